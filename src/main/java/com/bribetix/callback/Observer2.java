@@ -1,0 +1,7 @@
+package com.bribetix.callback;
+
+/**
+ * Declares no methods, so implementing it requires nothing.
+ */
+public interface Observer2 {
+}

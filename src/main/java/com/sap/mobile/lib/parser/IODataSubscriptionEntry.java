@@ -1,0 +1,34 @@
+package com.sap.mobile.lib.parser;
+
+/**
+ * Being an IODataEntry, a subscription keeps all entry methods and adds collection, filter, select
+ * and delivery address.
+ */
+@Deprecated
+public interface IODataSubscriptionEntry extends IODataEntry{
+
+	public static final String ELEMENT_COLLECTION = "collection";
+
+	public static final String ELEMENT_FILTER = "filter";
+
+	public static final String ELEMENT_SELECT = "select";
+
+	public static final String ELEMENT_DELIVERYADDRESS = "deliveryAddress";
+
+	public String getCollection();
+
+	public String getDeliveryAddress();
+
+	public String getFilter();
+
+	public String getSelect();
+
+	public void setCollection(String collection);
+
+	public void setDeliveryAddress(String deliveryAddress);
+
+	public void setFilter(String filter);
+
+	public void setSelect(String select);
+
+}

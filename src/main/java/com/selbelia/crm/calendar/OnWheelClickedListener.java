@@ -1,0 +1,8 @@
+package com.selbelia.crm.calendar;
+
+/**
+ * Receives the index of the wheel item that was tapped.
+ */
+public interface OnWheelClickedListener {
+    public void onItemClicked(WheelView wheel, int itemIndex);
+}

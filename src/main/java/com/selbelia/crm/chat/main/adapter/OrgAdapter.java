@@ -1,0 +1,4 @@
+package com.selbelia.crm.chat.main.adapter;
+
+public class OrgAdapter {
+}

@@ -1,0 +1,10 @@
+package com.selbelia.crm.gorder.model;
+
+import java.util.ArrayList;
+
+/**
+ * 联系人
+ */
+public class ContactModelList extends ArrayList<ContactModel> {
+
+}

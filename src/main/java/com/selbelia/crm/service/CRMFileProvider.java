@@ -1,0 +1,10 @@
+package com.selbelia.crm.service;
+
+import androidx.core.content.FileProvider;
+
+/**
+ * Adds no behaviour to FileProvider.
+ */
+public class CRMFileProvider extends FileProvider {
+
+}

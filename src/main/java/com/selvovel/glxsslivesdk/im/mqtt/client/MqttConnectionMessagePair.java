@@ -1,0 +1,36 @@
+package com.selvovel.glxsslivesdk.im.mqtt.client;
+
+import com.selvovel.glxsslivesdk.im.mqtt.client.internal.connection.MqttConnection;
+
+/**
+ * 保存了一条MQTT连接和一条MQTT消息
+ * @see com.selvovel.glxsslivesdk.im.mqtt.client.internal.connection.MqttConnection
+ * @see MqttMessage
+ *
+ */
+public class MqttConnectionMessagePair {
+    private MqttConnection connection;
+    private MqttMessage message;
+
+    /**
+     * Stores both references as given. Nulls are accepted, and the getters return them unchanged.
+     */
+    public MqttConnectionMessagePair(MqttConnection connection, MqttMessage message) {
+        this.connection = connection;
+        this.message = message;
+    }
+
+    /**
+     * 返回MQTT连接
+     */
+    public MqttConnection getConnection() {
+        return connection;
+    }
+
+    /**
+     * 返回消息
+     */
+    public MqttMessage getMessage() {
+        return message;
+    }
+}
