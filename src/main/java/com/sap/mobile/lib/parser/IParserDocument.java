@@ -182,6 +182,16 @@ public interface IParserDocument extends IPersistable
   // -------------------------------------------------------------------------
 
   /**
+   * Get the direct child documents of the document at the given route.
+   * 
+   * @param route  the key sequence; empty for the children of this document.
+   * @return  a list of available documents or an empty list.
+   */
+  List<IParserDocument> getChildDocuments(String... route);
+
+  // -------------------------------------------------------------------------
+
+  /**
    * Get a list of all sub documents whose elements match an attribute value.
    * 
    * <p>

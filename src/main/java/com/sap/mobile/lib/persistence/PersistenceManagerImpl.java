@@ -773,7 +773,7 @@ public class PersistenceManagerImpl implements IPersistenceManager {
  
     @Override
     public void onCreate(SQLiteDatabase db) {
-      String[] sqlQueries = SQLQueries.getDDLQueries();
+      List<String> sqlQueries = SQLQueries.getDDLQueries();
       for (String sql : sqlQueries) {
         db.execSQL(sql);
       }

@@ -17,7 +17,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
 */
 
 @Deprecated
-public class CookieJar implements CookieStore {
+public class CookieJar implements CookieStore, java.io.Serializable {
 	protected static Map<String, Cookie> httpCookieList;
 	protected static Map<String, Map> cookieArray;
 	public CookieJar(){

@@ -7,7 +7,7 @@ import java.util.Map;
 import org.apache.http.cookie.Cookie;
 
 @Deprecated
-public class SUPRoute {
+public class SUPRoute implements java.io.Serializable {
 
 	public Map<String,Object> supRoute=new HashMap<String,Object>();
 	public CookieJar cookieJar=new CookieJar();
