@@ -6581,8 +6581,16 @@ public class MAFColorPalette {
 	 */
 	@Deprecated
 	public int getDialog_ButtonSeparatorLineColor() {
-		// Every read and write of this map uses the "Default" key.
 		return getValueOrDefault(mDialog_ButtonSeparatorLineColor, "Default");
+	}
+
+	/**
+	 * Returns the color of the dialog button separator line.
+	 * 
+	 * @param themeContext theme - context of the theme attribute.
+	 */
+	public int getDialog_ButtonSeparatorLineColor(String themeContext) {
+		return getValueOrDefault(mDialog_ButtonSeparatorLineColor, themeContext);
 	}
 
 	/**
