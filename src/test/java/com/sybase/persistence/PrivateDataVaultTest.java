@@ -1,0 +1,48 @@
+package com.sybase.persistence;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/** J1: a password-protected key/value vault on the device, used as the logon core's secure store uses it. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PrivateDataVaultTest {
+
+    @Test
+    public void storedValueComesBackOnlyWithTheRightPassword() throws Exception {
+        PrivateDataVault.init(RuntimeEnvironment.getApplication());
+        PrivateDataVault vault = PrivateDataVault.createVault("crm.store", "Passw0rd!", "salt");
+        vault.unlock("Passw0rd!", "salt");
+        vault.setString("token", "abc-123");
+        vault.lock();
+        assertTrue(vault.isLocked());
+
+        try {
+            vault.getString("token");
+            fail("a locked vault gives no value");
+        } catch (DataVaultException expected) {
+        }
+        try {
+            PrivateDataVault.getVault("crm.store").unlock("wrong", "salt");
+            fail("a wrong password does not unlock");
+        } catch (DataVaultException expected) {
+        }
+
+        PrivateDataVault again = PrivateDataVault.getVault("crm.store");
+        again.unlock("Passw0rd!", "salt");
+        assertEquals("abc-123", again.getString("token"));
+
+        PrivateDataVault.deleteVault("crm.store");
+        assertFalse(PrivateDataVault.vaultExists("crm.store"));
+    }
+}
