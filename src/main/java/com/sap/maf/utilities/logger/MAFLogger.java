@@ -38,6 +38,10 @@ public final class MAFLogger {
 		if (LOG_LEVEL <= Log.INFO) Log.i(tag, msg);
 	}
 
+	public static void i(String tag, String msg, Throwable t) {
+		if (LOG_LEVEL <= Log.INFO) Log.i(tag, msg, t);
+	}
+
 	public static void w(String tag, String msg) {
 		Log.w(tag, msg);
 	}
