@@ -19,12 +19,12 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SDMParserTest {
-    static final String SERVICE = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+    public static final String SERVICE = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
             + "<app:service xml:base=\"http://h/sap/opu/odata/sap/CRM/\" xmlns:app=\"http://www.w3.org/2007/app\""
             + " xmlns:atom=\"http://www.w3.org/2005/Atom\"><app:workspace><atom:title>Data</atom:title>"
             + "<app:collection href=\"Customers\"><atom:title>Customers</atom:title></app:collection>"
             + "</app:workspace></app:service>";
-    static final String METADATA = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+    public static final String METADATA = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
             + "<edmx:Edmx Version=\"1.0\" xmlns:edmx=\"http://schemas.microsoft.com/ado/2007/06/edmx\">"
             + "<edmx:DataServices m:DataServiceVersion=\"2.0\" xmlns:m=\"http://schemas.microsoft.com/ado/2007/08/dataservices/metadata\">"
             + "<Schema Namespace=\"CRM\" xmlns=\"http://schemas.microsoft.com/ado/2008/09/edm\">"
@@ -33,7 +33,7 @@ public class SDMParserTest {
             + "<EntityContainer Name=\"CRM_Entities\" m:IsDefaultEntityContainer=\"true\">"
             + "<EntitySet Name=\"Customers\" EntityType=\"CRM.Customer\"/></EntityContainer>"
             + "</Schema></edmx:DataServices></edmx:Edmx>";
-    static final String FEED = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
+    public static final String FEED = "<?xml version=\"1.0\" encoding=\"utf-8\"?>"
             + "<feed xmlns=\"http://www.w3.org/2005/Atom\" xmlns:m=\"http://schemas.microsoft.com/ado/2007/08/dataservices/metadata\""
             + " xmlns:d=\"http://schemas.microsoft.com/ado/2007/08/dataservices\" xml:base=\"http://h/sap/opu/odata/sap/CRM/\">"
             + "<id>http://h/sap/opu/odata/sap/CRM/Customers</id><title>Customers</title>"
