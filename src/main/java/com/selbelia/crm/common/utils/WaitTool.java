@@ -1,0 +1,49 @@
+package com.selbelia.crm.common.utils;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.selbelia.crm.common.dialog.CustomProgressDialog;
+import com.selbelia.crm.common.interfaces.IWaitParent;
+
+/**
+ * The one wait dialog shown while a screen loads: showDialog opens it (closing an earlier one),
+ * dismissDialog closes it from any thread.
+ */
+public class WaitTool {
+    private static CustomProgressDialog dialog;
+
+    public static CustomProgressDialog showDialog(Context context, String msg) {
+        return showDialog(context, msg, null);
+    }
+
+    public static synchronized CustomProgressDialog showDialog(Context context, String msg, IWaitParent parent) {
+        dismissDialog();
+        if (context instanceof Activity && ((Activity) context).isFinishing()) {
+            return null;
+        }
+        dialog = CustomProgressDialog.createDialog(context, parent, 0);
+        if (msg != null) {
+            dialog.setMessage(msg);
+        }
+        dialog.show();
+        return dialog;
+    }
+
+    /** For the slow calls: the dialog can't be cancelled by touching outside it. */
+    public static CustomProgressDialog showLongDialog(Context context, String msg, IWaitParent parent) {
+        CustomProgressDialog d = showDialog(context, msg, parent);
+        if (d != null) {
+            d.setCanceledOnTouchOutside(false);
+        }
+        return d;
+    }
+
+    public static synchronized void dismissDialog() {
+        final CustomProgressDialog d = dialog;
+        dialog = null;
+        if (d != null) {
+            d.getWindow().getDecorView().post(d::cancelDismiss);
+        }
+    }
+}

@@ -1,0 +1,50 @@
+package com.selbelia.crm.gorder.net;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+/**
+ * An RFC reply parsed as T. An error reply, or one whose ES_RETURN has TYPE "E" (or carries an
+ * errStr), goes to notifyMsg with the server's message instead.
+ */
+public class ApiRfcResponse<T> extends ApiNewRfcResponse<T> {
+
+    public ApiRfcResponse(Class<T> subClassType) {
+        super(subClassType);
+    }
+
+    public ApiRfcResponse(Class<T> subClassType, boolean needDialog) {
+        super(subClassType, needDialog);
+    }
+
+    public ApiRfcResponse() {
+        super();
+    }
+
+    public ApiRfcResponse(boolean needDialog) {
+        super(needDialog);
+    }
+
+    @Override
+    public void onNext(String s) {
+        String error = ApiResponse.errorMessage(s);
+        if (error == null) {
+            try {
+                JsonObject o = JsonParser.parseString(s).getAsJsonObject();
+                JsonObject ret = o.has("ES_RETURN") && o.get("ES_RETURN").isJsonObject() ? o.getAsJsonObject("ES_RETURN") : null;
+                if (ret != null && ret.has("TYPE") && "E".equals(ret.get("TYPE").getAsString())) {
+                    error = ret.has("MESSAGE") ? ret.get("MESSAGE").getAsString() : "";
+                } else if (o.has("errStr") && !o.get("errStr").isJsonNull()) {
+                    error = o.get("errStr").getAsString();
+                }
+            } catch (Exception e) {
+                // not a JSON object: parsed as T below
+            }
+        }
+        if (error != null) {
+            notifyMsg(error);
+        } else {
+            super.onNext(s);
+        }
+    }
+}

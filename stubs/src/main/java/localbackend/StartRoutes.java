@@ -1,0 +1,221 @@
+/*
+ * The local backend's sign-in and RFC gateway (stand-in for the CRM gateway's CrmUserService and
+ * CrmRfcService). Users and passwords come from stubs/data/start/users.json; a sign-in issues a
+ * token that the RFC gateway then requires (JWTAuth or TOKEN header). Other parts add RFCs with
+ * StartRoutes.rfc(name, handler); a reply always carries EV_SUBRC and ES_RETURN.
+ */
+package localbackend;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.nio.charset.StandardCharsets;
+import java.security.Key;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public final class StartRoutes {
+    /** The key the app's AESEncryptUtils encrypts the sign-in password with. */
+    private static final String AES_KEY = "YOUR_AES_KEY_16B";
+    /** The reply to a request whose token is missing, unknown or expired (TokenInterceptor signs in again on it). */
+    public static final String TOKEN_EXPIRED = "TOKEN失效";
+
+    /** One RFC: its input (paramMapJson as a map), paging and the request; returns the reply's own keys. */
+    public interface Rfc {
+        Map<String, Object> call(LocalBackend backend, Map<String, Object> input, int skip, int top,
+                                 LocalBackend.Request request) throws Exception;
+    }
+
+    private static final Map<String, Rfc> RFCS = new ConcurrentHashMap<>();
+    /** token -> user name. */
+    private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+    /** user name -> the SMS code sent last. */
+    private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
+
+    private StartRoutes() {
+    }
+
+    /** Registers (or replaces) the handler of an RFC. */
+    public static void rfc(String name, Rfc handler) {
+        RFCS.put(name, handler);
+    }
+
+    public static void register(LocalBackend b) {
+        for (String prefix : new String[]{"/crm-gw/CrmUserService/", "/CrmUserService/"}) {
+            b.route("POST", prefix + "getTokenApp", r -> signIn(b, r));
+            b.route("GET", prefix + "sendSmsCode", StartRoutes::sendSmsCode);
+            b.route("GET", prefix + "checkSmsCode", StartRoutes::checkSmsCode);
+        }
+        for (String path : new String[]{"/crm-gw/CrmRfcService/rfc/excuteRfc", "/CrmRfcService/rfc/excuteRfc"}) {
+            b.route("POST", path, r -> excuteRfc(b, r));
+        }
+        rfc("ZFM_R_MOB_USER_INFO", (backend, input, skip, top, r) -> {
+            Map<String, Object> user = backend.store.first("start/users", "USER", userOf(r));
+            Map<String, Object> info = new LinkedHashMap<>(user);
+            info.remove("PASSWORD");
+            info.put("PROFILE", LocalBackend.GSON.toJson(user.get("PROFILE")));
+            return reply("ES_INFO", info);
+        });
+    }
+
+    // ----- sign-in -----
+
+    private static LocalBackend.Response signIn(LocalBackend b, LocalBackend.Request r) {
+        String name = String.valueOf(r.param("username")).toUpperCase();
+        Map<String, Object> user = b.store.first("start/users", "USER", name);
+        String password = decrypt(r.param("password"));
+        Map<String, Object> body = new LinkedHashMap<>();
+        if (user == null || !String.valueOf(user.get("PASSWORD")).equals(password)) {
+            body.put("code", 500);
+            body.put("msg", "用户名或密码错误");
+            body.put("data", null);
+        } else if (Boolean.TRUE.equals(user.get("PASSWORD_EXPIRED"))) {
+            body.put("code", 401);
+            body.put("msg", "密码已过期，请修改密码");
+            body.put("data", null);
+        } else {
+            String token = UUID.randomUUID().toString().replace("-", "");
+            TOKENS.put(token, name);
+            Map<String, Object> data = new LinkedHashMap<>();
+            data.put("token", token);
+            data.put("NeedSMS", user.get("NEED_SMS"));
+            body.put("code", 200);
+            body.put("msg", "登录成功");
+            body.put("data", data);
+        }
+        return LocalBackend.Response.json(body);
+    }
+
+    private static String decrypt(String hex) {
+        try {
+            byte[] data = new byte[hex.length() / 2];
+            for (int i = 0; i < data.length; i++) {
+                data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+            }
+            Key key = new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES");
+            Cipher cipher = Cipher.getInstance("AES");
+            cipher.init(Cipher.DECRYPT_MODE, key);
+            return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** The signed-in user of a request's token, or null. */
+    public static String userOf(LocalBackend.Request r) {
+        String token = r.header("JWTAuth");
+        if (token == null || token.isEmpty()) {
+            token = r.header("TOKEN");
+        }
+        return token == null ? null : TOKENS.get(token);
+    }
+
+    /** Ends every session, as the server does when tokens expire. */
+    public static void expireTokens() {
+        TOKENS.clear();
+    }
+
+    // ----- SMS check -----
+
+    private static LocalBackend.Response sendSmsCode(LocalBackend.Request r) {
+        String code = String.format("%06d", new Random().nextInt(1000000));
+        SMS_CODES.put(String.valueOf(r.param("username")).toUpperCase(), code);
+        return LocalBackend.Response.json(result(200, "验证码已发送至 " + r.param("tel")));
+    }
+
+    /** The code last sent to a user's phone (what the user reads off the SMS). */
+    public static String smsCodeOf(String user) {
+        return SMS_CODES.get(user.toUpperCase());
+    }
+
+    private static LocalBackend.Response checkSmsCode(LocalBackend.Request r) {
+        String expected = SMS_CODES.get(String.valueOf(r.param("username")).toUpperCase());
+        boolean ok = expected != null && expected.equals(r.param("code"));
+        return LocalBackend.Response.json(ok ? result(200, "验证成功") : result(500, "验证码错误"));
+    }
+
+    private static Map<String, Object> result(int code, String msg) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("code", code);
+        body.put("msg", msg);
+        return body;
+    }
+
+    // ----- RFC gateway -----
+
+    private static LocalBackend.Response excuteRfc(LocalBackend b, LocalBackend.Request r) throws Exception {
+        if (userOf(r) == null) {
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("rsCode", 401);
+            body.put("rsMsg", TOKEN_EXPIRED);
+            body.put("errStr", TOKEN_EXPIRED);
+            return LocalBackend.Response.json(body);
+        }
+        String name = r.param("rfcName");
+        Rfc rfc = name == null ? null : RFCS.get(name);
+        if (rfc == null) {
+            return LocalBackend.Response.json(error("RFC " + name + " 不存在"));
+        }
+        String json = r.param("paramMapJson");
+        Map<String, Object> input = json == null || json.isEmpty() ? new LinkedHashMap<>()
+                : LocalBackend.GSON.fromJson(json, new TypeToken<LinkedHashMap<String, Object>>() { }.getType());
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("EV_SUBRC", 0);
+        body.put("ES_RETURN", message("S", ""));
+        body.putAll(rfc.call(b, input, toInt(r.param("skip")), toInt(r.param("top")), r));
+        return LocalBackend.Response.json(body);
+    }
+
+    private static int toInt(String s) {
+        try {
+            return s == null ? 0 : Integer.parseInt(s.trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** ES_RETURN of a reply: TYPE S (success) or E (error) and its message. */
+    public static Map<String, Object> message(String type, String text) {
+        Map<String, Object> ret = new LinkedHashMap<>();
+        ret.put("TYPE", type);
+        ret.put("MESSAGE", text);
+        return ret;
+    }
+
+    /** A failed RFC's reply keys: EV_SUBRC 4 and the message in ES_RETURN and errStr. */
+    public static Map<String, Object> error(String text) {
+        Map<String, Object> body = reply("EV_SUBRC", 4);
+        body.put("ES_RETURN", message("E", text));
+        body.put("errStr", text);
+        return body;
+    }
+
+    /** A reply of one key. */
+    public static Map<String, Object> reply(String key, Object value) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put(key, value);
+        return body;
+    }
+
+    /** Puts the page [skip, skip+top) of rows under key and their total under COUNT_key. */
+    public static Map<String, Object> list(Map<String, Object> body, String key, List<Map<String, Object>> rows,
+                                           int skip, int top) {
+        body.put(key, Store.page(new ArrayList<>(rows), skip, top));
+        body.put("COUNT_" + key, rows.size());
+        return body;
+    }
+
+    /** IS_BASE of an RFC's input (USER, FLAG_F, LANGU ...). */
+    @SuppressWarnings("unchecked")
+    public static Map<String, Object> base(Map<String, Object> input) {
+        Object base = input.get("IS_BASE");
+        return base instanceof Map ? (Map<String, Object>) base : new LinkedHashMap<>();
+    }
+}
