@@ -297,7 +297,7 @@ public class OnlineODataStore implements ODataStoreAsync, ODataStoreSync {
                 // listener callbacks run on the calling thread before this method returns, with an
                 // empty header map. Only the exact path "$metadata" takes this route; a path with
                 // a query or any prefix goes to the server.
-                re.setResponse(new ODataResponseSingleDefaultImpl(ODataPayload.Type.Metadata, metadata, new HashMap<String, String>(), null));
+                re.setResponse(new ODataResponseSingleDefaultImpl(ODataPayload.Type.Metadata, metadata, new HashMap<ODataResponse.Headers, String>(), null));
                 listener.requestServerResponse(re);
                 listener.requestFinished(re);
                 return re;

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the SAP Mobile Platform client SDK's HTTP conversation library (com.sap.smp.client.httpc),
+ * which is not published anywhere this build can fetch. Written from the calls of the bundled code;
+ * conversations run real HTTP requests through HttpURLConnection (see HttpConversationManager).
+ * Adds filters (authentication flows ...) to a conversation manager.
+ */
+package com.sap.smp.client.httpc;
+
+public interface IManagerConfigurator {
+    HttpConversationManager configure(HttpConversationManager manager);
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for the SAP Mobile Platform client SDK's HTTP conversation library (com.sap.smp.client.httpc),
+ * which is not published anywhere this build can fetch. Written from the calls of the bundled code;
+ * conversations run real HTTP requests through HttpURLConnection (see HttpConversationManager).
+ * Runs the request filters after the current one.
+ */
+package com.sap.smp.client.httpc.filters;
+
+public interface IRequestFilterChain {
+    Object filter();
+}

@@ -1,0 +1,20 @@
+/*
+ * Stand-in for the SAP Mobile Platform client SDK's OData metadata API (com.sap.smp.client.odata.metadata),
+ * which is not published anywhere this build can fetch. ODataAPIBridge builds it from the parsed $metadata.
+ */
+package com.sap.smp.client.odata.metadata;
+
+import com.sap.smp.client.odata.ODataPayload;
+
+import java.util.Map;
+import java.util.Set;
+
+public interface ODataMetadata extends ODataPayload {
+    Set<String> getSchemaNames();
+
+    String getUrl();
+
+    ODataMetaEntityType getMetaEntity(String name);
+
+    Map<String, ODataMetaEntityContainer> getMetaEntityContainers();
+}

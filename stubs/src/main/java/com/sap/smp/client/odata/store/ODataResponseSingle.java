@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the SAP Mobile Platform client SDK's OData store API (com.sap.smp.client.odata.store),
+ * which is not published anywhere this build can fetch. Written from the calls of the bundled stores.
+ * The response of a single request.
+ */
+package com.sap.smp.client.odata.store;
+
+import com.sap.smp.client.odata.ODataPayload;
+
+public interface ODataResponseSingle extends ODataResponse, ODataResponseBatchItem {
+    ODataPayload.Type getPayloadType();
+
+    ODataPayload getPayload();
+}
