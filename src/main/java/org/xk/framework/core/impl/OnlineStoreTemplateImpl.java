@@ -262,7 +262,7 @@ public class OnlineStoreTemplateImpl implements OnlineStoreTemplate {
 	@Override
 	public List<Map<String, Object>> query(String selfLink, int skip, int limit,
 			Order order, Criterion... criterions) {
-		selfLink = GetMethodUtils.createQueryUri(selfLink, order, skip, limit, criterions);
+		selfLink = GetMethodUtils.createQueryUri(selfLink, order, limit, skip, criterions);
 		return query(selfLink);
 	}
 
