@@ -31,7 +31,7 @@ public final class SapmobileRoutes {
             upload.put("passport", request.header("SAP-PASSPORT"));
             upload.put("body", request.body);
             backend.store.insert("sapmobile/btx", upload);
-            return LocalBackend.Response.text(201, "Created");
+            return LocalBackend.Response.text(201, "upload " + upload.get("id"));
         });
     }
 

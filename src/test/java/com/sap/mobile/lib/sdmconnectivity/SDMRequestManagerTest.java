@@ -82,10 +82,10 @@ public class SDMRequestManagerTest {
 
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals(201, status[0]);
-        assertEquals("Created", body[0]);
         List<Map<String, Object>> uploads = backend.store.find("sapmobile/btx", r -> "<trace step=\"1\"/>".equals(r.get("body")));
         assertEquals(1, uploads.size());
         assertEquals("smpuser", uploads.get(0).get("user"));
+        assertEquals("upload " + uploads.get(0).get("id"), body[0]);
         assertNotNull(uploads.get(0).get("passport"));
         assertTrue(TraceController.getInstance().toXml().contains("POST " + backend.baseUrl() + "/btx/crm.app/"));
     }

@@ -21,9 +21,13 @@ public interface ClientLogger {
 
     void logWarning(String message, Throwable t);
 
+    void logWarning(String message, Throwable t, TraceInfo traceInfo);
+
     void logError(String message);
 
     void logError(String message, Throwable t);
 
     void logError(String message, TraceInfo traceInfo);
+
+    void logError(String message, Throwable t, TraceInfo traceInfo);
 }

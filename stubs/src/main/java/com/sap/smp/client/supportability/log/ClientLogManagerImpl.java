@@ -185,6 +185,11 @@ public class ClientLogManagerImpl implements ClientLogManager {
         }
 
         @Override
+        public void logWarning(String message, Throwable t, TraceInfo traceInfo) {
+            log(ClientLogLevel.WARNING, message, t);
+        }
+
+        @Override
         public void logError(String message) {
             log(ClientLogLevel.ERROR, message, null);
         }
@@ -197,6 +202,11 @@ public class ClientLogManagerImpl implements ClientLogManager {
         @Override
         public void logError(String message, TraceInfo traceInfo) {
             log(ClientLogLevel.ERROR, message, null);
+        }
+
+        @Override
+        public void logError(String message, Throwable t, TraceInfo traceInfo) {
+            log(ClientLogLevel.ERROR, message, t);
         }
     }
 }
