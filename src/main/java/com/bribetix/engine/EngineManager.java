@@ -9,7 +9,6 @@ import com.bribetix.api.AnchorManager;
 import com.bribetix.api.EngineCallback;
 import com.bribetix.api.EngineProvider;
 import com.bribetix.api.StatsProvider;
-import com.bribetix.api.StreamStatsManager;
 import com.bribetix.api.UserStatsManager;
 import com.bribetix.bean.MediaInfo;
 import com.bribetix.bean.VideoFrame;
@@ -405,14 +404,14 @@ public class EngineManager {
      */
     public LongSparseArray<UserStatsManager.AudioStats> getAudioStats() {
         if (statsProvider != null) {
-            return statsProvider.getAudioStats();
+            return statsProvider.getUserStats();
         }
         return null;
     }
 
-    public LongSparseArray<StreamStatsManager.VideoStats> getVideoStats() {
+    public LongSparseArray<StreamStats> getVideoStats() {
         if (statsProvider != null) {
-            return statsProvider.getVideoStats();
+            return statsProvider.getStreamStats();
         }
         return null;
     }

@@ -35,6 +35,11 @@ public class GlobalConfig {
     public static AtomicBoolean frozen = new AtomicBoolean(false);
     public static boolean enableStats = true;
     public static boolean enableLog = true;
+    public static boolean logEnabled;
+    public static boolean requestChair;
+    public static int defaultMode;
+    public static long bytesReceived;
+    public static long bytesSent;
 
 
     public static String sessionId;
@@ -45,7 +50,7 @@ public class GlobalConfig {
 
     public static String extraInfo = "";
 
-    public static boolean firstFrame;
+    public static long firstFrame;
 
     public static boolean videoEnabled;
     public static boolean audioEnabled;

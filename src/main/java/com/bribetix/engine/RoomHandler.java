@@ -51,6 +51,6 @@ public class RoomHandler extends BaseHandler {
     public void sendMessage(String message) {
         // Raises event 29 with the message through the engine callback rather than through
         // mCallback.
-        EngineManager.getInstance().getCallback().sendEvent(29, new Object[]{message});
+        EngineManager.getInstance().getCallback().onEvent(29, new Object[]{message});
     }
 }

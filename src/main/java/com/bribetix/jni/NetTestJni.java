@@ -37,5 +37,10 @@ public class NetTestJni {
 		this.listeners.add (new WeakReference (listener));
 	}
 
-	public native boolean initialize(NetTestJni jni);
+	/**
+	 * The native net test is not shipped, so the object is accepted as it is.
+	 */
+	public boolean initialize(NetTestJni jni) {
+		return jni == this;
+	}
 }

@@ -160,7 +160,7 @@ public class EventReporter {
         // The provider's fields land after UUID. This call must run before toString() below, or
         // its text is lost.
         if (logAppender != null)
-            logAppender.appendEnterInfo(logEntry);
+            logAppender.appendConfigInfo(logEntry);
         LogEntry logEntry1 = new LogEntry();
         logEntry1.flags = 16;
         logEntry1.message = logEntry.toString();
@@ -237,7 +237,7 @@ public class EventReporter {
         // Provider fields land between nAnchorGroupID and TS, so TS and UUID stay the last two
         // fields.
         if (logAppender != null)
-            logAppender.appendUnlinkInfo(logEntry);
+            logAppender.appendAnchorInfo(logEntry);
         logEntry.append(" " + "TS=" + System.currentTimeMillis() + " " + "UUID=" + uuid);
         LogEntry logEntry1 = new LogEntry();
         logEntry1.flags = 16;

@@ -7,6 +7,7 @@ import com.bribetix.api.StatsProvider;
 import com.bribetix.api.StreamStatsManager;
 import com.bribetix.api.UserStatsManager;
 import com.bribetix.engine.GlobalConfig;
+import com.bribetix.engine.StreamStats;
 import com.bribetix.engine.StreamStatus;
 import com.bribetix.jni.NativeInitializer;
 
@@ -25,7 +26,7 @@ public class CachedStatsProvider implements StatsProvider {
     private final Object streamStatsLock = new Object();
 
     private long lastStreamStatsTime;
-    private LongSparseArray<StreamStatsManager.StreamStats> streamStats = new LongSparseArray<>();
+    private LongSparseArray<StreamStats> streamStats = new LongSparseArray<>();
 
     @Override
     public void appendConfigInfo(StringBuilder sb) {
@@ -83,7 +84,7 @@ public class CachedStatsProvider implements StatsProvider {
 
     // Refreshes the cached stats at most once per second.
     @Override
-    public LongSparseArray<StreamStatsManager.StreamStats> getStreamStats() {
+    public LongSparseArray<StreamStats> getStreamStats() {
         long currentTime;
         boolean shouldGetNewStats;
         synchronized (streamStatsLock) {

@@ -55,20 +55,20 @@ public class EventReporter extends com.bribetix.report.EventReporter {
     private void writeEvent(String event, String args) {
         StringBuilder sb = new StringBuilder();
         sb.append(event);
-        sb.append(" APPID=").append(this.phoneId);
+        sb.append(" APPID=").append(this.appId);
         sb.append(" nUserID=").append(this.userId);
         sb.append(" nGroupID=").append(this.groupId);
         sb.append(args);
         sb.append(" TS=").append(System.currentTimeMillis());
-        sb.append(" UUID=").append(this.mobile);
+        sb.append(" UUID=").append(this.uuid);
         sb.append(" MODEL=").append(Build.MODEL);
         sb.append(" OS_VER=").append(Build.VERSION.SDK_INT);
         sb.append(" SDK_VER=").append("3T_Native_SDK_for_Android_V2.0.1_Full");
-        sb.append(this.mobile);
+        sb.append(this.uuid);
         LogEntry logEntry = new LogEntry();
-        logEntry.type = 16;
-        logEntry.content = sb.toString();
-        logEntry.code = 0;
+        logEntry.flags = 16;
+        logEntry.message = sb.toString();
+        logEntry.level = 0;
         report(logEntry);
     }
 }

@@ -48,7 +48,7 @@ public class WorkerThread extends Thread {
 	 * Blocks the caller, polling every 20 ms, until run() has created the handler. An interrupt is
 	 * only logged, so this returns only once running is true.
 	 */
-	final void waitForStart() {
+	public final void waitForStart() {
 		while (!running) {
 			try {
 				Thread.sleep (20L);
@@ -64,7 +64,7 @@ public class WorkerThread extends Thread {
 		this.context = context;
 	}
 
-	void setEventListener(EventListener listener) {
+	public void setEventListener(EventListener listener) {
 		this.eventListener = listener;
 	}
 
@@ -106,7 +106,7 @@ public class WorkerThread extends Thread {
 	 * From any other thread this only posts 4112. Handling 4112 calls back in on this thread,
 	 * which then quits the looper.
 	 */
-	final void exit2() {
+	public final void exit2() {
 		this.statsManager.release ();
 		if (Thread.currentThread () != this) {
 			Log.w ("WorkerThread", "exit() - exit app thread asynchronously");
@@ -128,7 +128,7 @@ public class WorkerThread extends Thread {
 		}
 	}
 
-	void startEngine() {
+	public void startEngine() {
 		this.statsManager.setMode (GlobalConfig.defaultMode);
 		this.statsManager.start ();
 	}

@@ -53,8 +53,8 @@ public class WushuangVideoStream extends BaseStream {
         String[] split = parameters.internationServer.split(":");
         engine.a(split[0],Integer.valueOf(split[1]).intValue());
         if (parameters.isEnableRecording){
-            com.bribetix.e.c.a_2 channelCofing = new com.bribetix.e.c.a_2();
-            channelCofing.a("rtmp://"+split[0]+"/vod/"+userId+"?"+userId);
+            com.bribetix.event.ChannelConfig channelCofing = new com.bribetix.event.ChannelConfig();
+            channelCofing.setName("rtmp://"+split[0]+"/vod/"+userId+"?"+userId);
             engine.a(channelCofing);
         }
         engine.a(0);
@@ -125,13 +125,13 @@ public class WushuangVideoStream extends BaseStream {
     protected void onFrame(byte[] data) {
         // Frames that arrive before the join callback or after teardown are dropped.
         if (!audioRunning || engine == null) return;
-        com.bribetix.bean.d frame = new com.bribetix.bean.d();
-        frame.a = 14;
+        com.bribetix.bean.VideoFrame frame = new com.bribetix.bean.VideoFrame();
+        frame.format = 14;
         // Dimensions come from the base class and must describe the layout of data.
-        frame.b = width;
-        frame.c = height;
-        frame.n = 0;
-        frame.i = data;
+        frame.stride = width;
+        frame.height = height;
+        frame.rotation = 0;
+        frame.buffer = data;
         engine.a(frame);
     }
 
@@ -186,7 +186,7 @@ public class WushuangVideoStream extends BaseStream {
 
     @Override
     protected int startStream(SurfaceView view, String userid) {
-        com.bribetix.e.c.c canvas = new com.bribetix.e.c.c(Long.valueOf(userid).longValue(), 0, view);
+        com.bribetix.event.VideoCanvas2 canvas = new com.bribetix.event.VideoCanvas2(Long.valueOf(userid).longValue(), 0, view);
         int response = engine.a(canvas);
         logger.i("showUserPreview --> userid:%s | response: %s", userid, response);
         return response;
@@ -229,12 +229,12 @@ public class WushuangVideoStream extends BaseStream {
         }
 
         @Override
-        public void a(com.bribetix.bean.b info) {
+        public void a(com.bribetix.bean.MediaInfo info) {
             super.a(info);
             LLGlxssEventHandler.StreamStats streamStats = new LLGlxssEventHandler.StreamStats();
             // Bitrate comes from this report while the frame rate comes from the last local video
             // stats, so the two values can come from different moments.
-            streamStats.sentBitrate = info.a();
+            streamStats.sentBitrate = info.getTxVideoKBitRate();
             streamStats.sentFrameRate = sentFrameRate;
             streamListener.onStats(streamStats);
 
@@ -243,7 +243,7 @@ public class WushuangVideoStream extends BaseStream {
         @Override
         public void a(LocalVideoStats stats) {
             super.a(stats);
-            sentFrameRate = stats.a();
+            sentFrameRate = stats.getHeight();
         }
 
         @Override

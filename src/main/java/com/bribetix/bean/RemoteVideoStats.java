@@ -1,0 +1,7 @@
+package com.bribetix.bean;
+
+/**
+ * Video statistics of one remote user.
+ */
+public class RemoteVideoStats {
+}
