@@ -186,12 +186,11 @@ abstract class MAFPreferenceStyleHelper {
         contentPanel5.setPadding(contentPanel5.getPaddingLeft(),0, contentPanel5.getPaddingRight(), contentPanel5.getPaddingBottom());
         ViewGroup contentPanel6 = (ViewGroup)contentPanel5.getChildAt(0);
         contentPanel6.setBackgroundColor(MAFColorPalette.getInstance().getDialog_BackgroundColor());
-        // Buttons are taken from indexes 1 to 3 of the button bar; index 0 is left unstyled.
-        Button negativ  = (Button) contentPanel6.getChildAt(1);
-        MAFUIFactory.getInstance().customizeButton(negativ);
-        Button neutral = (Button) contentPanel6.getChildAt(2);
-        MAFUIFactory.getInstance().customizeButton(neutral);      
-        Button positiv  = (Button) contentPanel6.getChildAt(3); 
-        MAFUIFactory.getInstance().customizeButton(positiv);
+        // The button bar also holds a spacer, whose place differs between Android releases.
+        for (int i = 0; i < contentPanel6.getChildCount(); i++) {
+            if (contentPanel6.getChildAt(i) instanceof Button) {
+                MAFUIFactory.getInstance().customizeButton((Button) contentPanel6.getChildAt(i));
+            }
+        }
 	}
 }
