@@ -45,4 +45,29 @@ public class PrivateDataVaultTest {
         PrivateDataVault.deleteVault("crm.store");
         assertFalse(PrivateDataVault.vaultExists("crm.store"));
     }
+
+    @Test
+    public void passwordPolicyRefusesAWeakNewPassword() throws Exception {
+        PrivateDataVault.init(RuntimeEnvironment.getApplication());
+        PrivateDataVault vault = PrivateDataVault.createVault("crm.policy", "Passw0rd!", "salt");
+        vault.unlock("Passw0rd!", "salt");
+        DataVault.DVPasswordPolicy policy = new DataVault.DVPasswordPolicy();
+        policy.setIsDefaultPasswordAllowed(false);
+        policy.setMinLength(8);
+        policy.setHasDigits(true);
+        vault.setPasswordPolicy(policy);
+        assertTrue(vault.isLocked());
+        vault.unlock("Passw0rd!".toCharArray());
+
+        try {
+            vault.modifyPassword("short".toCharArray());
+            fail("a password breaking the policy is refused");
+        } catch (DataVaultException expected) {
+        }
+        vault.modifyPassword("Longer1234".toCharArray());
+        vault.lock();
+        vault.unlock("Longer1234".toCharArray());
+        assertEquals(8, vault.getPasswordPolicy().getMinLength());
+        PrivateDataVault.deleteVault("crm.policy");
+    }
 }

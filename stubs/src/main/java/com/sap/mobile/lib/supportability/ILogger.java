@@ -7,7 +7,8 @@ package com.sap.mobile.lib.supportability;
 public interface ILogger {
     int getLogLevel();
 
-    boolean canLog(int level);
+    /** Whether this logger writes at all. */
+    boolean canLog();
 
     void v(String tag, String message);
 

@@ -15,7 +15,12 @@ public class SDMLogger implements ISDMLogger {
     public SDMLogger() {
     }
 
-    public boolean canLog(int level) {
+    /** Whether this logger writes at all. */
+    public boolean canLog() {
+        return true;
+    }
+
+    private boolean enabled(int level) {
         return level >= logLevel;
     }
 
@@ -24,19 +29,23 @@ public class SDMLogger implements ISDMLogger {
     }
 
     public void v(String tag, String message) {
-        if (canLog(Log.VERBOSE)) Log.v(tag, message);
+        if (enabled(Log.VERBOSE)) Log.v(tag, message);
     }
 
     public void d(String tag, String message) {
-        if (canLog(Log.DEBUG)) Log.d(tag, message);
+        if (enabled(Log.DEBUG)) Log.d(tag, message);
     }
 
     public void i(String tag, String message) {
-        if (canLog(Log.INFO)) Log.i(tag, message);
+        if (enabled(Log.INFO)) Log.i(tag, message);
     }
 
     public void w(String tag, String message) {
-        if (canLog(Log.WARN)) Log.w(tag, message);
+        if (enabled(Log.WARN)) Log.w(tag, message);
+    }
+
+    public void w(String tag, String message, Throwable t) {
+        if (enabled(Log.WARN)) Log.w(tag, message, t);
     }
 
     public void e(String tag, String message) {
@@ -56,6 +65,6 @@ public class SDMLogger implements ISDMLogger {
     }
 
     public void p(String tag, String message) {
-        if (canLog(1)) Log.v(tag, message);
+        if (enabled(1)) Log.v(tag, message);
     }
 }
