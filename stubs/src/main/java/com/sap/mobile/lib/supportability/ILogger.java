@@ -9,6 +9,11 @@ public interface ILogger {
 
     boolean canLog(int level);
 
+    /** Whether this logger writes anything at its own level. */
+    default boolean canLog() {
+        return canLog(getLogLevel());
+    }
+
     void v(String tag, String message);
 
     void d(String tag, String message);

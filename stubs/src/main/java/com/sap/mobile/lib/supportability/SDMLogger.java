@@ -19,6 +19,10 @@ public class SDMLogger implements ISDMLogger {
         return level >= logLevel;
     }
 
+    public boolean canLog() {
+        return canLog(logLevel);
+    }
+
     public int getLogLevel() {
         return logLevel;
     }
@@ -37,6 +41,10 @@ public class SDMLogger implements ISDMLogger {
 
     public void w(String tag, String message) {
         if (canLog(Log.WARN)) Log.w(tag, message);
+    }
+
+    public void w(String tag, String message, Throwable t) {
+        if (canLog(Log.WARN)) Log.w(tag, message, t);
     }
 
     public void e(String tag, String message) {

@@ -201,6 +201,9 @@ public class HttpConversationManager implements IManagerContext {
                 } else {
                     flow().onCommunicationError(e);
                 }
+            } catch (RuntimeException e) {
+                // a failing filter or listener ends the conversation like a broken connection
+                flow().onCommunicationError(new IOException(e));
             } finally {
                 flow().onCompletion();
             }

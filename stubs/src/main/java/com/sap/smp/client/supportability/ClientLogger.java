@@ -13,6 +13,8 @@ public interface ClientLogger {
 
     void logDebug(String message, TraceInfo traceInfo);
 
+    void logDebug(String message, Throwable t);
+
     void logInfo(String message);
 
     void logInfo(String message, TraceInfo traceInfo);

@@ -12,7 +12,7 @@ import com.sap.smp.client.httpc.events.ITransmitEvent;
 import java.io.IOException;
 
 public interface IRequestListener {
-    Object onRequestHeaderSending(ISendEvent event);
+    Object onRequestHeaderSending(ISendEvent event) throws IOException;
 
     Object onRequestBodySending(ITransmitEvent event) throws IOException;
 }

@@ -165,6 +165,11 @@ public class ClientLogManagerImpl implements ClientLogManager {
         }
 
         @Override
+        public void logDebug(String message, Throwable t) {
+            log(ClientLogLevel.DEBUG, message, t);
+        }
+
+        @Override
         public void logInfo(String message) {
             log(ClientLogLevel.INFO, message, null);
         }
