@@ -186,11 +186,11 @@ public class SanyCrmApplication extends Application implements ReactApplication,
     }
 
     public String getApiUrl() {
-        return getUser().getApiUrl();
+        return getUser_2().getApiUrl();
     }
 
     public void setApiUrl(String apiUrl) {
-        getUser().setApiUrl(apiUrl);
+        getUser_2().setApiUrl(apiUrl);
         this.apiUrl = apiUrl;
     }
 
@@ -205,7 +205,7 @@ public class SanyCrmApplication extends Application implements ReactApplication,
         this.appEnv = appEnv;
     }
 
-    public User getUser() {
+    public User getUser_2() {
         if (user == null)
             user = new User();
 
@@ -217,26 +217,26 @@ public class SanyCrmApplication extends Application implements ReactApplication,
     }
 
     public String getCurrentUserId() {
-        return getUser().getUserName();
+        return getUser_2().getUserName();
     }
 
     public String getCurrentUsername() {
-        return getUser().getUserName();
+        return getUser_2().getUserName();
     }
 
     public void setCurrentUserId(Context context, String id) {
         currentUserId = id;
-        getUser().setUserName(id);
+        getUser_2().setUserName(id);
         context.getSharedPreferences("user_name", MODE_PRIVATE).edit().putString("OUser", id).commit();
     }
 
     public String getLanguageType() {
-        return getUser().getLanguage();
+        return getUser_2().getLanguage();
     }
 
     public void setLanguageType(Context context, String id) {
         languageType = id;
-        getUser().setLanguage(id);
+        getUser_2().setLanguage(id);
         context.getSharedPreferences("user_name", MODE_PRIVATE).edit().putString("language", id).commit();
         if ("ZH".equals(id)) {
             CommonUtils.changeLanguage(context, Locale.CHINA);
@@ -246,26 +246,26 @@ public class SanyCrmApplication extends Application implements ReactApplication,
     }
 
     public String getVersionType() {
-        if (getUser().getFlagF() == null) return "";
-        return getUser().getFlagF();
+        if (getUser_2().getFlagF() == null) return "";
+        return getUser_2().getFlagF();
     }
 
     public void setVersionType(Context context, String type) {
-        getUser().setFlagF(type);
+        getUser_2().setFlagF(type);
         context.getSharedPreferences("user_name", MODE_PRIVATE).edit().putString("versionType", type).commit();
     }
 
     public String getCurrentUserType() {
-        return getUser().getUserType();
+        return getUser_2().getUserType();
     }
 
     public String getCurrentBpId() {
-        return getUser().getUserBpId();
+        return getUser_2().getUserBpId();
     }
 
     public void setCurrentBpId(Context context, String id) {
         currentUserId = id;
-        getUser().setUserBpId(id);
+        getUser_2().setUserBpId(id);
         context.getSharedPreferences("user_name", MODE_PRIVATE).edit().putString("currentBpId", id).commit();
     }
 

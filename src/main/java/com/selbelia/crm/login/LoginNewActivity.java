@@ -236,7 +236,7 @@ public class LoginNewActivity extends BastActivity implements View.OnClickListen
                     editor.commit();
 
                     SanyCrmApplication application = SanyCrmApplication.getInstance();
-                    User userMsg = application.getUser();
+                    User userMsg = application.getUser_2();
                     userMsg.setUserName(shared_user_info.getString("OUser",
                             application.getCurrentUserId()));
                     String defaultUserType = CommonUtils.To_String(newMap.get("UserType"));

@@ -91,9 +91,9 @@ public class LoginsmsActivity extends BastActivity {
         app =SanyCrmApplication.getInstance();
 
         // get data from the current user
-        phoneNumber = app.getUser().getPhoneNum();
+        phoneNumber = app.getUser_2().getPhoneNum();
 
-        userName = app.getUser().getUserName();
+        userName = app.getUser_2().getUserName();
 
         phoneNumberEditText = (EditText) findViewById(R.id.login_sms_phone_editText);
         smsCodeEditText = (EditText) findViewById(R.id.login_sms_code_editext);

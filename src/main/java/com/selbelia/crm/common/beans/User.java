@@ -1,7 +1,7 @@
 package com.selbelia.crm.common.beans;
 
 /**
- * The signed-in user as the app keeps it in memory (SanyCrmApplication.getUser()).
+ * The signed-in user as the app keeps it in memory (SanyCrmApplication.getUser_2()).
  */
 public class User {
     private String userName;

@@ -39,12 +39,12 @@ public class UmengReport {
         param.put("duration", loadTime);
         // When the user object has no name, the name stored in preferences is read and also
         // written back into the user object.
-        String userName = SanyCrmApplication.getInstance().getUser().getUserName();
+        String userName = SanyCrmApplication.getInstance().getUser_2().getUserName();
         if (TextUtils.isEmpty(userName)) {
             SharedPreferences userNameSharedPreferences = ApplicationUtils.getCurApplication().getSharedPreferences(
                     "user_name", SanyCrmApplication.MODE_PRIVATE);
             userName = userNameSharedPreferences.getString("userName", "");
-            SanyCrmApplication.getInstance().getUser().setUserName(userName);
+            SanyCrmApplication.getInstance().getUser_2().setUserName(userName);
         }
         param.put("userName", userName);
         Map<String, Object> params = new HashMap<>();

@@ -593,7 +593,7 @@ public class ApiRfcRequest {
         Map<String, Object> input = MapBuildUtils.getInstance()
                 .put("PARTNER", getBpId())
                 .put("USERTYPE", "2")
-                .put("TEL_NUMBER", SanyCrmApplication.getInstance().getUser().getPhoneNum())
+                .put("TEL_NUMBER", SanyCrmApplication.getInstance().getUser_2().getPhoneNum())
                 .build();
         RequestBody requestBody = NetWorkUtils.createRfcFormBody("ZFM_R_GET_HX_TOKEN", MapBuildUtils.getInstance()
                 .put("IS_BASE", RemoteDataFetcher.buildIsBaseParams())

@@ -203,7 +203,7 @@ public class IndexActivity extends BastActivity implements View.OnClickListener,
         // 0 is the default when the extra is missing. Any launch not marked 1 by the login screen
         // rebuilds the user from the saved preferences.
         if(fromLogin !=1) {
-            User user = app.getUser();
+            User user = app.getUser_2();
             user.setUserName(shared_user_info.getString("OUser", ""));
             user.setUserType(shared_user_info.getString("UserType", ""));
             user.setUserBpId(shared_user_info.getString("BpId", ""));

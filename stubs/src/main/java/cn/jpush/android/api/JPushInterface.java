@@ -12,6 +12,15 @@ import java.util.LinkedHashSet;
 import java.util.Set;
 
 public class JPushInterface {
+    public static final String ACTION_MESSAGE = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String ACTION_REGISTRATION_ID = "cn.jpush.android.intent.REGISTRATION";
+    public static final String ACTION_ALIAS_RESULT = "cn.jpush.android.intent.ALIAS_RESULT";
+    public static final String EXTRA_MSG_ID = "cn.jpush.android.MSG_ID";
+    public static final String EXTRA_TITLE = "cn.jpush.android.TITLE";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+    public static final String EXTRA_CONTENT_TYPE = "cn.jpush.android.CONTENT_TYPE";
+    public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
+    public static final String EXTRA_REGISTRATION_ID = "cn.jpush.android.REGISTRATION_ID";
     private static boolean initialized;
     private static boolean stopped;
     private static String alias;
@@ -44,8 +53,11 @@ public class JPushInterface {
         return "jp" + (id == null ? "" : id);
     }
 
+    /** Sets the alias; the result (0, done) reaches the app's JPushMessageReceiver as onAliasOperatorResult. */
     public static synchronized void setAlias(Context context, int sequence, String value) {
         alias = value;
+        context.sendBroadcast(new android.content.Intent(ACTION_ALIAS_RESULT).setPackage(context.getPackageName())
+                .putExtra("sequence", sequence).putExtra("errorCode", 0).putExtra("alias", value));
     }
 
     public static synchronized void deleteAlias(Context context, int sequence) {

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for React Native (its JavaScript engine and native libraries can't run on a JVM): the answer a native method gives JavaScript.
+ */
+package com.facebook.react.bridge;
+
+public interface Promise {
+    void resolve(Object value);
+
+    void reject(String code, String message);
+}
