@@ -10,6 +10,11 @@ public interface ILogger {
     /** Whether this logger writes at all. */
     boolean canLog();
 
+    /** Whether this logger writes anything at its own level. */
+    default boolean canLog() {
+        return canLog(getLogLevel());
+    }
+
     void v(String tag, String message);
 
     void d(String tag, String message);

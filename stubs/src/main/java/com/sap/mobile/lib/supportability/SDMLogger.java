@@ -24,6 +24,10 @@ public class SDMLogger implements ISDMLogger {
         return level >= logLevel;
     }
 
+    public boolean canLog() {
+        return canLog(logLevel);
+    }
+
     public int getLogLevel() {
         return logLevel;
     }
@@ -46,6 +50,10 @@ public class SDMLogger implements ISDMLogger {
 
     public void w(String tag, String message, Throwable t) {
         if (enabled(Log.WARN)) Log.w(tag, message, t);
+    }
+
+    public void w(String tag, String message, Throwable t) {
+        if (canLog(Log.WARN)) Log.w(tag, message, t);
     }
 
     public void e(String tag, String message) {
