@@ -7,8 +7,7 @@ package com.sap.mobile.lib.supportability;
 public interface ILogger {
     int getLogLevel();
 
-    /** Whether this logger writes at all. */
-    boolean canLog();
+    boolean canLog(int level);
 
     /** Whether this logger writes anything at its own level. */
     default boolean canLog() {

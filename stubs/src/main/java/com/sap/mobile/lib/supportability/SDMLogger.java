@@ -15,12 +15,7 @@ public class SDMLogger implements ISDMLogger {
     public SDMLogger() {
     }
 
-    /** Whether this logger writes at all. */
-    public boolean canLog() {
-        return true;
-    }
-
-    private boolean enabled(int level) {
+    public boolean canLog(int level) {
         return level >= logLevel;
     }
 
@@ -33,23 +28,19 @@ public class SDMLogger implements ISDMLogger {
     }
 
     public void v(String tag, String message) {
-        if (enabled(Log.VERBOSE)) Log.v(tag, message);
+        if (canLog(Log.VERBOSE)) Log.v(tag, message);
     }
 
     public void d(String tag, String message) {
-        if (enabled(Log.DEBUG)) Log.d(tag, message);
+        if (canLog(Log.DEBUG)) Log.d(tag, message);
     }
 
     public void i(String tag, String message) {
-        if (enabled(Log.INFO)) Log.i(tag, message);
+        if (canLog(Log.INFO)) Log.i(tag, message);
     }
 
     public void w(String tag, String message) {
-        if (enabled(Log.WARN)) Log.w(tag, message);
-    }
-
-    public void w(String tag, String message, Throwable t) {
-        if (enabled(Log.WARN)) Log.w(tag, message, t);
+        if (canLog(Log.WARN)) Log.w(tag, message);
     }
 
     public void w(String tag, String message, Throwable t) {
@@ -73,6 +64,6 @@ public class SDMLogger implements ISDMLogger {
     }
 
     public void p(String tag, String message) {
-        if (enabled(1)) Log.v(tag, message);
+        if (canLog(1)) Log.v(tag, message);
     }
 }
