@@ -8,7 +8,6 @@ package com.sap.smp.client.odata.store;
 import com.sap.smp.client.odata.ODataEntity;
 import com.sap.smp.client.odata.ODataPayload;
 import com.sap.smp.client.odata.exception.ODataException;
-import com.sap.smp.client.odata.exception.ODataParserException;
 import com.sap.smp.client.odata.metadata.ODataMetadata;
 
 import java.net.URL;
@@ -22,13 +21,13 @@ public interface ODataStore {
 
     ODataEntity allocateProperties(ODataEntity entity, PropMode mode) throws ODataException;
 
-    ODataEntity allocateNavigationProperties(ODataEntity entity) throws ODataParserException;
+    ODataEntity allocateNavigationProperties(ODataEntity entity) throws ODataException;
 
-    ODataPayload.Type determineODataType(String path, ODataRequestParamSingle.Mode mode);
+    ODataPayload.Type determineODataType(String path, ODataRequestParamSingle.Mode mode) throws ODataException;
 
-    String determineEntityType(String path);
+    String determineEntityType(String path) throws ODataException;
 
-    String determineEntitySet(String path);
+    String determineEntitySet(String path) throws ODataException;
 
     void executeMediaDownload(URL mediaURL, ODataDownloadMediaSyncListener listener) throws ODataException;
 

@@ -6,40 +6,38 @@
 package com.sap.smp.client.odata.store;
 
 import com.sap.smp.client.odata.ODataEntity;
-import com.sap.smp.client.odata.exception.ODataContractViolationException;
-import com.sap.smp.client.odata.exception.ODataNetworkException;
-import com.sap.smp.client.odata.exception.ODataParserException;
+import com.sap.smp.client.odata.exception.ODataException;
 
 import java.util.Map;
 
 public interface ODataStoreSync extends ODataStore {
-    ODataResponse executeRequest(ODataRequestParam request) throws ODataNetworkException, ODataParserException, ODataContractViolationException;
+    ODataResponse executeRequest(ODataRequestParam request) throws ODataException;
 
-    ODataResponseSingle executeReadEntitySet(String resourcePath, Map<String, String> options) throws ODataNetworkException, ODataParserException, ODataContractViolationException;
+    ODataResponseSingle executeReadEntitySet(String resourcePath, Map<String, String> options) throws ODataException;
 
-    ODataResponseSingle executeReadEntity(String resourcePath, Map<String, String> options) throws ODataNetworkException, ODataParserException, ODataContractViolationException;
+    ODataResponseSingle executeReadEntity(String resourcePath, Map<String, String> options) throws ODataException;
 
-    ODataResponseSingle executeReadEntity(ODataEntity entity, Map<String, String> options) throws ODataNetworkException, ODataParserException, ODataContractViolationException;
+    ODataResponseSingle executeReadEntity(ODataEntity entity, Map<String, String> options) throws ODataException;
 
-    ODataResponseSingle executeCreateEntity(ODataEntity entity, String collectionPath, Map<String, String> options) throws ODataNetworkException, ODataParserException, ODataContractViolationException;
+    ODataResponseSingle executeCreateEntity(ODataEntity entity, String collectionPath, Map<String, String> options) throws ODataException;
 
-    ODataResponseSingle executeUpdateEntity(ODataEntity entity, Map<String, String> options) throws ODataNetworkException, ODataParserException, ODataContractViolationException;
+    ODataResponseSingle executeUpdateEntity(ODataEntity entity, Map<String, String> options) throws ODataException;
 
-    ODataResponseSingle executePatchEntity(ODataEntity entity, Map<String, String> options) throws ODataNetworkException, ODataParserException, ODataContractViolationException;
+    ODataResponseSingle executePatchEntity(ODataEntity entity, Map<String, String> options) throws ODataException;
 
-    ODataResponseSingle executeDeleteEntity(ODataEntity entity, Map<String, String> options) throws ODataNetworkException, ODataParserException, ODataContractViolationException;
+    ODataResponseSingle executeDeleteEntity(ODataEntity entity, Map<String, String> options) throws ODataException;
 
-    ODataResponseSingle executeDeleteEntity(String resourcePath, String etag, Map<String, String> options) throws ODataNetworkException, ODataParserException, ODataContractViolationException;
+    ODataResponseSingle executeDeleteEntity(String resourcePath, String etag, Map<String, String> options) throws ODataException;
 
-    ODataResponseSingle executeReadLink(String resourcePath, Map<String, String> options) throws ODataNetworkException, ODataParserException, ODataContractViolationException;
+    ODataResponseSingle executeReadLink(String resourcePath, Map<String, String> options) throws ODataException;
 
-    ODataResponseSingle executeReadLinkSet(String collectionPath, Map<String, String> options) throws ODataNetworkException, ODataParserException, ODataContractViolationException;
+    ODataResponseSingle executeReadLinkSet(String collectionPath, Map<String, String> options) throws ODataException;
 
-    ODataResponseSingle executeReadPropertyPrimitive(String propertyPath, Map<String, String> options) throws ODataNetworkException, ODataParserException, ODataContractViolationException;
+    ODataResponseSingle executeReadPropertyPrimitive(String propertyPath, Map<String, String> options) throws ODataException;
 
-    ODataResponseSingle executeReadPropertyRaw(String propertyPath, Map<String, String> options) throws ODataNetworkException, ODataParserException, ODataContractViolationException;
+    ODataResponseSingle executeReadPropertyRaw(String propertyPath, Map<String, String> options) throws ODataException;
 
-    ODataResponseSingle executeReadPropertyComplex(String propertyPath, Map<String, String> options) throws ODataNetworkException, ODataParserException, ODataContractViolationException;
+    ODataResponseSingle executeReadPropertyComplex(String propertyPath, Map<String, String> options) throws ODataException;
 
-    ODataResponseSingle executeFunction(String functionPath, Map<String, String> options) throws ODataNetworkException, ODataParserException, ODataContractViolationException;
+    ODataResponseSingle executeFunction(String functionPath, Map<String, String> options) throws ODataException;
 }
