@@ -21,6 +21,11 @@ public class LocationClientOption {
         this.needAddress = needAddress;
     }
 
+    /** "all" asks for the address as well. */
+    public void setAddrType(String addrType) {
+        needAddress = "all".equals(addrType);
+    }
+
     public void setOpenGps(boolean openGps) {
         this.openGps = openGps;
     }

@@ -38,6 +38,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener<T> listener;
     private boolean refreshing;
+    private boolean headerShown;
     private float downY;
 
     public PullToRefreshBase(Context context) {
@@ -86,6 +87,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshing;
     }
 
+    /** Whether the current refresh was pulled from the start (down), not from the end. */
+    public boolean isHeaderShown() {
+        return headerShown;
+    }
+
     public void onRefreshComplete() {
         refreshing = false;
         header.setVisibility(GONE);
@@ -94,6 +100,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void refresh(boolean fromStart) {
         refreshing = true;
+        headerShown = fromStart;
         (fromStart ? header : footer).setVisibility(VISIBLE);
         if (listener != null) {
             listener.onRefresh(this);

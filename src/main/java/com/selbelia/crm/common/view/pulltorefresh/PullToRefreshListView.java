@@ -7,7 +7,8 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * A ListView that reloads when pulled (see PullToRefreshBase).
+ * A ListView that reloads when pulled (see PullToRefreshBase). Its list has the pull indicator as a
+ * header row, so item positions start at 1.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
@@ -23,6 +24,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = new ListView(context);
         list.setId(android.R.id.list);
+        list.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return list;
     }
 
