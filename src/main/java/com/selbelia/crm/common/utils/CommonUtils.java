@@ -1133,8 +1133,17 @@ public class CommonUtils {
         }
     }
 
+    /* The second-level menu keys the screens act on (activityFlag). */
     static {
-        screen("common.QueryActivity", "jiekuan", "fahuo", "yanshou", "hetong", "xiansuo", "weixiuhuanjian",
-                "haiwaifuwuzhichidan");
+        screen("common.QueryActivity", "jiekuan", "cuishou", "guzhangbuwei", "guzhangxianxiang", "weixiuhuanjian",
+                "haiwaifuwuzhichidan", "chanpinbiaoshi", "shebeibianhao", "weixiudaima", "fahuo", "yanshou", "kaipiao",
+                "yixiang", "yihuyice", "jiuji", "neibuzhengxin", "hetong", "beihuo", "wuliu", "caigou", "xiansuo",
+                "haiwaixiaoshouxiansuo", "fuwudingdan", "haiwaifuwudingdan", "yiwanchengfuwudingdan", "fuwujieshoufang",
+                "fuwudailishang", "fuwuwangdian", "fuwuzhuren", "fuwugongchengshi", "haiwaipeijiandingdan");
+        screen("partsserach.PartsSerachActivity", "peijianjiagechaxun", "peijiantihuanchaxun",
+                "dailishangpeijiankucunchaxun", "shiyebupeijiankucunchaxun");
+        screen("partsaapply.OrderformSearchActivity", "peijianshenqing", "suopeishenqing", "haiwaipeijianwuliudan",
+                "haiwaifuwusuopeidan", "pilianggaipai");
+        screen("reportform.ReportFormListActivity", "shangjibaobiao", "baifangbaobiao", "dingdanbaobiao");
     }
 }
