@@ -86,6 +86,11 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshing;
     }
 
+    /** Whether the running refresh was pulled from the start (its header shows). */
+    public boolean isHeaderShown() {
+        return header.getVisibility() == VISIBLE;
+    }
+
     public void onRefreshComplete() {
         refreshing = false;
         header.setVisibility(GONE);
