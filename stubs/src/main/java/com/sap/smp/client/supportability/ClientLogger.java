@@ -13,6 +13,8 @@ public interface ClientLogger {
 
     void logDebug(String message, TraceInfo traceInfo);
 
+    void logDebug(String message, Throwable t);
+
     void logInfo(String message);
 
     void logInfo(String message, TraceInfo traceInfo);
@@ -21,9 +23,13 @@ public interface ClientLogger {
 
     void logWarning(String message, Throwable t);
 
+    void logWarning(String message, Throwable t, TraceInfo traceInfo);
+
     void logError(String message);
 
     void logError(String message, Throwable t);
 
     void logError(String message, TraceInfo traceInfo);
+
+    void logError(String message, Throwable t, TraceInfo traceInfo);
 }
