@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * The list of SliderView rows: its rows take horizontal drags themselves and slide open.
+ * The list of the dictionary and business screens.
  */
 public class SilderListView extends ListView {
 

@@ -38,6 +38,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private Mode mode = Mode.PULL_FROM_START;
     private OnRefreshListener<T> listener;
     private boolean refreshing;
+    private boolean headerShown;
     private float downY;
 
     public PullToRefreshBase(Context context) {
@@ -86,9 +87,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         return refreshing;
     }
 
-    /** Whether the running refresh was pulled from the start (its header shows). */
+    /** Whether the current refresh was pulled from the start (down), not from the end. */
     public boolean isHeaderShown() {
-        return header.getVisibility() == VISIBLE;
+        return headerShown;
     }
 
     public void onRefreshComplete() {
@@ -99,6 +100,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     private void refresh(boolean fromStart) {
         refreshing = true;
+        headerShown = fromStart;
         (fromStart ? header : footer).setVisibility(VISIBLE);
         if (listener != null) {
             listener.onRefresh(this);

@@ -2,13 +2,13 @@ package com.selbelia.crm.common.view.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
 /**
- * A ListView that reloads when pulled (see PullToRefreshBase).
+ * A ListView that reloads when pulled (see PullToRefreshBase). Its list has the pull indicator as a
+ * header row, so item positions start at 1.
  */
 public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
@@ -24,8 +24,7 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView list = new ListView(context);
         list.setId(android.R.id.list);
-        // the pull header is the list's first row, so item positions count from 1
-        list.addHeaderView(new View(context), null, false);
+        list.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return list;
     }
 
