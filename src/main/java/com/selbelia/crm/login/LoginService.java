@@ -212,5 +212,8 @@ public class LoginService extends Service {
 
 		// Registers all five connection domains in one call.
 		AppConfiguration.config(salCon, srvCon, messageCon, gpsCon, messageCountCon);
+		// The OData layer takes the app id and the logon data from the logon core.
+		lgCore = LogonCore.getInstance();
+		lgCore.init(context, appid);
 	}
 }

@@ -436,6 +436,9 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             SanyCrmApplication.getInstance().hideFloatViewWindow(); // 隐藏悬浮窗
                         }
                     });
+                    // A registered device is de-registered; deregistrationFinished then removes the store.
+                    LogonCore.getInstance().setLogonCoreListener(SettingFragment.this);
+                    LogonCore.getInstance().deregister();
                     logoutNewRfcInterface();
                 }
             }).start();
