@@ -92,7 +92,7 @@ public class PreviousPartslistActivity extends BastActivity implements View.OnCl
                     }
                     // The adapter is rebuilt on every successful query, so it always wraps the
                     // current list object.
-                    adapter = new PreviousPartsAdapter(PreviousPartslistActivity.this, 0, list, activityflag, this);
+                    adapter = new PreviousPartsAdapter(PreviousPartslistActivity.this, 0, (List) list, activityflag, this);
                     listView.setAdapter(adapter);
                     if (showToastmessage != null) {
                         ToastTool.showShortBigToast(PreviousPartslistActivity.this, showToastmessage);

@@ -171,7 +171,7 @@ public class PartsSerachActivity extends BastActivity implements View.OnClickLis
 		layoutBtnSearch.setOnClickListener(this);
 		// The adapter holds this same list instance. Change it in place with clear or add, and
 		// never reassign it, or the screen stops updating.
-		adapter = new PartsListAdapter(PartsSerachActivity.this, 0, list, activityflag);
+		adapter = new PartsListAdapter(PartsSerachActivity.this, 0, (List) list, activityflag);
 		listView.setAdapter(adapter);
 
 

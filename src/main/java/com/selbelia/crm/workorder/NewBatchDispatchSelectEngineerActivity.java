@@ -179,14 +179,14 @@ public class NewBatchDispatchSelectEngineerActivity extends BaseStatusBarSetColo
 
     private void confirm(String reason) {
         // The launching intent is reused as the result, so its original extras come back along
-        // with these keys. "pointkey" is always empty.
+        // with these keys. "pointkey" is the engineer's service station (SRV_BP).
         Intent intent = getIntent();
         Bundle bundle = new Bundle();
         bundle.putString("name", selectEngineer.getName());
         bundle.putString("mobilenum", selectEngineer.getTel());
         bundle.putString("code", selectEngineer.getBpId());
         bundle.putString("reason", reason);
-        bundle.putString("pointkey", "");
+        bundle.putString("pointkey", selectEngineer.getServeBP());
         intent.putExtras(bundle);
         setResult(Activity.RESULT_OK, intent);
         finish();

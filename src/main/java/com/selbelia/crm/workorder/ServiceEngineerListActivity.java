@@ -63,7 +63,8 @@ public class ServiceEngineerListActivity extends BastActivity implements Adapter
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.servicemanager_changeorder);
 
-		((TextView)(context = this).findViewById(R.id.titleContent)).setText(R.string.fuwugongchengshi);
+		context = this;
+		((TextView) findViewById(R.id.titleContent)).setText(R.string.fuwugongchengshi);
 		
 		listView = (ListView)this.findViewById(R.id.visit_agent_listview);
 		listItem = new ArrayList<Map<String,Object>>();

@@ -365,21 +365,23 @@ public class CommonUtils {
     }
 
     /** Rewrites the named fields of each row as HH:mm. */
-    public static void To_Time_Minture(List<? extends Map<String, Object>> rows, String[] keys) {
+    public static <T extends Map<String, Object>> List<T> To_Time_Minture(List<T> rows, String[] keys) {
         for (Map<String, Object> row : rows) {
             for (String key : keys) {
                 row.put(key, To_Time_hm(To_String(row.get(key))));
             }
         }
+        return rows;
     }
 
     /** Rewrites the named fields of each row as yyyy-MM-dd. */
-    public static void To_Time_Date(List<? extends Map<String, Object>> rows, String[] keys) {
+    public static <T extends Map<String, Object>> List<T> To_Time_Date(List<T> rows, String[] keys) {
         for (Map<String, Object> row : rows) {
             for (String key : keys) {
                 row.put(key, ChangeDate(row.get(key)));
             }
         }
+        return rows;
     }
 
     public static GregorianCalendar getCalendar(String s) {
@@ -958,8 +960,14 @@ public class CommonUtils {
         return "";
     }
 
-    public static String getDropDataKey(String text, List<DropData> list) {
-        return getDropKey(text, list);
+    /** The Key of the row whose Value is text (OData key/value rows); "" when none. */
+    public static String getDropDataKey(String text, List<Map<String, Object>> list) {
+        for (Map<String, Object> row : list) {
+            if (To_String(row.get("Value")).equals(text)) {
+                return To_String(row.get("Key"));
+            }
+        }
+        return "";
     }
 
     /** The text of a code, kept as the view's tag as well. */

@@ -2,7 +2,9 @@ package com.selbelia.crm.common.view.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.AdapterView;
 import android.widget.GridView;
+import android.widget.ListAdapter;
 
 /**
  * A GridView that reloads when pulled (see PullToRefreshBase).
@@ -30,5 +32,13 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
     protected boolean isReadyForPullEnd() {
         GridView grid = getRefreshableView();
         return grid.getCount() == 0 || grid.getLastVisiblePosition() >= grid.getCount() - 1;
+    }
+
+    public void setAdapter(ListAdapter adapter) {
+        getRefreshableView().setAdapter(adapter);
+    }
+
+    public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {
+        getRefreshableView().setOnItemClickListener(listener);
     }
 }
