@@ -83,11 +83,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         this.listener = listener;
     }
 
-    /** Whether the refresh under way came from a pull at the start (the header shows). */
-    public boolean isHeaderShown() {
-        return header.getVisibility() == VISIBLE;
-    }
-
     public boolean isRefreshing() {
         return refreshing;
     }
