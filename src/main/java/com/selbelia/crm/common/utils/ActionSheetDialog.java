@@ -4,30 +4,26 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.view.Gravity;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selbelia.crm.R;
-
 /**
- * A sheet of choices sliding from the bottom of the screen, with a cancel row at its end. A tap
- * on a choice closes the sheet and reports the choice's number (1 for the first added).
+ * A sheet of choices that rises from the bottom of the screen: an optional title, the items in the
+ * order added and a cancel entry. Clicking an item closes the sheet and reports its number, counted
+ * from 1.
  */
 public class ActionSheetDialog {
 
     public enum SheetItemColor {
-        Blue("#037BFF");
+        Blue("#037BFF"), Red("#FD4A2E");
 
-        private final String name;
+        private final String color;
 
-        SheetItemColor(String name) {
-            this.name = name;
-        }
-
-        public String getName() {
-            return name;
+        SheetItemColor(String color) {
+            this.color = color;
         }
     }
 
@@ -37,29 +33,44 @@ public class ActionSheetDialog {
 
     private final Context context;
     private Dialog dialog;
-    private LinearLayout items;
+    private LinearLayout content;
+    private TextView title;
 
     public ActionSheetDialog(Context context) {
         this.context = context;
     }
 
     public ActionSheetDialog builder() {
+        int pad = dp(12);
         LinearLayout sheet = new LinearLayout(context);
         sheet.setOrientation(LinearLayout.VERTICAL);
-        sheet.setBackgroundColor(Color.WHITE);
-        items = new LinearLayout(context);
-        items.setOrientation(LinearLayout.VERTICAL);
-        sheet.addView(items);
-        TextView cancel = row(context.getString(R.string.quxiao), Color.BLACK);
+        sheet.setPadding(pad, pad, pad, pad);
+        title = item(null, Color.GRAY);
+        title.setVisibility(View.GONE);
+        sheet.addView(title);
+        content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        content.setBackgroundColor(Color.WHITE);
+        sheet.addView(content);
+        TextView cancel = item(context.getString(android.R.string.cancel), Color.parseColor(SheetItemColor.Blue.color));
+        cancel.setBackgroundColor(Color.WHITE);
+        ((LinearLayout.LayoutParams) cancel.getLayoutParams()).topMargin = pad;
         cancel.setOnClickListener(v -> dialog.dismiss());
         sheet.addView(cancel);
-        dialog = new Dialog(context, R.style.dialog);
+        dialog = new Dialog(context);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(sheet);
         Window window = dialog.getWindow();
         if (window != null) {
-            window.setGravity(Gravity.BOTTOM | Gravity.START);
+            window.setGravity(Gravity.START | Gravity.BOTTOM);
             window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         }
+        return this;
+    }
+
+    public ActionSheetDialog setTitle(String text) {
+        title.setText(text);
+        title.setVisibility(View.VISIBLE);
         return this;
     }
 
@@ -73,14 +84,16 @@ public class ActionSheetDialog {
         return this;
     }
 
-    public ActionSheetDialog addSheetItem(String text, SheetItemColor color, OnSheetItemClickListener listener) {
-        int which = items.getChildCount() + 1;
-        TextView item = row(text, Color.parseColor(color.getName()));
+    public ActionSheetDialog addSheetItem(String text, SheetItemColor color, final OnSheetItemClickListener listener) {
+        final int which = content.getChildCount() + 1;
+        TextView item = item(text, Color.parseColor((color == null ? SheetItemColor.Blue : color).color));
         item.setOnClickListener(v -> {
+            if (listener != null) {
+                listener.onClick(which);
+            }
             dialog.dismiss();
-            listener.onClick(which);
         });
-        items.addView(item);
+        content.addView(item);
         return this;
     }
 
@@ -88,14 +101,17 @@ public class ActionSheetDialog {
         dialog.show();
     }
 
-    private TextView row(String text, int color) {
-        TextView row = new TextView(context);
-        row.setText(text);
-        row.setTextColor(color);
-        row.setTextSize(18);
-        row.setGravity(Gravity.CENTER);
-        int pad = (int) (14 * context.getResources().getDisplayMetrics().density);
-        row.setPadding(pad, pad, pad, pad);
-        return row;
+    private TextView item(String text, int color) {
+        TextView view = new TextView(context);
+        view.setText(text);
+        view.setTextColor(color);
+        view.setTextSize(18);
+        view.setGravity(Gravity.CENTER);
+        view.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, dp(48)));
+        return view;
+    }
+
+    private int dp(int value) {
+        return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
     }
 }

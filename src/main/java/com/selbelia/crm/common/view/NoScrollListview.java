@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.ListView;
 
 /**
- * A ListView that shows all its rows at full height, for lists inside a scrolling page.
+ * A ListView as tall as all its rows, for lists inside a scrolling form: it never scrolls itself.
  */
 public class NoScrollListview extends ListView {
 
