@@ -925,13 +925,15 @@ public class CommonUtils {
         return getDataBaseData(getDataBaseData(context, column, op, value), "");
     }
 
-    /** Rows of any local table as maps. */
-    public static List<Map<String, Object>> getDataBaseTableData(Context context, String table, String column, String op, String value) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, String> row : query(context, table, new String[]{column}, new String[]{op}, new String[]{value}, null, null)) {
-            rows.add(new HashMap<>(row));
+    /** Rows of a bean's local table (xUtils names it after the class, e.g. com_selbelia_crm_common_beans_Bussiness). */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> getDataBaseTableData(Context context, String column, String op, String value, String bean) {
+        try {
+            Class<T> type = (Class<T>) Class.forName("com.selbelia.crm.common.beans." + bean);
+            return queryBeans(context, type.getName().replace('.', '_'), column, op, value, type, null);
+        } catch (ClassNotFoundException e) {
+            return new ArrayList<>();
         }
-        return rows;
     }
 
     /** The text of a code. */
