@@ -145,7 +145,7 @@ public class PersonalTobeListActivity extends BastActivity implements
                         if(evTodoNo>=1)
                         {
                             dataList = new ArrayList<Map<String,Object>>();
-                            List<Map<String,String>> resultDataList=new ArrayList<Map<String,String>>();
+                            List<Map<String,Object>> resultDataList=new ArrayList<Map<String,Object>>();
                             // To-do mode: EvTodoJson is a JSON array, and each element becomes one
                             // row.
                             resultDataList=CommonUtils.jsToList(CommonUtils.To_String(data.get("EvTodoJson")));

@@ -128,7 +128,7 @@ public class TabContentFragment extends Fragment implements IWaitParent {
                                 {
                                     if(rtnNumber >= 1){
                                         dataList = new ArrayList<Map<String, Object>>();
-                                        List<Map<String, String>> dataLists = new ArrayList<Map<String, String>>();
+                                        List<Map<String, Object>> dataLists = new ArrayList<Map<String, Object>>();
                                         // The to-do JSON is parsed as a list, so each entry
                                         // becomes one row.
                                         dataLists = CommonUtils.jsToList(CommonUtils.To_String(data.get("EvTodoJson")));

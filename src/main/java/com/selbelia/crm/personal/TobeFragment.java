@@ -136,7 +136,7 @@ public class TobeFragment extends Fragment {
                                 int rtnNumber = CommonUtils.To_Int(data.get("EvTodoNo"));
                                 if (rtnNumber >= 1) {
                                     dataList = new ArrayList<Map<String, Object>>();
-                                    List<Map<String, String>> dataLists = new ArrayList<Map<String, String>>();
+                                    List<Map<String, Object>> dataLists = new ArrayList<Map<String, Object>>();
                                     dataLists = CommonUtils.jsToList(CommonUtils.To_String(data.get("EvTodoJson")));
                                     if (dataLists != null && dataLists.size() > 0) {
                                         dataList.addAll(RfcDataUtil.getNewMapList(dataLists));

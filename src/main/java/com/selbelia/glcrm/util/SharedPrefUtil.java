@@ -18,11 +18,11 @@ public class SharedPrefUtil {
         return prefs.getString(key, defValue);
     }
 
-    public void putString(String key, String value) {
+    public SharedPreferences.Editor putString(String key, String value) {
         if (editor == null) {
             editor = prefs.edit();
         }
-        editor.putString(key, value);
+        return editor.putString(key, value);
     }
 
     public void apply() {

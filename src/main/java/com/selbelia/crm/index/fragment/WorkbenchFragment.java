@@ -799,7 +799,7 @@ public class WorkbenchFragment extends BaseFragment implements AdapterView.OnIte
             map.put("fgs", getAgent(bp));
             map.put("phoneType", Build.MODEL);
 
-            Map<String, String> map2 = new HashMap<>();
+            Map<String, Object> map2 = new HashMap<>();
             String strData = gson.toJson(map);
             map2.put("key", strData);
 

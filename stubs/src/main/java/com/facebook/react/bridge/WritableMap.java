@@ -9,4 +9,8 @@ public class WritableMap extends LinkedHashMap<String, Object> {
     public void putString(String key, String value) {
         put(key, value);
     }
+
+    public void putInt(String key, int value) {
+        put(key, value);
+    }
 }

@@ -1,0 +1,7 @@
+/*
+ * Stand-in for RongCloud imlib's MessageContent, the base of every message body (see RongIMClient).
+ */
+package io.rong.imlib.model;
+
+public abstract class MessageContent {
+}
