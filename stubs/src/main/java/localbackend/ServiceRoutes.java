@@ -1,0 +1,1007 @@
+/*
+ * The local backend's service-part endpoints (stand-in for the CRM's service-order, equipment,
+ * parts, purchase, stock-up and payment functions behind the RFC gateway and the OData service).
+ * Records live in the shared Store, seeded from stubs/data/service/*.json. Service orders are kept
+ * once, with the OData (CamelCase) field names, in "service/orders"; RFC replies carry the same
+ * fields under their ABAP (UPPER_SNAKE) names, and the OData list of an engineer's orders by tab is
+ * derived from them whenever an order changes.
+ */
+package localbackend;
+
+import com.google.gson.reflect.TypeToken;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.function.Predicate;
+
+public final class ServiceRoutes {
+    static final String ORDERS = "service/orders";
+    static final String ORDER_LIST = "service/SrvOrderListElementSet";
+    static final String ENGINEERS = "service/engineers";
+    /** Status code set by each status-change number. */
+    private static final Map<String, String> STATUS_OF_CHANGE = new LinkedHashMap<>();
+    /** Status texts by code. */
+    private static final Map<String, String> STATUS_TEXT = new LinkedHashMap<>();
+
+    static {
+        STATUS_OF_CHANGE.put("50", "REJT");
+        STATUS_OF_CHANGE.put("60", "ACPT");
+        STATUS_OF_CHANGE.put("70", "ARRI");
+        STATUS_OF_CHANGE.put("80", "COMP");
+        String[][] texts = {{"MANH", "待经理派工"}, {"ENGH", "待工程师接收"}, {"REJT", "工程师已拒绝"}, {"ACPT", "已接收"},
+                {"ARRI", "已到达"}, {"COMP", "已完工"}, {"SEND", "已提交"}, {"APPR", "已审批"}, {"DONE", "已关闭"},
+                {"CANC", "已取消"}, {"CRET", "已创建"}, {"ACC1", "已接收"}, {"ACC2", "已接收(待派工)"}, {"REJC", "已拒绝"}};
+        for (String[] t : texts) {
+            STATUS_TEXT.put(t[0], t[1]);
+        }
+    }
+
+    private ServiceRoutes() {
+    }
+
+    public static void register(LocalBackend b) {
+        registerOrders(b);
+        registerCompletion(b);
+        registerFaults(b);
+        registerSupport(b);
+        registerEquipment(b);
+        registerParts(b);
+        registerStockupAndPurchase(b);
+        registerCreate(b);
+    }
+
+    // ================= names and rows =================
+
+    /** ObjectId -> OBJECT_ID, ZzSrvPer -> ZZ_SRV_PER (the gateway's ABAP name of an OData property). */
+    static String upper(String camel) {
+        StringBuilder s = new StringBuilder();
+        for (int i = 0; i < camel.length(); i++) {
+            char c = camel.charAt(i);
+            if (i > 0 && Character.isUpperCase(c) && camel.charAt(i - 1) != '_') {
+                s.append('_');
+            }
+            s.append(Character.toUpperCase(c));
+        }
+        return s.toString();
+    }
+
+    /** OBJECT_ID -> ObjectId, ZZ_SRV_PER -> ZzSrvPer. */
+    static String camel(String upper) {
+        StringBuilder s = new StringBuilder();
+        for (String part : upper.split("_")) {
+            if (!part.isEmpty()) {
+                s.append(part.charAt(0)).append(part.substring(1).toLowerCase(Locale.ROOT));
+            }
+        }
+        return s.toString();
+    }
+
+    /** A row with ABAP names, for an RFC reply. */
+    static Map<String, Object> toRfc(Map<String, Object> row) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : row.entrySet()) {
+            Object v = e.getValue();
+            out.put(upper(e.getKey()), v instanceof Number ? number((Number) v) : v);
+        }
+        return out;
+    }
+
+    static List<Map<String, Object>> toRfc(List<Map<String, Object>> rows) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            out.add(toRfc(row));
+        }
+        return out;
+    }
+
+    /** Whole numbers as integers (Gson reads every JSON number as a double). */
+    static Object number(Number n) {
+        double d = n.doubleValue();
+        return d == Math.rint(d) && Math.abs(d) < 1e15 ? (Object) (long) d : n;
+    }
+
+    static String str(Object o) {
+        if (o instanceof Number) {
+            return String.valueOf(number((Number) o));
+        }
+        return o == null ? "" : o.toString();
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> part(Map<String, Object> input, String key) {
+        Object v = input.get(key);
+        return v instanceof Map ? (Map<String, Object>) v : new LinkedHashMap<>();
+    }
+
+    static boolean contains(Object field, String wanted) {
+        return wanted == null || wanted.isEmpty() || str(field).toLowerCase(Locale.ROOT).contains(wanted.toLowerCase(Locale.ROOT));
+    }
+
+    static boolean equalsOrEmpty(Object field, String wanted) {
+        return wanted == null || wanted.isEmpty() || str(field).equals(wanted);
+    }
+
+    static Map<String, Object> ok(String message) {
+        return StartRoutes.reply("ES_RETURN", StartRoutes.message("S", message));
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date());
+    }
+
+    static List<Map<String, Object>> parseList(String json) {
+        if (json == null || json.trim().isEmpty() || "null".equals(json.trim())) {
+            return new ArrayList<>();
+        }
+        return LocalBackend.GSON.fromJson(json, new TypeToken<List<LinkedHashMap<String, Object>>>() { }.getType());
+    }
+
+    // ================= service orders =================
+
+    static Map<String, Object> order(Store store, String objectId) {
+        return objectId == null || objectId.isEmpty() ? null : store.first(ORDERS, "ObjectId", objectId);
+    }
+
+    /** The user whose list shows the order now: the service manager while it waits for dispatch, else the engineer. */
+    static String holder(Map<String, Object> order) {
+        String status = str(order.get("Status"));
+        return "MANH".equals(status) || "REJT".equals(status) ? str(order.get("Srvmanager")) : str(order.get("Userid"));
+    }
+
+    /** The tab of "my orders" an order belongs to, or null. */
+    static String tab(String status) {
+        switch (status) {
+            case "MANH":
+            case "ENGH":
+            case "REJT":
+                return "ACCPT";
+            case "ACPT":
+            case "ARRI":
+                return "ACTIN";
+            case "COMP":
+            case "SEND":
+                return "CONFM";
+            case "APPR":
+            case "DONE":
+                return "APPRO";
+            default:
+                return null;
+        }
+    }
+
+    /** Whether an open order is past its requested date. */
+    static boolean overdue(Map<String, Object> order) {
+        String status = str(order.get("Status"));
+        String date = str(order.get("Requestdate"));
+        return ("ENGH".equals(status) || "ACPT".equals(status) || "ARRI".equals(status) || "MANH".equals(status))
+                && !date.isEmpty() && date.compareTo(today()) < 0;
+    }
+
+    /** Sets an order's status (and its text) and rebuilds its rows of the "my orders" lists. */
+    static void setStatus(Store store, Map<String, Object> order, String status) {
+        synchronized (store) {
+            order.put("Status", status);
+            order.put("Statust", STATUS_TEXT.getOrDefault(status, status));
+            order.put("StatusText", STATUS_TEXT.getOrDefault(status, status));
+            order.put("Changedate", now());
+        }
+        listRows(store, order);
+    }
+
+    /** The order's rows in the OData list of "my orders": one under its tab, one under DELAY when overdue. */
+    static void listRows(Store store, Map<String, Object> order) {
+        String id = str(order.get("ObjectId"));
+        store.delete(ORDER_LIST, row -> id.equals(str(row.get("ObjectId"))));
+        String tab = tab(str(order.get("Status")));
+        List<String> tabs = new ArrayList<>();
+        if (tab != null) {
+            tabs.add(tab);
+        }
+        if (overdue(order)) {
+            tabs.add("DELAY");
+        }
+        for (String t : tabs) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("ObjectId", id);
+            row.put("Guid", order.get("Guid"));
+            row.put("Userid", "DELAY".equals(t) ? order.get("Srvmanager") : holder(order));
+            row.put("Status", t);
+            row.put("Status_output", order.get("Status"));
+            row.put("Statust_output", order.get("Statust"));
+            row.put("BpDsc", order.get("BpDsc"));
+            row.put("BpId", order.get("BpId"));
+            row.put("ProcessType", order.get("ProcessType"));
+            row.put("Requestdate", order.get("Requestdate"));
+            row.put("ProductId", order.get("ProductId"));
+            row.put("Srvengineer", order.get("Srvengineer"));
+            row.put("SrvengineerName", order.get("SrvengineerName"));
+            store.insert(ORDER_LIST, row);
+        }
+    }
+
+    /** Orders the signed-in user may see: assigned to them, or of a station they manage. */
+    static List<Map<String, Object>> visibleOrders(Store store, String user, Predicate<Map<String, Object>> filter) {
+        return store.find(ORDERS, o -> (user == null || user.equals(str(o.get("Userid"))) || user.equals(str(o.get("Srvmanager"))))
+                && filter.test(o));
+    }
+
+    static final String[] SEARCH_FIELDS = {"BpDsc", "ObjectId", "ProcessType", "Requestdate", "Statust", "Status",
+            "ProductId", "ProcessTypeK", "ObjectIdSe", "Guid"};
+
+    private static void registerOrders(LocalBackend b) {
+        Store store = b.store;
+        for (Map<String, Object> order : store.rows(ORDERS)) {
+            listRows(store, order);
+        }
+
+        StartRoutes.rfc("ZFM_R_MOB_SRV_ORDER_SEARCH", (backend, input, skip, top, r) -> {
+            Map<String, Object> s = part(input, "IS_SEARCH");
+            String status = str(s.get("STATUS"));
+            String from = str(s.get("VALID_FROM"));
+            String to = str(s.get("VALID_TO"));
+            List<Map<String, Object>> found = visibleOrders(store, StartRoutes.userOf(r), o ->
+                    contains(o.get("ObjectId"), str(s.get("OBJECT_ID")))
+                            && contains(o.get("ProductId"), str(s.get("PRODUCT_ID")))
+                            && contains(o.get("BpDsc"), str(s.get("NAME")))
+                            && ("FINIS".equals(status) ? "APPRO".equals(tab(str(o.get("Status"))))
+                            || "CONFM".equals(tab(str(o.get("Status")))) : equalsOrEmpty(o.get("Status"), status))
+                            && (from.isEmpty() || str(o.get("Requestdate")).compareTo(from) >= 0)
+                            && (to.isEmpty() || str(o.get("Requestdate")).compareTo(to) <= 0)
+                            && str(s.get("VERSION")).equals(str(o.get("Version"))));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> o : found) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (String f : SEARCH_FIELDS) {
+                    row.put(upper(f), str(o.get(f)));
+                }
+                rows.add(row);
+            }
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_RESULT", rows, skip, top);
+        });
+
+        StartRoutes.rfc("ZFM_R_YN_FIXEDP", (backend, input, skip, top, r) -> {
+            Map<String, Object> user = store.first(ENGINEERS, "User", str(input.get("IV_USER")));
+            return StartRoutes.reply("EV_FLAGE", user != null && "Y".equals(str(user.get("Fixedp"))) ? "Y" : "N");
+        });
+
+        StartRoutes.rfc("ZFM_R_MOB_SRV_ORDER_DETAIL", (backend, input, skip, top, r) -> {
+            Map<String, Object> s = part(input, "IS_SEARCH");
+            Map<String, Object> o = order(store, str(s.get("OBJECT_ID")));
+            if (o == null) {
+                return StartRoutes.error("服务工单 " + str(s.get("OBJECT_ID")) + " 不存在");
+            }
+            Map<String, Object> body = new LinkedHashMap<>();
+            Map<String, Object> detail = new LinkedHashMap<>(o);
+            detail.remove("ItemList");
+            detail.remove("BreakdownList");
+            body.put("ES_DETAIL", toRfc(detail));
+            body.put("ET_ITEMS", toRfc(items(o)));
+            body.put("ET_PHOTO", toRfc(ServiceRoutes.photos(store, str(o.get("ObjectId")))));
+            return body;
+        });
+
+        StartRoutes.rfc("ZFM_R_MOB_SRVORDER_STAT_CHANGE", (backend, input, skip, top, r) -> {
+            Map<String, Object> in = part(input, "IV_INPUT");
+            Map<String, Object> o = order(store, str(in.get("OBJECT_ID")));
+            String status = STATUS_OF_CHANGE.get(str(in.get("STATUS")));
+            if (o == null || status == null) {
+                return StartRoutes.error(o == null ? "服务工单 " + str(in.get("OBJECT_ID")) + " 不存在" : "状态 " + str(in.get("STATUS")) + " 无效");
+            }
+            String refused = changeStatus(store, o, status, in);
+            return refused != null ? StartRoutes.error(refused) : ok("状态已更新");
+        });
+
+        StartRoutes.rfc("ZFM_R_MOB_SERVICEUSER_SEARCH", (backend, input, skip, top, r) ->
+                StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", toRfc(engineers(store)), skip, top));
+
+        StartRoutes.rfc("ZFM_R_MOB_SRV_HEADER_MAINTAIN", (backend, input, skip, top, r) -> {
+            Map<String, Object> h = part(input, "IS_HEADER");
+            Map<String, Object> o = order(store, str(h.get("OBJECT_ID_ACT")));
+            if (o == null) {
+                return StartRoutes.error("派工单 " + str(h.get("OBJECT_ID_ACT")) + " 不存在");
+            }
+            String refused = reassign(store, o, str(h.get("SRV_ENGINEER")), str(h.get("SRV_BP")), str(h.get("ATTRIBUTES1")));
+            return refused != null ? StartRoutes.error(refused) : ok("改派成功");
+        });
+
+        StartRoutes.rfc("ZFM_R_MOB_SRV_BATCH_MAINTAIN", (backend, input, skip, top, r) -> {
+            Map<String, Object> batch = part(input, "IS_BATCH");
+            String[] ids = str(batch.get("OBJECT_ID_TEXT")).split("#");
+            List<Map<String, Object>> results = new ArrayList<>();
+            int done = 0;
+            for (String id : ids) {
+                if (id.isEmpty()) {
+                    continue;
+                }
+                Map<String, Object> o = order(store, id);
+                String refused;
+                if (o == null) {
+                    refused = "派工单 " + id + " 不存在";
+                } else if ("60".equals(str(batch.get("STATUS")))) {
+                    refused = changeStatus(store, o, "ACPT", batch);
+                } else {
+                    refused = reassign(store, o, str(batch.get("SRV_ENGINEER")), str(batch.get("SRV_BP")), str(batch.get("CHANGE_REASON")));
+                }
+                results.add(StartRoutes.message(refused == null ? "S" : "E", refused == null ? id + " 处理成功" : refused));
+                done += refused == null ? 1 : 0;
+            }
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("ET_RETURN", results);
+            body.put("ES_RETURN", StartRoutes.message(done == results.size() ? "S" : "E", "成功处理 " + done + " 条，共 " + results.size() + " 条"));
+            return body;
+        });
+
+        SmpRoutes.entitySet("SrvOrderListElementSet", ORDER_LIST, "ObjectId", "Status");
+        SmpRoutes.entitySet("SrvOrderDetailElementSet", ORDERS, "ObjectId", "Guid");
+        SmpRoutes.EntitySetDef statChange = SmpRoutes.entitySet("SrvOrderStatChangeEntitySet", "service/SrvOrderStatChangeEntitySet", "ObjectId");
+        for (String p : new String[]{"Userid", "Version", "Langu", "Status", "ZzenggpsLongr", "ZzenggpsLatr", "ZzengRegionr",
+                "ZzequipgpsLongr", "ZzequipgpsLatr", "ZzequipRegionr", "Zzdistancer", "Zzovunitdive", "Zzovunittime",
+                "Zzovunitusage", "Zzeqoperator", "Zzoperatortel", "Zzeqplocation", "Zzeqdirector", "Zzdirectortel",
+                "RejectReason", "EvSubrc", "Message"}) {
+            statChange.property(p, "Edm.String");
+        }
+        statChange.creator((st, posted) -> {
+            Map<String, Object> o = order(st, str(posted.get("ObjectId")));
+            String status = STATUS_OF_CHANGE.get(str(posted.get("Status")));
+            Map<String, Object> reply = new LinkedHashMap<>(posted);
+            String refused = o == null ? "服务工单 " + str(posted.get("ObjectId")) + " 不存在"
+                    : status == null ? "状态 " + str(posted.get("Status")) + " 无效" : changeStatus(st, o, status, rfcKeys(posted));
+            reply.put("EvSubrc", refused == null ? "0" : "4");
+            reply.put("Message", refused == null ? "状态已更新" : refused);
+            return st.insert("service/SrvOrderStatChangeEntitySet", reply);
+        });
+        SmpRoutes.entitySet("ServiceUserElementSet", ENGINEERS, "User");
+    }
+
+    /** The posted OData fields under their ABAP names. */
+    static Map<String, Object> rfcKeys(Map<String, Object> posted) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : posted.entrySet()) {
+            out.put(upper(e.getKey()), e.getValue());
+        }
+        return out;
+    }
+
+    /**
+     * Moves an order to a status: accepting needs it waiting for the engineer (or refused back),
+     * arriving needs it accepted, completing needs the engineer on site. The input's fields (GPS of
+     * the engineer and the equipment, running data, contacts, the reason) are kept on the order.
+     * Returns why it was refused, or null.
+     */
+    static String changeStatus(Store store, Map<String, Object> o, String status, Map<String, Object> input) {
+        String current = str(o.get("Status"));
+        boolean allowed;
+        switch (status) {
+            case "ACPT":
+            case "REJT":
+                allowed = "ENGH".equals(current) || "MANH".equals(current) || "REJT".equals(current);
+                break;
+            case "ARRI":
+                allowed = "ACPT".equals(current);
+                break;
+            case "COMP":
+                allowed = "ARRI".equals(current);
+                break;
+            default:
+                allowed = true;
+        }
+        if (!allowed) {
+            return "工单 " + str(o.get("ObjectId")) + " 当前状态为" + STATUS_TEXT.getOrDefault(current, current) + "，不能执行此操作";
+        }
+        synchronized (store) {
+            for (Map.Entry<String, Object> e : input.entrySet()) {
+                String k = e.getKey();
+                if (!k.equals("OBJECT_ID") && !k.equals("STATUS") && !k.equals("USERID") && !k.equals("VERSION")
+                        && !k.equals("LANGU") && !k.equals("OBJECT_ID_TEXT") && !k.equals("ENTRSUM")) {
+                    o.put(camel(k), e.getValue());
+                }
+            }
+            String time = now();
+            o.put("ACPT".equals(status) ? "Zacpttime" : "ARRI".equals(status) ? "Zarritime" : "COMP".equals(status) ? "Zfish2time" : "Zrejttime", time);
+        }
+        setStatus(store, o, status);
+        return null;
+    }
+
+    /** Hands an order to another engineer (and station), who must accept it anew. */
+    static String reassign(Store store, Map<String, Object> o, String engineerBp, String station, String reason) {
+        Map<String, Object> engineer = store.first(ENGINEERS, "BpId", engineerBp);
+        if (engineer == null) {
+            return "服务工程师 " + engineerBp + " 不存在";
+        }
+        synchronized (store) {
+            o.put("Userid", engineer.get("User"));
+            o.put("Srvengineer", engineerBp);
+            o.put("SrvengineerName", engineer.get("Name"));
+            o.put("SrvBp", station.isEmpty() ? engineer.get("SrvBp") : station);
+            o.put("SrvBpName", engineer.get("SrvBpName"));
+            o.put("ChangeReason", reason);
+        }
+        setStatus(store, o, "ENGH");
+        return null;
+    }
+
+    static List<Map<String, Object>> engineers(Store store) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> e : store.rows(ENGINEERS)) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            for (String f : new String[]{"BpId", "Name", "TelNumber", "SrvBpName", "SrvBp"}) {
+                row.put(f, e.get(f));
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    // ================= completion report, maintenance replacement (ZFP2), technical support =================
+
+    /** An order by its dispatch number or its service-order number. */
+    static Map<String, Object> orderOrService(Store store, String id) {
+        Map<String, Object> o = order(store, id);
+        return o != null || id == null || id.isEmpty() ? o : store.first(ORDERS, "ObjectIdSe", id);
+    }
+
+    /** ES_HEADER / ES_LIST of a document (an order or a ZFP2). */
+    static Map<String, Object> document(Map<String, Object> doc) {
+        Map<String, Object> header = new LinkedHashMap<>(doc);
+        header.remove("ItemList");
+        header.remove("BreakdownList");
+        Map<String, Object> esHeader = toRfc(header);
+        esHeader.putIfAbsent("CUSTOMER", doc.get("BpId"));
+        esHeader.putIfAbsent("CUSTOMER_T", doc.get("BpDsc"));
+        esHeader.put("PROCESS_TYPE", str(doc.getOrDefault("ProcessTypeK", doc.get("ProcessType"))));
+        Map<String, Object> list = new LinkedHashMap<>();
+        list.put("ITEM_LIST", LocalBackend.GSON.toJson(items(doc)));
+        list.put("BREAKDOWN_LIST", LocalBackend.GSON.toJson(listOf(doc, "BreakdownList")));
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("ES_HEADER", esHeader);
+        body.put("ES_LIST", list);
+        return body;
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> listOf(Map<String, Object> doc, String key) {
+        Object v = doc.get(key);
+        return v instanceof List ? (List<Map<String, Object>>) v : new ArrayList<>();
+    }
+
+    /**
+     * Applies IS_INPUT (ABAP names) and the changed rows of IS_LIST (JSON text; mode A adds,
+     * B changes, D removes; rows are matched by guid or recordId) to a document.
+     */
+    static void edit(Store store, Map<String, Object> doc, Map<String, Object> input, Map<String, Object> lists) {
+        synchronized (store) {
+            for (Map.Entry<String, Object> e : input.entrySet()) {
+                doc.put(camel(e.getKey()), e.getValue());
+            }
+            merge(store, doc, "ItemList", str(lists.get("ITEM_LIST")), "guid");
+            merge(store, doc, "BreakdownList", str(lists.get("BREAKDOWN_LIST")), "recordId");
+        }
+    }
+
+    private static void merge(Store store, Map<String, Object> doc, String key, String json, String id) {
+        List<Map<String, Object>> rows = new ArrayList<>(listOf(doc, key));
+        for (Map<String, Object> changed : parseList(json)) {
+            String mode = str(changed.get("mode"));
+            String rowId = str(changed.get(id));
+            rows.removeIf(r -> !rowId.isEmpty() && rowId.equals(str(r.get(id))));
+            if (!"D".equals(mode)) {
+                Map<String, Object> row = new LinkedHashMap<>(changed);
+                row.remove("mode");
+                if ("A".equals(mode) && (rowId.isEmpty() || rowId.startsWith("TMP"))) {
+                    row.put(id, (id.equals("guid") ? "I" : "B") + store.newId());
+                }
+                rows.add(row);
+            }
+        }
+        doc.put(key, rows);
+    }
+
+    private static void registerCompletion(LocalBackend b) {
+        Store store = b.store;
+        StartRoutes.rfc("ZFM_R_MOB_READ_SRV_ORDER", (backend, input, skip, top, r) -> {
+            Map<String, Object> h = part(input, "IS_HEADER");
+            Map<String, Object> o = orderOrService(store, str(h.get("OBJECT_ID")));
+            if (o == null) {
+                return StartRoutes.error("服务订单 " + str(h.get("OBJECT_ID")) + " 不存在");
+            }
+            Map<String, Object> body = document(o);
+            body.put("EV_ATTACHMENT", str(o.get("Attachment")));
+            body.put("EV_REJECT_MSG", str(o.get("RejectMsg")));
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_CHANGE_SRV_ORDER", (backend, input, skip, top, r) -> {
+            Map<String, Object> h = part(input, "IS_HEADER");
+            Map<String, Object> o = orderOrService(store, str(h.get("OBJECT_ID")));
+            if (o == null) {
+                return StartRoutes.error("服务订单 " + str(h.get("OBJECT_ID")) + " 不存在");
+            }
+            edit(store, o, part(input, "IS_INPUT"), part(input, "IS_LIST"));
+            String status = str(h.get("STATUS"));
+            if (!status.isEmpty() && !status.equals(str(o.get("Status")))) {
+                setStatus(store, o, status);
+            }
+            return ok("保存成功");
+        });
+
+        StartRoutes.rfc("ZFM_R_MOB_ZFP2_READ", (backend, input, skip, top, r) -> {
+            Map<String, Object> h = part(input, "IS_HEADER");
+            String id = str(h.get("OBJECT_ID"));
+            Map<String, Object> doc = store.first("service/zfp2", "ObjectId", id);
+            if (doc == null) {
+                Map<String, Object> o = orderOrService(store, id);
+                if (o == null) {
+                    return StartRoutes.error("单据 " + id + " 不存在");
+                }
+                doc = new LinkedHashMap<>(o);
+                doc.put("ProcessTypeK", "ZFP2");
+                doc.put("Status", "");
+                doc.put("SourceOrder", o.get("ObjectId"));
+            }
+            return document(doc);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_ZFP2_CREATE", (backend, input, skip, top, r) -> {
+            Map<String, Object> h = part(input, "IS_HEADER");
+            String id = str(h.get("OBJECT_ID"));
+            Map<String, Object> doc = store.first("service/zfp2", "ObjectId", id);
+            if (doc == null) {
+                Map<String, Object> o = orderOrService(store, id);
+                if (o == null) {
+                    return StartRoutes.error("单据 " + id + " 不存在");
+                }
+                doc = new LinkedHashMap<>();
+                for (String f : new String[]{"BpId", "BpDsc", "ProductId", "Zzequipmentid", "EquipmentDsc", "Zzproductgroup", "Zzdivision1"}) {
+                    doc.put(f, o.get(f));
+                }
+                doc.put("ObjectId", "6" + store.newId());
+                doc.put("ProcessTypeK", "ZFP2");
+                doc.put("SourceOrder", o.get("ObjectId"));
+                doc = store.insert("service/zfp2", doc);
+            }
+            edit(store, doc, part(input, "IS_INPUT"), part(input, "IS_LIST"));
+            synchronized (store) {
+                doc.put("Status", str(h.get("STATUS")).isEmpty() ? "CRET" : h.get("STATUS"));
+            }
+            Map<String, Object> body = ok("维修换件单 " + doc.get("ObjectId") + " 已保存");
+            body.put("EV_OBJECT_ID", doc.get("ObjectId"));
+            return body;
+        });
+    }
+
+    private static void registerSupport(LocalBackend b) {
+        Store store = b.store;
+        StartRoutes.rfc("ZFM_R_MOB_TECHNICAL_SUPPORT", (backend, input, skip, top, r) -> {
+            String order = str(input.get("IV_ORDER"));
+            if (orderOrService(store, order) == null) {
+                return StartRoutes.error("服务订单 " + order + " 不存在");
+            }
+            if (str(input.get("IV_TSTXT")).trim().isEmpty()) {
+                return StartRoutes.error("请填写技术支持内容");
+            }
+            Map<String, Object> row = new LinkedHashMap<>();
+            row.put("Order", order);
+            row.put("Time", input.get("IV_TIME"));
+            row.put("Text", input.get("IV_TSTXT"));
+            row.put("Comments", str(input.get("IV_ZZCOMMENTS")));
+            row.put("Solution", str(input.get("IV_ZZSOLUTION")));
+            row.put("User", StartRoutes.userOf(r));
+            row.put("Number", "TS" + store.newId());
+            store.insert("service/technicalSupport", row);
+            return ok("技术支持申请 " + row.get("Number") + " 已提交");
+        });
+    }
+
+    // ================= fault catalogue and materials =================
+
+    private static void registerFaults(LocalBackend b) {
+        Store store = b.store;
+        StartRoutes.rfc("ZFM_R_MOB_GET_BROKE_LIST", (backend, input, skip, top, r) -> {
+            String flag = str(input.get("IV_BROKLOCATION_FLAG"));
+            List<Map<String, Object>> catalogue = store.find("service/brokelist", row ->
+                    equalsOrEmpty(row.get("division"), str(input.get("IV_DIVISION")))
+                            && equalsOrEmpty(row.get("prdGroup"), str(input.get("IV_PRD_GROUP"))));
+            List<Map<String, Object>> locations = new ArrayList<>();
+            List<String> seen = new ArrayList<>();
+            for (Map<String, Object> row : catalogue) {
+                String level;
+                if ("A".equals(flag)) {
+                    level = str(row.get("zzzbroklocation1"));
+                } else if ("B".equals(flag)) {
+                    level = str(row.get("zzzbroklocation1")).equals(str(input.get("IV_BROKLOCATION1"))) ? str(row.get("zzzbroklocation2")) : null;
+                } else if ("C".equals(flag)) {
+                    level = str(row.get("zzzbroklocation2")).equals(str(input.get("IV_BROKLOCATION2"))) ? str(row.get("zzbroklocation3")) : null;
+                } else {
+                    level = contains(row.get("zzlocationt1"), str(input.get("IV_BROKLOCATIONT1")))
+                            && contains(row.get("zzlocationt2"), str(input.get("IV_BROKLOCATIONT2")))
+                            && contains(row.get("zzlocationt3"), str(input.get("IV_BROKLOCATIONT3")))
+                            ? str(row.get("zzbroklocation3")) : null;
+                }
+                if (level != null && !seen.contains(level)) {
+                    seen.add(level);
+                    Map<String, Object> loc = new LinkedHashMap<>(row);
+                    loc.remove("division");
+                    loc.remove("prdGroup");
+                    if ("A".equals(flag)) {
+                        loc.keySet().retainAll(List.of("zzzbroklocation1", "zzlocationt1"));
+                    } else if ("B".equals(flag)) {
+                        loc.keySet().retainAll(List.of("zzzbroklocation1", "zzlocationt1", "zzzbroklocation2", "zzlocationt2"));
+                    }
+                    locations.add(loc);
+                }
+            }
+            List<Map<String, Object>> types = new ArrayList<>();
+            for (Map<String, Object> row : locations) {
+                if (contains(row.get("zzbrokdesc"), str(input.get("IV_BROKTYPET"))) && !str(row.get("zzzbroktype")).isEmpty()) {
+                    types.add(row);
+                }
+            }
+            List<Map<String, Object>> codes = store.find("service/repaircodes", row ->
+                    contains(row.get("zzrepairecode"), str(input.get("IV_REPAIRCODE")))
+                            && types.stream().anyMatch(t -> str(t.get("zzzbroktype")).equals(str(row.get("zzzbroktype")))));
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("ET_LIST", locations);
+            body.put("EV_BROKLOCATIONT", LocalBackend.GSON.toJson(locations));
+            body.put("EV_BROKTYPET", LocalBackend.GSON.toJson(types));
+            body.put("EV_REPAIRCODE", LocalBackend.GSON.toJson(codes));
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_GET_MATNR", (backend, input, skip, top, r) -> {
+            String matnr = str(input.get("IV_MATNR"));
+            List<Map<String, Object>> rows = store.find("service/materials", m ->
+                    contains(m.get("Matnr"), matnr) || contains(m.get("Maktx"), matnr));
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", toRfc(rows), skip, top);
+        });
+    }
+
+    // ================= equipment =================
+
+    static final String EQUIPMENT = "service/equipment";
+
+    private static void registerEquipment(LocalBackend b) {
+        Store store = b.store;
+        StartRoutes.rfc("ZFM_R_MOB_VIN_INFO", (backend, input, skip, top, r) -> {
+            Map<String, Object> e = store.first(EQUIPMENT, "ProductId", str(input.get("IV_VIN")));
+            if (e == null) {
+                return StartRoutes.error("设备 " + str(input.get("IV_VIN")) + " 不存在");
+            }
+            Map<String, Object> details = new LinkedHashMap<>(e);
+            details.remove("Partners");
+            Map<String, Object> body = new LinkedHashMap<>();
+            body.put("ES_DETAILS", toRfc(details));
+            body.put("ET_PARTNER", listOf(e, "Partners"));
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_VIN_LIST", (backend, input, skip, top, r) -> {
+            String bp = str(input.get("IV_BP"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> e : store.find(EQUIPMENT, e -> equalsOrEmpty(e.get("Bp"), bp))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("PRODUCT_ID", e.get("ProductId"));
+                row.put("DESCRIPTION", e.get("SblxDesc"));
+                row.put("BP_NAME", e.get("KxDesc"));
+                row.put("BP_ADRC", e.get("KxAddrc"));
+                row.put("BP_ID", e.get("Bp"));
+                rows.add(row);
+            }
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_RESULT", rows, skip, top);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_VIN_CONTACT_CHANGE", (backend, input, skip, top, r) -> {
+            Map<String, Object> c = part(input, "IS_CONTACT");
+            Map<String, Object> e = store.first(EQUIPMENT, "ProductId", str(c.get("EQUNR")));
+            Map<String, Object> body = new LinkedHashMap<>();
+            if (e == null || str(c.get("EQCONNECTOR")).trim().isEmpty()) {
+                body.put("EV_SUBRC", 4);
+                body.put("EV_MSGTX", e == null ? "设备 " + str(c.get("EQUNR")) + " 不存在" : "联系人不能为空");
+                return body;
+            }
+            synchronized (store) {
+                e.put("SblxrDesc", c.get("EQCONNECTOR"));
+                e.put("SblxrTel", c.get("CONNECTORTEL"));
+            }
+            body.put("EV_SUBRC", 0);
+            body.put("EV_MSGTX", "设备联系人已更新");
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_VIN_HIS_PROCESS_NEW", (backend, input, skip, top, r) -> {
+            String vin = str(input.get("IV_VIN"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> o : store.find(ORDERS, o -> vin.equals(str(o.get("ProductId"))))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("OBJECT_ID", o.get("ObjectId"));
+                row.put("PROCESS_TYPE_T", o.get("ProcessType"));
+                row.put("PRODUCT_ID", o.get("ProductId"));
+                row.put("DESCRIPTION", o.get("EquipmentDsc"));
+                row.put("GZDESC", o.get("BrokeDscMemo"));
+                row.put("GZJJ", str(o.get("Zzsolution")));
+                row.put("ZFISH1DATE", str(o.get("Zfish2time")).isEmpty() ? str(o.get("Requesttime")) : o.get("Zfish2time"));
+                rows.add(row);
+            }
+            return StartRoutes.reply("ET_HIS", rows);
+        });
+        for (String prefix : new String[]{"/crm-gw/CrmBasicService/rootcloud/queryWorkingCondition", "/CrmBasicService/rootcloud/queryWorkingCondition"}) {
+            b.route("GET", prefix, r -> {
+                Map<String, Object> e = store.first(EQUIPMENT, "ProductId", r.param("deviceId"));
+                Map<String, Object> body = new LinkedHashMap<>();
+                body.put("deviceId", r.param("deviceId"));
+                if (e != null) {
+                    Map<String, Object> properties = new LinkedHashMap<>();
+                    properties.put("geoLocation", e.get("GeoLocation"));
+                    properties.put("gpsUploadTime", e.get("GpsUploadTime"));
+                    body.put("propertyList", properties);
+                }
+                return LocalBackend.Response.json(body);
+            });
+        }
+    }
+
+    // ================= parts: search, price, replacement, stock, applying parts for an order =================
+
+    private static void registerParts(LocalBackend b) {
+        Store store = b.store;
+        StartRoutes.rfc("ZFM_R_MOB_GET_LGORT", (backend, input, skip, top, r) -> {
+            String type = str(input.get("IV_LGORT_TYPE"));
+            List<Map<String, Object>> rows = store.find("service/stock", st -> str(st.get("Matnr")).equals(str(input.get("IV_MATNR")))
+                    && type.equals(str(st.get("LgortType"))));
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", toRfc(rows), skip, top);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_GET_INVENTORY", (backend, input, skip, top, r) -> {
+            List<Map<String, Object>> rows = store.find("service/stock", st -> str(st.get("Matnr")).equals(str(input.get("IV_MATNR"))));
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", toRfc(rows), skip, top);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_FSA_GET_PRICE", (backend, input, skip, top, r) -> {
+            List<Map<String, Object>> rows = store.find("service/prices", p -> str(p.get("Matnr")).equals(str(input.get("IV_MATNR"))));
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", toRfc(rows), skip, top);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_GET_REPLACEMENT", (backend, input, skip, top, r) -> {
+            String matnr = str(input.get("IV_MATNR"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> rep : store.find("service/replacements", x -> matnr.equals(str(x.get("Source"))))) {
+                Map<String, Object> row = new LinkedHashMap<>(rep);
+                row.remove("Source");
+                rows.add(row);
+            }
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", toRfc(rows), skip, top);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_SRV_ITEM_BATCH_MAINT", (backend, input, skip, top, r) -> {
+            Object it = input.get("IT_ITEM");
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> rows = it instanceof List ? (List<Map<String, Object>>) it : new ArrayList<>();
+            Map<String, Object> o = rows.isEmpty() ? null : orderOrService(store, str(rows.get(0).get("OBJECT_ID_SRV")));
+            if (o == null) {
+                return StartRoutes.error("服务订单不存在");
+            }
+            synchronized (store) {
+                List<Map<String, Object>> items = new ArrayList<>(items(o));
+                for (Map<String, Object> row : rows) {
+                    String guid = str(row.get("GUID"));
+                    Map<String, Object> material = store.first("service/materials", "Matnr", str(row.get("ORDERED_PROD")));
+                    if ("I".equals(str(row.get("MODE")))) {
+                        if (material == null) {
+                            return StartRoutes.error("物料 " + str(row.get("ORDERED_PROD")) + " 不存在");
+                        }
+                        Map<String, Object> item = new LinkedHashMap<>();
+                        item.put("guid", "I" + store.newId());
+                        item.put("numberInt", String.valueOf(10 * (items.size() + 1)));
+                        item.put("itmType", "ZRP1");
+                        item.put("orderedProd", row.get("ORDERED_PROD"));
+                        item.put("description", str(row.get("DESCRIPTION")).isEmpty() ? material.get("Maktx") : row.get("DESCRIPTION"));
+                        item.put("quantity", str(row.get("QUANTITY")));
+                        item.put("unit", material.get("Unit"));
+                        item.put("meins", material.get("Unit"));
+                        item.put("outquantity", "0");
+                        item.put("price", material.get("Price"));
+                        items.add(item);
+                    } else {
+                        for (Map<String, Object> item : items) {
+                            if (guid.equals(str(item.get("guid")))) {
+                                item.put("quantity", str(row.get("QUANTITY")));
+                            }
+                        }
+                    }
+                }
+                o.put("ItemList", items);
+            }
+            return ok("配件申请已保存");
+        });
+    }
+
+    // ================= stock-up, logistics, agent purchase requests =================
+
+    static final String PURCHASES = "service/purchases";
+
+    private static void registerStockupAndPurchase(LocalBackend b) {
+        Store store = b.store;
+        StartRoutes.rfc("ZFM_R_MOB_STOCK_UP_LIST", (backend, input, skip, top, r) -> {
+            List<Map<String, Object>> rows = store.find("service/stockups", st -> contains(st.get("BpName"), str(input.get("IV_BP_NAME")))
+                    && contains(st.get("ObjectId"), str(input.get("IV_OBJECT_ID")))
+                    && contains(st.get("Zzorderxh"), str(input.get("IV_ORDERXH")))
+                    && (str(input.get("IV_TIME")).isEmpty() || str(st.get("ZappCreDat")).compareTo(str(input.get("IV_TIME"))) >= 0));
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_RESULT", toRfc(rows), skip, top);
+        });
+        SmpRoutes.entitySet("StockUpDetailElementSet", "service/stockups", "IvObjectId", "IvBatch");
+        SmpRoutes.entitySet("LogisticsElementSet", "service/logistics", "ZzlogiBatc");
+        SmpRoutes.entitySet("LogisticsPhotoElementSet", "service/logisticsPhotos", "ZzattachName");
+
+        StartRoutes.rfc("ZFM_R_MOB_FSA_AGENT_PR_LIST", (backend, input, skip, top, r) -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> pr : store.find(PURCHASES, pr -> contains(pr.get("ObjectId"), str(input.get("IV_OBJECT_ID")))
+                    && contains(pr.get("SoldToPartyList"), str(input.get("IV_PO_SHIP_NAME")))
+                    && (str(input.get("IV_DATE")).isEmpty() || str(pr.get("Created")).compareTo(str(input.get("IV_DATE"))) >= 0))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                for (String f : new String[]{"ObjectId", "SoldToPartyList", "Concatstatuser", "NetValue", "Currency", "Created"}) {
+                    row.put(f, pr.get(f));
+                }
+                rows.add(row);
+            }
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_RESULT", toRfc(rows), skip, top);
+        });
+        SmpRoutes.entitySet("FSAAgentPRListElementSet", PURCHASES, "ObjectId");
+        SmpRoutes.entitySet("FSAAgentPRHeadeDetailElementSet", PURCHASES, "IvObjectId");
+        SmpRoutes.entitySet("FSAAgentPRItemDetailElementSet", "service/purchaseItems", "IvObjectId", "NumberInt");
+        SmpRoutes.entitySet("FSAGetPartnerAddrElementSet", "service/partnerAddresses", "Key");
+        SmpRoutes.entitySet("FSAGetOrgElementSet", "service/salesOrgs", "SalesOrg");
+        SmpRoutes.EntitySetDef maintain = SmpRoutes.entitySet("FSAAgentPRMaintainEntitySet", "service/purchaseMaintain", "BatchId", "NumberInt");
+        for (String p : new String[]{"User", "Langu", "FlagF", "ObjectId", "SalesOrg", "DisChannel", "Division", "Status", "Zzyfbl",
+                "Zzyebl", "AddrNr", "Zzregion", "Zzland1", "Zzsyb", "ProductId", "DeliverDate", "ProSpeReq", "Zztradexy",
+                "Zztradexy_desc", "Currency", "Waers", "Waers_desc", "Mode", "EndFlag", "ProductDesc", "EvObjectId", "Message"}) {
+            maintain.property(p, "Edm.String");
+        }
+        maintain.property("Zzbanzfday", "Edm.Int32").property("DateFrom", "Edm.DateTime")
+                .property("Quantity", "Edm.Decimal").property("NetValue", "Edm.Decimal").property("GrossValue", "Edm.Decimal");
+        maintain.creator((st, posted) -> st.insert("service/purchaseMaintain", purchaseRow(st, posted)));
+    }
+
+    /**
+     * One row of a purchase request's $batch: item rows (Mode I/U/D) wait under their BatchId; the
+     * header row (EndFlag X) creates the request, or changes the one named by ObjectId, with them.
+     */
+    static Map<String, Object> purchaseRow(Store store, Map<String, Object> posted) {
+        Map<String, Object> row = new LinkedHashMap<>(posted);
+        if (!"X".equals(str(posted.get("EndFlag")))) {
+            row.put("EvSubrc", "0");
+            return row;
+        }
+        String batch = str(posted.get("BatchId"));
+        String id = str(posted.get("ObjectId"));
+        Map<String, Object> pr = id.isEmpty() ? null : store.first(PURCHASES, "ObjectId", id);
+        List<Map<String, Object>> lines = store.find("service/purchaseMaintain", x -> batch.equals(str(x.get("BatchId"))));
+        if (lines.isEmpty() && pr == null) {
+            row.put("EvSubrc", "4");
+            row.put("Message", "请添加产品");
+            return row;
+        }
+        synchronized (store) {
+            if (pr == null) {
+                pr = new LinkedHashMap<>();
+                id = "7" + store.newId();
+                pr.put("ObjectId", id);
+                pr.put("IvObjectId", id);
+                pr.put("Created", today());
+                pr.put("Currency", posted.get("Currency"));
+                Map<String, Object> address = store.first("service/partnerAddresses", "Key", str(posted.get("AddrNr")));
+                pr.put("SoldToPartyList", address == null ? "" : address.get("Partner"));
+                store.insert(PURCHASES, pr);
+            }
+            for (String f : new String[]{"SalesOrg", "DisChannel", "Division", "Status", "Zzyfbl", "Zzyebl", "Zzbanzfday", "AddrNr",
+                    "Zzregion", "Zzland1", "Zzsyb", "Currency"}) {
+                if (posted.containsKey(f)) {
+                    pr.put(f, posted.get(f));
+                }
+            }
+            pr.put("Concatstatuser", "Z01".equals(str(posted.get("Status"))) ? "已提交" : "草稿");
+            String prId = id;
+            double total = 0;
+            for (Map<String, Object> line : lines) {
+                String number = str(line.get("NumberInt"));
+                store.delete("service/purchaseItems", x -> prId.equals(str(x.get("IvObjectId"))) && number.equals(str(x.get("NumberInt"))));
+                if (!"D".equals(str(line.get("Mode")))) {
+                    Map<String, Object> item = new LinkedHashMap<>();
+                    item.put("IvObjectId", prId);
+                    for (String f : new String[]{"NumberInt", "ProductId", "Quantity", "NetValue", "DeliverDate", "ProSpeReq", "Zztradexy"}) {
+                        item.put(f, line.get(f));
+                    }
+                    Map<String, Object> m = store.first("service/materials", "Matnr", str(line.get("ProductId")));
+                    item.put("ProductText", m == null ? "" : m.get("Maktx"));
+                    store.insert("service/purchaseItems", item);
+                }
+            }
+            for (Map<String, Object> item : store.find("service/purchaseItems", x -> prId.equals(str(x.get("IvObjectId"))))) {
+                try {
+                    total += Double.parseDouble(str(item.get("NetValue"))) * Double.parseDouble(str(item.get("Quantity")));
+                } catch (NumberFormatException ignored) {
+                    // a value that is not a number adds nothing
+                }
+            }
+            pr.put("NetValue", String.format(Locale.ROOT, "%.2f", total));
+            store.delete("service/purchaseMaintain", x -> batch.equals(str(x.get("BatchId"))));
+        }
+        row.put("EvSubrc", "0");
+        row.put("EvObjectId", id);
+        row.put("Message", "采购申请 " + id + " 已保存");
+        return row;
+    }
+
+    // ================= creating a service order =================
+
+    private static void registerCreate(LocalBackend b) {
+        Store store = b.store;
+        StartRoutes.rfc("ZFM_R_MOB_ORDERBP_SEARCHHELP", (backend, input, skip, top, r) -> {
+            String fct = str(input.get("IV_PARTNER_FCT"));
+            List<Map<String, Object>> rows = store.find("service/partners", p -> fct.equals(str(p.get("PartnerFct")))
+                    && contains(p.get("BpPartner"), str(input.get("IV_PARTNER"))) && contains(p.get("BpName"), str(input.get("IV_NAME"))));
+            String key = "Z0000019".equals(fct) ? "ET_WDLIST" : "Z0000015".equals(fct) || "Z0000013".equals(fct) ? "ET_ZRLIST" : "ET_DLSLIST";
+            return StartRoutes.reply(key, toRfc(rows));
+        });
+        StartRoutes.rfc("ZFM_R_MOB_CREATE_SRV_ORDER", (backend, input, skip, top, r) -> {
+            Map<String, Object> info = part(input, "IS_INFO");
+            Map<String, Object> e = store.first(EQUIPMENT, "ProductId", str(info.get("PRODUCT_ID")));
+            if (e == null) {
+                Map<String, Object> body = StartRoutes.error("设备 " + str(info.get("PRODUCT_ID")) + " 不存在");
+                body.put("EV_MSG", "设备 " + str(info.get("PRODUCT_ID")) + " 不存在");
+                return body;
+            }
+            Map<String, Object> o = newOrder(store, e, str(info.get("PROCESS_TYPE")), StartRoutes.userOf(r));
+            synchronized (store) {
+                for (Map.Entry<String, Object> f : info.entrySet()) {
+                    if (!f.getKey().equals("PROCESS_TYPE") && !f.getKey().equals("PRODUCT_ID")) {
+                        o.put(camel(f.getKey()), f.getValue());
+                    }
+                }
+                o.put("BrokeDscMemo", str(info.get("REMARK")));
+            }
+            listRows(store, o);
+            Map<String, Object> body = ok("服务订单 " + o.get("ObjectIdSe") + " 已创建");
+            body.put("EV_SRV_NO", o.get("ObjectIdSe"));
+            body.put("EV_MSG", "服务订单 " + o.get("ObjectIdSe") + " 已创建");
+            return body;
+        });
+        SmpRoutes.entitySet("GetByjdListElementSet", "service/maintenanceNodes", "Zzbyjd");
+    }
+
+    /** A new order for a piece of equipment, waiting for its service manager to dispatch it. */
+    static Map<String, Object> newOrder(Store store, Map<String, Object> equipment, String processType, String user) {
+        Map<String, Object> o = new LinkedHashMap<>();
+        String id = store.newId();
+        o.put("ObjectId", "80000" + id);
+        o.put("ObjectId_ord", "50000" + id);
+        o.put("ObjectIdSe", "50000" + id);
+        o.put("Guid", "G80000" + id);
+        o.put("Version", "");
+        o.put("ProcessTypeK", processType);
+        o.put("ProcessType", processType);
+        o.put("ProductId", equipment.get("ProductId"));
+        o.put("Zzequipmentid", equipment.get("ProductId"));
+        o.put("EquipmentDsc", equipment.get("SblxDesc"));
+        o.put("BpId", equipment.get("Bp"));
+        o.put("BpDsc", equipment.get("KxDesc"));
+        o.put("Location", equipment.get("SbAddrc"));
+        o.put("Zzproductgroup", equipment.get("ProductGroup"));
+        o.put("Requestdate", today());
+        o.put("Requesttime", now());
+        o.put("Srvmanager", "LISI");
+        o.put("Creator", user);
+        o.put("Status", "MANH");
+        o.put("Statust", STATUS_TEXT.get("MANH"));
+        return store.insert(ORDERS, o);
+    }
+
+    /** The order's items (parts and labour), kept on the order. */
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> items(Map<String, Object> order) {
+        Object items = order.get("ItemList");
+        return items instanceof List ? (List<Map<String, Object>>) items : new ArrayList<>();
+    }
+
+    static List<Map<String, Object>> photos(Store store, String objectId) {
+        return new ArrayList<>();
+    }
+}
