@@ -53,6 +53,8 @@ public final class ServiceRoutes {
         registerParts(b);
         registerStockupAndPurchase(b);
         registerCreate(b);
+        registerPay(b);
+        registerPhotos(b);
     }
 
     // ================= names and rows =================
@@ -210,21 +212,26 @@ public final class ServiceRoutes {
             tabs.add("DELAY");
         }
         for (String t : tabs) {
-            Map<String, Object> row = new LinkedHashMap<>();
-            row.put("ObjectId", id);
-            row.put("Guid", order.get("Guid"));
-            row.put("Userid", "DELAY".equals(t) ? order.get("Srvmanager") : holder(order));
-            row.put("Status", t);
-            row.put("Status_output", order.get("Status"));
-            row.put("Statust_output", order.get("Statust"));
-            row.put("BpDsc", order.get("BpDsc"));
-            row.put("BpId", order.get("BpId"));
-            row.put("ProcessType", order.get("ProcessType"));
-            row.put("Requestdate", order.get("Requestdate"));
-            row.put("ProductId", order.get("ProductId"));
-            row.put("Srvengineer", order.get("Srvengineer"));
-            row.put("SrvengineerName", order.get("SrvengineerName"));
-            store.insert(ORDER_LIST, row);
+            boolean delay = "DELAY".equals(t);
+            for (Object user : delay ? new Object[]{order.get("Userid"), order.get("Srvmanager")} : new Object[]{holder(order)}) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("ObjectId", id);
+                row.put("Guid", order.get("Guid"));
+                row.put("Userid", user);
+                row.put("Status", t);
+                row.put("Status_output", order.get("Status"));
+                row.put("Statust_output", order.get("Statust"));
+                row.put("BpDsc", order.get("BpDsc"));
+                // an overdue row is found by its engineer
+                row.put("BpId", delay ? order.get("Srvengineer") : order.get("BpId"));
+                row.put("ProcessType", order.get("ProcessType"));
+                row.put("Requestdate", order.get("Requestdate"));
+                row.put("ProductId", order.get("ProductId"));
+                row.put("SrvEngineer", order.get("Srvengineer"));
+                row.put("SrvEngineerDesc", order.get("SrvengineerName"));
+                row.put("ShortText", order.get("BrokeDscMemo"));
+                store.insert(ORDER_LIST, row);
+            }
         }
     }
 
@@ -340,7 +347,7 @@ public final class ServiceRoutes {
             return body;
         });
 
-        SmpRoutes.entitySet("SrvOrderListElementSet", ORDER_LIST, "ObjectId", "Status");
+        SmpRoutes.entitySet("SrvOrderListElementSet", ORDER_LIST, "ObjectId", "Status", "Userid");
         SmpRoutes.entitySet("SrvOrderDetailElementSet", ORDERS, "ObjectId", "Guid");
         SmpRoutes.EntitySetDef statChange = SmpRoutes.entitySet("SrvOrderStatChangeEntitySet", "service/SrvOrderStatChangeEntitySet", "ObjectId");
         for (String p : new String[]{"Userid", "Version", "Langu", "Status", "ZzenggpsLongr", "ZzenggpsLatr", "ZzengRegionr",
@@ -360,6 +367,44 @@ public final class ServiceRoutes {
             return st.insert("service/SrvOrderStatChangeEntitySet", reply);
         });
         SmpRoutes.entitySet("ServiceUserElementSet", ENGINEERS, "User");
+
+        // overseas orders: read in full, received (ACC1/ACC2), refused (REJC) or dispatched (-> SEND)
+        SmpRoutes.entitySet("SrvOrderCompleteDetailElementSet", ORDERS, "ObjectId", "ProcessType", "Status");
+        SmpRoutes.EntitySetDef complete = SmpRoutes.entitySet("SrvOrderCompleteEntitySet", "service/SrvOrderCompleteEntitySet", "ObjectId");
+        for (String p : new String[]{"User", "Langu", "FlagF", "ProcessType", "Status", "ZtextZ027", "SalesOrg1", "SrvmgerAgent",
+                "SrvmgerBuk", "Srvbp", "Description", "Zzeqplocation", "Zzeqdirector", "Zzdirectortel", "EvSubrc", "Message",
+                "EvMsg", "Number", "ItemList", "BreakdownList"}) {
+            complete.property(p, "Edm.String");
+        }
+        complete.creator((st, posted) -> {
+            Map<String, Object> o = order(st, str(posted.get("ObjectId")));
+            Map<String, Object> reply = new LinkedHashMap<>(posted);
+            String status = str(posted.get("Status"));
+            String next = "CRET".equals(status) || "REJC".equals(status) && (!str(posted.get("Srvbp")).isEmpty()
+                    || !str(posted.get("SrvmgerAgent")).isEmpty()) ? "SEND" : status;
+            String refused = o == null ? "服务订单 " + str(posted.get("ObjectId")) + " 不存在"
+                    : !"X".equals(str(o.get("Version"))) ? "不是海外服务订单" : null;
+            if (refused == null) {
+                synchronized (st) {
+                    for (Map.Entry<String, Object> e : posted.entrySet()) {
+                        String k = e.getKey();
+                        if (!k.equals("ObjectId") && !k.equals("Status") && !k.equals("ProcessType") && !k.equals("User")
+                                && !k.equals("Langu") && !k.equals("FlagF") && !k.equals("ItemList") && !k.equals("BreakdownList")) {
+                            o.put(k, e.getValue());
+                        }
+                    }
+                }
+                setStatus(st, o, next);
+                synchronized (st) {
+                    o.put("Status_output", next);
+                }
+            }
+            reply.put("EvSubrc", refused == null ? "0" : "4");
+            reply.put("Message", refused == null ? "服务订单 " + posted.get("ObjectId") + " 已更新" : refused);
+            reply.put("EvMsg", reply.get("Message"));
+            reply.put("Number", refused == null ? o.get("ObjectId") : "");
+            return st.insert("service/SrvOrderCompleteEntitySet", reply);
+        });
     }
 
     /** The posted OData fields under their ABAP names. */
@@ -994,6 +1039,133 @@ public final class ServiceRoutes {
         return store.insert(ORDERS, o);
     }
 
+    // ================= collecting a payment =================
+
+    static final String PAYMENTS = "service/payments";
+
+    /** The order's fee: the sum of its items (price x quantity) and that sum less the order's discount. */
+    static double[] fee(Map<String, Object> o) {
+        double total = 0;
+        for (Map<String, Object> item : items(o)) {
+            try {
+                total += Double.parseDouble(str(item.get("price"))) * Double.parseDouble(str(item.get("quantity")));
+            } catch (NumberFormatException ignored) {
+                // an item without a number costs nothing
+            }
+        }
+        double discount = 0;
+        try {
+            discount = Double.parseDouble(str(o.get("Discount")));
+        } catch (NumberFormatException ignored) {
+            // no discount
+        }
+        return new double[]{total, Math.max(0, total - discount)};
+    }
+
+    static String money(double value) {
+        return String.format(Locale.ROOT, "%.2f", value);
+    }
+
+    /**
+     * Stand-in for the bank's collection service (a billing service): it issues a payment QR code
+     * for the order's fee and reports every payment as not yet received; only a test marks one paid.
+     */
+    private static void registerPay(LocalBackend b) {
+        Store store = b.store;
+        StartRoutes.rfc("ZFM_R_MOB_GET_SRV_FEE", (backend, input, skip, top, r) -> {
+            Map<String, Object> o = orderOrService(store, str(input.get("IV_SRV_ID")));
+            if (o == null) {
+                return StartRoutes.error("服务订单 " + str(input.get("IV_SRV_ID")) + " 不存在");
+            }
+            double[] fee = fee(o);
+            Map<String, Object> amounts = new LinkedHashMap<>();
+            amounts.put("TOTAL_AMT", money(fee[0]));
+            amounts.put("DISCT_AMT", money(fee[1]));
+            return StartRoutes.reply("ES_AMTINFO", amounts);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_GET_QR_CODE_INFO", (backend, input, skip, top, r) -> {
+            String id = str(part(input, "IS_INFO").get("SRV_ID"));
+            Map<String, Object> o = orderOrService(store, id);
+            if (o == null) {
+                return StartRoutes.error("服务订单 " + id + " 不存在");
+            }
+            Map<String, Object> pay = store.first(PAYMENTS, "SrvId", id);
+            String expires = new SimpleDateFormat("yyyyMMddHHmmss", Locale.ROOT).format(new Date(System.currentTimeMillis() + 30 * 60 * 1000L));
+            if (pay == null || !"2".equals(str(pay.get("PayStat"))) && str(pay.get("OrdrOvtmTm")).compareTo(now()) < 0) {
+                double[] fee = fee(o);
+                String number = store.newId();
+                pay = new LinkedHashMap<>();
+                pay.put("SrvId", id);
+                pay.put("MainOrdrNo", "PAY" + number);
+                pay.put("PyTrnNo", "TRN" + number);
+                pay.put("PayQrCode", java.net.URLEncoder.encode(b.baseUrl() + "/pay/qr/PAY" + number, java.nio.charset.StandardCharsets.UTF_8));
+                pay.put("MktId", "M0001");
+                pay.put("MktMrchId", "MRCH0001");
+                pay.put("MktName", str(o.get("SrvBpName")).isEmpty() ? "服务站收款" : o.get("SrvBpName"));
+                pay.put("PayAmt", money(fee[1]));
+                pay.put("TotalAmt", money(fee[0]));
+                pay.put("OrdrOvtmTm", expires);
+                pay.put("PayStat", "1");
+                Map<String, Object> fresh = pay;
+                store.delete(PAYMENTS, x -> id.equals(str(x.get("SrvId"))));
+                pay = store.insert(PAYMENTS, fresh);
+            }
+            Map<String, Object> info = toRfc(pay);
+            info.remove("SRV_ID");
+            return StartRoutes.reply("ES_QRINFO", info);
+        });
+        StartRoutes.rfc("ZFM_R_SRV_PAY_STAT_QUERY", (backend, input, skip, top, r) -> {
+            Map<String, Object> q = part(input, "IS_QUERY");
+            Map<String, Object> pay = store.first(PAYMENTS, "MainOrdrNo", str(q.get("BUS_MAIN_ORDR_NO")));
+            if (pay == null || !str(pay.get("PyTrnNo")).equals(str(q.get("PY_TRN_NO")))) {
+                return StartRoutes.error("支付流水不存在");
+            }
+            Map<String, Object> info = new LinkedHashMap<>();
+            info.put("SRV_ID", pay.get("SrvId"));
+            info.put("PAY_STAT", pay.get("PayStat"));
+            info.put("PAY_TIME", str(pay.get("PayTime")));
+            return StartRoutes.reply("ES_PAYINFO", info);
+        });
+        for (String prefix : new String[]{"/CrmServForm/mob/", "/crm-gw/CrmServForm/mob/"}) {
+            b.route("GET", prefix, r -> {
+                String path = r.rest(prefix);
+                String id = path.replaceAll(".*?([0-9]{6,}).*", "$1");
+                Map<String, Object> o = orderOrService(store, id);
+                if (o == null || !path.contains("pdf")) {
+                    return null;
+                }
+                return new LocalBackend.Response(200, "application/pdf", feePdf(o));
+            });
+        }
+    }
+
+    /** A one-page PDF listing the order's items and fee. */
+    static byte[] feePdf(Map<String, Object> o) {
+        StringBuilder text = new StringBuilder("BT /F1 12 Tf 50 780 Td (Fee list " + str(o.get("ObjectIdSe")) + ") Tj");
+        for (Map<String, Object> item : items(o)) {
+            text.append(" 0 -18 Td (").append(str(item.get("orderedProd"))).append(" x ").append(str(item.get("quantity")))
+                    .append(" @ ").append(str(item.get("price"))).append(") Tj");
+        }
+        double[] fee = fee(o);
+        text.append(" 0 -18 Td (Total ").append(money(fee[0])).append(", to pay ").append(money(fee[1])).append(") Tj ET");
+        String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        List<Integer> offsets = new ArrayList<>();
+        for (int i = 0; i < objects.length; i++) {
+            offsets.add(pdf.length());
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format(Locale.ROOT, "%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1);
+    }
+
     /** The order's items (parts and labour), kept on the order. */
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> items(Map<String, Object> order) {
@@ -1001,7 +1173,59 @@ public final class ServiceRoutes {
         return items instanceof List ? (List<Map<String, Object>>) items : new ArrayList<>();
     }
 
+    // ================= photos of a business object =================
+
+    static final String PHOTOS = "service/photos";
+
+    /** The photos of an object; a dispatch order also shows those of its service order. */
     static List<Map<String, Object>> photos(Store store, String objectId) {
-        return new ArrayList<>();
+        Map<String, Object> o = order(store, objectId);
+        List<String> ids = new ArrayList<>(List.of(objectId));
+        if (o != null) {
+            ids.add(str(o.get("ObjectIdSe")));
+            ids.add(str(o.get("ObjectId_ord")));
+        }
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> photo : store.find(PHOTOS, ph -> ids.contains(str(ph.get("ObjectId"))))) {
+            Map<String, Object> row = new LinkedHashMap<>(photo);
+            row.remove("ObjectId");
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static void registerPhotos(LocalBackend b) {
+        Store store = b.store;
+        StartRoutes.rfc("ZFM_R_MOB_SRV_PHOTO_BATCH_MAIN", (backend, input, skip, top, r) -> {
+            Object it = input.get("IT_PHOTO");
+            @SuppressWarnings("unchecked")
+            List<Map<String, Object>> rows = it instanceof List ? (List<Map<String, Object>>) it : new ArrayList<>();
+            int changed = 0;
+            for (Map<String, Object> row : rows) {
+                String guid = str(row.get("GUID"));
+                String mode = str(row.get("MODE"));
+                if ("I".equals(mode) || "U".equals(mode) || "A".equals(mode)) {
+                    if (str(row.get("OBJECT_ID")).isEmpty() || str(row.get("PHOTO_URL")).isEmpty()) {
+                        return StartRoutes.error("照片缺少单据号或文件");
+                    }
+                    Map<String, Object> photo = new LinkedHashMap<>();
+                    for (Map.Entry<String, Object> e : row.entrySet()) {
+                        String k = e.getKey();
+                        if (!k.equals("MODE") && !k.equals("USERID") && !k.equals("LANGU") && !k.equals("VERSION")) {
+                            photo.put(camel(k), e.getValue());
+                        }
+                    }
+                    photo.put("Guid", guid.isEmpty() ? "P" + store.newId() : guid);
+                    photo.putIfAbsent("Dtext", str(row.get("ATTRIBUTES1")));
+                    String id = str(photo.get("Guid"));
+                    store.delete(PHOTOS, ph -> id.equals(str(ph.get("Guid"))));
+                    store.insert(PHOTOS, photo);
+                } else if ("D".equals(mode)) {
+                    store.delete(PHOTOS, ph -> guid.equals(str(ph.get("Guid"))));
+                }
+                changed++;
+            }
+            return ok("已保存 " + changed + " 张照片");
+        });
     }
 }

@@ -205,7 +205,7 @@ public class WorkOrderOverdueListActivity extends PopupWindowActivity implements
         // top is the page size and skip the offset. With top 10 and skip 20 the query asks for
         // rows 21 to 30.
         String uri = GetMethodUtils.createQueryUri(
-                "SrvOrderListElementSet", top, skip, Userid, Langu, Version, Status);
+                "SrvOrderListElementSet", top, skip, Userid, Langu, Version, BpId, Status);
         LogTool.d("uri=======" + uri);
         // 清空工单列表
         if (list != null) {
