@@ -1,6 +1,7 @@
 package org.xk.framework.core;
 
 import com.sap.maf.tools.logon.core.LogonCoreContext;
+import com.sap.maf.tools.logon.core.LogonCoreException;
 import com.sap.smp.client.httpc.authflows.UsernamePasswordProvider;
 import com.sap.smp.client.httpc.authflows.UsernamePasswordToken;
 import com.sap.smp.client.httpc.events.IReceiveEvent;
@@ -8,7 +9,8 @@ import com.sap.smp.client.httpc.events.ISendEvent;
 
 /**
  * Supplies the back-end user and password of the logon context as Basic credentials, up front and
- * when the server asks for them. Without a back-end user there are no credentials (null).
+ * when the server asks for them. Without a back-end user, or while the secure store holding it is
+ * locked, there are no credentials (null).
  */
 public class CredentialsProvider implements UsernamePasswordProvider {
 	private final LogonCoreContext context;
@@ -32,10 +34,15 @@ public class CredentialsProvider implements UsernamePasswordProvider {
 	}
 
 	private UsernamePasswordToken credentials() {
-		String user = context == null ? null : context.getBackendUser();
-		if (user == null || "".equals(user)) {
+		try {
+			String user = context == null ? null : context.getBackendUser();
+			if (user == null || "".equals(user)) {
+				return null;
+			}
+			return new UsernamePasswordToken(user, context.getBackendPassword());
+		} catch (LogonCoreException e) {
+			// the secure store holding the credentials is locked: go without them
 			return null;
 		}
-		return new UsernamePasswordToken(user, context.getBackendPassword());
 	}
 }

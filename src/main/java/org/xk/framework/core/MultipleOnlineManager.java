@@ -57,12 +57,14 @@ public class MultipleOnlineManager {
 	}
 	
 	/**
-	 * Closes the listener of every configured app ID, whether or not its store was opened.
+	 * Closes the listener of every configured app ID, whether or not its store was opened, and drops
+	 * it, so that the next open starts afresh instead of returning the closed store.
 	 */
 	public static void closeAllStore() {
 		for(Map.Entry<String, ConnectionDomain> entry:ConnectionsConfiguration.connectionMap.entrySet()) {
 			MultipleOpenListner listner = MultipleOpenListner.getInstance(entry.getKey());
 			listner.closeOnlineStore();
+			entry.getValue().setOpenListener(null);
 		}
 	}
 }
