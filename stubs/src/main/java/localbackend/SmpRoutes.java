@@ -9,7 +9,9 @@
  * Hook for other parts: in their Routes.register call
  *   SmpRoutes.entitySet("CustomerSet", "sales/customers", "Partner").property("Birthday", "Edm.DateTime");
  * Rows come from stubs/data/<collection>.json; the metadata lists the keys, the declared properties
- * and every field of the stored rows (as Edm.String unless declared). A filter condition or key on a
+ * and every field of the stored rows (as Edm.String unless declared). The app reads only properties
+ * the metadata had when its store opened: declare the fields a creator(...) answers with, and type
+ * Edm.DateTime the fields the app sends or reads as Calendar. A filter condition or key on a
  * field a row doesn't hold is an input parameter of the service and doesn't exclude the row.
  */
 package localbackend;

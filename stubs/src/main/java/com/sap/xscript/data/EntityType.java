@@ -27,10 +27,6 @@ public class EntityType extends ComplexType {
         this.streamProperties = streamProperties;
     }
 
-    public PropertyInfoList getStreamProperties() {
-        return streamProperties;
-    }
-
     public PropertyInfoList getKeyProperties() {
         PropertyInfoList keys = new PropertyInfoList();
         PropertyInfoList all = getPropertyList();

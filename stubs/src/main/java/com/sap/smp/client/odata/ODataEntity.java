@@ -5,7 +5,6 @@
  */
 package com.sap.smp.client.odata;
 
-import java.net.URL;
 import java.util.Set;
 
 public interface ODataEntity extends ODataPayload {
@@ -30,8 +29,4 @@ public interface ODataEntity extends ODataPayload {
     Set<String> getNavigationPropertyNames();
 
     String getMediaContentType();
-
-    URL getMediaLink();
-
-    URL getMediaEditLink();
 }

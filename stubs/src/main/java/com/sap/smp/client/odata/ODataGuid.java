@@ -7,6 +7,4 @@ package com.sap.smp.client.odata;
 
 public interface ODataGuid {
     byte[] guidAsBinary();
-
-    String guidAsString36();
 }

@@ -102,16 +102,6 @@ public class ODataEntityDefaultImpl implements ODataEntity {
     }
 
     @Override
-    public URL getMediaLink() {
-        return mediaLink;
-    }
-
-    @Override
-    public URL getMediaEditLink() {
-        return mediaEditLink;
-    }
-
-    @Override
     public String toString() {
         return entityType + properties.values();
     }

@@ -27,13 +27,8 @@ public class ODataGuidDefaultImpl implements ODataGuid {
     }
 
     @Override
-    public String guidAsString36() {
+    public String toString() {
         ByteBuffer buffer = ByteBuffer.wrap(binary);
         return new UUID(buffer.getLong(), buffer.getLong()).toString();
-    }
-
-    @Override
-    public String toString() {
-        return guidAsString36();
     }
 }

@@ -4,8 +4,5 @@
  */
 package com.sap.smp.client.odata.metadata;
 
-import java.util.Map;
-
 public interface ODataMetaComplexType {
-    Map<String, ODataMetaProperty> getProperties();
 }

@@ -4,10 +4,5 @@
  */
 package com.sap.smp.client.odata.metadata;
 
-import java.util.Map;
-
 public interface ODataMetaEntityContainer {
-    Map<String, ODataMetaEntitySet> getEntitySets();
-
-    Map<String, ODataMetaFunctionImport> getFunctionImports();
 }

@@ -4,9 +4,5 @@
  */
 package com.sap.smp.client.odata.metadata;
 
-
 public interface ODataMetaEntitySet {
-    String getName();
-
-    String getEntityTypeName();
 }

@@ -4,14 +4,6 @@
  */
 package com.sap.smp.client.odata.metadata;
 
-import java.util.Map;
-
 public interface ODataMetaEntityType {
     String getName();
-
-    boolean isMedia();
-
-    Map<String, ODataMetaProperty> getProperties();
-
-    Map<String, ODataMetaNavigationProperty> getNavigationProperties();
 }

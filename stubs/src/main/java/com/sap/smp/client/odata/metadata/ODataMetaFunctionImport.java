@@ -4,14 +4,5 @@
  */
 package com.sap.smp.client.odata.metadata;
 
-import java.util.Map;
-
 public interface ODataMetaFunctionImport {
-    String getName();
-
-    String getReturnType();
-
-    String getHttpMethod();
-
-    Map<String, ODataMetaFunctionParameter> getParameters();
 }

@@ -4,15 +4,10 @@
  */
 package com.sap.smp.client.odata.metadata;
 
-
 public interface ODataMetaFunctionParameter {
     enum ParameterMode {
         IN, OUT, INOUT
     }
 
     String getName();
-
-    String getTypeName();
-
-    ParameterMode getMode();
 }

@@ -4,11 +4,6 @@
  */
 package com.sap.smp.client.odata.metadata;
 
-
 public interface ODataMetaNavigationProperty {
     String getName();
-
-    String getTargetType();
-
-    boolean isToMany();
 }

@@ -4,8 +4,6 @@
  */
 package com.sap.smp.client.odata.metadata;
 
-import java.util.Map;
-
 public interface ODataMetaProperty {
     enum EDMType {
         Binary("Edm.Binary"), Boolean("Edm.Boolean"), Byte("Edm.Byte"), DateTime("Edm.DateTime"),
@@ -23,14 +21,4 @@ public interface ODataMetaProperty {
             return text;
         }
     }
-
-    String getName();
-
-    EDMType getType();
-
-    String getTypeName();
-
-    boolean isKey();
-
-    Map<String, String> getFacets();
 }

@@ -6,15 +6,5 @@ package com.sap.smp.client.odata.metadata;
 
 import com.sap.smp.client.odata.ODataPayload;
 
-import java.util.Map;
-import java.util.Set;
-
 public interface ODataMetadata extends ODataPayload {
-    Set<String> getSchemaNames();
-
-    String getUrl();
-
-    ODataMetaEntityType getMetaEntity(String name);
-
-    Map<String, ODataMetaEntityContainer> getMetaEntityContainers();
 }

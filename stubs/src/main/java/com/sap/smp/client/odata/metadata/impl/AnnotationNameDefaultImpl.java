@@ -18,16 +18,6 @@ public class AnnotationNameDefaultImpl implements AnnotationName {
     }
 
     @Override
-    public String getNamespace() {
-        return namespace;
-    }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
     public boolean equals(Object o) {
         return o instanceof AnnotationNameDefaultImpl && Objects.equals(namespace, ((AnnotationNameDefaultImpl) o).namespace)
                 && Objects.equals(name, ((AnnotationNameDefaultImpl) o).name);

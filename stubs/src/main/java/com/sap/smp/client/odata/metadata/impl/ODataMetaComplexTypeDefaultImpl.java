@@ -15,9 +15,4 @@ public class ODataMetaComplexTypeDefaultImpl implements ODataMetaComplexType {
     public ODataMetaComplexTypeDefaultImpl(Map<String, ODataMetaProperty> properties) {
         this.properties = properties;
     }
-
-    @Override
-    public Map<String, ODataMetaProperty> getProperties() {
-        return properties;
-    }
 }

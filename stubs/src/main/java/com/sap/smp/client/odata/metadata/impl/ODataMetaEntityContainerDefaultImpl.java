@@ -22,18 +22,4 @@ public class ODataMetaEntityContainerDefaultImpl implements ODataMetaEntityConta
         this.entitySets = entitySets;
         this.annotations = annotations;
     }
-
-    @Override
-    public Map<String, ODataMetaEntitySet> getEntitySets() {
-        return entitySets;
-    }
-
-    @Override
-    public Map<String, ODataMetaFunctionImport> getFunctionImports() {
-        return functionImports;
-    }
-
-    public Map<AnnotationName, String> getAnnotations() {
-        return annotations;
-    }
 }

@@ -19,18 +19,4 @@ public class ODataMetaEntitySetDefaultImpl implements ODataMetaEntitySet {
         this.entityTypeName = entityTypeName;
         this.annotations = annotations;
     }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getEntityTypeName() {
-        return entityTypeName;
-    }
-
-    public Map<AnnotationName, String> getAnnotations() {
-        return annotations;
-    }
 }

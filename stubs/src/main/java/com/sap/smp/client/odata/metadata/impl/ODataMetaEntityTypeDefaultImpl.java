@@ -32,23 +32,4 @@ public class ODataMetaEntityTypeDefaultImpl implements ODataMetaEntityType {
     public String getName() {
         return name;
     }
-
-    @Override
-    public boolean isMedia() {
-        return media;
-    }
-
-    @Override
-    public Map<String, ODataMetaProperty> getProperties() {
-        return properties;
-    }
-
-    @Override
-    public Map<String, ODataMetaNavigationProperty> getNavigationProperties() {
-        return navigationProperties;
-    }
-
-    public Map<AnnotationName, String> getAnnotations() {
-        return annotations;
-    }
 }

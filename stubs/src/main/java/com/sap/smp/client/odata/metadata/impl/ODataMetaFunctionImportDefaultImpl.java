@@ -30,36 +30,4 @@ public class ODataMetaFunctionImportDefaultImpl implements ODataMetaFunctionImpo
         this.parameters = parameters;
         this.annotations = annotations;
     }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public String getReturnType() {
-        return returnType;
-    }
-
-    @Override
-    public String getHttpMethod() {
-        return httpMethod;
-    }
-
-    @Override
-    public Map<String, ODataMetaFunctionParameter> getParameters() {
-        return parameters;
-    }
-
-    public boolean isReturnTypeCollection() {
-        return returnsCollection;
-    }
-
-    public String getEntitySet() {
-        return entitySet;
-    }
-
-    public Map<AnnotationName, String> getAnnotations() {
-        return annotations;
-    }
 }

@@ -31,26 +31,4 @@ public class ODataMetaFunctionParameterDefaultImpl implements ODataMetaFunctionP
     public String getName() {
         return name;
     }
-
-    @Override
-    public String getTypeName() {
-        return typeName;
-    }
-
-    @Override
-    public ParameterMode getMode() {
-        return mode;
-    }
-
-    public boolean isList() {
-        return list;
-    }
-
-    public Map<AnnotationName, String> getAnnotations() {
-        return annotations;
-    }
-
-    public Map<String, String> getFacets() {
-        return facets;
-    }
 }

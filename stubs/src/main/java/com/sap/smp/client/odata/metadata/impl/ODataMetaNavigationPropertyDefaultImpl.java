@@ -21,14 +21,4 @@ public class ODataMetaNavigationPropertyDefaultImpl implements ODataMetaNavigati
     public String getName() {
         return name;
     }
-
-    @Override
-    public String getTargetType() {
-        return targetType;
-    }
-
-    @Override
-    public boolean isToMany() {
-        return toMany;
-    }
 }

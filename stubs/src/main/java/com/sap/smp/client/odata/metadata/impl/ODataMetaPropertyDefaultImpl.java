@@ -26,33 +26,4 @@ public class ODataMetaPropertyDefaultImpl implements ODataMetaProperty {
         this.annotations = annotations;
         this.facets = facets;
     }
-
-    @Override
-    public String getName() {
-        return name;
-    }
-
-    @Override
-    public EDMType getType() {
-        return type;
-    }
-
-    @Override
-    public String getTypeName() {
-        return typeName;
-    }
-
-    @Override
-    public boolean isKey() {
-        return key;
-    }
-
-    @Override
-    public Map<String, String> getFacets() {
-        return facets;
-    }
-
-    public Map<AnnotationName, String> getAnnotations() {
-        return annotations;
-    }
 }

@@ -30,28 +30,4 @@ public class ODataMetadataDefaultImpl implements ODataMetadata {
         this.containers = containers;
         this.url = url;
     }
-
-    @Override
-    public Set<String> getSchemaNames() {
-        return schemaNames;
-    }
-
-    @Override
-    public String getUrl() {
-        return url;
-    }
-
-    @Override
-    public ODataMetaEntityType getMetaEntity(String name) {
-        return entityTypes.get(name);
-    }
-
-    @Override
-    public Map<String, ODataMetaEntityContainer> getMetaEntityContainers() {
-        return containers;
-    }
-
-    public Map<String, ODataMetaComplexType> getMetaComplexTypes() {
-        return complexTypes;
-    }
 }
