@@ -30,13 +30,7 @@ public class ApiRfcResponse<T> extends ApiNewRfcResponse<T> {
         String error = ApiResponse.errorMessage(s);
         if (error == null) {
             try {
-                JsonObject o = JsonParser.parseString(s).getAsJsonObject();
-                JsonObject ret = o.has("ES_RETURN") && o.get("ES_RETURN").isJsonObject() ? o.getAsJsonObject("ES_RETURN") : null;
-                if (ret != null && ret.has("TYPE") && "E".equals(ret.get("TYPE").getAsString())) {
-                    error = ret.has("MESSAGE") ? ret.get("MESSAGE").getAsString() : "";
-                } else if (o.has("errStr") && !o.get("errStr").isJsonNull()) {
-                    error = o.get("errStr").getAsString();
-                }
+                error = rfcError(JsonParser.parseString(s).getAsJsonObject());
             } catch (Exception e) {
                 // not a JSON object: parsed as T below
             }
@@ -46,5 +40,16 @@ public class ApiRfcResponse<T> extends ApiNewRfcResponse<T> {
         } else {
             super.onNext(s);
         }
+    }
+
+    /** The message of an RFC reply whose ES_RETURN has TYPE "E" or that carries an errStr, or null. */
+    static String rfcError(JsonObject o) {
+        JsonObject ret = o.has("ES_RETURN") && o.get("ES_RETURN").isJsonObject() ? o.getAsJsonObject("ES_RETURN") : null;
+        if (ret != null && ret.has("TYPE") && "E".equals(ret.get("TYPE").getAsString())) {
+            return ret.has("MESSAGE") ? ret.get("MESSAGE").getAsString() : "";
+        } else if (o.has("errStr") && !o.get("errStr").isJsonNull()) {
+            return o.get("errStr").getAsString();
+        }
+        return null;
     }
 }

@@ -1,6 +1,6 @@
 package com.selbelia.crm.transparentService.ui.base;
 
-import android.content.Context;
+import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
 
@@ -46,7 +46,7 @@ public class BaseActivity extends AppCompatActivity {
         }
     }
 
-    public Context getContext() {
+    public Activity getContext() {
         return this;
     }
 

@@ -1,0 +1,5 @@
+/* Stand-in for the Baidu map SDK's Overlay (not served): something drawn on the map. */
+package com.baidu.mapapi.map;
+
+public abstract class Overlay {
+}
