@@ -16,9 +16,9 @@ import com.selvovel.glass3.library.boot.FirmwareInfo;
 import com.selvovel.glass3.platform.base.BasePermissionActivity;
 import com.selvovel.glass3.platform.utils.SelvoVelApplication;
 import com.selvovel.glass3.platform.utils.PropertiesUtils;
-import com.selvovel.glxss.common.exception.BaseException;
-import com.selvovel.glxss.common.utils.LogUtil;
-import com.selvovel.glxss.common.utils.ToastUtils;
+import com.selvovel.android.library.common.exception.BaseException;
+import com.selvovel.android.library.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.ToastUtils;
 
 import java.util.List;
 import java.util.concurrent.ScheduledExecutorService;

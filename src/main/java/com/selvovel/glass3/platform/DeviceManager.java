@@ -7,7 +7,7 @@ import com.selvovel.glass3.library.IBaseClient;
 import com.selvovel.glass3.library.IDeviceAbility;
 import com.selvovel.glass3.library.boot.DeviceInfo;
 import com.selvovel.glass3.library.boot.FirmwareInfo;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 /**
  * Binds one deviceId to the platform AIDL service. Every remote call passes that id.

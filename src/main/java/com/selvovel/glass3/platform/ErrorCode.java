@@ -3,7 +3,7 @@ package com.selvovel.glass3.platform;
 import android.content.Context;
 
 import com.selvovel.glass3.library.ResultCode;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

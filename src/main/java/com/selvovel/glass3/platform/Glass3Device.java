@@ -9,8 +9,8 @@ import com.selvovel.glass3.library.ParameterHolder;
 import com.selvovel.glass3.library.boot.DeviceInfo;
 import com.selvovel.glass3.library.boot.FirmwareInfo;
 import com.selvovel.glass3.library.usb.USBMonitor;
-import com.selvovel.glxss.common.exception.BaseException;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.exception.BaseException;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 /**
  * A glass3 device on the USB bus.

@@ -3,7 +3,7 @@ package com.selvovel.glass3.platform;
 import com.selvovel.glass3.library.IGlassDevice;
 import com.selvovel.glass3.library.boot.DeviceInfo;
 import com.selvovel.glass3.library.boot.FirmwareInfo;
-import com.selvovel.glxss.common.exception.BaseException;
+import com.selvovel.android.library.common.exception.BaseException;
 
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;

@@ -22,9 +22,9 @@ import com.selvovel.glass3.library.usb.USBMonitor;
 import com.selvovel.glass3.platform.utils.Constacts;
 import com.selvovel.glass3.platform.utils.SelvoVelApplication;
 import com.selvovel.glass3.platform.utils.PropertiesUtils;
-import com.selvovel.glxss.common.utils.LogUtil;
-import com.selvovel.glxss.common.utils.ProcessMutexLock;
-import com.selvovel.glxss.common.utils.StringUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.ProcessMutexLock;
+import com.selvovel.android.library.common.utils.StringUtil;
 import com.selvovel.support.easypermissions.EasyPermissions;
 
 import java.beans.PropertyChangeEvent;

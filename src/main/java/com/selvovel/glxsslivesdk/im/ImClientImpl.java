@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import com.selvovel.glxsslivesdk.LLImClient;
 import com.selvovel.glxsslivesdk.im.model.LLCallInfor;
 import com.selvovel.glxsslivesdk.im.model.LLImUser;
-import com.selvovel.glxsslivesdk.im.mqtt.client.ActionListener;
-import com.selvovel.glxsslivesdk.im.mqtt.client.ActionToken;
+import com.selvovel.glxsslivesdk.im.mqtt.client.MqttActionListener;
+import com.selvovel.glxsslivesdk.im.mqtt.client.MqttToken;
 import com.selvovel.glxsslivesdk.im.mqtt.client.MqttException;
 import com.selvovel.glxsslivesdk.interfaces.LLImEventHandler;
 import com.selvovel.logger.LLXLog;
@@ -64,16 +64,16 @@ class ImClientImpl extends LLImClient {
         try {
             // loginUserId is recorded only after the subscribe succeeds. notifyUserOnLine compares
             // against it to drop the user's own presence.
-            mqttManager.subscribe(userId, new ActionListener() {
+            mqttManager.subscribe(userId, new MqttActionListener() {
                 @Override
-                public void onSuccess(ActionToken asyncActionToken) {
+                public void onSuccess(MqttToken asyncActionToken) {
                     notifyLogined();
                     mqttManager.sendOnlineStatus();
                     loginUserId = userId;
                 }
 
                 @Override
-                public void onFailure(ActionToken asyncActionToken, Throwable exception) {
+                public void onFailure(MqttToken asyncActionToken, Throwable exception) {
                     handler.post(new Runnable() {
                         @Override
                         public void run() {

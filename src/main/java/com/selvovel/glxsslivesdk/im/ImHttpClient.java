@@ -230,7 +230,7 @@ public class ImHttpClient {
      * @param callback   Http request call.
      * @param <T>        Result type of the callback.
      */
-    public static <T> Call requestWithAppCredentials(
+    public static <T> Call request(
             HttpMethod2 httpMethod,
             String uid,
             String url,
@@ -316,7 +316,7 @@ public class ImHttpClient {
             public void run() {
                 try{
                     if (callback != null)
-                        callback.onFailure(errorMsg, errorCode);
+                        callback.onFailed(errorMsg, errorCode);
                 }catch (Exception e){
                     throw e;
                 }

@@ -19,7 +19,7 @@ import com.selvovel.glass3.library.usb.DeviceFilter;
 import com.selvovel.glass3.library.usb.USBMonitor;
 import com.selvovel.glxss.common.service.BaseService;
 import com.selvovel.glxss.common.utils.IdentifyUtil;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 import java.util.List;
 import java.util.Map;

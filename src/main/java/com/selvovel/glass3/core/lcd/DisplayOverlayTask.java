@@ -10,7 +10,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.selvovel.glass3.library.lcd.LCD;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

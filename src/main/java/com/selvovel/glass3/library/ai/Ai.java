@@ -7,7 +7,7 @@ import com.selvovel.glass3.library.ai.callbacks.IOnAiResultCallback;
 import com.selvovel.glass3.library.proxy.CommandProxy;
 import com.selvovel.glass3.library.proxy.CommandProxyManager;
 import com.selvovel.glass3.library.proxy.IOnResultCallback;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 import java.util.AbstractMap;
 import java.util.Set;

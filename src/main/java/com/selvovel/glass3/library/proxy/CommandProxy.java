@@ -8,9 +8,9 @@ import com.selvovel.glass3.library.boot.ISyncFirmwareInfoCallback;
 import com.selvovel.glxss.common.thread.threadpool.IExecutor;
 import com.selvovel.glxss.common.thread.threadpool.ThreadExecutor;
 import com.selvovel.glxss.common.thread.threadpool.ThreadPools;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
 import com.selvovel.glxss.common.utils.MathUtils;
-import com.selvovel.glxss.common.utils.StringUtil;
+import com.selvovel.android.library.common.utils.StringUtil;
 
 import java.io.UnsupportedEncodingException;
 import java.nio.ByteBuffer;

@@ -32,8 +32,8 @@ import com.selvovel.glass3.platform.utils.Constacts;
 import com.selvovel.glass3.platform.utils.PropertiesUtils;
 import com.selvovel.glass3.platform.utils.UpdateThread;
 import com.selvovel.glxss.common.service.BaseService;
-import com.selvovel.glxss.common.utils.FileUtil;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.FileUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
 import com.selvovel.support.uvc.utils.HandlerThreadHandler;
 
 import java.io.File;

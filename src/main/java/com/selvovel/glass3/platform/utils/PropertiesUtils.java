@@ -3,7 +3,7 @@ package com.selvovel.glass3.platform.utils;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 import java.io.InputStream;
 import java.util.Properties;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.selvovel.glass3.library.boot.Boot;
 import com.selvovel.glass3.library.boot.BootManager;
 import com.selvovel.glass3.library.boot.IBootUpgradeCallback;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;

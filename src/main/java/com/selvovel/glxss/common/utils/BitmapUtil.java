@@ -3,6 +3,9 @@ package com.selvovel.glxss.common.utils;
 import android.graphics.Bitmap;
 import android.os.Environment;
 
+import com.selvovel.android.library.common.utils.FileUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;

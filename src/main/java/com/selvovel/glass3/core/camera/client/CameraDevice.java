@@ -48,8 +48,8 @@ import com.selvovel.glxss.common.thread.threadpool.IExecutor;
 import com.selvovel.glxss.common.thread.threadpool.ThreadPools;
 import com.selvovel.glxss.common.ui.CameraTextureView;
 import com.selvovel.glxss.common.ui.SurfaceCallback;
-import com.selvovel.glxss.common.utils.LogUtil;
-import com.selvovel.glxss.common.utils.ProcessMutexLock;
+import com.selvovel.android.library.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.ProcessMutexLock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;

@@ -6,7 +6,7 @@ import android.os.RemoteException;
 
 import com.selvovel.glass3.core.key.IKeyEventListener;
 import com.selvovel.glass3.core.key.IKeyServiceAIDL;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ConcurrentMap;

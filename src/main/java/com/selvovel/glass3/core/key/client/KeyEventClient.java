@@ -10,8 +10,8 @@ import com.selvovel.glass3.library.GodApplicationHolder;
 import com.selvovel.glass3.library.IDeviceAbility;
 import com.selvovel.glass3.library.IGlassDevice;
 import com.selvovel.glass3.library.ResultCode;
-import com.selvovel.glxss.common.exception.BaseException;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.exception.BaseException;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 /**
  * Caches the GlassKeyEvent handles it opens in devices, so repeated lookups can reuse an open

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
 
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 /**
  * 屏幕显示相关工具类

@@ -14,7 +14,7 @@ import com.selvovel.glass3.core.lcd.ILCDServiceAIDL;
 import com.selvovel.glass3.library.GodApplicationHolder;
 import com.selvovel.glass3.library.lcd.LCDInfo;
 import com.selvovel.glass3.library.lcd.OledInfo;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 import java.lang.ref.WeakReference;
 

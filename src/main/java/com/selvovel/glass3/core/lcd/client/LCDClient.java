@@ -12,8 +12,8 @@ import com.selvovel.glass3.library.GodApplicationHolder;
 import com.selvovel.glass3.library.IDeviceAbility;
 import com.selvovel.glass3.library.IGlassDevice;
 import com.selvovel.glass3.library.ResultCode;
-import com.selvovel.glxss.common.exception.BaseException;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.exception.BaseException;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 /**
  * LCD 功能集成

@@ -17,8 +17,8 @@ import com.selvovel.glass3.library.camera.entity.RecordParameter;
 import com.selvovel.glass3.library.camera.entity.Size;
 import com.selvovel.glass3.platform.IGlass3Device;
 import com.selvovel.glass3.platform.SelvoVelGlass3SDK;
-import com.selvovel.glxss.common.exception.BaseException;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.exception.BaseException;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 import java.util.List;
 import java.util.Map;

@@ -5,17 +5,17 @@ import com.selvovel.glxsslivesdk.im.mqtt.client.internal.connection.MqttConnecti
 /**
  * 保存了一条MQTT连接和一条MQTT消息
  * @see com.selvovel.glxsslivesdk.im.mqtt.client.internal.connection.MqttConnection
- * @see MqttMessage
+ * @see MqttIncomingMessage
  *
  */
 public class MqttConnectionMessagePair {
     private MqttConnection connection;
-    private MqttMessage message;
+    private MqttIncomingMessage message;
 
     /**
      * Stores both references as given. Nulls are accepted, and the getters return them unchanged.
      */
-    public MqttConnectionMessagePair(MqttConnection connection, MqttMessage message) {
+    public MqttConnectionMessagePair(MqttConnection connection, MqttIncomingMessage message) {
         this.connection = connection;
         this.message = message;
     }
@@ -30,7 +30,7 @@ public class MqttConnectionMessagePair {
     /**
      * 返回消息
      */
-    public MqttMessage getMessage() {
+    public MqttIncomingMessage getMessage() {
         return message;
     }
 }

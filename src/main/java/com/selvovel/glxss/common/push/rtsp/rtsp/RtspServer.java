@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import com.selvovel.glxss.common.push.rtsp.rtp.sockets.BaseRtpSocket;
 import com.selvovel.glxss.common.push.rtsp.utils.Utility;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 import java.io.DataInputStream;
 import java.io.IOException;

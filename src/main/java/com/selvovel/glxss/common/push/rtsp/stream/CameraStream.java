@@ -9,7 +9,7 @@ import android.view.Surface;
 
 import com.selvovel.glxss.common.push.StreamParam;
 import com.selvovel.glxss.common.push.encoder.video.NV21Utils;
-import com.selvovel.glxss.common.utils.LogUtil;
+import com.selvovel.android.library.common.utils.LogUtil;
 
 import java.io.IOException;
 import java.nio.ByteBuffer;

@@ -1,0 +1,7 @@
+package com.selvovel.glass3.library.camera.entity;
+
+/**
+ * What a glasses camera can do.
+ */
+public class CameraCapability {
+}
