@@ -3,20 +3,16 @@ package com.selbelia.crm.map.base;
 import android.os.Bundle;
 
 import com.baidu.mapapi.map.BaiduMap;
-import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.TextureMapView;
 import com.selbelia.crm.transparentService.ui.base.BaseActivity;
 
 /**
- * A screen of getContextViewId() around the map view getMapId(), whose map (mBaiduMap) follows the
- * screen's life.
+ * Base of the map screens: the layout of getContextViewId(), its map view (getMapId()) with the
+ * map, and the map view following the screen's life.
  */
 public abstract class BaseMapActivity extends BaseActivity {
-    protected MapView mMapView;
+    protected TextureMapView mMapView;
     protected BaiduMap mBaiduMap;
-
-    protected abstract int getContextViewId();
-
-    protected abstract int getMapId();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -25,6 +21,10 @@ public abstract class BaseMapActivity extends BaseActivity {
         mMapView = findViewById(getMapId());
         mBaiduMap = mMapView.getMap();
     }
+
+    protected abstract int getContextViewId();
+
+    protected abstract int getMapId();
 
     public BaiduMap getBaiduMap() {
         return mBaiduMap;
@@ -38,8 +38,8 @@ public abstract class BaseMapActivity extends BaseActivity {
 
     @Override
     protected void onPause() {
-        super.onPause();
         mMapView.onPause();
+        super.onPause();
     }
 
     @Override

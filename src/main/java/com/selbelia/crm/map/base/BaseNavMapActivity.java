@@ -1,42 +1,45 @@
 package com.selbelia.crm.map.base;
 
-import android.os.Bundle;
-
-import com.prilanor.commonpopup.utls.UIUtils;
-import com.selbelia.crm.R;
-import com.selbelia.crm.map.utils.BaiduMapUtils;
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.TextureMapView;
+import com.selbelia.crm.gorder.base.BaseGrabbingActivity;
 
 /**
- * An order screen with a map and a title bar (tv_title, back iv_back): its data (initData), then
- * its title (getNavText()) and views (initView).
+ * A screen with a back button and title bar (BaseGrabbingActivity) over a map: the map view of
+ * getMapId() is bound as soon as the layout is set, before initData and initView run.
  */
-public abstract class BaseNavMapActivity extends BaseMapActivity {
+public abstract class BaseNavMapActivity extends BaseGrabbingActivity {
+    protected TextureMapView mMapView;
+    protected BaiduMap mBaiduMap;
 
-    protected abstract int getContentViewId();
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        mMapView = findViewById(getMapId());
+        mBaiduMap = mMapView.getMap();
+    }
 
-    protected abstract String getNavText();
+    protected abstract int getMapId();
 
-    protected abstract void initView();
-
-    protected void initData() {
+    public BaiduMap getBaiduMap() {
+        return mBaiduMap;
     }
 
     @Override
-    protected int getContextViewId() {
-        return getContentViewId();
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        BaiduMapUtils.requestPermissions(this);
-        UIUtils.setOnClickListener(v -> onBackPressed(), this, R.id.iv_back);
-        initData();
-        setTitleView(getNavText());
-        initView();
+    protected void onPause() {
+        mMapView.onPause();
+        super.onPause();
     }
 
-    public void setTitleView(String title) {
-        UIUtils.setText(this, R.id.tv_title, title);
+    @Override
+    protected void onDestroy() {
+        mMapView.onDestroy();
+        super.onDestroy();
     }
 }

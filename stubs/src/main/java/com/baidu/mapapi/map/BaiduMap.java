@@ -1,7 +1,7 @@
 /*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): the map of a MapView. It keeps
- * what is drawn on it (overlays, the info window, the user's position) and where it looks; nothing
- * is rendered.
+ * Stand-in for the Baidu map SDK's BaiduMap (native map engine, not served): keeps what the app puts
+ * on the map (overlays, the shown info window, my-location data, the map status) so that it can be
+ * read back, and hands marker taps and map moves to the app's listeners; nothing is drawn.
  */
 package com.baidu.mapapi.map;
 
@@ -15,9 +15,9 @@ public class BaiduMap {
     private InfoWindow infoWindow;
     private MyLocationData myLocationData;
     private boolean myLocationEnabled;
-    private LatLng center;
-    private float zoom = 12;
+    private MapStatus mapStatus = new MapStatus.Builder().target(new LatLng(0, 0)).zoom(12).build();
     private OnMarkerClickListener markerClickListener;
+    private OnMapStatusChangeListener mapStatusChangeListener;
     private OnMapClickListener mapClickListener;
 
     public interface OnMarkerClickListener {
@@ -34,8 +34,18 @@ public class BaiduMap {
         void onMapPoiClick(MapPoi poi);
     }
 
+    public interface OnMapStatusChangeListener {
+        void onMapStatusChangeStart(MapStatus status);
+
+        void onMapStatusChangeStart(MapStatus status, int reason);
+
+        void onMapStatusChange(MapStatus status);
+
+        void onMapStatusChangeFinish(MapStatus status);
+    }
+
     public Overlay addOverlay(OverlayOptions options) {
-        Overlay overlay = options.create(this);
+        Overlay overlay = options.build();
         overlay.map = this;
         overlays.add(overlay);
         return overlay;
@@ -49,10 +59,16 @@ public class BaiduMap {
         return added;
     }
 
+    /** The overlays on the map, oldest first. */
+    public List<Overlay> getOverlays() {
+        return new ArrayList<>(overlays);
+    }
+
     void remove(Overlay overlay) {
         overlays.remove(overlay);
     }
 
+    /** Removes every overlay and the info window. */
     public void clear() {
         overlays.clear();
         infoWindow = null;
@@ -62,12 +78,27 @@ public class BaiduMap {
         infoWindow = window;
     }
 
+    public void hideInfoWindow(InfoWindow window) {
+        if (infoWindow == window) {
+            infoWindow = null;
+        }
+    }
+
     public void hideInfoWindow() {
         infoWindow = null;
     }
 
+    /** The info window shown now, or null. */
+    public InfoWindow getInfoWindow() {
+        return infoWindow;
+    }
+
     public void setMyLocationEnabled(boolean enabled) {
         myLocationEnabled = enabled;
+    }
+
+    public boolean isMyLocationEnabled() {
+        return myLocationEnabled;
     }
 
     public void setMyLocationData(MyLocationData data) {
@@ -78,22 +109,43 @@ public class BaiduMap {
         return myLocationData;
     }
 
+    public MapStatus getMapStatus() {
+        return mapStatus;
+    }
+
     public void setMapStatus(MapStatusUpdate update) {
-        center = update.target;
-        if (update.zoom > 0) {
-            zoom = update.zoom;
-        }
+        move(update);
     }
 
     public void animateMapStatus(MapStatusUpdate update) {
-        setMapStatus(update);
+        move(update);
+    }
+
+    private void move(MapStatusUpdate update) {
+        MapStatus next = update.apply(mapStatus);
+        if (mapStatusChangeListener != null) {
+            mapStatusChangeListener.onMapStatusChangeStart(mapStatus);
+        }
+        mapStatus = next;
+        if (mapStatusChangeListener != null) {
+            mapStatusChangeListener.onMapStatusChangeFinish(mapStatus);
+        }
     }
 
     public void setOnMarkerClickListener(OnMarkerClickListener listener) {
         markerClickListener = listener;
     }
 
+    /** A tap on a marker, as the map reports it to the app. */
+    public boolean performMarkerClick(Marker marker) {
+        return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+    }
+
     public void setOnMapClickListener(OnMapClickListener listener) {
         mapClickListener = listener;
+    }
+
+    public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {
+        mapStatusChangeListener = listener;
     }
 }

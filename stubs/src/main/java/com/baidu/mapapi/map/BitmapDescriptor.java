@@ -1,6 +1,4 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): a marker's picture.
- */
+/* Stand-in for the Baidu map SDK's BitmapDescriptor (not served): a marker image. */
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
@@ -14,7 +12,8 @@ public class BitmapDescriptor {
         this.bitmap = bitmap;
     }
 
-    public Bitmap getBitmap() {
-        return bitmap;
+    /** The drawable resource the image came from, or 0. */
+    public int getResourceId() {
+        return resourceId;
     }
 }

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): makes marker pictures.
- */
+/* Stand-in for the Baidu map SDK's BitmapDescriptorFactory (not served). */
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;

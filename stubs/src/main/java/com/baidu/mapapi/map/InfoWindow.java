@@ -1,6 +1,4 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): a view shown over a point.
- */
+/* Stand-in for the Baidu map SDK's InfoWindow (not served): a view shown above a point. */
 package com.baidu.mapapi.map;
 
 import android.view.View;
@@ -10,10 +8,12 @@ import com.baidu.mapapi.model.LatLng;
 public class InfoWindow {
     private final View view;
     private final LatLng position;
+    private final int yOffset;
 
     public InfoWindow(View view, LatLng position, int yOffset) {
         this.view = view;
         this.position = position;
+        this.yOffset = yOffset;
     }
 
     public View getView() {
@@ -22,5 +22,9 @@ public class InfoWindow {
 
     public LatLng getPosition() {
         return position;
+    }
+
+    public int getYOffset() {
+        return yOffset;
     }
 }

@@ -1,21 +1,26 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): makes map moves.
- */
+/* Stand-in for the Baidu map SDK's MapStatusUpdateFactory (not served). */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.model.LatLngBounds;
 
 public class MapStatusUpdateFactory {
-    public static MapStatusUpdate newLatLng(LatLng latLng) {
-        return new MapStatusUpdate(latLng, -1);
+    public static MapStatusUpdate newMapStatus(MapStatus status) {
+        return new MapStatusUpdate(status.target, status.zoom);
     }
 
-    public static MapStatusUpdate newLatLngZoom(LatLng latLng, float zoom) {
-        return new MapStatusUpdate(latLng, zoom);
+    public static MapStatusUpdate newLatLng(LatLng target) {
+        return new MapStatusUpdate(target, null);
     }
 
+    /** Centres on the box, zoomed so that it fits (each zoom level halves the degrees shown). */
     public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
-        return MapStatusUpdate.of(bounds);
+        double span = Math.max(bounds.northeast.latitude - bounds.southwest.latitude, bounds.northeast.longitude - bounds.southwest.longitude);
+        float zoom = span <= 0 ? 18 : (float) Math.max(3, Math.min(21, Math.log(360 / span) / Math.log(2)));
+        return new MapStatusUpdate(bounds.getCenter(), zoom);
+    }
+
+    public static MapStatusUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new MapStatusUpdate(target, zoom);
     }
 }

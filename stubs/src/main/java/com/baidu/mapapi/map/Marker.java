@@ -1,26 +1,31 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): a pin on the map.
- */
+/* Stand-in for the Baidu map SDK's Marker (not served): a point with an image on the map. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class Marker extends Overlay {
-    private final MarkerOptions options;
+    private final LatLng position;
+    private final BitmapDescriptor icon;
+    private float scale = 1f;
 
-    Marker(MarkerOptions options) {
-        this.options = options;
+    Marker(LatLng position, BitmapDescriptor icon) {
+        this.position = position;
+        this.icon = icon;
     }
 
     public LatLng getPosition() {
-        return options.position;
-    }
-
-    public String getTitle() {
-        return options.title;
+        return position;
     }
 
     public BitmapDescriptor getIcon() {
-        return options.icon;
+        return icon;
+    }
+
+    public void setScale(float scale) {
+        this.scale = scale;
+    }
+
+    public float getScale() {
+        return scale;
     }
 }

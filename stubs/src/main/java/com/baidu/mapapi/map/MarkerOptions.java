@@ -1,13 +1,10 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): how a pin is made.
- */
+/* Stand-in for the Baidu map SDK's MarkerOptions (not served). */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
     LatLng position;
-    String title;
     BitmapDescriptor icon;
 
     public MarkerOptions position(LatLng position) {
@@ -15,13 +12,12 @@ public class MarkerOptions extends OverlayOptions {
         return this;
     }
 
-    public MarkerOptions title(String title) {
-        this.title = title;
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
         return this;
     }
 
-    public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
+    public MarkerOptions title(String title) {
         return this;
     }
 
@@ -38,7 +34,7 @@ public class MarkerOptions extends OverlayOptions {
     }
 
     @Override
-    Overlay create(BaiduMap map) {
-        return new Marker(this);
+    Overlay build() {
+        return new Marker(position, icon);
     }
 }

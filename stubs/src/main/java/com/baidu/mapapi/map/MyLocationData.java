@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): the user's position as
- * the map shows it.
- */
+/* Stand-in for the Baidu map SDK's MyLocationData (not served): the user's position on the map. */
 package com.baidu.mapapi.map;
 
 public class MyLocationData {

@@ -1,8 +1,6 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): what an overlay is made from.
- */
+/* Stand-in for the Baidu map SDK's OverlayOptions (not served): what an overlay is built from. */
 package com.baidu.mapapi.map;
 
 public abstract class OverlayOptions {
-    abstract Overlay create(BaiduMap map);
+    abstract Overlay build();
 }

@@ -24,7 +24,7 @@ public class PolylineOptions extends OverlayOptions {
     }
 
     @Override
-    Overlay create(BaiduMap map) {
+    Overlay build() {
         return new Polyline(points);
     }
 }

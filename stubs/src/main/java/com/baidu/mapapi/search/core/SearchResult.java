@@ -1,12 +1,10 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): a search's outcome.
- */
+/* Stand-in for the Baidu search SDK's SearchResult (not served): the error of a search answer. */
 package com.baidu.mapapi.search.core;
 
 public class SearchResult {
     public ERRORNO error = ERRORNO.NO_ERROR;
 
     public enum ERRORNO {
-        NO_ERROR, RESULT_NOT_FOUND, AMBIGUOUS_ROURE_ADDR
+        NO_ERROR, RESULT_NOT_FOUND, NETWORK_ERROR, AMBIGUOUS_ROURE_ADDR
     }
 }
