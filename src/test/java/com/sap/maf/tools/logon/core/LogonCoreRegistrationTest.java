@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.sap.maf.tools.logon.core.LogonCore.SharedPreferenceKeys;
 import com.sybase.persistence.DataVault.DVPasswordPolicy;
+import com.sybase.persistence.PrivateDataVault;
 
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -49,16 +50,27 @@ public class LogonCoreRegistrationTest {
         }
     }
 
+    static final String APP_ID = "com.selbelia.crms.srv";
+
+    /** As after a fresh install: the vault of an earlier test in this JVM is gone. */
+    public static void removeVault(Context ctx) {
+        PrivateDataVault.init(ctx);
+        if (PrivateDataVault.vaultExists(APP_ID)) {
+            PrivateDataVault.deleteVault(APP_ID);
+        }
+    }
+
     /** The logon core set up for the local backend's platform, as the logon screen leaves it. */
     static LogonCore initAgainstLocalBackend(Results results) {
         Context ctx = RuntimeEnvironment.getApplication();
+        removeVault(ctx);
         ctx.getSharedPreferences(LogonCore.PREFERENCE_FILE_NAME, Context.MODE_PRIVATE).edit()
                 .putString(SharedPreferenceKeys.PREFERENCE_ID_SUPSERVERURL.toString(), LocalBackend.HOST)
                 .putString(SharedPreferenceKeys.PREFERENCE_ID_SUPSERVERPORT.toString(), String.valueOf(LocalBackend.PORT))
                 .putBoolean(SharedPreferenceKeys.PREFERENCE_ID_HTTPSSTATUS.toString(), false)
                 .commit();
         LogonCore core = LogonCore.getInstance();
-        core.init(ctx, "com.selbelia.crms.srv");
+        core.init(ctx, APP_ID);
         core.setLogonCoreListener(results);
         return core;
     }

@@ -8,6 +8,7 @@ import android.content.Context;
 
 import com.sap.maf.tools.logon.core.LogonCore;
 import com.sap.maf.tools.logon.core.LogonCoreContext;
+import com.sap.maf.tools.logon.core.LogonCoreRegistrationTest;
 import com.sybase.afaria.SeedDataAPI;
 
 import java.io.File;
@@ -38,6 +39,7 @@ public class AfariaSeedDataTest {
                 + "vaultpolicy=ALWAYSON;usercreationpolicy=nosuchpolicy").getBytes(StandardCharsets.UTF_8));
         SeedDataAPI.seedDataLocation = seed.getPath();
 
+        LogonCoreRegistrationTest.removeVault(ctx);
         LogonCore core = LogonCore.getInstance();
         core.init(ctx, "com.selbelia.crms.srv");
 
