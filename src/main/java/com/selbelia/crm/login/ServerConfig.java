@@ -32,6 +32,8 @@ public class ServerConfig {
     private String strnewUrl;
     private int inewPort;
     private String strnewHttpHead;
+    /** The order cloud's scheme and host (ApiCloudRequest); null where the entry names none. */
+    private String strOrderCloudUrl;
 
     public int getId() {
         return id;
@@ -162,5 +164,9 @@ public class ServerConfig {
 
     public void setStrnewHttpHead(String strnewHttpHead) {
         this.strnewHttpHead = strnewHttpHead;
+    }
+
+    public String getStrOrderCloudUrl() {
+        return strOrderCloudUrl;
     }
 }

@@ -299,7 +299,7 @@ public class UpkeepOrderDetailActivity extends BaseMapActivity implements View.O
         if (CollectionUtils.isNotEmpty(nearbyDevices)) {
             commitDevices.addAll(nearbyDevices);
         }
-        ApiCloudRequest.createUpkeepServiceOrder(commitDevices, null)
+        ApiCloudRequest.createUpkeepServiceOrder(commitDevices, model.getPreOrderId())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new HttpObserver<JsonObject>(getContext()) {

@@ -13,6 +13,7 @@ import com.selbelia.crm.baidu.LocationUtils;
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.common.service.ApiServiceManager;
 import com.selbelia.crm.common.utils.ActivityStartUtils;
+import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.gorder.base.utils.MapBuildUtils;
 import com.selbelia.crm.gorder.interf.INoPermissionPhone;
 import com.selbelia.crm.gorder.model.CallModel;
@@ -100,7 +101,11 @@ public class ApiCloudRequest {
     }
 
     private static String getUrl(String url, Object... objects) {
-        if (isDebug()) {
+        // The server entry chosen by env_id may name the order cloud; the fixed hosts are the default.
+        String host = CommonUtils.getServerConfig(SanyCrmApplication.getInstance()).getStrOrderCloudUrl();
+        if (!TextUtils.isEmpty(host)) {
+            url = host + url;
+        } else if (isDebug()) {
             url = "https://app-qa.example" + url;
         } else {
             url = "https://app.example" + url;

@@ -194,7 +194,7 @@ public class NewOrderListFragment extends BaseListFragment<ServiceOrder> impleme
         }
         // Requests continue from the current count, e.g. 40 rows loaded asks for 40 to 60.
         final int length = mBaseEmptyRecyclerAdapter.getCount();
-        ApiRfcRequest.getNewOrderList(mStatus, mSearchKey, mDeviceId, length, length + ADD_INDEX, new ApiRfcResponse<ServiceOrderResp>() {
+        ApiRfcRequest.getNewOrderList(mStatus, mSearchKey, mDeviceId, length, ADD_INDEX, new ApiRfcResponse<ServiceOrderResp>() {
             @ParseClassType(ServiceOrderResp.class)
             @Override
             protected void notifySuccess(ServiceOrderResp data) {

@@ -239,7 +239,7 @@ public class RecordOrderListFragment extends BaseListFragment<RecordOrder> imple
             // The next page starts after the rows already shown. With 20 loaded, the request
             // covers 20 to 40.
             int mCurrentIndex = mBaseEmptyRecyclerAdapter.getCount();
-            ApiRfcRequest.getNewRecordOrderList(mStatus, mSearchKey, mDeviceId, mCurrentIndex, mCurrentIndex + ADD_INDEX, new ApiNewRfcResponse<RecordResponse>() {
+            ApiRfcRequest.getNewRecordOrderList(mStatus, mSearchKey, mDeviceId, mCurrentIndex, ADD_INDEX, new ApiNewRfcResponse<RecordResponse>() {
 
                 @ParseClassType(RecordResponse.class)
                 @Override

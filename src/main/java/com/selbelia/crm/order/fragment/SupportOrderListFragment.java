@@ -251,7 +251,7 @@ public class SupportOrderListFragment extends BaseListFragment<SupportOrder> imp
         // A refresh starts at 0. Load more starts after the rows already shown, so with 40 loaded
         // it requests 40 to 60.
         int mCurrentIndex = isRefresh ? 0 : mBaseEmptyRecyclerAdapter.getCount();
-        ApiRfcRequest.getNewSupportOrderList(mStatus, mOrderType, mSearchKey, mDeviceId, mCurrentIndex, mCurrentIndex + ADD_INDEX,
+        ApiRfcRequest.getNewSupportOrderList(mStatus, mOrderType, mSearchKey, mDeviceId, mCurrentIndex, ADD_INDEX,
                 new ApiNewRfcResponse<SupportResponse>() {
 
             @ParseClassType(SupportResponse.class)

@@ -421,10 +421,10 @@ public class OverseasPartsDetailActivity extends BastActivity implements
 
 					SharedPreferences.Editor editor = shared_overseas_shipping_info
 							.edit();
-					// The full copy of the order into the shipping preferences runs only while the
-					// create preferences hold no Partner entry. Otherwise only PictureList is
-					// refreshed, and Msgty and Evmes keep the values cleared in getRfcDataSucess.
-					if ("".equals(shared_overseas_create_info.getString("Partner"
+					// The full copy of the order into the shipping preferences runs only while they
+					// hold no Partner entry. Otherwise only PictureList is refreshed, and Msgty and
+					// Evmes keep the values cleared in getRfcDataSucess.
+					if ("".equals(shared_overseas_shipping_info.getString("Partner"
 							, ""))) {
 				
 
