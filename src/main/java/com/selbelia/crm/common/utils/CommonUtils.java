@@ -472,8 +472,19 @@ public class CommonUtils {
         return json2Map(json);
     }
 
+    /** A JSON object's top-level values as org.json reads them (nested objects stay JSONObjects); empty on bad input. */
     public static Map<String, Object> getMap(String json) {
-        return json2Map(json);
+        Map<String, Object> map = new HashMap<>();
+        try {
+            JSONObject object = new JSONObject(json);
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, object.get(key));
+            }
+        } catch (Exception e) {
+            map.clear();
+        }
+        return map;
     }
 
     public static Map<String, Object> getMap(JSONObject json) {

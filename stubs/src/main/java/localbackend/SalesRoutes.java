@@ -1,0 +1,496 @@
+/*
+ * The local backend's sales RFCs (stand-in for the CRM back end's customer, lead, opportunity,
+ * quotation, contract and authority function modules behind the RFC gateway). Records live in the
+ * Store, seeded from stubs/data/sales/*.json: what a screen saves comes back in the lists and
+ * details, searches filter, deletes and status changes stick. Input structures (IS_*, IV_*, IT_*)
+ * are stored under the names their reply structures (ES_*, ET_*) carry.
+ */
+package localbackend;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class SalesRoutes {
+    static final String ACCOUNTS = "sales/accounts";
+    static final String LEADS = "sales/leads";
+    static final String OPPORTUNITIES = "sales/opportunities";
+    static final String QUOTATIONS = "sales/quotations";
+    static final String CONTRACTS = "sales/contracts";
+    static final String AUTHORITIES = "sales/authorities";
+    /** Input field -> the name the account detail answers with. */
+    private static final String[][] ACCOUNT_FIELDS = {{"NAME1", "PARTNER_NAME"}, {"MOBILENUM", "MOB_NUMBER"},
+            {"FOUND_DAT", "FOUNDEDAT"}, {"ZZCORPREPRESID", "PERSONALID"}, {"ZZMAJOR_BUSD", "MAJOR_BUSD"},
+            {"ZZCOMP_ATT", "COMP_ATT"}, {"ZZBUSSTATE", "BUSSTATE"}, {"ZZRELIGIOUS", "RELIGIOUS"}};
+
+    private SalesRoutes() {
+    }
+
+    public static void register(LocalBackend b) {
+        // ----- customers -----
+        StartRoutes.rfc("ZFM_R_MOB_ACCOUNT_SEARCH", (be, in, skip, top, r) -> {
+            String q = text(map(in.get("IS_SEARCH")).get("ATTRIBUTE1"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> a : be.store.find(ACCOUNTS, a -> like(q, a, "PARTNER_NAME", "BP_NUMBER", "MOB_NUMBER"))) {
+                rows.add(row(a, "BP_NUMBER", "PARTNER_NAME", "BP_TYPE", "ADDRESS", "COUNTRY"));
+                rows.get(rows.size() - 1).put("MOBILENUM", a.get("MOB_NUMBER"));
+            }
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_RESULT", rows, skip, top);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_ACCOUNT_DETAIL", (be, in, skip, top, r) -> {
+            Map<String, Object> a = account(be, map(in.get("IS_INPUT")).get("BP_NUMBER"));
+            if (a == null) {
+                return fail("客户 " + map(in.get("IS_INPUT")).get("BP_NUMBER") + " 不存在");
+            }
+            Map<String, Object> body = StartRoutes.reply("ES_BP_TYPE", a.get("BP_TYPE"));
+            Map<String, Object> detail = new LinkedHashMap<>(a);
+            detail.remove("ET_CONTACT");
+            body.put("1".equals(a.get("BP_TYPE")) ? "ES_INDIVIDACC" : "ES_CORPORATEACC", detail);
+            body.put("ET_CONTACT", list(a.get("ET_CONTACT")));
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_ACCOUNT_MAINTENENCE", (be, in, skip, top, r) -> saveAccount(be, in));
+        StartRoutes.rfc("ZFM_R_MOB_ACCOUNT_FAVORABLE", (be, in, skip, top, r) ->
+                StartRoutes.reply("ET_FAVORABLE", sub(be, map(in.get("IS_INPUT")).get("BP_NUMBER"), "ET_FAVORABLE")));
+        StartRoutes.rfc("ZFM_R_MOB_ACCOUNT_SERVICE", (be, in, skip, top, r) ->
+                StartRoutes.reply("ET_SERVICE", sub(be, map(in.get("IS_INPUT")).get("BP_NUMBER"), "ET_SERVICE")));
+        StartRoutes.rfc("ZFM_R_MOB_ACCOUNT_FINANCING", (be, in, skip, top, r) ->
+                StartRoutes.reply("ET_FINANCING", sub(be, map(in.get("IS_INPUT")).get("BP_NUMBER"), "ET_FINANCING")));
+        StartRoutes.rfc("ZFM_R_MOB_ACCVIN_LIST", (be, in, skip, top, r) -> StartRoutes.list(new LinkedHashMap<>(),
+                "ET_RESULT", sub(be, in.get("IV_PARTNER"), "ET_EQUIPMENT"), skip, top));
+        StartRoutes.rfc("ZFM_R_MOB_BPNAME_SEARCH", (be, in, skip, top, r) -> {
+            String q = text(in.get("IV_PARTNER"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> a : be.store.find(ACCOUNTS, a -> like(q, a, "PARTNER_NAME", "BP_NUMBER"))) {
+                Map<String, Object> row = row(a, "BP_NUMBER", "COUNTRY", "REGION", "CITY");
+                row.put("ACCOUNT_NAME", a.get("PARTNER_NAME"));
+                row.put("ZZSTAGEMENT", a.get("STAGEMENT"));
+                row.put("PHONE", a.get("MOB_NUMBER"));
+                rows.add(row);
+            }
+            return StartRoutes.reply("ET_LIST", rows);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_GET_DISTRICT", (be, in, skip, top, r) -> {
+            Map<String, Object> q = map(in.get("IS_INPUT"));
+            return StartRoutes.reply("ET_LIST", be.store.find("sales/districts",
+                    d -> text(d.get("LEVEL")).equals(text(q.get("LEVEL"))) && text(d.get("PARENT")).equals(text(q.get("CODE")))));
+        });
+        // ----- customer authority applications -----
+        StartRoutes.rfc("ZFM_R_MOB_AUTHORITY_LIST", (be, in, skip, top, r) -> StartRoutes.list(new LinkedHashMap<>(), "ET_LIST",
+                be.store.find(AUTHORITIES, a -> text(a.get("CREATE_BY")).equals(StartRoutes.userOf(r))), skip, top));
+        StartRoutes.rfc("ZFM_R_MOB_AUTHORITY_CREATE", (be, in, skip, top, r) -> {
+            Map<String, Object> head = map(in.get("IS_HEAD"));
+            if (text(head.get("CUSTNO")).isEmpty() || text(head.get("APPLY_REASON")).isEmpty()) {
+                return fail("客户和申请原因不能为空");
+            }
+            Map<String, Object> row = upsert(be, AUTHORITIES, "OBJECT_ID", head.get("OBJECT_ID"), head);
+            row.putIfAbsent("CREATE_BY", StartRoutes.userOf(r));
+            row.putIfAbsent("CREATE_DATE", today());
+            Map<String, Object> body = StartRoutes.reply("EV_OBJECT_ID", row.get("OBJECT_ID"));
+            body.put("ES_RETURN", StartRoutes.message("S", "申请 " + row.get("OBJECT_ID") + " 已保存"));
+            return body;
+        });
+        // ----- leads -----
+        StartRoutes.rfc("ZFM_R_MOB_LEAD_SEARCH", (be, in, skip, top, r) -> {
+            Map<String, Object> q = map(in.get("IS_LEAD"));
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_LEAD", be.store.find(LEADS, l -> !text(l.get("PROCESS_TYPE")).startsWith("Y")
+                    && eqIfGiven(q.get("STATUS"), l.get("STATUS")) && eqIfGiven(q.get("CUSTNO"), l.get("CUSTNO"))), skip, top);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_LEAD_DETAIL", (be, in, skip, top, r) -> {
+            Map<String, Object> lead = be.store.first(LEADS, "OBJECT_ID", in.get("IV_OBJECT"));
+            if (lead == null) {
+                return fail("线索 " + in.get("IV_OBJECT") + " 不存在");
+            }
+            Map<String, Object> body = StartRoutes.reply("ES_LEAD", without(lead, "ET_ITEM"));
+            body.put("ET_ITEM", list(lead.get("ET_ITEM")));
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_LEAD_CREATE", (be, in, skip, top, r) -> {
+            Map<String, Object> lead = map(in.get("IS_LEAD"));
+            if (text(lead.get("CUSTNO")).isEmpty()) {
+                return fail("客户不能为空");
+            }
+            Map<String, Object> row = upsert(be, LEADS, "OBJECT_ID", lead.get("OBJECT_ID"), lead);
+            row.putIfAbsent("STATUS", "OPEN");
+            row.put("ET_ITEM", items(list(row.get("ET_ITEM")), list(in.get("IT_ITEM")), "GUID"));
+            Map<String, Object> body = StartRoutes.reply("EV_OBJECT_ID", row.get("OBJECT_ID"));
+            body.put("EV_TEXT", "线索 " + row.get("OBJECT_ID") + " 已保存");
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_GET_CATEGORY", (be, in, skip, top, r) -> StartRoutes.reply("ET_CATEGORY",
+                be.store.find("sales/categories", c -> text(c.get("PARENT_ID")).equals(text(in.get("IV_CATEGORY_ID"))))));
+        StartRoutes.rfc("ZFM_R_MOB_LEAD_LIST_FSA", (be, in, skip, top, r) -> StartRoutes.list(new LinkedHashMap<>(), "ET_LEAD",
+                be.store.find(LEADS, l -> text(l.get("PROCESS_TYPE")).startsWith("Y") && eqIfGiven(in.get("IV_OBJECT_ID"), l.get("OBJECT_ID"))
+                        && eqIfGiven(in.get("IV_STATUS"), l.get("STATUS")) && eqIfGiven(in.get("IV_CUSTNO"), l.get("CUSTNO"))
+                        && like(text(in.get("IV_CUSTNM")), l, "CUSTNM")), skip, top));
+        StartRoutes.rfc("ZFM_R_MOB_LEAD_SEARCH_FSA", (be, in, skip, top, r) -> {
+            Map<String, Object> lead = be.store.first(LEADS, "OBJECT_ID", in.get("IV_OBJECT"));
+            if (lead == null) {
+                return fail("线索 " + in.get("IV_OBJECT") + " 不存在");
+            }
+            Map<String, Object> body = StartRoutes.reply("ES_LEAD", without(lead, "ET_LEAD"));
+            body.put("ET_LEAD", list(lead.get("ET_LEAD")));
+            body.put("EV_STATUS_LIST", nextStatuses(text(lead.get("STATUS"))));
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_LEAD_CREATE_FSA", (be, in, skip, top, r) -> {
+            Map<String, Object> lead = map(in.get("IS_LEAD"));
+            if (text(lead.get("CUSTNO")).isEmpty()) {
+                return fail("Customer is required");
+            }
+            Map<String, Object> row = upsert(be, LEADS, "OBJECT_ID", lead.get("OBJECT_ID"), lead);
+            row.putIfAbsent("STATUS", "YS01");
+            row.putIfAbsent("PERSON_RESP", StartRoutes.userOf(r));
+            row.put("ET_LEAD", items(list(row.get("ET_LEAD")), list(in.get("IT_PRODUCT")), "ITEMNO"));
+            Map<String, Object> body = StartRoutes.reply("EV_OBJECT_ID", row.get("OBJECT_ID"));
+            body.put("EV_TEXT", "Lead " + row.get("OBJECT_ID") + " saved");
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_LEAD_DIST_FSA", (be, in, skip, top, r) -> {
+            Map<String, Object> dist = map(in.get("IS_DIST"));
+            Map<String, Object> lead = be.store.first(LEADS, "OBJECT_ID", dist.get("OBJECT_ID"));
+            if (lead == null) {
+                return fail("Lead " + dist.get("OBJECT_ID") + " not found");
+            }
+            synchronized (be.store) {
+                lead.put("PERSON_RESP", dist.get("BP_NUMBER"));
+                lead.put("PERSON_RESP_USERID", dist.get("BP_USERID"));
+            }
+            Map<String, Object> ret = StartRoutes.message("S", "Lead " + lead.get("OBJECT_ID") + " assigned");
+            ret.put("OBJECT_ID", lead.get("OBJECT_ID"));
+            return StartRoutes.reply("ES_RETURN", ret);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_BUPA_SEARCH_YG_FSA", (be, in, skip, top, r) -> StartRoutes.reply("ET_RESULT",
+                be.store.find("sales/staff", s -> like(text(in.get("IV_NAME")), s, "LASTNAME", "USERNAME", "BP_NUMBER"))));
+        // ----- opportunities -----
+        StartRoutes.rfc("ZFM_R_MOB_OPPT_LIST", (be, in, skip, top, r) -> StartRoutes.reply("ET_OPPT_LIST",
+                be.store.find(OPPORTUNITIES, o -> eqIfGiven(in.get("IV_CUSTOMER_ID"), o.get("CUSTOMER_ID"))
+                        && eqIfGiven(in.get("IV_PARTNER_NUMBER"), o.get("PARTNER_NUMBER")) && eqIfGiven(in.get("IV_STATUS"), o.get("STATUS")))));
+        StartRoutes.rfc("ZFM_R_MOB_GET_SALE_REPRESENT", (be, in, skip, top, r) ->
+                StartRoutes.reply("ET_PARTNER_INFO_LIST", be.store.rows("sales/representatives")));
+        StartRoutes.rfc("ZFM_R_MOB_PRODUCT_SEARCH", (be, in, skip, top, r) -> StartRoutes.reply("ET_PRODUCT",
+                be.store.find("sales/products", p -> like(text(in.get("IV_PRODUCT")), p, "PRODUCT_ID", "DESCRIPTION")
+                        && eqIfGiven(in.get("IV_CATEGORY_ID"), p.get("CATEGORY_ID")))));
+        StartRoutes.rfc("ZFM_R_MOB_OPPT_CREATE_NEW", (be, in, skip, top, r) -> {
+            Map<String, Object> header = map(in.get("IS_HEADER"));
+            if (text(header.get("CUSTOMER_ID")).isEmpty()) {
+                return withSubrc(fail("客户不能为空"));
+            }
+            Map<String, Object> row = upsert(be, OPPORTUNITIES, "OBJECT_ID", header.get("OBJECT_ID"), header);
+            row.putIfAbsent("STATUS", "OPEN");
+            Map<String, Object> user = be.store.first("start/users", "USER", StartRoutes.userOf(r));
+            row.putIfAbsent("PARTNER_NUMBER", user == null ? "" : user.get("BP_ID"));
+            row.put("CHANGEDATE", today());
+            row.put("ET_ITEM", items(list(row.get("ET_ITEM")), list(in.get("IT_ITEM")), "GUID"));
+            if (in.containsKey("IT_JP")) {
+                row.put("ET_JP", list(in.get("IT_JP")));
+            }
+            Map<String, Object> body = withSubrc(StartRoutes.reply("EV_OBJECT_ID", row.get("OBJECT_ID")));
+            body.put("ES_RETURN", StartRoutes.message("S", "商机 " + row.get("OBJECT_ID") + " 已保存"));
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_OPPT_DETAIL", (be, in, skip, top, r) -> {
+            Map<String, Object> o = be.store.first(OPPORTUNITIES, "OBJECT_ID", in.get("IV_OBJECT_ID"));
+            if (o == null) {
+                return withSubrc(fail("商机 " + in.get("IV_OBJECT_ID") + " 不存在"));
+            }
+            Map<String, Object> body = withSubrc(StartRoutes.reply("ES_HEADER", without(o, "ET_ITEM", "ET_JP")));
+            body.put("ET_ITEM", list(o.get("ET_ITEM")));
+            body.put("ET_JP", list(o.get("ET_JP")));
+            return body;
+        });
+        // ----- intent orders (quotations) -----
+        StartRoutes.rfc("ZFM_R_MOB_QUOT_LIST", (be, in, skip, top, r) -> {
+            Map<String, Object> q = map(in.get("IS_INPUT"));
+            Map<String, Object> body = StartRoutes.list(withSubrc(new LinkedHashMap<>()), "ET_QUOT_LIST", be.store.find(QUOTATIONS,
+                    o -> eqIfGiven(q.get("OBJECT_ID"), o.get("OBJECT_ID")) && eqIfGiven(q.get("PARTNER_NO"), o.get("PARTNER_NO"))
+                            && eqIfGiven(q.get("STATUS"), o.get("STATUS")) && like(text(q.get("PARTNER_NAME")), o, "PARTNER_NAME")), skip, top);
+            body.put("COUNT_ET_QUOT_LIST", text(body.get("COUNT_ET_QUOT_LIST")));
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_QUOT_DETAIL", (be, in, skip, top, r) -> {
+            Map<String, Object> o = be.store.first(QUOTATIONS, "OBJECT_ID", in.get("IV_OBJECT_ID"));
+            if (o == null) {
+                return withSubrc(fail("意向订单 " + in.get("IV_OBJECT_ID") + " 不存在"));
+            }
+            Map<String, Object> body = withSubrc(StartRoutes.reply("ES_DEAL", o.get("ES_DEAL")));
+            body.put("ES_HEADER", o.get("ES_HEADER"));
+            body.put("ES_LIST", o.get("ES_LIST"));
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_QUOT_CREATE", (be, in, skip, top, r) -> {
+            Map<String, Object> head = map(in.get("IS_HEAD"));
+            if (text(head.get("CUSTNO")).isEmpty()) {
+                return withSubrc(fail("客户不能为空"));
+            }
+            Map<String, Object> o = be.store.first(QUOTATIONS, "OBJECT_ID", head.get("OBJECT_ID"));
+            synchronized (be.store) {
+                if (o == null) {
+                    o = be.store.insert(QUOTATIONS, new LinkedHashMap<>());
+                    o.put("OBJECT_ID", "3" + be.store.newId());
+                    o.put("CREATED_AT", today());
+                }
+                head.put("OBJECT_ID", o.get("OBJECT_ID"));
+                o.put("ES_HEADER", head);
+                o.put("ES_DEAL", map(in.get("IS_DEAL")));
+                o.put("ES_LIST", map(in.get("IS_LIST")));
+                o.put("STATUS", text(head.get("STATUS")).isEmpty() ? "E0001" : head.get("STATUS"));
+                o.put("PARTNER_NO", head.get("CUSTNO"));
+                Map<String, Object> customer = account(be, head.get("CUSTNO"));
+                o.put("PARTNER_NAME", customer == null ? "" : customer.get("PARTNER_NAME"));
+            }
+            Map<String, Object> body = withSubrc(StartRoutes.reply("EV_OBJECT_ID", o.get("OBJECT_ID")));
+            Map<String, Object> ret = StartRoutes.message("S", "意向订单 " + o.get("OBJECT_ID") + " 已保存");
+            ret.put("ID", o.get("OBJECT_ID"));
+            body.put("ES_RETURN", ret);
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_QUOT_FLOWLIST", (be, in, skip, top, r) -> {
+            List<Map<String, Object>> headers = be.store.find("sales/flows", f -> text(f.get("QUOT_ID")).equals(text(in.get("IV_OBJECT_ID"))));
+            List<Map<String, Object>> items = new ArrayList<>();
+            for (Map<String, Object> h : headers) {
+                items.addAll(list(h.get("ET_ITEM")));
+            }
+            List<Map<String, Object>> heads = new ArrayList<>();
+            for (Map<String, Object> h : headers) {
+                heads.add(without(h, "ET_ITEM"));
+            }
+            Map<String, Object> body = StartRoutes.reply("ET_HEADER", heads);
+            body.put("ET_ITEM", items);
+            return body;
+        });
+        // ----- contracts -----
+        StartRoutes.rfc("ZFM_R_MOB_CONTRACT_LIST", (be, in, skip, top, r) -> {
+            Map<String, Object> q = map(in.get("IS_INPUT"));
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_CONTRACT_LIST", be.store.find(CONTRACTS,
+                    c -> eqIfGiven(q.get("OBJECT_ID"), c.get("OBJECT_ID")) && eqIfGiven(q.get("PARTNER_ID"), c.get("I_OBJECT_ID"))
+                            && eqIfGiven(q.get("ESTAT"), c.get("ESTAT")) && like(text(q.get("PARTNER_NAME")), c, "CUSTOMER_NAME")), skip, top);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_CONTRACT_INFO", (be, in, skip, top, r) -> {
+            Map<String, Object> c = be.store.first(CONTRACTS, "OBJECT_ID", in.get("IV_OBJECT"));
+            if (c == null) {
+                return fail("合同 " + in.get("IV_OBJECT") + " 不存在");
+            }
+            Map<String, Object> body = StartRoutes.reply("ES_CONTRACT_INFO", without(c, "ET_PROD_INFO"));
+            body.put("ET_PROD_INFO", list(c.get("ET_PROD_INFO")));
+            return body;
+        });
+    }
+
+    // ----- customers -----
+
+    private static Map<String, Object> account(LocalBackend be, Object bpNumber) {
+        return be.store.first(ACCOUNTS, "BP_NUMBER", bpNumber);
+    }
+
+    /** A customer's sub-list (coupons, services, financing, equipment). */
+    private static List<Map<String, Object>> sub(LocalBackend be, Object bpNumber, String key) {
+        Map<String, Object> a = account(be, bpNumber);
+        return a == null ? new ArrayList<>() : list(a.get(key));
+    }
+
+    private static Map<String, Object> saveAccount(LocalBackend be, Map<String, Object> in) {
+        String number = text(in.get("ES_BPNUMBER"));
+        if ("X".equals(in.get("IV_RESPON_D"))) {
+            return be.store.delete(ACCOUNTS, a -> number.equals(a.get("BP_NUMBER"))) > 0
+                    ? StartRoutes.reply("ES_RETURN", StartRoutes.message("S", "客户 " + number + " 已删除"))
+                    : fail("客户 " + number + " 不存在");
+        }
+        boolean person = in.containsKey("IV_INDIVIDACCT");
+        Map<String, Object> fields = map(in.get(person ? "IV_INDIVIDACCT" : "IV_CORPORATEACCT"));
+        Map<String, Object> values = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> f : fields.entrySet()) {
+            values.put(outputName(f.getKey()), date(f.getValue()));
+        }
+        if (person) {
+            values.put("PARTNER_NAME", (text(fields.get("NAME_FIRST")) + " " + text(fields.get("NAME_LAST"))).trim());
+        }
+        if (values.containsKey("NATIONALITY")) {
+            values.put("COUNTRY", values.get("NATIONALITY"));
+        }
+        if (text(values.get("PARTNER_NAME")).isEmpty() || text(values.get("MOB_NUMBER")).isEmpty()) {
+            return fail("客户名称和电话不能为空");
+        }
+        Map<String, Object> a;
+        synchronized (be.store) {
+            a = number.isEmpty() ? null : account(be, number);
+            if (!number.isEmpty() && a == null) {
+                return fail("客户 " + number + " 不存在");
+            }
+            if (a == null) {
+                a = be.store.insert(ACCOUNTS, new LinkedHashMap<>());
+                a.put("BP_NUMBER", "00" + be.store.newId() + "0");
+                a.put("BP_TYPE", person ? "1" : "2");
+            }
+            a.putAll(values);
+            a.remove("BU_TYPE");
+            a.remove("TYPE");
+            if (in.containsKey("IT_CONTACT")) {
+                List<Map<String, Object>> contacts = new ArrayList<>();
+                for (Map<String, Object> c : list(in.get("IT_CONTACT"))) {
+                    Map<String, Object> contact = new LinkedHashMap<>(c);
+                    if (text(contact.get("BP_PARTNER")).isEmpty()) {
+                        contact.put("BP_PARTNER", "00" + be.store.newId() + "1");
+                    }
+                    contacts.add(contact);
+                }
+                a.put("ET_CONTACT", contacts);
+            }
+        }
+        Map<String, Object> body = StartRoutes.reply("EV_BPNUMBER", a.get("BP_NUMBER"));
+        body.put("ES_RETURN", StartRoutes.message("S", "客户 " + a.get("BP_NUMBER") + " 已保存"));
+        return body;
+    }
+
+    private static String outputName(String input) {
+        for (String[] f : ACCOUNT_FIELDS) {
+            if (f[0].equals(input)) {
+                return f[1];
+            }
+        }
+        return input;
+    }
+
+    /** A date the app sends as a serialized Calendar, as yyyy-MM-dd; other values as they are. */
+    private static Object date(Object value) {
+        if (value instanceof Map && ((Map<?, ?>) value).containsKey("year")) {
+            Map<?, ?> c = (Map<?, ?>) value;
+            return String.format(Locale.ROOT, "%04d-%02d-%02d", (int) number(c.get("year")),
+                    (int) number(c.get("month")) + 1, (int) number(c.get("dayOfMonth")));
+        }
+        return value;
+    }
+
+    // ----- leads -----
+
+    /** The statuses an overseas lead can move to from its current one (space separated). */
+    private static String nextStatuses(String status) {
+        switch (status) {
+            case "YS01":
+                return "YS01 YS02 YS03 YS06";
+            case "YS02":
+                return "YS02 YS03 YS06";
+            case "YS06":
+                return "YS06 YS05";
+            default:
+                return status;
+        }
+    }
+
+    // ----- shared -----
+
+    /** Updates the row whose key field equals id (if given and present) or inserts a new one with a fresh id. */
+    private static Map<String, Object> upsert(LocalBackend be, String collection, String key, Object id, Map<String, Object> values) {
+        synchronized (be.store) {
+            Map<String, Object> row = text(id).isEmpty() ? null : be.store.first(collection, key, id);
+            if (row == null) {
+                row = be.store.insert(collection, new LinkedHashMap<>());
+                row.put(key, text(id).isEmpty() ? "5" + be.store.newId() : id);
+                row.put("CREATE_DATE", today());
+            }
+            for (Map.Entry<String, Object> v : values.entrySet()) {
+                if (!key.equals(v.getKey()) && v.getValue() != null) {
+                    row.put(v.getKey(), v.getValue());
+                }
+            }
+            return row;
+        }
+    }
+
+    /** Applies item rows: MODE D deletes the stored item with that id, others add or replace it. */
+    private static List<Map<String, Object>> items(List<Map<String, Object>> stored, List<Map<String, Object>> sent, String id) {
+        List<Map<String, Object>> result = new ArrayList<>(stored);
+        for (Map<String, Object> item : sent) {
+            String itemId = text(item.get(id));
+            result.removeIf(s -> !itemId.isEmpty() && itemId.equals(text(s.get(id))));
+            if (!"D".equals(item.get("MODE"))) {
+                Map<String, Object> copy = new LinkedHashMap<>(item);
+                copy.remove("MODE");
+                if (itemId.isEmpty()) {
+                    copy.put(id, String.format(Locale.ROOT, "%04d", (result.size() + 1) * 10));
+                }
+                result.add(copy);
+            }
+        }
+        return result;
+    }
+
+    /** A rejected request: EV_SUBRC 4 and the reason in ES_RETURN (the screens show it). */
+    private static Map<String, Object> fail(String text) {
+        Map<String, Object> body = StartRoutes.reply("EV_SUBRC", 4);
+        body.put("ES_RETURN", StartRoutes.message("E", text));
+        return body;
+    }
+
+    private static Map<String, Object> withSubrc(Map<String, Object> body) {
+        body.put("EV_SUBRC", text(body.getOrDefault("EV_SUBRC", 0)));
+        return body;
+    }
+
+    private static Map<String, Object> row(Map<String, Object> from, String... keys) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (String k : keys) {
+            row.put(k, from.get(k));
+        }
+        return row;
+    }
+
+    private static Map<String, Object> without(Map<String, Object> from, String... keys) {
+        Map<String, Object> copy = new LinkedHashMap<>(from);
+        for (String k : keys) {
+            copy.remove(k);
+        }
+        return copy;
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Object o) {
+        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> list(Object o) {
+        return o instanceof List ? (List<Map<String, Object>>) o : new ArrayList<>();
+    }
+
+    static String text(Object o) {
+        if (o instanceof Double && (Double) o == Math.rint((Double) o)) {
+            return String.valueOf(((Double) o).longValue());
+        }
+        return o == null ? "" : String.valueOf(o).trim();
+    }
+
+    private static double number(Object o) {
+        try {
+            return Double.parseDouble(text(o));
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** A condition that holds when the filter value is empty or equals the field. */
+    private static boolean eqIfGiven(Object filter, Object value) {
+        return text(filter).isEmpty() || text(filter).equals(text(value));
+    }
+
+    /** Whether any of the fields contains the search text (any text matches an empty search). */
+    private static boolean like(String q, Map<String, Object> row, String... fields) {
+        if (q.isEmpty()) {
+            return true;
+        }
+        for (String f : fields) {
+            if (text(row.get(f)).toLowerCase(Locale.ROOT).contains(q.toLowerCase(Locale.ROOT))) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+    }
+}
