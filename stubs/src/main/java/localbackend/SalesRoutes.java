@@ -98,7 +98,7 @@ public final class SalesRoutes {
         StartRoutes.rfc("ZFM_R_MOB_LEAD_SEARCH", (be, in, skip, top, r) -> {
             Map<String, Object> q = map(in.get("IS_LEAD"));
             return StartRoutes.list(new LinkedHashMap<>(), "ET_LEAD", be.store.find(LEADS, l -> !text(l.get("PROCESS_TYPE")).startsWith("Y")
-                    && eqIfGiven(q.get("STATUS"), l.get("STATUS")) && eqIfGiven(q.get("CUSTNO"), l.get("CUSTNO"))), skip, top);
+                    && leadStatus(text(q.get("STATUS")), text(l.get("STATUS"))) && eqIfGiven(q.get("CUSTNO"), l.get("CUSTNO"))), skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_LEAD_DETAIL", (be, in, skip, top, r) -> {
             Map<String, Object> lead = be.store.first(LEADS, "OBJECT_ID", in.get("IV_OBJECT"));
@@ -366,6 +366,11 @@ public final class SalesRoutes {
     }
 
     // ----- leads -----
+
+    /** A domestic lead status filter: ACTI takes every lead still being worked (not won or lost). */
+    private static boolean leadStatus(String filter, String status) {
+        return "ACTI".equals(filter) ? !"WINN".equals(status) && !"LOST".equals(status) : eqIfGiven(filter, status);
+    }
 
     /** The statuses an overseas lead can move to from its current one (space separated). */
     private static String nextStatuses(String status) {

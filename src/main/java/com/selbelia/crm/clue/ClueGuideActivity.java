@@ -182,7 +182,7 @@ public class ClueGuideActivity extends BastActivity implements
 		fuzzyMap.put("STATUS", tabId == 0 ? "ACTI" : "WINN");
 		fuzzyMap.put("CUSTNO", bpNumber);
 		jsonMap.put("IS_BASE", baseMap);
-		jsonMap.put("LS_LEAD", fuzzyMap);
+		jsonMap.put("IS_LEAD", fuzzyMap);
 
 		Gson gson = new Gson();
 		String json = gson.toJson(jsonMap);
