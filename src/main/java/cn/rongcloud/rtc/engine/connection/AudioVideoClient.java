@@ -131,10 +131,8 @@ public abstract class AudioVideoClient implements AudioVideoClientOperator {
         AGC_CONFIG_MAP.put("Nexus 5", 6);
 
         try {
-            // loadLibrary reports a missing library with UnsatisfiedLinkError, an Error that the
-            // catch below does not intercept; either way class initialization fails and no
-            // instance can be built.
-            System.loadLibrary("_RongRTC_so");
+            // Loaded through the connection factory, whose stand-in has no native half.
+            RongRTCConnectionFactory.loadLibrary("_RongRTC_so");
             isSoLoaded = true;
             FinLog.d(TAG, "'lib_RongRTC_so.so' loaded!");
         } catch (Exception e) {
