@@ -1,11 +1,18 @@
 package cn.rongcloud.rtc;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.os.Looper;
+
+import cn.rongcloud.rtc.engine.binstack.binclient.BinClient;
+import cn.rongcloud.rtc.engine.binstack.json.module.StatusBean;
+import cn.rongcloud.rtc.engine.binstack.json.module.StatusReport;
+import cn.rongcloud.rtc.engine.binstack.json.module.StatusReportParser;
+import cn.rongcloud.rtc.engine.connection.RongRTCVideoSender;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,6 +64,11 @@ public class RongRTCEngineTest {
             public void onLeaveComplete(boolean success) {
                 events.add("leave " + success);
             }
+
+            @Override
+            public void onNetworkSentLost(int lossRate) {
+                events.add("sent lost " + lossRate);
+            }
         });
         bob = new RtcTestPeer(RtcSignalServer.address(), "bob", "1room7");
     }
@@ -64,7 +76,11 @@ public class RongRTCEngineTest {
     @After
     public void tearDown() throws Exception {
         bob.close();
-        engine.setRongRTCEngineEventHandler(null);
+        if (BinClient.getInstance().isConnected()) {
+            engine.leaveChannel();
+            // the leave's answer also closes the signalling connection
+            next("leave");
+        }
     }
 
     /** The next event starting with prefix, running the main looper while waiting. */
@@ -97,9 +113,36 @@ public class RongRTCEngineTest {
     }
 
     @Test
+    public void sendsTheApplicationsFramesAndReportsWhatWasSent() throws Exception {
+        LinkedBlockingQueue<StatusReport> reports = new LinkedBlockingQueue<>();
+        StatusReportParser.debugCallbacks = reports::add;
+        engine.enableSendLostReport(true);
+        RongRTCVideoSender sender = engine.createVideoSender(320, 240, 15);
+        bob.join("rtc-token-bob", 1);
+        engine.joinChannel("alice", "Alice", "rtc-token-alice", "room7");
+        assertEquals("video bob", next("video"));
+        // alice publishes audio and video, so bob is asked to offer again and gets her tracks
+        assertTrue(bob.answerNaming("msid:alice "));
+
+        for (int i = 0; i < 10; i++) {
+            sender.sendByteBufferFrame(new byte[320 * 240 * 3 / 2], 320, 240, 0);
+        }
+        StatusReport sent = null;
+        for (StatusReport r; sent == null && (r = reports.poll(5, TimeUnit.SECONDS)) != null; ) {
+            sent = r.bitRateSend > 0 ? r : null;
+        }
+        // 10 frames of 115200 bytes, in kilobits: 10 * 115200 * 8 / 1024
+        assertEquals(9000, sent.bitRateSend);
+        StatusBean video = sent.statusVideoSends.values().iterator().next();
+        assertEquals(240, video.frameHeight);
+        assertEquals("H264", video.codecName);
+        assertEquals("sent lost 0", next("sent lost"));
+        StatusReportParser.debugCallbacks = null;
+    }
+
+    @Test
     public void aJoinWithAnUnknownTokenIsRefused() throws Exception {
         engine.joinChannel("alice", "Alice", "no-such-token", "room7");
         assertEquals("state 401", next("state"));
-        engine.leaveChannel();
     }
 }

@@ -69,6 +69,16 @@ class RtcTestPeer {
         throw new AssertionError("no request " + method + "/" + event + " for " + userId);
     }
 
+    /** Whether one of the relay's next answers holds that text. */
+    boolean answerNaming(String text) throws InterruptedException {
+        for (int i = 0; i < 3; i++) {
+            if (next(2, 2).getBody().getString().contains(text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
     void close() throws IOException {
         socket.close();
     }
