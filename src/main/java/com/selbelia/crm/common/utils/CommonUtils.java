@@ -365,21 +365,23 @@ public class CommonUtils {
     }
 
     /** Rewrites the named fields of each row as HH:mm. */
-    public static void To_Time_Minture(List<? extends Map<String, Object>> rows, String[] keys) {
+    public static <T extends Map<String, Object>> List<T> To_Time_Minture(List<T> rows, String[] keys) {
         for (Map<String, Object> row : rows) {
             for (String key : keys) {
                 row.put(key, To_Time_hm(To_String(row.get(key))));
             }
         }
+        return rows;
     }
 
     /** Rewrites the named fields of each row as yyyy-MM-dd. */
-    public static void To_Time_Date(List<? extends Map<String, Object>> rows, String[] keys) {
+    public static <T extends Map<String, Object>> List<T> To_Time_Date(List<T> rows, String[] keys) {
         for (Map<String, Object> row : rows) {
             for (String key : keys) {
                 row.put(key, ChangeDate(row.get(key)));
             }
         }
+        return rows;
     }
 
     public static GregorianCalendar getCalendar(String s) {
@@ -925,13 +927,15 @@ public class CommonUtils {
         return getDataBaseData(getDataBaseData(context, column, op, value), "");
     }
 
-    /** Rows of any local table as maps. */
-    public static List<Map<String, Object>> getDataBaseTableData(Context context, String table, String column, String op, String value) {
-        List<Map<String, Object>> rows = new ArrayList<>();
-        for (Map<String, String> row : query(context, table, new String[]{column}, new String[]{op}, new String[]{value}, null, null)) {
-            rows.add(new HashMap<>(row));
+    /** Rows of a bean's local table (xUtils names it after the class, e.g. com_selbelia_crm_common_beans_Bussiness). */
+    @SuppressWarnings("unchecked")
+    public static <T> List<T> getDataBaseTableData(Context context, String column, String op, String value, String bean) {
+        try {
+            Class<T> type = (Class<T>) Class.forName("com.selbelia.crm.common.beans." + bean);
+            return queryBeans(context, type.getName().replace('.', '_'), column, op, value, type, null);
+        } catch (ClassNotFoundException e) {
+            return new ArrayList<>();
         }
-        return rows;
     }
 
     /** The text of a code. */
@@ -958,8 +962,14 @@ public class CommonUtils {
         return "";
     }
 
-    public static String getDropDataKey(String text, List<DropData> list) {
-        return getDropKey(text, list);
+    /** The Key of the row whose Value is text (OData key/value rows); "" when none. */
+    public static String getDropDataKey(String text, List<Map<String, Object>> list) {
+        for (Map<String, Object> row : list) {
+            if (To_String(row.get("Value")).equals(text)) {
+                return To_String(row.get("Key"));
+            }
+        }
+        return "";
     }
 
     /** The text of a code, kept as the view's tag as well. */
@@ -1133,8 +1143,17 @@ public class CommonUtils {
         }
     }
 
+    /* The second-level menu keys the screens act on (activityFlag). */
     static {
-        screen("common.QueryActivity", "jiekuan", "fahuo", "yanshou", "hetong", "xiansuo", "weixiuhuanjian",
-                "haiwaifuwuzhichidan");
+        screen("common.QueryActivity", "jiekuan", "cuishou", "guzhangbuwei", "guzhangxianxiang", "weixiuhuanjian",
+                "haiwaifuwuzhichidan", "chanpinbiaoshi", "shebeibianhao", "weixiudaima", "fahuo", "yanshou", "kaipiao",
+                "yixiang", "yihuyice", "jiuji", "neibuzhengxin", "hetong", "beihuo", "wuliu", "caigou", "xiansuo",
+                "haiwaixiaoshouxiansuo", "fuwudingdan", "haiwaifuwudingdan", "yiwanchengfuwudingdan", "fuwujieshoufang",
+                "fuwudailishang", "fuwuwangdian", "fuwuzhuren", "fuwugongchengshi", "haiwaipeijiandingdan");
+        screen("partsserach.PartsSerachActivity", "peijianjiagechaxun", "peijiantihuanchaxun",
+                "dailishangpeijiankucunchaxun", "shiyebupeijiankucunchaxun");
+        screen("partsaapply.OrderformSearchActivity", "peijianshenqing", "suopeishenqing", "haiwaipeijianwuliudan",
+                "haiwaifuwusuopeidan", "pilianggaipai");
+        screen("reportform.ReportFormListActivity", "shangjibaobiao", "baifangbaobiao", "dingdanbaobiao");
     }
 }

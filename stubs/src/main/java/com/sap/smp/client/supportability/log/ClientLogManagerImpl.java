@@ -165,6 +165,11 @@ public class ClientLogManagerImpl implements ClientLogManager {
         }
 
         @Override
+        public void logDebug(String message, Throwable t) {
+            log(ClientLogLevel.DEBUG, message, t);
+        }
+
+        @Override
         public void logInfo(String message) {
             log(ClientLogLevel.INFO, message, null);
         }
@@ -185,6 +190,11 @@ public class ClientLogManagerImpl implements ClientLogManager {
         }
 
         @Override
+        public void logWarning(String message, Throwable t, TraceInfo traceInfo) {
+            log(ClientLogLevel.WARNING, message, t);
+        }
+
+        @Override
         public void logError(String message) {
             log(ClientLogLevel.ERROR, message, null);
         }
@@ -197,6 +207,11 @@ public class ClientLogManagerImpl implements ClientLogManager {
         @Override
         public void logError(String message, TraceInfo traceInfo) {
             log(ClientLogLevel.ERROR, message, null);
+        }
+
+        @Override
+        public void logError(String message, Throwable t, TraceInfo traceInfo) {
+            log(ClientLogLevel.ERROR, message, t);
         }
     }
 }
