@@ -1,7 +1,7 @@
 /*
  * Stand-in for the RongRTC WebRTC layer (cn.rongcloud.rtc.core), whose Java classes and native
- * library are not in the tree: the cameras of android.hardware.Camera, named "Camera <id>"; a capturer opens its camera on
- * start and passes on each preview frame.
+ * library are not in the tree: the cameras of android.hardware.Camera, named "Camera <id>"; a
+ * capturer opens its camera on start and passes on each preview frame.
  */
 package cn.rongcloud.rtc.core;
 

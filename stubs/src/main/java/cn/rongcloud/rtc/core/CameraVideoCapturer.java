@@ -1,6 +1,7 @@
 /*
  * Stand-in for the RongRTC WebRTC layer (cn.rongcloud.rtc.core), whose Java classes and native
- * library are not in the tree: a capturer that can switch cameras and also hands its frames to a manual (tiny-stream) capture.
+ * library are not in the tree: a capturer that can switch cameras and also hands its frames to a
+ * manual (tiny-stream) capture.
  */
 package cn.rongcloud.rtc.core;
 

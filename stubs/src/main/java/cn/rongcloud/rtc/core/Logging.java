@@ -1,6 +1,7 @@
 /*
  * Stand-in for the RongRTC WebRTC layer (cn.rongcloud.rtc.core), whose Java classes and native
- * library are not in the tree: the native trace switch; traces of the levels given go to the Android log.
+ * library are not in the tree: the native trace switch; traces of the levels given go to the
+ * Android log.
  */
 package cn.rongcloud.rtc.core;
 

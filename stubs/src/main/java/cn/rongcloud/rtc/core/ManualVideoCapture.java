@@ -1,6 +1,7 @@
 /*
  * Stand-in for the RongRTC WebRTC layer (cn.rongcloud.rtc.core), whose Java classes and native
- * library are not in the tree: the tiny stream's capture: it passes on the frames another capturer observes while started.
+ * library are not in the tree: the tiny stream's capture: it passes on the frames another capturer
+ * observes while started.
  */
 package cn.rongcloud.rtc.core;
 
@@ -21,6 +22,10 @@ public class ManualVideoCapture implements VideoCapturer {
     @Override
     public void stopCapture() {
         capturing = false;
+    }
+
+    boolean capturing() {
+        return capturing;
     }
 
     void onFrame(int frameBytes, int width, int height) {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the RongRTC WebRTC layer (cn.rongcloud.rtc.core), whose Java classes and native
- * library are not in the tree: whether the device has a hardware H.264 encoder, from the MediaCodec list.
+ * library are not in the tree: whether the device has a hardware H.264 encoder, from the MediaCodec
+ * list.
  */
 package cn.rongcloud.rtc.core;
 

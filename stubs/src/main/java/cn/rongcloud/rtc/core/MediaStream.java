@@ -1,6 +1,7 @@
 /*
  * Stand-in for the RongRTC WebRTC layer (cn.rongcloud.rtc.core), whose Java classes and native
- * library are not in the tree: a labelled stream of audio and video tracks; a remote stream's label is its user's id.
+ * library are not in the tree: a labelled stream of audio and video tracks; a remote stream's label
+ * is its user's id.
  */
 package cn.rongcloud.rtc.core;
 

@@ -1,29 +1,13 @@
 /*
  * Stand-in for the RongRTC WebRTC layer (cn.rongcloud.rtc.core), whose Java classes and native
- * library are not in the tree: the capturer for frames the application sends itself (RongRTCVideoSender); while started, each
- * frame goes to the source and the manual capture. A texture frame counts as a w x h I420 frame.
+ * library are not in the tree: the capturer for frames the application sends itself
+ * (RongRTCVideoSender); while started, each frame goes to the source and the manual capture. A
+ * texture frame counts as a w x h I420 frame.
  */
 package cn.rongcloud.rtc.core;
 
-public class SenderVideoCapture implements CameraVideoCapturer {
-    private VideoSource source;
+public class SenderVideoCapture extends ManualVideoCapture implements CameraVideoCapturer {
     private ManualVideoCapture manual;
-    private volatile boolean capturing;
-
-    @Override
-    public void initialize(VideoSource source) {
-        this.source = source;
-    }
-
-    @Override
-    public void startCapture(int width, int height, int framerate) {
-        capturing = true;
-    }
-
-    @Override
-    public void stopCapture() {
-        capturing = false;
-    }
 
     @Override
     public void switchCamera(CameraSwitchHandler handler) {
@@ -44,13 +28,8 @@ public class SenderVideoCapture implements CameraVideoCapturer {
     }
 
     private void deliver(int frameBytes, int width, int height) {
-        if (!capturing) {
-            return;
-        }
-        if (source != null) {
-            source.onFrame(frameBytes, width, height);
-        }
-        if (manual != null) {
+        onFrame(frameBytes, width, height);
+        if (manual != null && capturing()) {
             manual.onFrame(frameBytes, width, height);
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the RongRTC WebRTC layer (cn.rongcloud.rtc.core), whose Java classes and native
- * library are not in the tree: one statistics report (an ssrc or a candidate pair) as named values; its text lists each
- * value as "[name: value]".
+ * library are not in the tree: one statistics report (an ssrc or a candidate pair) as named values;
+ * its text lists each value as "[name: value]".
  */
 package cn.rongcloud.rtc.core;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the RongRTC WebRTC layer (cn.rongcloud.rtc.core), whose Java classes and native
- * library are not in the tree: a source of video frames, handed to the VideoSource it feeds when the source is made.
+ * library are not in the tree: a source of video frames, handed to the VideoSource it feeds when
+ * the source is made.
  */
 package cn.rongcloud.rtc.core;
 

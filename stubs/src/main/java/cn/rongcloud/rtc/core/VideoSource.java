@@ -1,7 +1,7 @@
 /*
  * Stand-in for the RongRTC WebRTC layer (cn.rongcloud.rtc.core), whose Java classes and native
- * library are not in the tree: the source a capturer feeds; each frame, scaled down to fit the output format when one is set,
- * goes to the tracks made from the source.
+ * library are not in the tree: the source a capturer feeds; each frame, scaled down to fit the
+ * output format when one is set, goes to the tracks made from the source.
  */
 package cn.rongcloud.rtc.core;
 

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the RongRTC WebRTC layer (cn.rongcloud.rtc.core), whose Java classes and native
- * library are not in the tree: a video track; it counts the frames and bytes its source gives it while enabled.
+ * library are not in the tree: a video track; it counts the frames and bytes its source gives it
+ * while enabled.
  */
 package cn.rongcloud.rtc.core;
 
