@@ -247,6 +247,11 @@ public final class ServiceRoutes {
     private static void registerOrders(LocalBackend b) {
         Store store = b.store;
         for (Map<String, Object> order : store.rows(ORDERS)) {
+            for (String list : new String[]{"ItemList", "BreakdownList"}) {
+                if (order.get(list) instanceof List) {
+                    order.put(list, LocalBackend.GSON.toJson(order.get(list)));
+                }
+            }
             listRows(store, order);
         }
 
@@ -513,10 +518,11 @@ public final class ServiceRoutes {
         return body;
     }
 
+    /** A list kept on a document as JSON text (as the OData and RFC replies carry it). */
     @SuppressWarnings("unchecked")
     static List<Map<String, Object>> listOf(Map<String, Object> doc, String key) {
         Object v = doc.get(key);
-        return v instanceof List ? (List<Map<String, Object>>) v : new ArrayList<>();
+        return v instanceof List ? (List<Map<String, Object>>) v : v instanceof String ? parseList((String) v) : new ArrayList<>();
     }
 
     /**
@@ -548,7 +554,7 @@ public final class ServiceRoutes {
                 rows.add(row);
             }
         }
-        doc.put(key, rows);
+        doc.put(key, LocalBackend.GSON.toJson(rows));
     }
 
     private static void registerCompletion(LocalBackend b) {
@@ -853,7 +859,7 @@ public final class ServiceRoutes {
                         }
                     }
                 }
-                o.put("ItemList", items);
+                o.put("ItemList", LocalBackend.GSON.toJson(items));
             }
             return ok("配件申请已保存");
         });
@@ -1167,10 +1173,8 @@ public final class ServiceRoutes {
     }
 
     /** The order's items (parts and labour), kept on the order. */
-    @SuppressWarnings("unchecked")
     static List<Map<String, Object>> items(Map<String, Object> order) {
-        Object items = order.get("ItemList");
-        return items instanceof List ? (List<Map<String, Object>>) items : new ArrayList<>();
+        return listOf(order, "ItemList");
     }
 
     // ================= photos of a business object =================

@@ -55,6 +55,8 @@ public class TechnicalSupportActivity extends BastActivity implements IWaitParen
         // The launching intent must carry extras with "ObjectId_ord". getExtras() returns null
         // when no extras were put, so this line would throw.
         ObjectId_ord = getIntent().getExtras().getString("ObjectId_ord");
+        gzms = getIntent().getExtras().getString("gzms");
+        jjbf = getIntent().getExtras().getString("jjbf");
         service = new SanyService();
         setContentView(R.layout.activity_technical_support); //设置视图
 

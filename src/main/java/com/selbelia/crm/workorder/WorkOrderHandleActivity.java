@@ -470,15 +470,15 @@ public class WorkOrderHandleActivity extends BaiduMapBastActivity implements Vie
 		shared_maintenance_replacement.edit()
 		.putString("ObjectId_output", To_String(data.get("ObjectId_ord")))
 		.putString("ProcessType_output", To_String(data.get("ProcessType")))
-		.putString("BreakdownList", To_String(data.get("ObjectId_ord")))
-		.putString("Status", To_String(data.get("ObjectId_ord")))
-		.putString("ItemList", To_String(data.get("ObjectId_ord")))
+		.putString("BreakdownList", To_String(data.get("BreakdownList")))
+		.putString("Status", To_String(data.get("Status")))
+		.putString("ItemList", To_String(data.get("ItemList")))
 		.putString("CustomerT", To_String(data.get("BpId")))
 		.putString("Zzequipmentid", To_String(data.get("Zzequipmentid")))
-		.putString("Zzfld0001gh", To_String(data.get("ObjectId_ord")))
-		.putString("Zzfld0000ey", To_String(data.get("ObjectId_ord")))
-		.putString("Agent", To_String(data.get("ObjectId_ord")))
-		.putString("Zzdeliverdate", To_String(data.get("ObjectId_ord")))
+		.putString("Zzfld0001gh", To_String(data.get("Zzfld0001gh")))
+		.putString("Zzfld0000ey", To_String(data.get("Zzfld0000ey")))
+		.putString("Agent", To_String(data.get("Agent")))
+		.putString("Zzdeliverdate", To_String(data.get("Zzdeliverdate")))
 		.commit();
 	}
 	
@@ -542,6 +542,7 @@ public class WorkOrderHandleActivity extends BaiduMapBastActivity implements Vie
 			bundle.putString("ProcessType", "");
 			bundle.putString("activityFlag", "create");
 			intent.putExtras(bundle);
+			intent.setClass(context, MaintenanceReplacementActivity.class);
 			startActivity(intent);
 			break;
 		case R.id.telImage://直接打电话

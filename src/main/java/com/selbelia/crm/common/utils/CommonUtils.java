@@ -1152,6 +1152,7 @@ public class CommonUtils {
                 "fuwudailishang", "fuwuwangdian", "fuwuzhuren", "fuwugongchengshi", "haiwaipeijiandingdan");
         screen("partsserach.PartsSerachActivity", "peijianjiagechaxun", "peijiantihuanchaxun",
                 "dailishangpeijiankucunchaxun", "shiyebupeijiankucunchaxun");
+        screen("workorder.MyWorkOrderActivity", "wodegongdan");
         screen("partsaapply.OrderformSearchActivity", "peijianshenqing", "suopeishenqing", "haiwaipeijianwuliudan",
                 "haiwaifuwusuopeidan", "pilianggaipai");
         screen("reportform.ReportFormListActivity", "shangjibaobiao", "baifangbaobiao", "dingdanbaobiao");

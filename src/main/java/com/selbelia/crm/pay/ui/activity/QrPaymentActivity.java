@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import com.prilanor.commonpopup.data.DateTimeDealUtils;
 import com.prilanor.commonpopup.utls.UIUtils;
 import com.selbelia.crm.R;
+import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.gorder.net.ApiResponseJsonObject;
 import com.selbelia.crm.pay.view.CountDownTextView;
 import com.selbelia.crm.transparentService.data.ServiceApiManager;
@@ -285,7 +286,7 @@ public class QrPaymentActivity extends BaseActivity implements View.OnClickListe
                 showPayPage();
                 break;
             case R.id.tv_money_list: {
-                String pdfUrl = mData.getElectronicFormPDF().replace("/domestic2", "https:/crm.example:8443/CrmServForm/mob").replace("/SER/SEF", "/pdf");
+                String pdfUrl = mData.getElectronicFormPDF().replace("/domestic2", CommonUtils.getNewRfcUrlHeader(getContext()) + "/CrmServForm/mob").replace("/SER/SEF", "/pdf");
                 PDFViewActivity.start(getContext(), "费用清单", pdfUrl);
                 break;
             }
