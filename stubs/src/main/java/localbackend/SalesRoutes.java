@@ -31,6 +31,7 @@ public final class SalesRoutes {
     }
 
     public static void register(LocalBackend b) {
+        odata();
         // ----- customers -----
         StartRoutes.rfc("ZFM_R_MOB_ACCOUNT_SEARCH", (be, in, skip, top, r) -> {
             String q = text(map(in.get("IS_SEARCH")).get("ATTRIBUTE1"));
@@ -53,7 +54,7 @@ public final class SalesRoutes {
             body.put("ET_CONTACT", list(a.get("ET_CONTACT")));
             return body;
         });
-        StartRoutes.rfc("ZFM_R_MOB_ACCOUNT_MAINTENENCE", (be, in, skip, top, r) -> saveAccount(be, in));
+        StartRoutes.rfc("ZFM_R_MOB_ACCOUNT_MAINTENENCE", (be, in, skip, top, r) -> saveAccount(be.store, in));
         StartRoutes.rfc("ZFM_R_MOB_ACCOUNT_FAVORABLE", (be, in, skip, top, r) ->
                 StartRoutes.reply("ET_FAVORABLE", sub(be, map(in.get("IS_INPUT")).get("BP_NUMBER"), "ET_FAVORABLE")));
         StartRoutes.rfc("ZFM_R_MOB_ACCOUNT_SERVICE", (be, in, skip, top, r) ->
@@ -281,6 +282,121 @@ public final class SalesRoutes {
         });
     }
 
+    /** The OData entity sets the older customer screens and the stock-up request use. */
+    private static void odata() {
+        for (String[] set : new String[][]{{"AccountIndividualDetailElementSet", "1"}, {"AccountCorporateDetailElementSet", "2"}}) {
+            SmpRoutes.entitySet(set[0], ACCOUNTS, "Username_input", "Flag_input", "Langu_input", "BpNumber_input").view(store -> {
+                List<Map<String, Object>> rows = new ArrayList<>();
+                for (Map<String, Object> a : store.rows(ACCOUNTS)) {
+                    if (set[1].equals(a.get("BP_TYPE"))) {
+                        Map<String, Object> row = camel(a);
+                        row.put("BpNumber_input", a.get("BP_NUMBER"));
+                        row.put("PartnerName_acc", a.get("PARTNER_NAME"));
+                        row.put("MobNumber_acc", a.get("MOB_NUMBER"));
+                        row.put("Nationality_acc", a.get("NATIONALITY"));
+                        rows.add(row);
+                    }
+                }
+                return rows;
+            });
+        }
+        SmpRoutes.entitySet("AccountLinkManElementSet", ACCOUNTS, "BpNumber", "BpPartner").view(store -> subRows(store, "ET_CONTACT"));
+        SmpRoutes.entitySet("AccountAssetsElementSet", ACCOUNTS, "BpNumber", "PkId").view(store -> subRows(store, "ET_ASSETS"));
+        for (String set : new String[]{"AccountIndividualCreateEntitySet", "AccountCorporateCreateElementSet",
+                "AccountIndividualUpdateEntitySet", "AccountCorporateUpdateElementSet"}) {
+            SmpRoutes.entitySet(set, "sales/odata_" + set, "EvBpnumber").creator((store, posted) -> {
+                Map<String, Object> in = new LinkedHashMap<>();
+                Map<String, Object> fields = new LinkedHashMap<>();
+                for (Map.Entry<String, Object> e : posted.entrySet()) {
+                    if (!e.getKey().matches("User|FlagF|Langu|Ev.*")) {
+                        fields.put(snake(e.getKey()).replace("LANGU_INPUT", "LANGU"), e.getValue());
+                    }
+                }
+                boolean person = set.startsWith("AccountIndividual");
+                in.put(person ? "IV_INDIVIDACCT" : "IV_CORPORATEACCT", fields);
+                Object number = fields.containsKey("ES_BPNUMBER") ? fields.remove("ES_BPNUMBER") : fields.remove("BP_NUMBER");
+                in.put("ES_BPNUMBER", set.contains("Update") ? number : "");
+                Map<String, Object> saved = saveAccount(store, in);
+                Map<String, Object> reply = new LinkedHashMap<>(posted);
+                reply.put("EvSubrc", text(saved.getOrDefault("EV_SUBRC", 0)));
+                reply.put("Message", map(saved.get("ES_RETURN")).get("MESSAGE"));
+                reply.put("EvBpnumber", text(saved.get("EV_BPNUMBER")));
+                return reply;
+            });
+        }
+        SmpRoutes.entitySet("StoreUpCreateEntitySet", "sales/stockups", "IvInputJson").creator((store, posted) -> {
+            Map<String, Object> reply = new LinkedHashMap<>(posted);
+            List<Map<String, Object>> results = new ArrayList<>();
+            synchronized (store) {
+                List<Map<String, Object>> requests = LocalBackend.GSON.fromJson(text(posted.get("IvInputJson")),
+                        new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() { }.getType());
+                for (Map<String, Object> q : requests) {
+                    Map<String, Object> contract = store.first(CONTRACTS, "OBJECT_ID", q.get("objectId"));
+                    Map<String, Object> item = null;
+                    for (Map<String, Object> i : contract == null ? new ArrayList<Map<String, Object>>() : list(contract.get("ET_PROD_INFO"))) {
+                        item = text(i.get("NUMBER_INT")).equals(text(q.get("numberInt"))) ? i : item;
+                    }
+                    double left = item == null ? 0 : number(item.get("QUANTITY")) - number(item.get("KCJBHD_QTY"));
+                    if (item == null || number(q.get("quantity")) <= 0 || number(q.get("quantity")) > left) {
+                        reply.put("EvSubrc", "4");
+                        reply.put("EvMessage", "合同 " + q.get("objectId") + " 行 " + q.get("numberInt") + " 可备货数量为 " + text(left));
+                        reply.put("EvResultJson", "[]");
+                        return reply;
+                    }
+                }
+                for (Map<String, Object> q : requests) {
+                    for (Map<String, Object> i : list(store.first(CONTRACTS, "OBJECT_ID", q.get("objectId")).get("ET_PROD_INFO"))) {
+                        if (text(i.get("NUMBER_INT")).equals(text(q.get("numberInt")))) {
+                            i.put("KCJBHD_QTY", text(number(i.get("KCJBHD_QTY")) + number(q.get("quantity"))));
+                        }
+                    }
+                    Map<String, Object> result = new LinkedHashMap<>(q);
+                    result.remove("zparNoSto");
+                    result.put("zreadBatc", "BH" + store.newId());
+                    store.insert("sales/stockups", result);
+                    results.add(result);
+                }
+            }
+            reply.put("EvSubrc", "0");
+            reply.put("EvMessage", "");
+            reply.put("EvResultJson", LocalBackend.GSON.toJson(results));
+            return reply;
+        });
+    }
+
+    /** Rows of a list every customer holds (contacts, assets), each with its customer's number as BpNumber. */
+    private static List<Map<String, Object>> subRows(Store store, String key) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> a : store.rows(ACCOUNTS)) {
+            for (Map<String, Object> r : list(a.get(key))) {
+                Map<String, Object> row = camel(r);
+                row.put("BpNumber", a.get("BP_NUMBER"));
+                rows.add(row);
+            }
+        }
+        return rows;
+    }
+
+    /** The keys as the OData service names them: BP_NUMBER -> BpNumber (lists left out). */
+    private static Map<String, Object> camel(Map<String, Object> from) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (Map.Entry<String, Object> e : from.entrySet()) {
+            if (!(e.getValue() instanceof List)) {
+                StringBuilder key = new StringBuilder();
+                for (String part : e.getKey().split("_")) {
+                    key.append(part.isEmpty() ? "" : part.charAt(0) + part.substring(1).toLowerCase(Locale.ROOT));
+                }
+                row.put(key.toString(), e.getValue());
+            }
+        }
+        return row;
+    }
+
+    /** The reverse of camel: ZzmajorBusd -> ZZMAJOR_BUSD, Langu_input -> LANGU_INPUT. */
+    private static String snake(String key) {
+        return key.replaceAll("(?<=[a-z0-9])(?=[A-Z])", "_").toUpperCase(Locale.ROOT);
+    }
+
     // ----- customers -----
 
     private static Map<String, Object> account(LocalBackend be, Object bpNumber) {
@@ -293,10 +409,10 @@ public final class SalesRoutes {
         return a == null ? new ArrayList<>() : list(a.get(key));
     }
 
-    private static Map<String, Object> saveAccount(LocalBackend be, Map<String, Object> in) {
+    private static Map<String, Object> saveAccount(Store store, Map<String, Object> in) {
         String number = text(in.get("ES_BPNUMBER"));
         if ("X".equals(in.get("IV_RESPON_D"))) {
-            return be.store.delete(ACCOUNTS, a -> number.equals(a.get("BP_NUMBER"))) > 0
+            return store.delete(ACCOUNTS, a -> number.equals(a.get("BP_NUMBER"))) > 0
                     ? StartRoutes.reply("ES_RETURN", StartRoutes.message("S", "客户 " + number + " 已删除"))
                     : fail("客户 " + number + " 不存在");
         }
@@ -316,14 +432,14 @@ public final class SalesRoutes {
             return fail("客户名称和电话不能为空");
         }
         Map<String, Object> a;
-        synchronized (be.store) {
-            a = number.isEmpty() ? null : account(be, number);
+        synchronized (store) {
+            a = number.isEmpty() ? null : store.first(ACCOUNTS, "BP_NUMBER", number);
             if (!number.isEmpty() && a == null) {
                 return fail("客户 " + number + " 不存在");
             }
             if (a == null) {
-                a = be.store.insert(ACCOUNTS, new LinkedHashMap<>());
-                a.put("BP_NUMBER", "00" + be.store.newId() + "0");
+                a = store.insert(ACCOUNTS, new LinkedHashMap<>());
+                a.put("BP_NUMBER", "00" + store.newId() + "0");
                 a.put("BP_TYPE", person ? "1" : "2");
             }
             a.putAll(values);
@@ -334,7 +450,7 @@ public final class SalesRoutes {
                 for (Map<String, Object> c : list(in.get("IT_CONTACT"))) {
                     Map<String, Object> contact = new LinkedHashMap<>(c);
                     if (text(contact.get("BP_PARTNER")).isEmpty()) {
-                        contact.put("BP_PARTNER", "00" + be.store.newId() + "1");
+                        contact.put("BP_PARTNER", "00" + store.newId() + "1");
                     }
                     contacts.add(contact);
                 }

@@ -53,6 +53,11 @@ public final class SmpRoutes {
     private SmpRoutes() {
     }
 
+    /** The rows of a view entity set, computed from the store. */
+    public interface View {
+        List<Map<String, Object>> rows(Store store);
+    }
+
     /** Creates the stored row for a POSTed entity and returns the row to answer with. */
     public interface Creator {
         Map<String, Object> create(Store store, Map<String, Object> posted);
@@ -65,6 +70,7 @@ public final class SmpRoutes {
         final List<String> keys = new ArrayList<>();
         final Map<String, String> types = new LinkedHashMap<>();
         Creator creator;
+        View view;
 
         EntitySetDef(String name, String collection, String... keys) {
             this.name = name;
@@ -85,6 +91,27 @@ public final class SmpRoutes {
         public EntitySetDef creator(Creator creator) {
             this.creator = creator;
             return this;
+        }
+
+        /** Computes the set's rows from other stored records (a read-only view) instead of keeping its own. */
+        public EntitySetDef view(View view) {
+            this.view = view;
+            return this;
+        }
+
+        List<Map<String, Object>> find(Store store, java.util.function.Predicate<Map<String, Object>> filter) {
+            if (view == null) {
+                return store.find(collection, filter);
+            }
+            List<Map<String, Object>> found = new ArrayList<>();
+            synchronized (store) {
+                for (Map<String, Object> row : view.rows(store)) {
+                    if (filter.test(row)) {
+                        found.add(row);
+                    }
+                }
+            }
+            return found;
         }
 
         String typeName() {
@@ -167,7 +194,7 @@ public final class SmpRoutes {
             return error(405, verb + " is not allowed on the entity set " + set.name);
         }
         Map<String, String> key = parseKey(set, keys);
-        List<Map<String, Object>> found = store.find(set.collection, row -> matches(row, key));
+        List<Map<String, Object>> found = set.find(store, row -> matches(row, key));
         if (found.isEmpty()) {
             return error(404, "No " + set.typeName() + " with key (" + keys + ")");
         }
@@ -205,7 +232,7 @@ public final class SmpRoutes {
     static List<Map<String, Object>> query(Store store, EntitySetDef set, Map<String, String> query) {
         String filter = query.get("$filter");
         Filter condition = filter == null || filter.trim().isEmpty() ? row -> true : new FilterParser(filter).parse();
-        List<Map<String, Object>> rows = store.find(set.collection, condition::test);
+        List<Map<String, Object>> rows = set.find(store, condition::test);
         String orderBy = query.get("$orderby");
         if (orderBy != null && !orderBy.trim().isEmpty()) {
             Comparator<Map<String, Object>> order = null;
@@ -399,7 +426,7 @@ public final class SmpRoutes {
 
     private static Map<String, String> properties(Store store, EntitySetDef set) {
         Map<String, String> properties = new LinkedHashMap<>(set.types);
-        for (Map<String, Object> row : store.rows(set.collection)) {
+        for (Map<String, Object> row : set.find(store, row -> true)) {
             for (String field : row.keySet()) {
                 properties.putIfAbsent(field, "Edm.String");
             }
