@@ -16,7 +16,8 @@ import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Binds the SDK's services and keeps their binders, each under its number: 1 platform, 2 camera,
- * 3 display, 4 sensor, 5 keys, 6 AI (a service the app doesn't hold is skipped). Its listeners
+ * 3 display, 5 keys (a service the app doesn't hold is skipped; the sensor and AI services, 4 and
+ * 6, have no client here). Its listeners
  * hear true once every bound service is connected, and false when one is lost.
  */
 public class ServiceConnectionManager {
@@ -25,9 +26,7 @@ public class ServiceConnectionManager {
             {"platform_1", "com.selvovel.glass3.platform.service.SelvoVelPlatformService"},
             {"camera_2", "com.selvovel.glass3.core.camera.UVCService"},
             {"lcd_3", "com.selvovel.glass3.core.lcd.LCDService"},
-            {"sensor_4", "com.selvovel.glass3.core.sensor.SensorService"},
             {"key_5", "com.selvovel.glass3.core.key.KeyService"},
-            {"ai_6", "com.selvovel.glass3.ai.AiService"},
     };
     private static final ServiceConnectionManager INSTANCE = new ServiceConnectionManager();
 

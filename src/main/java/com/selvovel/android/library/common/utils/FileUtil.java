@@ -56,7 +56,7 @@ public class FileUtil {
         return !file.exists() || file.delete();
     }
 
-    public static boolean copyFileFromAssets(AssetManager assets, String assetName, String targetPath) {
+    public static boolean copyFileFromAssets(AssetManager assets, String assetName, String targetPath) throws IOException {
         try (InputStream in = assets.open(assetName); OutputStream out = new FileOutputStream(targetPath)) {
             byte[] buffer = new byte[8192];
             int n;
@@ -64,9 +64,6 @@ public class FileUtil {
                 out.write(buffer, 0, n);
             }
             return true;
-        } catch (IOException e) {
-            LogUtil.e("FileUtil", e);
-            return false;
         }
     }
 }
