@@ -7,6 +7,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.prilanor.rong_im.utils.IMRongUtils;
 import com.selbelia.crm.baidu.ApplicationUtils;
+import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.gorder.net.ApiCloudRequest;
 import com.selbelia.crm.im.api.IGetUserInfoCallBack;
 import com.selbelia.crm.im.api.IMService;
@@ -46,7 +47,9 @@ public class EVIRIm extends BaseRIm {
     public EVIRIm() {
         // The base URL is static, so every construction overwrites it for all instances. init must
         // run after this so the factory is keyed by the debug or release host.
-        setDefaultOrderDealBaseUrl(ApiCloudRequest.isDebug() ? "https://service-dev.example/" : "https://service.example/");
+        // The server entry chosen by env_id may name the service; the fixed hosts are the default.
+        String host = CommonUtils.getServerConfig(ApplicationUtils.getCurApplication()).getStrImServiceUrl();
+        setDefaultOrderDealBaseUrl(!TextUtils.isEmpty(host) ? host : ApiCloudRequest.isDebug() ? "https://service-dev.example/" : "https://service.example/");
     }
 
     @Override

@@ -199,7 +199,7 @@ public class IndexActivity extends BastActivity implements View.OnClickListener,
 
         service = new SanyService();
         Intent intentLogin =getIntent();
-        fromLogin = intentLogin.getIntExtra("fromLogin",0);
+        fromLogin = intentLogin.getIntExtra("formLogin",0);
         // 0 is the default when the extra is missing. Any launch not marked 1 by the login screen
         // rebuilds the user from the saved preferences.
         if(fromLogin !=1) {
@@ -346,7 +346,7 @@ public class IndexActivity extends BastActivity implements View.OnClickListener,
                 } else {
                     transaction.show(workbenchFg);
                 }
-                mCurrentFragment = momentFragment;
+                mCurrentFragment = workbenchFg;
                 break;
             case R.id.txtPersonalCenter:
                 includeHead.setVisibility(View.GONE);

@@ -1353,6 +1353,7 @@ public class WorkbenchFragment extends BaseFragment implements AdapterView.OnIte
                         CommonUtils.insertMenuServiceData(context, list);
                     }
                     shared_user_name.edit().putInt("notFirstGetMenu", 1).commit();
+                    EventBus.getDefault().post(new MenuLoadEvent(true));
                 }
             }
 

@@ -1,0 +1,27 @@
+#!/usr/bin/env python3
+"""Writes src/main/assets/SANYCRM_DROP_DATA.db, the local tables the app ships with (it copies the
+file on a new version): the second-level workbench menus of build/drop-menus.json (first-level key ->
+[second-level key, name]) and the dictionary of stubs/data/home/dictionary.json (what the server's
+ZFM_R_MOB_SEARCHHELP answers, so that the first start has it). Run from the project root."""
+import json, os, sqlite3
+
+out = 'src/main/assets/SANYCRM_DROP_DATA.db'
+os.makedirs(os.path.dirname(out), exist_ok=True)
+if os.path.exists(out):
+    os.remove(out)
+db = sqlite3.connect(out)
+db.execute('CREATE TABLE com_selbelia_crm_index_bean_Menu (id INTEGER PRIMARY KEY, firstLevelKey TEXT, firstLeveldec TEXT,'
+           ' secondLevelKey TEXT, secondName TEXT, androidFirstLevelName TEXT, iosFirstLevelName TEXT,'
+           ' firstLevelResources TEXT, secondResources TEXT)')
+for first, items in json.load(open('build/drop-menus.json', encoding='utf-8')).items():
+    for key, name in items:
+        db.execute('INSERT INTO com_selbelia_crm_index_bean_Menu (firstLevelKey, secondLevelKey, secondName) VALUES (?, ?, ?)',
+                   (first, key, name))
+db.execute('CREATE TABLE com_selbelia_crm_common_beans_DropData (id INTEGER, strClass TEXT, strCtext TEXT, strSpras TEXT,'
+           ' strMandt TEXT, strDtext TEXT, strDomva TEXT)')
+for i, d in enumerate(json.load(open('stubs/data/home/dictionary.json', encoding='utf-8'))):
+    db.execute('INSERT INTO com_selbelia_crm_common_beans_DropData VALUES (?, ?, ?, ?, ?, ?, ?)',
+               (i, d['CLASS'], d['CTEXT'], d['SPRAS'], d['MANDT'], d['DTEXT'], d['DOMVA']))
+db.commit()
+db.execute('VACUUM')
+db.close()
