@@ -43,7 +43,8 @@ public final class HomeRoutes {
     static final String POINTS = "home/engineer_points";
     static final String WALLET = "home/wallet";
     static final String DICTIONARY = "home/dictionary";
-    static final String ZFP2 = "home/zfp2_orders";
+    /** The maintenance-replacement orders the service part's ZFP2 create/read keep. */
+    static final String ZFP2 = "service/zfp2";
     static final String DELIVERY_NOTES = "home/delivery_notes";
     static final String FILES = "home/files";
     static final String SIS_ORDERS = "home/sis_orders";
@@ -220,8 +221,16 @@ public final class HomeRoutes {
             Map<String, Object> input = map(in.get("IS_INPUT"));
             String objectId = text(input.get("OBJECT_ID"));
             String status = text(input.get("STATUS"));
-            return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", be.store.find(ZFP2, o ->
-                    (objectId.isEmpty() || objectId.equals(o.get("OBJECT_ID"))) && (status.isEmpty() || status.equals(o.get("STATUS")))), skip, top);
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> o : be.store.find(ZFP2, o -> (objectId.isEmpty() || objectId.equals(o.get("ObjectId")))
+                    && (status.isEmpty() || status.equals(o.get("Status"))))) {
+                Map<String, Object> row = ServiceRoutes.toRfc(o);
+                row.put("PROCESS_TYPE", o.get("ProcessTypeK"));
+                row.put("CUSTOMER", o.get("BpId"));
+                row.put("CUSTOMER_T", o.get("BpDsc"));
+                rows.add(row);
+            }
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", rows, skip, top);
         });
     }
 

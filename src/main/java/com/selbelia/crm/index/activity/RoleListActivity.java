@@ -64,7 +64,7 @@ public class RoleListActivity extends NewBaseActivity implements View.OnTouchLis
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_role_list);
+        setContentView(R.layout.activity_role_recycler);
         context = this;
         shared_user_info = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         // getData replaces list, so it must run before the adapter is built around list. The
