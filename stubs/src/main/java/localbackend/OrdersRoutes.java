@@ -33,6 +33,23 @@ public final class OrdersRoutes {
     static final String SALES_ORGS = "orders/overseas_salesorgs";
     static final String ADDRESSES = "orders/overseas_addresses";
     /** Overseas parts-order statuses in which the order can no longer be changed. */
+    /** The service-order statuses each tab of the service-order list shows (the app's QUERY_ORDER_STATUS). */
+    static final Map<String, List<String>> SERVICE_TABS = new LinkedHashMap<>();
+    /** The service-order status a status-change number sets. */
+    static final Map<String, String> SERVICE_CHANGE = new LinkedHashMap<>();
+
+    static {
+        SERVICE_TABS.put("ACCPT", java.util.Arrays.asList("MANH", "ENGH", "REJT"));
+        SERVICE_TABS.put("ACPT", java.util.Arrays.asList("ACPT"));
+        SERVICE_TABS.put("ARRI", java.util.Arrays.asList("ARRI", "ABNORMAL_ARRI"));
+        SERVICE_TABS.put("CONFM", java.util.Arrays.asList("SUMT", "SITF", "PASS", "BACK", "COMP", "SEND"));
+        SERVICE_TABS.put("FINIS", java.util.Arrays.asList("SRFI", "CACR", "APPR", "DONE"));
+        SERVICE_CHANGE.put("50", "REJT");
+        SERVICE_CHANGE.put("60", "ACPT");
+        SERVICE_CHANGE.put("70", "ARRI");
+        SERVICE_CHANGE.put("80", "COMP");
+    }
+
     static final List<String> OVERSEAS_LOCKED = java.util.Arrays.asList("CANC", "SUBM", "YP02", "YP03", "FINI");
     /** The RFCs the status bridge (yingyan/changeTrackState?rfcName=) passes its JSON body to. */
     static final Map<String, StartRoutes.Rfc> BRIDGED = new LinkedHashMap<>();
@@ -65,6 +82,7 @@ public final class OrdersRoutes {
         registerSupportAndRecords(b);
         registerTracks(b);
         registerOverseas(b);
+        registerServiceOrders(b);
     }
 
     /** Registers an RFC on the gateway and on the status bridge. */
@@ -533,6 +551,172 @@ public final class OrdersRoutes {
             body.put("data", track);
             return LocalBackend.Response.json(body);
         });
+    }
+
+    // ================= service orders (RFC, the service part's store) =================
+
+    /** A service order under the list's and the detail's field names. */
+    static Map<String, Object> serviceOrder(Map<String, Object> o) {
+        Map<String, Object> row = ServiceRoutes.toRfc(o);
+        row.remove("ITEM_LIST");
+        row.remove("BREAKDOWN_LIST");
+        row.remove("APPOINTMENTS");
+        row.put("PROCESS_TYPE", o.get("ProcessTypeK"));
+        row.put("PROCESS_TYPE_TXT", o.get("ProcessTypeDesc"));
+        row.put("STATUS_TXT", o.get("StatusText"));
+        row.put("SOLDTO", o.get("BpId"));
+        row.put("SOLDTO_NAME", o.get("BpDsc"));
+        row.put("ZZEQUIP_REGIONA", o.getOrDefault("ZzequipRegionB", o.get("Location")));
+        row.putIfAbsent("ZZEQUIP_REGION_B", o.get("Location"));
+        row.put("ZZEQUIPGPS_LATA", o.get("ZzequipgpsLatB"));
+        row.put("ZZEQUIPGPS_LONGA", o.get("ZzequipgpslongB"));
+        row.put("ZTEXT_Z013", o.get("BrokeDscMemo"));
+        row.put("OBJECT_ID_ZV13", o.get("ObjectId"));
+        String changed = str(o.getOrDefault("Changedate", o.get("Requesttime")));
+        row.put("UPDATE_TIME", changed.length() == 14 ? changed.substring(0, 4) + "." + changed.substring(4, 6) + "." + changed.substring(6, 8)
+                + " " + changed.substring(8, 10) + "." + changed.substring(10, 12) + "." + changed.substring(12) : changed);
+        return row;
+    }
+
+    private static void registerServiceOrders(LocalBackend b) {
+        Store store = b.store;
+        // The signed-in engineer's (or station manager's) service orders of a list tab.
+        StartRoutes.rfc("ZFM_R_MOB_SRV_ORDER_LIST", (backend, input, skip, top, r) -> {
+            Map<String, Object> search = part(input, "IS_SEARCH");
+            List<String> statuses = SERVICE_TABS.getOrDefault(str(search.get("STATUS")), new ArrayList<>());
+            String keyword = str(search.get("KEYWORD"));
+            String device = str(input.get("IV_EQUIP_NO"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> o : ServiceRoutes.visibleOrders(store, StartRoutes.userOf(r), o ->
+                    statuses.contains(str(o.get("Status"))) && (device.isEmpty() || device.equals(str(o.get("ProductId"))))
+                            && (contains(o.get("ObjectId"), keyword) || contains(o.get("BpDsc"), keyword) || contains(o.get("ProductId"), keyword)))) {
+                rows.add(serviceOrder(o));
+            }
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", rows, skip, top);
+        });
+        // Whether the user may create service orders: service staff may.
+        StartRoutes.rfc("ZFM_R_MOB_CHECK_SRV_ORDER", (backend, input, skip, top, r) -> {
+            Map<String, Object> user = store.first("start/users", "USER", StartRoutes.userOf(r));
+            boolean service = user != null && String.valueOf(user.get("PROFILE")).contains("ZSRV");
+            return service ? StartRoutes.reply("ES_RETURN", StartRoutes.message("S", "")) : StartRoutes.error("没有创建服务订单的权限");
+        });
+        StartRoutes.rfc("ZFM_R_MOB_SRV_ORDER_DETAIL_N", (backend, input, skip, top, r) -> {
+            Map<String, Object> o = ServiceRoutes.order(store, str(input.get("IV_OBJECT_ID")));
+            if (o == null) {
+                return StartRoutes.error("服务订单 " + str(input.get("IV_OBJECT_ID")) + " 不存在");
+            }
+            Map<String, Object> body = StartRoutes.reply("ES_HEADER", serviceOrder(o));
+            body.put("ET_APPT_LIST", o.get("Appointments") instanceof List ? o.get("Appointments") : new ArrayList<>());
+            body.put("ET_ZV13_PHOTO", new ArrayList<>());
+            return body;
+        });
+        // Status changes (accept 60, refuse 50, arrive 70, site completion 80, navigation start 90,
+        // pending 93, continue 94) and the estimate of completion, also for the related orders.
+        bridged("ZFM_R_MOB_SRV_ORDER_CHANGE", (backend, input, skip, top, r) -> {
+            Map<String, Object> in = part(input, "IS_INPUT");
+            List<Object> ids = new ArrayList<>();
+            ids.add(in.get("OBJECT_ID"));
+            if (input.get("IT_RELATEORDER") instanceof List) {
+                for (Object related : (List<?>) input.get("IT_RELATEORDER")) {
+                    ids.add(related instanceof Map ? ((Map<?, ?>) related).get("OBJECT_ID") : related);
+                }
+            }
+            for (Object id : ids) {
+                Map<String, Object> o = ServiceRoutes.order(store, str(id));
+                if (o == null) {
+                    return StartRoutes.error("服务订单 " + str(id) + " 不存在");
+                }
+                String refused = changeService(store, o, in);
+                if (refused != null) {
+                    return StartRoutes.error(refused);
+                }
+            }
+            return StartRoutes.reply("ES_RETURN", StartRoutes.message("S", "状态已更新"));
+        });
+        // The service destination of one order ...
+        StartRoutes.rfc("ZFM_R_MOB_SRV_DESTINATION_MDF", (backend, input, skip, top, r) -> {
+            Map<String, Object> o = ServiceRoutes.order(store, str(input.get("IV_OBJECT_ID")));
+            if (o == null) {
+                return StartRoutes.error("服务订单 " + str(input.get("IV_OBJECT_ID")) + " 不存在");
+            }
+            destination(store, o, input.get("IV_DESTINATION_LONG"), input.get("IV_DESTINATION_LAT"), input.get("IV_DESTINATION_REGION"));
+            return StartRoutes.reply("ES_RETURN", StartRoutes.message("S", "服务目的地已修改"));
+        });
+        // ... and of several accepted orders at once.
+        bridged("ZFM_R_MOB_SRV_CHGDEST_BACTH", (backend, input, skip, top, r) -> {
+            Map<String, Object> in = part(input, "IS_INPUT");
+            List<String> refused = new ArrayList<>();
+            for (Object item : input.get("IT_SRVORD") instanceof List ? (List<?>) input.get("IT_SRVORD") : new ArrayList<>()) {
+                String id = item instanceof Map ? str(((Map<?, ?>) item).get("orderId")) : str(item);
+                Map<String, Object> o = ServiceRoutes.order(store, id);
+                if (o == null || !"ACPT".equals(str(o.get("Status")))) {
+                    refused.add(id);
+                    continue;
+                }
+                destination(store, o, in.get("DESTINATION_LONG"), in.get("DESTINATION_LAT"), in.get("DESTINATION_REGION"));
+            }
+            return refused.isEmpty() ? StartRoutes.reply("ES_RETURN", StartRoutes.message("S", "服务目的地已修改"))
+                    : StartRoutes.error("订单 " + String.join("、", refused) + " 不是已接单状态，未修改");
+        });
+        StartRoutes.rfc("ZFM_R_MOB_SRV_GET_SCORE", (backend, input, skip, top, r) -> {
+            Map<String, Object> o = ServiceRoutes.order(store, str(input.get("IV_OBJECT_ID")));
+            if (o == null) {
+                return StartRoutes.error("服务订单 " + str(input.get("IV_OBJECT_ID")) + " 不存在");
+            }
+            // Each stage scores 20 when it was done, the satisfaction 20 once the order is closed.
+            Map<String, Object> score = new LinkedHashMap<>();
+            int total = 0;
+            String[][] stages = {{"ZJSPF", "Zacpttime"}, {"ZCFPF", "Zstarttime"}, {"ZDDPF", "Zarritime"}, {"ZWGPF", "Zfish2time"}};
+            for (String[] stage : stages) {
+                int points = str(o.get(stage[1])).isEmpty() ? 0 : 20;
+                score.put(stage[0], String.valueOf(points));
+                total += points;
+            }
+            int sat = "APPR".equals(str(o.get("Status"))) || "DONE".equals(str(o.get("Status"))) ? 20 : 0;
+            score.put("SATSCORE", String.valueOf(sat));
+            score.put("OBJECT_ID", o.get("ObjectId"));
+            score.put("ZFWZPF", String.valueOf(total + sat));
+            return StartRoutes.reply("ES_SCORE", score);
+        });
+    }
+
+    /** One status-change request on one order; the refusal text, or null. */
+    static String changeService(Store store, Map<String, Object> o, Map<String, Object> in) {
+        String number = str(in.get("STATUS"));
+        Map<String, Object> fields = new LinkedHashMap<>(in);
+        fields.remove("PROCESS_TYPE");
+        String status = SERVICE_CHANGE.get(number);
+        if (status != null) {
+            return ServiceRoutes.changeStatus(store, o, status, fields);
+        }
+        synchronized (store) {
+            if ("90".equals(number)) {
+                o.put("ZzeagleEyeId", "START");
+                o.put("Zstarttime", ServiceRoutes.now());
+            } else if ("93".equals(number)) {
+                o.put("ZzpendingType", in.get("ZZPENDING_TYPE"));
+                o.put("ZzapptpTime", in.get("ZZAPPTP_TIME"));
+            } else if ("94".equals(number)) {
+                o.remove("ZzpendingType");
+                o.remove("ZzapptpTime");
+            } else if (!number.isEmpty()) {
+                return "状态 " + number + " 无效";
+            }
+            if (in.containsKey("ZZETOC")) {
+                o.put("Zzetoc", in.get("ZZETOC"));
+            }
+            o.put("Changedate", ServiceRoutes.now());
+        }
+        return null;
+    }
+
+    static void destination(Store store, Map<String, Object> o, Object lng, Object lat, Object region) {
+        synchronized (store) {
+            o.put("ZzequipgpslongB", str(lng));
+            o.put("ZzequipgpsLatB", str(lat));
+            o.put("ZzequipRegionB", str(region));
+            o.put("Changedate", ServiceRoutes.now());
+        }
     }
 
     // ================= overseas parts orders (RFC) =================
