@@ -26,7 +26,6 @@ public final class OrdersRoutes {
     static final String BINDINGS = "orders/phone_bindings";
     static final String SUPPORT = "orders/support_orders";
     static final String RECORDS = "orders/record_orders";
-    static final String DEVICE_GPS = "orders/device_gps";
     static final String TRACKS = "orders/tracks";
     static final String OVERSEAS = "orders/overseas_orders";
     static final String CUSTOMERS = "orders/overseas_customers";
@@ -509,22 +508,10 @@ public final class OrdersRoutes {
         return body;
     }
 
-    // ================= tracks and device positions =================
+    // ================= tracks =================
 
     private static void registerTracks(LocalBackend b) {
         Store store = b.store;
-        // The device's last reported position (rootcloud working condition) by device number.
-        b.route("GET", "/crm-gw/CrmBasicService/rootcloud/queryWorkingCondition", r -> {
-            Map<String, Object> gps = store.first(DEVICE_GPS, "deviceId", r.param("deviceId"));
-            Map<String, Object> body = new LinkedHashMap<>();
-            if (gps != null) {
-                Map<String, Object> property = new LinkedHashMap<>();
-                property.put("geoLocation", gps.get("geoLocation"));
-                property.put("gpsUploadTime", gps.get("gpsUploadTime"));
-                body.put("propertyList", property);
-            }
-            return LocalBackend.Response.json(body);
-        });
         // The engineer's recorded track of a service order: its points in time order and the distance they cover.
         b.route(null, "/crm-gw/yingyan/queryTrack", r -> {
             String order = r.param("servOrder");
