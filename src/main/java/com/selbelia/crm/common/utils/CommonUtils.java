@@ -472,8 +472,19 @@ public class CommonUtils {
         return json2Map(json);
     }
 
+    /** A JSON object's top-level values as org.json reads them (nested objects stay JSONObjects); empty on bad input. */
     public static Map<String, Object> getMap(String json) {
-        return json2Map(json);
+        Map<String, Object> map = new HashMap<>();
+        try {
+            JSONObject object = new JSONObject(json);
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                map.put(key, object.get(key));
+            }
+        } catch (Exception e) {
+            map.clear();
+        }
+        return map;
     }
 
     public static Map<String, Object> getMap(JSONObject json) {
@@ -1152,6 +1163,7 @@ public class CommonUtils {
                 "fuwudailishang", "fuwuwangdian", "fuwuzhuren", "fuwugongchengshi", "haiwaipeijiandingdan");
         screen("partsserach.PartsSerachActivity", "peijianjiagechaxun", "peijiantihuanchaxun",
                 "dailishangpeijiankucunchaxun", "shiyebupeijiankucunchaxun");
+        screen("workorder.MyWorkOrderActivity", "wodegongdan");
         screen("partsaapply.OrderformSearchActivity", "peijianshenqing", "suopeishenqing", "haiwaipeijianwuliudan",
                 "haiwaifuwusuopeidan", "pilianggaipai");
         screen("reportform.ReportFormListActivity", "shangjibaobiao", "baifangbaobiao", "dingdanbaobiao");
