@@ -30,6 +30,7 @@ import java.io.InputStreamReader;
 import java.net.SocketException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -363,15 +364,17 @@ private class CheckInternetNetWork extends AsyncTask<String, String, String>
     	SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"HH:mm:ss");
 		// The second host is tried only if the first fails. Either success counts as internet
-		// reachable.
-		if(Ping("www.1688.com")==0){
+		// reachable. The server entry may name the hosts; the fixed ones are the default.
+		List<String> hosts = config.getStrCheckHosts() != null && config.getStrCheckHosts().size() == 2
+				? config.getStrCheckHosts() : Arrays.asList("www.1688.com", "www.apple.com");
+		if(Ping(hosts.get(0))==0){
 			mapkey = new HashMap<String, Object>();
 			mapkey.put("checktime",dateFormat.format(date));
 			mapkey.put("checkresult",getResources().getString(R.string.wangluojianchachenggong));
 			list.add(mapkey);
 			NetWorkchekcode = "success";
 		}
-	    else if(Ping("www.apple.com")==0){
+	    else if(Ping(hosts.get(1))==0){
 			mapkey = new HashMap<String, Object>();
 			mapkey.put("checktime",dateFormat.format(date));
 			mapkey.put("checkresult",getResources().getString(R.string.wangluojianchachenggong));

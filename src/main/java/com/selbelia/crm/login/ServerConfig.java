@@ -36,6 +36,8 @@ public class ServerConfig {
     private String strOrderCloudUrl;
     /** The IM order-deal service (EVIRIm); empty for its fixed hosts. */
     private String strImServiceUrl;
+    /** The two hosts the network check pings for the internet; empty for its fixed hosts. */
+    private List<String> strCheckHosts;
 
     public int getId() {
         return id;
@@ -174,5 +176,9 @@ public class ServerConfig {
 
     public String getStrImServiceUrl() {
         return strImServiceUrl;
+    }
+
+    public List<String> getStrCheckHosts() {
+        return strCheckHosts;
     }
 }
