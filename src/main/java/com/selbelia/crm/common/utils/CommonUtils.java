@@ -1164,6 +1164,10 @@ public class CommonUtils {
         screen("partsserach.PartsSerachActivity", "peijianjiagechaxun", "peijiantihuanchaxun",
                 "dailishangpeijiankucunchaxun", "shiyebupeijiankucunchaxun");
         screen("workorder.MyWorkOrderActivity", "wodegongdan");
+        screen("customer.CustomerListActivity", "wodekehu");
+        screen("business.BusinessListActivity", "wodeshangji");
+        screen("clue.ClueListActivity", "wodexiansuo");
+        screen("customer.CustomerPermissionListActivity", "kehuquanxianshenqing");
         screen("partsaapply.OrderformSearchActivity", "peijianshenqing", "suopeishenqing", "haiwaipeijianwuliudan",
                 "haiwaifuwusuopeidan", "pilianggaipai");
         screen("reportform.ReportFormListActivity", "shangjibaobiao", "baifangbaobiao", "dingdanbaobiao");
