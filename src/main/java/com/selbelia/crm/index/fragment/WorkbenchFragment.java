@@ -799,7 +799,7 @@ public class WorkbenchFragment extends BaseFragment implements AdapterView.OnIte
             map.put("fgs", getAgent(bp));
             map.put("phoneType", Build.MODEL);
 
-            Map<String, String> map2 = new HashMap<>();
+            Map<String, Object> map2 = new HashMap<>();
             String strData = gson.toJson(map);
             map2.put("key", strData);
 
@@ -1353,6 +1353,7 @@ public class WorkbenchFragment extends BaseFragment implements AdapterView.OnIte
                         CommonUtils.insertMenuServiceData(context, list);
                     }
                     shared_user_name.edit().putInt("notFirstGetMenu", 1).commit();
+                    EventBus.getDefault().post(new MenuLoadEvent(true));
                 }
             }
 
