@@ -68,6 +68,17 @@ public class RongIMClient {
         return list;
     }
 
+    /** The targets of the conversations with messages, latest first. */
+    public synchronized List<String> getConversationTargets() {
+        List<String> targets = new ArrayList<>();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            if (!targets.contains(messages.get(i).getTargetId())) {
+                targets.add(messages.get(i).getTargetId());
+            }
+        }
+        return targets;
+    }
+
     public synchronized void getUnreadCount(Conversation.ConversationType type, String targetId, ResultCallback<Integer> callback) {
         int count = 0;
         for (Message m : getMessages(type, targetId)) {
