@@ -50,6 +50,10 @@ public class LocationUtils implements BDLocationListener {
         client.stop();
     }
 
+    public LocationUpdateListener getListener() {
+        return listener;
+    }
+
     public void setListener(LocationUpdateListener listener) {
         this.listener = listener;
         if (listener != null && location != null) {
