@@ -66,8 +66,9 @@ public class DisplayUtils {
                 presentation.setContentView(view);
 
                 // Overlay window types need the draw-over-other-apps permission. From API 26 on,
-                // apps must use TYPE_APPLICATION_OVERLAY instead of TYPE_SYSTEM_ALERT.
-                if (isOverlay) {
+                // apps must use TYPE_APPLICATION_OVERLAY instead of TYPE_SYSTEM_ALERT. From API 30 a
+                // presentation's window context refuses any type but its own, so it keeps that.
+                if (isOverlay && Build.VERSION.SDK_INT < Build.VERSION_CODES.R) {
                     Window window = presentation.getWindow();
                     if (window != null) {
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

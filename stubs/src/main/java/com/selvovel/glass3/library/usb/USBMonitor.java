@@ -12,6 +12,8 @@ import android.content.IntentFilter;
 import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbDeviceConnection;
 import android.hardware.usb.UsbManager;
+import android.os.Handler;
+import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -47,7 +49,8 @@ public class USBMonitor {
     }
 
     /**
-     * Reports each matching device already attached, then follows attach and detach broadcasts.
+     * Follows attach and detach broadcasts, and a second later reports each matching device already
+     * attached.
      */
     public synchronized void register() {
         if (receiver != null) {
@@ -77,9 +80,11 @@ public class USBMonitor {
         IntentFilter filter = new IntentFilter(UsbManager.ACTION_USB_DEVICE_ATTACHED);
         filter.addAction(UsbManager.ACTION_USB_DEVICE_DETACHED);
         context.registerReceiver(receiver, filter);
-        for (UsbDevice device : getDeviceList()) {
-            listener.onAttach(device);
-        }
+        new Handler(Looper.getMainLooper()).postDelayed(() -> {
+            for (UsbDevice device : getDeviceList()) {
+                listener.onAttach(device);
+            }
+        }, 1000);
     }
 
     public synchronized void unregister() {
