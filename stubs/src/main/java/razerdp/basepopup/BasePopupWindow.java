@@ -87,8 +87,9 @@ public abstract class BasePopupWindow {
         return mContentView.findViewById(id);
     }
 
-    public Context getContext() {
-        return mContext;
+    /** The activity the popup shows over (the one its context wraps), or null. */
+    public Activity getContext() {
+        return findActivity(mContext);
     }
 
     public View getContentView() {

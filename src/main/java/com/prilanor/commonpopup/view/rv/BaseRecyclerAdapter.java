@@ -64,6 +64,14 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
         return mList.get(position);
     }
 
+    public T get(int position) {
+        return mList.get(position);
+    }
+
+    public int getCount() {
+        return mList.size();
+    }
+
     public List<T> getData() {
         return mList;
     }

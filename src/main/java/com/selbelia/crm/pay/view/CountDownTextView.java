@@ -126,6 +126,26 @@ public class CountDownTextView extends AppCompatTextView {
         timer.start();
     }
 
+    /** Counts down time given in the interval unit. */
+    public void startCountDown(long time) {
+        startCountDown(time, intervalUnit);
+    }
+
+    /** Stops a running count; the text stays as it is. */
+    public void close() {
+        if (timer != null) {
+            timer.cancel();
+            timer = null;
+        }
+        setEnabled(true);
+    }
+
+    /** Milliseconds as HH:mm:ss. */
+    public static String generateTime(long millis) {
+        long seconds = TimeUnit.MILLISECONDS.toSeconds(millis);
+        return String.format(Locale.ROOT, "%02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
     private String format(long millis) {
         long seconds = TimeUnit.MILLISECONDS.toSeconds(millis);
         if (showFormatTime) {
