@@ -2,6 +2,7 @@
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.model.LatLngBounds;
 
 public class MapStatusUpdateFactory {
     public static MapStatusUpdate newMapStatus(MapStatus status) {
@@ -10,6 +11,13 @@ public class MapStatusUpdateFactory {
 
     public static MapStatusUpdate newLatLng(LatLng target) {
         return new MapStatusUpdate(target, null);
+    }
+
+    /** Centres on the box, zoomed so that it fits (each zoom level halves the degrees shown). */
+    public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
+        double span = Math.max(bounds.northeast.latitude - bounds.southwest.latitude, bounds.northeast.longitude - bounds.southwest.longitude);
+        float zoom = span <= 0 ? 18 : (float) Math.max(3, Math.min(21, Math.log(360 / span) / Math.log(2)));
+        return new MapStatusUpdate(bounds.getCenter(), zoom);
     }
 
     public static MapStatusUpdate newLatLngZoom(LatLng target, float zoom) {
