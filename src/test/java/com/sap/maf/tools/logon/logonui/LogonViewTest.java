@@ -1,0 +1,137 @@
+package com.sap.maf.tools.logon.logonui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Application;
+import android.view.View;
+import android.widget.TextView;
+
+import com.sap.maf.tools.logon.core.LogonCore;
+import com.sap.maf.tools.logon.core.LogonCoreRegistrationTest;
+import com.sap.maf.tools.logon.logonui.api.LogonListener;
+import com.sap.maf.tools.logon.logonui.api.LogonUIFacade;
+import com.sap.maf.tools.logon.manager.LogonContext;
+
+import localbackend.LocalBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LogonViewTest {
+
+    @Test
+    public void theLogonScreenRegistersWithTheEnteredServerAndCredentials() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LogonCoreRegistrationTest.removeVault(activity);
+        // no Mobile Place discovery: the server is entered by hand
+        activity.getSharedPreferences(LogonCore.PREFERENCE_FILE_NAME, 0).edit()
+                .putBoolean(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_MOBILEPLACE.toString(), false).commit();
+        final String[] finished = new String[1];
+        LogonUIFacade facade = LogonUIFacade.getInstance();
+        facade.init(new LogonListener() {
+            public void onLogonFinished(String status, boolean wasCanceled, LogonContext logonContext) {
+                finished[0] = status;
+            }
+            public void onSecureStorePasswordChanged(boolean success, String message) { }
+            public void onBackendPasswordChanged(boolean success) { }
+            public void onUserDeleted() { }
+            public void onApplicationSettingsUpdated() { }
+            public void registrationInfo() { }
+            public void objectFromSecureStoreForKey() { }
+            public void onRefreshCertificate(boolean success, String errorMessage) { }
+        }, activity, "com.selbelia.crms.srv");
+        LogonView view = facade.logon();
+        activity.setContentView(view);
+        ShadowLooper.idleMainLooper();
+        assertTrue(facade.isAtSplashScreen());
+        click(activity, "splash_screen_button_login");
+        type(activity, "maf_login_screen_edit_supserverurl", LocalBackend.HOST);
+        type(activity, "maf_login_screen_edit_epuser", "zhaoliu");
+        type(activity, "maf_login_screen_edit_eppassword", "secret1");
+        if (!find(activity, "maf_login_screen_edit_supserverport").isShown()) {
+            click(activity, "maf_login_screen_toggle_details");
+        }
+        type(activity, "maf_login_screen_edit_supserverport", String.valueOf(LocalBackend.PORT));
+        // checked: plain HTTP
+        click(activity, "maf_login_screen_toggle_protocol");
+        assertTrue(((android.widget.CheckBox) find(activity, "maf_login_screen_toggle_protocol")).isChecked());
+        action(activity, "Next");
+
+        // registered: the app passcode screen follows
+        waitFor(() -> find(activity, "maf_login_screen_layout_security").getVisibility() == View.VISIBLE);
+        type(activity, "maf_login_screen_edit_vaultpassword", "Passcode1");
+        type(activity, "maf_login_screen_confirm_vaultpassword", "Passcode1");
+        action(activity, "Done");
+        waitFor(() -> finished[0] != null);
+        assertEquals(1, backend.store.find("maf/connections", row -> "zhaoliu".equals(row.get("User"))).size());
+        assertTrue(LogonCore.getInstance().isRegistered());
+        assertTrue(LogonCore.getInstance().isStoreOpen());
+        assertEquals("zhaoliu", LogonCore.getInstance().getLogonContext().getBackendUser());
+    }
+
+    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            ShadowLooper.idleMainLooper();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** Clicks the action bar item labelled so. */
+    private static void action(Activity activity, String label) {
+        View item = findItem(activity.getWindow().getDecorView(), label);
+        assertTrue("no action " + label, item != null);
+        item.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static View findItem(View view, String label) {
+        if (view instanceof com.sap.maf.uicontrols.view.MAFActionBarItemView && view.isShown()
+                && findText((android.view.ViewGroup) view, label)) {
+            return view;
+        }
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findItem(((android.view.ViewGroup) view).getChildAt(i), label);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    private static boolean findText(android.view.ViewGroup group, String label) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            if (group.getChildAt(i) instanceof TextView && label.contentEquals(((TextView) group.getChildAt(i)).getText())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static View find(Activity activity, String id) {
+        return activity.findViewById(activity.getResources().getIdentifier(id, "id", activity.getPackageName()));
+    }
+
+    private static void click(Activity activity, String id) {
+        find(activity, id).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static void type(Activity activity, String id, String text) {
+        View field = find(activity, id);
+        field.requestFocus();
+        ((TextView) field).setText(text);
+        ShadowLooper.idleMainLooper();
+    }
+}
