@@ -34,6 +34,10 @@ public class ServerConfig {
     private String strnewHttpHead;
     /** The order cloud's scheme and host (ApiCloudRequest); null where the entry names none. */
     private String strOrderCloudUrl;
+    /** The IM order-deal service (EVIRIm); empty for its fixed hosts. */
+    private String strImServiceUrl;
+    /** The two hosts the network check pings for the internet; empty for its fixed hosts. */
+    private List<String> strCheckHosts;
 
     public int getId() {
         return id;
@@ -168,5 +172,13 @@ public class ServerConfig {
 
     public String getStrOrderCloudUrl() {
         return strOrderCloudUrl;
+    }
+
+    public String getStrImServiceUrl() {
+        return strImServiceUrl;
+    }
+
+    public List<String> getStrCheckHosts() {
+        return strCheckHosts;
     }
 }

@@ -18,9 +18,20 @@ public class BaiduMap {
     private MapStatus mapStatus = new MapStatus.Builder().target(new LatLng(0, 0)).zoom(12).build();
     private OnMarkerClickListener markerClickListener;
     private OnMapStatusChangeListener mapStatusChangeListener;
+    private OnMapClickListener mapClickListener;
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
+    }
+
+    public interface OnPolylineClickListener {
+        boolean onPolylineClick(Polyline polyline);
+    }
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+
+        void onMapPoiClick(MapPoi poi);
     }
 
     public interface OnMapStatusChangeListener {
@@ -35,6 +46,7 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.build();
+        overlay.map = this;
         overlays.add(overlay);
         return overlay;
     }
@@ -52,6 +64,10 @@ public class BaiduMap {
         return new ArrayList<>(overlays);
     }
 
+    void remove(Overlay overlay) {
+        overlays.remove(overlay);
+    }
+
     /** Removes every overlay and the info window. */
     public void clear() {
         overlays.clear();
@@ -66,6 +82,10 @@ public class BaiduMap {
         if (infoWindow == window) {
             infoWindow = null;
         }
+    }
+
+    public void hideInfoWindow() {
+        infoWindow = null;
     }
 
     /** The info window shown now, or null. */
@@ -119,6 +139,10 @@ public class BaiduMap {
     /** A tap on a marker, as the map reports it to the app. */
     public boolean performMarkerClick(Marker marker) {
         return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

@@ -17,6 +17,22 @@ public class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    public MarkerOptions title(String title) {
+        return this;
+    }
+
+    public MarkerOptions anchor(float x, float y) {
+        return this;
+    }
+
+    public MarkerOptions zIndex(int zIndex) {
+        return this;
+    }
+
+    public MarkerOptions rotate(float rotate) {
+        return this;
+    }
+
     @Override
     Overlay build() {
         return new Marker(position, icon);
