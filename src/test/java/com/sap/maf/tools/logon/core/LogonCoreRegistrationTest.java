@@ -83,6 +83,16 @@ public class LogonCoreRegistrationTest {
         assertTrue("registration answered", results.registered.await(20, TimeUnit.SECONDS));
     }
 
+    /** A device registered by this user, its registration persisted in an open secure store. */
+    public static LogonCore registeredAndStored(String user) throws Exception {
+        Results results = new Results();
+        LogonCore core = initAgainstLocalBackend(results);
+        register(core, results, user);
+        core.createStore("Passcode1", false);
+        core.persistRegistration();
+        return core;
+    }
+
     @Test
     public void registersTheDeviceWithThePlatformAndDeregistersIt() throws Exception {
         LocalBackend backend = LocalBackend.start();

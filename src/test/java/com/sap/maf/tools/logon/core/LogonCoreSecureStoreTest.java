@@ -22,14 +22,9 @@ public class LogonCoreSecureStoreTest {
     @Test
     public void theRegistrationLivesInThePasscodeProtectedStore() throws Exception {
         LocalBackend.start();
-        LogonCoreRegistrationTest.Results results = new LogonCoreRegistrationTest.Results();
-        LogonCore core = LogonCoreRegistrationTest.initAgainstLocalBackend(results);
-        LogonCoreRegistrationTest.register(core, results, "lisi");
-        String connectionId = core.getLogonContext().getConnId();
-
-        core.createStore("Passcode1", false);
-        core.persistRegistration();
-        assertEquals(connectionId, core.getObjectFromStore(LogonCore.VAULT_KEY_CONNECTION_ID));
+        LogonCore core = LogonCoreRegistrationTest.registeredAndStored("lisi");
+        String connectionId = core.getObjectFromStore(LogonCore.VAULT_KEY_CONNECTION_ID);
+        assertEquals(connectionId, core.getLogonContext().getConnId());
         // the settings screen's secure preferences now write into the same store
         MAFSecureStoreManager.getInstance().getSecureStore().addObjectToStore("pin", "4711");
 

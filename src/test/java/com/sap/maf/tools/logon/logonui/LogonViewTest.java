@@ -27,6 +27,29 @@ import org.robolectric.shadows.ShadowLooper;
 @Config(application = Application.class)
 public class LogonViewTest {
 
+    /** Keeps the status the logon finished with. */
+    public static class Finished implements LogonListener {
+        volatile String status;
+
+        public void onLogonFinished(String status, boolean wasCanceled, LogonContext logonContext) {
+            this.status = status;
+        }
+
+        public void onSecureStorePasswordChanged(boolean success, String message) { }
+
+        public void onBackendPasswordChanged(boolean success) { }
+
+        public void onUserDeleted() { }
+
+        public void onApplicationSettingsUpdated() { }
+
+        public void registrationInfo() { }
+
+        public void objectFromSecureStoreForKey() { }
+
+        public void onRefreshCertificate(boolean success, String errorMessage) { }
+    }
+
     @Test
     public void theLogonScreenRegistersWithTheEnteredServerAndCredentials() throws Exception {
         LocalBackend backend = LocalBackend.start();
@@ -35,20 +58,9 @@ public class LogonViewTest {
         // no Mobile Place discovery: the server is entered by hand
         activity.getSharedPreferences(LogonCore.PREFERENCE_FILE_NAME, 0).edit()
                 .putBoolean(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_MOBILEPLACE.toString(), false).commit();
-        final String[] finished = new String[1];
+        Finished finished = new Finished();
         LogonUIFacade facade = LogonUIFacade.getInstance();
-        facade.init(new LogonListener() {
-            public void onLogonFinished(String status, boolean wasCanceled, LogonContext logonContext) {
-                finished[0] = status;
-            }
-            public void onSecureStorePasswordChanged(boolean success, String message) { }
-            public void onBackendPasswordChanged(boolean success) { }
-            public void onUserDeleted() { }
-            public void onApplicationSettingsUpdated() { }
-            public void registrationInfo() { }
-            public void objectFromSecureStoreForKey() { }
-            public void onRefreshCertificate(boolean success, String errorMessage) { }
-        }, activity, "com.selbelia.crms.srv");
+        facade.init(finished, activity, "com.selbelia.crms.srv");
         LogonView view = facade.logon();
         activity.setContentView(view);
         ShadowLooper.idleMainLooper();
@@ -71,14 +83,14 @@ public class LogonViewTest {
         type(activity, "maf_login_screen_edit_vaultpassword", "Passcode1");
         type(activity, "maf_login_screen_confirm_vaultpassword", "Passcode1");
         action(activity, "Done");
-        waitFor(() -> finished[0] != null);
+        waitFor(() -> finished.status != null);
         assertEquals(1, backend.store.find("maf/connections", row -> "zhaoliu".equals(row.get("User"))).size());
         assertTrue(LogonCore.getInstance().isRegistered());
         assertTrue(LogonCore.getInstance().isStoreOpen());
         assertEquals("zhaoliu", LogonCore.getInstance().getLogonContext().getBackendUser());
     }
 
-    private static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
