@@ -38,6 +38,7 @@ public class LogonAuthFlowsConfiguratorTest {
                 + connId + "')";
         Activity ctx = Robolectric.buildActivity(Activity.class).setup().get();
         LogonUIFacade.getInstance().init(new LogonViewTest.Finished(), ctx, "com.selbelia.crms.srv");
+        core.unlockStore("Passcode1");
 
         HttpConversationManager manager = LogonUIFacade.getInstance().getLogonConfigurator(ctx)
                 .configure(new HttpConversationManager(ctx));

@@ -90,7 +90,7 @@ public class LogonViewTest {
         assertEquals("zhaoliu", LogonCore.getInstance().getLogonContext().getBackendUser());
     }
 
-    static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
             ShadowLooper.idleMainLooper();
