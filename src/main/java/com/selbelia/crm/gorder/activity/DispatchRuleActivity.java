@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prilanor.common.YLLineLayout;
 import com.prilanor.commonpopup.view.rv.SmartViewHolder;
 import com.selbelia.crm.R;
-import com.selbelia.crm.calendar.Constants;
+import com.selbelia.crm.transparentService.utils.NormalUtils;
 import com.selbelia.crm.common.utils.ToastTool;
 import com.selbelia.crm.gorder.base.BaseListGrabbingActivity;
 import com.selbelia.crm.gorder.base.utils.ActivityUtils;
@@ -45,7 +45,7 @@ public class DispatchRuleActivity extends BaseListGrabbingActivity<AlgorithmInfo
         super.initView();
         // Replaces the default of 5 with 10dp in pixels before the decoration reads it, so every
         // row gets a 10dp bottom gap.
-        itemSpacing = Constants.dip2px(getContext(), 10);
+        itemSpacing = NormalUtils.dip2px(getContext(), 10);
         mRvList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

@@ -19,7 +19,7 @@ import com.prilanor.commonpopup.utls.Format2Format;
 import com.prilanor.commonpopup.utls.NumberUtils;
 import com.prilanor.commonpopup.view.rv.SmartViewHolder;
 import com.selbelia.crm.R;
-import com.selbelia.crm.calendar.Constants;
+import com.selbelia.crm.transparentService.utils.NormalUtils;
 import com.selbelia.crm.common.dialog.PromptDialog2;
 import com.selbelia.crm.common.interfaces.IDialogDispatch;
 import com.selbelia.crm.gorder.base.BaseListGrabbingActivity;
@@ -104,7 +104,7 @@ public class GrabbingBatchOrderActivity extends BaseListGrabbingActivity<DeviceM
         mRvList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-                outRect.set(0, 0, 0, Constants.dip2px(view.getContext(), 10));
+                outRect.set(0, 0, 0, NormalUtils.dip2px(view.getContext(), 10));
             }
         });
         mTvSubmit.setOnClickListener(this);

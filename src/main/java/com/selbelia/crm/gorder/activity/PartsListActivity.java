@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.prilanor.commonpopup.view.rv.SmartViewHolder;
 import com.selbelia.crm.R;
-import com.selbelia.crm.calendar.Constants;
+import com.selbelia.crm.transparentService.utils.NormalUtils;
 import com.selbelia.crm.common.utils.ToastTool;
 import com.selbelia.crm.gorder.base.BaseListGrabbingActivity;
 import com.selbelia.crm.gorder.base.utils.ActivityUtils;
@@ -50,7 +50,7 @@ public class PartsListActivity extends BaseListGrabbingActivity<ReplaceInfo> {
         super.initView();
 
         // Each item gets a 10 dp gap below it, which replaces the default of 5.
-        itemSpacing = Constants.dip2px(getContext(), 10);
+        itemSpacing = NormalUtils.dip2px(getContext(), 10);
         mRvList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {

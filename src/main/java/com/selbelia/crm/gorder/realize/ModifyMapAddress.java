@@ -32,7 +32,7 @@ import com.selbelia.ThirdPartyComponent.map.DuGeoCodeUtils;
 import com.selbelia.ThirdPartyComponent.map.DuLocationSearchAdapter;
 import com.selbelia.crm.R;
 import com.selbelia.crm.baidu.LocationUtils;
-import com.selbelia.crm.calendar.Constants;
+import com.selbelia.crm.transparentService.utils.NormalUtils;
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.gorder.interf.IOnSearchListener;
 import com.selbelia.crm.gorder.model.LocationModel;
@@ -323,7 +323,7 @@ public class ModifyMapAddress extends LookMapAddress implements IOnSearchListene
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) recyclerView.getLayoutParams();
             // A collapsed list is 200 dp tall and an expanded list fills its parent. The cast
             // requires the RecyclerView's parent to be a LinearLayout.
-            layoutParams.height = isMax == false ? Constants.dip2px(context, 200) : ViewGroup.LayoutParams.MATCH_PARENT;
+            layoutParams.height = isMax == false ? NormalUtils.dip2px(context, 200) : ViewGroup.LayoutParams.MATCH_PARENT;
             recyclerView.setLayoutParams(layoutParams);
         }
     }

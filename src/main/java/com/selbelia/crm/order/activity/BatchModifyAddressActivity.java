@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.prilanor.common.YLLineLayout;
 import com.prilanor.commonpopup.view.rv.SmartViewHolder;
 import com.selbelia.crm.R;
-import com.selbelia.crm.calendar.Constants;
+import com.selbelia.crm.transparentService.utils.NormalUtils;
 import com.selbelia.crm.common.utils.ToastTool;
 import com.selbelia.crm.gorder.activity.GrabbingChangeAddressActivity;
 import com.selbelia.crm.gorder.base.BaseListGrabbingActivity;
@@ -81,7 +81,7 @@ public class BatchModifyAddressActivity extends BaseListGrabbingActivity<Service
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 // Adds a 10dp gap below every item. No gap is added on the other sides.
-                outRect.set(0, 0, 0, Constants.dip2px(view.getContext(), 10.0f));
+                outRect.set(0, 0, 0, NormalUtils.dip2px(view.getContext(), 10.0f));
             }
         });
 

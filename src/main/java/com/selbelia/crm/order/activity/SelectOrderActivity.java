@@ -14,7 +14,7 @@ import com.google.gson.Gson;
 import com.prilanor.common.YLLineLayout;
 import com.prilanor.commonpopup.view.rv.SmartViewHolder;
 import com.selbelia.crm.R;
-import com.selbelia.crm.calendar.Constants;
+import com.selbelia.crm.transparentService.utils.NormalUtils;
 import com.selbelia.crm.gorder.base.BaseListGrabbingActivity;
 import com.selbelia.crm.gorder.base.utils.ActivityUtils;
 import com.selbelia.crm.gorder.net.ApiRfcRequest;
@@ -82,7 +82,7 @@ public class SelectOrderActivity extends BaseListGrabbingActivity<ServiceOrder> 
         mRvList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                outRect.set(0, 0, 0, Constants.dip2px(view.getContext(), 10));
+                outRect.set(0, 0, 0, NormalUtils.dip2px(view.getContext(), 10));
             }
         });
         // Starts the refresh animation, which triggers onRefresh to load the list.

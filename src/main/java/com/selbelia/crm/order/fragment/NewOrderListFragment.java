@@ -20,7 +20,7 @@ import com.prilanor.commonpopup.view.rv.SmartViewHolder;
 import com.selbelia.ThirdPartyComponent.map.BaseGeoCodeListener;
 import com.selbelia.ThirdPartyComponent.map.DuGeoCodeUtils;
 import com.selbelia.crm.R;
-import com.selbelia.crm.calendar.Constants;
+import com.selbelia.crm.transparentService.utils.NormalUtils;
 import com.selbelia.crm.gorder.base.fragment.BaseListFragment;
 import com.selbelia.crm.gorder.base.utils.ActivityUtils;
 import com.selbelia.crm.gorder.base.utils.FragmentUtils;
@@ -323,7 +323,7 @@ public class NewOrderListFragment extends BaseListFragment<ServiceOrder> impleme
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             // Each row gets a 10dp bottom gap.
-            outRect.set(0, 0, 0, Constants.dip2px(view.getContext(), 10));
+            outRect.set(0, 0, 0, NormalUtils.dip2px(view.getContext(), 10));
         }
     };
 

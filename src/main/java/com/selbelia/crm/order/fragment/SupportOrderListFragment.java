@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prilanor.commonpopup.utls.UIUtils;
 import com.prilanor.commonpopup.view.rv.SmartViewHolder;
 import com.selbelia.crm.R;
-import com.selbelia.crm.calendar.Constants;
+import com.selbelia.crm.transparentService.utils.NormalUtils;
 import com.selbelia.crm.gorder.base.fragment.BaseListFragment;
 import com.selbelia.crm.gorder.base.utils.ActivityUtils;
 import com.selbelia.crm.gorder.base.utils.FragmentUtils;
@@ -287,7 +287,7 @@ public class SupportOrderListFragment extends BaseListFragment<SupportOrder> imp
         @Override
         public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
             // Adds a 10dp gap below every item.
-            outRect.set(0, 0, 0, Constants.dip2px(view.getContext(), 10));
+            outRect.set(0, 0, 0, NormalUtils.dip2px(view.getContext(), 10));
         }
     };
 
