@@ -17,7 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.prilanor.commonpopup.view.rv.BaseRecyclerAdapter;
 import com.prilanor.commonpopup.view.rv.SmartViewHolder;
 import com.selbelia.crm.R;
-import com.selbelia.crm.calendar.Constants;
+import com.selbelia.crm.transparentService.utils.NormalUtils;
 import com.selbelia.crm.common.NewBaseActivity;
 import com.selbelia.crm.common.utils.CommonUtils;
 
@@ -92,7 +92,7 @@ public class RoleListActivity extends NewBaseActivity implements View.OnTouchLis
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 // Adds a 10 dp gap under every row, converted to pixels for the current screen.
-                outRect.set(0, 0, 0, Constants.dip2px(view.getContext(), 10));
+                outRect.set(0, 0, 0, NormalUtils.dip2px(view.getContext(), 10));
             }
         });
     }

@@ -38,7 +38,7 @@ import com.prilanor.commonpopup.view.rv.SmartViewHolder;
 import com.selbelia.crm.R;
 import com.selbelia.crm.baidu.ApplicationUtils;
 import com.selbelia.crm.baidu.LocationUtils;
-import com.selbelia.crm.calendar.Constants;
+import com.selbelia.crm.transparentService.utils.NormalUtils;
 import com.selbelia.crm.common.CommonConstant;
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.common.dialog.PromptDialog2;
@@ -436,7 +436,7 @@ public class LineStatusData implements View.OnClickListener {
             mArrayPopup.addItemDecoration(new RecyclerView.ItemDecoration() {
                 @Override
                 public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-                    int px = Constants.dip2px(view.getContext(), 5);
+                    int px = NormalUtils.dip2px(view.getContext(), 5);
                     outRect.set(px, px, px, px);
                 }
             });
