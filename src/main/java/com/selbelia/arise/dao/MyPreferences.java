@@ -2,8 +2,10 @@ package com.selbelia.arise.dao;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.selbelia.arise.http.ConstantData;
+import com.selbelia.crm.common.utils.CommonUtils;
 
 /**
  * 类描述：保存存储数据到sharePreferences
@@ -69,8 +71,9 @@ public class MyPreferences {
 
     public static String getServer(Context context) {
         SharedPreferences preferences = context.getSharedPreferences(FILENAME, 0);
-        // Falls back to ConstantData.JAVA_SERVER_URL until setServer stores a value.
-        return preferences != null ? preferences.getString(KEY_SERVER, ConstantData.JAVA_SERVER_URL) : "";
+        // Until setServer stores a value: the live server of the CRM server entry, else ConstantData.JAVA_SERVER_URL.
+        String entry = CommonUtils.getServerConfig(context).getStrLiveServerUrl();
+        return preferences != null ? preferences.getString(KEY_SERVER, TextUtils.isEmpty(entry) ? ConstantData.JAVA_SERVER_URL : entry) : "";
     }
 
     public static void setAllViewState(Context context, boolean z) {

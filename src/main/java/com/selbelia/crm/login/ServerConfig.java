@@ -34,6 +34,8 @@ public class ServerConfig {
     private String strnewHttpHead;
     /** The order cloud's scheme and host (ApiCloudRequest); null where the entry names none. */
     private String strOrderCloudUrl;
+    /** The live-assistance server's scheme and host (arise MyPreferences); null where the entry names none. */
+    private String strLiveServerUrl;
 
     public int getId() {
         return id;
@@ -168,5 +170,9 @@ public class ServerConfig {
 
     public String getStrOrderCloudUrl() {
         return strOrderCloudUrl;
+    }
+
+    public String getStrLiveServerUrl() {
+        return strLiveServerUrl;
     }
 }
