@@ -36,6 +36,8 @@ public class ServerConfig {
     private String strOrderCloudUrl;
     /** The live-assistance server's scheme and host (arise MyPreferences); null where the entry names none. */
     private String strLiveServerUrl;
+    /** The IM order-deal service (EVIRIm); empty for its fixed hosts. */
+    private String strImServiceUrl;
 
     public int getId() {
         return id;
@@ -174,5 +176,9 @@ public class ServerConfig {
 
     public String getStrLiveServerUrl() {
         return strLiveServerUrl;
+    }
+
+    public String getStrImServiceUrl() {
+        return strImServiceUrl;
     }
 }
