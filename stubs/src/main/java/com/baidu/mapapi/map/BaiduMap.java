@@ -5,6 +5,8 @@
  */
 package com.baidu.mapapi.map;
 
+import android.view.MotionEvent;
+
 import com.baidu.mapapi.model.LatLng;
 
 import java.util.ArrayList;
@@ -18,6 +20,26 @@ public class BaiduMap {
     private MapStatus mapStatus = new MapStatus.Builder().target(new LatLng(0, 0)).zoom(12).build();
     private OnMarkerClickListener markerClickListener;
     private OnMapStatusChangeListener mapStatusChangeListener;
+    private OnMapClickListener mapClickListener;
+    private OnMapTouchListener mapTouchListener;
+    private MyLocationConfiguration myLocationConfiguration;
+    private final UiSettings uiSettings = new UiSettings();
+    private float maxZoom = 21;
+    private float minZoom = 4;
+
+    public interface OnMapClickListener {
+        void onMapClick(LatLng point);
+
+        void onMapPoiClick(MapPoi poi);
+    }
+
+    public interface OnMapTouchListener {
+        void onTouch(MotionEvent event);
+    }
+
+    public interface OnPolylineClickListener {
+        boolean onPolylineClick(Polyline polyline);
+    }
 
     public interface OnMarkerClickListener {
         boolean onMarkerClick(Marker marker);
@@ -62,6 +84,10 @@ public class BaiduMap {
         infoWindow = window;
     }
 
+    public void hideInfoWindow() {
+        infoWindow = null;
+    }
+
     public void hideInfoWindow(InfoWindow window) {
         if (infoWindow == window) {
             infoWindow = null;
@@ -103,6 +129,7 @@ public class BaiduMap {
 
     private void move(MapStatusUpdate update) {
         MapStatus next = update.apply(mapStatus);
+        next = new MapStatus(next.target, Math.max(minZoom, Math.min(maxZoom, next.zoom)));
         if (mapStatusChangeListener != null) {
             mapStatusChangeListener.onMapStatusChangeStart(mapStatus);
         }
@@ -119,6 +146,51 @@ public class BaiduMap {
     /** A tap on a marker, as the map reports it to the app. */
     public boolean performMarkerClick(Marker marker) {
         return markerClickListener != null && markerClickListener.onMarkerClick(marker);
+    }
+
+    public void setOnMapClickListener(OnMapClickListener listener) {
+        mapClickListener = listener;
+    }
+
+    /** A tap on the map at point, as the map reports it to the app. */
+    public void performMapClick(LatLng point) {
+        if (mapClickListener != null) {
+            mapClickListener.onMapClick(point);
+        }
+    }
+
+    public void setOnMapTouchListener(OnMapTouchListener listener) {
+        mapTouchListener = listener;
+    }
+
+    /** A touch on the map, as the map reports it to the app. */
+    public void performTouch(MotionEvent event) {
+        if (mapTouchListener != null) {
+            mapTouchListener.onTouch(event);
+        }
+    }
+
+    public UiSettings getUiSettings() {
+        return uiSettings;
+    }
+
+    public void setCompassEnable(boolean enabled) {
+        uiSettings.setCompassEnabled(enabled);
+    }
+
+    public void setMyLocationConfiguration(MyLocationConfiguration configuration) {
+        myLocationConfiguration = configuration;
+    }
+
+    public MyLocationConfiguration getLocationConfiguration() {
+        return myLocationConfiguration;
+    }
+
+    /** Limits the zoom; the current zoom is brought within the limits. */
+    public void setMaxAndMinZoomLevel(float max, float min) {
+        maxZoom = max;
+        minZoom = min;
+        mapStatus = new MapStatus(mapStatus.target, Math.max(min, Math.min(max, mapStatus.zoom)));
     }
 
     public void setOnMapStatusChangeListener(OnMapStatusChangeListener listener) {

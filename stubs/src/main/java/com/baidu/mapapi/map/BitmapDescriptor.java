@@ -2,6 +2,9 @@
 package com.baidu.mapapi.map;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import com.baidu.mapapi.SDKInitializer;
 
 public class BitmapDescriptor {
     final int resourceId;
@@ -10,6 +13,11 @@ public class BitmapDescriptor {
     BitmapDescriptor(int resourceId, Bitmap bitmap) {
         this.resourceId = resourceId;
         this.bitmap = bitmap;
+    }
+
+    /** The image (decoded from its resource when it came from one). */
+    public Bitmap getBitmap() {
+        return bitmap != null ? bitmap : BitmapFactory.decodeResource(SDKInitializer.getContext().getResources(), resourceId);
     }
 
     /** The drawable resource the image came from, or 0. */

@@ -6,11 +6,17 @@ import com.baidu.mapapi.model.LatLng;
 public class Marker extends Overlay {
     private final LatLng position;
     private final BitmapDescriptor icon;
+    private final String title;
     private float scale = 1f;
 
-    Marker(LatLng position, BitmapDescriptor icon) {
+    Marker(LatLng position, BitmapDescriptor icon, String title) {
         this.position = position;
         this.icon = icon;
+        this.title = title;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public LatLng getPosition() {

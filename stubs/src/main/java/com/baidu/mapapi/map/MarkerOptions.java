@@ -6,6 +6,32 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
     LatLng position;
     BitmapDescriptor icon;
+    String title;
+
+    public enum MarkerAnimateType {
+        none, drop, grow, jump
+    }
+
+    public MarkerOptions animateType(MarkerAnimateType type) {
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+
+    public MarkerOptions anchor(float x, float y) {
+        return this;
+    }
+
+    public MarkerOptions zIndex(int zIndex) {
+        return this;
+    }
+
+    public MarkerOptions rotate(float rotate) {
+        return this;
+    }
 
     public MarkerOptions position(LatLng position) {
         this.position = position;
@@ -19,6 +45,6 @@ public class MarkerOptions extends OverlayOptions {
 
     @Override
     Overlay build() {
-        return new Marker(position, icon);
+        return new Marker(position, icon, title);
     }
 }

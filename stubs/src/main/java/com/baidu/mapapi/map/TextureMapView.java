@@ -24,6 +24,12 @@ public class TextureMapView extends FrameLayout {
         return map;
     }
 
+    public void showScaleControl(boolean show) {
+    }
+
+    public void showZoomControls(boolean show) {
+    }
+
     public void onResume() {
     }
 

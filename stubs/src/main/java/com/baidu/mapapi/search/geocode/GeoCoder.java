@@ -10,9 +10,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
 import com.baidu.mapapi.SDKInitializer;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -31,7 +33,8 @@ public class GeoCoder {
     public boolean reverseGeoCode(ReverseGeoCodeOption option) {
         ReverseGeoCodeResult result = new ReverseGeoCodeResult();
         result.location = option.location;
-        Address a = first(geocoder(), option.location, null);
+        List<Address> near = near(geocoder(), option.location);
+        Address a = near.isEmpty() ? null : near.get(0);
         if (a == null) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
@@ -41,6 +44,16 @@ public class GeoCoder {
             result.addressDetail.city = a.getLocality();
             result.addressDetail.district = a.getSubLocality();
             result.addressDetail.street = a.getThoroughfare();
+            result.poiList = new ArrayList<>();
+            for (Address n : near) {
+                PoiInfo poi = new PoiInfo();
+                poi.name = n.getFeatureName();
+                poi.address = n.getMaxAddressLineIndex() >= 0 ? n.getAddressLine(0) : null;
+                poi.province = n.getAdminArea();
+                poi.city = n.getLocality();
+                poi.location = n.hasLatitude() ? new LatLng(n.getLatitude(), n.getLongitude()) : option.location;
+                result.poiList.add(poi);
+            }
         }
         main.post(() -> {
             if (listener != null) {
@@ -53,7 +66,7 @@ public class GeoCoder {
     public boolean geocode(GeoCodeOption option) {
         GeoCodeResult result = new GeoCodeResult();
         result.address = option.address;
-        Address a = first(geocoder(), null, (option.city == null ? "" : option.city) + option.address);
+        Address a = first(geocoder(), (option.city == null ? "" : option.city) + option.address);
         if (a == null || !a.hasLatitude()) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
@@ -75,11 +88,20 @@ public class GeoCoder {
         return new Geocoder(SDKInitializer.getContext(), Locale.CHINA);
     }
 
-    /** The first address Android's Geocoder gives for a point or a name, or null. */
-    static Address first(Geocoder geocoder, LatLng point, String name) {
+    /** The places Android's Geocoder gives near a point, nearest first (none when it has no answer). */
+    static List<Address> near(Geocoder geocoder, LatLng point) {
         try {
-            List<Address> list = point != null ? geocoder.getFromLocation(point.latitude, point.longitude, 1)
-                    : geocoder.getFromLocationName(name, 1);
+            List<Address> list = point == null ? null : geocoder.getFromLocation(point.latitude, point.longitude, 10);
+            return list == null ? new ArrayList<>() : list;
+        } catch (Exception e) {
+            return new ArrayList<>();
+        }
+    }
+
+    /** The first address Android's Geocoder gives for a name, or null. */
+    static Address first(Geocoder geocoder, String name) {
+        try {
+            List<Address> list = geocoder.getFromLocationName(name, 1);
             return list == null || list.isEmpty() ? null : list.get(0);
         } catch (Exception e) {
             return null;

@@ -2,12 +2,21 @@
 package com.baidu.mapapi.search.geocode;
 
 import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.core.PoiInfo;
 import com.baidu.mapapi.search.core.SearchResult;
+
+import java.util.List;
 
 public class ReverseGeoCodeResult extends SearchResult {
     LatLng location;
     String address;
     AddressComponent addressDetail;
+    List<PoiInfo> poiList;
+
+    /** The places near the point, nearest first. */
+    public List<PoiInfo> getPoiList() {
+        return poiList;
+    }
 
     public LatLng getLocation() {
         return location;

@@ -19,5 +19,9 @@ public class SuggestionResult extends SearchResult {
         public String district;
         public String address;
         public LatLng pt;
+
+        public String getAddress() {
+            return address;
+        }
     }
 }
