@@ -57,6 +57,10 @@ public class LocationUtils implements BDLocationListener {
         }
     }
 
+    public LocationUpdateListener getListener() {
+        return listener;
+    }
+
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
         location = bdLocation;

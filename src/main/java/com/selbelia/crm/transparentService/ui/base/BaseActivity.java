@@ -15,8 +15,9 @@ import io.reactivex.ObservableTransformer;
 import io.reactivex.subjects.PublishSubject;
 
 /**
- * Base of the service-order, IM, payment and scan screens: a status bar of getStatusBarColor(), a
- * toolbar whose navigation button goes back, the wait dialog, and requests that end with the screen.
+ * Base of the service-order, IM, payment and scan screens: a status bar set by setStatusBar() (of
+ * getStatusBarColor()), a toolbar whose navigation button goes back, the wait dialog, and requests
+ * that end with the screen.
  */
 public class BaseActivity extends AppCompatActivity {
     private final PublishSubject<Object> destroyed = PublishSubject.create();
@@ -24,6 +25,11 @@ public class BaseActivity extends AppCompatActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        setStatusBar();
+    }
+
+    /** Colours the status bar before the screen builds its views; screens that draw under it override this. */
+    protected void setStatusBar() {
         setStatus(getResources().getColor(getStatusBarColor()));
     }
 
