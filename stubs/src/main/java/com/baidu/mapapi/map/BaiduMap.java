@@ -57,6 +57,7 @@ public class BaiduMap {
 
     public Overlay addOverlay(OverlayOptions options) {
         Overlay overlay = options.build();
+        overlay.map = this;
         overlays.add(overlay);
         return overlay;
     }
@@ -72,6 +73,10 @@ public class BaiduMap {
     /** The overlays on the map, oldest first. */
     public List<Overlay> getOverlays() {
         return new ArrayList<>(overlays);
+    }
+
+    void remove(Overlay overlay) {
+        overlays.remove(overlay);
     }
 
     /** Removes every overlay and the info window. */

@@ -9,9 +9,11 @@ public class MapStatusUpdateFactory {
         return new MapStatusUpdate(status.target, status.zoom);
     }
 
-    /** Centres the map on the bounds (the zoom is kept). */
+    /** Centres the map on the bounds, zoomed so that they fit. */
     public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
-        return new MapStatusUpdate(bounds == null ? null : bounds.getCenter(), null);
+        double span = Math.max(bounds.northeast.latitude - bounds.southwest.latitude, bounds.northeast.longitude - bounds.southwest.longitude);
+        float zoom = span <= 0 ? 18 : (float) Math.max(3, Math.min(21, Math.log(360 / span) / Math.log(2)));
+        return new MapStatusUpdate(bounds.getCenter(), zoom);
     }
 
     public static MapStatusUpdate newLatLng(LatLng target) {

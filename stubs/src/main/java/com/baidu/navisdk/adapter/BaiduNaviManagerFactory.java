@@ -7,7 +7,8 @@ public class BaiduNaviManagerFactory {
     private static final IBNRouteResultManager ROUTE_RESULT = new IBNRouteResultManager();
     private static final IBNRouteGuideManager ROUTE_GUIDE = new IBNRouteGuideManager();
     private static final IBNMapManager MAP = new IBNMapManager();
-    private static final IBNOuterSettingManager.IBNCommonSetting COMMON_SETTING = new IBNOuterSettingManager.IBNCommonSetting();
+    private static String carNum;
+    private static final IBNCommonSettingManager COMMON_SETTING = plate -> carNum = plate;
     private static final IBNOuterSettingManager.IBNProfessionalNaviSetting PROFESSIONAL_SETTING = new IBNOuterSettingManager.IBNProfessionalNaviSetting();
 
     public static IBaiduNaviManager getBaiduNaviManager() {
@@ -30,7 +31,7 @@ public class BaiduNaviManagerFactory {
         return MAP;
     }
 
-    public static IBNOuterSettingManager.IBNCommonSetting getCommonSettingManager() {
+    public static IBNCommonSettingManager getCommonSettingManager() {
         return COMMON_SETTING;
     }
 

@@ -29,12 +29,4 @@ public interface IBNOuterSettingManager {
             showMainAuxiliaryOrBridge = enable;
         }
     }
-
-    class IBNCommonSetting {
-        String carNum;
-
-        public void setCarNum(String carNum) {
-            this.carNum = carNum;
-        }
-    }
 }
