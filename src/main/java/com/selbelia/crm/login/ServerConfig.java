@@ -34,6 +34,8 @@ public class ServerConfig {
     private String strnewHttpHead;
     /** The order cloud's scheme and host (ApiCloudRequest); null where the entry names none. */
     private String strOrderCloudUrl;
+    /** The live-assistance server's scheme and host (arise MyPreferences); null where the entry names none. */
+    private String strLiveServerUrl;
     /** The IM order-deal service (EVIRIm); empty for its fixed hosts. */
     private String strImServiceUrl;
     /** The two hosts the network check pings for the internet; empty for its fixed hosts. */
@@ -172,6 +174,10 @@ public class ServerConfig {
 
     public String getStrOrderCloudUrl() {
         return strOrderCloudUrl;
+    }
+
+    public String getStrLiveServerUrl() {
+        return strLiveServerUrl;
     }
 
     public String getStrImServiceUrl() {
