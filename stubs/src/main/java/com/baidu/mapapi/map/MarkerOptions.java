@@ -6,18 +6,18 @@ import com.baidu.mapapi.model.LatLng;
 public class MarkerOptions extends OverlayOptions {
     LatLng position;
     BitmapDescriptor icon;
+    String title;
 
-    public MarkerOptions position(LatLng position) {
-        this.position = position;
-        return this;
+    public enum MarkerAnimateType {
+        none, drop, grow, jump
     }
 
-    public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
+    public MarkerOptions animateType(MarkerAnimateType type) {
         return this;
     }
 
     public MarkerOptions title(String title) {
+        this.title = title;
         return this;
     }
 
@@ -33,8 +33,18 @@ public class MarkerOptions extends OverlayOptions {
         return this;
     }
 
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
     @Override
     Overlay build() {
-        return new Marker(position, icon);
+        return new Marker(position, icon, title);
     }
 }

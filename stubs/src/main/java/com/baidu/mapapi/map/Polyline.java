@@ -1,17 +1,16 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): a line on the map.
- */
+/* Stand-in for the Baidu map SDK's Polyline (not served): a line through points on the map. */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class Polyline extends Overlay {
     private final List<LatLng> points;
 
     Polyline(List<LatLng> points) {
-        this.points = points;
+        this.points = new ArrayList<>(points);
     }
 
     public List<LatLng> getPoints() {
