@@ -61,10 +61,6 @@ public class LocationUtils implements BDLocationListener {
         }
     }
 
-    public LocationUpdateListener getListener() {
-        return listener;
-    }
-
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
         location = bdLocation;
