@@ -63,6 +63,13 @@ public class LocationUtils implements BDLocationListener {
 
     @Override
     public void onReceiveLocation(BDLocation bdLocation) {
+        if (bdLocation.getLatitude() == Double.MIN_VALUE) {
+            // a failed fix: the SDK reports Double.MIN_VALUE as its position
+            if (listener != null) {
+                listener.onLocationUpdatedError("location failed: " + bdLocation.getLocType());
+            }
+            return;
+        }
         location = bdLocation;
         if (listener != null) {
             listener.onLocationUpdated(bdLocation);
@@ -99,8 +106,10 @@ public class LocationUtils implements BDLocationListener {
         return location == null ? 0 : location.getDirection();
     }
 
-    /** Told of every new position. */
+    /** Told of every new position, and of each fix that failed. */
     public interface LocationUpdateListener {
         void onLocationUpdated(BDLocation location);
+
+        void onLocationUpdatedError(String err);
     }
 }

@@ -98,6 +98,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
         return this;
     }
 
+    public void notifyListDataSetChanged() {
+        notifyDataSetChanged();
+    }
+
     /**
      * Redraws only the rows the layout manager shows now (all rows for other managers).
      */

@@ -366,7 +366,7 @@ public class ServiceApiManager {
     /**
      * 获取评分
      */
-    public void getScore(String langu,String bpId, ApiResponse<String> apiResponse) {
+    public void getScore(String langu,String bpId, ApiResponse<?> apiResponse) {
         String url = CommonUtils.getNewRfcUrlHeader() + CommonConstant.CRM_RFCV_URL;
         RequestBody body = NetWorkUtils.createRfcFormBody("ZFM_R_MOB_SRV_GET_SCORE", RemoteDataFetcher.buildScore(langu,bpId), 0, 0);
         serviceApi.requestRfcPostApi(url, body)
@@ -382,7 +382,7 @@ public class ServiceApiManager {
     /**
      * 查询服务工单详情
      */
-    public void getServiceOrderInfo(String langu,String objectId, String processType, ApiResponse<String> apiResponse) {
+    public void getServiceOrderInfo(String langu,String objectId, String processType, ApiResponse<?> apiResponse) {
         String token = SanyCrmApplication.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE)
                 .getString("JWTAuth", "");
         String url = CommonUtils.getNewRfcUrlHeader() + CommonConstant.CRM_RFCV_URL;

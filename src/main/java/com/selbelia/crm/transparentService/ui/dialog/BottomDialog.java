@@ -221,8 +221,8 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
                     }
 
                     @Override
-                    public void onNext(String s) {
-                        ServiceOrderResp obj = new Gson().fromJson(s, ServiceOrderResp.class);
+                    public void onNext(Object s) {
+                        ServiceOrderResp obj = new Gson().fromJson((String) s, ServiceOrderResp.class);
                         String errormsg = null;
                         // errStr takes priority. Otherwise any rfcResponse type other than "S" is
                         // an error, using its message or fallback text. With no errStr and no
