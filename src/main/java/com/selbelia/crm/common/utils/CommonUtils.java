@@ -750,8 +750,8 @@ public class CommonUtils {
         return set.endsWith("ElementSet");
     }
 
-    /** Probes an SMP application URL with the user's credentials; the HTTP status, or -1. */
-    public static int connection(Context context, String url, String user, String password) {
+    /** Probes an SMP application URL with the user's credentials; the HTTP status, or -1 (the URL's scheme says whether it is HTTPS). */
+    public static int connection(Context context, String url, String user, String password, boolean isHttps) {
         try {
             HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
             String auth = android.util.Base64.encodeToString((user + ":" + password).getBytes(StandardCharsets.UTF_8), android.util.Base64.NO_WRAP);
