@@ -1,14 +1,13 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): how a line is made.
- */
+/* Stand-in for the Baidu map SDK's PolylineOptions (not served). */
 package com.baidu.mapapi.map;
 
 import com.baidu.mapapi.model.LatLng;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PolylineOptions extends OverlayOptions {
-    List<LatLng> points;
+    List<LatLng> points = new ArrayList<>();
 
     public PolylineOptions points(List<LatLng> points) {
         this.points = points;

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): a driving route request.
- */
+/* Stand-in for the Baidu search SDK's DrivingRoutePlanOption (not served). */
 package com.baidu.mapapi.search.route;
 
 public class DrivingRoutePlanOption {

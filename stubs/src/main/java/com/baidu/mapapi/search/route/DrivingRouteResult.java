@@ -1,18 +1,13 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): the driving routes found.
- */
+/* Stand-in for the Baidu search SDK's DrivingRouteResult (not served): the routes found for a car. */
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.search.core.SearchResult;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class DrivingRouteResult extends SearchResult {
-    private final List<DrivingRouteLine> routeLines;
-
-    DrivingRouteResult(List<DrivingRouteLine> routeLines) {
-        this.routeLines = routeLines;
-    }
+    final List<DrivingRouteLine> routeLines = new ArrayList<>();
 
     public List<DrivingRouteLine> getRouteLines() {
         return routeLines;

@@ -1,6 +1,4 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): a route's start or end.
- */
+/* Stand-in for the Baidu search SDK's PlanNode (not served): one end of a route search. */
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.model.LatLng;
