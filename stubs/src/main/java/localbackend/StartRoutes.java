@@ -53,7 +53,7 @@ public final class StartRoutes {
             b.route("GET", prefix + "sendSmsCode", StartRoutes::sendSmsCode);
             b.route("GET", prefix + "checkSmsCode", StartRoutes::checkSmsCode);
         }
-        for (String path : new String[]{"/crm-gw/CrmRfcService/rfc/excuteRfc", "/CrmRfcService/rfc/excuteRfc"}) {
+        for (String path : new String[]{"/crm-gw/CrmRfcService/rfc/excuteRfc", "/CrmRfcService/rfc/excuteRfc", "/SanyCRMInterface/crmapp/excuteRfcV2"}) {
             b.route("POST", path, r -> excuteRfc(b, r));
         }
         rfc("ZFM_R_MOB_USER_INFO", (backend, input, skip, top, r) -> {

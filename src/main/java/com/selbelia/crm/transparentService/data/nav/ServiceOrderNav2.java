@@ -108,8 +108,6 @@ public class ServiceOrderNav2 extends ServiceOrderNav {
 
     @Override
     protected void updateStatusSuccess(int start) {
-        // Case 3 has no break. A successful start therefore also runs the case 7 steps, leaving
-        // the local status at "02" and calling pauseSuccess.
         switch (start) {
             case 3:
                 mDataModel.setNav2Stat("01");
@@ -129,7 +127,7 @@ public class ServiceOrderNav2 extends ServiceOrderNav {
                 }
 
                 startSuccess(mDataModel.getOrderId());
-                // falls through
+                break;
 
             case 7:
                 mDataModel.setNav2Stat("02");

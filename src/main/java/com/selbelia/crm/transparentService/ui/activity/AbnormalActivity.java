@@ -942,14 +942,6 @@ public class AbnormalActivity extends BaseActivity implements View.OnClickListen
      * 跳转至工单概览界面
      */
     private void goOrderDetailView() {
-        Intent intent = new Intent();
-        intent.setClass(this, OrderOverviewActivity.class);
-        // CLEAR_TOP reuses an overview screen already in the back stack and removes the screens
-        // above it.
-        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        intent.putExtra(ORDER_ID, dataModel.getOrderId());
-        intent.putExtra(ORDER_TYPE, dataModel.getOrderType());
-        intent.putExtra(DEVICE_ID, dataModel.getDeviceId());
-        startActivity(intent);
+        OrderOverviewActivity.start(this, dataModel.getOrderId(), dataModel.getOrderType(), dataModel.getDeviceId());
     }
 }

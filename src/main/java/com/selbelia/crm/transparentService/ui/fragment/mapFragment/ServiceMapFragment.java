@@ -688,7 +688,7 @@ public class ServiceMapFragment extends BaseFragment implements View.OnClickList
             @Override
             public void onClick(View v) {
                 mReminderDialog.dismiss();
-                Map<String, String> map = NetWorkUtils.getUpdateOrderBaseParams(getContext().getApplicationContext(), "60", currentOrder);
+                Map<String, String> map = NetWorkUtils.getUpdateOrderBaseParams(getContext().getApplicationContext(), "80", currentOrder);
                 Log.i(TAG, "onClickAccept: " + map);
                 updateOrderStatusRemote(5, map);
             }
