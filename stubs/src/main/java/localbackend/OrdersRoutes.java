@@ -573,9 +573,12 @@ public final class OrdersRoutes {
             List<String> statuses = SERVICE_TABS.getOrDefault(str(search.get("STATUS")), new ArrayList<>());
             String keyword = str(search.get("KEYWORD"));
             String device = str(input.get("IV_EQUIP_NO"));
+            // With ZZRELATEORDER: the other accepted orders that may share that order's track.
+            String relate = str(search.get("ZZRELATEORDER"));
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> o : ServiceRoutes.visibleOrders(store, StartRoutes.userOf(r), o ->
-                    statuses.contains(str(o.get("Status"))) && (device.isEmpty() || device.equals(str(o.get("ProductId"))))
+                    (statuses.contains(str(o.get("Status"))) || !relate.isEmpty() && "ACPT".equals(str(o.get("Status")))
+                            && !relate.equals(str(o.get("ObjectId")))) && (device.isEmpty() || device.equals(str(o.get("ProductId"))))
                             && (contains(o.get("ObjectId"), keyword) || contains(o.get("BpDsc"), keyword) || contains(o.get("ProductId"), keyword)))) {
                 rows.add(serviceOrder(o));
             }
@@ -678,7 +681,7 @@ public final class OrdersRoutes {
         }
         synchronized (store) {
             if ("90".equals(number)) {
-                o.put("ZzeagleEyeId", "START");
+                o.put("ZzeagleEyeId", "STOP".equals(str(in.get("ZZEAGLE_EYE_ID"))) ? "STOP" : "START");
                 o.put("Zstarttime", ServiceRoutes.now());
             } else if ("93".equals(number)) {
                 o.put("ZzpendingType", in.get("ZZPENDING_TYPE"));
