@@ -36,6 +36,8 @@ public class ServerConfig {
     private String strOrderCloudUrl;
     /** The IM order-deal service (EVIRIm); empty for its fixed hosts. */
     private String strImServiceUrl;
+    /** The expert backend (glcrm RetrofitClient), ending in "/"; null where the entry names none. */
+    private String strExpertServerUrl;
     /** The two hosts the network check pings for the internet; empty for its fixed hosts. */
     private List<String> strCheckHosts;
 
@@ -176,6 +178,10 @@ public class ServerConfig {
 
     public String getStrImServiceUrl() {
         return strImServiceUrl;
+    }
+
+    public String getStrExpertServerUrl() {
+        return strExpertServerUrl;
     }
 
     public List<String> getStrCheckHosts() {

@@ -1,0 +1,9 @@
+package com.selbelia.glcrm.bean;
+
+import java.io.Serializable;
+
+/**
+ * Parent of the expert backend's reply beans; they travel between screens in intents.
+ */
+public class BaseBean implements Serializable {
+}

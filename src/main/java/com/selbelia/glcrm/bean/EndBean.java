@@ -1,0 +1,4 @@
+package com.selbelia.glcrm.bean;
+
+public class EndBean extends BaseBean {
+}
