@@ -117,6 +117,11 @@ public final class StartRoutes {
         return token == null ? null : TOKENS.get(token);
     }
 
+    /** The signed-in user of a token, or null (the expert backend checks the CRM token it is given). */
+    public static String userOfToken(String token) {
+        return token == null ? null : TOKENS.get(token);
+    }
+
     /** Ends every session, as the server does when tokens expire. */
     public static void expireTokens() {
         TOKENS.clear();
