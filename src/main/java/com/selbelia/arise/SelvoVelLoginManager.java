@@ -3,6 +3,8 @@ package com.selbelia.arise;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.selvovel.android.core.service.http.CommonRequestWorker;
 import com.selvovel.android.core.service.http.adapter.CommonRequestCall;
@@ -26,6 +28,10 @@ import com.selbelia.arise.http.IUserRequest;
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.common.utils.DesTool;
 import com.selbelia.crm.common.utils.ToastTool;
+import com.selbelia.glcrm.bean.LoginBody;
+import com.selbelia.glcrm.net.callback.IDataCallBack;
+import com.selbelia.glcrm.presenter.LoginPresenter;
+import com.selbelia.glcrm.util.BaseDataInfoUtil;
 
 /**
  * The main app's way into the expert-online screens. gotoSelvoVelActivity signs the CRM user in to the
@@ -62,9 +68,7 @@ public class SelvoVelLoginManager {
                             ToastTool.showShortBigToast(context, "专家在线登录失败");
                             return;
                         }
-                        Intent intent = new Intent().setClassName(context, EXPERT_HOME);
-                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        context.startActivity(intent);
+                        signInExpertBackend(context);
                     }
 
                     @Override
@@ -72,6 +76,38 @@ public class SelvoVelLoginManager {
                         ToastTool.showShortBigToast(context, "专家在线登录失败(" + errorCode + ")");
                     }
                 }, false);
+    }
+
+    /**
+     * Signs the CRM user in to the expert backend with the CRM token (its role decides the home's
+     * lists), then opens the home.
+     */
+    private void signInExpertBackend(final Context context) {
+        LoginBody body = new LoginBody();
+        body.username = BaseDataInfoUtil.getImName(context);
+        body.sanyToken = BaseDataInfoUtil.getSanyToken(context);
+        body.type = "app";
+        final Handler main = new Handler(Looper.getMainLooper());
+        new LoginPresenter(context).login(body, new IDataCallBack() {
+            @Override
+            public void onSuccess(Object result) {
+                BaseDataInfoUtil.putLogin(context, String.valueOf(result));
+                main.post(() -> {
+                    Intent intent = new Intent().setClassName(context, EXPERT_HOME);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    context.startActivity(intent);
+                });
+            }
+
+            @Override
+            public void onError(int errorCode, String message) {
+                main.post(() -> ToastTool.showShortBigToast(context, "专家在线登录失败(" + errorCode + ")"));
+            }
+
+            @Override
+            public void onComplete() {
+            }
+        });
     }
 
     /**

@@ -2,6 +2,8 @@ package com.selbelia.glcrm.util;
 
 import android.content.Context;
 
+import com.selbelia.glcrm.bean.LoginBean;
+
 /**
  * The signed-in user as the expert screens know it, kept in the preferences file "user_info": the
  * CRM sign-in writes its token (JWTAuth) and user name there, the expert backend's sign-in its
@@ -25,6 +27,25 @@ public class BaseDataInfoUtil {
         SharedPrefUtil prefs = new SharedPrefUtil(context, FILE);
         prefs.putString(key, value);
         prefs.apply();
+    }
+
+    /**
+     * Keeps the expert backend's sign-in (LoginPresenter.login's reply): its token, the role type and
+     * the user id.
+     *
+     * @return false when the reply holds no sign-in
+     */
+    public static boolean putLogin(Context context, String loginJson) {
+        LoginBean login = SerializeUtil.fromJson(loginJson, LoginBean.class);
+        if (login == null || login.code != 0 || login.data == null) {
+            return false;
+        }
+        SharedPrefUtil prefs = new SharedPrefUtil(context, FILE);
+        prefs.putString(TOKEN, login.data.token);
+        prefs.putString(TYPE, login.data.type);
+        prefs.putString(USER_ID, login.data.userId);
+        prefs.apply();
+        return true;
     }
 
     /** The expert backend's token ("" before its sign-in). */
