@@ -1,6 +1,6 @@
 /*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): the map view: a blank view
- * holding a BaiduMap.
+ * Stand-in for the Baidu map SDK's MapView (native map engine, not served): a plain view that holds
+ * its BaiduMap and follows the screen's life, like TextureMapView. Nothing is drawn.
  */
 package com.baidu.mapapi.map;
 
@@ -21,6 +21,12 @@ public class MapView extends FrameLayout {
 
     public BaiduMap getMap() {
         return map;
+    }
+
+    public void showScaleControl(boolean show) {
+    }
+
+    public void showZoomControls(boolean show) {
     }
 
     public void onResume() {

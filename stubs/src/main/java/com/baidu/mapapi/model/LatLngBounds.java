@@ -1,6 +1,4 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): the box around points.
- */
+/* Stand-in for the Baidu map SDK's LatLngBounds (not served): the smallest box around some points. */
 package com.baidu.mapapi.model;
 
 public class LatLngBounds {
@@ -18,17 +16,19 @@ public class LatLngBounds {
 
     public static class Builder {
         private double north = -90, south = 90, east = -180, west = 180;
+        private boolean empty = true;
 
         public Builder include(LatLng point) {
             north = Math.max(north, point.latitude);
             south = Math.min(south, point.latitude);
             east = Math.max(east, point.longitude);
             west = Math.min(west, point.longitude);
+            empty = false;
             return this;
         }
 
         public LatLngBounds build() {
-            return new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
+            return empty ? null : new LatLngBounds(new LatLng(north, east), new LatLng(south, west));
         }
     }
 }

@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): the start and end of a
- * navigation handed to the Baidu Map app.
- */
+/* Stand-in for the Baidu map SDK's NaviParaOption (not served): the ends of a navigation in the Baidu Map app. */
 package com.baidu.mapapi.navi;
 
 import com.baidu.mapapi.model.LatLng;

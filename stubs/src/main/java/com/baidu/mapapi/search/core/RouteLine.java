@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): a route: its points and length in
- * metres.
- */
+/* Stand-in for the Baidu search SDK's RouteLine (not served): a planned route, its length in metres and time in seconds. */
 package com.baidu.mapapi.search.core;
 
 import com.baidu.mapapi.model.LatLng;
@@ -9,19 +6,20 @@ import com.baidu.mapapi.model.LatLng;
 import java.util.List;
 
 public class RouteLine {
-    private final List<LatLng> points;
-    private final int distance;
-
-    protected RouteLine(List<LatLng> points, int distance) {
-        this.points = points;
-        this.distance = distance;
-    }
-
-    public List<LatLng> getPoints() {
-        return points;
-    }
+    protected List<LatLng> points;
+    protected int distance;
+    protected int duration;
 
     public int getDistance() {
         return distance;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    /** The points the route runs through, start first. */
+    public List<LatLng> getPoints() {
+        return points;
     }
 }
