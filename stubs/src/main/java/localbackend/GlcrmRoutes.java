@@ -99,7 +99,7 @@ public final class GlcrmRoutes {
             if ("1".equals(r.param("orderBy"))) {
                 rows.sort(Comparator.comparing((Map<String, Object> k) -> Integer.parseInt(String.valueOf(k.get("readCount")))).reversed());
             }
-            return json(ok("data", page(rows, r.param("page"), r.param("limit"))));
+            return json(ok("data", page(listed(rows), r.param("page"), r.param("limit"))));
         });
         b.route("GET", P + "knowledge/search", r -> {
             String words = r.param("keywords");
@@ -109,7 +109,7 @@ public final class GlcrmRoutes {
                     && (empty(words) || (k.get("title") + " " + k.get("keywords") + " " + k.get("summary")).contains(words))
                     && (empty(tag) || List.of(String.valueOf(k.get("tags")).split(",")).contains(tag))
                     && (empty(type) || List.of(String.valueOf(k.get("categoryPath")).split(",")).contains(type)));
-            return json(ok("data", page(rows, r.param("page"), r.param("limit"))));
+            return json(ok("data", page(listed(rows), r.param("page"), r.param("limit"))));
         });
         // The most read items of a category pair (level-1 and level-2 names), with no token.
         b.route("POST", P + "knowledge/AppRecommendList", r -> {
@@ -122,7 +122,7 @@ public final class GlcrmRoutes {
             rows.sort(Comparator.comparing((Map<String, Object> k) -> Integer.parseInt(String.valueOf(k.get("readCount")))).reversed());
             Map<String, Object> page = new LinkedHashMap<>();
             page.put("code", 0);
-            page.put("data", page(rows, str(in, "page"), str(in, "limit")));
+            page.put("data", page(listed(rows), str(in, "page"), str(in, "limit")));
             return json(ok("page", page));
         });
         // One item; reading it counts.
@@ -428,6 +428,17 @@ public final class GlcrmRoutes {
     }
 
     // ----- helpers -----
+
+    /** Knowledge items as lists show them: the attachments as one JSON text (the detail has them as objects). */
+    private static List<Map<String, Object>> listed(List<Map<String, Object>> items) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> k : items) {
+            Map<String, Object> row = new LinkedHashMap<>(k);
+            row.put("accessory", LocalBackend.GSON.toJson(k.get("accessory")));
+            rows.add(row);
+        }
+        return rows;
+    }
 
     private static Map<String, Object> page(List<Map<String, Object>> rows, String pageText, String limitText) {
         int page = Math.max(1, parse(pageText, 1));
