@@ -7,11 +7,18 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selbelia.ThirdPartyComponent.map.DuMapUtils;
+import com.selbelia.crm.R;
 import com.selbelia.glcrm.bean.ExperListBean;
 import com.selbelia.glcrm.bean.GongDanListBean;
 import com.selbelia.glcrm.bean.HuiZhenDetailBean;
@@ -35,6 +42,8 @@ import com.selbelia.glcrm.presenter.ProductOrgnizePresenter;
 import com.selbelia.glcrm.presenter.SearchPresenter;
 import com.selbelia.glcrm.presenter.ZhiShiKuPresenter;
 import com.selbelia.glcrm.presenter.ZhiShiListPresenter;
+import com.selbelia.glcrm.ui.activity.ConsultationDetailsActivity;
+import com.selbelia.glcrm.ui.activity.ConsultationRecordActivity;
 import com.selbelia.glcrm.util.BaseDataInfoUtil;
 import com.selbelia.glcrm.util.SerializeUtil;
 import com.selbelia.glcrm.util.SharedPrefUtil;
@@ -54,6 +63,7 @@ import okhttp3.Request;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -128,6 +138,50 @@ public class GlcrmJobsTest {
             Thread.sleep(20);
         }
         return result.get();
+    }
+
+    interface Check {
+        boolean done();
+    }
+
+    /** Runs the main looper (and what the backend answers) until the screen shows what is checked. */
+    private static void until(Check check) throws InterruptedException {
+        for (int i = 0; i < 500 && !check.done(); i++) {
+            shadowOf(Looper.getMainLooper()).runToEndOfTasks();
+            Thread.sleep(20);
+        }
+        assertTrue(check.done());
+    }
+
+    private static String text(android.app.Activity activity, int id) {
+        return String.valueOf(((TextView) activity.findViewById(id)).getText());
+    }
+
+    @Test
+    public void consultationRecordsOpenTheirDetails() throws Exception {
+        ConsultationRecordActivity records = Robolectric.buildActivity(ConsultationRecordActivity.class).setup().get();
+        until(() -> {
+            RecyclerView list = records.findViewById(R.id.recycler);
+            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
+        });
+        RecyclerView list = records.findViewById(R.id.recycler);
+        list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        View row = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (((TextView) list.getChildAt(i).findViewById(android.R.id.text1)).getText().toString().equals("赵专家")) {
+                row = list.getChildAt(i);
+            }
+        }
+        row.performClick();
+        Intent opened = shadowOf(records).getNextStartedActivity();
+        assertEquals(ConsultationDetailsActivity.class.getName(), opened.getComponent().getClassName());
+        ConsultationDetailsActivity details = Robolectric.buildActivity(ConsultationDetailsActivity.class, opened).setup().get();
+        until(() -> text(details, R.id.tv_specialist_name).equals("赵专家"));
+        assertEquals("SY215C", text(details, R.id.tv_device_information));
+        assertEquals("8000001201", text(details, R.id.tv_order_num));
+        assertEquals("否", text(details, R.id.tv_solve_status));
+        assertEquals("15分0秒", text(details, R.id.tv_group_consultation_duration));
     }
 
     @Test

@@ -18,7 +18,7 @@ public class HuiZhenInfoBean extends BaseBean {
         public String startTime;
         public String endTime;
         public String expertNames;
-        /** 1 solved, 2 not solved. */
+        /** Whether it solved the problem: 2 yes, 1 no. */
         public int solveFlag;
         public float satisfaction;
         /** 1 already in the knowledge base, 0 not. */
