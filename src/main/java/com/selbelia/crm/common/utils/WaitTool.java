@@ -2,13 +2,14 @@ package com.selbelia.crm.common.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Looper;
 
 import com.selbelia.crm.common.dialog.CustomProgressDialog;
 import com.selbelia.crm.common.interfaces.IWaitParent;
 
 /**
  * The one wait dialog shown while a screen loads: showDialog opens it (closing an earlier one),
- * dismissDialog closes it from any thread.
+ * both work from any thread.
  */
 public class WaitTool {
     private static CustomProgressDialog dialog;
@@ -18,6 +19,11 @@ public class WaitTool {
     }
 
     public static synchronized CustomProgressDialog showDialog(Context context, String msg, IWaitParent parent) {
+        if (Looper.myLooper() != Looper.getMainLooper() && context instanceof Activity) {
+            // screens also open it from their request threads: it is shown on the screen's thread
+            ((Activity) context).runOnUiThread(() -> showDialog(context, msg, parent));
+            return null;
+        }
         dismissDialog();
         if (context instanceof Activity && ((Activity) context).isFinishing()) {
             return null;
