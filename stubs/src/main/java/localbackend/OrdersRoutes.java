@@ -356,7 +356,7 @@ public final class OrdersRoutes {
         }
         synchronized (b.store) {
             if (!"1".equals(str(o.get("status")))) {
-                return cloud(null, "该订单已被抢");
+                return cloud(false, "该订单已被抢");
             }
             o.put("status", "2");
             o.put("engineer", me);
@@ -368,7 +368,7 @@ public final class OrdersRoutes {
                 info.put("zztechupgrdnum", zv01.get("zztechupgrdnum"));
             }
         }
-        return cloud(o, "抢单成功");
+        return cloud(true, "抢单成功");
     }
 
     /** Each warehouse with the parts a ZV01 pre-order needs for count devices: what it holds and whether that is enough. */
