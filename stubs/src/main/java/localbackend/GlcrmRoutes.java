@@ -5,7 +5,7 @@
  * knowledge categories, items, tags, product teams and models, the expert backend's users (experts with
  * their points), the users' service orders and consultation records. Sign-in by CRM token, saved
  * consultations and their users, end times, ratings, knowledge submissions and call records are stored
- * and come back; lists filter and page.
+ * and come back; lists filter and page. Also the push platform's SOAP newPush (call notices to a user).
  */
 package localbackend;
 
@@ -34,6 +34,7 @@ public final class GlcrmRoutes {
     static final String SESSION_USERS = "glcrm/session_users";
     static final String EVALUATIONS = "glcrm/evaluations";
     static final String PHONE_CALLS = "glcrm/phone_calls";
+    static final String PUSHES = "glcrm/pushes";
     /** token -> userId of the expert backend's sign-ins. */
     private static final Map<String, String> TOKENS = new java.util.concurrent.ConcurrentHashMap<>();
 
@@ -42,6 +43,7 @@ public final class GlcrmRoutes {
 
     public static void register(LocalBackend b) {
         b.route("POST", P + "loginByCrmToken", r -> login(b, r));
+        b.route("POST", "/PushPlatform/ws/crmGLPushService", r -> push(b, r));
         knowledge(b);
         experts(b);
         orders(b);
@@ -74,6 +76,33 @@ public final class GlcrmRoutes {
     private static Map<String, Object> userOf(LocalBackend b, LocalBackend.Request r) {
         String id = TOKENS.get(String.valueOf(r.header("token")));
         return id == null ? null : b.store.first(USERS, "userId", id);
+    }
+
+    // ----- the push platform (SOAP newPush): a call notice to a user of the expert backend -----
+
+    private static LocalBackend.Response push(LocalBackend b, LocalBackend.Request r) {
+        String to = arg(r.body, 6);
+        boolean known = !b.store.find(USERS, u -> String.valueOf(u.get("username")).equalsIgnoreCase(to)
+                || String.valueOf(u.get("llUserId")).equals(to)).isEmpty();
+        if (known) {
+            Map<String, Object> notice = new LinkedHashMap<>();
+            notice.put("to", to);
+            notice.put("from", arg(r.body, 1));
+            notice.put("text", arg(r.body, 4));
+            notice.put("sentAt", arg(r.body, 5));
+            b.store.insert(PUSHES, notice);
+        }
+        String code = known ? "200" : "404";
+        return LocalBackend.Response.xml(200, "<soap:Envelope xmlns:soap=\"http://schemas.xmlsoap.org/soap/envelope/\"><soap:Body>"
+                + "<ns2:newPushResponse xmlns:ns2=\"http://webservice.system.com.cn/\"><return>" + code
+                + "</return></ns2:newPushResponse></soap:Body></soap:Envelope>");
+    }
+
+    /** The text of a SOAP argument &lt;argN&gt;, unescaped. */
+    private static String arg(String body, int n) {
+        java.util.regex.Matcher m = java.util.regex.Pattern.compile("<arg" + n + ">(.*?)</arg" + n + ">", java.util.regex.Pattern.DOTALL).matcher(body);
+        return !m.find() ? "" : m.group(1).replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"")
+                .replace("&apos;", "'").replace("&amp;", "&");
     }
 
     // ----- knowledge base -----

@@ -4,7 +4,8 @@ import com.baidu.mapapi.model.LatLng;
 
 /**
  * Converts coordinates between WGS-84 (GPS), GCJ-02 (China's published maps) and BD-09 (Baidu's
- * maps). Every method takes longitude first; the arrays hold longitude at 0 and latitude at 1.
+ * maps). Every method takes longitude first, but for the one that takes the reply fields' texts
+ * (latitude first); the arrays hold longitude at 0 and latitude at 1.
  */
 public class DuMapUtils {
     private static final double PI = Math.PI;
@@ -17,6 +18,11 @@ public class DuMapUtils {
         double[] gcj = wgs84ToGcj02(lon, lat);
         double[] bd = gcj02toBd09(gcj[0], gcj[1]);
         return new LatLng(bd[1], bd[0]);
+    }
+
+    /** A GPS point given as the texts of its latitude and longitude. */
+    public static LatLng changeWgsToBd(String lat, String lon) {
+        return changeWgsToBd(Double.parseDouble(lon), Double.parseDouble(lat));
     }
 
     public static double[] gcj02toBd09(double lon, double lat) {

@@ -40,6 +40,8 @@ public class ServerConfig {
     private String strImServiceUrl;
     /** The expert backend (glcrm RetrofitClient), ending in "/"; null where the entry names none. */
     private String strExpertServerUrl;
+    /** The push platform's SOAP service (glcrm UrlConnectionPost); null where the entry names none. */
+    private String strPushServiceUrl;
     /** The two hosts the network check pings for the internet; empty for its fixed hosts. */
     private List<String> strCheckHosts;
 
@@ -188,6 +190,10 @@ public class ServerConfig {
 
     public String getStrExpertServerUrl() {
         return strExpertServerUrl;
+    }
+
+    public String getStrPushServiceUrl() {
+        return strPushServiceUrl;
     }
 
     public List<String> getStrCheckHosts() {

@@ -1,6 +1,7 @@
 package com.selbelia.glcrm.util;
 
 import com.selbelia.crm.common.SanyCrmApplication;
+import com.selbelia.crm.common.utils.CommonUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -16,6 +17,11 @@ public class UrlConnectionPost {
 	   public static String getWSDLURI()
 	   {
 			String url="";
+			// The server entry of the chosen environment may name the push platform (this machine's does).
+			String entry = CommonUtils.getServerConfig(SanyCrmApplication.getInstance()).getStrPushServiceUrl();
+			if (entry != null && !entry.isEmpty()) {
+				return entry;
+			}
 			// env_id is read from the "user_name" prefs and defaults to 3. Any value other than 0,
 			// 1 or 3 gives "", new URL("") then throws, and getData3 returns null.
 			int evnid = SanyCrmApplication.getInstance()
