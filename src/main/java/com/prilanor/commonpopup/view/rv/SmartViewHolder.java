@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -78,6 +79,14 @@ public class SmartViewHolder extends RecyclerView.ViewHolder implements View.OnC
         View view = itemView.findViewById(id);
         if (view != null) {
             view.setBackgroundResource(res);
+        }
+        return this;
+    }
+
+    public SmartViewHolder setBackgroundColor(int id, int colorRes) {
+        View view = itemView.findViewById(id);
+        if (view != null) {
+            view.setBackgroundColor(ContextCompat.getColor(itemView.getContext(), colorRes));
         }
         return this;
     }
