@@ -1,6 +1,4 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): a named place tapped on the map.
- */
+/* Stand-in for the Baidu map SDK's MapPoi (not served): a place tapped on the base map. */
 package com.baidu.mapapi.map;
 
 public class MapPoi {

@@ -9,15 +9,15 @@ public class MapStatusUpdateFactory {
         return new MapStatusUpdate(status.target, status.zoom);
     }
 
-    public static MapStatusUpdate newLatLng(LatLng target) {
-        return new MapStatusUpdate(target, null);
-    }
-
-    /** Centres on the box, zoomed so that it fits (each zoom level halves the degrees shown). */
+    /** Centres the map on the bounds, zoomed so that they fit. */
     public static MapStatusUpdate newLatLngBounds(LatLngBounds bounds) {
         double span = Math.max(bounds.northeast.latitude - bounds.southwest.latitude, bounds.northeast.longitude - bounds.southwest.longitude);
         float zoom = span <= 0 ? 18 : (float) Math.max(3, Math.min(21, Math.log(360 / span) / Math.log(2)));
         return new MapStatusUpdate(bounds.getCenter(), zoom);
+    }
+
+    public static MapStatusUpdate newLatLng(LatLng target) {
+        return new MapStatusUpdate(target, null);
     }
 
     public static MapStatusUpdate newLatLngZoom(LatLng target, float zoom) {
