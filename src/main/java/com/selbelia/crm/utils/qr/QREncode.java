@@ -14,10 +14,9 @@ import java.util.EnumMap;
 import java.util.Map;
 
 /**
- * Draws a text as a QR code bitmap in the given colour on white, sized to the screen's short side
- * (built through {@link Builder}).
+ * Draws text as a QR code bitmap in the given colour on white.
  */
-public final class QREncode {
+public class QREncode {
     private final String contents;
     private final int color;
     private final int size;
@@ -25,44 +24,37 @@ public final class QREncode {
     private QREncode(Builder builder) {
         contents = builder.contents;
         color = builder.color;
-        int width = builder.context.getResources().getDisplayMetrics().widthPixels;
-        int height = builder.context.getResources().getDisplayMetrics().heightPixels;
-        size = Math.max(Math.min(width, height) * 7 / 8, 64);
+        size = builder.size;
     }
 
     public Bitmap encodeAsBitmap() {
-        if (contents == null || contents.isEmpty()) {
+        if (contents == null) {
             return null;
         }
-        Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
-        hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
-        hints.put(EncodeHintType.MARGIN, 1);
-        BitMatrix matrix;
         try {
-            matrix = new QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, size, size, hints);
-        } catch (WriterException | IllegalArgumentException e) {
+            Map<EncodeHintType, Object> hints = new EnumMap<>(EncodeHintType.class);
+            hints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
+            BitMatrix matrix = new QRCodeWriter().encode(contents, BarcodeFormat.QR_CODE, size, size, hints);
+            int width = matrix.getWidth(), height = matrix.getHeight();
+            int[] pixels = new int[width * height];
+            for (int y = 0; y < height; y++) {
+                for (int x = 0; x < width; x++) {
+                    pixels[y * width + x] = matrix.get(x, y) ? color : Color.WHITE;
+                }
+            }
+            return Bitmap.createBitmap(pixels, width, height, Bitmap.Config.ARGB_8888);
+        } catch (WriterException e) {
             return null;
         }
-        int w = matrix.getWidth();
-        int h = matrix.getHeight();
-        int[] pixels = new int[w * h];
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                pixels[y * w + x] = matrix.get(x, y) ? color : Color.WHITE;
-            }
-        }
-        Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        bitmap.setPixels(pixels, 0, w, 0, 0, w, h);
-        return bitmap;
     }
 
     public static class Builder {
-        private final Context context;
         private String contents;
         private int color = Color.BLACK;
+        private final int size;
 
         public Builder(Context context) {
-            this.context = context;
+            size = Math.min(context.getResources().getDisplayMetrics().widthPixels, context.getResources().getDisplayMetrics().heightPixels) * 3 / 4;
         }
 
         public Builder setColor(int color) {
