@@ -53,7 +53,7 @@ public final class StartRoutes {
             b.route("GET", prefix + "sendSmsCode", StartRoutes::sendSmsCode);
             b.route("GET", prefix + "checkSmsCode", StartRoutes::checkSmsCode);
         }
-        for (String path : new String[]{"/crm-gw/CrmRfcService/rfc/excuteRfc", "/CrmRfcService/rfc/excuteRfc"}) {
+        for (String path : new String[]{"/crm-gw/CrmRfcService/rfc/excuteRfc", "/CrmRfcService/rfc/excuteRfc", "/SanyCRMInterface/crmapp/excuteRfcV2"}) {
             b.route("POST", path, r -> excuteRfc(b, r));
         }
         rfc("ZFM_R_MOB_USER_INFO", (backend, input, skip, top, r) -> {
@@ -114,6 +114,11 @@ public final class StartRoutes {
         if (token == null || token.isEmpty()) {
             token = r.header("TOKEN");
         }
+        return token == null ? null : TOKENS.get(token);
+    }
+
+    /** The signed-in user of a token, or null (the expert backend checks the CRM token it is given). */
+    public static String userOfToken(String token) {
         return token == null ? null : TOKENS.get(token);
     }
 
