@@ -235,12 +235,11 @@ public final class GlcrmRoutes {
         b.route("GET", P + "expert/online", r -> json(ok("data", experts(b, e -> true))));
         b.route("GET", P + "expert/recommend/group", r ->
                 json(ok("data", experts(b, e -> empty(r.param("groupId")) || same(e.get("groupId"), r.param("groupId"))))));
-        // Experts of the work order's product group, those whose skills name the skill first.
+        // Experts of the work order's product group (all when it names none), the asking user left out.
         b.route("GET", P + "expert/recommend", r -> {
             String group = r.param("productGroup");
-            String skill = r.param("skillType");
-            List<Map<String, Object>> found = experts(b, e -> empty(group) || group.equals(e.get("productGroup"))
-                    || (!empty(skill) && String.valueOf(e.get("userSkillTag")).contains(skill)));
+            List<Map<String, Object>> found = experts(b, e -> (empty(group) || group.equals(e.get("productGroup")))
+                    && !String.valueOf(e.get("llUserId")).equals(r.param("userId")));
             return json(ok("data", found));
         });
         b.route("GET", P + "expert/search", r -> {

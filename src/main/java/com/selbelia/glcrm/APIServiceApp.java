@@ -53,9 +53,9 @@ public interface APIServiceApp {
     Observable<String> getRecommendExpertListInfo(@Query("groupId") String groupId, @Query("sidx") String sidx,
                                                   @Query("page") String page, @Query("limit") String limit);
 
-    /** Experts recommended for a work order's product group and skill. */
+    /** Experts recommended to the user for a work order's product group (WorkOrderDetailActivity passes those two). */
     @GET("expert/recommend")
-    Observable<String> recommendExpertList(@Query("productGroup") String productGroup, @Query("skillType") String skillType);
+    Observable<String> recommendExpertList(@Query("userId") String userId, @Query("productGroup") String productGroup);
 
     @GET("knowledgecategory/parent")
     Observable<String> classificationParent(@Query("key") String key, @Query("orgId") String orgId);

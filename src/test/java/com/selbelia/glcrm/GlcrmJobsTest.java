@@ -262,7 +262,7 @@ public class GlcrmJobsTest {
         assertEquals("臂架展开时抖动", order.data.description);
         OnlineExpertListBean recommended = SerializeUtil.fromJson(await(cb -> {
             experts.setExpertRankView(cb);
-            experts.recommendExpertList(context, order.data.productGroup, null);
+            experts.recommendExpertList(context, "u3001", order.data.productGroup);
         }), OnlineExpertListBean.class);
         assertEquals(1, recommended.data.size());
         assertEquals("孙专家", recommended.data.get(0).realname);
