@@ -1,5 +1,7 @@
 package com.selbelia.crm.calendar;
 
+import com.prilanor.wheelview.WheelView;
+
 /**
  * Reports that the wheel's current item changed from oldValue to newValue.
  */

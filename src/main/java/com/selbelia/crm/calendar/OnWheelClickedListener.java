@@ -1,5 +1,7 @@
 package com.selbelia.crm.calendar;
 
+import com.prilanor.wheelview.WheelView;
+
 /**
  * Receives the index of the wheel item that was tapped.
  */

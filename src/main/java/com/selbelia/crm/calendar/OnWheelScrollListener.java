@@ -1,5 +1,7 @@
 package com.selbelia.crm.calendar;
 
+import com.prilanor.wheelview.WheelView;
+
 /**
  * Two callbacks that mark the start and the end of one scroll of the wheel.
  */
