@@ -286,7 +286,7 @@ public class ScheduleActivity extends BastActivity implements
 		Map<String, Object> mapmain = new HashMap<String, Object>();
 		Map<String, Object> mapsub = new HashMap<String, Object>();
 
-		mapsub.put("USER", app.currentUserId);
+		mapsub.put("USER", currentuser);
 		mapsub.put("FLAG_F", app.getVersionType());
 		mapsub.put("LANGU", app.getLanguageType());
 		mapmain.put("IS_BASE", mapsub);

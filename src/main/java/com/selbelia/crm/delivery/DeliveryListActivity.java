@@ -167,7 +167,7 @@ public class DeliveryListActivity extends BastActivity implements IWaitParent, V
         baseMap.put("LANGU", app.getLanguageType());
         baseMap.put("FLAG_F", app.getVersionType());// 国内版国际版
         // 调用RFC接口必须（固定）
-        paramMap.put("CUST_NAME", CommonUtils.to_Utf(strCustomerName));//客户名称  
+        paramMap.put("CUST_NAME", strCustomerName);//客户名称  
         paramMap.put("OBJECT_ID", strContractNo);//订单id  
         paramMap.put("EQUI_ID", strEquipmentId);//设备码  
         paramMap.put("DEL_NO", strDeliveryOrderId);//交货单号  

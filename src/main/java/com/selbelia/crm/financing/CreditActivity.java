@@ -164,8 +164,8 @@ public class CreditActivity extends BastActivity implements IWaitParent, View.On
 		
 		mp.put("IS_BASE", isBase);
 		mp.put("IV_CUSTOMER", getIntent().getStringExtra("IvCustomer"));	
-		mp.put("IV_DLSBH", "");											//代理商编号
-		mp.put("IV_SYBBH", "");											//事业部编号
+		mp.put("IV_DLSBH", CommonUtils.To_String(getIntent().getStringExtra("IvDlsbh")));											//代理商编号
+		mp.put("IV_SYBBH", CommonUtils.To_String(getIntent().getStringExtra("IvSybbh")));											//事业部编号
 		
 		Gson gson = new Gson();
 		String params = gson.toJson(mp);

@@ -489,7 +489,7 @@ public class VisitListActivity extends PopupWindowActivity implements
                         listVisitPlan = new ArrayList<Map<String, Object>>();
                     }
 
-                    List<Map<String, Object>> temp = (List<Map<String, Object>>) rets.get("ET_VISIT_ACTIVITY_LIST");
+                    List<Map<String, Object>> temp = (List<Map<String, Object>>) rets.get("ET_VISIT_LIST");
                     List<DropData> dropDatas = new ArrayList<>();
                     if ("".equals(app.getVersionType())) {
                         dropDatas = CommonUtils.getDataBaseData(context, "strClass", "=", "ZS02");//拜访方式

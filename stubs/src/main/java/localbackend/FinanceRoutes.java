@@ -1,0 +1,379 @@
+/*
+ * The local backend's finance RFCs (stand-in for the CRM back end's collection, risk-policy, visit,
+ * schedule, credit, invoice, settlement, delivery and used-machine function modules behind the RFC
+ * gateway). Records live in the Store, seeded from stubs/data/finance/*.json: feedback, visits and
+ * policy changes that a screen saves come back in the lists and details, searches filter, status
+ * changes stick.
+ */
+package localbackend;
+
+import java.math.BigDecimal;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+
+public final class FinanceRoutes {
+    static final String LOANS = "finance/loans";
+    static final String COLLECTIONS = "finance/collections";
+    static final String REPAY_PLANS = "finance/repayplans";
+    static final String POLICIES = "finance/policies";
+    static final String VISITS = "finance/visits";
+    static final String SCHEDULE = "finance/schedule";
+    static final String CREDITS = "finance/credits";
+    static final String BILLS = "finance/bills";
+    static final String SETTLEMENTS = "finance/settlements";
+    static final String DELIVERIES = "finance/deliveries";
+    static final String CARRIERS = "finance/carriers";
+    static final String OLD_MACHINES = "finance/oldmachines";
+
+    private FinanceRoutes() {
+    }
+
+    public static void register(LocalBackend b) {
+        // ----- loans and collection -----
+        StartRoutes.rfc("ZFM_R_MOB_ACCPAY_QUERY", (be, in, skip, top, r) -> {
+            String q = text(map(in.get("IS_DATA")).get("CUSTOMER"));
+            List<Map<String, Object>> loans = be.store.find(LOANS, l -> like(q, l, "CUSTOMER", "CUSTOMER_DESC"));
+            if (!"S".equals(in.get("IV_FLAG"))) {
+                return StartRoutes.reply("ET_DETAILS", loans);
+            }
+            Map<String, Map<String, Object>> sums = new LinkedHashMap<>();
+            for (Map<String, Object> l : loans) {
+                Map<String, Object> sum = sums.computeIfAbsent(text(l.get("CUSTOMER")),
+                        c -> row(l, "CUSTOMER", "CUSTOMER_DESC", "WAERS"));
+                for (String amount : new String[]{"CONTRACT_AMT", "CONTRACT_AMT_RZ", "DQYS", "DQDQ", "DYHK", "YQHK"}) {
+                    sum.put(amount, number(sum.get(amount)).add(number(l.get(amount))));
+                }
+            }
+            return StartRoutes.reply("ET_SUM", new ArrayList<>(sums.values()));
+        });
+        StartRoutes.rfc("ZFM_R_MOB_CSORDER_SEARCH", (be, in, skip, top, r) -> StartRoutes.reply("ET_RESULT",
+                be.store.find(COLLECTIONS, c -> text(c.get("CUSTOMER")).equals(text(in.get("IV_CUSTOMER"))))));
+        StartRoutes.rfc("ZFM_R_MOB_CSORDER_CREATE", (be, in, skip, top, r) -> {
+            Map<String, Object> data = map(in.get("IS_DATA"));
+            if (text(data.get("CUSTOMER")).isEmpty() || text(data.get("CREATE_DATE")).isEmpty()) {
+                return StartRoutes.reply("ES_MSG", StartRoutes.message("E", "客户和催收日期不能为空"));
+            }
+            Map<String, Object> row = new LinkedHashMap<>(data);
+            row.remove("USER");
+            row.put("OBJECT_ID", be.store.newId());
+            row.put("STATUS", "E0001");
+            row.put("STATUS_T", "新建");
+            be.store.insert(COLLECTIONS, row);
+            return StartRoutes.reply("ES_MSG", StartRoutes.message("S", "催收单 " + row.get("OBJECT_ID") + " 已创建"));
+        });
+        StartRoutes.rfc("ZFM_R_MOB_REPAY_PLAN_QUERY", (be, in, skip, top, r) -> {
+            Map<String, Object> plan = be.store.first(REPAY_PLANS, "KEY", in.get("IV_OBJECT_ID") + "/" + in.get("IV_NUMBER_INT"));
+            Map<String, Object> body = new LinkedHashMap<>();
+            for (String table : new String[]{"ET_REPAYPLAN", "ET_PAY", "ET_PREPAY"}) {
+                body.put(table, plan == null ? new ArrayList<>() : list(plan.get(table)));
+            }
+            return body;
+        });
+        // ----- one family one policy -----
+        StartRoutes.rfc("ZFM_R_MOB_OOP_LIST", (be, in, skip, top, r) -> {
+            String[][] filters = {{"IV_SJGMR", "SJGMR"}, {"IV_ZFXLX", "ZFXLX"}, {"IV_CSZRR", "CSZRR"},
+                    {"IV_ZCLZT", "ZCLZT"}, {"IV_SYBBH", "SYBBH"}, {"IV_DLSBH", "DLSBH"}};
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> p : be.store.find(POLICIES, p -> matches(in, p, filters))) {
+                Map<String, Object> head = new LinkedHashMap<>(p);
+                head.remove("ET_ITEM");
+                rows.add(head);
+            }
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_OOP_LIST", rows, skip, top);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_OOP_DETAIL", (be, in, skip, top, r) -> {
+            Map<String, Object> p = be.store.first(POLICIES, "GUID", in.get("IV_GUID"));
+            if (p == null) {
+                return policyResult(4, "策略 " + in.get("IV_GUID") + " 不存在");
+            }
+            Map<String, Object> body = policyResult(0, "");
+            Map<String, Object> head = new LinkedHashMap<>(p);
+            head.remove("ET_ITEM");
+            body.put("ES_HEADER", head);
+            body.put("ET_ITEM", list(p.get("ET_ITEM")));
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_OOP_MODIFY", (be, in, skip, top, r) -> {
+            Map<String, Object> header = map(in.get("IS_HEADER"));
+            Map<String, Object> p = be.store.first(POLICIES, "GUID", header.get("GUID"));
+            if (p == null) {
+                return policyResult(4, "策略 " + header.get("GUID") + " 不存在");
+            }
+            synchronized (be.store) {
+                header.remove("IV_SOURCE");
+                p.putAll(header);
+                List<Map<String, Object>> items = list(p.get("ET_ITEM"));
+                for (Map<String, Object> changed : list(in.get("IT_ITEM"))) {
+                    for (Map<String, Object> item : items) {
+                        if (text(item.get("ZOBJECT_ID")).equals(text(changed.get("ZOBJECT_ID")))
+                                && text(item.get("ITEM_NO")).equals(text(changed.get("ITEM_NO")))) {
+                            item.putAll(changed);
+                            item.remove("update");
+                        }
+                    }
+                }
+            }
+            Map<String, Object> body = policyResult(0, "保存成功");
+            body.put("EV_OBJECT_ID", p.get("ZCLBH"));
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_OOP_BATCH_MODIFY", (be, in, skip, top, r) -> {
+            int changed = 0;
+            synchronized (be.store) {
+                for (Map<String, Object> row : list(in.get("IT_OOP_LIST"))) {
+                    Map<String, Object> p = be.store.first(POLICIES, "GUID", row.get("GUID"));
+                    if (p != null) {
+                        p.put("ZCLZT", row.get("ZCLZT"));
+                        changed++;
+                    }
+                }
+            }
+            return changed == 0 ? policyResult(4, "没有可更新的策略") : policyResult(0, changed + " 条策略已更新");
+        });
+        // ----- visits and schedule -----
+        StartRoutes.rfc("ZFM_R_MOB_VISIT_ACTIVITY_LIST", (be, in, skip, top, r) -> {
+            String partner = text(in.get("IV_PARTNER_NUMBER"));
+            String customer = text(in.get("IV_CUSTOMER_ID"));
+            // A visit is done (COMP) once it has its actual visit date, else open (OPEN).
+            boolean done = "COMP".equals(in.get("IV_STATUS"));
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_VISIT_ACTIVITY_LIST", be.store.find(VISITS, v ->
+                    !"X".equals(v.get("PLAN")) && done != text(v.get("VISDAT")).isEmpty()
+                            && (partner.isEmpty() || partner.equals(v.get("SALEREPS")))
+                            && (customer.isEmpty() || customer.equals(v.get("KUNNR")))), skip, top);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_VISIT_LIST", (be, in, skip, top, r) -> {
+            String partner = text(in.get("IV_PARTNER_NUMBER"));
+            // A plan that a visit record was made from (PREOBJ_ID) leaves the plan list.
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_VISIT_LIST", be.store.find(VISITS, v ->
+                    "X".equals(v.get("PLAN")) && (partner.isEmpty() || partner.equals(v.get("SALEREPS")))
+                            && be.store.first(VISITS, "PREOBJ_ID", v.get("OBJECT_ID")) == null), skip, top);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_VISIT_ACT_DETAIL", (be, in, skip, top, r) -> {
+            Map<String, Object> v = be.store.first(VISITS, "OBJECT_ID", in.get("IV_OBJECTID"));
+            if (v == null) {
+                return StartRoutes.error("拜访 " + in.get("IV_OBJECTID") + " 不存在");
+            }
+            return StartRoutes.reply("ES_VISIT_ACT_DETAIL", v);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_VISIT_MAINTAIN", (be, in, skip, top, r) -> {
+            Map<String, Object> visit = map(in.get("IS_VISIT"));
+            if (text(visit.get("KUNNR")).isEmpty()) {
+                return StartRoutes.error("拜访客户不能为空");
+            }
+            Map<String, Object> row;
+            synchronized (be.store) {
+                row = be.store.first(VISITS, "OBJECT_ID", visit.get("OBJECT_ID"));
+                if (row == null) {
+                    row = be.store.insert(VISITS, visit);
+                    row.put("OBJECT_ID", be.store.newId());
+                    row.putIfAbsent("SALEREPS", StartRoutes.userOf(r));
+                    row.put("CREATE_DATE", today());
+                } else {
+                    row.putAll(visit);
+                }
+            }
+            Map<String, Object> body = StartRoutes.reply("EV_OBJECT_ID", row.get("OBJECT_ID"));
+            body.put("ES_RETURN", StartRoutes.message("S", "拜访 " + row.get("OBJECT_ID") + " 已保存"));
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_SCHEDULE_DETAIL", (be, in, skip, top, r) -> {
+            String user = text(StartRoutes.base(in).get("USER"));
+            String from = text(in.get("IV_DATE_S"));
+            String to = text(in.get("IV_DATE_E"));
+            return StartRoutes.reply("ET_SCHEDUL", be.store.find(SCHEDULE, s -> user.equalsIgnoreCase(text(s.get("USER")))
+                    && text(s.get("ZDATE")).compareTo(from) >= 0 && text(s.get("ZDATE")).compareTo(to) <= 0));
+        });
+        // ----- internal credit check -----
+        StartRoutes.rfc("ZFM_R_MOB_CUSTOMER_QUERY", (be, in, skip, top, r) -> {
+            String q = text(in.get("IV_CUSTOMER"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> c : be.store.find(CREDITS, c -> like(q, c, "CUSTOMER", "CUSTOMER_T"))) {
+                rows.add(row(c, "CUSTOMER", "CUSTOMER_T"));
+            }
+            return StartRoutes.reply("ET_CUSTOMER_LIST", rows);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_INNER_CREDIT_QUERY", (be, in, skip, top, r) -> {
+            Map<String, Object> c = be.store.first(CREDITS, "CUSTOMER", in.get("IV_CUSTOMER"));
+            if (c == null) {
+                Map<String, Object> body = StartRoutes.reply("EV_SUBRC", 4);
+                body.put("EV_MESSAGE", "客户 " + in.get("IV_CUSTOMER") + " 无征信记录");
+                return body;
+            }
+            List<Map<String, Object>> details = new ArrayList<>();
+            for (Map<String, Object> d : list(c.get("DETAIL"))) {
+                if (matches(in, d, new String[][]{{"IV_DLSBH", "DLSBH"}, {"IV_SYBBH", "SYBBH"}})) {
+                    details.add(d);
+                }
+            }
+            Map<String, Object> body = StartRoutes.reply("ES_TOTAL", row(c, "CUSTOMER", "CUSTOMER_T", "ZZYQ_VALUE",
+                    "ZZYS_VALUE", "ZZJTYQ", "ZJTZWHK"));
+            body.put("EV_DETAIL", LocalBackend.GSON.toJson(details));
+            body.put("EV_MESSAGE", "");
+            return body;
+        });
+        // ----- invoices -----
+        StartRoutes.rfc("ZFM_R_MOB_TOBILL_LIST_QUERY", (be, in, skip, top, r) -> {
+            Map<String, Object> q = map(in.get("IS_PARAMS"));
+            String name = decode(text(q.get("CUST_NAME")));
+            return StartRoutes.reply("ET_TOBILL_LIST", be.store.find(BILLS, bill -> like(name, bill, "CUST_NAME")
+                    && like(text(q.get("EQUI_ID")), bill, "EQUI_ID")
+                    && (text(q.get("BILL_TYPE")).isEmpty() || text(q.get("BILL_TYPE")).equals(bill.get("BILL_TYPE")))));
+        });
+        StartRoutes.rfc("ZFM_R_MOB_BILL_DETAILS_QUERY", (be, in, skip, top, r) -> {
+            Map<String, Object> q = map(in.get("IS_PARAMS"));
+            Map<String, Object> bill = be.store.first(BILLS, "KEY", q.get("OBJECT_ID") + "/" + q.get("NUMBER_INT"));
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_BILL_LIST",
+                    bill == null ? new ArrayList<>() : list(bill.get("ET_BILL_LIST")), skip, top);
+        });
+        // ----- settlements -----
+        StartRoutes.rfc("ZFM_R_MOB_DECOM_SEARCH", (be, in, skip, top, r) ->
+                StartRoutes.reply("ET_DECOM", be.store.find(SETTLEMENTS, d -> !"30".equals(text(d.get("ESTAT"))) && !"40".equals(text(d.get("ESTAT"))))));
+        StartRoutes.rfc("ZFM_R_MOB_DECOM_CONFIRM", (be, in, skip, top, r) -> {
+            int done = 0;
+            synchronized (be.store) {
+                for (Map<String, Object> item : list(in.get("IT_DECOM"))) {
+                    for (Map<String, Object> d : be.store.rows(SETTLEMENTS)) {
+                        if (text(d.get("DECOM")).equals(text(item.get("Decom")))
+                                && text(d.get("ITEMNO")).equals(text(item.get("Itemno")))) {
+                            d.put("ESTAT", item.get("Estat"));
+                            d.put("ESTXT", "30".equals(text(item.get("Estat"))) ? "已确认" : "已驳回");
+                            d.put("REJECT", item.get("Reject"));
+                            done++;
+                        }
+                    }
+                }
+            }
+            Map<String, Object> body = StartRoutes.reply("EV_SUBRC", done == 0 ? 4 : 0);
+            body.put("EV_MSG", done == 0 ? "没有找到结款明细" : done + " 条结款明细已处理");
+            return body;
+        });
+        // ----- delivery notes -----
+        StartRoutes.rfc("ZFM_R_MOB_DN_LIST_QUERY", (be, in, skip, top, r) -> {
+            Map<String, Object> q = map(in.get("IS_PARAM"));
+            String name = decode(text(q.get("CUST_NAME")));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> d : be.store.find(DELIVERIES, d -> like(name, d, "CUST_NAME")
+                    && like(text(q.get("OBJECT_ID")), d, "OBJECT_ID") && like(text(q.get("DEL_NO")), d, "DEL_NO")
+                    && (text(q.get("EQUI_ID")).isEmpty() || products(d).contains(text(q.get("EQUI_ID")))))) {
+                Map<String, Object> head = new LinkedHashMap<>(d);
+                head.remove("ET_PROD_SET");
+                rows.add(head);
+            }
+            return StartRoutes.reply("ET_DN_LIST", rows);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_DN_DETAILS_QUERY", (be, in, skip, top, r) -> {
+            Map<String, Object> d = be.store.first(DELIVERIES, "DEL_NO", in.get("IV_DEL_NO"));
+            if (d == null) {
+                return StartRoutes.error("交货单 " + in.get("IV_DEL_NO") + " 不存在");
+            }
+            Map<String, Object> head = new LinkedHashMap<>(d);
+            head.remove("ET_PROD_SET");
+            Map<String, Object> body = StartRoutes.reply("ES_DN_DETAIL", head);
+            body.put("ET_PROD_SET", list(d.get("ET_PROD_SET")));
+            return body;
+        });
+        StartRoutes.rfc("ZFM_R_MOB_CARRY_INFO_QUERY", (be, in, skip, top, r) -> {
+            Map<String, Object> c = be.store.first(CARRIERS, "CARRYID", in.get("IV_CARRYID"));
+            return c == null ? StartRoutes.error("承运单 " + in.get("IV_CARRYID") + " 不存在") : StartRoutes.reply("ES_CARR_INFO", c);
+        });
+        // ----- used machines -----
+        StartRoutes.rfc("ZFM_R_MOB_JJTZ_LIST", (be, in, skip, top, r) -> {
+            Map<String, Object> q = map(in.get("IS_SEARCH"));
+            List<Map<String, Object>> rows = be.store.find(OLD_MACHINES, m -> like(text(q.get("ZPROD")), m, "ZPROD")
+                    && like(text(q.get("ZSBPP")), m, "ZSBPP") && like(text(q.get("PRDXH")), m, "PRDXH")
+                    && like(text(q.get("PRODUCD_ID")), m, "PRODUCD_ID") && like(text(q.get("DLSSBH")), m, "DLSSBH"));
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", rows, skip, top);
+        });
+        StartRoutes.rfc("ZFM_R_MOB_JJTZ_DETAIL", (be, in, skip, top, r) -> {
+            Map<String, Object> m = be.store.first(OLD_MACHINES, "ZTZBH", in.get("IV_ZTZBH"));
+            return m == null ? StartRoutes.error("旧机台账 " + in.get("IV_ZTZBH") + " 不存在") : StartRoutes.reply("ES_TZMX", m);
+        });
+    }
+
+    private static Map<String, Object> policyResult(int subrc, String message) {
+        Map<String, Object> body = StartRoutes.reply("EV_SUBRC", subrc);
+        body.put("EV_MESSAGE", message);
+        return body;
+    }
+
+    /** Each non-empty input filter {input key, row field} equals the row's field. */
+    private static boolean matches(Map<String, Object> in, Map<String, Object> row, String[][] filters) {
+        for (String[] f : filters) {
+            String want = text(in.get(f[0]));
+            if (!want.isEmpty() && !want.equals(text(row.get(f[1])))) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** An empty query matches all; else one of the fields contains it. */
+    static boolean like(String q, Map<String, Object> row, String... fields) {
+        if (q.isEmpty()) {
+            return true;
+        }
+        for (String f : fields) {
+            if (text(row.get(f)).contains(q)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String products(Map<String, Object> delivery) {
+        StringBuilder ids = new StringBuilder();
+        for (Map<String, Object> p : list(delivery.get("ET_PROD_SET"))) {
+            ids.append(text(p.get("EQUI_ID"))).append(' ');
+        }
+        return ids.toString();
+    }
+
+    private static Map<String, Object> row(Map<String, Object> from, String... fields) {
+        Map<String, Object> out = new LinkedHashMap<>();
+        for (String f : fields) {
+            out.put(f, from.get(f));
+        }
+        return out;
+    }
+
+    private static BigDecimal number(Object value) {
+        String s = text(value);
+        return s.isEmpty() ? BigDecimal.ZERO : new BigDecimal(s);
+    }
+
+    private static String decode(String s) {
+        try {
+            return URLDecoder.decode(s, StandardCharsets.UTF_8.name());
+        } catch (Exception e) {
+            return s;
+        }
+    }
+
+    private static String today() {
+        return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
+    }
+
+    static String text(Object o) {
+        if (o instanceof Double && (Double) o == Math.rint((Double) o)) {
+            return String.valueOf(((Double) o).longValue());
+        }
+        return o == null ? "" : String.valueOf(o).trim();
+    }
+
+    @SuppressWarnings("unchecked")
+    static Map<String, Object> map(Object o) {
+        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
+    }
+
+    @SuppressWarnings("unchecked")
+    static List<Map<String, Object>> list(Object o) {
+        return o instanceof List ? (List<Map<String, Object>>) o : new ArrayList<>();
+    }
+}
