@@ -3,7 +3,7 @@
 file on a new version): the second-level workbench menus of build/drop-menus.json (first-level key ->
 [second-level key, name]) and the dictionary of stubs/data/home/dictionary.json (what the server's
 ZFM_R_MOB_SEARCHHELP answers, so that the first start has it). Run from the project root."""
-import json, os, sqlite3
+import glob, json, os, sqlite3
 
 out = 'src/main/assets/SANYCRM_DROP_DATA.db'
 os.makedirs(os.path.dirname(out), exist_ok=True)
@@ -22,6 +22,13 @@ db.execute('CREATE TABLE com_selbelia_crm_common_beans_DropData (id INTEGER, str
 for i, d in enumerate(json.load(open('stubs/data/home/dictionary.json', encoding='utf-8'))):
     db.execute('INSERT INTO com_selbelia_crm_common_beans_DropData VALUES (?, ?, ?, ?, ?, ?, ?)',
                (i, d['CLASS'], d['CTEXT'], d['SPRAS'], d['MANDT'], d['DTEXT'], d['DOMVA']))
+# Other local tables of the parts: stubs/data/<part>/drop-tables.json, {table: [rows]}.
+for path in sorted(glob.glob('stubs/data/*/drop-tables.json')):
+    for table, rows in json.load(open(path, encoding='utf-8')).items():
+        cols = list(dict.fromkeys(k for r in rows for k in r))
+        db.execute('CREATE TABLE IF NOT EXISTS %s (%s)' % (table, ', '.join(c + (' INTEGER PRIMARY KEY' if c == 'id' else ' TEXT') for c in cols)))
+        for r in rows:
+            db.execute('INSERT INTO %s (%s) VALUES (%s)' % (table, ', '.join(r), ', '.join('?' * len(r))), list(r.values()))
 db.commit()
 db.execute('VACUUM')
 db.close()

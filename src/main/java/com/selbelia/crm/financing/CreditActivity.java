@@ -22,7 +22,7 @@ import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.common.utils.LogTool;
 import com.selbelia.crm.common.utils.ToastTool;
 import com.selbelia.crm.common.utils.WaitTool;
-import com.selbelia.crm.workorder.bean.TextPage;
+import com.selbelia.crm.financing.bean.TextPage;
 import com.selbelia.crm.service.RfcDataListener;
 import com.selbelia.crm.service.SanyService;
 
