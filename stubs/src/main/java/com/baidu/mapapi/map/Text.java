@@ -1,6 +1,4 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): a text overlay.
- */
+/* Stand-in for the Baidu map SDK's Text overlay (not served): a label at a point. */
 package com.baidu.mapapi.map;
 
 public class Text extends Overlay {

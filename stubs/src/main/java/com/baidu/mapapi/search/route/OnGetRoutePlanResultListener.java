@@ -1,6 +1,4 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): told of route search results.
- */
+/* Stand-in for the Baidu search SDK's route-search callback (not served). */
 package com.baidu.mapapi.search.route;
 
 public interface OnGetRoutePlanResultListener {
