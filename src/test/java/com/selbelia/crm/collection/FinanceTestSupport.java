@@ -1,0 +1,102 @@
+package com.selbelia.crm.collection;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.google.gson.Gson;
+import com.selbelia.crm.common.SanyCrmApplication;
+import com.selbelia.crm.gorder.utils.AESEncryptUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import localbackend.LocalBackend;
+
+/** Steps the finance tests share: ZHANGSAN signed in against the local backend, screens started from intents. */
+public final class FinanceTestSupport {
+    private FinanceTestSupport() {
+    }
+
+    /** Waits for the application's start, starts the local backend and signs ZHANGSAN in (the token in user_info, as the login screen keeps it). */
+    public static LocalBackend signIn() throws Exception {
+        LocalBackend backend = LocalBackend.start();
+        waitUntil(() -> SanyCrmApplication.getInstance().isInit3Success);
+        Application app = RuntimeEnvironment.getApplication();
+        // The local tables (dictionary, menus ...) of a new install: the application copies them only when its
+        // version changed, which a version cached by an earlier test's SPUtils hides.
+        try (InputStream in = app.getAssets().open("SANYCRM_DROP_DATA.db")) {
+            Files.copy(in, app.getDatabasePath("SANYCRM_DROP_DATA.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/crm-gw/CrmUserService/getTokenApp")
+                .openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(("username=ZHANGSAN&password=" + URLEncoder.encode(AESEncryptUtils.encrypt("Crm@2024"), "UTF-8"))
+                    .getBytes(StandardCharsets.UTF_8));
+        }
+        Map<?, ?> body = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
+        app.getSharedPreferences("user_info", 0).edit()
+                .putString("JWTAuth", (String) ((Map<?, ?>) body.get("data")).get("token")).commit();
+        SanyCrmApplication.getInstance().setCurrentUserId(app, "ZHANGSAN");
+        return backend;
+    }
+
+    /** Starts a screen with the extras of intent. */
+    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
+        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
+    }
+
+    /** Starts the screen that activity asked for last. */
+    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
+        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
+        if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError("expected " + screen.getSimpleName() + ", got " + next);
+        }
+        return Robolectric.buildActivity(screen, next).setup().get();
+    }
+
+    /** Runs the main looper until the condition holds (replies arrive on other threads). */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The texts of the TextViews under root, in order, joined by "|". */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        if (root instanceof TextView) {
+            out.append(((TextView) root).getText()).append('|');
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                out.append(texts(((ViewGroup) root).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+}
