@@ -5,10 +5,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.selbelia.crm.common.SanyCrmApplication;
+import com.selbelia.crm.common.view.pulltorefresh.PullToRefreshListView;
 import com.selbelia.crm.gorder.utils.AESEncryptUtils;
 
 import org.robolectric.Robolectric;
@@ -55,6 +57,7 @@ public final class FinanceTestSupport {
         Map<?, ?> body = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
         app.getSharedPreferences("user_info", 0).edit()
                 .putString("JWTAuth", (String) ((Map<?, ?>) body.get("data")).get("token")).commit();
+        SanyCrmApplication.getInstance().setCurrentBpId(app, "0010000101");
         SanyCrmApplication.getInstance().setCurrentUserId(app, "ZHANGSAN");
         return backend;
     }
@@ -84,6 +87,16 @@ public final class FinanceTestSupport {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** The list of a pull-to-refresh view (its row 0 is the pull header). */
+    public static ListView rowsOf(View pullToRefresh) {
+        return ((PullToRefreshListView) pullToRefresh).getRefreshableView();
+    }
+
+    /** The texts of row position of a list, joined by "|". */
+    public static String row(ListView list, int position) {
+        return texts(list.getAdapter().getView(position, null, list));
     }
 
     /** The texts of the TextViews under root, in order, joined by "|". */
