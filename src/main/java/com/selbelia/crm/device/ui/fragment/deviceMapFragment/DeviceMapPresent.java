@@ -108,7 +108,7 @@ public class DeviceMapPresent implements DeviceMapInterface.Presenter{
                                 // unchanged, so the list can mix both systems.
                                 if (NumberUtils.isNumStr(o.getDeviceLat())
                                     && NumberUtils.isNumStr(o.getDeviceLong())){
-                                    LatLng latLng = DuMapUtils.changeWgsToBd(Double.parseDouble(o.getDeviceLong()), Double.parseDouble(o.getDeviceLat()));
+                                    LatLng latLng = DuMapUtils.changeWgsToBd(o.getDeviceLat(),o.getDeviceLong());
                                     o.setDeviceLat(latLng.latitude +"");
                                     o.setDeviceLong(latLng.longitude + "");
                                 }
