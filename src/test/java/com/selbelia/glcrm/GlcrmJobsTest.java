@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
@@ -19,12 +18,12 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selbelia.ThirdPartyComponent.map.DuMapUtils;
 import com.selbelia.crm.R;
+import com.selbelia.crm.common.SanyCrmApplication;
+import com.selbelia.crm.gorder.utils.AESEncryptUtils;
 import com.selbelia.glcrm.bean.ExperListBean;
-import com.selbelia.glcrm.bean.GongDanListBean;
 import com.selbelia.glcrm.bean.HuiZhenDetailBean;
 import com.selbelia.glcrm.bean.HuiZhenInfoBean;
 import com.selbelia.glcrm.bean.KnowDetailBean;
-import com.selbelia.glcrm.bean.KnowLedgeCategoryBean;
 import com.selbelia.glcrm.bean.KnowListBean;
 import com.selbelia.glcrm.bean.LiveOrderInfoBean;
 import com.selbelia.glcrm.bean.LoginBody;
@@ -35,25 +34,21 @@ import com.selbelia.glcrm.bean.SearchKenkadgeBean;
 import com.selbelia.glcrm.net.callback.IDataCallBack;
 import com.selbelia.glcrm.presenter.EvaluatePresenter;
 import com.selbelia.glcrm.presenter.ExpertPresenter;
-import com.selbelia.glcrm.presenter.GongdanPresenter;
 import com.selbelia.glcrm.presenter.HuiZhenPresenter;
 import com.selbelia.glcrm.presenter.LoginPresenter;
-import com.selbelia.glcrm.presenter.ProductOrgnizePresenter;
 import com.selbelia.glcrm.presenter.SearchPresenter;
 import com.selbelia.glcrm.presenter.ZhiShiKuPresenter;
 import com.selbelia.glcrm.presenter.ZhiShiListPresenter;
 import com.selbelia.glcrm.ui.activity.ConsultationDetailsActivity;
 import com.selbelia.glcrm.ui.activity.ConsultationRecordActivity;
+import com.selbelia.glcrm.ui.activity.WorkOrderDetailActivity;
+import com.selbelia.glcrm.ui.activity.ZhiShiKuActivity;
 import com.selbelia.glcrm.util.BaseDataInfoUtil;
 import com.selbelia.glcrm.util.SerializeUtil;
 import com.selbelia.glcrm.util.SharedPrefUtil;
 
-import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
 
 import localbackend.LocalBackend;
 import okhttp3.FormBody;
@@ -66,14 +61,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /**
  * The expert-online jobs through glcrm's presenters against the local backend, signed in as the CRM
  * and then the expert backend do it.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GlcrmJobsTest {
     private Context context;
 
@@ -81,21 +74,16 @@ public class GlcrmJobsTest {
     public void signIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
         LocalBackend.start();
+        until(() -> SanyCrmApplication.getInstance().isInit3Success);
         signInCrm("ZHANGSAN");
         assertTrue(BaseDataInfoUtil.putLogin(context, String.valueOf(await(cb -> new LoginPresenter(context).login(body("app"), cb)))));
     }
 
     /** The CRM sign-in as LoginNewActivity keeps it: the token and the user name in "user_info". */
     private void signInCrm(String user) throws Exception {
-        Cipher aes = Cipher.getInstance("AES");
-        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_AES_KEY_16B".getBytes(StandardCharsets.UTF_8), "AES"));
-        StringBuilder password = new StringBuilder();
-        for (byte b : aes.doFinal("Crm@2024".getBytes(StandardCharsets.UTF_8))) {
-            password.append(String.format("%02X", b));
-        }
         String reply = new OkHttpClient().newCall(new Request.Builder()
                 .url("http://127.0.0.1:8089/crm-gw/CrmUserService/getTokenApp")
-                .post(new FormBody.Builder().add("username", user).add("password", password.toString()).build())
+                .post(new FormBody.Builder().add("username", user).add("password", AESEncryptUtils.encrypt("Crm@2024")).build())
                 .build()).execute().body().string();
         SharedPrefUtil prefs = new SharedPrefUtil(context, "user_info");
         prefs.putString("JWTAuth", JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString());
@@ -193,25 +181,41 @@ public class GlcrmJobsTest {
         assertEquals("error 401 CRM登录信息无效", await(cb -> new LoginPresenter(context).login(body("app"), cb)));
     }
 
+    private static RecyclerView laidOut(android.app.Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        return list;
+    }
+
+    private static int rows(android.app.Activity activity, int id) {
+        RecyclerView list = activity.findViewById(id);
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
     @Test
-    public void homeShowsTheCategoriesAndTheWorkersOrders() throws Exception {
-        ProductOrgnizePresenter categories = new ProductOrgnizePresenter();
-        KnowLedgeCategoryBean tree = SerializeUtil.fromJson(await(cb -> {
-            categories.setProductOrgnizeView(cb);
-            categories.getKnowledgeInfo(context);
-        }), KnowLedgeCategoryBean.class);
-        assertEquals("挖掘机", tree.data.get(0).name);
-        assertEquals(2, tree.data.get(0).childs.size());
-        // as MainActivity asks: token, end, order number, start, user
-        GongdanPresenter orders = new GongdanPresenter();
-        Call list = cb -> {
-            orders.setGongDanListView(cb);
-            orders.getGongDanList(context, BaseDataInfoUtil.getSanyToken(context), "20261231", null, "20261207", "ZHANGSAN");
-        };
-        GongDanListBean found = SerializeUtil.fromJson(await(list), GongDanListBean.class);
-        assertEquals(1, found.data.size());
-        assertEquals("8000001201", found.data.get(0).orderId);
-        assertEquals("挖掘机", found.data.get(0).productGroup);
+    public void homeShowsCategoriesAndTheWorkersOrdersAndOpensThem() throws Exception {
+        // what the live server's sign-in keeps before SelvoVelLoginManager opens the home
+        com.selbelia.arise.bean.UserInfo live = new com.selbelia.arise.bean.UserInfo();
+        live.id = "u3001";
+        live.name = "ZHANGSAN";
+        com.selbelia.arise.dao.UserDao.getInstance().saveUser(live);
+        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        until(() -> rows(home, R.id.horizontal_recycler) == 2 && rows(home, R.id.recycler) == 2);
+        assertEquals("服务订单", text(home, R.id.tv_bottom_tuijian));
+        laidOut(home, R.id.recycler).getChildAt(1).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals("泵车", opened.getStringExtra("llUserId"));
+        WorkOrderDetailActivity order = Robolectric.buildActivity(WorkOrderDetailActivity.class, opened).setup().get();
+        until(() -> text(order, R.id.tv_number).equals("8000001202"));
+        assertEquals("臂架展开时抖动", text(order, R.id.tv_guzhang_info));
+        assertEquals("2026-12-05", text(order, R.id.tv_date));
+        // a category of the gallery opens the knowledge base on it
+        laidOut(home, R.id.horizontal_recycler).getChildAt(0).performClick();
+        opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(ZhiShiKuActivity.class.getName(), opened.getComponent().getClassName());
+        ZhiShiKuActivity knowledge = Robolectric.buildActivity(ZhiShiKuActivity.class, opened).setup().get();
+        until(() -> rows(knowledge, R.id.recyclerView_knowledge) == 2);
     }
 
     @Test
