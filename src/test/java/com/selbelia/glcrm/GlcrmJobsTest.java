@@ -46,6 +46,7 @@ import com.selbelia.glcrm.ui.activity.ZhiShiKuActivity;
 import com.selbelia.glcrm.util.BaseDataInfoUtil;
 import com.selbelia.glcrm.util.SerializeUtil;
 import com.selbelia.glcrm.util.SharedPrefUtil;
+import com.selbelia.glcrm.util.UrlConnectionPost;
 
 import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicReference;
@@ -306,6 +307,12 @@ public class GlcrmJobsTest {
         }), HuiZhenInfoBean.class);
         assertEquals(4, (int) record.data.satisfaction);
         assertEquals(1, record.data.joinKnowledgeFlag);
+    }
+
+    @Test
+    public void pushesACallNoticeToAKnownUserOnly() {
+        assertTrue(new UrlConnectionPost().getData3("ZHAOLIU", "张三").contains("<return>200</return>"));
+        assertFalse(new UrlConnectionPost().getData3("NOBODY", "张三").contains("200"));
     }
 
     @Test
