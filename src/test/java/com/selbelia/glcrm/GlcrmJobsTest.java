@@ -18,7 +18,9 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selbelia.ThirdPartyComponent.map.DuMapUtils;
 import com.selbelia.crm.R;
+import com.selbelia.arise.SelvoVelLoginManager;
 import com.selbelia.crm.common.SanyCrmApplication;
+import com.selbelia.crm.common.utils.DesTool;
 import com.selbelia.crm.gorder.utils.AESEncryptUtils;
 import com.selbelia.glcrm.bean.ExperListBean;
 import com.selbelia.glcrm.bean.HuiZhenDetailBean;
@@ -196,12 +198,19 @@ public class GlcrmJobsTest {
 
     @Test
     public void homeShowsCategoriesAndTheWorkersOrdersAndOpensThem() throws Exception {
-        // what the live server's sign-in keeps before SelvoVelLoginManager opens the home
-        com.selbelia.arise.bean.UserInfo live = new com.selbelia.arise.bean.UserInfo();
-        live.id = "u3001";
-        live.name = "ZHANGSAN";
-        com.selbelia.arise.dao.UserDao.getInstance().saveUser(live);
-        MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        // the workbench's expert-online entry, as the CRM sign-in leaves the user
+        context.getSharedPreferences("user_name", 0).edit().putString("userName", "ZHANGSAN")
+                .putString("passWordfornewinterface", DesTool.DESEncrypt("Crm@2024", context)).commit();
+        SelvoVelLoginManager.getInstance().gotoSelvoVelActivity();
+        AtomicReference<Intent> started = new AtomicReference<>();
+        until(() -> {
+            if (started.get() == null) {
+                started.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+            }
+            return started.get() != null;
+        });
+        assertEquals(MainActivity.class.getName(), started.get().getComponent().getClassName());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, started.get()).setup().get();
         until(() -> rows(home, R.id.horizontal_recycler) == 2 && rows(home, R.id.recycler) == 2);
         assertEquals("服务订单", text(home, R.id.tv_bottom_tuijian));
         laidOut(home, R.id.recycler).getChildAt(1).performClick();
