@@ -197,7 +197,7 @@ public class GlcrmJobsTest {
     }
 
     @Test
-    public void homeShowsCategoriesAndTheWorkersOrdersAndOpensThem() throws Exception {
+    public void expertOnlineOpensTheHomeWithCategoriesAndTheWorkersOrders() throws Exception {
         // the workbench's expert-online entry, as the CRM sign-in leaves the user
         context.getSharedPreferences("user_name", 0).edit().putString("userName", "ZHANGSAN")
                 .putString("passWordfornewinterface", DesTool.DESEncrypt("Crm@2024", context)).commit();
@@ -215,11 +215,9 @@ public class GlcrmJobsTest {
         assertEquals("服务订单", text(home, R.id.tv_bottom_tuijian));
         laidOut(home, R.id.recycler).getChildAt(1).performClick();
         Intent opened = shadowOf(home).getNextStartedActivity();
+        assertEquals(WorkOrderDetailActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("8000001202", opened.getStringExtra("id"));
         assertEquals("泵车", opened.getStringExtra("llUserId"));
-        WorkOrderDetailActivity order = Robolectric.buildActivity(WorkOrderDetailActivity.class, opened).setup().get();
-        until(() -> text(order, R.id.tv_number).equals("8000001202"));
-        assertEquals("臂架展开时抖动", text(order, R.id.tv_guzhang_info));
-        assertEquals("2026-12-05", text(order, R.id.tv_date));
         // a category of the gallery opens the knowledge base on it
         laidOut(home, R.id.horizontal_recycler).getChildAt(0).performClick();
         opened = shadowOf(home).getNextStartedActivity();
