@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selbelia.crm.R;
+import com.selbelia.crm.common.QueryActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +27,10 @@ public class CollectionJobsTest {
     @Test
     public void theCollectionQueryListsTheCustomersLoansSummedPerCustomer() throws Exception {
         signIn();
-        // What the collection query screen (QueryActivity, activityFlag cuishou) starts for a customer name.
-        CollectionListActivity list = start(CollectionListActivity.class, new Intent().putExtra("strCustomerName", "湖南路桥"));
+        QueryActivity query = start(QueryActivity.class, new Intent().putExtra("activityFlag", "cuishou"));
+        ((EditText) query.findViewById(R.id.editTxt1)).setText("湖南路桥");
+        query.findViewById(R.id.searchBtn).performClick();
+        CollectionListActivity list = follow(query, CollectionListActivity.class);
         ListView rows = list.findViewById(R.id.listView);
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
 

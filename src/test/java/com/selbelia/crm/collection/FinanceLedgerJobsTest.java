@@ -11,9 +11,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selbelia.crm.R;
+import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.decom.DecomActivity;
 import com.selbelia.crm.delivery.DeliveryDetailActivity;
@@ -40,8 +42,11 @@ public class FinanceLedgerJobsTest {
     @Test
     public void theCreditCheckSumsUpTheCustomerAndItsDetailKeepsTheChosenDivision() throws Exception {
         signIn();
-        CreditActivity credit = start(CreditActivity.class, new Intent().putExtra("IvCustomer", "0020000201")
-                .putExtra("IvDlsbh", "").putExtra("IvSybbh", "S02"));
+        QueryActivity query = start(QueryActivity.class, new Intent().putExtra("activityFlag", "neibuzhengxin"));
+        ((EditText) query.findViewById(R.id.editCustomer)).setText("0020000201");
+        ((EditText) query.findViewById(R.id.editTxt3)).setText("S02");
+        query.findViewById(R.id.searchBtn).performClick();
+        CreditActivity credit = follow(query, CreditActivity.class);
         waitUntil(() -> texts(credit.findViewById(R.id.layoutMain)).contains("湖南路桥建设有限公司"));
         assertTrue(texts(credit.findViewById(R.id.layoutMain)).contains("400,000.00"));
 
