@@ -872,7 +872,9 @@ public final class ServiceRoutes {
     private static void registerStockupAndPurchase(LocalBackend b) {
         Store store = b.store;
         StartRoutes.rfc("ZFM_R_MOB_STOCK_UP_LIST", (backend, input, skip, top, r) -> {
-            List<Map<String, Object>> rows = store.find("service/stockups", st -> contains(st.get("BpName"), str(input.get("IV_BP_NAME")))
+            // The app sends the customer name URL-encoded (CommonUtils.to_Utf).
+            String name = java.net.URLDecoder.decode(str(input.get("IV_BP_NAME")), java.nio.charset.StandardCharsets.UTF_8);
+            List<Map<String, Object>> rows = store.find("service/stockups", st -> contains(st.get("BpName"), name)
                     && contains(st.get("ObjectId"), str(input.get("IV_OBJECT_ID")))
                     && contains(st.get("Zzorderxh"), str(input.get("IV_ORDERXH")))
                     && (str(input.get("IV_TIME")).isEmpty() || str(st.get("ZappCreDat")).compareTo(str(input.get("IV_TIME"))) >= 0));

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -68,5 +69,23 @@ public class ServiceOrderJobsTest {
         ServiceSession.await(() -> ((TextView) receive.findViewById(R.id.item_sbbm)).getText().length() > 0);
         receive.findViewById(R.id.btnReceive).performClick();
         ServiceSession.await(() -> "ACPT".equals(status("8000000107")));
+    }
+
+    /** S12: a finished order opens its completion report, read from the gateway into the report's store. */
+    @Test
+    public void opensTheCompletionReportOfAFinishedOrder() throws Exception {
+        ServiceSession.signIn("ZHANGSAN", "Crm@2024");
+        WorkOrderListActivity list = search("8000000104");
+        ListView rows = rowsOf(list);
+        ServiceSession.await(() -> adapterOf(rows).getCount() > 0);
+        shadowOf(rows).performItemClick(rows.getHeaderViewsCount());
+        Intent next = shadowOf(list).getNextStartedActivity();
+        assertEquals(ServiceCompletionActivity.class.getName(), next.getComponent().getClassName());
+
+        ServiceCompletionActivity report = Robolectric.buildActivity(ServiceCompletionActivity.class, next).setup().get();
+        SharedPreferences stored = report.getSharedPreferences("OrderComplete", 0);
+        ServiceSession.await(() -> !stored.getString("ObjectId_output", "").isEmpty());
+        assertEquals("8000000104", stored.getString("ObjectId_output", ""));
+        assertEquals("赵师傅", stored.getString("Zzeqconnector", ""));
     }
 }
