@@ -356,7 +356,7 @@ public final class OrdersRoutes {
         }
         synchronized (b.store) {
             if (!"1".equals(str(o.get("status")))) {
-                return cloud(null, "该订单已被抢");
+                return cloud(false, "该订单已被抢");
             }
             o.put("status", "2");
             o.put("engineer", me);
@@ -368,7 +368,7 @@ public final class OrdersRoutes {
                 info.put("zztechupgrdnum", zv01.get("zztechupgrdnum"));
             }
         }
-        return cloud(o, "抢单成功");
+        return cloud(true, "抢单成功");
     }
 
     /** Each warehouse with the parts a ZV01 pre-order needs for count devices: what it holds and whether that is enough. */
@@ -573,9 +573,12 @@ public final class OrdersRoutes {
             List<String> statuses = SERVICE_TABS.getOrDefault(str(search.get("STATUS")), new ArrayList<>());
             String keyword = str(search.get("KEYWORD"));
             String device = str(input.get("IV_EQUIP_NO"));
+            // With ZZRELATEORDER: the other accepted orders that may share that order's track.
+            String relate = str(search.get("ZZRELATEORDER"));
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> o : ServiceRoutes.visibleOrders(store, StartRoutes.userOf(r), o ->
-                    statuses.contains(str(o.get("Status"))) && (device.isEmpty() || device.equals(str(o.get("ProductId"))))
+                    (statuses.contains(str(o.get("Status"))) || !relate.isEmpty() && "ACPT".equals(str(o.get("Status")))
+                            && !relate.equals(str(o.get("ObjectId")))) && (device.isEmpty() || device.equals(str(o.get("ProductId"))))
                             && (contains(o.get("ObjectId"), keyword) || contains(o.get("BpDsc"), keyword) || contains(o.get("ProductId"), keyword)))) {
                 rows.add(serviceOrder(o));
             }
@@ -678,7 +681,7 @@ public final class OrdersRoutes {
         }
         synchronized (store) {
             if ("90".equals(number)) {
-                o.put("ZzeagleEyeId", "START");
+                o.put("ZzeagleEyeId", "STOP".equals(str(in.get("ZZEAGLE_EYE_ID"))) ? "STOP" : "START");
                 o.put("Zstarttime", ServiceRoutes.now());
             } else if ("93".equals(number)) {
                 o.put("ZzpendingType", in.get("ZZPENDING_TYPE"));

@@ -34,8 +34,14 @@ public class ServerConfig {
     private String strnewHttpHead;
     /** The order cloud's scheme and host (ApiCloudRequest); null where the entry names none. */
     private String strOrderCloudUrl;
+    /** The live-assistance server's scheme and host (arise MyPreferences); null where the entry names none. */
+    private String strLiveServerUrl;
     /** The IM order-deal service (EVIRIm); empty for its fixed hosts. */
     private String strImServiceUrl;
+    /** The expert backend (glcrm RetrofitClient), ending in "/"; null where the entry names none. */
+    private String strExpertServerUrl;
+    /** The push platform's SOAP service (glcrm UrlConnectionPost); null where the entry names none. */
+    private String strPushServiceUrl;
     /** The two hosts the network check pings for the internet; empty for its fixed hosts. */
     private List<String> strCheckHosts;
 
@@ -174,8 +180,20 @@ public class ServerConfig {
         return strOrderCloudUrl;
     }
 
+    public String getStrLiveServerUrl() {
+        return strLiveServerUrl;
+    }
+
     public String getStrImServiceUrl() {
         return strImServiceUrl;
+    }
+
+    public String getStrExpertServerUrl() {
+        return strExpertServerUrl;
+    }
+
+    public String getStrPushServiceUrl() {
+        return strPushServiceUrl;
     }
 
     public List<String> getStrCheckHosts() {

@@ -1,43 +1,41 @@
-/*
- * Stand-in for the Baidu Navigation SDK (native engine and Baidu's servers can't run here): hands out the engine's managers.
- * The engine starts at once (no licence or map data is needed here); the car's plate is kept.
- */
+/* Stand-in for the Baidu navigation SDK's BaiduNaviManagerFactory (not served): the engine's managers, one each per process. */
 package com.baidu.navisdk.adapter;
 
-import android.content.Context;
-import android.view.View;
-
 public class BaiduNaviManagerFactory {
-    private static boolean inited;
+    private static final IBaiduNaviManager NAVI = new IBaiduNaviManager();
+    private static final IBNRoutePlanManager ROUTE_PLAN = new IBNRoutePlanManager();
+    private static final IBNRouteResultManager ROUTE_RESULT = new IBNRouteResultManager();
+    private static final IBNRouteGuideManager ROUTE_GUIDE = new IBNRouteGuideManager();
+    private static final IBNMapManager MAP = new IBNMapManager();
     private static String carNum;
-
-    private static final IBaiduNaviManager NAVI_MANAGER = new IBaiduNaviManager() {
-        @Override
-        public boolean isInited() {
-            return inited;
-        }
-
-        @Override
-        public void init(Context context, String sdcardRootPath, String appFolderName, INaviInitListener listener) {
-            listener.initStart();
-            inited = true;
-            listener.initSuccess();
-        }
-    };
-
-    private static final IBNCommonSettingManager COMMON_SETTING_MANAGER = plate -> carNum = plate;
-
-    private static final IBNMapManager MAP_MANAGER = container -> container.addView(new View(container.getContext()));
+    private static final IBNCommonSettingManager COMMON_SETTING = plate -> carNum = plate;
+    private static final IBNOuterSettingManager.IBNProfessionalNaviSetting PROFESSIONAL_SETTING = new IBNOuterSettingManager.IBNProfessionalNaviSetting();
 
     public static IBaiduNaviManager getBaiduNaviManager() {
-        return NAVI_MANAGER;
+        return NAVI;
     }
 
-    public static IBNCommonSettingManager getCommonSettingManager() {
-        return COMMON_SETTING_MANAGER;
+    public static IBNRoutePlanManager getRoutePlanManager() {
+        return ROUTE_PLAN;
+    }
+
+    public static IBNRouteResultManager getRouteResultManager() {
+        return ROUTE_RESULT;
+    }
+
+    public static IBNRouteGuideManager getRouteGuideManager() {
+        return ROUTE_GUIDE;
     }
 
     public static IBNMapManager getMapManager() {
-        return MAP_MANAGER;
+        return MAP;
+    }
+
+    public static IBNCommonSettingManager getCommonSettingManager() {
+        return COMMON_SETTING;
+    }
+
+    public static IBNOuterSettingManager.IBNProfessionalNaviSetting getProfessionalNaviSettingManager() {
+        return PROFESSIONAL_SETTING;
     }
 }

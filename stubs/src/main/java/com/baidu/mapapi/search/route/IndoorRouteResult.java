@@ -1,7 +1,4 @@
-/*
- * Stand-in for the Baidu Map SDK (native renderer and Baidu's servers can't run here): the indoor routes found (never
- * searched here).
- */
+/* Stand-in for the Baidu search SDK's IndoorRouteResult (not served): this app searches car routes only. */
 package com.baidu.mapapi.search.route;
 
 import com.baidu.mapapi.search.core.SearchResult;
