@@ -1,0 +1,69 @@
+package com.selbelia.crm.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selbelia.crm.R;
+import com.selbelia.crm.common.view.pulltorefresh.PullToRefreshListView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Map;
+
+import localbackend.LocalBackend;
+
+@RunWith(RobolectricTestRunner.class)
+public class CustomerListActivityTest {
+
+    /** S1: the list shows the server's customers, a search filters them, a long press deletes one. */
+    @Test
+    public void searchesAndDeletesCustomers() throws Exception {
+        LocalBackend backend = SalesTestSupport.signIn();
+        int total = backend.store.rows("sales/accounts").size();
+        CustomerListActivity activity = Robolectric.buildActivity(CustomerListActivity.class).setup().get();
+        ListView list = ((PullToRefreshListView) activity.findViewById(R.id.my_customer_listview)).getRefreshableView();
+        TextView title = activity.findViewById(R.id.customer_mylxr_value);
+        SalesTestSupport.waitUntil(() -> title.getText().toString().contains("(" + total + ")"));
+
+        ((EditText) activity.findViewById(R.id.searchValue)).setText("李明");
+        activity.findViewById(R.id.btn_search).performClick();
+        SalesTestSupport.waitUntil(() -> title.getText().toString().contains("(1)"));
+        Map<?, ?> row = (Map<?, ?>) list.getItemAtPosition(1);
+        assertEquals("0020000103", row.get("BpNumber"));
+
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        SalesTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.shanchu)).performClick();
+        SalesTestSupport.waitUntil(() -> title.getText().toString().contains("(0)"));
+        assertNull(backend.store.first("sales/accounts", "BP_NUMBER", "0020000103"));
+        assertTrue(list.getAdapter().getCount() <= 2);
+    }
+
+    /** S2: in choose mode a row hands the customer back to the caller. */
+    @Test
+    public void picksACustomer() throws Exception {
+        SalesTestSupport.signIn();
+        android.content.Intent choose = new android.content.Intent().putExtra("from", "choose");
+        org.robolectric.android.controller.ActivityController<CustomerListActivity> c =
+                Robolectric.buildActivity(CustomerListActivity.class, choose.setClassName("com.selbelia.crm", CustomerListActivity.class.getName()));
+        CustomerListActivity activity = c.setup().get();
+        ListView list = SalesTestSupport.list(activity, R.id.my_customer_listview);
+        SalesTestSupport.waitUntil(() -> SalesTestSupport.rows(list) > 0);
+        Map<?, ?> row = (Map<?, ?>) list.getItemAtPosition(1);
+        list.performItemClick(null, 1, 1);
+        assertTrue(activity.isFinishing());
+        android.content.Intent result = org.robolectric.Shadows.shadowOf(activity).getResultIntent();
+        assertEquals(row.get("BpNumber"), result.getStringExtra("BpNumber"));
+        assertEquals(row.get("PartnerName"), result.getStringExtra("PartnerName"));
+        assertEquals(row.get("BpType"), result.getStringExtra("BpType"));
+    }
+}
