@@ -6,7 +6,9 @@ import static org.junit.Assert.fail;
 
 import android.app.Application;
 
+import com.sap.maf.tools.logon.logonui.LogonViewTest;
 import com.sap.maf.uicontrols.settingscreen.MAFSecureStoreManager;
+import com.selbelia.crm.index.fragment.SettingFragment;
 
 import localbackend.LocalBackend;
 
@@ -49,5 +51,16 @@ public class LogonCoreSecureStoreTest {
         core.lockStore();
         core.unlockStore("Passcode3");
         assertEquals(connectionId, core.getLogonContext().getConnId());
+    }
+
+    @Test
+    public void theSettingsLogoutDeregistersTheDeviceAndDeletesTheSecureStore() throws Exception {
+        LocalBackend.start();
+        LogonCore core = LogonCoreRegistrationTest.registeredAndStored("wangwu");
+        assertTrue(core.isStoreAvailable());
+        // as SettingFragment's logout does
+        core.setLogonCoreListener(new SettingFragment());
+        core.deregister();
+        LogonViewTest.waitFor(() -> !core.isStoreAvailable());
     }
 }
