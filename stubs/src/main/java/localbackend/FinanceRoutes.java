@@ -38,14 +38,14 @@ public final class FinanceRoutes {
     public static void register(LocalBackend b) {
         // ----- loans and collection -----
         StartRoutes.rfc("ZFM_R_MOB_ACCPAY_QUERY", (be, in, skip, top, r) -> {
-            String q = text(map(in.get("IS_DATA")).get("CUSTOMER"));
+            String q = SalesRoutes.text(SalesRoutes.map(in.get("IS_DATA")).get("CUSTOMER"));
             List<Map<String, Object>> loans = be.store.find(LOANS, l -> like(q, l, "CUSTOMER", "CUSTOMER_DESC"));
             if (!"S".equals(in.get("IV_FLAG"))) {
                 return StartRoutes.reply("ET_DETAILS", loans);
             }
             Map<String, Map<String, Object>> sums = new LinkedHashMap<>();
             for (Map<String, Object> l : loans) {
-                Map<String, Object> sum = sums.computeIfAbsent(text(l.get("CUSTOMER")),
+                Map<String, Object> sum = sums.computeIfAbsent(SalesRoutes.text(l.get("CUSTOMER")),
                         c -> row(l, "CUSTOMER", "CUSTOMER_DESC", "WAERS"));
                 for (String amount : new String[]{"CONTRACT_AMT", "CONTRACT_AMT_RZ", "DQYS", "DQDQ", "DYHK", "YQHK"}) {
                     sum.put(amount, number(sum.get(amount)).add(number(l.get(amount))));
@@ -54,10 +54,10 @@ public final class FinanceRoutes {
             return StartRoutes.reply("ET_SUM", new ArrayList<>(sums.values()));
         });
         StartRoutes.rfc("ZFM_R_MOB_CSORDER_SEARCH", (be, in, skip, top, r) -> StartRoutes.reply("ET_RESULT",
-                be.store.find(COLLECTIONS, c -> text(c.get("CUSTOMER")).equals(text(in.get("IV_CUSTOMER"))))));
+                be.store.find(COLLECTIONS, c -> SalesRoutes.text(c.get("CUSTOMER")).equals(SalesRoutes.text(in.get("IV_CUSTOMER"))))));
         StartRoutes.rfc("ZFM_R_MOB_CSORDER_CREATE", (be, in, skip, top, r) -> {
-            Map<String, Object> data = map(in.get("IS_DATA"));
-            if (text(data.get("CUSTOMER")).isEmpty() || text(data.get("CREATE_DATE")).isEmpty()) {
+            Map<String, Object> data = SalesRoutes.map(in.get("IS_DATA"));
+            if (SalesRoutes.text(data.get("CUSTOMER")).isEmpty() || SalesRoutes.text(data.get("CREATE_DATE")).isEmpty()) {
                 return StartRoutes.reply("ES_MSG", StartRoutes.message("E", "客户和催收日期不能为空"));
             }
             Map<String, Object> row = new LinkedHashMap<>(data);
@@ -72,7 +72,7 @@ public final class FinanceRoutes {
             Map<String, Object> plan = be.store.first(REPAY_PLANS, "KEY", in.get("IV_OBJECT_ID") + "/" + in.get("IV_NUMBER_INT"));
             Map<String, Object> body = new LinkedHashMap<>();
             for (String table : new String[]{"ET_REPAYPLAN", "ET_PAY", "ET_PREPAY"}) {
-                body.put(table, plan == null ? new ArrayList<>() : list(plan.get(table)));
+                body.put(table, plan == null ? new ArrayList<>() : SalesRoutes.list(plan.get(table)));
             }
             return body;
         });
@@ -97,11 +97,11 @@ public final class FinanceRoutes {
             Map<String, Object> head = new LinkedHashMap<>(p);
             head.remove("ET_ITEM");
             body.put("ES_HEADER", head);
-            body.put("ET_ITEM", list(p.get("ET_ITEM")));
+            body.put("ET_ITEM", SalesRoutes.list(p.get("ET_ITEM")));
             return body;
         });
         StartRoutes.rfc("ZFM_R_MOB_OOP_MODIFY", (be, in, skip, top, r) -> {
-            Map<String, Object> header = map(in.get("IS_HEADER"));
+            Map<String, Object> header = SalesRoutes.map(in.get("IS_HEADER"));
             Map<String, Object> p = be.store.first(POLICIES, "GUID", header.get("GUID"));
             if (p == null) {
                 return policyResult(4, "策略 " + header.get("GUID") + " 不存在");
@@ -109,11 +109,11 @@ public final class FinanceRoutes {
             synchronized (be.store) {
                 header.remove("IV_SOURCE");
                 p.putAll(header);
-                List<Map<String, Object>> items = list(p.get("ET_ITEM"));
-                for (Map<String, Object> changed : list(in.get("IT_ITEM"))) {
+                List<Map<String, Object>> items = SalesRoutes.list(p.get("ET_ITEM"));
+                for (Map<String, Object> changed : SalesRoutes.list(in.get("IT_ITEM"))) {
                     for (Map<String, Object> item : items) {
-                        if (text(item.get("ZOBJECT_ID")).equals(text(changed.get("ZOBJECT_ID")))
-                                && text(item.get("ITEM_NO")).equals(text(changed.get("ITEM_NO")))) {
+                        if (SalesRoutes.text(item.get("ZOBJECT_ID")).equals(SalesRoutes.text(changed.get("ZOBJECT_ID")))
+                                && SalesRoutes.text(item.get("ITEM_NO")).equals(SalesRoutes.text(changed.get("ITEM_NO")))) {
                             item.putAll(changed);
                             item.remove("update");
                         }
@@ -127,7 +127,7 @@ public final class FinanceRoutes {
         StartRoutes.rfc("ZFM_R_MOB_OOP_BATCH_MODIFY", (be, in, skip, top, r) -> {
             int changed = 0;
             synchronized (be.store) {
-                for (Map<String, Object> row : list(in.get("IT_OOP_LIST"))) {
+                for (Map<String, Object> row : SalesRoutes.list(in.get("IT_OOP_LIST"))) {
                     Map<String, Object> p = be.store.first(POLICIES, "GUID", row.get("GUID"));
                     if (p != null) {
                         p.put("ZCLZT", row.get("ZCLZT"));
@@ -139,17 +139,17 @@ public final class FinanceRoutes {
         });
         // ----- visits and schedule -----
         StartRoutes.rfc("ZFM_R_MOB_VISIT_ACTIVITY_LIST", (be, in, skip, top, r) -> {
-            String partner = text(in.get("IV_PARTNER_NUMBER"));
-            String customer = text(in.get("IV_CUSTOMER_ID"));
+            String partner = SalesRoutes.text(in.get("IV_PARTNER_NUMBER"));
+            String customer = SalesRoutes.text(in.get("IV_CUSTOMER_ID"));
             // A visit is done (COMP) once it has its actual visit date, else open (OPEN).
             boolean done = "COMP".equals(in.get("IV_STATUS"));
             return StartRoutes.list(new LinkedHashMap<>(), "ET_VISIT_ACTIVITY_LIST", be.store.find(VISITS, v ->
-                    !"X".equals(v.get("PLAN")) && done != text(v.get("VISDAT")).isEmpty()
+                    !"X".equals(v.get("PLAN")) && done != SalesRoutes.text(v.get("VISDAT")).isEmpty()
                             && (partner.isEmpty() || partner.equals(v.get("SALEREPS")))
                             && (customer.isEmpty() || customer.equals(v.get("KUNNR")))), skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_VISIT_LIST", (be, in, skip, top, r) -> {
-            String partner = text(in.get("IV_PARTNER_NUMBER"));
+            String partner = SalesRoutes.text(in.get("IV_PARTNER_NUMBER"));
             // A plan that a visit record was made from (PREOBJ_ID) leaves the plan list.
             return StartRoutes.list(new LinkedHashMap<>(), "ET_VISIT_LIST", be.store.find(VISITS, v ->
                     "X".equals(v.get("PLAN")) && (partner.isEmpty() || partner.equals(v.get("SALEREPS")))
@@ -163,8 +163,8 @@ public final class FinanceRoutes {
             return StartRoutes.reply("ES_VISIT_ACT_DETAIL", v);
         });
         StartRoutes.rfc("ZFM_R_MOB_VISIT_MAINTAIN", (be, in, skip, top, r) -> {
-            Map<String, Object> visit = map(in.get("IS_VISIT"));
-            if (text(visit.get("KUNNR")).isEmpty()) {
+            Map<String, Object> visit = SalesRoutes.map(in.get("IS_VISIT"));
+            if (SalesRoutes.text(visit.get("KUNNR")).isEmpty()) {
                 return StartRoutes.error("拜访客户不能为空");
             }
             Map<String, Object> row;
@@ -184,15 +184,15 @@ public final class FinanceRoutes {
             return body;
         });
         StartRoutes.rfc("ZFM_R_MOB_SCHEDULE_DETAIL", (be, in, skip, top, r) -> {
-            String user = text(StartRoutes.base(in).get("USER"));
-            String from = text(in.get("IV_DATE_S"));
-            String to = text(in.get("IV_DATE_E"));
-            return StartRoutes.reply("ET_SCHEDUL", be.store.find(SCHEDULE, s -> user.equalsIgnoreCase(text(s.get("USER")))
-                    && text(s.get("ZDATE")).compareTo(from) >= 0 && text(s.get("ZDATE")).compareTo(to) <= 0));
+            String user = SalesRoutes.text(StartRoutes.base(in).get("USER"));
+            String from = SalesRoutes.text(in.get("IV_DATE_S"));
+            String to = SalesRoutes.text(in.get("IV_DATE_E"));
+            return StartRoutes.reply("ET_SCHEDUL", be.store.find(SCHEDULE, s -> user.equalsIgnoreCase(SalesRoutes.text(s.get("USER")))
+                    && SalesRoutes.text(s.get("ZDATE")).compareTo(from) >= 0 && SalesRoutes.text(s.get("ZDATE")).compareTo(to) <= 0));
         });
         // ----- internal credit check -----
         StartRoutes.rfc("ZFM_R_MOB_CUSTOMER_QUERY", (be, in, skip, top, r) -> {
-            String q = text(in.get("IV_CUSTOMER"));
+            String q = SalesRoutes.text(in.get("IV_CUSTOMER"));
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> c : be.store.find(CREDITS, c -> like(q, c, "CUSTOMER", "CUSTOMER_T"))) {
                 rows.add(row(c, "CUSTOMER", "CUSTOMER_T"));
@@ -207,7 +207,7 @@ public final class FinanceRoutes {
                 return body;
             }
             List<Map<String, Object>> details = new ArrayList<>();
-            for (Map<String, Object> d : list(c.get("DETAIL"))) {
+            for (Map<String, Object> d : SalesRoutes.list(c.get("DETAIL"))) {
                 if (matches(in, d, new String[][]{{"IV_DLSBH", "DLSBH"}, {"IV_SYBBH", "SYBBH"}})) {
                     details.add(d);
                 }
@@ -220,30 +220,30 @@ public final class FinanceRoutes {
         });
         // ----- invoices -----
         StartRoutes.rfc("ZFM_R_MOB_TOBILL_LIST_QUERY", (be, in, skip, top, r) -> {
-            Map<String, Object> q = map(in.get("IS_PARAMS"));
-            String name = decode(text(q.get("CUST_NAME")));
+            Map<String, Object> q = SalesRoutes.map(in.get("IS_PARAMS"));
+            String name = decode(SalesRoutes.text(q.get("CUST_NAME")));
             return StartRoutes.reply("ET_TOBILL_LIST", be.store.find(BILLS, bill -> like(name, bill, "CUST_NAME")
-                    && like(text(q.get("EQUI_ID")), bill, "EQUI_ID")
-                    && (text(q.get("BILL_TYPE")).isEmpty() || text(q.get("BILL_TYPE")).equals(bill.get("BILL_TYPE")))));
+                    && like(SalesRoutes.text(q.get("EQUI_ID")), bill, "EQUI_ID")
+                    && (SalesRoutes.text(q.get("BILL_TYPE")).isEmpty() || SalesRoutes.text(q.get("BILL_TYPE")).equals(bill.get("BILL_TYPE")))));
         });
         StartRoutes.rfc("ZFM_R_MOB_BILL_DETAILS_QUERY", (be, in, skip, top, r) -> {
-            Map<String, Object> q = map(in.get("IS_PARAMS"));
+            Map<String, Object> q = SalesRoutes.map(in.get("IS_PARAMS"));
             Map<String, Object> bill = be.store.first(BILLS, "KEY", q.get("OBJECT_ID") + "/" + q.get("NUMBER_INT"));
             return StartRoutes.list(new LinkedHashMap<>(), "ET_BILL_LIST",
-                    bill == null ? new ArrayList<>() : list(bill.get("ET_BILL_LIST")), skip, top);
+                    bill == null ? new ArrayList<>() : SalesRoutes.list(bill.get("ET_BILL_LIST")), skip, top);
         });
         // ----- settlements -----
         StartRoutes.rfc("ZFM_R_MOB_DECOM_SEARCH", (be, in, skip, top, r) ->
-                StartRoutes.reply("ET_DECOM", be.store.find(SETTLEMENTS, d -> !"30".equals(text(d.get("ESTAT"))) && !"40".equals(text(d.get("ESTAT"))))));
+                StartRoutes.reply("ET_DECOM", be.store.find(SETTLEMENTS, d -> !"30".equals(SalesRoutes.text(d.get("ESTAT"))) && !"40".equals(SalesRoutes.text(d.get("ESTAT"))))));
         StartRoutes.rfc("ZFM_R_MOB_DECOM_CONFIRM", (be, in, skip, top, r) -> {
             int done = 0;
             synchronized (be.store) {
-                for (Map<String, Object> item : list(in.get("IT_DECOM"))) {
+                for (Map<String, Object> item : SalesRoutes.list(in.get("IT_DECOM"))) {
                     for (Map<String, Object> d : be.store.rows(SETTLEMENTS)) {
-                        if (text(d.get("DECOM")).equals(text(item.get("Decom")))
-                                && text(d.get("ITEMNO")).equals(text(item.get("Itemno")))) {
+                        if (SalesRoutes.text(d.get("DECOM")).equals(SalesRoutes.text(item.get("Decom")))
+                                && SalesRoutes.text(d.get("ITEMNO")).equals(SalesRoutes.text(item.get("Itemno")))) {
                             d.put("ESTAT", item.get("Estat"));
-                            d.put("ESTXT", "30".equals(text(item.get("Estat"))) ? "已确认" : "已驳回");
+                            d.put("ESTXT", "30".equals(SalesRoutes.text(item.get("Estat"))) ? "已确认" : "已驳回");
                             d.put("REJECT", item.get("Reject"));
                             done++;
                         }
@@ -256,12 +256,12 @@ public final class FinanceRoutes {
         });
         // ----- delivery notes -----
         StartRoutes.rfc("ZFM_R_MOB_DN_LIST_QUERY", (be, in, skip, top, r) -> {
-            Map<String, Object> q = map(in.get("IS_PARAM"));
-            String name = decode(text(q.get("CUST_NAME")));
+            Map<String, Object> q = SalesRoutes.map(in.get("IS_PARAM"));
+            String name = decode(SalesRoutes.text(q.get("CUST_NAME")));
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> d : be.store.find(DELIVERIES, d -> like(name, d, "CUST_NAME")
-                    && like(text(q.get("OBJECT_ID")), d, "OBJECT_ID") && like(text(q.get("DEL_NO")), d, "DEL_NO")
-                    && (text(q.get("EQUI_ID")).isEmpty() || products(d).contains(text(q.get("EQUI_ID")))))) {
+                    && like(SalesRoutes.text(q.get("OBJECT_ID")), d, "OBJECT_ID") && like(SalesRoutes.text(q.get("DEL_NO")), d, "DEL_NO")
+                    && (SalesRoutes.text(q.get("EQUI_ID")).isEmpty() || products(d).contains(SalesRoutes.text(q.get("EQUI_ID")))))) {
                 Map<String, Object> head = new LinkedHashMap<>(d);
                 head.remove("ET_PROD_SET");
                 rows.add(head);
@@ -276,7 +276,7 @@ public final class FinanceRoutes {
             Map<String, Object> head = new LinkedHashMap<>(d);
             head.remove("ET_PROD_SET");
             Map<String, Object> body = StartRoutes.reply("ES_DN_DETAIL", head);
-            body.put("ET_PROD_SET", list(d.get("ET_PROD_SET")));
+            body.put("ET_PROD_SET", SalesRoutes.list(d.get("ET_PROD_SET")));
             return body;
         });
         StartRoutes.rfc("ZFM_R_MOB_CARRY_INFO_QUERY", (be, in, skip, top, r) -> {
@@ -285,10 +285,10 @@ public final class FinanceRoutes {
         });
         // ----- used machines -----
         StartRoutes.rfc("ZFM_R_MOB_JJTZ_LIST", (be, in, skip, top, r) -> {
-            Map<String, Object> q = map(in.get("IS_SEARCH"));
-            List<Map<String, Object>> rows = be.store.find(OLD_MACHINES, m -> like(text(q.get("ZPROD")), m, "ZPROD")
-                    && like(text(q.get("ZSBPP")), m, "ZSBPP") && like(text(q.get("PRDXH")), m, "PRDXH")
-                    && like(text(q.get("PRODUCD_ID")), m, "PRODUCD_ID") && like(text(q.get("DLSSBH")), m, "DLSSBH"));
+            Map<String, Object> q = SalesRoutes.map(in.get("IS_SEARCH"));
+            List<Map<String, Object>> rows = be.store.find(OLD_MACHINES, m -> like(SalesRoutes.text(q.get("ZPROD")), m, "ZPROD")
+                    && like(SalesRoutes.text(q.get("ZSBPP")), m, "ZSBPP") && like(SalesRoutes.text(q.get("PRDXH")), m, "PRDXH")
+                    && like(SalesRoutes.text(q.get("PRODUCD_ID")), m, "PRODUCD_ID") && like(SalesRoutes.text(q.get("DLSSBH")), m, "DLSSBH"));
             return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", rows, skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_JJTZ_DETAIL", (be, in, skip, top, r) -> {
@@ -306,8 +306,8 @@ public final class FinanceRoutes {
     /** Each non-empty input filter {input key, row field} equals the row's field. */
     private static boolean matches(Map<String, Object> in, Map<String, Object> row, String[][] filters) {
         for (String[] f : filters) {
-            String want = text(in.get(f[0]));
-            if (!want.isEmpty() && !want.equals(text(row.get(f[1])))) {
+            String want = SalesRoutes.text(in.get(f[0]));
+            if (!want.isEmpty() && !want.equals(SalesRoutes.text(row.get(f[1])))) {
                 return false;
             }
         }
@@ -320,7 +320,7 @@ public final class FinanceRoutes {
             return true;
         }
         for (String f : fields) {
-            if (text(row.get(f)).contains(q)) {
+            if (SalesRoutes.text(row.get(f)).contains(q)) {
                 return true;
             }
         }
@@ -329,8 +329,8 @@ public final class FinanceRoutes {
 
     private static String products(Map<String, Object> delivery) {
         StringBuilder ids = new StringBuilder();
-        for (Map<String, Object> p : list(delivery.get("ET_PROD_SET"))) {
-            ids.append(text(p.get("EQUI_ID"))).append(' ');
+        for (Map<String, Object> p : SalesRoutes.list(delivery.get("ET_PROD_SET"))) {
+            ids.append(SalesRoutes.text(p.get("EQUI_ID"))).append(' ');
         }
         return ids.toString();
     }
@@ -344,7 +344,7 @@ public final class FinanceRoutes {
     }
 
     private static BigDecimal number(Object value) {
-        String s = text(value);
+        String s = SalesRoutes.text(value);
         return s.isEmpty() ? BigDecimal.ZERO : new BigDecimal(s);
     }
 
@@ -358,22 +358,5 @@ public final class FinanceRoutes {
 
     private static String today() {
         return new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
-    }
-
-    static String text(Object o) {
-        if (o instanceof Double && (Double) o == Math.rint((Double) o)) {
-            return String.valueOf(((Double) o).longValue());
-        }
-        return o == null ? "" : String.valueOf(o).trim();
-    }
-
-    @SuppressWarnings("unchecked")
-    static Map<String, Object> map(Object o) {
-        return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
-    }
-
-    @SuppressWarnings("unchecked")
-    static List<Map<String, Object>> list(Object o) {
-        return o instanceof List ? (List<Map<String, Object>>) o : new ArrayList<>();
     }
 }
