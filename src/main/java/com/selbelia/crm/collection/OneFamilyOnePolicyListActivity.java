@@ -148,12 +148,14 @@ public class OneFamilyOnePolicyListActivity extends BastActivity implements IWai
 								tem1.put("ZFXLX", CommonUtils.getDropValue(CommonUtils
 										.To_String(tem1.get("ZFXLX")),CommonUtils.getDataBaseData(context,"strClass","=","ZD_FXLX")));
 								tem1.put("numberStr", number);
-								list.add(tem1);
 							}
 						}
 					}catch (Exception e) {
 						e.printStackTrace();
 					}
+					// The rows join the adapter's list on the UI thread, before the update that shows them.
+					final List<Map<String, Object>> rows = tem;
+					mHandler.post(() -> { if (rows != null) list.addAll(rows); });
 					returnFlag = 0;
 					mHandler.post(mUpdateResults);
 				}
