@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.model.LatLng;
 import com.google.gson.JsonParser;
 import com.selbelia.crm.device.MyDeviceActivity;
+import com.selbelia.crm.transparentService.ui.activity.OrderListActivity;
 import com.selbelia.crm.transparentService.ui.activity.SelectWarehouseActivity;
 import com.selbelia.crm.transparentService.ui.event.WareHouseEvent;
 
@@ -63,7 +64,11 @@ public class TransparentJobsTest {
     }
 
     private void open(Class<? extends Activity> type) {
-        activity = Robolectric.buildActivity(type, new Intent(RuntimeEnvironment.getApplication(), type)).setup().get();
+        open(type, new Intent(RuntimeEnvironment.getApplication(), type));
+    }
+
+    private void open(Class<? extends Activity> type, Intent intent) {
+        activity = Robolectric.buildActivity(type, intent).setup().get();
     }
 
     private String shown() {
@@ -127,5 +132,13 @@ public class TransparentJobsTest {
         open(SelectWarehouseActivity.class);
         waitShown("湘潭配件库");
         assertTrue(shown(), shown().indexOf("湘潭配件库") < shown().indexOf("长沙中心库") && !shown().contains("岳阳配件库"));
+    }
+
+    @Test
+    public void relatedOrdersOfATrackAreTheOtherAcceptedOrders() throws Exception {
+        open(OrderListActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
+                .putExtra(OrderListActivity.KEY_TYPE, 97).putExtra(OrderListActivity.KEY_RELATE_ORDER, "8000000101"));
+        waitShown("8000000102");
+        assertTrue(shown(), !shown().contains("8000000103"));
     }
 }
