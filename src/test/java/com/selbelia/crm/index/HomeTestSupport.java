@@ -1,0 +1,125 @@
+package com.selbelia.crm.index;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.selbelia.crm.R;
+import com.selbelia.crm.im.service.IMFloatWindowService;
+import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.index.bean.MenuService;
+import com.selbelia.crm.login.LoginNewActivity;
+import com.selbelia.crm.login.WelcomeNewActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import localbackend.LocalBackend;
+
+/** Signs in through the login screen against the local backend and waits for the app's replies. */
+public final class HomeTestSupport {
+    public static final String USER = "ZHANGSAN";
+    public static final String PASSWORD = "Crm@2024";
+
+    private HomeTestSupport() {
+    }
+
+    /** Runs the main looper until done holds (the app's requests answer on other threads). */
+    public static void await(BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting");
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next started screen of that class (screens started before it are passed over). */
+    public static Intent nextStarted(Activity from, Class<?> screen) {
+        Intent[] found = new Intent[1];
+        await(() -> {
+            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
+                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                    found[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Builds and shows the screen the activity started next, once it has started one of that class. */
+    public static <T extends Activity> T open(Activity from, Class<T> screen) {
+        return Robolectric.buildActivity(screen, nextStarted(from, screen)).setup().get();
+    }
+
+    /** The shown prompt dialog with that title, once one shows. */
+    public static Dialog dialog(String title) {
+        Dialog[] found = new Dialog[1];
+        await(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                TextView t = d.isShowing() ? d.findViewById(R.id.txtTitle) : null;
+                if (t != null && title.equals(t.getText().toString())) {
+                    found[0] = d;
+                    return true;
+                }
+            }
+            return false;
+        });
+        return found[0];
+    }
+
+    /** Taps the workbench's menu entry of that id, once the menus have loaded. */
+    public static void tapMenu(IndexActivity home, String wcId) {
+        GridView[] found = new GridView[1];
+        int[] at = {-1};
+        await(() -> {
+            for (int id : new int[]{R.id.gridView1, R.id.gridView2, R.id.gridView3}) {
+                GridView grid = home.findViewById(id);
+                for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                    if (wcId.equals(((MenuService) grid.getAdapter().getItem(i)).getWcId())) {
+                        found[0] = grid;
+                        at[0] = i;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        });
+        found[0].performItemClick(null, at[0], at[0]);
+    }
+
+    /** Starts the app, signs in as the engineer ZHANGSAN and opens the home screen the login screen starts. */
+    public static IndexActivity signIn() {
+        LocalBackend.start();
+        // The device's service manager: binding the IM float window hands out that service's binder.
+        IMFloatWindowService window = Robolectric.setupService(IMFloatWindowService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(RuntimeEnvironment.getApplication(), IMFloatWindowService.class), window.onBind(null));
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_name", 0).edit().putInt("isFirstLogin", 1).commit();
+        // From the launcher: the welcome screen hands over to the login once the app's set-up is done.
+        LoginNewActivity login = open(Robolectric.buildActivity(WelcomeNewActivity.class).setup().get(), LoginNewActivity.class);
+        ((EditText) login.findViewById(R.id.editUserName)).setText(USER);
+        ((EditText) login.findViewById(R.id.editPassword)).setText(PASSWORD);
+        login.findViewById(R.id.btnLogin).performClick();
+        return open(login, IndexActivity.class);
+    }
+}

@@ -1,0 +1,50 @@
+package com.selbelia.crm.index;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selbelia.crm.R;
+import com.selbelia.crm.customer.CustomerListActivity;
+import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
+import com.selbelia.crm.webcontainer.WebWithTitleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
+
+import localbackend.LocalBackend;
+
+/** Jobs 3, 5 and 10: the workbench's menus, its banner and counters, and the invoice system. */
+@RunWith(RobolectricTestRunner.class)
+public class WorkbenchFragmentTest {
+
+    @Test
+    public void bannerAndBpmCounterShowTheServersData() {
+        IndexActivity home = HomeTestSupport.signIn();
+        GridView shortcuts = home.findViewById(R.id.gridView4);
+        HomeTestSupport.await(() -> {
+            View bpm = shortcuts.getAdapter().getView(2, null, shortcuts);
+            return "2".equals(((TextView) bpm.findViewById(R.id.tv_tip_txt)).getText().toString());
+        });
+        HomeTestSupport.await(() -> home.findViewById(R.id.banner_view).getVisibility() == View.VISIBLE);
+        assertTrue(home.findViewById(R.id.banner_view).isShown());
+    }
+
+    @Test
+    public void invoiceEntryOpensTheInvoiceSystemWithANewToken() {
+        IndexActivity home = HomeTestSupport.signIn();
+        HomeTestSupport.tapMenu(home, "bill");
+        String url = HomeTestSupport.nextStarted(home, WebWithTitleActivity.class).getStringExtra("url");
+        List<Map<String, Object>> tokens = LocalBackend.start().store.find("home/hx_tokens", t -> "0010000101".equals(t.get("PARTNER")));
+        assertEquals("https://cloud.hnhtxx.cn/invoice-management-h5/?token=" + tokens.get(tokens.size() - 1).get("ACCESS_TOKEN"), url);
+    }
+}
