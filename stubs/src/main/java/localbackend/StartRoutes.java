@@ -56,6 +56,12 @@ public final class StartRoutes {
         for (String path : new String[]{"/crm-gw/CrmRfcService/rfc/excuteRfc", "/CrmRfcService/rfc/excuteRfc"}) {
             b.route("POST", path, r -> excuteRfc(b, r));
         }
+        for (String path : new String[]{"/SanyCrmManage/checkVersion", "/SanyCrmManage/queryVersion"}) {
+            b.route("GET", path, r -> checkVersion(b, r));
+        }
+        b.route("POST", "/api/v3/track/addpoint", r -> addTrackPoint(b, r));
+        b.route("GET", "/api/v3/track/getlatestpoint", r -> latestTrackPoint(b, r));
+        b.route("GET", "/api/v3/track/gettrack", r -> track(b, r));
         rfc("ZFM_R_MOB_USER_INFO", (backend, input, skip, top, r) -> {
             Map<String, Object> user = backend.store.first("start/users", "USER", userOf(r));
             Map<String, Object> info = new LinkedHashMap<>(user);
@@ -120,6 +126,115 @@ public final class StartRoutes {
     /** Ends every session, as the server does when tokens expire. */
     public static void expireTokens() {
         TOKENS.clear();
+    }
+
+    // ----- app version -----
+
+    /**
+     * The newest release for the asking OS (stubs/data/start/versions.json): when it is newer than the
+     * version asked about, data.update describes it (noticeType.type "3" forces the update) and
+     * data.isVisible is "Y"; otherwise data.isVisible is "N" and there is no update.
+     */
+    private static LocalBackend.Response checkVersion(LocalBackend b, LocalBackend.Request r) {
+        Map<String, Object> latest = b.store.first("start/versions", "OSTYPE", String.valueOf(r.param("ostype")));
+        Map<String, Object> data = new LinkedHashMap<>();
+        boolean newer = latest != null && compareVersion(String.valueOf(latest.get("VERSION")), r.param("version")) > 0;
+        data.put("isVisible", newer ? "Y" : "N");
+        if (newer) {
+            Map<String, Object> noticeType = new LinkedHashMap<>();
+            noticeType.put("type", latest.get("NOTICE_TYPE"));
+            noticeType.put("payload", latest.get("PAYLOAD"));
+            Map<String, Object> update = new LinkedHashMap<>();
+            update.put("updateId", latest.get("VERSION"));
+            update.put("title", latest.get("TITLE"));
+            update.put("description", latest.get("DESCRIPTION"));
+            update.put("noticeType", noticeType);
+            data.put("update", update);
+        }
+        Map<String, Object> body = result(200, "");
+        body.put("data", data);
+        return LocalBackend.Response.json(body);
+    }
+
+    /** Compares dotted version numbers part by part; a missing or non-numeric part counts as 0. */
+    static int compareVersion(String a, String b) {
+        String[] x = String.valueOf(a).split("\\."), y = String.valueOf(b).split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(number(x, i), number(y, i));
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int number(String[] parts, int i) {
+        try {
+            return i < parts.length ? Integer.parseInt(parts[i].trim()) : 0;
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    // ----- Baidu yingyan track service (entity points) -----
+
+    private static final String TRACK_POINTS = "start/track_points";
+
+    private static LocalBackend.Response addTrackPoint(LocalBackend b, LocalBackend.Request r) {
+        Map<String, Object> point = new LinkedHashMap<>();
+        point.put("entity_name", r.param("entity_name"));
+        point.put("latitude", Double.parseDouble(r.param("latitude")));
+        point.put("longitude", Double.parseDouble(r.param("longitude")));
+        point.put("loc_time", Long.parseLong(r.param("loc_time")));
+        b.store.insert(TRACK_POINTS, point);
+        return LocalBackend.Response.json(trackStatus(0, "成功"));
+    }
+
+    /** An entity's points between start_time and end_time (all when absent), in time order. */
+    private static List<Map<String, Object>> trackPoints(LocalBackend b, LocalBackend.Request r) {
+        String entity = r.param("entity_name");
+        long from = r.param("start_time") == null ? Long.MIN_VALUE : Long.parseLong(r.param("start_time"));
+        long to = r.param("end_time") == null ? Long.MAX_VALUE : Long.parseLong(r.param("end_time"));
+        List<Map<String, Object>> points = b.store.find(TRACK_POINTS, p -> String.valueOf(p.get("entity_name")).equals(entity)
+                && ((Number) p.get("loc_time")).longValue() >= from && ((Number) p.get("loc_time")).longValue() <= to);
+        points.sort((x, y) -> Long.compare(((Number) x.get("loc_time")).longValue(), ((Number) y.get("loc_time")).longValue()));
+        return points;
+    }
+
+    private static LocalBackend.Response latestTrackPoint(LocalBackend b, LocalBackend.Request r) {
+        List<Map<String, Object>> points = trackPoints(b, r);
+        if (points.isEmpty()) {
+            return LocalBackend.Response.json(trackStatus(3003, "没有轨迹点"));
+        }
+        Map<String, Object> body = trackStatus(0, "成功");
+        body.put("latest_point", points.get(points.size() - 1));
+        return LocalBackend.Response.json(body);
+    }
+
+    private static LocalBackend.Response track(LocalBackend b, LocalBackend.Request r) {
+        List<Map<String, Object>> points = trackPoints(b, r);
+        double km = 0;
+        for (int i = 1; i < points.size(); i++) {
+            km += OrdersRoutes.distanceKm(points.get(i - 1).get("latitude"), points.get(i - 1).get("longitude"),
+                    points.get(i).get("latitude"), points.get(i).get("longitude"));
+        }
+        Map<String, Object> body = trackStatus(0, "成功");
+        body.put("total", points.size());
+        body.put("size", points.size());
+        body.put("distance", Math.round(km * 1000) / 1000.0);
+        if (!points.isEmpty()) {
+            body.put("start_point", points.get(0));
+            body.put("end_point", points.get(points.size() - 1));
+        }
+        body.put("points", points);
+        return LocalBackend.Response.json(body);
+    }
+
+    private static Map<String, Object> trackStatus(int status, String message) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", status);
+        body.put("message", message);
+        return body;
     }
 
     // ----- SMS check -----

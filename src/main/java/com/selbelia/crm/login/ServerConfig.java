@@ -40,6 +40,8 @@ public class ServerConfig {
     private String strImServiceUrl;
     /** The two hosts the network check pings for the internet; empty for its fixed hosts. */
     private List<String> strCheckHosts;
+    /** The Baidu yingyan track service's scheme and host (ApiRequest); empty for its fixed host. */
+    private String strTrackServerUrl;
 
     public int getId() {
         return id;
@@ -186,5 +188,9 @@ public class ServerConfig {
 
     public List<String> getStrCheckHosts() {
         return strCheckHosts;
+    }
+
+    public String getStrTrackServerUrl() {
+        return strTrackServerUrl;
     }
 }

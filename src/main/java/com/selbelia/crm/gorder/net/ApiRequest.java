@@ -1,10 +1,13 @@
 package com.selbelia.crm.gorder.net;
 
+import android.text.TextUtils;
+
 import com.selbelia.crm.baidu.ApplicationUtils;
 import com.selbelia.crm.common.CommonConstant;
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.common.service.ApiServiceManager;
 import com.selbelia.crm.common.utils.CommonUtils;
+
 
 import java.util.Date;
 
@@ -15,7 +18,8 @@ import io.reactivex.Observer;
  * yingyan track of an engineer (phone) or a service car.
  */
 public class ApiRequest {
-    private static final String YINGYAN_URL = "http://yingyan.baidu.com/api/v3/track/";
+    /** The track service's fixed host, unless the server entry chosen by env_id names one. */
+    private static final String YINGYAN_HOST = "http://yingyan.baidu.com";
     private static final String YINGYAN_KEYS = "ak=YOUR_BAIDU_TRACK_AK&service_id=YOUR_BAIDU_TRACK_SERVICE_ID";
 
     /** type "1": the check at start; "2": asked for in the settings. */
@@ -28,7 +32,7 @@ public class ApiRequest {
 
     /** The track of an entity between two dates (the phone's when phone, else the car's). */
     public static void getBdTrack(boolean phone, String entityName, Date startDate, Date endDate, Observer observer) {
-        String url = YINGYAN_URL + "gettrack?" + YINGYAN_KEYS + "&entity_name=" + CommonUtils.to_Utf(entityName)
+        String url = yingyanUrl() + "gettrack?" + YINGYAN_KEYS + "&entity_name=" + CommonUtils.to_Utf(entityName)
                 + "&start_time=" + startDate.getTime() / 1000 + "&end_time=" + endDate.getTime() / 1000
                 + "&is_processed=1&process_option=need_denoise=1,need_mapmatch=" + (phone ? 0 : 1) + ",transport_mode=driving"
                 + "&supplement_mode=driving&page_size=5000";
@@ -38,7 +42,12 @@ public class ApiRequest {
     /** The latest point of the signed-in user's service car. */
     public static void getLatestPoint(Observer observer) {
         String entity = SanyCrmApplication.getInstance().getSharedPreferences("user_info", 0).getString("BpId", "");
-        String url = YINGYAN_URL + "getlatestpoint?" + YINGYAN_KEYS + "&entity_name=" + CommonUtils.to_Utf(entity);
+        String url = yingyanUrl() + "getlatestpoint?" + YINGYAN_KEYS + "&entity_name=" + CommonUtils.to_Utf(entity);
         ApiRfcRequest.implement(ApiServiceManager.getApiService().requestGetApi(url), observer);
+    }
+
+    private static String yingyanUrl() {
+        String host = CommonUtils.getServerConfig(SanyCrmApplication.getInstance()).getStrTrackServerUrl();
+        return (TextUtils.isEmpty(host) ? YINGYAN_HOST : host) + "/api/v3/track/";
     }
 }

@@ -1,0 +1,448 @@
+package com.selbelia.crm.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+import java.util.function.Predicate;
+
+import localbackend.LocalBackend;
+
+/**
+ * Runs the app under Robolectric the way Android would: launches the launcher through the manifest,
+ * starts each activity and service the app asks for, hands results back to the activity that asked,
+ * and pumps the main looper while the app's threads talk to the local backend. Shared by the start
+ * command (StartApp) and the job tests.
+ */
+public class AppDriver {
+    /** An activity on the back stack and the request code it was started with (-1: none). */
+    private static final class Entry {
+        final ActivityController<? extends Activity> controller;
+        final int requestCode;
+        final Activity parent;
+
+        Entry(ActivityController<? extends Activity> controller, int requestCode, Activity parent) {
+            this.controller = controller;
+            this.requestCode = requestCode;
+            this.parent = parent;
+        }
+    }
+
+    public final LocalBackend backend = LocalBackend.start();
+    public final Application app = RuntimeEnvironment.getApplication();
+    private final Deque<Entry> stack = new ArrayDeque<>();
+    /** What happened that isn't a screen: toasts, outside intents, started services. */
+    public final List<String> events = new ArrayList<>();
+    private boolean print;
+    private int toastCount;
+    private Dialog lastDialog;
+
+    public AppDriver() {
+        bindableServices();
+    }
+
+    /**
+     * Android creates a service when the app binds it; Robolectric hands the app only a binder set
+     * up in advance. The services meant to be bound (those with their own Binder class) get theirs.
+     */
+    private void bindableServices() {
+        try {
+            android.content.pm.PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(),
+                    android.content.pm.PackageManager.GET_SERVICES);
+            for (android.content.pm.ServiceInfo service : info.services == null ? new android.content.pm.ServiceInfo[0] : info.services) {
+                Class<?> type;
+                try {
+                    type = Class.forName(service.name);
+                } catch (ClassNotFoundException e) {
+                    continue;
+                }
+                for (Class<?> inner : type.getDeclaredClasses()) {
+                    if (android.os.Binder.class.isAssignableFrom(inner)) {
+                        Intent intent = new Intent(app, type);
+                        Service created = Robolectric.buildService(type.asSubclass(Service.class), intent).create().get();
+                        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type), created.onBind(intent));
+                        break;
+                    }
+                }
+            }
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** With print on, each screen and event is written to standard output as it appears. */
+    public AppDriver print(boolean on) {
+        print = on;
+        return this;
+    }
+
+    /** Launches the app's launcher activity as the home screen would. */
+    public AppDriver launch() {
+        Intent intent = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        start(intent, -1, null);
+        return this;
+    }
+
+    /** The activity on top, or null. */
+    public Activity current() {
+        Entry top = stack.peek();
+        return top == null ? null : top.controller.get();
+    }
+
+    /**
+     * Pumps the app until the top activity is of the given class (or the timeout, in real time,
+     * passes) and returns it.
+     */
+    @SuppressWarnings("unchecked")
+    public <T extends Activity> T waitFor(Class<T> type, long timeoutMs) {
+        waitUntil(() -> type.isInstance(current()), timeoutMs);
+        if (!type.isInstance(current())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " on top, found "
+                    + (current() == null ? "nothing" : current().getClass().getSimpleName()) + "; events: " + events);
+        }
+        return (T) current();
+    }
+
+    /** Pumps the app until the condition holds or the timeout (real time) passes; returns the condition. */
+    public boolean waitUntil(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        long end = System.nanoTime() + timeoutMs * 1_000_000L;
+        while (true) {
+            pump();
+            if (condition.getAsBoolean()) {
+                return true;
+            }
+            if (System.nanoTime() > end) {
+                return false;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return false;
+            }
+        }
+    }
+
+    /** Lets the app run for a while (its own delays included). */
+    public void settle(long ms) {
+        waitUntil(() -> false, ms);
+    }
+
+    /** One round: run what is due on the main looper, then follow what the app started or finished. */
+    public void pump() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        boolean changed = true;
+        while (changed) {
+            changed = false;
+            Activity top = current();
+            if (top != null) {
+                ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
+                if (next != null) {
+                    start(next.intent, next.requestCode, top);
+                    changed = true;
+                    continue;
+                }
+            } else {
+                Intent next = shadowOf(app).getNextStartedActivity();
+                if (next != null) {
+                    start(next, -1, null);
+                    changed = true;
+                    continue;
+                }
+            }
+            Intent service = shadowOf(app).getNextStartedService();
+            if (service != null) {
+                startService(service);
+                changed = true;
+                continue;
+            }
+            if (top != null && top.isFinishing()) {
+                finishTop();
+                changed = true;
+            }
+        }
+        reportToastsAndDialogs();
+    }
+
+    private void start(Intent intent, int requestCode, Activity parent) {
+        ComponentName component = intent.getComponent();
+        if (component == null) {
+            List<ResolveInfo> found = app.getPackageManager().queryIntentActivities(intent, 0);
+            for (ResolveInfo info : found) {
+                if (app.getPackageName().equals(info.activityInfo.packageName)) {
+                    component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+                }
+            }
+        }
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            event("outside the app: " + intent);
+            return;
+        }
+        Class<? extends Activity> type;
+        try {
+            type = Class.forName(component.getClassName()).asSubclass(Activity.class);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError("no class for " + component.getClassName(), e);
+        }
+        if ((intent.getFlags() & (Intent.FLAG_ACTIVITY_CLEAR_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP)) != 0) {
+            boolean all = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
+            while (!stack.isEmpty() && (all || stack.stream().anyMatch(e -> type.isInstance(e.controller.get())))) {
+                Entry top = stack.pop();
+                top.controller.pause().stop().destroy();
+                if (!all && type.isInstance(top.controller.get())) {
+                    break;
+                }
+            }
+        }
+        Entry below = stack.peek();
+        if (below != null && !below.controller.get().isFinishing()) {
+            below.controller.pause();
+        }
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (below != null && !below.controller.get().isFinishing()) {
+            below.controller.stop();
+        }
+        stack.push(new Entry(controller, requestCode, parent));
+        if (print) {
+            System.out.println();
+            System.out.println("=== screen: " + type.getSimpleName());
+            shadowOf(Looper.getMainLooper()).idle();
+            System.out.println(describe(controller.get()));
+        }
+    }
+
+    private void finishTop() {
+        Entry top = stack.pop();
+        Activity finished = top.controller.get();
+        int resultCode = shadowOf(finished).getResultCode();
+        Intent data = shadowOf(finished).getResultIntent();
+        top.controller.pause().stop().destroy();
+        Entry below = stack.peek();
+        if (below != null) {
+            if (top.requestCode >= 0 && below.controller.get() == top.parent) {
+                shadowOf(top.parent).callOnActivityResult(top.requestCode, resultCode, data);
+            }
+            below.controller.restart().resume();
+            if (print) {
+                System.out.println();
+                System.out.println("=== back to: " + below.controller.get().getClass().getSimpleName());
+                System.out.println(describe(below.controller.get()));
+            }
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void startService(Intent intent) {
+        ComponentName component = intent.getComponent();
+        if (component == null || !app.getPackageName().equals(component.getPackageName())) {
+            return;
+        }
+        try {
+            Class<? extends Service> type = (Class<? extends Service>) Class.forName(component.getClassName());
+            Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            event("service started: " + type.getSimpleName());
+        } catch (ClassNotFoundException e) {
+            event("no service class " + component.getClassName());
+        }
+    }
+
+    private void reportToastsAndDialogs() {
+        List<Toast> toasts = shadowOf(app).getShownToasts();
+        while (toastCount < toasts.size()) {
+            Toast toast = toasts.get(toastCount++);
+            String text = toast.getView() != null ? texts(toast.getView()) : ShadowToast.getTextOfLatestToast();
+            event("toast: " + text);
+        }
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog != lastDialog && dialog.isShowing()) {
+            lastDialog = dialog;
+            event("dialog: " + texts(dialog.getWindow().getDecorView()));
+        }
+    }
+
+    private void event(String text) {
+        events.add(text);
+        if (print) {
+            System.out.println("  -- " + text);
+        }
+    }
+
+    /** The last toast's text, or "". */
+    public String lastToast() {
+        for (int i = events.size() - 1; i >= 0; i--) {
+            if (events.get(i).startsWith("toast: ")) {
+                return events.get(i).substring(7);
+            }
+        }
+        return "";
+    }
+
+    /** The dialog showing now, or null. */
+    public Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() ? dialog : null;
+    }
+
+    // ----- acting on the screen -----
+
+    /** The view with this id name on the top activity (or the dialog showing), failing if absent. */
+    @SuppressWarnings("unchecked")
+    public <V extends View> V view(String idName) {
+        int id = app.getResources().getIdentifier(idName, "id", app.getPackageName());
+        View found = null;
+        Dialog dialog = dialog();
+        if (dialog != null && id != 0) {
+            found = dialog.findViewById(id);
+        }
+        if (found == null && current() != null && id != 0) {
+            found = current().findViewById(id);
+        }
+        if (found == null) {
+            throw new AssertionError("no view " + idName + " on " + (current() == null ? "nothing" : current().getClass().getSimpleName()));
+        }
+        return (V) found;
+    }
+
+    public AppDriver type(String idName, String text) {
+        TextView field = view(idName);
+        field.setText(text);
+        return this;
+    }
+
+    public AppDriver click(String idName) {
+        View v = view(idName);
+        if (!v.performClick()) {
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        pump();
+        return this;
+    }
+
+    /** Taps the row of a list (ListView, GridView ...) whose text contains the given text. */
+    public AppDriver clickRow(AdapterView<?> list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (texts(row).contains(text)) {
+                list.performItemClick(row, i, list.getAdapter().getItemId(i));
+                pump();
+                return this;
+            }
+        }
+        throw new AssertionError("no row with " + text + " in " + list);
+    }
+
+    /** Presses back on the top activity. */
+    public AppDriver back() {
+        current().onBackPressed();
+        pump();
+        return this;
+    }
+
+    /** A view whose text contains the given text, on the top activity. */
+    public View withText(String text) {
+        View found = find(current().getWindow().getDecorView(), v -> v instanceof TextView && v.isShown()
+                && ((TextView) v).getText().toString().contains(text));
+        if (found == null) {
+            throw new AssertionError("no text " + text + " on " + current().getClass().getSimpleName());
+        }
+        return found;
+    }
+
+    private static View find(View v, Predicate<View> test) {
+        if (test.test(v)) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), test);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    // ----- what a screen shows -----
+
+    /** The texts a view tree shows, in order, separated by " | ". */
+    public static String texts(View root) {
+        StringBuilder out = new StringBuilder();
+        collect(root, out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView) {
+            CharSequence text = ((TextView) v).getText();
+            if (text == null || text.length() == 0) {
+                text = ((TextView) v).getHint();
+            }
+            if (text != null && text.toString().trim().length() > 0) {
+                if (out.length() > 0) {
+                    out.append(" | ");
+                }
+                out.append(text.toString().trim().replace('\n', ' '));
+            }
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** A screen's title and the texts it shows. */
+    public static String describe(Activity activity) {
+        return "  title: " + activity.getTitle() + "\n  shows: " + texts(activity.getWindow().getDecorView());
+    }
+
+    /** Saves the top activity as a PNG under target/screenshots (needs native graphics: see StartApp). */
+    public File screenshot(String name) throws Exception {
+        View root = current().getWindow().getDecorView();
+        if (root.getWidth() == 0 || root.getHeight() == 0) {
+            return null;
+        }
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        File file = new File("target/screenshots/" + name + ".png");
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return file;
+    }
+}
