@@ -112,6 +112,27 @@ public class AppDriver {
         return this;
     }
 
+    /** Whether the top activity's class has this simple name. */
+    public boolean on(String activity) {
+        return current() != null && current().getClass().getSimpleName().equals(activity);
+    }
+
+    /** From the launcher to the sign-in screen, passing the first-run guide by its skip button. */
+    public AppDriver toLogin() {
+        launch();
+        waitUntil(() -> on("SplashActivity") || on("LoginNewActivity"), 20000);
+        if (on("SplashActivity")) {
+            click("tv_jump");
+        }
+        waitUntil(() -> on("LoginNewActivity"), 20000);
+        return this;
+    }
+
+    /** Types the user and password on the sign-in screen and signs in. */
+    public AppDriver signIn(String user, String password) {
+        return type("editUserName", user).type("editPassword", password).click("btnLogin");
+    }
+
     /** The activity on top, or null. */
     public Activity current() {
         Entry top = stack.peek();

@@ -238,11 +238,10 @@ public class TokenInterceptor implements Interceptor {
                 SharedPreferences userinfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                 // commit writes synchronously, so the next intercept already reads the new token.
                 userinfo.edit().putString("JWTAuth", newToken).commit();
-                // chain.request() lacks the headers added in intercept, so adding them here does
-                // not duplicate them.
+                // header() replaces the expired token the caller may have set on the request.
                 Request newRequest = chain.request().newBuilder()
-                        .addHeader("JWTAuth", newToken)
-                        .addHeader("TOKEN", newToken)
+                        .header("JWTAuth", newToken)
+                        .header("TOKEN", newToken)
                         .build();
                 // The retried response is returned unchecked, so a second expiry does not trigger
                 // another refresh.
