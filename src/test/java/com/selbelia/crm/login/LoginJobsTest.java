@@ -1,0 +1,90 @@
+package com.selbelia.crm.login;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.service.RfcDataListener;
+import com.selbelia.crm.service.SanyService;
+import com.selbelia.crm.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import localbackend.StartRoutes;
+
+/** The start's jobs from the launcher: first-run guide, sign-in, SMS check, home; and the token rules they rest on. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+
+    @Test
+    public void firstRunGuideThenSignInReachesHomeWithItsTabsAndWorkbenchMenu() {
+        AppDriver app = new AppDriver().launch();
+        app.waitFor(SplashActivity.class, 20000);
+        app.click("tv_jump");
+        app.waitFor(LoginNewActivity.class, 20000);
+        app.signIn("zhangsan", "Crm@2024");
+        IndexActivity home = app.waitFor(IndexActivity.class, 20000);
+        app.waitUntil(() -> AppDriver.texts(home.getWindow().getDecorView()).contains("服务订单"), 10000);
+
+        String shows = AppDriver.texts(home.getWindow().getDecorView());
+        assertTrue(shows, shows.contains("工作台") && shows.contains("个人中心") && shows.contains("设置"));
+        assertTrue(shows, shows.contains("服务订单") && shows.contains("客户"));
+        SharedPreferences info = app.app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        assertEquals("张三", info.getString("Name", ""));
+        assertEquals("0010000101", info.getString("BpId", ""));
+    }
+
+    @Test
+    public void wrongPasswordIsRefusedAndSaid() {
+        AppDriver app = new AppDriver().toLogin();
+        app.signIn("ZHANGSAN", "not-the-password");
+        app.waitUntil(() -> !app.lastToast().isEmpty(), 10000);
+
+        assertEquals("用户名或密码错误", app.lastToast());
+        assertTrue(app.on("LoginNewActivity"));
+    }
+
+    @Test
+    public void smsCheckWhenTheServerAsksForIt() {
+        AppDriver app = new AppDriver().toLogin();
+        app.signIn("LISI", "Crm@2024");
+        app.waitFor(LoginsmsActivity.class, 20000);
+        app.type("login_sms_code_editext", "000000").click("login_sms_submit");
+        app.click("login_sms_getcode_button");
+        app.waitUntil(() -> StartRoutes.smsCodeOf("LISI") != null, 10000);
+        app.type("login_sms_code_editext", StartRoutes.smsCodeOf("LISI")).click("login_sms_submit");
+
+        app.waitFor(IndexActivity.class, 20000);
+    }
+
+    @Test
+    public void anExpiredTokenIsRenewedAndTheCallRetried() {
+        AppDriver app = new AppDriver().toLogin();
+        app.signIn("ZHANGSAN", "Crm@2024");
+        app.waitFor(IndexActivity.class, 20000);
+        StartRoutes.expireTokens();
+        AtomicReference<String> reply = new AtomicReference<>();
+        new SanyService().getRfcData(app.app, "ZFM_R_MOB_USER_INFO", "{\"IS_BASE\":{\"USER\":\"ZHANGSAN\"}}", 0, 0,
+                new RfcDataListener() {
+                    @Override
+                    public void onSuccess(String result) {
+                        reply.set(result);
+                    }
+
+                    @Override
+                    public void onFail(String errorMsg) {
+                        reply.set("failed: " + errorMsg);
+                    }
+                });
+        app.waitUntil(() -> reply.get() != null, 10000);
+
+        assertTrue(reply.get(), reply.get().contains("张三"));
+    }
+}
