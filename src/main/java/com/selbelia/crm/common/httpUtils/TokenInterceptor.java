@@ -238,7 +238,7 @@ public class TokenInterceptor implements Interceptor {
                 SharedPreferences userinfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
                 // commit writes synchronously, so the next intercept already reads the new token.
                 userinfo.edit().putString("JWTAuth", newToken).commit();
-                // header() replaces the expired token the caller may have set on the request.
+                // The caller may have set JWTAuth itself (SanyService does): the new token replaces it.
                 Request newRequest = chain.request().newBuilder()
                         .header("JWTAuth", newToken)
                         .header("TOKEN", newToken)
