@@ -44,6 +44,8 @@ public class ServerConfig {
     private String strPushServiceUrl;
     /** The two hosts the network check pings for the internet; empty for its fixed hosts. */
     private List<String> strCheckHosts;
+    /** The Baidu yingyan track service's scheme and host (ApiRequest); empty for its fixed host. */
+    private String strTrackServerUrl;
 
     public int getId() {
         return id;
@@ -198,5 +200,9 @@ public class ServerConfig {
 
     public List<String> getStrCheckHosts() {
         return strCheckHosts;
+    }
+
+    public String getStrTrackServerUrl() {
+        return strTrackServerUrl;
     }
 }
