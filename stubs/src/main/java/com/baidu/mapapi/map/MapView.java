@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu map SDK's MapView (native map engine, not served): a plain view that holds
- * its BaiduMap and follows the screen's life, like TextureMapView. Nothing is drawn.
+ * its BaiduMap and follows the screen's life. Nothing is drawn.
  */
 package com.baidu.mapapi.map;
 

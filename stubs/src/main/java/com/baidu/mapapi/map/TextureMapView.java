@@ -1,16 +1,13 @@
 /*
- * Stand-in for the Baidu map SDK's TextureMapView (native map engine, not served): a plain view that
- * holds its BaiduMap (the overlays, info windows and map status the app sets) and follows the
- * screen's life. Nothing is drawn.
+ * Stand-in for the Baidu map SDK's TextureMapView (native map engine, not served): the same plain view as
+ * the MapView stand-in, holding its BaiduMap and following the screen's life. Nothing is drawn.
  */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
 
-public class TextureMapView extends FrameLayout {
-    private final BaiduMap map = new BaiduMap();
+public class TextureMapView extends MapView {
 
     public TextureMapView(Context context) {
         super(context);
@@ -18,25 +15,5 @@ public class TextureMapView extends FrameLayout {
 
     public TextureMapView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public BaiduMap getMap() {
-        return map;
-    }
-
-    public void showScaleControl(boolean show) {
-    }
-
-    public void showZoomControls(boolean show) {
-    }
-
-    public void onResume() {
-    }
-
-    public void onPause() {
-    }
-
-    public void onDestroy() {
-        map.clear();
     }
 }
