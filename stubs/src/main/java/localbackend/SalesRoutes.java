@@ -70,6 +70,7 @@ public final class SalesRoutes {
                 Map<String, Object> row = row(a, "BP_NUMBER", "COUNTRY", "REGION", "CITY");
                 row.put("ACCOUNT_NAME", a.get("PARTNER_NAME"));
                 row.put("ZZSTAGEMENT", a.get("STAGEMENT"));
+                row.put("BP_CATEGORY", a.get("BP_TYPE"));
                 row.put("PHONE", a.get("MOB_NUMBER"));
                 rows.add(row);
             }

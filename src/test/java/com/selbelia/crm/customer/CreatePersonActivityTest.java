@@ -1,34 +1,33 @@
 package com.selbelia.crm.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
-import com.selbelia.crm.R;
+import com.selbelia.crm.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import localbackend.LocalBackend;
 
 @RunWith(RobolectricTestRunner.class)
 public class CreatePersonActivityTest {
 
-    /** S4: editing a person customer loads its record and saves the changed phone. */
+    /** S4: the hub's edit opens the person customer with its record loaded and saves the changed phone. */
     @Test
-    public void editsAPersonCustomer() throws Exception {
-        LocalBackend backend = SalesTestSupport.signIn();
-        Intent edit = new Intent().setClassName("com.selbelia.crm", CreatePersonActivity.class.getName())
-                .putExtra("activityFlag", "edit").putExtra("bpNumber", "0020000101").putExtra("bpType", "1");
-        CreatePersonActivity activity = Robolectric.buildActivity(CreatePersonActivity.class, edit).setup().get();
-        EditText name = activity.findViewById(R.id.editCustomerName);
-        SalesTestSupport.waitUntil(() -> "王建国".equals(name.getText().toString()));
-        ((EditText) activity.findViewById(R.id.editPhone)).setText("13900009999");
-        activity.findViewById(R.id.btnSubmit).performClick();
-        SalesTestSupport.waitUntil(() -> "13900009999".equals(
-                backend.store.first("sales/accounts", "BP_NUMBER", "0020000101").get("MOB_NUMBER")));
+    public void editsAPersonCustomerFromTheHub() throws Exception {
+        AppDriver app = SalesTestSupport.hub("王建国");
+        app.click("edit_layout");
+        app.waitFor(CreatePersonActivity.class, 10000);
+        EditText name = app.view("editCustomerName");
+        assertTrue(app.waitUntil(() -> "王建国".equals(name.getText().toString()), 10000));
+        app.type("editPhone", "13900009999").click("btnSubmit");
+        assertTrue(app.waitUntil(() -> "13900009999".equals(
+                app.backend.store.first("sales/accounts", "BP_NUMBER", "0020000101").get("MOB_NUMBER")), 10000));
+        SalesTestSupport.answer(app, "确定");
+        TextView phone = app.waitFor(CustomerCenterActivity.class, 10000).findViewById(com.selbelia.crm.R.id.text_phone);
+        assertEquals("13900009999", phone.getText().toString());
     }
 }

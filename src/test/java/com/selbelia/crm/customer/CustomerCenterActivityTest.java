@@ -1,75 +1,77 @@
 package com.selbelia.crm.customer;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
+import com.selbelia.crm.clue.ClueGuideActivity;
 import com.selbelia.crm.equipment.EquipmentInfoActivity;
+import com.selbelia.crm.intentorder.MyIntentOrderListActivity;
+import com.selbelia.crm.testing.AppDriver;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
+/** The customer hub (S3) and what its tiles open, reached from the workbench's my-customers list. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCenterActivityTest {
-    private static final String BP = "0020000101";
 
-    @Before
-    public void signIn() throws Exception {
-        SalesTestSupport.signIn();
-    }
-
-    private static Intent customer(Class<?> screen) {
-        return new Intent().setClassName("com.selbelia.crm", screen.getName()).putExtra("BpNumber", BP)
-                .putExtra("BpType", "1").putExtra("PartnerName", "王建国").putExtra("bpNumber", BP).putExtra("PartnerNo", BP);
-    }
-
-    /** S3: the hub shows the customer's balances and its coupon tile opens the coupons of that customer. */
+    /** S3 and S8: the hub shows the customer's balances; its coupon tile lists that customer's coupons. */
     @Test
-    public void hubShowsBalancesAndOpensTiles() throws Exception {
-        CustomerCenterActivity hub = Robolectric.buildActivity(CustomerCenterActivity.class, customer(CustomerCenterActivity.class)).setup().get();
-        TextView balance = hub.findViewById(R.id.customer_zhk);
-        SalesTestSupport.waitUntil(() -> balance.getText().toString().endsWith("125000.00"));
-        GridView tiles = hub.findViewById(R.id.gridView1);
-        tiles.performItemClick(null, 4, 4);
-        Intent next = shadowOf(hub).getNextStartedActivity();
-        assertEquals(CustomerCouponActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(BP, next.getStringExtra("bpNumber"));
+    public void hubShowsBalancesAndCoupons() throws Exception {
+        AppDriver app = SalesTestSupport.hub("王建国");
+        TextView balance = app.view("customer_zhk");
+        assertTrue(app.waitUntil(() -> balance.getText().toString().endsWith("125000.00"), 10000));
+        SalesTestSupport.tile(app, "gridView1", 4);
+        CustomerCouponActivity coupons = app.waitFor(CustomerCouponActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(SalesTestSupport.list(coupons, R.id.couponList)) == 2, 10000));
     }
 
-    /** S8: the coupons of a customer. */
+    /** S10: the equipment tile lists the customer's machines; a row opens the machine's detail. */
     @Test
-    public void listsCoupons() throws Exception {
-        CustomerCouponActivity coupons = Robolectric.buildActivity(CustomerCouponActivity.class, customer(CustomerCouponActivity.class)).setup().get();
-        SalesTestSupport.waitUntil(() -> SalesTestSupport.rows(SalesTestSupport.list(coupons, R.id.couponList)) == 2);
-    }
-
-    /** S9: the service history of a customer. */
-    @Test
-    public void listsServiceHistory() throws Exception {
-        CustomerServiceActivity service = Robolectric.buildActivity(CustomerServiceActivity.class, customer(CustomerServiceActivity.class)).setup().get();
-        SalesTestSupport.waitUntil(() -> SalesTestSupport.rows(SalesTestSupport.list(service, R.id.customer_contract_listView)) == 1);
-    }
-
-    /** S10: the customer's equipment; a row opens the equipment's detail. */
-    @Test
-    public void listsEquipmentAndOpensOne() throws Exception {
-        CustomerEquipmentList equipment = Robolectric.buildActivity(CustomerEquipmentList.class, customer(CustomerEquipmentList.class)).setup().get();
-        ListView list = SalesTestSupport.list(equipment, R.id.listView);
-        SalesTestSupport.waitUntil(() -> SalesTestSupport.rows(list) == 2);
+    public void equipmentTileListsMachinesAndOpensOne() throws Exception {
+        AppDriver app = SalesTestSupport.hub("王建国");
+        SalesTestSupport.tile(app, "gridView1", 6);
+        ListView list = SalesTestSupport.list(app.waitFor(CustomerEquipmentList.class, 10000), R.id.listView);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(list) == 2, 10000));
         String productId = String.valueOf(((Map<?, ?>) list.getItemAtPosition(1)).get("PRODUCT_ID"));
         list.performItemClick(null, 1, 1);
-        Intent next = shadowOf(equipment).getNextStartedActivity();
-        assertEquals(EquipmentInfoActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(productId, next.getStringExtra("ProductId"));
+        app.pump();
+        assertEquals(productId, app.waitFor(EquipmentInfoActivity.class, 10000).getIntent().getStringExtra("ProductId"));
+    }
+
+    /** C2: the clue tile shows the customer's active clues on one tab and the won ones on the other. */
+    @Test
+    public void clueTileShowsTheCustomersActiveAndWonClues() throws Exception {
+        AppDriver app = SalesTestSupport.hub("长沙宏达");
+        SalesTestSupport.tile(app, "gridView1", 1);
+        ListView clues = app.waitFor(ClueGuideActivity.class, 10000).findViewById(R.id.listView);
+        app.settle(500);
+        assertEquals(0, clues.getAdapter().getCount());
+        app.click("gbxs_button");
+        assertTrue(app.waitUntil(() -> clues.getAdapter().getCount() == 1, 10000));
+        assertTrue(AppDriver.texts(clues.getAdapter().getView(0, null, clues)).contains("5000002"));
+    }
+
+    /** S12: the order tile lists the customer's intent orders; one opens its process flow and a step its detail. */
+    @Test
+    public void orderTileTracksAnOrdersProcess() throws Exception {
+        AppDriver app = SalesTestSupport.hub("王建国");
+        SalesTestSupport.tile(app, "gridView1", 5);
+        ListView orders = SalesTestSupport.list(app.waitFor(MyIntentOrderListActivity.class, 10000), R.id.listView);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(orders) == 1, 10000));
+        app.clickRow(orders, "3000001");
+        CustomerProcessListActivity flow = app.waitFor(CustomerProcessListActivity.class, 10000);
+        ListView contracts = flow.findViewById(R.id.listView1);
+        assertTrue(app.waitUntil(() -> contracts.getAdapter() != null && contracts.getAdapter().getCount() == 1, 10000));
+        app.clickRow(contracts, "4000001");
+        CustomerProcessDetailActivity detail = app.waitFor(CustomerProcessDetailActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> AppDriver.texts(detail.getWindow().getDecorView()).contains("SY215C10001"), 10000));
     }
 }

@@ -19,6 +19,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Map;
 
+import com.selbelia.crm.testing.AppDriver;
+
 import localbackend.LocalBackend;
 
 @RunWith(RobolectricTestRunner.class)
@@ -27,9 +29,10 @@ public class CustomerListActivityTest {
     /** S1: the list shows the server's customers, a search filters them, a long press deletes one. */
     @Test
     public void searchesAndDeletesCustomers() throws Exception {
-        LocalBackend backend = SalesTestSupport.signIn();
+        AppDriver app = SalesTestSupport.menu("ZS00000001", "wodekehu");
+        LocalBackend backend = app.backend;
         int total = backend.store.rows("sales/accounts").size();
-        CustomerListActivity activity = Robolectric.buildActivity(CustomerListActivity.class).setup().get();
+        CustomerListActivity activity = app.waitFor(CustomerListActivity.class, 10000);
         ListView list = ((PullToRefreshListView) activity.findViewById(R.id.my_customer_listview)).getRefreshableView();
         TextView title = activity.findViewById(R.id.customer_mylxr_value);
         SalesTestSupport.waitUntil(() -> title.getText().toString().contains("(" + total + ")"));

@@ -4,10 +4,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.selbelia.crm.R;
+import com.selbelia.crm.index.HomeTestSupport;
+import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
+import com.selbelia.crm.index.bean.Menu;
+import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.common.view.pulltorefresh.PullToRefreshListView;
 import com.selbelia.crm.gorder.utils.AESEncryptUtils;
@@ -51,6 +58,52 @@ public final class SalesTestSupport {
         com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(app.getDatabasePath("SANYCRM_DROP_DATA.db"),
                 app.getAssets().open("SANYCRM_DROP_DATA.db"));
         return backend;
+    }
+
+    /**
+     * Launches the app, signs ZHANGSAN in on the login screen, taps the workbench menu wcId and, on the
+     * second-level menu it opens, the entry of that key.
+     */
+    public static AppDriver menu(String wcId, String key) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        // the dictionary a new version's first start copies (SPUtils keeps the version of an earlier test)
+        com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(app.getDatabasePath("SANYCRM_DROP_DATA.db"),
+                app.getAssets().open("SANYCRM_DROP_DATA.db"));
+        AppDriver driver = new AppDriver().toLogin().signIn("ZHANGSAN", "Crm@2024");
+        HomeTestSupport.tapMenu(driver.waitFor(IndexActivity.class, 20000), wcId);
+        ListView entries = driver.waitFor(SecondLevelMenuActivity.class, 10000).findViewById(R.id.listView);
+        for (int i = 0; i < entries.getCount(); i++) {
+            if (key.equals(((Menu) entries.getItemAtPosition(i)).getSecondLevelKey())) {
+                entries.performItemClick(null, i, i);
+                driver.pump();
+                return driver;
+            }
+        }
+        throw new AssertionError("no menu entry " + key + " under " + wcId);
+    }
+
+    /** From the workbench's my-customers menu, the hub of the customer of that name. */
+    public static AppDriver hub(String name) throws Exception {
+        AppDriver app = menu("ZS00000001", "wodekehu");
+        ListView customers = list(app.waitFor(CustomerListActivity.class, 10000), R.id.my_customer_listview);
+        app.waitUntil(() -> rows(customers) > 0, 10000);
+        app.clickRow(customers, name);
+        app.waitFor(CustomerCenterActivity.class, 10000);
+        return app;
+    }
+
+    /** Taps the tile at position of the grid (id name) on the top screen. */
+    public static void tile(AppDriver app, String grid, int position) {
+        GridView tiles = app.view(grid);
+        tiles.performItemClick(null, position, position);
+        app.pump();
+    }
+
+    /** Taps the button of that text on the dialog showing now, once one shows. */
+    public static void answer(AppDriver app, String button) {
+        app.waitUntil(() -> app.dialog() != null && findText(app.dialog().getWindow().getDecorView(), button) != null, 10000);
+        findText(app.dialog().getWindow().getDecorView(), button).performClick();
+        app.pump();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp threads). */

@@ -1,0 +1,43 @@
+package com.selbelia.crm.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.selbelia.crm.R;
+import com.selbelia.crm.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** S13: customer authority applications, from the workbench's customer menu. */
+@RunWith(RobolectricTestRunner.class)
+public class CustomerPermissionTest {
+
+    /** The list of my applications; a new one for a customer found by name is stored, then its photos are asked for. */
+    @Test
+    public void appliesForACustomersAuthority() throws Exception {
+        AppDriver app = SalesTestSupport.menu("ZS00000001", "kehuquanxianshenqing");
+        CustomerPermissionListActivity list = app.waitFor(CustomerPermissionListActivity.class, 10000);
+        ListView applications = list.findViewById(R.id.listView1);
+        assertTrue(app.waitUntil(() -> applications.getAdapter() != null && applications.getAdapter().getCount() == 1, 10000));
+        app.click("txtAdd");
+        app.waitFor(CustomerPermissionCreateActivity.class, 10000);
+        app.click("layoutcustomercode");
+        app.waitFor(CustomercodeListActivity.class, 10000);
+        app.type("autoTxtSearch", "宏达").click("layoutBtnSearch");
+        ListView found = SalesTestSupport.list(app.current(), R.id.listView);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(found) == 1, 10000));
+        app.clickRow(found, "0020000102");
+        app.waitFor(CustomerPermissionCreateActivity.class, 10000);
+        app.type("reason", "客户由本人跟进").click("btnSubmit");
+        // the prompt that leads on to the photos (the photo screen needs its native FTP library)
+        assertTrue(app.waitUntil(() -> app.events.contains("dialog: 提示 | 请添加照片 | 取消 | 确定"), 10000));
+        Map<String, Object> row = app.backend.store.first("sales/authorities", "CUSTNO", "0020000102");
+        assertEquals("客户由本人跟进", row.get("APPLY_REASON"));
+    }
+}
