@@ -325,7 +325,9 @@ public final class SalesRoutes {
                 return reply;
             });
         }
-        SmpRoutes.entitySet("StoreUpCreateEntitySet", "sales/stockups", "IvInputJson").creator((store, posted) -> {
+        SmpRoutes.entitySet("StoreUpCreateEntitySet", "sales/stockups", "IvInputJson").property("User", "Edm.String")
+                .property("Langu", "Edm.String").property("FlagF", "Edm.String").property("EvSubrc", "Edm.String")
+                .property("EvMessage", "Edm.String").property("EvResultJson", "Edm.String").creator((store, posted) -> {
             Map<String, Object> reply = new LinkedHashMap<>(posted);
             List<Map<String, Object>> results = new ArrayList<>();
             synchronized (store) {

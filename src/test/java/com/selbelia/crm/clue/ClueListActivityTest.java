@@ -1,37 +1,53 @@
 package com.selbelia.crm.clue;
 
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
 import com.selbelia.crm.customer.SalesTestSupport;
+import com.selbelia.crm.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+/** My clues (C1) from the workbench's clue menu: an open clue opens for editing (C3), a closed one for viewing (C4). */
 @RunWith(RobolectricTestRunner.class)
 public class ClueListActivityTest {
 
-    /** C1: my clues are listed with their count; an open clue opens for editing. */
+    private static ListView myClues(AppDriver app) {
+        ClueListActivity list = app.waitFor(ClueListActivity.class, 10000);
+        TextView title = list.findViewById(R.id.titleContent);
+        assertTrue(app.waitUntil(() -> title.getText().toString().endsWith("(2)"), 10000));
+        return SalesTestSupport.list(list, R.id.listView);
+    }
+
+    /** C1 and C3: an open clue of my list loads into the edit screen and its changed description is saved. */
     @Test
-    public void listsCluesAndOpensAnOpenOne() throws Exception {
-        SalesTestSupport.signIn();
-        ClueListActivity activity = Robolectric.buildActivity(ClueListActivity.class).setup().get();
-        TextView title = activity.findViewById(R.id.titleContent);
-        SalesTestSupport.waitUntil(() -> title.getText().toString().endsWith("(2)"));
-        ListView list = SalesTestSupport.list(activity, R.id.listView);
-        for (int position = 1; position <= SalesTestSupport.rows(list); position++) {
-            list.performItemClick(null, position, position);
-            Intent next = shadowOf(activity).getNextStartedActivity();
-            if (ClueCreateActivity.class.getName().equals(next.getComponent().getClassName())) {
-                return;
-            }
-        }
-        throw new AssertionError("no open clue listed");
+    public void editsAnOpenClue() throws Exception {
+        AppDriver app = SalesTestSupport.menu("ZS00000003", "wodexiansuo");
+        app.clickRow(myClues(app), "5000001");
+        app.waitFor(ClueCreateActivity.class, 10000);
+        EditText description = app.view("editClueDesc");
+        assertTrue(app.waitUntil(() -> description.getText().length() > 0, 10000));
+        app.type("editClueDesc", "年内新购两台挖掘机").click("create_btn");
+        assertTrue(app.waitUntil(() -> "年内新购两台挖掘机".equals(
+                app.backend.store.first("sales/leads", "OBJECT_ID", "5000001").get("DESCRIPTION")), 10000));
+        assertTrue(app.waitUntil(() -> app.events.contains("dialog: 提示 | 更新成功 | 确定"), 10000));
+    }
+
+    /** C4: a won clue opens read-only with its customer and description. */
+    @Test
+    public void viewsAClosedClue() throws Exception {
+        AppDriver app = SalesTestSupport.menu("ZS00000003", "wodexiansuo");
+        app.clickRow(myClues(app), "5000002");
+        ClueViewActivity view = app.waitFor(ClueViewActivity.class, 10000);
+        TextView description = view.findViewById(R.id.rcontent4);
+        assertTrue(app.waitUntil(() -> "道路项目需要两台压路机".equals(description.getText().toString()), 10000));
+        assertEquals("长沙宏达建设工程有限公司", ((TextView) view.findViewById(R.id.rcontent1)).getText().toString());
     }
 }

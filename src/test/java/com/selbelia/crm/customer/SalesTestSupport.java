@@ -82,6 +82,11 @@ public final class SalesTestSupport {
         throw new AssertionError("no menu entry " + key + " under " + wcId);
     }
 
+    /** The overseas version, as chosen on the login screen's settings before the app starts. */
+    public static void overseas() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_name", 0).edit().putString("versionType", "X").commit();
+    }
+
     /** From the workbench's my-customers menu, the hub of the customer of that name. */
     public static AppDriver hub(String name) throws Exception {
         AppDriver app = menu("ZS00000001", "wodekehu");

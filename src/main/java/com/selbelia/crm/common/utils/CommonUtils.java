@@ -129,8 +129,9 @@ public class CommonUtils {
         }
     }
 
-    public static int getInt(Object o) {
-        return To_Int(o);
+    /** The whole number as text (the callers show it). */
+    public static String getInt(Object o) {
+        return String.valueOf(To_Int(o));
     }
 
     public static double To_Double(Object o) {
