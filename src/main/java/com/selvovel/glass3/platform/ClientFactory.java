@@ -3,6 +3,7 @@ package com.selvovel.glass3.platform;
 import android.os.IBinder;
 import android.util.SparseArray;
 
+import com.selvovel.glass3.core.camera.client.CameraClient;
 import com.selvovel.glass3.core.key.client.KeyEventClient;
 import com.selvovel.glass3.core.lcd.client.LCDClient;
 import com.selvovel.glass3.library.GodApplicationHolder;
@@ -32,6 +33,9 @@ public class ClientFactory {
             throw new GlassException(GodApplicationHolder.sContext, ErrorCode.SERVICE_NOT_BIND);
         }
         switch (holder.parameterHolderType) {
+            case IGlass3Device.Glass3DeviceClient.CAMERA:
+                client = new CameraClient(binder);
+                break;
             case IGlass3Device.Glass3DeviceClient.LCD:
                 client = new LCDClient(binder);
                 break;

@@ -24,7 +24,7 @@ public class ServiceConnectionManager {
     private static final String TAG = ServiceConnectionManager.class.getSimpleName();
     private static final String[][] SERVICES = {
             {"platform_1", "com.selvovel.glass3.platform.service.SelvoVelPlatformService"},
-            {"camera_2", "com.selvovel.glass3.core.camera.UVCService"},
+            {"camera_2", "com.selvovel.glass3.core.camera.UVCService", "com.selvovel.glass3.core.camera.IUVCService"},
             {"lcd_3", "com.selvovel.glass3.core.lcd.LCDService"},
             {"key_5", "com.selvovel.glass3.core.key.KeyService"},
     };
@@ -67,7 +67,9 @@ public class ServiceConnectionManager {
                     update();
                 }
             };
-            if (context.bindService(new Intent(context, serviceClass), connection, Context.BIND_AUTO_CREATE)) {
+            // The camera service answers only an intent whose action names its interface.
+            Intent intent = new Intent(context, serviceClass).setAction(service.length > 2 ? service[2] : null);
+            if (context.bindService(intent, connection, Context.BIND_AUTO_CREATE)) {
                 connections.put(key, connection);
             }
         }

@@ -17,6 +17,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.selvovel.glass3.core.camera.IUVCService;
+import com.selvovel.glass3.core.camera.UVCService;
+import com.selvovel.glass3.core.camera.client.RecordStatusListener;
 import com.selvovel.glass3.core.key.KeyService;
 import com.selvovel.glass3.core.key.client.IGlassKeyEvent;
 import com.selvovel.glass3.core.key.client.IKeyEventClient;
@@ -26,6 +29,8 @@ import com.selvovel.glass3.core.lcd.client.ILCDClient;
 import com.selvovel.glass3.library.boot.ISyncFirmwareInfoCallback;
 import com.selvovel.glass3.library.key.Key;
 import com.selvovel.glass3.library.proxy.CommandProxy;
+import com.selvovel.glass3.platform.proxy.camera.CameraSession;
+import com.selvovel.glass3.platform.proxy.camera.CameraSessionListener;
 import com.selvovel.glass3.platform.service.SelvoVelPlatformService;
 
 import java.time.Duration;
@@ -69,8 +74,12 @@ public class GlassesSdkTest {
     private UsbDevice glasses;
 
     private void bind(Class<? extends Service> serviceClass) {
+        bind(serviceClass, null);
+    }
+
+    private void bind(Class<? extends Service> serviceClass, String action) {
         Application app = RuntimeEnvironment.getApplication();
-        Intent intent = new Intent(app, serviceClass);
+        Intent intent = new Intent(app, serviceClass).setAction(action);
         Service service = Robolectric.buildService(serviceClass, intent).create().get();
         services.add(service);
         shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, serviceClass), service.onBind(intent));
@@ -101,6 +110,7 @@ public class GlassesSdkTest {
         ReflectionHelpers.setField(glasses, "mConfigurations", new android.hardware.usb.UsbConfiguration[0]);
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(glasses, true);
         bind(SelvoVelPlatformService.class);
+        bind(UVCService.class, IUVCService.class.getName());
         bind(LCDService.class);
         bind(KeyService.class);
         SelvoVelGlass3SDK.getInstance().init(app, new ConnectionStatusListener() {
@@ -171,5 +181,76 @@ public class GlassesSdkTest {
         Key.press(glasses, 2, 1);
         Key.press(glasses, 4, 1);
         await(() -> events.contains("click 1") && events.contains("long 1"));
+    }
+
+    @Test
+    public void theGlassesCameraStreamsFramesAndRecordsAVideo() throws Exception {
+        IGlass3Device device = SelvoVelGlass3SDK.getInstance().getGlass3DeviceList().get(0);
+        CameraSession session = new CameraSession(device, new CameraSessionListener() {
+            @Override
+            public void onCameraOpened() {
+                events.add("opened");
+            }
+
+            @Override
+            public void onCameraConnected() {
+                events.add("connected");
+            }
+
+            @Override
+            public void onCameraAlreadyConnected(int width, int height, int fps) {
+            }
+
+            @Override
+            public void onResolutionChanged(int width, int height, int fps) {
+            }
+
+            @Override
+            public void onCameraClosed() {
+            }
+
+            @Override
+            public void onError(int errorCode) {
+                events.add("error " + errorCode);
+            }
+        });
+        session.openCamera(device, 1280, 720, 30);
+        await(() -> events.contains("connected"));
+        List<byte[]> frames = new CopyOnWriteArrayList<>();
+        session.setFrameCallback(frames::add);
+        await(() -> !frames.isEmpty());
+        assertEquals(1280 * 720 * 3 / 2, frames.get(0).length);
+        assertEquals((byte) 128, frames.get(0)[0]);
+
+        java.io.File video = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "glasses.mp4");
+        session.startRecording(video.getPath(), new RecordStatusListener() {
+            @Override
+            public void onCameraRecordPrepared() {
+                events.add("recording");
+            }
+
+            @Override
+            public void onCameraRecordPaused() {
+            }
+
+            @Override
+            public void onCameraRecordResume() {
+            }
+
+            @Override
+            public void onCameraRecordStoped() {
+                events.add("recorded");
+            }
+
+            @Override
+            public void onCameraRecordError(int errorCode) {
+                events.add("record error " + errorCode);
+            }
+        });
+        await(() -> events.contains("recording"));
+        session.stopRecording();
+        await(() -> events.contains("recorded"));
+        assertTrue(video.exists());
+        session.release();
     }
 }

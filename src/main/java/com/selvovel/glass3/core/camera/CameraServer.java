@@ -1765,7 +1765,10 @@ public final class CameraServer extends Handler {
             values.put(MediaStore.Images.ImageColumns.DATE_MODIFIED, current);
             values.put(MediaStore.Images.ImageColumns.DATE_ADDED, current);
             values.put(MediaStore.Images.ImageColumns.ORIENTATION, 0);
-            values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+            // Since Android 10 the media store sets the path itself and refuses one given.
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
+                values.put(MediaStore.Images.ImageColumns.DATA, file.getAbsolutePath());
+            }
             values.put(MediaStore.Images.ImageColumns.SIZE, file.length());
             values.put(MediaStore.Images.ImageColumns.WIDTH, width);
             values.put(MediaStore.Images.ImageColumns.HEIGHT, height);
@@ -1785,11 +1788,14 @@ public final class CameraServer extends Handler {
             ContentValues values = new ContentValues();
             values.put(MediaStore.Video.VideoColumns.TITLE, file.getName());
             values.put(MediaStore.Video.VideoColumns.DISPLAY_NAME, file.getName());
-            values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/3gp");
+            values.put(MediaStore.Video.VideoColumns.MIME_TYPE, "video/mp4");
             values.put(MediaStore.Video.VideoColumns.DATE_TAKEN, current);
             values.put(MediaStore.Video.VideoColumns.DATE_MODIFIED, current);
             values.put(MediaStore.Video.VideoColumns.DATE_ADDED, current);
-            values.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
+            // Since Android 10 the media store sets the path itself and refuses one given.
+            if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.Q) {
+                values.put(MediaStore.Video.VideoColumns.DATA, file.getAbsolutePath());
+            }
             values.put(MediaStore.Video.VideoColumns.SIZE, file.length());
 
             return values;

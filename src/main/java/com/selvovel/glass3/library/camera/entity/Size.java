@@ -24,4 +24,11 @@ public class Size {
         this.maxInterval = maxInterval;
         this.step = step;
     }
+
+    /**
+     * The frame rate this size runs at: the low end of its range.
+     */
+    public float getCurrentFrameRate() {
+        return minInterval;
+    }
 }

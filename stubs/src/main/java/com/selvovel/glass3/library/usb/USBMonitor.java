@@ -116,6 +116,10 @@ public class USBMonitor {
     /**
      * Connects a device the user has allowed; one without permission is reported cancelled.
      */
+    public void requestPermission(UsbDevice device) {
+        requestPermission(device, false);
+    }
+
     public void requestPermission(UsbDevice device, boolean isOverlay) {
         if (!hasPermission(device)) {
             listener.onCancel(device);
