@@ -48,7 +48,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowProgressDialog;
 import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
@@ -252,5 +254,18 @@ public class GlassesSdkTest {
         await(() -> events.contains("recorded"));
         assertTrue(video.exists());
         session.release();
+    }
+
+    @Test
+    public void pluggedInGlassesOpenTheConnectDialogUntilTheyAreConnected() throws Exception {
+        SelvoVelGlass3SDK.getInstance().destroy();
+        Intent attached = new Intent(UsbManager.ACTION_USB_DEVICE_ATTACHED);
+        assertEquals(ConnectDialogActivity.class.getName(), RuntimeEnvironment.getApplication().getPackageManager()
+                .queryIntentActivities(attached, 0).get(0).activityInfo.name);
+        ConnectDialogActivity dialog = Robolectric.buildActivity(ConnectDialogActivity.class, attached).setup().get();
+        assertTrue(ShadowProgressDialog.getLatestDialog().isShowing());
+        await(dialog::isFinishing);
+        assertEquals(dialog.getString(com.selvovel.glass3.platform.R.string.selvovel_platform_device_connected),
+                ShadowToast.getTextOfLatestToast());
     }
 }
