@@ -302,7 +302,7 @@ public final class SalesRoutes {
             });
         }
         SmpRoutes.entitySet("AccountLinkManElementSet", ACCOUNTS, "BpNumber", "BpPartner").view(store -> subRows(store, "ET_CONTACT"));
-        SmpRoutes.entitySet("AccountAssetsElementSet", ACCOUNTS, "BpNumber", "PkId").view(store -> subRows(store, "ET_ASSETS"));
+        SmpRoutes.entitySet("AccountAssetsElementSet", ACCOUNTS, "BpNumber", "PkId").property("AssPrice", "Edm.Decimal").view(store -> subRows(store, "ET_ASSETS"));
         for (String set : new String[]{"AccountIndividualCreateEntitySet", "AccountCorporateCreateElementSet",
                 "AccountIndividualUpdateEntitySet", "AccountCorporateUpdateElementSet"}) {
             SmpRoutes.entitySet(set, "sales/odata_" + set, "EvBpnumber").creator((store, posted) -> {

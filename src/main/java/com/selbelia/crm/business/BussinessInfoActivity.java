@@ -317,6 +317,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 		layoutChinaBussinessState = (LinearLayout) findViewById(R.id.layoutChinaBussinessState);
 		layoutOverseasBussinessState = (LinearLayout) findViewById(R.id.layoutOverseasBussinessState);
 		layoutParentDeliveryDate = (LinearLayout) findViewById(R.id.layoutParentDeliveryDate);
+		layoutParentDevicePurpose = (LinearLayout) findViewById(R.id.layoutParentDevicePurpose);
 		layoutParentCurrency = (LinearLayout) findViewById(R.id.layoutParentCurrency);
 		layoutParentCountry = (LinearLayout) findViewById(R.id.layoutParentCountry);
 		layoutClue = (LinearLayout) findViewById(R.id.layoutClue);//线索来源(线索编号)

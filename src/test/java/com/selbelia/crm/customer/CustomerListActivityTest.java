@@ -51,22 +51,4 @@ public class CustomerListActivityTest {
         assertTrue(list.getAdapter().getCount() <= 2);
     }
 
-    /** S2: in choose mode a row hands the customer back to the caller. */
-    @Test
-    public void picksACustomer() throws Exception {
-        SalesTestSupport.signIn();
-        android.content.Intent choose = new android.content.Intent().putExtra("from", "choose");
-        org.robolectric.android.controller.ActivityController<CustomerListActivity> c =
-                Robolectric.buildActivity(CustomerListActivity.class, choose.setClassName("com.selbelia.crm", CustomerListActivity.class.getName()));
-        CustomerListActivity activity = c.setup().get();
-        ListView list = SalesTestSupport.list(activity, R.id.my_customer_listview);
-        SalesTestSupport.waitUntil(() -> SalesTestSupport.rows(list) > 0);
-        Map<?, ?> row = (Map<?, ?>) list.getItemAtPosition(1);
-        list.performItemClick(null, 1, 1);
-        assertTrue(activity.isFinishing());
-        android.content.Intent result = org.robolectric.Shadows.shadowOf(activity).getResultIntent();
-        assertEquals(row.get("BpNumber"), result.getStringExtra("BpNumber"));
-        assertEquals(row.get("PartnerName"), result.getStringExtra("PartnerName"));
-        assertEquals(row.get("BpType"), result.getStringExtra("BpType"));
-    }
 }

@@ -8,7 +8,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.selbelia.crm.R;
 import com.selbelia.crm.index.HomeTestSupport;
 import com.selbelia.crm.index.activity.IndexActivity;
@@ -16,48 +15,48 @@ import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
 import com.selbelia.crm.index.bean.Menu;
 import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.crm.common.SanyCrmApplication;
+import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.common.view.pulltorefresh.PullToRefreshListView;
-import com.selbelia.crm.gorder.utils.AESEncryptUtils;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
 import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
-
-import localbackend.LocalBackend;
 
 /** Shared steps of the sales tests: a signed-in user against the local backend, waiting for replies. */
 public final class SalesTestSupport {
     private SalesTestSupport() {
     }
 
-    /** Starts the local backend and signs ZHANGSAN in as the login screen does: token in user_info, user on the app. */
-    public static LocalBackend signIn() throws Exception {
-        LocalBackend backend = LocalBackend.start();
+    /** Launches the app and signs ZHANGSAN in on the login screen, up to the home screen. */
+    public static AppDriver home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + LocalBackend.PORT
-                + "/crm-gw/CrmUserService/getTokenApp").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("username=ZHANGSAN&password=" + URLEncoder.encode(AESEncryptUtils.encrypt("Crm@2024"), "UTF-8"))
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        Map<?, ?> body = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
-        String token = (String) ((Map<?, ?>) body.get("data")).get("token");
-        app.getSharedPreferences("user_info", 0).edit().putString("JWTAuth", token).commit();
-        SanyCrmApplication.getInstance().setCurrentUserId(app, "ZHANGSAN");
         waitUntil(() -> SanyCrmApplication.getInstance().isInit3Success);
-        // the dictionary a new version's first start copies (SPUtils keeps the version of an earlier test)
-        com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(app.getDatabasePath("SANYCRM_DROP_DATA.db"),
-                app.getAssets().open("SANYCRM_DROP_DATA.db"));
-        return backend;
+        // the dictionary a new version's first start copies, unless the start copied it already
+        // (SPUtils keeps the version of an earlier test); never over a database in use
+        if (!hasDictionary(app.getDatabasePath("SANYCRM_DROP_DATA.db"))) {
+            com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(app.getDatabasePath("SANYCRM_DROP_DATA.db"),
+                    app.getAssets().open("SANYCRM_DROP_DATA.db"));
+        }
+        AppDriver driver = new AppDriver().toLogin().signIn("ZHANGSAN", "Crm@2024");
+        driver.waitFor(IndexActivity.class, 20000);
+        // the home screen's agent sync writes the local tables (a screen reading them meanwhile finds them locked)
+        driver.waitUntil(() -> !CommonUtils.getAgentDataBaseData(app, "Flag", "=", "DLS").isEmpty(), 10000);
+        return driver;
+    }
+
+    private static boolean hasDictionary(java.io.File file) {
+        if (!file.exists()) {
+            return false;
+        }
+        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(file.getPath(), null,
+                android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+             android.database.Cursor c = db.rawQuery("SELECT count(*) FROM com_selbelia_crm_common_beans_DropData", null)) {
+            return c.moveToFirst() && c.getInt(0) > 0;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /**
@@ -65,12 +64,8 @@ public final class SalesTestSupport {
      * second-level menu it opens, the entry of that key.
      */
     public static AppDriver menu(String wcId, String key) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // the dictionary a new version's first start copies (SPUtils keeps the version of an earlier test)
-        com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(app.getDatabasePath("SANYCRM_DROP_DATA.db"),
-                app.getAssets().open("SANYCRM_DROP_DATA.db"));
-        AppDriver driver = new AppDriver().toLogin().signIn("ZHANGSAN", "Crm@2024");
-        HomeTestSupport.tapMenu(driver.waitFor(IndexActivity.class, 20000), wcId);
+        AppDriver driver = home();
+        HomeTestSupport.tapMenu((IndexActivity) driver.current(), wcId);
         ListView entries = driver.waitFor(SecondLevelMenuActivity.class, 10000).findViewById(R.id.listView);
         for (int i = 0; i < entries.getCount(); i++) {
             if (key.equals(((Menu) entries.getItemAtPosition(i)).getSecondLevelKey())) {
@@ -82,9 +77,10 @@ public final class SalesTestSupport {
         throw new AssertionError("no menu entry " + key + " under " + wcId);
     }
 
-    /** The overseas version, as chosen on the login screen's settings before the app starts. */
+    /** The overseas version in Chinese, as chosen on the login screen's settings before the app starts. */
     public static void overseas() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_name", 0).edit().putString("versionType", "X").commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_name", 0).edit().putString("versionType", "X")
+                .putString("language", "ZH").commit();
     }
 
     /** From the workbench's my-customers menu, the hub of the customer of that name. */

@@ -1,0 +1,84 @@
+package com.selbelia.crm.business;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selbelia.crm.R;
+import com.selbelia.crm.common.ArrayDictActivity;
+import com.selbelia.crm.customer.CustomerListActivity;
+import com.selbelia.crm.customer.SalesTestSupport;
+import com.selbelia.crm.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** Opportunities from the workbench's my-opportunities menu: the list (B1), a new one (B2), one's detail (B3). */
+@RunWith(RobolectricTestRunner.class)
+public class BusinessJobsTest {
+
+    private static ListView myOpportunities(AppDriver app) {
+        ListView list = app.waitFor(BusinessListActivity.class, 10000).findViewById(R.id.listView);
+        assertTrue(app.waitUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0, 10000));
+        return list;
+    }
+
+    /** B1: the active tab lists the open opportunity and the summarised tab the completed one. */
+    @Test
+    public void listsActiveAndCompletedOpportunities() throws Exception {
+        AppDriver app = SalesTestSupport.menu("ZS00000004", "wodeshangji");
+        ListView list = myOpportunities(app);
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(AppDriver.texts(list.getAdapter().getView(0, null, list)).contains("6000001"));
+        app.click("btnSummaryBussiness");
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(AppDriver.texts(list.getAdapter().getView(0, null, list)).contains("6000002"));
+    }
+
+    /** B3: an opportunity opens with its record and its changed description is saved. */
+    @Test
+    public void opensAnOpportunityAndSavesIt() throws Exception {
+        AppDriver app = SalesTestSupport.menu("ZS00000004", "wodeshangji");
+        app.clickRow(myOpportunities(app), "6000001");
+        app.waitFor(BussinessInfoActivity.class, 10000);
+        EditText description = app.view("editBussinessDesc");
+        assertTrue(app.waitUntil(() -> "SY215C 新机采购".equals(description.getText().toString()), 10000));
+        app.type("editBussinessDesc", "SY215C 新机采购，两台").type("editBuyBudget", "1500000")
+                .type("editAddress", "长沙市岳麓区").click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "SY215C 新机采购，两台".equals(
+                app.backend.store.first("sales/opportunities", "OBJECT_ID", "6000001").get("DESCRIPTION")), 10000));
+    }
+
+    /** B2 and S2: a new opportunity for a customer picked from the customer list. */
+    @Test
+    public void createsAnOpportunityForAPickedCustomer() throws Exception {
+        AppDriver app = SalesTestSupport.menu("ZS00000004", "wodeshangji");
+        myOpportunities(app);
+        app.click("dateBtn");
+        app.waitFor(BusinessCreateActivity.class, 10000);
+        app.click("name_click_imageView");
+        ListView customers = SalesTestSupport.list(app.waitFor(CustomerListActivity.class, 10000), R.id.my_customer_listview);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(customers) > 0, 10000));
+        app.clickRow(customers, "王建国");
+        app.waitFor(BusinessCreateActivity.class, 10000);
+        app.click("province_layout");
+        app.clickRow(app.waitFor(ArrayDictActivity.class, 10000).findViewById(R.id.listView), "湖南");
+        app.waitFor(BusinessCreateActivity.class, 10000);
+        app.click("city_layout");
+        app.clickRow(app.waitFor(ArrayDictActivity.class, 10000).findViewById(R.id.listView), "长沙");
+        app.waitFor(BusinessCreateActivity.class, 10000);
+        // the purchase date as the date dialog sets it
+        app.type("editBussinessDesc", "两台 SY365H 采购").type("budget_editText", "800000").type("address_editText", "长沙市望城区")
+                .type("item_pre_purchasetime", "2025-03-01").click("business_create_button");
+        assertTrue(app.waitUntil(() -> app.backend.store.first("sales/opportunities", "DESCRIPTION", "两台 SY365H 采购") != null, 10000));
+        Map<String, Object> created = app.backend.store.first("sales/opportunities", "DESCRIPTION", "两台 SY365H 采购");
+        assertEquals("0020000101", created.get("CUSTOMER_ID"));
+        assertTrue(app.waitUntil(() -> app.events.contains("dialog: 提示 | 商机创建成功 商机代码：" + created.get("OBJECT_ID") + " | 确定"), 10000));
+    }
+}

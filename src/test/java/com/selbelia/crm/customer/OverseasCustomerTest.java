@@ -1,0 +1,39 @@
+package com.selbelia.crm.customer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.selbelia.crm.R;
+import com.selbelia.crm.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The overseas version's customer screens, from the hub of a customer of the workbench's my-customers list. */
+@RunWith(RobolectricTestRunner.class)
+public class OverseasCustomerTest {
+
+    /** S6: the hub's view opens the customer's detail with its contacts. */
+    @Test
+    public void viewsACustomerWithItsContacts() throws Exception {
+        SalesTestSupport.overseas();
+        AppDriver app = SalesTestSupport.hub("PT Karya");
+        app.click("customer_djckxq");
+        CustomerInfoActivity info = app.waitFor(CustomerInfoActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> AppDriver.texts(info.getWindow().getDecorView()).contains("Jl. Sudirman 10, Jakarta"), 10000));
+    }
+
+    /** S9: the hub's service tile lists the customer's service history. */
+    @Test
+    public void listsTheServiceHistory() throws Exception {
+        SalesTestSupport.overseas();
+        AppDriver app = SalesTestSupport.hub("王建国");
+        SalesTestSupport.tile(app, "gridView1", 4);
+        CustomerServiceActivity service = app.waitFor(CustomerServiceActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(SalesTestSupport.list(service, R.id.customer_contract_listView)) == 1, 10000));
+    }
+}
