@@ -11,12 +11,15 @@ import com.selbelia.crm.service.RfcDataListener;
 import com.selbelia.crm.service.SanyService;
 import com.selbelia.crm.testing.AppDriver;
 
+import android.widget.TextView;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.atomic.AtomicReference;
 
+import cn.jpush.android.api.JPushInterface;
 import localbackend.StartRoutes;
 
 /** The start's jobs from the launcher: first-run guide, sign-in, SMS check, home; and the token rules they rest on. */
@@ -86,5 +89,51 @@ public class LoginJobsTest {
         app.waitUntil(() -> reply.get() != null, 10000);
 
         assertTrue(reply.get(), reply.get().contains("张三"));
+    }
+
+    @Test
+    public void settingsChooseServerVersionAndLanguageAndTheSignInUsesThem() {
+        AppDriver app = new AppDriver().toLogin();
+        app.click("imgBtnSettings");
+        app.waitFor(LoginSettingsActivity.class, 10000);
+        for (int i = 0; i < 6; i++) {
+            app.click("btnAccessTest");
+        }
+        app.click("layoutServerUrl");
+        app.waitFor(ServiceAddressListActivity.class, 10000);
+        app.clickRow(app.view("listView"), "测试环境");
+        app.waitFor(LoginSettingsActivity.class, 10000);
+        SharedPreferences prefs = app.app.getSharedPreferences("user_name", Context.MODE_PRIVATE);
+        assertEquals(1, prefs.getInt("env_id", 3));
+
+        app.click("layoutVersion");
+        app.waitFor(ServiceAddressListActivity.class, 10000);
+        app.clickRow(app.view("listView"), "海外版");
+        app.waitFor(LoginSettingsActivity.class, 10000);
+        app.click("btnLanguage");
+        assertEquals("X", prefs.getString("versionType", ""));
+        assertEquals("EN", prefs.getString("language", ""));
+        assertEquals("Quality assurance", ((TextView) app.view("txtServerUrl")).getText().toString());
+
+        app.click("layoutServerUrl");
+        app.waitFor(ServiceAddressListActivity.class, 10000);
+        app.clickRow(app.view("listView"), "Production (this machine)");
+        app.waitFor(LoginSettingsActivity.class, 10000);
+        assertEquals(3, prefs.getInt("env_id", 0));
+        app.back();
+        app.waitFor(LoginNewActivity.class, 10000);
+        app.signIn("ZHANGSAN", "Crm@2024");
+        app.waitFor(IndexActivity.class, 20000);
+    }
+
+    @Test
+    public void homeRegistersThePushAliasAndTags() {
+        AppDriver app = new AppDriver().toLogin();
+        app.signIn("ZHANGSAN", "Crm@2024");
+        app.waitFor(IndexActivity.class, 20000);
+        app.waitUntil(() -> "ZHANGSAN".equals(JPushInterface.getAlias()), 20000);
+
+        assertEquals("ZHANGSAN", JPushInterface.getAlias());
+        assertTrue(JPushInterface.getTags().toString(), JPushInterface.getTags().contains("国内版"));
     }
 }
