@@ -59,6 +59,10 @@ public final class StartRoutes {
         for (String path : new String[]{"/SanyCrmManage/checkVersion", "/SanyCrmManage/queryVersion"}) {
             b.route("GET", path, r -> checkVersion(b, r));
         }
+        b.route("GET", "/SanyMessageService/msgcount/getMessageList", r -> LocalBackend.Response.json(Store.page(
+                b.store.find("start/messages", m -> String.valueOf(r.param("userId")).equalsIgnoreCase(String.valueOf(m.get("user_id")))
+                        && String.valueOf(r.param("messageType")).equals(m.get("message_type"))), toInt(r.param("skip")), toInt(r.param("top")))));
+        b.route("POST", "/SanyMessageService/msgcount/updateMessage", r -> updateMessage(b, r));
         b.route("POST", "/api/v3/track/addpoint", r -> addTrackPoint(b, r));
         b.route("GET", "/api/v3/track/getlatestpoint", r -> latestTrackPoint(b, r));
         b.route("GET", "/api/v3/track/gettrack", r -> track(b, r));
@@ -266,6 +270,22 @@ public final class StartRoutes {
         body.put("code", code);
         body.put("msg", msg);
         return body;
+    }
+
+    // ----- message center -----
+
+    /** Stores the status of the message {"message": {pk_id, status ...}} names. */
+    private static LocalBackend.Response updateMessage(LocalBackend b, LocalBackend.Request r) {
+        Map<?, ?> message = (Map<?, ?>) LocalBackend.GSON.fromJson(r.body, Map.class).get("message");
+        Object id = message.get("pk_id");
+        synchronized (b.store) {
+            Map<String, Object> stored = b.store.first("start/messages", "pk_id", id instanceof Number ? ((Number) id).intValue() : id);
+            if (stored == null) {
+                return LocalBackend.Response.json(result(500, "消息不存在"));
+            }
+            stored.put("status", message.get("status"));
+        }
+        return LocalBackend.Response.json(result(200, "ok"));
     }
 
     // ----- RFC gateway -----
