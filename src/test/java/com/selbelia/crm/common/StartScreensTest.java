@@ -14,9 +14,24 @@ import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.crm.workorder.WorkOrderOverdueListActivity;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.selbelia.crm.common.qrcode.ScanActivity;
+import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
+import com.selbelia.crm.webcontainer.WebActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
 
 import cn.jpush.android.api.JPushInterface;
 
@@ -55,5 +70,37 @@ public class StartScreensTest {
 
         app.waitFor(WorkOrderOverdueListActivity.class, 10000);
         assertEquals("Y", app.backend.store.first("start/messages", "pk_id", "1").get("status"));
+    }
+
+    @Test
+    public void aPartsCodeScannedFromAPictureOpensItsUnpackPage() throws Exception {
+        AppDriver app = signedIn();
+        // The parts menu that the navigation screen's parts icon opens (DriveNavActivity iv_right).
+        app.app.startActivity(new Intent(app.app, SecondLevelMenuActivity.class).putExtra("activityFlag", "ZV00000011")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.waitFor(SecondLevelMenuActivity.class, 10000);
+        app.clickRow(app.view("listView"), "配件扫描");
+        app.waitFor(ScanActivity.class, 10000);
+        app.click("gallery");
+        app.waitUntil(() -> !app.on("ScanActivity"), 10000);
+
+        // The user picks a picture of the code in the gallery.
+        BitMatrix code = new QRCodeWriter().encode("https://parts.example/?P60012345", BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File picture = new File(app.app.getCacheDir(), "code.png");
+        ImageIO.write(image, "png", picture);
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setAndroidQToPath(picture.getPath());
+        app.current().finish();
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+
+        WebActivity page = app.waitFor(WebActivity.class, 10000);
+        assertTrue(page.getIntent().getStringExtra("url"), page.getIntent().getStringExtra("url").endsWith("/CrmServForm/mo/mountings/unpack?userSource=crm&code=P60012345"));
     }
 }
