@@ -8,10 +8,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.Spinner;
 
 import com.selbelia.crm.common.view.pulltorefresh.PullToRefreshListView;
 import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.index.HomeTestSupport;
 import com.selbelia.crm.testing.AppDriver;
+import com.selbelia.crm.workorder.WorkOrderListActivity;
 import com.selbelia.crm.workorder.WorkOrderOverdueListActivity;
 
 import com.google.zxing.BarcodeFormat;
@@ -102,5 +105,26 @@ public class StartScreensTest {
 
         WebActivity page = app.waitFor(WebActivity.class, 10000);
         assertTrue(page.getIntent().getStringExtra("url"), page.getIntent().getStringExtra("url").endsWith("/CrmServForm/mo/mountings/unpack?userSource=crm&code=P60012345"));
+    }
+
+    @Test
+    public void searchCriteriaFromTheServiceMenuListTheMatchingOrders() {
+        AppDriver app = signedIn();
+        HomeTestSupport.tapMenu((IndexActivity) app.current(), "ZV00000002");
+        app.waitFor(SecondLevelMenuActivity.class, 10000);
+        app.clickRow(app.view("listView"), "服务订单查询");
+        app.waitFor(QueryActivity.class, 10000);
+        Spinner status = app.view("spinner2");
+        for (int i = 0; i < status.getCount(); i++) {
+            if ("待工程师接收".equals(status.getItemAtPosition(i))) {
+                status.setSelection(i);
+            }
+        }
+        app.click("searchBtn");
+
+        WorkOrderListActivity list = app.waitFor(WorkOrderListActivity.class, 10000);
+        app.waitUntil(() -> AppDriver.texts(list.getWindow().getDecorView()).contains("待工程师接收"), 10000);
+        String shows = AppDriver.texts(list.getWindow().getDecorView());
+        assertTrue(shows, shows.contains("5000000101") && shows.contains("5000000107") && !shows.contains("已接收"));
     }
 }
