@@ -99,6 +99,7 @@ public final class StartRoutes {
             body.put("code", 200);
             body.put("msg", "登录成功");
             body.put("data", data);
+            return LocalBackend.Response.json(body).header("Set-Cookie", session(token));
         }
         return LocalBackend.Response.json(body);
     }
@@ -118,11 +119,20 @@ public final class StartRoutes {
         }
     }
 
-    /** The signed-in user of a request's token, or null. */
+    /** The gateway session (a cookie) that a sign-in opens for the token. */
+    private static String session(String token) {
+        return "SESSION=" + token + "; Path=/";
+    }
+
+    /** The signed-in user of a request's token (JWTAuth or TOKEN header, else the session cookie), or null. */
     public static String userOf(LocalBackend.Request r) {
         String token = r.header("JWTAuth");
         if (token == null || token.isEmpty()) {
             token = r.header("TOKEN");
+        }
+        String cookie = r.header("Cookie");
+        if ((token == null || token.isEmpty()) && cookie != null && cookie.matches("(.*; )?SESSION=[^;]+.*")) {
+            token = cookie.replaceAll("(.*; )?SESSION=([^;]+).*", "$2");
         }
         return token == null ? null : TOKENS.get(token);
     }

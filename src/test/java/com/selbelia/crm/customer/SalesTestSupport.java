@@ -15,12 +15,6 @@ import com.selbelia.crm.gorder.utils.AESEncryptUtils;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.io.InputStreamReader;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -35,14 +29,12 @@ public final class SalesTestSupport {
     public static LocalBackend signIn() throws Exception {
         LocalBackend backend = LocalBackend.start();
         Application app = RuntimeEnvironment.getApplication();
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + LocalBackend.PORT
-                + "/crm-gw/CrmUserService/getTokenApp").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("username=ZHANGSAN&password=" + URLEncoder.encode(AESEncryptUtils.encrypt("Crm@2024"), "UTF-8"))
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        Map<?, ?> body = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
+        // through the app's HTTP client, which keeps the gateway session the sign-in opens
+        okhttp3.Response reply = com.selbelia.crm.common.httpUtils.OkHttpUtils.getOkHttpClient(app).newCall(new okhttp3.Request.Builder()
+                .url("http://127.0.0.1:" + LocalBackend.PORT + "/crm-gw/CrmUserService/getTokenApp")
+                .post(new okhttp3.FormBody.Builder().add("username", "ZHANGSAN").add("password", AESEncryptUtils.encrypt("Crm@2024")).build())
+                .build()).execute();
+        Map<?, ?> body = new Gson().fromJson(reply.body().string(), Map.class);
         String token = (String) ((Map<?, ?>) body.get("data")).get("token");
         app.getSharedPreferences("user_info", 0).edit().putString("JWTAuth", token).commit();
         SanyCrmApplication.getInstance().setCurrentUserId(app, "ZHANGSAN");

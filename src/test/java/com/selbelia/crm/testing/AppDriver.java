@@ -68,6 +68,24 @@ public class AppDriver {
 
     public AppDriver() {
         bindableServices();
+        dropDataOfTheFirstStart();
+    }
+
+    /**
+     * A new version's first start copies the dictionary database from the assets; blankj's SPUtils
+     * keeps the version an earlier test in this JVM stored, so the copy is made here when it is missing.
+     */
+    private void dropDataOfTheFirstStart() {
+        waitUntil(() -> com.selbelia.crm.common.SanyCrmApplication.getInstance().isInit3Success, 20000);
+        File db = app.getDatabasePath("SANYCRM_DROP_DATA.db");
+        if (!db.exists()) {
+            try (java.io.InputStream in = app.getAssets().open("SANYCRM_DROP_DATA.db")) {
+                db.getParentFile().mkdirs();
+                java.nio.file.Files.copy(in, db.toPath());
+            } catch (java.io.IOException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**

@@ -2,22 +2,27 @@ package com.selbelia.crm.common.httpUtils;
 
 import android.content.Context;
 
-import com.selbelia.crm.common.SanyCrmApplication;
-
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
+import okhttp3.Cookie;
+import okhttp3.CookieJar;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
- * The app's two HTTP clients: a plain one (it sends the stored JWT when the caller adds no
- * JWTAuth header of its own, as SanyService.queryData's gateway calls need), and one with
- * TokenInterceptor, which sends the stored JWT, signs in again when the server says it expired
- * and unwraps the {code, msg, data} envelope.
+ * The app's two HTTP clients: a plain one, which keeps the cookies the servers set (the gateway
+ * session that SanyService.queryData's calls ride on, renewed through the ticket flow), and one
+ * with TokenInterceptor, which sends the stored JWT, signs in again when the server says it
+ * expired and unwraps the {code, msg, data} envelope. Both share the cookies.
  */
 public class OkHttpUtils {
     private static OkHttpClient client;
     private static OkHttpClient tokenClient;
+    private static final Map<String, Cookie> cookies = new HashMap<>();
 
     public static synchronized OkHttpClient getOkHttpClient(Context context) {
         if (client == null) {
@@ -25,13 +30,24 @@ public class OkHttpUtils {
                     .connectTimeout(30, TimeUnit.SECONDS)
                     .readTimeout(60, TimeUnit.SECONDS)
                     .writeTimeout(60, TimeUnit.SECONDS)
-                    .addInterceptor(chain -> {
-                        Request request = chain.request();
-                        if (request.header("JWTAuth") == null) {
-                            String token = SanyCrmApplication.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("JWTAuth", "");
-                            request = request.newBuilder().header("JWTAuth", token).header("TOKEN", token).build();
+                    .cookieJar(new CookieJar() {
+                        @Override
+                        public synchronized void saveFromResponse(HttpUrl url, List<Cookie> received) {
+                            for (Cookie cookie : received) {
+                                cookies.put(cookie.domain() + cookie.path() + cookie.name(), cookie);
+                            }
                         }
-                        return chain.proceed(request);
+
+                        @Override
+                        public synchronized List<Cookie> loadForRequest(HttpUrl url) {
+                            List<Cookie> matching = new ArrayList<>();
+                            for (Cookie cookie : cookies.values()) {
+                                if (cookie.matches(url) && cookie.expiresAt() > System.currentTimeMillis()) {
+                                    matching.add(cookie);
+                                }
+                            }
+                            return matching;
+                        }
                     })
                     .build();
         }
