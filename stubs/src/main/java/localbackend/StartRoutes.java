@@ -73,6 +73,23 @@ public final class StartRoutes {
             info.put("PROFILE", LocalBackend.GSON.toJson(user.get("PROFILE")));
             return reply("ES_INFO", info);
         });
+        rfc("ZFM_MOB_GET_BP_INFO", (backend, input, skip, top, r) -> {
+            Map<String, Object> user = backend.store.first("start/users", "USER", userOf(r));
+            Map<String, Object> info = new LinkedHashMap<>();
+            for (String key : new String[]{"BP_ID", "NAME", "MOB_NUMBER"}) {
+                info.put(key, user.get(key));
+            }
+            Map<String, Object> body = reply("ES_BP_INFO", info);
+            body.put("EV_MSGTY", "S");
+            return body;
+        });
+        rfc("ZFM_MOB_SAVE_BP_INFO", (backend, input, skip, top, r) -> {
+            Map<?, ?> info = (Map<?, ?>) input.get("IS_BP_INFO");
+            synchronized (backend.store) {
+                backend.store.first("start/users", "USER", userOf(r)).put("MOB_NUMBER", info.get("MOB_NUMBER"));
+            }
+            return reply("EV_MSGTY", "S");
+        });
     }
 
     // ----- sign-in -----

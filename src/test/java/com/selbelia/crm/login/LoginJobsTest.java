@@ -55,10 +55,16 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void smsCheckWhenTheServerAsksForIt() {
+    public void smsCheckWhenTheServerAsksForItAndThePhoneNumberChanged() {
         AppDriver app = new AppDriver().toLogin();
         app.signIn("LISI", "Crm@2024");
         app.waitFor(LoginsmsActivity.class, 20000);
+        app.click("login_sms_changetel_button");
+        app.waitFor(ChangetelActivity.class, 10000);
+        app.type("change_tel_number", "13900001234").click("submit_change_tel");
+        app.waitFor(LoginsmsActivity.class, 10000);
+        assertEquals("13900001234", app.backend.store.first("start/users", "USER", "LISI").get("MOB_NUMBER"));
+
         app.type("login_sms_code_editext", "000000").click("login_sms_submit");
         app.click("login_sms_getcode_button");
         app.waitUntil(() -> StartRoutes.smsCodeOf("LISI") != null, 10000);
