@@ -1,6 +1,6 @@
 /*
  * The live server's user API the live-assistance screens call (stand-in), under /api/: sign-in with
- * name and password (the user comes back with a token, online, and with the addresses of this machine's
+ * name and password (the user comes back with a token, online (status, mqttStatus, tokenStatus 1), and with the addresses of this machine's
  * IM broker and session API), sign-out, a user, the users of a group, the group's session and file
  * permissions, and the members of a session (those SelvovelRoutes keeps). Users are seeded from
  * stubs/data/arise/users.json; requests come wrapped as {.., data}, replies are the bare object.
@@ -67,6 +67,8 @@ public final class AriseRoutes {
         synchronized (backend.store) {
             user.put("token", UUID.randomUUID().toString());
             user.put("status", 1);
+            user.put("mqttStatus", 1);
+            user.put("tokenStatus", 1);
         }
         return LocalBackend.Response.json(shown(backend, user));
     }
@@ -80,6 +82,8 @@ public final class AriseRoutes {
         synchronized (backend.store) {
             user.put("token", "");
             user.put("status", 0);
+            user.put("mqttStatus", 0);
+            user.put("tokenStatus", 0);
         }
         return LocalBackend.Response.json(new LinkedHashMap<>());
     }

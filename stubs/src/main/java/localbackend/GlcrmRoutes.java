@@ -410,7 +410,8 @@ public final class GlcrmRoutes {
         // The rating of a session (1-5) and whether it solved the problem (stateS 1 solved, 2 not).
         b.route("POST", P + "userpoint/evaluation", r -> {
             JsonObject in = body(r);
-            Map<String, Object> s = b.store.first(SESSIONS, "code", str(in, "sessionId"));
+            // the consultation record's id (LiveActivity rates the record it saved)
+            Map<String, Object> s = b.store.first(SESSIONS, "id", str(in, "sessionId"));
             int satisfaction = in.has("satisfaction") ? in.get("satisfaction").getAsInt() : 0;
             if (userOf(b, r) == null || s == null || satisfaction < 1 || satisfaction > 5) {
                 return json(fail(500, "评价失败"));

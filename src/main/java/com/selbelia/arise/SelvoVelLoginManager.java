@@ -18,6 +18,7 @@ import com.selvovel.glxsslivesdk.im.model.LLImUser;
 import com.selvovel.glxsslivesdk.im.model.LLSessionInfo;
 import com.selvovel.glxsslivesdk.interfaces.LLGlxssEventHandler;
 import com.selvovel.glxsslivesdk.interfaces.LLImEventHandler;
+import com.selbelia.arise.activity.CallActivity;
 import com.selbelia.arise.bean.AccountInfo;
 import com.selbelia.arise.bean.LogOutInfo;
 import com.selbelia.arise.bean.UserInfo;
@@ -115,7 +116,7 @@ public class SelvoVelLoginManager {
      *
      * @return false when the client can't be started
      */
-    private boolean connect(final Context context, UserInfo user) {
+    private boolean connect(final Context context, final UserInfo user) {
         UserDao.getInstance().deleteLoginUser();
         UserDao.getInstance().saveUser(user);
         MyPreferences.setUserName(context, user.name);
@@ -135,6 +136,8 @@ public class SelvoVelLoginManager {
             LLGlxssLiveClient.getInstance().create(context, parameter, new LLGlxssEventHandler() {
                 @Override
                 public void onConnected() {
+                    // The user's IM topic can only be subscribed once the client is connected.
+                    LLGlxssLiveClient.getInstance().getImClient().login(user.id);
                     ImBroadcastReceiver.send(context, ImBroadcastReceiver.CONNECTION, null, null, 0, null);
                 }
 
@@ -188,6 +191,11 @@ public class SelvoVelLoginManager {
             @Override
             public void onCalled(LLCallInfor info) {
                 ImBroadcastReceiver.send(context, ImBroadcastReceiver.CALL, null, null, 0, info);
+                // A call reaches the call screen (the called side is the audience) unless a screen
+                // that takes calls itself (a live session) is open.
+                if (SanyCrmApplication.getInstance().isShowCallActivity) {
+                    CallActivity.gotoCallActivity(context, LLImClient.Identity.AUDIENCE, info, false);
+                }
             }
 
             @Override
@@ -215,7 +223,6 @@ public class SelvoVelLoginManager {
                 ImBroadcastReceiver.send(context, ImBroadcastReceiver.REFUSE, sessionId, userId, cause, null);
             }
         });
-        im.login(user.id);
         return true;
     }
 

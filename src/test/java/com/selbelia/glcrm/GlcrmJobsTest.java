@@ -58,6 +58,7 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,6 +81,11 @@ public class GlcrmJobsTest {
         until(() -> SanyCrmApplication.getInstance().isInit3Success);
         signInCrm("ZHANGSAN");
         assertTrue(BaseDataInfoUtil.putLogin(context, String.valueOf(await(cb -> new LoginPresenter(context).login(body("app"), cb)))));
+    }
+
+    @After
+    public void signOut() {
+        SelvoVelLoginManager.logOut(false);
     }
 
     /** The CRM sign-in as LoginNewActivity keeps it: the token and the user name in "user_info". */
@@ -296,7 +302,7 @@ public class GlcrmJobsTest {
         EvaluatePresenter evaluate = new EvaluatePresenter();
         ScoreBean score = SerializeUtil.fromJson(await(cb -> {
             evaluate.setEvaluateView(cb);
-            evaluate.getEvaluateInfo(context, Arrays.asList("2003"), 4, "S9001", 1, 3);
+            evaluate.getEvaluateInfo(context, Arrays.asList("2003"), 4, String.valueOf(id), 1, 3);
         }), ScoreBean.class);
         assertEquals(0, score.code);
         JsonObject joined = JsonParser.parseString(String.valueOf(await(cb -> new ZhiShiKuPresenter().addKnowledgeJson(context,

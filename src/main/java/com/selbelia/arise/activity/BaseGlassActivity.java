@@ -48,7 +48,8 @@ public abstract class BaseGlassActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        SelvoVelGlass3SDK.getInstance().registerConnectionListener(mGlassListener);
+        // Starts the glasses SDK (once) and follows its connection.
+        SelvoVelGlass3SDK.getInstance().init(this, mGlassListener);
     }
 
     @Override

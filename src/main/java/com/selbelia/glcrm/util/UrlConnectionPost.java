@@ -98,9 +98,8 @@ public class UrlConnectionPost {
 	            if (connection.getResponseCode() == 200) 
 	            {
 	            	InputStream inStream = connection.getInputStream();
-		            byte[] tmp = new byte[inStream.available()];
-		            inStream.read(tmp);
-		            rspStr = new String(tmp);
+		            // The whole reply: available() counts only what has arrived so far.
+		            rspStr = okio.Okio.buffer(okio.Okio.source(inStream)).readUtf8();
 		            System.out.println(rspStr);
 		            return rspStr;
 	            }

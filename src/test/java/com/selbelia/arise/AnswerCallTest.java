@@ -1,0 +1,69 @@
+package com.selbelia.arise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+
+import com.selbelia.arise.activity.CallActivity;
+import com.selbelia.arise.activity.live.LiveActivity;
+import com.selbelia.crm.R;
+import com.selbelia.crm.testing.AppDriver;
+import com.selbelia.glcrm.ExpertOnline;
+import com.selbelia.glcrm.ExpertOnline.Peer;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * arise jobs 2 and 3 (expert side): a call from a glasses user reaches the open expert home, is answered,
+ * and the caller's session opens with the user in it.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A sandbox of its own: the live client's singletons of another test's expert-online sign-in would carry over.
+@Config(instrumentedPackages = "com.selbelia.arise")
+public class AnswerCallTest {
+    private Peer glasses;
+
+    @After
+    public void hangUp() throws Exception {
+        glasses.close();
+        // the app's sign-out, so that its IM client doesn't outlive the test
+        SelvoVelLoginManager.logOut(false);
+    }
+
+    @Test
+    public void answersACallFromTheGlassesAndJoinsTheSession() throws Exception {
+        AppDriver app = new AppDriver();
+        glasses = new Peer("2001", "ZHAOLIU", "Live@2024");
+        ExpertOnline.open(app);
+        glasses.send("3001", new JSONObject().put("command", "call").put("userid", "2001").put("name", "ZHAOLIU")
+                .put("fullname", "赵六").put("identity", "ANCHOR")
+                .put("description", new JSONObject().put("faultDes", "臂架抖动").put("productInfo", "泵车").toString()));
+        CallActivity call = app.waitFor(CallActivity.class, 10000);
+        assertEquals("泵车", ((TextView) call.findViewById(R.id.tv_device_information)).getText().toString());
+        assertEquals("臂架抖动", ((TextView) call.findViewById(R.id.tv_accident_details)).getText().toString());
+        call.findViewById(R.id.iv_accept).performClick();
+        assertTrue(app.waitUntil(() -> glasses.received("accept") != null, 10000));
+
+        // the glasses side creates the session and confirms it
+        String created = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8089/api/v1/session/session")
+                .put(RequestBody.create(MediaType.parse("application/json"), new JSONObject().put("uid", "2001")
+                        .put("data", new JSONObject().put("name", "ZHAOLIU-glass").put("groupid", "g-service").put("type", 0)).toString()))
+                .build()).execute().body().string();
+        String session = new JSONObject(created).getJSONObject("data").getString("id");
+        glasses.send("3001", new JSONObject().put("command", "confirm").put("userid", "2001").put("sessionid", session));
+        app.waitFor(LiveActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> app.backend.store.first("selvovel/members", "sessionid", session) != null, 10000));
+        assertEquals("3001", app.backend.store.first("selvovel/members", "sessionid", session).get("id"));
+    }
+}

@@ -1,0 +1,148 @@
+package com.selbelia.glcrm;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.Context;
+import android.hardware.usb.UsbDevice;
+import android.hardware.usb.UsbManager;
+import android.os.Looper;
+import android.view.View;
+import android.view.View.MeasureSpec;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selbelia.crm.index.HomeTestSupport;
+import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.testing.AppDriver;
+import com.selvovel.glass3.core.key.KeyService;
+import com.selvovel.glass3.core.lcd.LCDService;
+import com.selvovel.glass3.platform.service.SelvoVelPlatformService;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import localbackend.LocalBackend;
+import localbackend.SelvovelRoutes;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSettings;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * The way into the expert-online screens as a user takes it (sign-in, then the workbench's expert-online
+ * entry), R10 glasses on the USB port, and the other side of a call: a live-server user on its own device,
+ * i.e. signed in to the live server and listening on its IM topic of the local MQTT broker.
+ */
+public final class ExpertOnline {
+    private ExpertOnline() {
+    }
+
+    /** Signs in as ZHANGSAN and opens the expert home from the workbench. */
+    public static MainActivity open(AppDriver app) {
+        // the permissions the user gave the app (storage, microphone, camera, drawing over other apps)
+        shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ShadowSettings.setCanDrawOverlays(true);
+        app.toLogin().signIn("ZHANGSAN", "Crm@2024");
+        HomeTestSupport.tapMenu(app.waitFor(IndexActivity.class, 20000), "EXPERTOL");
+        return app.waitFor(MainActivity.class, 20000);
+    }
+
+    /** Glasses on the USB port. */
+    public static void plugInGlasses() {
+        Context app = RuntimeEnvironment.getApplication();
+        UsbDevice glasses = ReflectionHelpers.callConstructor(UsbDevice.class);
+        ReflectionHelpers.setField(glasses, "mName", "/dev/bus/usb/001/002");
+        ReflectionHelpers.setField(glasses, "mVendorId", 11785);
+        ReflectionHelpers.setField(glasses, "mProductId", 49);
+        ReflectionHelpers.setField(glasses, "mConfigurations", new android.hardware.usb.UsbConfiguration[0]);
+        shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(glasses, true);
+        // The SDK's services, bound in-process as the device would.
+        for (Class<? extends Service> type : Arrays.asList(SelvoVelPlatformService.class, LCDService.class, KeyService.class)) {
+            Intent intent = new Intent(app, type);
+            shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
+                    Robolectric.buildService(type, intent).create().get().onBind(intent));
+        }
+    }
+
+    /** The other device: signs userName in to the live server and listens on userId's IM topic. */
+    public static final class Peer {
+        public final String userId;
+        public final List<JSONObject> inbox = new CopyOnWriteArrayList<>();
+        public final MqttClient client;
+
+        public Peer(String userId, String userName, String password) throws Exception {
+            this.userId = userId;
+            String login = new JSONObject().put("data", new JSONObject().put("name", userName).put("password", password)
+                    .put("nametype", "free").put("type", "android")).toString();
+            new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8089/api/v2/user/login")
+                    .post(RequestBody.create(MediaType.parse("application/json"), login)).build()).execute().close();
+            client = new MqttClient("tcp://" + LocalBackend.HOST + ":" + SelvovelRoutes.MQTT_PORT, "peer-" + userId, new MemoryPersistence());
+            MqttConnectOptions options = new MqttConnectOptions();
+            options.setUserName(userId);
+            options.setPassword("123456".toCharArray());
+            client.connect(options);
+            client.subscribe(userId, (topic, message) -> inbox.add(new JSONObject(new String(message.getPayload(), "UTF-8"))));
+        }
+
+        public void send(String topic, JSONObject message) throws Exception {
+            client.publish(topic, message.toString().getBytes("UTF-8"), 0, false);
+        }
+
+        /** The first message received with that command, or null. */
+        public JSONObject received(String command) {
+            for (JSONObject message : inbox) {
+                if (command.equals(message.optString("command"))) {
+                    return message;
+                }
+            }
+            return null;
+        }
+
+        public void close() throws Exception {
+            client.disconnect();
+            client.close();
+        }
+    }
+
+    /**
+     * Runs what is due on the main looper, without moving its clock, until the condition holds: a live
+     * session's delayed stream start (the devices' cameras) stays out of the way.
+     */
+    public static boolean until(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        return condition.getAsBoolean();
+    }
+
+    /** The row of a list showing that text, once the list is laid out. */
+    public static View row(Activity screen, int listId, String text) {
+        RecyclerView list = screen.findViewById(listId);
+        list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
+        list.layout(0, 0, 720, 1280);
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+}
