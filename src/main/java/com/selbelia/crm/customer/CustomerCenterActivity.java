@@ -75,6 +75,7 @@ public class CustomerCenterActivity extends BastActivity  implements View.OnClic
 		bpNumber = intent.getStringExtra("BpNumber");
 		mobilenum = intent.getStringExtra("Mobilenum");
 		app = SanyCrmApplication.getInstance();
+		context = this;
 		this.setContentView(R.layout.activity_customer_center_index);
 		
 		TextView tv = (TextView) findViewById(R.id.titleContent);

@@ -8,12 +8,21 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.app.AlertDialog;
+import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.selbelia.crm.common.view.pulltorefresh.PullToRefreshListView;
 import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.customer.CreatePersonActivity;
+import com.selbelia.crm.customer.CustomerCenterActivity;
+import com.selbelia.crm.customer.CustomerListActivity;
 import com.selbelia.crm.index.HomeTestSupport;
 import com.selbelia.crm.testing.AppDriver;
+import com.selbelia.crm.visit.VisitCreateActivity;
+import com.selbelia.crm.visit.VisitListActivity;
 import com.selbelia.crm.workorder.WorkOrderListActivity;
 import com.selbelia.crm.workorder.WorkOrderOverdueListActivity;
 
@@ -47,6 +56,56 @@ public class StartScreensTest {
         app.signIn("ZHANGSAN", "Crm@2024");
         app.waitFor(IndexActivity.class, 20000);
         return app;
+    }
+
+    /** The workbench's my-customers list, once it shows its rows. */
+    private static AppDriver myCustomers() {
+        AppDriver app = signedIn();
+        HomeTestSupport.tapMenu((IndexActivity) app.current(), "ZS00000001");
+        app.waitFor(SecondLevelMenuActivity.class, 10000);
+        app.clickRow(app.view("listView"), "我的客户");
+        app.waitFor(CustomerListActivity.class, 10000);
+        PullToRefreshListView customers = app.view("my_customer_listview");
+        app.waitUntil(() -> customers.getRefreshableView().getCount() > 1, 10000);
+        return app;
+    }
+
+    @Test
+    public void aDictionaryPickerFillsTheNewCustomersLanguage() {
+        AppDriver app = myCustomers();
+        app.click("txtAdd");
+        ((AlertDialog) app.dialog()).getListView().performItemClick(null, 0, 0);
+        app.pump();
+        app.waitFor(CreatePersonActivity.class, 10000);
+        app.click("layoutLanguage");
+        app.waitFor(ArrayDictActivity.class, 10000);
+        app.clickRow(app.view("listView"), "英文");
+
+        app.waitFor(CreatePersonActivity.class, 10000);
+        TextView language = app.view("txtLanguage");
+        assertEquals("英文", language.getText().toString());
+        assertEquals("EN", language.getTag());
+    }
+
+    @Test
+    public void aRegionPickerFillsTheVisitsStartPlace() {
+        AppDriver app = myCustomers();
+        PullToRefreshListView customers = app.view("my_customer_listview");
+        app.clickRow(customers.getRefreshableView(), "王建国");
+        app.waitFor(CustomerCenterActivity.class, 10000);
+        GridView tiles = app.view("gridView1");
+        tiles.performItemClick(null, 0, 0);
+        app.pump();
+        app.waitFor(VisitListActivity.class, 10000);
+        app.click("dateBtn");
+        app.waitFor(VisitCreateActivity.class, 10000);
+        app.click("layoutStartProvince");
+        app.waitFor(RegionChooiceActivity.class, 10000);
+        ListView regions = ((PullToRefreshListView) app.view("listView")).getRefreshableView();
+        app.clickRow(regions, "湖南省").clickRow(regions, "长沙市").clickRow(regions, "岳麓区");
+
+        app.waitFor(VisitCreateActivity.class, 10000);
+        assertEquals("湖南省长沙市岳麓区", ((TextView) app.view("txtStartProvince")).getText().toString());
     }
 
     @Test
