@@ -56,6 +56,13 @@ public final class HomeRoutes {
 
     public static void register(LocalBackend b) {
         SmpRoutes.entitySet("JFDElementSet", DELIVERY_NOTES, "ReqNo");
+        for (String service : SmpRoutes.SERVICES) {
+            // The delivery-note search's inputs (ReqNo_input ...) match the notes whose field holds the text; empty matches all.
+            b.route("GET", "/" + service + "/JFDElementSet", r -> {
+                r.params.computeIfPresent("$filter", (k, f) -> f.replaceAll("(\\w+)_input eq ('(?:[^']|'')*')", "substringof($2, $1)"));
+                return null;
+            });
+        }
         workbench(b);
         engineer(b);
         personal(b);

@@ -1,15 +1,30 @@
 package com.selbelia.crm.index;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.GridView;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
+import com.selbelia.crm.baidu.LocationUtils;
 import com.selbelia.crm.index.activity.IndexActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
-/** Job 7: the workbench shows the engineer's latest position that the gateway keeps. */
+import java.util.List;
+import java.util.Map;
+
+import localbackend.LocalBackend;
+
+/** Jobs 6 and 7: clocking in with the phone's position, and the engineer's latest position that the gateway keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineerLocationTest {
 
@@ -18,5 +33,27 @@ public class EngineerLocationTest {
         IndexActivity home = HomeTestSupport.signIn();
         TextView address = home.findViewById(R.id.tv_address_context);
         HomeTestSupport.await(() -> address.getText().toString().contains("湖南省长沙市岳麓区麓谷大道"));
+    }
+
+    @Test
+    public void clockInSendsTheCurrentPosition() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(28.19);
+        here.setLongitude(112.97);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        IndexActivity home = HomeTestSupport.signIn();
+        // The location SDK reports the fix on the main thread once the home screen has started it.
+        HomeTestSupport.await(() -> LocationUtils.getInstance().getLatitude() != 0);
+        ((GridView) home.findViewById(R.id.gridView4)).performItemClick(null, 8, 8);
+        HomeTestSupport.dialog("打卡提醒").findViewById(R.id.btnConfirm).performClick();
+
+        HomeTestSupport.toast("打卡成功");
+        List<Map<String, Object>> clockIns = LocalBackend.start().store.find("home/clock_ins",
+                c -> "0010000101".equals(c.get("SRVBP")) && "28.19".equals(c.get("GPS_LAT_R")));
+        assertEquals(1, clockIns.size());
+        assertEquals("112.97", clockIns.get(0).get("GPS_LONG_R"));
     }
 }

@@ -4,25 +4,36 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.selbelia.crm.R;
 import com.selbelia.crm.im.service.IMFloatWindowService;
 import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
+import com.selbelia.crm.index.bean.Menu;
 import com.selbelia.crm.index.bean.MenuService;
 import com.selbelia.crm.login.LoginNewActivity;
 import com.selbelia.crm.login.WelcomeNewActivity;
+import com.selbelia.crm.testing.AppDriver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import localbackend.LocalBackend;
@@ -68,7 +79,53 @@ public final class HomeTestSupport {
 
     /** Builds and shows the screen the activity started next, once it has started one of that class. */
     public static <T extends Activity> T open(Activity from, Class<T> screen) {
-        return Robolectric.buildActivity(screen, nextStarted(from, screen)).setup().get();
+        return show(Robolectric.buildActivity(screen, nextStarted(from, screen)));
+    }
+
+    private static <T extends Activity> T show(ActivityController<T> screen) {
+        OPENED.add(screen.setup());
+        startServices();
+        return screen.get();
+    }
+
+    /** The screens an earlier test left open in this JVM (Robolectric keeps the app's statics between tests). */
+    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
+
+    /** Closes them, as a new process would have none (their event subscriptions go too). */
+    private static void closeEarlierScreens() {
+        for (ActivityController<?> screen : OPENED) {
+            try {
+                screen.pause().stop().destroy();
+            } catch (RuntimeException alreadyClosed) {
+                // closed by the app itself
+            }
+        }
+        OPENED.clear();
+    }
+
+    /** Starts the services the app asked for, as Android would. */
+    private static void startServices() {
+        for (Intent s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); s != null;
+                s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
+            try {
+                Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s)
+                        .create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The toast with that text, once one shows (the app's toasts show their text in their own view). */
+    public static void toast(String text) {
+        await(() -> {
+            for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+                if (t.getView() != null && AppDriver.texts(t.getView()).contains(text)) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     /** The shown prompt dialog with that title, once one shows. */
@@ -107,8 +164,23 @@ public final class HomeTestSupport {
         found[0].performItemClick(null, at[0], at[0]);
     }
 
+    /** Opens the workbench's menu entry wcId and taps its second-level entry of that key. */
+    public static SecondLevelMenuActivity secondLevel(IndexActivity home, String wcId, String key) {
+        tapMenu(home, wcId);
+        SecondLevelMenuActivity menu = open(home, SecondLevelMenuActivity.class);
+        ListView entries = menu.findViewById(R.id.listView);
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (key.equals(((Menu) entries.getAdapter().getItem(i)).getSecondLevelKey())) {
+                entries.performItemClick(null, i, i);
+                return menu;
+            }
+        }
+        throw new AssertionError("no entry " + key + " under " + wcId);
+    }
+
     /** Starts the app, signs in as the engineer ZHANGSAN and opens the home screen the login screen starts. */
     public static IndexActivity signIn() {
+        closeEarlierScreens();
         LocalBackend.start();
         // The device's service manager: binding the IM float window hands out that service's binder.
         IMFloatWindowService window = Robolectric.setupService(IMFloatWindowService.class);
@@ -116,10 +188,34 @@ public final class HomeTestSupport {
                 new ComponentName(RuntimeEnvironment.getApplication(), IMFloatWindowService.class), window.onBind(null));
         RuntimeEnvironment.getApplication().getSharedPreferences("user_name", 0).edit().putInt("isFirstLogin", 1).commit();
         // From the launcher: the welcome screen hands over to the login once the app's set-up is done.
-        LoginNewActivity login = open(Robolectric.buildActivity(WelcomeNewActivity.class).setup().get(), LoginNewActivity.class);
+        LoginNewActivity login = open(show(Robolectric.buildActivity(WelcomeNewActivity.class)), LoginNewActivity.class);
         ((EditText) login.findViewById(R.id.editUserName)).setText(USER);
         ((EditText) login.findViewById(R.id.editPassword)).setText(PASSWORD);
         login.findViewById(R.id.btnLogin).performClick();
-        return open(login, IndexActivity.class);
+        Intent home = nextStarted(login, IndexActivity.class);
+        // Over a real network the gateway answers after the home screen has started (and subscribed
+        // to the replies' events); here it is held until then, at most a few seconds.
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch held = new CountDownLatch(1);
+        new Thread(() -> {
+            synchronized (LocalBackend.start().store) {
+                held.countDown();
+                try {
+                    started.await(5, TimeUnit.SECONDS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+            }
+        }).start();
+        try {
+            held.await();
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        try {
+            return show(Robolectric.buildActivity(IndexActivity.class, home));
+        } finally {
+            started.countDown();
+        }
     }
 }

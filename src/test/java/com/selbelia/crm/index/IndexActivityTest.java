@@ -2,22 +2,30 @@ package com.selbelia.crm.index;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selbelia.crm.R;
 import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.index.fragment.SettingFragment;
+import com.selbelia.crm.index.fragment.TribuneFragment;
 import com.selbelia.crm.index.fragment.WorkbenchFragment;
+import com.selbelia.crm.transparentService.ui.activity.DriveNavActivity;
 
 import androidx.fragment.app.Fragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowWebView;
 
-/** Job 1: the home shell opens on the workbench after sign-in and switches tabs. */
+import localbackend.LocalBackend;
+
+/** Jobs 1, 2 and 14: the home shell and its tabs, the reminder of an order being navigated to, the BI decision support tab. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
 
@@ -33,6 +41,25 @@ public class IndexActivityTest {
         assertTrue(!visible(home, WorkbenchFragment.class));
         TextView bp = home.findViewById(R.id.txtUserId);
         assertEquals("0010000101", bp.getText().toString());
+    }
+
+    @Test
+    public void orderInNavigationReopensTheNavigation() {
+        IndexActivity home = HomeTestSupport.signIn();
+        HomeTestSupport.dialog("导航中订单提示").findViewById(R.id.btnConfirm).performClick();
+        Intent nav = HomeTestSupport.nextStarted(home, DriveNavActivity.class);
+        assertEquals("8000012001", nav.getStringExtra("orderId"));
+        assertEquals("ZV01", nav.getStringExtra("orderType"));
+    }
+
+    @Test
+    public void decisionSupportTabOpensTheBiMenuSignedIn() {
+        IndexActivity home = HomeTestSupport.signIn();
+        ((BottomNavigationView) home.findViewById(R.id.layoutTabBar)).setSelectedItemId(R.id.txtDecisionSupport);
+        HomeTestSupport.await(() -> visible(home, TribuneFragment.class));
+        ShadowWebView page = shadowOf((WebView) home.findViewById(R.id.webView));
+        assertEquals(LocalBackend.start().baseUrl() + "/SanyMOBBI/menu/getMenu2", page.getLastLoadedUrl());
+        assertEquals(home.getSharedPreferences("user_info", 0).getString("JWTAuth", ""), page.getLastAdditionalHttpHeaders().get("JWTAuth"));
     }
 
     private static boolean visible(IndexActivity home, Class<?> tab) {

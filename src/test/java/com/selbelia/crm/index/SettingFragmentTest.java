@@ -1,14 +1,18 @@
 package com.selbelia.crm.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selbelia.crm.R;
 import com.selbelia.crm.common.beans.DropData;
 import com.selbelia.crm.common.utils.CommonUtils;
+import com.selbelia.crm.common.utils.SanyCrmDB;
 import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.index.activity.RoleListActivity;
 import com.selbelia.crm.login.LoginNewActivity;
@@ -19,12 +23,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
 import localbackend.LocalBackend;
 
-/** Jobs 16, 17, 19 and 21: the settings tab's score and rank, the dictionary sync, logging out and the role list. */
+/** Jobs 16 to 19 and 21: the settings tab's score and rank, the dictionary sync, clearing the cache, logging out and the role list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
@@ -49,6 +54,41 @@ public class SettingFragmentTest {
     }
 
     @Test
+    public void syncStoresTheServersDictionary() {
+        IndexActivity home = settings();
+        Map<String, Object> row = new HashMap<>();
+        row.put("CLASS", "PROCESS_TYPE");
+        row.put("DOMVA", "ZFP9");
+        row.put("DTEXT", "巡检单");
+        row.put("CTEXT", "服务支持单类型");
+        row.put("SPRAS", "ZH");
+        row.put("MANDT", "800");
+        LocalBackend.start().store.insert("home/dictionary", row);
+        home.findViewById(R.id.ll_sync_data).performClick();
+        HomeTestSupport.toast("成功处理");
+        boolean synced = false;
+        for (DropData d : CommonUtils.getDataBaseData(home, "strClass", "=", "PROCESS_TYPE")) {
+            synced |= "ZFP9".equals(d.getStrDomva()) && "巡检单".equals(d.getStrDtext());
+        }
+        assertTrue(synced);
+    }
+
+    @Test
+    public void clearingTheCacheEmptiesTheCacheAndTheStoredCustomers() throws Exception {
+        IndexActivity home = settings();
+        File cached = new File(home.getCacheDir(), "page.html");
+        assertTrue(cached.createNewFile());
+        SQLiteDatabase db = new SanyCrmDB(home).getWritableDatabase();
+        db.execSQL("INSERT INTO table_customer (bpNumber, partnerName) VALUES (?, ?)", new Object[]{"0600000201", "长沙宏远土石方"});
+        home.findViewById(R.id.layoutCheanData).performClick();
+        HomeTestSupport.toast("清空成功");
+        assertTrue(!cached.exists());
+        try (Cursor rows = db.rawQuery("SELECT * FROM table_customer", null)) {
+            assertEquals(0, rows.getCount());
+        }
+    }
+
+    @Test
     public void roleListShowsTheUsersProfiles() {
         IndexActivity home = settings();
         home.findViewById(R.id.ll_role_list).performClick();
@@ -56,4 +96,12 @@ public class SettingFragmentTest {
         assertEquals(2, ((RecyclerView) roles.findViewById(R.id.rolelist)).getAdapter().getItemCount());
     }
 
+    @Test
+    public void logoutReturnsToTheLoginScreen() {
+        IndexActivity home = settings();
+        home.findViewById(R.id.btnLogout).performClick();
+        HomeTestSupport.nextStarted(home, LoginNewActivity.class);
+        assertEquals("logout", home.getSharedPreferences("user_name", Context.MODE_PRIVATE).getString("login_status", ""));
+        assertEquals("", home.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("BpId", ""));
+    }
 }

@@ -28,6 +28,17 @@ import localbackend.LocalBackend;
 public class WorkbenchFragmentTest {
 
     @Test
+    public void menuEntryOpensItsSecondLevelScreens() {
+        IndexActivity home = HomeTestSupport.signIn();
+        HomeTestSupport.tapMenu(home, "ZS00000001");
+        SecondLevelMenuActivity menu = HomeTestSupport.open(home, SecondLevelMenuActivity.class);
+        assertEquals("ZS00000001", menu.getIntent().getStringExtra("activityFlag"));
+        assertEquals("客户管理", ((TextView) menu.findViewById(R.id.titleContent)).getText().toString());
+        ((ListView) menu.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        HomeTestSupport.nextStarted(menu, CustomerListActivity.class);
+    }
+
+    @Test
     public void bannerAndBpmCounterShowTheServersData() {
         IndexActivity home = HomeTestSupport.signIn();
         GridView shortcuts = home.findViewById(R.id.gridView4);

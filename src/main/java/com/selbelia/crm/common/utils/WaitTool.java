@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
 
+import com.selbelia.crm.baidu.ApplicationUtils;
 import com.selbelia.crm.common.dialog.CustomProgressDialog;
 import com.selbelia.crm.common.interfaces.IWaitParent;
 
@@ -19,9 +20,14 @@ public class WaitTool {
     }
 
     public static synchronized CustomProgressDialog showDialog(Context context, String msg, IWaitParent parent) {
+        if (!(context instanceof Activity) && ApplicationUtils.getTopActivity() != null) {
+            // callers that hold only the application mean the screen on top: a dialog needs one
+            context = ApplicationUtils.getTopActivity();
+        }
         if (Looper.myLooper() != Looper.getMainLooper() && context instanceof Activity) {
             // screens also open it from their request threads: it is shown on the screen's thread
-            ((Activity) context).runOnUiThread(() -> showDialog(context, msg, parent));
+            Activity screen = (Activity) context;
+            screen.runOnUiThread(() -> showDialog(screen, msg, parent));
             return null;
         }
         dismissDialog();
