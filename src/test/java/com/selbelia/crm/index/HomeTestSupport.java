@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.Service;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -15,7 +14,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selbelia.crm.R;
-import com.selbelia.crm.im.service.IMFloatWindowService;
 import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
 import com.selbelia.crm.index.bean.Menu;
@@ -182,10 +180,6 @@ public final class HomeTestSupport {
     public static IndexActivity signIn() {
         closeEarlierScreens();
         LocalBackend.start();
-        // The device's service manager: binding the IM float window hands out that service's binder.
-        IMFloatWindowService window = Robolectric.setupService(IMFloatWindowService.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), IMFloatWindowService.class), window.onBind(null));
         RuntimeEnvironment.getApplication().getSharedPreferences("user_name", 0).edit().putInt("isFirstLogin", 1).commit();
         // From the launcher: the welcome screen hands over to the login once the app's set-up is done.
         LoginNewActivity login = open(show(Robolectric.buildActivity(WelcomeNewActivity.class)), LoginNewActivity.class);
