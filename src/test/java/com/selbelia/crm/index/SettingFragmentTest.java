@@ -42,7 +42,7 @@ public class SettingFragmentTest {
     @Test
     public void showsTheEngineersScoreLevelAndRank() {
         IndexActivity home = settings();
-        HomeTestSupport.await(() -> text(home, R.id.stv_ranking).equals("2名"));
+        HomeTestSupport.await(() -> text(home, R.id.stv_ranking).equals("2名") && !text(home, R.id.stv_score).equals("-"));
         assertEquals("312.5分", text(home, R.id.stv_score));
         assertEquals("白银", text(home, R.id.tv_level));
         assertEquals("4.0", text(home, R.id.stv_medal));
