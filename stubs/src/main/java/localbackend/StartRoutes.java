@@ -59,6 +59,10 @@ public final class StartRoutes {
         for (String path : new String[]{"/SanyCrmManage/checkVersion", "/SanyCrmManage/queryVersion"}) {
             b.route("GET", path, r -> checkVersion(b, r));
         }
+        b.route("GET", "/SanyMessageService/msgcount/getMessageList", r -> LocalBackend.Response.json(Store.page(
+                b.store.find("start/messages", m -> String.valueOf(r.param("userId")).equalsIgnoreCase(String.valueOf(m.get("user_id")))
+                        && String.valueOf(r.param("messageType")).equals(m.get("message_type"))), toInt(r.param("skip")), toInt(r.param("top")))));
+        b.route("POST", "/SanyMessageService/msgcount/updateMessage", r -> updateMessage(b, r));
         b.route("POST", "/api/v3/track/addpoint", r -> addTrackPoint(b, r));
         b.route("GET", "/api/v3/track/getlatestpoint", r -> latestTrackPoint(b, r));
         b.route("GET", "/api/v3/track/gettrack", r -> track(b, r));
@@ -68,6 +72,23 @@ public final class StartRoutes {
             info.remove("PASSWORD");
             info.put("PROFILE", LocalBackend.GSON.toJson(user.get("PROFILE")));
             return reply("ES_INFO", info);
+        });
+        rfc("ZFM_MOB_GET_BP_INFO", (backend, input, skip, top, r) -> {
+            Map<String, Object> user = backend.store.first("start/users", "USER", userOf(r));
+            Map<String, Object> info = new LinkedHashMap<>();
+            for (String key : new String[]{"BP_ID", "NAME", "MOB_NUMBER"}) {
+                info.put(key, user.get(key));
+            }
+            Map<String, Object> body = reply("ES_BP_INFO", info);
+            body.put("EV_MSGTY", "S");
+            return body;
+        });
+        rfc("ZFM_MOB_SAVE_BP_INFO", (backend, input, skip, top, r) -> {
+            Map<?, ?> info = (Map<?, ?>) input.get("IS_BP_INFO");
+            synchronized (backend.store) {
+                backend.store.first("start/users", "USER", userOf(r)).put("MOB_NUMBER", info.get("MOB_NUMBER"));
+            }
+            return reply("EV_MSGTY", "S");
         });
     }
 
@@ -95,6 +116,7 @@ public final class StartRoutes {
             body.put("code", 200);
             body.put("msg", "登录成功");
             body.put("data", data);
+            return LocalBackend.Response.json(body).header("Set-Cookie", session(token));
         }
         return LocalBackend.Response.json(body);
     }
@@ -114,11 +136,20 @@ public final class StartRoutes {
         }
     }
 
-    /** The signed-in user of a request's token, or null. */
+    /** The gateway session (a cookie) that a sign-in opens for the token. */
+    private static String session(String token) {
+        return "SESSION=" + token + "; Path=/";
+    }
+
+    /** The signed-in user of a request's token (JWTAuth or TOKEN header, else the session cookie), or null. */
     public static String userOf(LocalBackend.Request r) {
         String token = r.header("JWTAuth");
         if (token == null || token.isEmpty()) {
             token = r.header("TOKEN");
+        }
+        String cookie = r.header("Cookie");
+        if ((token == null || token.isEmpty()) && cookie != null && cookie.matches("(.*; )?SESSION=[^;]+.*")) {
+            token = cookie.replaceAll("(.*; )?SESSION=([^;]+).*", "$2");
         }
         return token == null ? null : TOKENS.get(token);
     }
@@ -266,6 +297,22 @@ public final class StartRoutes {
         body.put("code", code);
         body.put("msg", msg);
         return body;
+    }
+
+    // ----- message center -----
+
+    /** Stores the status of the message {"message": {pk_id, status ...}} names. */
+    private static LocalBackend.Response updateMessage(LocalBackend b, LocalBackend.Request r) {
+        Map<?, ?> message = (Map<?, ?>) LocalBackend.GSON.fromJson(r.body, Map.class).get("message");
+        Object id = message.get("pk_id");
+        synchronized (b.store) {
+            Map<String, Object> stored = b.store.first("start/messages", "pk_id", id instanceof Number ? ((Number) id).intValue() : id);
+            if (stored == null) {
+                return LocalBackend.Response.json(result(500, "消息不存在"));
+            }
+            stored.put("status", message.get("status"));
+        }
+        return LocalBackend.Response.json(result(200, "ok"));
     }
 
     // ----- RFC gateway -----
