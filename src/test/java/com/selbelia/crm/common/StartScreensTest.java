@@ -1,0 +1,189 @@
+package com.selbelia.crm.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.app.AlertDialog;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.selbelia.crm.common.view.pulltorefresh.PullToRefreshListView;
+import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.customer.CreatePersonActivity;
+import com.selbelia.crm.customer.CustomerCenterActivity;
+import com.selbelia.crm.customer.CustomerListActivity;
+import com.selbelia.crm.index.HomeTestSupport;
+import com.selbelia.crm.testing.AppDriver;
+import com.selbelia.crm.visit.VisitCreateActivity;
+import com.selbelia.crm.visit.VisitListActivity;
+import com.selbelia.crm.workorder.WorkOrderListActivity;
+import com.selbelia.crm.workorder.WorkOrderOverdueListActivity;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.luck.picture.lib.config.PictureSelectionConfig;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.selbelia.crm.common.qrcode.ScanActivity;
+import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
+import com.selbelia.crm.webcontainer.WebActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Collections;
+
+import javax.imageio.ImageIO;
+
+import cn.jpush.android.api.JPushInterface;
+
+/** The start part's shared screens, each reached the way the app reaches it. */
+@RunWith(RobolectricTestRunner.class)
+public class StartScreensTest {
+
+    private static AppDriver signedIn() {
+        AppDriver app = new AppDriver().toLogin();
+        app.signIn("ZHANGSAN", "Crm@2024");
+        app.waitFor(IndexActivity.class, 20000);
+        return app;
+    }
+
+    /** The workbench's my-customers list, once it shows its rows. */
+    private static AppDriver myCustomers() {
+        AppDriver app = signedIn();
+        HomeTestSupport.tapMenu((IndexActivity) app.current(), "ZS00000001");
+        app.waitFor(SecondLevelMenuActivity.class, 10000);
+        app.clickRow(app.view("listView"), "我的客户");
+        app.waitFor(CustomerListActivity.class, 10000);
+        PullToRefreshListView customers = app.view("my_customer_listview");
+        app.waitUntil(() -> customers.getRefreshableView().getCount() > 1, 10000);
+        return app;
+    }
+
+    @Test
+    public void aDictionaryPickerFillsTheNewCustomersLanguage() {
+        AppDriver app = myCustomers();
+        app.click("txtAdd");
+        ((AlertDialog) app.dialog()).getListView().performItemClick(null, 0, 0);
+        app.pump();
+        app.waitFor(CreatePersonActivity.class, 10000);
+        app.click("layoutLanguage");
+        app.waitFor(ArrayDictActivity.class, 10000);
+        app.clickRow(app.view("listView"), "英文");
+
+        app.waitFor(CreatePersonActivity.class, 10000);
+        TextView language = app.view("txtLanguage");
+        assertEquals("英文", language.getText().toString());
+        assertEquals("EN", language.getTag());
+    }
+
+    @Test
+    public void aRegionPickerFillsTheVisitsStartPlace() {
+        AppDriver app = myCustomers();
+        PullToRefreshListView customers = app.view("my_customer_listview");
+        app.clickRow(customers.getRefreshableView(), "王建国");
+        app.waitFor(CustomerCenterActivity.class, 10000);
+        GridView tiles = app.view("gridView1");
+        tiles.performItemClick(null, 0, 0);
+        app.pump();
+        app.waitFor(VisitListActivity.class, 10000);
+        app.click("dateBtn");
+        app.waitFor(VisitCreateActivity.class, 10000);
+        app.click("layoutStartProvince");
+        app.waitFor(RegionChooiceActivity.class, 10000);
+        ListView regions = ((PullToRefreshListView) app.view("listView")).getRefreshableView();
+        app.clickRow(regions, "湖南省").clickRow(regions, "长沙市").clickRow(regions, "岳麓区");
+
+        app.waitFor(VisitCreateActivity.class, 10000);
+        assertEquals("湖南省长沙市岳麓区", ((TextView) app.view("txtStartProvince")).getText().toString());
+    }
+
+    @Test
+    public void aPushOpensTheMessageCenterWhereReadingMarksTheMessageAndOpensItsOrder() throws Exception {
+        AppDriver app = signedIn();
+        app.app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE).setPackage(app.app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_TITLE, "服务单即将到期").putExtra(JPushInterface.EXTRA_MESSAGE, "服务单 8000000101 三天后到期"));
+        app.pump();
+        NotificationManager manager = (NotificationManager) app.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notice = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("服务单即将到期", shadowOf(notice).getContentTitle().toString());
+        notice.contentIntent.send();
+        app.waitFor(MessageTypeActivity.class, 10000);
+        PullToRefreshListView types = app.view("listView");
+        app.waitUntil(() -> types.getRefreshableView().getCount() > 1, 10000);
+        app.clickRow(types.getRefreshableView(), "服务消息");
+
+        app.waitFor(MessageCenterActivity.class, 10000);
+        PullToRefreshListView messages = app.view("listView");
+        app.waitUntil(() -> messages.getRefreshableView().getCount() > 2, 10000);
+        String shows = AppDriver.texts(messages);
+        assertTrue(shows, shows.contains("服务单 8000000101 三天后到期") && shows.contains("服务单已到期"));
+        app.clickRow(messages.getRefreshableView(), "三天后到期");
+
+        app.waitFor(WorkOrderOverdueListActivity.class, 10000);
+        assertEquals("Y", app.backend.store.first("start/messages", "pk_id", "1").get("status"));
+    }
+
+    @Test
+    public void aPartsCodeScannedFromAPictureOpensItsUnpackPage() throws Exception {
+        AppDriver app = signedIn();
+        // The parts menu that the navigation screen's parts icon opens (DriveNavActivity iv_right).
+        app.app.startActivity(new Intent(app.app, SecondLevelMenuActivity.class).putExtra("activityFlag", "ZV00000011")
+                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        app.waitFor(SecondLevelMenuActivity.class, 10000);
+        app.clickRow(app.view("listView"), "配件扫描");
+        app.waitFor(ScanActivity.class, 10000);
+        app.click("gallery");
+        app.waitUntil(() -> !app.on("ScanActivity"), 10000);
+
+        // The user picks a picture of the code in the gallery.
+        BitMatrix code = new QRCodeWriter().encode("https://parts.example/?P60012345", BarcodeFormat.QR_CODE, 200, 200);
+        BufferedImage image = new BufferedImage(200, 200, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        File picture = new File(app.app.getCacheDir(), "code.png");
+        ImageIO.write(image, "png", picture);
+        LocalMedia media = new LocalMedia();
+        media.setPath(picture.getPath());
+        media.setAndroidQToPath(picture.getPath());
+        app.current().finish();
+        PictureSelectionConfig.listener.onResult(Collections.singletonList(media));
+
+        WebActivity page = app.waitFor(WebActivity.class, 10000);
+        assertTrue(page.getIntent().getStringExtra("url"), page.getIntent().getStringExtra("url").endsWith("/CrmServForm/mo/mountings/unpack?userSource=crm&code=P60012345"));
+    }
+
+    @Test
+    public void searchCriteriaFromTheServiceMenuListTheMatchingOrders() {
+        AppDriver app = signedIn();
+        HomeTestSupport.tapMenu((IndexActivity) app.current(), "ZV00000002");
+        app.waitFor(SecondLevelMenuActivity.class, 10000);
+        app.clickRow(app.view("listView"), "服务订单查询");
+        app.waitFor(QueryActivity.class, 10000);
+        Spinner status = app.view("spinner2");
+        for (int i = 0; i < status.getCount(); i++) {
+            if ("待工程师接收".equals(status.getItemAtPosition(i))) {
+                status.setSelection(i);
+            }
+        }
+        app.click("searchBtn");
+
+        WorkOrderListActivity list = app.waitFor(WorkOrderListActivity.class, 10000);
+        app.waitUntil(() -> AppDriver.texts(list.getWindow().getDecorView()).contains("待工程师接收"), 10000);
+        String shows = AppDriver.texts(list.getWindow().getDecorView());
+        assertTrue(shows, shows.contains("5000000101") && shows.contains("5000000107") && !shows.contains("已接收"));
+    }
+}
