@@ -44,7 +44,11 @@ public final class SalesTestSupport {
      */
     public static AppDriver menu(String wcId, String key) throws Exception {
         AppDriver driver = home();
-        HomeTestSupport.tapMenu((IndexActivity) driver.current(), wcId);
+        // the workbench acts on a tap once its menu list has loaded, which may come after the grid shows
+        for (int tries = 0; tries < 10 && !driver.on("SecondLevelMenuActivity"); tries++) {
+            HomeTestSupport.tapMenu((IndexActivity) driver.current(), wcId);
+            driver.waitUntil(() -> driver.on("SecondLevelMenuActivity"), 1000);
+        }
         ListView entries = driver.waitFor(SecondLevelMenuActivity.class, 10000).findViewById(R.id.listView);
         for (int i = 0; i < entries.getCount(); i++) {
             if (key.equals(((Menu) entries.getItemAtPosition(i)).getSecondLevelKey())) {
