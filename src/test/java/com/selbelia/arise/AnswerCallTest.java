@@ -29,21 +29,21 @@ import org.robolectric.annotation.Config;
  * and the caller's session opens with the user in it.
  */
 @RunWith(RobolectricTestRunner.class)
-// A sandbox of its own: the live client's singletons of another test's expert-online sign-in would carry over.
+// A Robolectric sandbox of its own: the expert-online sign-in completes once per sandbox (ExpertHomeTest's is in the default one).
 @Config(instrumentedPackages = "com.selbelia.arise")
 public class AnswerCallTest {
+    private AppDriver app;
     private Peer glasses;
 
     @After
     public void hangUp() throws Exception {
         glasses.close();
-        // the app's sign-out, so that its IM client doesn't outlive the test
-        SelvoVelLoginManager.logOut(false);
+        ExpertOnline.close(app);
     }
 
     @Test
     public void answersACallFromTheGlassesAndJoinsTheSession() throws Exception {
-        AppDriver app = new AppDriver();
+        app = new AppDriver();
         glasses = new Peer("2001", "ZHAOLIU", "Live@2024");
         ExpertOnline.open(app);
         glasses.send("3001", new JSONObject().put("command", "call").put("userid", "2001").put("name", "ZHAOLIU")

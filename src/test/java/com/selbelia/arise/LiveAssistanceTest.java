@@ -28,19 +28,19 @@ import org.robolectric.annotation.Config;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlassesSdkTest.GlassesFirmware.class, instrumentedPackages = "com.selvovel.glass3.library.proxy")
 public class LiveAssistanceTest {
+    private AppDriver app;
     private Peer expert;
 
     @After
     public void hangUp() throws Exception {
         expert.close();
-        // the app's sign-out, so that its IM client doesn't outlive the test
-        SelvoVelLoginManager.logOut(false);
+        ExpertOnline.close(app);
     }
 
     @Test
     public void callsAnOnlineExpertFromTheGlassesAndRecordsTheSession() throws Exception {
         ExpertOnline.plugInGlasses();
-        AppDriver app = new AppDriver();
+        app = new AppDriver();
         expert = new Peer("2001", "ZHAOLIU", "Live@2024");
         ExpertOnline.open(app);
         app.click("rl_zhuanjia");

@@ -16,6 +16,7 @@ import android.view.View.MeasureSpec;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.selbelia.arise.SelvoVelLoginManager;
 import com.selbelia.crm.index.HomeTestSupport;
 import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.testing.AppDriver;
@@ -62,6 +63,12 @@ public final class ExpertOnline {
         app.toLogin().signIn("ZHANGSAN", "Crm@2024");
         HomeTestSupport.tapMenu(app.waitFor(IndexActivity.class, 20000), "EXPERTOL");
         return app.waitFor(MainActivity.class, 20000);
+    }
+
+    /** Closes the screens the test opened and signs the expert-online user out, as leaving the app does. */
+    public static void close(AppDriver app) {
+        app.finishAll();
+        SelvoVelLoginManager.logOut(false);
     }
 
     /** Glasses on the USB port. */

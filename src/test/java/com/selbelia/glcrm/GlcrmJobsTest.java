@@ -6,45 +6,28 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
-import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
-import android.view.View.MeasureSpec;
-import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selbelia.ThirdPartyComponent.map.DuMapUtils;
-import com.selbelia.crm.R;
-import com.selbelia.arise.SelvoVelLoginManager;
 import com.selbelia.crm.common.SanyCrmApplication;
-import com.selbelia.crm.common.utils.DesTool;
 import com.selbelia.crm.gorder.utils.AESEncryptUtils;
 import com.selbelia.glcrm.bean.ExperListBean;
 import com.selbelia.glcrm.bean.HuiZhenDetailBean;
 import com.selbelia.glcrm.bean.HuiZhenInfoBean;
-import com.selbelia.glcrm.bean.KnowDetailBean;
-import com.selbelia.glcrm.bean.KnowListBean;
 import com.selbelia.glcrm.bean.LiveOrderInfoBean;
 import com.selbelia.glcrm.bean.LoginBody;
 import com.selbelia.glcrm.bean.OnlineExpertListBean;
 import com.selbelia.glcrm.bean.OrderDetailBean;
 import com.selbelia.glcrm.bean.ScoreBean;
-import com.selbelia.glcrm.bean.SearchKenkadgeBean;
 import com.selbelia.glcrm.net.callback.IDataCallBack;
 import com.selbelia.glcrm.presenter.EvaluatePresenter;
 import com.selbelia.glcrm.presenter.ExpertPresenter;
 import com.selbelia.glcrm.presenter.HuiZhenPresenter;
 import com.selbelia.glcrm.presenter.LoginPresenter;
-import com.selbelia.glcrm.presenter.SearchPresenter;
 import com.selbelia.glcrm.presenter.ZhiShiKuPresenter;
-import com.selbelia.glcrm.presenter.ZhiShiListPresenter;
-import com.selbelia.glcrm.ui.activity.ConsultationDetailsActivity;
-import com.selbelia.glcrm.ui.activity.ConsultationRecordActivity;
-import com.selbelia.glcrm.ui.activity.WorkOrderDetailActivity;
-import com.selbelia.glcrm.ui.activity.ZhiShiKuActivity;
 import com.selbelia.glcrm.util.BaseDataInfoUtil;
 import com.selbelia.glcrm.util.SerializeUtil;
 import com.selbelia.glcrm.util.SharedPrefUtil;
@@ -58,17 +41,18 @@ import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The expert-online jobs through glcrm's presenters against the local backend, signed in as the CRM
- * and then the expert backend do it.
+ * The expert backend's rules the screens rest on, through glcrm's presenters against the local backend,
+ * signed in as the CRM and then the expert backend do it: the sign-in with the CRM token (a forged one is
+ * refused), experts recommended for an order's product group, a session's bookkeeping, rating and
+ * submission to the knowledge base (the submission screen opens for experts only), the call push and
+ * the map coordinate conversions. The screens themselves: ExpertHomeTest, LiveAssistanceTest, AnswerCallTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GlcrmJobsTest {
@@ -81,11 +65,6 @@ public class GlcrmJobsTest {
         until(() -> SanyCrmApplication.getInstance().isInit3Success);
         signInCrm("ZHANGSAN");
         assertTrue(BaseDataInfoUtil.putLogin(context, String.valueOf(await(cb -> new LoginPresenter(context).login(body("app"), cb)))));
-    }
-
-    @After
-    public void signOut() {
-        SelvoVelLoginManager.logOut(false);
     }
 
     /** The CRM sign-in as LoginNewActivity keeps it: the token and the user name in "user_info". */
@@ -150,37 +129,6 @@ public class GlcrmJobsTest {
         assertTrue(check.done());
     }
 
-    private static String text(android.app.Activity activity, int id) {
-        return String.valueOf(((TextView) activity.findViewById(id)).getText());
-    }
-
-    @Test
-    public void consultationRecordsOpenTheirDetails() throws Exception {
-        ConsultationRecordActivity records = Robolectric.buildActivity(ConsultationRecordActivity.class).setup().get();
-        until(() -> {
-            RecyclerView list = records.findViewById(R.id.recycler);
-            return list != null && list.getAdapter() != null && list.getAdapter().getItemCount() > 0;
-        });
-        RecyclerView list = records.findViewById(R.id.recycler);
-        list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        View row = null;
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (((TextView) list.getChildAt(i).findViewById(android.R.id.text1)).getText().toString().equals("赵专家")) {
-                row = list.getChildAt(i);
-            }
-        }
-        row.performClick();
-        Intent opened = shadowOf(records).getNextStartedActivity();
-        assertEquals(ConsultationDetailsActivity.class.getName(), opened.getComponent().getClassName());
-        ConsultationDetailsActivity details = Robolectric.buildActivity(ConsultationDetailsActivity.class, opened).setup().get();
-        until(() -> text(details, R.id.tv_specialist_name).equals("赵专家"));
-        assertEquals("SY215C", text(details, R.id.tv_device_information));
-        assertEquals("8000001201", text(details, R.id.tv_order_num));
-        assertEquals("否", text(details, R.id.tv_solve_status));
-        assertEquals("15分0秒", text(details, R.id.tv_group_consultation_duration));
-    }
-
     @Test
     public void signsInToTheExpertBackendWithTheCrmToken() throws Exception {
         assertEquals(Role.worker, BaseDataInfoUtil.getType(context));
@@ -188,78 +136,6 @@ public class GlcrmJobsTest {
         assertFalse(BaseDataInfoUtil.getToken(context).isEmpty());
         new SharedPrefUtil(context, "user_info").putString("JWTAuth", "forged").commit();
         assertEquals("error 401 CRM登录信息无效", await(cb -> new LoginPresenter(context).login(body("app"), cb)));
-    }
-
-    private static RecyclerView laidOut(android.app.Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        return list;
-    }
-
-    private static int rows(android.app.Activity activity, int id) {
-        RecyclerView list = activity.findViewById(id);
-        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
-    }
-
-    @Test
-    public void expertOnlineOpensTheHomeWithCategoriesAndTheWorkersOrders() throws Exception {
-        // the workbench's expert-online entry, as the CRM sign-in leaves the user
-        context.getSharedPreferences("user_name", 0).edit().putString("userName", "ZHANGSAN")
-                .putString("passWordfornewinterface", DesTool.DESEncrypt("Crm@2024", context)).commit();
-        SelvoVelLoginManager.getInstance().gotoSelvoVelActivity();
-        AtomicReference<Intent> started = new AtomicReference<>();
-        until(() -> {
-            if (started.get() == null) {
-                started.set(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-            }
-            return started.get() != null;
-        });
-        assertEquals(MainActivity.class.getName(), started.get().getComponent().getClassName());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, started.get()).setup().get();
-        until(() -> rows(home, R.id.horizontal_recycler) == 2 && rows(home, R.id.recycler) == 2);
-        assertEquals("服务订单", text(home, R.id.tv_bottom_tuijian));
-        laidOut(home, R.id.recycler).getChildAt(1).performClick();
-        Intent opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(WorkOrderDetailActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals("8000001202", opened.getStringExtra("id"));
-        assertEquals("泵车", opened.getStringExtra("llUserId"));
-        // a category of the gallery opens the knowledge base on it
-        laidOut(home, R.id.horizontal_recycler).getChildAt(0).performClick();
-        opened = shadowOf(home).getNextStartedActivity();
-        assertEquals(ZhiShiKuActivity.class.getName(), opened.getComponent().getClassName());
-        ZhiShiKuActivity knowledge = Robolectric.buildActivity(ZhiShiKuActivity.class, opened).setup().get();
-        until(() -> rows(knowledge, R.id.recyclerView_knowledge) == 2);
-    }
-
-    @Test
-    public void browsesSearchesAndReadsKnowledge() throws Exception {
-        ZhiShiListPresenter list = new ZhiShiListPresenter();
-        // as ZhiShiListActivity asks for category 11, page 1 of 10
-        KnowListBean category = SerializeUtil.fromJson(await(cb -> {
-            list.setZhishiListView(cb);
-            list.getZhiShiListInfo(context, "", "", "", "", "", "", "11", "", "0", "1", "10", "");
-        }), KnowListBean.class);
-        assertEquals(1, category.data.list.size());
-        assertEquals("501", category.data.list.get(0).id);
-        SearchPresenter search = new SearchPresenter();
-        SearchKenkadgeBean hits = SerializeUtil.fromJson(await(cb -> {
-            search.setSearchView(cb);
-            search.getSearchResult(context, "内泄", "", "1", "10", "");
-        }), SearchKenkadgeBean.class);
-        assertEquals(1, hits.data.totalCount);
-        assertEquals("臂架抖动的原因", hits.data.list.get(0).title);
-        KnowListBean recommended = (KnowListBean) await(cb -> {
-            list.setRecommendKnowView(cb);
-            list.getKnowRecommendInfo(context, "挖掘机", "", "0", "read", "1", "10");
-        });
-        assertEquals("502", recommended.data.list.get(0).id);
-        KnowDetailBean detail = (KnowDetailBean) await(cb -> {
-            list.setZhishiDetailView(cb);
-            list.getKnowDetailInfo(context, "501");
-        });
-        assertEquals("液压油温过高的排查", detail.data.title);
-        assertEquals("散热器清洁.jpg", detail.data.accessory.get(0).fileName);
     }
 
     @Test

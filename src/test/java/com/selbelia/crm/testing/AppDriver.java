@@ -382,6 +382,13 @@ public class AppDriver {
         throw new AssertionError("no row with " + text + " in " + list);
     }
 
+    /** Closes every screen still open, top first (a test's screens don't outlive it). */
+    public void finishAll() {
+        while (!stack.isEmpty()) {
+            stack.pop().controller.pause().stop().destroy();
+        }
+    }
+
     /** Presses back on the top activity. */
     public AppDriver back() {
         current().onBackPressed();

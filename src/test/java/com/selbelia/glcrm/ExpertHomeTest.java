@@ -1,0 +1,112 @@
+package com.selbelia.glcrm;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.EditText;
+
+import com.selbelia.arise.activity.file.VideoFileActivity;
+import com.selbelia.arise.activity.file.VideoFileViewActivity;
+import com.selbelia.arise.activity.live.PreViewImageActivity;
+import com.selbelia.crm.R;
+import com.selbelia.crm.testing.AppDriver;
+import com.selbelia.glcrm.ui.activity.ConsultationDetailsActivity;
+import com.selbelia.glcrm.ui.activity.ConsultationRecordActivity;
+import com.selbelia.glcrm.ui.activity.ExpertRankingFragment;
+import com.selbelia.glcrm.ui.activity.FileListActivity;
+import com.selbelia.glcrm.ui.activity.SearchKnowledgeBaseActivity;
+import com.selbelia.glcrm.ui.activity.WorkOrderDetailActivity;
+import com.selbelia.glcrm.ui.activity.ZhiShiDianDetailActivity;
+import com.selbelia.glcrm.ui.activity.ZhiShiKuActivity;
+import com.selbelia.glcrm.ui.activity.ZhiShiListActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The expert home the workbench opens, and the screens a worker reaches from it. */
+@RunWith(RobolectricTestRunner.class)
+public class ExpertHomeTest {
+    private AppDriver app;
+    private MainActivity home;
+
+    @Before
+    public void openHome() {
+        app = new AppDriver();
+        home = ExpertOnline.open(app);
+    }
+
+    @After
+    public void leave() {
+        ExpertOnline.close(app);
+    }
+
+    private boolean shows(String text) {
+        return AppDriver.texts(app.current().getWindow().getDecorView()).contains(text);
+    }
+
+    /** Taps the row of a list on the top screen once it shows that text. */
+    private void tapRow(int listId, String text) {
+        Activity screen = app.current();
+        assertTrue(text, app.waitUntil(() -> ExpertOnline.row(screen, listId, text) != null, 10000));
+        ExpertOnline.row(screen, listId, text).performClick();
+        app.pump();
+    }
+
+    /**
+     * jobs 1, 6, 2, 3, 5 and 8, arise jobs 5 and 6: the worker's orders and an order's detail, a category's
+     * knowledge, an item and its picture, a search, the expert ranking, a consultation record and its
+     * recordings (one test: the expert-online sign-in completes once per Robolectric sandbox).
+     */
+    @Test
+    public void findsOrdersKnowledgeRankingAndRecordedConsultations() {
+        assertEquals("服务订单", ((android.widget.TextView) home.findViewById(R.id.tv_bottom_tuijian)).getText().toString());
+        tapRow(R.id.recycler, "8000001202");
+        app.waitFor(WorkOrderDetailActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> shows("臂架展开时抖动"), 10000));
+        app.back();
+
+        tapRow(R.id.horizontal_recycler, "挖掘机");
+        app.waitFor(ZhiShiKuActivity.class, 10000);
+        tapRow(R.id.recyclerView_knowledge, "液压油温过高的排查");
+        app.waitFor(ZhiShiDianDetailActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> shows("液压系统"), 10000));
+        app.click("tv_file_info");
+        app.waitFor(FileListActivity.class, 10000);
+        tapRow(R.id.recycler_file_list, "散热器清洁.jpg");
+        PreViewImageActivity picture = app.waitFor(PreViewImageActivity.class, 10000);
+        assertEquals("http://127.0.0.1:8089/glcrm/file/radiator.jpg", picture.getIntent().getStringExtra("path"));
+        while (!app.on("MainActivity")) {
+            app.back();
+        }
+
+        app.click("ll_search");
+        app.waitFor(SearchKnowledgeBaseActivity.class, 10000);
+        app.type("yun_search_view", "内泄").click("tv_cancel");
+        app.waitFor(ZhiShiListActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> shows("臂架抖动的原因"), 10000));
+        app.back().back();
+
+        app.click("rl_home");
+        ExpertRankingFragment ranking = app.waitFor(ExpertRankingFragment.class, 10000);
+        assertTrue(app.waitUntil(() -> ExpertOnline.row(ranking, R.id.list_view, "孙专家") != null, 10000));
+        app.back();
+
+        app.click("rl_jilu");
+        app.waitFor(ConsultationRecordActivity.class, 10000);
+        tapRow(R.id.recycler, "赵专家");
+        app.waitFor(ConsultationDetailsActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> shows("8000001201") && shows("15分0秒"), 10000));
+        app.click("rel_check_video");
+        VideoFileActivity videos = app.waitFor(VideoFileActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> ExpertOnline.row(videos, R.id.recycler_video_list, "900_1793664600000.mp4") != null, 10000));
+        View row = ExpertOnline.row(videos, R.id.recycler_video_list, "900_1793664600000.mp4");
+        row.findViewById(R.id.img_video_start).performClick();
+        VideoFileViewActivity player = app.waitFor(VideoFileViewActivity.class, 10000);
+        assertEquals("http://127.0.0.1:8089/record/900_1793664600000.mp4", player.getIntent().getStringExtra("url"));
+    }
+}
