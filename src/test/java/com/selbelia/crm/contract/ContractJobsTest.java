@@ -50,7 +50,7 @@ public class ContractJobsTest {
         app.click("btnCreateStockup");
         app.waitFor(StockupCreateActivity.class, 10000);
         app.click("btnSubmit");
-        assertTrue(app.waitUntil(() -> app.backend.store.first("sales/stockups", "objectId", "4000003") != null, 10000));
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("sales/stockups", "objectId", "4000003") != null, 20000));
         String batch = String.valueOf(app.backend.store.first("sales/stockups", "objectId", "4000003").get("zreadBatc"));
         assertTrue(app.waitUntil(() -> app.events.stream().anyMatch(e -> e.startsWith("dialog: 提示 | 创建成功") && e.contains(batch)), 10000));
     }

@@ -31,11 +31,30 @@ public final class SalesTestSupport {
     /** Launches the app and signs ZHANGSAN in on the login screen, up to the home screen. */
     public static AppDriver home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
+        waitUntil(() -> SanyCrmApplication.getInstance().isInit3Success);
+        // the local tables a new version's first start copies, also where a database without them was opened first
+        if (!hasDictionary(app.getDatabasePath("SANYCRM_DROP_DATA.db"))) {
+            com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(app.getDatabasePath("SANYCRM_DROP_DATA.db"),
+                    app.getAssets().open("SANYCRM_DROP_DATA.db"));
+        }
         AppDriver driver = new AppDriver().toLogin().signIn("ZHANGSAN", "Crm@2024");
         driver.waitFor(IndexActivity.class, 20000);
         // the home screen's agent sync writes the local tables (a screen reading them meanwhile finds them locked)
         driver.waitUntil(() -> !CommonUtils.getAgentDataBaseData(app, "Flag", "=", "DLS").isEmpty(), 10000);
         return driver;
+    }
+
+    private static boolean hasDictionary(java.io.File file) {
+        if (!file.exists()) {
+            return false;
+        }
+        try (android.database.sqlite.SQLiteDatabase db = android.database.sqlite.SQLiteDatabase.openDatabase(file.getPath(), null,
+                android.database.sqlite.SQLiteDatabase.OPEN_READONLY);
+             android.database.Cursor c = db.rawQuery("SELECT count(*) FROM com_selbelia_crm_index_bean_Menu", null)) {
+            return c.moveToFirst() && c.getInt(0) > 0;
+        } catch (RuntimeException e) {
+            return false;
+        }
     }
 
     /**
