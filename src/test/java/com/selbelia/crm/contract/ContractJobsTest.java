@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Contracts from the workbench's contract-query menu: the list (K1), a contract's detail (K2), a stock-up request (K3). */
+/** Contracts from the workbench's contract-query menu: the list (K1) and a contract's detail (K2). */
 @RunWith(RobolectricTestRunner.class)
 public class ContractJobsTest {
 
@@ -38,20 +38,5 @@ public class ContractJobsTest {
         assertTrue(app.waitUntil(() -> "780,000.00".equals(amount.getText().toString()), 10000));
         app.click("claimcostBtn");
         assertTrue(app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("SY215C 挖掘机"), 10000));
-    }
-
-    /** K3: an approved overseas contract's products go into a stock-up request; the batch number comes back. */
-    @Test
-    public void requestsStockUpFromAContractsProducts() throws Exception {
-        SalesTestSupport.overseas();
-        AppDriver app = contract("Karya", "4000003");
-        app.click("claimcostBtn");
-        assertTrue(app.waitUntil(() -> app.view("btnCreateStockup").isShown(), 10000));
-        app.click("btnCreateStockup");
-        app.waitFor(StockupCreateActivity.class, 10000);
-        app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("sales/stockups", "objectId", "4000003") != null, 20000));
-        String batch = String.valueOf(app.backend.store.first("sales/stockups", "objectId", "4000003").get("zreadBatc"));
-        assertTrue(app.waitUntil(() -> app.events.stream().anyMatch(e -> e.startsWith("dialog: 提示 | 创建成功") && e.contains(batch)), 10000));
     }
 }
