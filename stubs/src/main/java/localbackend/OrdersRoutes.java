@@ -632,21 +632,21 @@ public final class OrdersRoutes {
             destination(store, o, input.get("IV_DESTINATION_LONG"), input.get("IV_DESTINATION_LAT"), input.get("IV_DESTINATION_REGION"));
             return StartRoutes.reply("ES_RETURN", StartRoutes.message("S", "服务目的地已修改"));
         });
-        // ... and of several accepted orders at once.
+        // ... and of several orders at once, while they wait for the engineer or he is on his way.
         bridged("ZFM_R_MOB_SRV_CHGDEST_BACTH", (backend, input, skip, top, r) -> {
             Map<String, Object> in = part(input, "IS_INPUT");
             List<String> refused = new ArrayList<>();
             for (Object item : input.get("IT_SRVORD") instanceof List ? (List<?>) input.get("IT_SRVORD") : new ArrayList<>()) {
-                String id = item instanceof Map ? str(((Map<?, ?>) item).get("orderId")) : str(item);
+                String id = item instanceof Map ? str(((Map<?, ?>) item).get("OBJECT_ID")) : str(item);
                 Map<String, Object> o = ServiceRoutes.order(store, id);
-                if (o == null || !"ACPT".equals(str(o.get("Status")))) {
+                if (o == null || !SERVICE_TABS.get("ACCPT").contains(str(o.get("Status"))) && !"ACPT".equals(str(o.get("Status")))) {
                     refused.add(id);
                     continue;
                 }
                 destination(store, o, in.get("DESTINATION_LONG"), in.get("DESTINATION_LAT"), in.get("DESTINATION_REGION"));
             }
             return refused.isEmpty() ? StartRoutes.reply("ES_RETURN", StartRoutes.message("S", "服务目的地已修改"))
-                    : StartRoutes.error("订单 " + String.join("、", refused) + " 不是已接单状态，未修改");
+                    : StartRoutes.error("订单 " + String.join("、", refused) + " 当前状态不能修改目的地");
         });
         StartRoutes.rfc("ZFM_R_MOB_SRV_GET_SCORE", (backend, input, skip, top, r) -> {
             Map<String, Object> o = ServiceRoutes.order(store, str(input.get("IV_OBJECT_ID")));

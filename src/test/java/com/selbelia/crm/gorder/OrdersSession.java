@@ -11,14 +11,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.blankj.utilcode.util.FileIOUtils;
 import com.selbelia.crm.R;
+import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.index.bean.MenuService;
 import com.selbelia.crm.login.LoginNewActivity;
+import com.selbelia.crm.testing.AppDriver;
 
 import java.util.function.BooleanSupplier;
 
 import localbackend.LocalBackend;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 /** Test helper of the orders part: signs in through the login screen, waits for replies, reads screens. */
@@ -35,6 +42,75 @@ public final class OrdersSession {
         ((EditText) activity.findViewById(R.id.editPassword)).setText("Crm@2024");
         activity.findViewById(R.id.btnLogin).performClick();
         await(() -> !activity.getSharedPreferences("user_info", 0).getString("BpId", "").isEmpty());
+    }
+
+    /** From the launcher through the sign-in screen to the home screen, as the engineer ZHANGSAN. */
+    public static AppDriver home() {
+        // Robolectric keeps library singletons from one test to the next: blankj's SPUtils still holds the last
+        // test's preferences, so this test's app start took its menu database as copied already. Copy it as a
+        // first start does.
+        try {
+            FileIOUtils.writeFileFromIS(RuntimeEnvironment.getApplication().getDatabasePath("SANYCRM_DROP_DATA.db"),
+                    RuntimeEnvironment.getApplication().getAssets().open("SANYCRM_DROP_DATA.db"));
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        AppDriver app = new AppDriver().toLogin().signIn("ZHANGSAN", "Crm@2024");
+        app.waitFor(IndexActivity.class, 20000);
+        return app;
+    }
+
+    /** Taps the workbench entry of that menu id once the menus have loaded. */
+    public static void menu(AppDriver app, String wcId) {
+        assertTrue(wcId, app.waitUntil(() -> {
+            for (int id : new int[]{R.id.gridView1, R.id.gridView2, R.id.gridView3}) {
+                android.widget.GridView grid = app.current().findViewById(id);
+                for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                    if (wcId.equals(((MenuService) grid.getAdapter().getItem(i)).getWcId())) {
+                        grid.performItemClick(null, i, i);
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, 20000));
+        app.pump();
+    }
+
+    /** Waits until the shown list (of the popup showing, else of the top screen) holds a row with that text and taps it. */
+    public static void tapRow(AppDriver app, String text) {
+        View[] row = new View[1];
+        assertTrue(text, app.waitUntil(() -> {
+            android.widget.PopupWindow popup = shadowOf(app.app).getLatestPopupWindow();
+            View root = popup != null && popup.isShowing() ? popup.getContentView() : app.current().getWindow().getDecorView();
+            return (row[0] = rowWith(root, text)) != null;
+        }, 15000));
+        row[0].performClick();
+        app.pump();
+    }
+
+    private static View rowWith(View v, String text) {
+        if (v instanceof RecyclerView && v.isShown()) {
+            for (int i = 0; i < ((RecyclerView) v).getChildCount(); i++) {
+                if (AppDriver.texts(((RecyclerView) v).getChildAt(i)).contains(text)) {
+                    return ((RecyclerView) v).getChildAt(i);
+                }
+            }
+        } else if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = rowWith(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** Waits until the top screen shows the text. */
+    public static void shows(AppDriver app, String text) {
+        assertTrue(text + " not in " + AppDriver.describe(app.current()),
+                app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains(text), 15000));
     }
 
     /** Runs the main looper until the condition holds (replies come from the local backend on other threads). */

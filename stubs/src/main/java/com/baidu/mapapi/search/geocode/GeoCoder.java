@@ -84,8 +84,14 @@ public class GeoCoder {
         listener = null;
     }
 
-    static Geocoder geocoder() {
-        return new Geocoder(SDKInitializer.getContext(), Locale.CHINA);
+    private static Geocoder geocoder;
+
+    /** The device's geocoder, one for the app (its answers are the device's to give). */
+    public static synchronized Geocoder geocoder() {
+        if (geocoder == null) {
+            geocoder = new Geocoder(SDKInitializer.getContext(), Locale.CHINA);
+        }
+        return geocoder;
     }
 
     /** The places Android's Geocoder gives near a point, nearest first (none when it has no answer). */

@@ -1,0 +1,157 @@
+package com.selbelia.crm.order;
+
+import static com.selbelia.crm.gorder.OrdersSession.home;
+import static com.selbelia.crm.gorder.OrdersSession.menu;
+import static com.selbelia.crm.gorder.OrdersSession.shows;
+import static com.selbelia.crm.gorder.OrdersSession.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Address;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.TextureMapView;
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.selbelia.crm.gorder.activity.GrabbingChangeAddressActivity;
+import com.selbelia.crm.order.activity.BatchModifyAddressActivity;
+import com.selbelia.crm.order.activity.NewServiceOrderActivity;
+import com.selbelia.crm.order.activity.OrderDetailPreActivity;
+import com.selbelia.crm.order.activity.SelectOrderActivity;
+import com.selbelia.crm.testing.AppDriver;
+import com.selbelia.crm.transparentService.ui.activity.DriveNavActivity;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import localbackend.LocalBackend;
+import localbackend.Store;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The workbench's service-order entry: the list by tab and search (O7), an order's detail and its changes (O8), a destination picked on the map (O6), the batch destination change (O9). */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceOrderListJobsTest {
+
+    /** A copy of the engineer's seeded order waiting for him, under a number of its own (other tests read the seeded one), first in his list. */
+    private static Map<String, Object> orderWaiting(String id) {
+        Store store = LocalBackend.start().store;
+        Map<String, Object> copy = new LinkedHashMap<>(store.first("service/orders", "ObjectId", "8000000101"));
+        copy.put("ObjectId", id);
+        synchronized (store) {
+            store.rows("service/orders").add(0, copy);
+        }
+        return copy;
+    }
+
+    /** On the map screen: the device's geocoder knows the place; the engineer drags the map to it and confirms. */
+    private static void pickOnTheMap(AppDriver app, double lat, double lng, String address) {
+        app.waitFor(GrabbingChangeAddressActivity.class, 10000);
+        Address place = new Address(Locale.CHINA);
+        place.setAddressLine(0, address);
+        place.setLocality("长沙市");
+        place.setSubLocality("雨花区");
+        place.setLatitude(lat);
+        place.setLongitude(lng);
+        shadowOf(GeoCoder.geocoder()).setFromLocation(Collections.singletonList(place));
+        TextureMapView map = app.view("mv_map");
+        map.getMap().animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(lat, lng)));
+        app.pump();
+        app.click("tv_submit");
+        if (app.on("GrabbingChangeAddressActivity")) {
+            app.click("tv_submit"); // the first tap folds the open search panel
+        }
+    }
+
+    @After
+    public void forgetThePlace() {
+        shadowOf(GeoCoder.geocoder()).setFromLocation(new ArrayList<>());
+    }
+
+    /** O7: the list shows the engineer's orders of a tab, another tab its own, and a search filters them. */
+    @Test
+    public void listsTheOrdersOfEachTabAndSearchesThem() {
+        AppDriver app = home();
+        menu(app, "ZV00000003");
+        app.waitFor(NewServiceOrderActivity.class, 10000);
+        shows(app, "待工程师接收");
+        ((android.view.View) app.withText("已接单").getParent()).performClick();
+
+        EditText search = app.view("edit_input");
+        search.setText("株洲");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shows(app, "8000000102");
+        search.setText("湘潭");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppDriver.describe(app.current()), app.waitUntil(() -> !AppDriver.texts(app.current().getWindow().getDecorView()).contains("8000000102"), 10000));
+    }
+
+    /** O8: the engineer opens an order waiting for him, accepts it (status 60 through the bridge) and is sent on to navigation. */
+    @Test
+    public void anOrderWaitingForTheEngineerIsAcceptedFromItsDetail() {
+        Map<String, Object> order = orderWaiting("8000000191");
+        AppDriver app = home();
+        menu(app, "ZV00000003");
+        tapRow(app, "8000000191");
+        app.waitFor(OrderDetailPreActivity.class, 10000);
+        shows(app, "待工程师接收");
+        app.click("tv_accept");
+        app.click("btnConfirm");
+
+        app.waitFor(DriveNavActivity.class, 10000);
+        assertEquals("ACPT", order.get("Status"));
+    }
+
+    /** O6 and O8: the destination the engineer picks on the map becomes the order's destination. */
+    @Test
+    public void theDestinationPickedOnTheMapIsSavedOnTheOrder() {
+        Map<String, Object> order = orderWaiting("8000000192");
+        AppDriver app = home();
+        menu(app, "ZV00000003");
+        tapRow(app, "8000000192");
+        app.waitFor(OrderDetailPreActivity.class, 10000);
+        shows(app, "待工程师接收");
+        app.click("tv_modify_address");
+        pickOnTheMap(app, 28.1127, 113.0123, "湖南省长沙市雨花区劳动东路 88 号");
+
+        app.waitFor(OrderDetailPreActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> "湖南省长沙市雨花区劳动东路 88 号".equals(order.get("ZzequipRegionB")), 10000));
+        assertEquals("28.1127", order.get("ZzequipgpsLatB"));
+    }
+
+    /** O9: from the list's menu, the engineer picks one of his waiting orders and gives it a new destination. */
+    @Test
+    public void theBatchDestinationChangeMovesTheChosenOrders() {
+        Map<String, Object> order = orderWaiting("8000000193");
+        AppDriver app = home();
+        menu(app, "ZV00000003");
+        app.waitFor(NewServiceOrderActivity.class, 10000);
+        shows(app, "待工程师接收");
+        app.click("iv_right");
+        tapRow(app, "批量修改目的地");
+        app.waitFor(BatchModifyAddressActivity.class, 10000);
+        app.click("tv_right");
+        app.waitFor(SelectOrderActivity.class, 10000);
+        tapRow(app, "8000000193");
+        app.click("tv_submit");
+        app.waitFor(BatchModifyAddressActivity.class, 10000);
+        shows(app, "8000000193");
+        app.click("yLLL_serverAddress");
+        pickOnTheMap(app, 28.1127, 113.0123, "湖南省长沙市雨花区劳动东路 88 号");
+        app.waitFor(BatchModifyAddressActivity.class, 10000);
+        app.click("tv_submit");
+
+        app.waitFor(NewServiceOrderActivity.class, 10000);
+        assertEquals("湖南省长沙市雨花区劳动东路 88 号", order.get("ZzequipRegionB"));
+        assertEquals("湖南省长沙市岳麓区麓谷大道 1 号", LocalBackend.start().store.first("service/orders", "ObjectId", "8000000101").getOrDefault("ZzequipRegionB", "湖南省长沙市岳麓区麓谷大道 1 号"));
+    }
+}
