@@ -55,6 +55,7 @@ public final class OrdersSession {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
+        RuntimeEnvironment.setQualifiers("+h2000dp"); // a tall phone: every row of the short seeded lists is laid out
         AppDriver app = new AppDriver().toLogin().signIn("ZHANGSAN", "Crm@2024");
         app.waitFor(IndexActivity.class, 20000);
         return app;

@@ -1,20 +1,14 @@
 package com.selbelia.crm.gorder.activity;
 
-import static com.selbelia.crm.gorder.OrdersSession.await;
-import static com.selbelia.crm.gorder.OrdersSession.texts;
-import static org.junit.Assert.assertEquals;
+import static com.selbelia.crm.gorder.OrdersSession.home;
+import static com.selbelia.crm.gorder.OrdersSession.shows;
+import static com.selbelia.crm.gorder.OrdersSession.tapRow;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
-import androidx.recyclerview.widget.RecyclerView;
-
-import com.selbelia.crm.R;
-import com.selbelia.crm.gorder.OrdersSession;
+import com.selbelia.crm.testing.AppDriver;
 
 import java.util.Map;
 
@@ -23,61 +17,38 @@ import localbackend.LocalBackend;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** O1 and O3: the workbench's pre-order entry lists the grab pool, searches it, and a tapped order is grabbed. */
 @RunWith(RobolectricTestRunner.class)
 public class GrabbingOrderListActivityTest {
 
+    private static AppDriver grabPool() {
+        AppDriver app = home();
+        app.click("rl_grabbing_order");
+        app.waitFor(GrabbingOrderListActivity.class, 10000);
+        return app;
+    }
+
     @Test
     public void listsTheGrabPoolAndSearchesIt() {
-        OrdersSession.signIn("ZHANGSAN");
-        GrabbingOrderListActivity list = OrdersSession.start(GrabbingOrderListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GrabbingOrderListActivity.class));
-        View pager = list.findViewById(R.id.vp_content);
-        await(() -> texts(pager).contains("SY365H20002"));
+        AppDriver app = grabPool();
+        shows(app, "SY365H20002");
 
-        EditText search = list.findViewById(R.id.edit_input);
+        EditText search = app.view("edit_input");
         search.setText("长沙建工");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        await(() -> !texts(pager).contains("SY365H20002"));
+        assertTrue(app.waitUntil(() -> !AppDriver.texts(app.current().getWindow().getDecorView()).contains("SY365H20002"), 10000));
     }
 
     @Test
     public void aTappedPreOrderIsGrabbed() {
-        OrdersSession.signIn("ZHANGSAN");
-        GrabbingOrderListActivity list = OrdersSession.start(GrabbingOrderListActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), GrabbingOrderListActivity.class));
-        View pager = list.findViewById(R.id.vp_content);
-        await(() -> texts(pager).contains("SY215C10001"));
-        RecyclerView rows = findRows(pager);
-        for (int i = 0; i < rows.getChildCount(); i++) {
-            if (texts(rows.getChildAt(i)).contains("SY215C10001")) {
-                rows.getChildAt(i).performClick();
-            }
-        }
-        Intent opened = shadowOf(list).getNextStartedActivity();
-        assertEquals(NewGrabbingOrderActivity.class.getName(), opened.getComponent().getClassName());
+        AppDriver app = grabPool();
+        tapRow(app, "SY215C10001");
+        app.waitFor(NewGrabbingOrderActivity.class, 10000);
+        app.click("tv_grabbing_order");
 
-        NewGrabbingOrderActivity detail = OrdersSession.start(NewGrabbingOrderActivity.class, opened);
-        detail.findViewById(R.id.tv_grabbing_order).performClick();
         Map<String, Object> stored = LocalBackend.start().store.first("orders/pre_orders", "preOrderId", "PO20240001");
-        await(() -> "2".equals(stored.get("status")));
-        await(() -> "创建".contentEquals(((android.widget.TextView) detail.findViewById(R.id.tv_grabbing_order)).getText()));
-    }
-
-    static RecyclerView findRows(View v) {
-        if (v instanceof RecyclerView && v.isShown()) {
-            return (RecyclerView) v;
-        }
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                RecyclerView r = findRows(((android.view.ViewGroup) v).getChildAt(i));
-                if (r != null) {
-                    return r;
-                }
-            }
-        }
-        return null;
+        assertTrue(app.waitUntil(() -> "2".equals(stored.get("status")), 10000));
+        assertTrue(app.waitUntil(() -> "创建".contentEquals(((android.widget.TextView) app.view("tv_grabbing_order")).getText()), 10000));
     }
 }

@@ -2,7 +2,8 @@
  * Stand-in for SmartRefreshLayout (com.scwang.smartrefresh, not served): a layout around one content
  * view. Pulling down while the content is at its top refreshes; pulling up while it is at its end
  * loads more, unless turned off or told there is no more data. A refresh or load in progress blocks
- * the next until the app finishes it. No header or footer is drawn.
+ * the next until the app finishes it; an automatic refresh starts on the next turn of the main loop, as
+ * the library's does after its pull animation. No header or footer is drawn.
  */
 package com.scwang.smartrefresh.layout;
 
@@ -43,9 +44,12 @@ public class SmartRefreshLayout extends FrameLayout implements RefreshLayout {
         }
         refreshing = true;
         noMoreData = false;
-        if (refreshListener != null) {
-            refreshListener.onRefresh(this);
-        }
+        // As the library does, the refresh starts once the header has been pulled out: after the caller returns.
+        new android.os.Handler(android.os.Looper.getMainLooper()).post(() -> {
+            if (refreshListener != null) {
+                refreshListener.onRefresh(this);
+            }
+        });
         return true;
     }
 

@@ -1,0 +1,96 @@
+package com.selbelia.crm.gorder;
+
+import static com.selbelia.crm.gorder.OrdersSession.home;
+import static com.selbelia.crm.gorder.OrdersSession.shows;
+import static com.selbelia.crm.gorder.OrdersSession.tapRow;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.selbelia.crm.gorder.activity.GrabbingBatchOrderActivity;
+import com.selbelia.crm.gorder.activity.GrabbingOrderListActivity;
+import com.selbelia.crm.gorder.activity.GrabbingSelectDeviceActivity;
+import com.selbelia.crm.gorder.activity.NewGrabbingOrderActivity;
+import com.selbelia.crm.gorder.activity.UpkeepOrderDetailActivity;
+import com.selbelia.crm.testing.AppDriver;
+
+import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
+import localbackend.LocalBackend;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Pre-order jobs from the home screen: the push prompt (O2), batch ordering for several devices (O4), big-maintenance orders (O5). */
+@RunWith(RobolectricTestRunner.class)
+public class PreOrderJobsTest {
+
+    private static Map<String, Object> stored(String collection, String key, String id) {
+        return LocalBackend.start().store.first(collection, key, id);
+    }
+
+    /** O2: a pushed new pre-order prompts the engineer on the home screen, and the prompt leads to the grab pool. */
+    @Test
+    public void aPushedPreOrderPromptsOnTheHomeScreenAndOpensTheGrabPool() {
+        AppDriver app = home();
+        shows(app, "个可抢");
+        String extras = "{\"type\":\"1\",\"preOrderId\":\"PO20240002\",\"deviceName\":\"SY365H20002\",\"callServiceType\":\"ZV01\","
+                + "\"expireTime\":\"" + (System.currentTimeMillis() + 3600000L) + "\"}";
+        app.app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE).setPackage(app.app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_TITLE, "新的预订单").putExtra(JPushInterface.EXTRA_MESSAGE, "SY365H20002 待抢")
+                .putExtra(JPushInterface.EXTRA_EXTRA, extras));
+        PopupWindow[] prompt = new PopupWindow[1];
+        assertTrue(app.waitUntil(() -> (prompt[0] = shadowOf(app.app).getLatestPopupWindow()) != null && prompt[0].isShowing(), 10000));
+        String shown = AppDriver.texts(prompt[0].getContentView());
+        assertTrue(shown, shown.contains("您有一个新的待抢订单") && shown.contains("SY365H20002"));
+        prompt[0].getContentView().findViewById(com.selbelia.crm.R.id.tv_submit).performClick();
+
+        app.waitFor(GrabbingOrderListActivity.class, 10000);
+        shows(app, "SY365H20002");
+    }
+
+    /** O4: from a pre-order's detail the engineer adds another device of the customer and orders both at once. */
+    @Test
+    public void aBatchOrderTakesTheChosenDevicesOfTheCustomer() {
+        AppDriver app = home();
+        app.click("rl_grabbing_order");
+        app.waitFor(GrabbingOrderListActivity.class, 10000);
+        tapRow(app, "SY365H20002");
+        app.waitFor(NewGrabbingOrderActivity.class, 10000);
+        app.click("ll_batch_order");
+        app.waitFor(GrabbingBatchOrderActivity.class, 10000);
+        app.click("tv_right");
+        app.waitFor(GrabbingSelectDeviceActivity.class, 10000);
+        tapRow(app, "SY365H20012");
+        app.click("tv_submit");
+        app.waitFor(GrabbingBatchOrderActivity.class, 10000);
+        shows(app, "SY365H20012");
+        app.click("tv_submit");
+
+        assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功数量:"), 10000));
+        assertEquals("PO20240002", stored("orders/devices", "deviceName", "SY365H20012").get("orderedFor"));
+    }
+
+    /** O5: the engineer grabs a big-maintenance order; it is taken for him under its pre-order. */
+    @Test
+    public void aBigMaintenanceOrderIsGrabbed() {
+        AppDriver app = home();
+        app.click("rl_grabbing_order");
+        app.waitFor(GrabbingOrderListActivity.class, 10000);
+        ((View) app.withText("大保养").getParent()).performClick();
+        tapRow(app, "SY215C70003");
+        app.waitFor(UpkeepOrderDetailActivity.class, 10000);
+        app.click("tv_ok");
+
+        assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("抢单成功设备1个"), 10000));
+        Map<String, Object> order = stored("orders/upkeep", "deviceName", "SY215C70003");
+        assertEquals("2", order.get("status"));
+        assertEquals("UP20240003", order.get("preOrderId"));
+    }
+}
