@@ -72,8 +72,12 @@ public class ServiceOrderListJobsTest {
         }
     }
 
+    /** The backend outlives a test: the orders made here and the geocoder's place go, so that other tests see the seeded lists. */
     @After
-    public void forgetThePlace() {
+    public void forgetTheOrdersAndThePlace() {
+        for (String collection : new String[]{"service/orders", "service/SrvOrderListElementSet"}) {
+            LocalBackend.start().store.delete(collection, o -> String.valueOf(o.get("ObjectId")).startsWith("800000019"));
+        }
         shadowOf(GeoCoder.geocoder()).setFromLocation(new ArrayList<>());
     }
 
