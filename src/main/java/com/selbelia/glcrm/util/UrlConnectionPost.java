@@ -1,5 +1,6 @@
 package com.selbelia.glcrm.util;
 
+import com.blankj.utilcode.util.ConvertUtils;
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.common.utils.CommonUtils;
 
@@ -98,9 +99,7 @@ public class UrlConnectionPost {
 	            if (connection.getResponseCode() == 200) 
 	            {
 	            	InputStream inStream = connection.getInputStream();
-		            byte[] tmp = new byte[inStream.available()];
-		            inStream.read(tmp);
-		            rspStr = new String(tmp);
+		            rspStr = ConvertUtils.inputStream2String(inStream, "UTF-8");
 		            System.out.println(rspStr);
 		            return rspStr;
 	            }
