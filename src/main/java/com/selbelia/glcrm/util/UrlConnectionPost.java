@@ -1,6 +1,5 @@
 package com.selbelia.glcrm.util;
 
-import com.blankj.utilcode.util.ConvertUtils;
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.common.utils.CommonUtils;
 
@@ -99,7 +98,8 @@ public class UrlConnectionPost {
 	            if (connection.getResponseCode() == 200) 
 	            {
 	            	InputStream inStream = connection.getInputStream();
-		            rspStr = ConvertUtils.inputStream2String(inStream, "UTF-8");
+		            // The whole reply: available() counts only what has arrived so far.
+		            rspStr = okio.Okio.buffer(okio.Okio.source(inStream)).readUtf8();
 		            System.out.println(rspStr);
 		            return rspStr;
 	            }
