@@ -108,6 +108,11 @@ public final class OrdersSession {
         return null;
     }
 
+    /** The backend's stored record of that key. */
+    public static java.util.Map<String, Object> stored(String collection, String key, String id) {
+        return LocalBackend.start().store.first(collection, key, id);
+    }
+
     /** Waits until the top screen shows the text. */
     public static void shows(AppDriver app, String text) {
         assertTrue(text + " not in " + AppDriver.describe(app.current()),

@@ -2,6 +2,7 @@ package com.selbelia.crm.gorder;
 
 import static com.selbelia.crm.gorder.OrdersSession.home;
 import static com.selbelia.crm.gorder.OrdersSession.shows;
+import static com.selbelia.crm.gorder.OrdersSession.stored;
 import static com.selbelia.crm.gorder.OrdersSession.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import com.selbelia.crm.testing.AppDriver;
 import java.util.Map;
 
 import cn.jpush.android.api.JPushInterface;
-import localbackend.LocalBackend;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,10 +30,6 @@ import org.robolectric.RobolectricTestRunner;
 /** Pre-order jobs from the home screen: the push prompt (O2), batch ordering for several devices (O4), big-maintenance orders (O5). */
 @RunWith(RobolectricTestRunner.class)
 public class PreOrderJobsTest {
-
-    private static Map<String, Object> stored(String collection, String key, String id) {
-        return LocalBackend.start().store.first(collection, key, id);
-    }
 
     /** O2: a pushed new pre-order prompts the engineer on the home screen, and the prompt leads to the grab pool. */
     @Test

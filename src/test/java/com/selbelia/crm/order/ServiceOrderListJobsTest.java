@@ -53,6 +53,16 @@ public class ServiceOrderListJobsTest {
         return copy;
     }
 
+    /** From the home screen through the service-order list to the detail of that order. */
+    private static AppDriver detailOf(String id) {
+        AppDriver app = home();
+        menu(app, "ZV00000003");
+        tapRow(app, id);
+        app.waitFor(OrderDetailPreActivity.class, 10000);
+        shows(app, "待工程师接收");
+        return app;
+    }
+
     /** On the map screen: the device's geocoder knows the place; the engineer drags the map to it and confirms. */
     private static void pickOnTheMap(AppDriver app, double lat, double lng, String address) {
         app.waitFor(GrabbingChangeAddressActivity.class, 10000);
@@ -103,11 +113,7 @@ public class ServiceOrderListJobsTest {
     @Test
     public void anOrderWaitingForTheEngineerIsAcceptedFromItsDetail() {
         Map<String, Object> order = orderWaiting("8000000191");
-        AppDriver app = home();
-        menu(app, "ZV00000003");
-        tapRow(app, "8000000191");
-        app.waitFor(OrderDetailPreActivity.class, 10000);
-        shows(app, "待工程师接收");
+        AppDriver app = detailOf("8000000191");
         app.click("tv_accept");
         app.click("btnConfirm");
 
@@ -119,11 +125,7 @@ public class ServiceOrderListJobsTest {
     @Test
     public void theDestinationPickedOnTheMapIsSavedOnTheOrder() {
         Map<String, Object> order = orderWaiting("8000000192");
-        AppDriver app = home();
-        menu(app, "ZV00000003");
-        tapRow(app, "8000000192");
-        app.waitFor(OrderDetailPreActivity.class, 10000);
-        shows(app, "待工程师接收");
+        AppDriver app = detailOf("8000000192");
         app.click("tv_modify_address");
         pickOnTheMap(app, 28.1127, 113.0123, "湖南省长沙市雨花区劳动东路 88 号");
 

@@ -3,6 +3,7 @@ package com.selbelia.crm.order;
 import static com.selbelia.crm.gorder.OrdersSession.home;
 import static com.selbelia.crm.gorder.OrdersSession.menu;
 import static com.selbelia.crm.gorder.OrdersSession.shows;
+import static com.selbelia.crm.gorder.OrdersSession.stored;
 import static com.selbelia.crm.gorder.OrdersSession.tapRow;
 import static org.junit.Assert.assertTrue;
 
@@ -18,8 +19,6 @@ import com.selbelia.crm.testing.AppDriver;
 
 import java.util.Map;
 
-import localbackend.LocalBackend;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,10 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The workbench's technical-support (O10) and service-record (O11) order entries, and an order's track (O12). */
 @RunWith(RobolectricTestRunner.class)
 public class SupportAndRecordOrderJobsTest {
-
-    private static Map<String, Object> stored(String collection, String key, String id) {
-        return LocalBackend.start().store.first(collection, key, id);
-    }
 
     /** O10: the supporter opens a support order waiting for him and accepts it (E0003 through the status bridge). */
     @Test
