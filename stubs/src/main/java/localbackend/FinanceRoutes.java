@@ -31,11 +31,13 @@ public final class FinanceRoutes {
     static final String DELIVERIES = "finance/deliveries";
     static final String CARRIERS = "finance/carriers";
     static final String OLD_MACHINES = "finance/oldmachines";
+    static final String INSURANCE = "finance/insurance";
 
     private FinanceRoutes() {
     }
 
     public static void register(LocalBackend b) {
+        odata();
         // ----- loans and collection -----
         StartRoutes.rfc("ZFM_R_MOB_ACCPAY_QUERY", (be, in, skip, top, r) -> {
             String q = SalesRoutes.text(SalesRoutes.map(in.get("IS_DATA")).get("CUSTOMER"));
@@ -295,6 +297,53 @@ public final class FinanceRoutes {
             Map<String, Object> m = be.store.first(OLD_MACHINES, "ZTZBH", in.get("IV_ZTZBH"));
             return m == null ? StartRoutes.error("旧机台账 " + in.get("IV_ZTZBH") + " 不存在") : StartRoutes.reply("ES_TZMX", m);
         });
+    }
+
+    /** The OData entity sets of the insurance, claim, logistics, report and old visit screens (served by SmpRoutes). */
+    private static void odata() {
+        // ----- insurance orders: a status change moves the order between the receive, handle and confirm stages -----
+        SmpRoutes.entitySet("LicOrderSearchElementSet", INSURANCE, "ObjectId").property("CxDate", "Edm.DateTime");
+        SmpRoutes.entitySet("LicOrderHeadElementSet", "smp/LicOrderHeadElementSet", "ObjectId").property("CxDate", "Edm.DateTime")
+                .property("CkDat", "Edm.DateTime").view(store -> {
+                    List<Map<String, Object>> rows = new ArrayList<>(store.rows("smp/LicOrderHeadElementSet"));
+                    rows.addAll(store.rows(INSURANCE));
+                    return rows;
+                });
+        SmpRoutes.entitySet("LicSrvEngSearchSet", INSURANCE + "-engineers", "BpId");
+        SmpRoutes.EntitySetDef change = SmpRoutes.entitySet("LicOrderChangeEntitySet", "smp/LicOrderChangeEntitySet", "ObjectId");
+        for (String field : ("User FlagF Langu Status Reason SrvEngineer CkAdd CxAdd CkXz CxReason CxTim CkReport LicitmeStr ArriveTime"
+                + " FinishTime ZzenggpsLongr ZzenggpsLatr ZzengRegionr ZzequipgpsLongr ZzequipgpsLatr ZzequipRegionr ZzenggpsLonga"
+                + " ZzenggpsLata ZzengRegiona ZzequipgpsLonga ZzequipgpsLata ZzequipRegiona EvSubrc EvMsg").split(" ")) {
+            change.property(field, "Edm.String");
+        }
+        change.property("CkDat", "Edm.DateTime").property("CxDat", "Edm.DateTime").property("ArriveDate", "Edm.DateTime")
+                .property("FinishDate", "Edm.DateTime").creator((store, posted) -> {
+                    Map<String, Object> row = new LinkedHashMap<>(posted);
+                    Map<String, Object> order = store.first(INSURANCE, "ObjectId", posted.get("ObjectId"));
+                    if (order == null) {
+                        if (SalesRoutes.text(row.get("ObjectId")).isEmpty()) {
+                            row.put("ObjectId", store.newId());
+                        }
+                    } else {
+                        String status = SalesRoutes.text(posted.get("Status"));
+                        synchronized (store) {
+                            for (Map.Entry<String, Object> field : posted.entrySet()) {
+                                if (field.getValue() != null && order.containsKey(field.getKey())) {
+                                    order.put(field.getKey(), field.getValue());
+                                }
+                            }
+                            order.put("Status_in", status.matches("JL0[456]|JL1[12]") ? (status.matches("JL0[56]") ? "ACTIN" : "ACCPT")
+                                    : "JL07".equals(status) ? "CONFM" : "");
+                            Map<String, Object> engineer = store.first(INSURANCE + "-engineers", "BpId", posted.get("SrvEngineer"));
+                            if ("JL11".equals(status) && engineer != null) {
+                                order.put("User", engineer.get("Userid"));
+                            }
+                        }
+                    }
+                    row.put("EvSubrc", "0");
+                    row.put("EvMsg", "保险单 " + row.get("ObjectId") + " 已更新");
+                    return store.insert("smp/LicOrderChangeEntitySet", row);
+                });
     }
 
     private static Map<String, Object> policyResult(int subrc, String message) {

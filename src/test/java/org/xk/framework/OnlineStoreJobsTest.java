@@ -82,7 +82,7 @@ public class OnlineStoreJobsTest {
                 Restrictions.eq("User", "CRMTEST01"), null, Restrictions.eq("Status", null));
         assertEquals(1, rows.size());
         assertEquals("4000002", rows.get(0).get("ObjectId"));
-        assertEquals(2, template.query("LicOrderHeadElementSet", 1, -1, order).size());
+        assertEquals(1, template.query("LicOrderHeadElementSet", 1, -1, order, Restrictions.eq("User", "CRMTEST01")).size());
         assertTrue(template.query("LicOrderHeadElementSet", -1, -1, null, Restrictions.eq("User", "NOBODY")).isEmpty());
     }
 

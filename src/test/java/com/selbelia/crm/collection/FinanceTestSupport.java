@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -12,6 +13,10 @@ import com.google.gson.Gson;
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.common.view.pulltorefresh.PullToRefreshListView;
 import com.selbelia.crm.gorder.utils.AESEncryptUtils;
+import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
+import com.selbelia.crm.index.bean.MenuService;
+import com.selbelia.crm.testing.AppDriver;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -31,6 +36,7 @@ import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import localbackend.LocalBackend;
+import localbackend.StartRoutes;
 
 /** Steps the finance tests share: ZHANGSAN signed in against the local backend, screens started from intents. */
 public final class FinanceTestSupport {
@@ -60,6 +66,49 @@ public final class FinanceTestSupport {
         SanyCrmApplication.getInstance().setCurrentBpId(app, "0010000101");
         SanyCrmApplication.getInstance().setCurrentUserId(app, "ZHANGSAN");
         return backend;
+    }
+
+    /** From the launcher through the sign-in screen (ZHANGSAN) to the home screen, with a new install's local tables. */
+    public static AppDriver home() throws Exception {
+        return home("ZHANGSAN");
+    }
+
+    /** The same for user (password Crm@2024), passing the SMS check where the server asks for it. */
+    public static AppDriver home(String user) throws Exception {
+        AppDriver app = new AppDriver();
+        app.waitUntil(() -> SanyCrmApplication.getInstance().isInit3Success, 15000);
+        try (InputStream in = app.app.getAssets().open("SANYCRM_DROP_DATA.db")) {
+            Files.copy(in, app.app.getDatabasePath("SANYCRM_DROP_DATA.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
+        }
+        app.toLogin().signIn(user, "Crm@2024").waitUntil(() -> app.on("IndexActivity") || app.on("LoginsmsActivity"), 20000);
+        if (app.on("LoginsmsActivity")) {
+            app.click("login_sms_getcode_button").waitUntil(() -> StartRoutes.smsCodeOf(user) != null, 10000);
+            app.type("login_sms_code_editext", StartRoutes.smsCodeOf(user)).click("login_sms_submit");
+        }
+        app.waitFor(IndexActivity.class, 20000);
+        return app;
+    }
+
+    /** Taps the workbench entry wcId once the menus have loaded, then the row named entry of its second-level menu. */
+    public static void menu(AppDriver app, String wcId, String entry) {
+        GridView[] grid = new GridView[1];
+        int[] at = {-1};
+        app.waitUntil(() -> {
+            for (String id : new String[]{"gridView1", "gridView2", "gridView3"}) {
+                GridView g = app.view(id);
+                for (int i = 0; g.getAdapter() != null && i < g.getAdapter().getCount(); i++) {
+                    if (wcId.equals(((MenuService) g.getAdapter().getItem(i)).getWcId())) {
+                        grid[0] = g;
+                        at[0] = i;
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, 15000);
+        grid[0].performItemClick(null, at[0], at[0]);
+        app.waitFor(SecondLevelMenuActivity.class, 10000);
+        app.clickRow(app.view("listView"), entry);
     }
 
     /** Starts a screen with the extras of intent. */

@@ -1171,5 +1171,6 @@ public class CommonUtils {
         screen("partsaapply.OrderformSearchActivity", "peijianshenqing", "suopeishenqing", "haiwaipeijianwuliudan",
                 "haiwaifuwusuopeidan", "pilianggaipai");
         screen("reportform.ReportFormListActivity", "shangjibaobiao", "baifangbaobiao", "dingdanbaobiao");
+        screen("insurance.InsuranceListActivity", "wodebaoxiangongdan");
     }
 }
