@@ -32,6 +32,8 @@ public final class FinanceRoutes {
     static final String CARRIERS = "finance/carriers";
     static final String OLD_MACHINES = "finance/oldmachines";
     static final String INSURANCE = "finance/insurance";
+    static final String CLAIMS = "finance/claims";
+    static final String FINISHED_ORDERS = "finance/finished-orders";
 
     private FinanceRoutes() {
     }
@@ -344,6 +346,45 @@ public final class FinanceRoutes {
                     row.put("EvMsg", "保险单 " + row.get("ObjectId") + " 已更新");
                     return store.insert("smp/LicOrderChangeEntitySet", row);
                 });
+        // ----- claims: a claim created from a finished service order joins the claim list -----
+        SmpRoutes.entitySet("ClaimListElementSet", CLAIMS, "ObjectId_output").property("Date", "Edm.DateTime");
+        SmpRoutes.entitySet("ClaimDetailHeadeElementSet", CLAIMS, "IvObjectId").property("Date", "Edm.DateTime");
+        SmpRoutes.entitySet("ClaimDetailPartListElementSet", "finance/claim-parts", "IvObjectId", "ItemNo");
+        SmpRoutes.entitySet("SrvOrderCompListElementSet", FINISHED_ORDERS, "ObjectId_output");
+        SmpRoutes.entitySet("SrvExtOrderDetailElementSet", FINISHED_ORDERS, "ObjectId", "Guid").property("Zzdeliverdate", "Edm.DateTime")
+                .property("Zzequipsrvdate", "Edm.DateTime").property("Zzoperatedate", "Edm.DateTime");
+        SmpRoutes.entitySet("SrvExtOrderPartsElementSet", "finance/finished-order-parts", "ObjectId", "Guid", "ItemNo");
+        SmpRoutes.EntitySetDef claim = SmpRoutes.entitySet("ClaimCreateEntitySet", "finance/claim-creates", "ObjectSrvId");
+        for (String field : "User Langu FlagF ProcessType EvSubrc Message EvObjectId".split(" ")) {
+            claim.property(field, "Edm.String");
+        }
+        claim.creator((store, posted) -> {
+            Map<String, Object> row = new LinkedHashMap<>(posted);
+            Map<String, Object> order = store.first(FINISHED_ORDERS, "ObjectId", posted.get("ObjectSrvId"));
+            if (order == null) {
+                row.put("EvSubrc", "4");
+                row.put("Message", "服务订单 " + posted.get("ObjectSrvId") + " 不存在");
+                return row;
+            }
+            String id = store.newId();
+            Map<String, Object> created = new LinkedHashMap<>();
+            for (String key : new String[]{"ObjectId_output", "ObjectId", "IvObjectId"}) {
+                created.put(key, id);
+            }
+            created.put("PartnerName", order.get("PartnerName"));
+            created.put("ZzsvrordId", posted.get("ObjectSrvId"));
+            created.put("Status", "新建");
+            created.put("ProcessType", posted.get("ProcessType"));
+            created.put("Date", new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.US).format(new Date()));
+            store.insert(CLAIMS, created);
+            row.put("EvSubrc", "0");
+            row.put("Message", "");
+            row.put("EvObjectId", id);
+            return store.insert("finance/claim-creates", row);
+        });
+        // ----- overseas parts logistics -----
+        SmpRoutes.entitySet("FSVLogisticElementSet", "finance/logistics", "OrderCode");
+        SmpRoutes.entitySet("FSVLogisticDetailElementSet", "finance/logistics", "IvOrderCode", "IvSaleOrder");
     }
 
     private static Map<String, Object> policyResult(int subrc, String message) {

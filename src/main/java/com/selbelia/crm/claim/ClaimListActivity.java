@@ -174,7 +174,8 @@ public class ClaimListActivity extends BastActivity implements View.OnTouchListe
         returntologin = NetRequestUtils.searchData(context, url, searchList);
         if (0 == returntologin) {
             wasSuccess = true;
-            this.list.addAll(searchList);
+            // The rows join the adapter's list on the UI thread, before the update posted below.
+            mHandler.post(() -> this.list.addAll(searchList));
         } else if (4 == returntologin) {
             LogTool.e("get data fail ");
             wasSuccess = false;

@@ -200,7 +200,8 @@ public class ClaimOrderListActivity extends BastActivity implements
 		if (0 == returntologin) {
 			wasSuccess = true;
 			// Rows are appended, not replaced, so each page extends what the adapter shows.
-			list.addAll(templist);
+			// The rows join the adapter's list on the UI thread, before the update posted below.
+			mHandler.post(() -> list.addAll(templist));
 
 		} else if (4 == returntologin) {
 

@@ -85,7 +85,8 @@ public class LogisticsformlistActivity extends BastActivity implements View.OnTo
 		// Only a successful page is appended, so list builds up page by page across pulls. A
 		// failed page leaves earlier rows in place.
 		if (returnFlag==0) {
-			list.addAll(data);
+			// The rows join the adapter's list on the UI thread, before the update posted below.
+			mHandler.post(() -> list.addAll(data));
 		}
 		// 更新ui
 		mHandler.post(mUpdateResults);

@@ -89,8 +89,12 @@ public final class FinanceTestSupport {
         return app;
     }
 
-    /** Taps the workbench entry wcId once the menus have loaded, then the row named entry of its second-level menu. */
+    /** Taps the workbench entry wcId once the menus have loaded (unless its second-level menu shows), then the row named entry there. */
     public static void menu(AppDriver app, String wcId, String entry) {
+        if (app.on("SecondLevelMenuActivity")) {
+            app.clickRow(app.view("listView"), entry);
+            return;
+        }
         GridView[] grid = new GridView[1];
         int[] at = {-1};
         app.waitUntil(() -> {

@@ -1,0 +1,81 @@
+package com.selbelia.crm.claim;
+
+import static com.selbelia.crm.collection.FinanceTestSupport.home;
+import static com.selbelia.crm.collection.FinanceTestSupport.menu;
+import static com.selbelia.crm.collection.FinanceTestSupport.row;
+import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.selbelia.crm.logistics.LogisticsforminfoActivity;
+import com.selbelia.crm.logistics.LogisticsformlistActivity;
+import com.selbelia.crm.partsaapply.OrderformSearchActivity;
+import com.selbelia.crm.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** From the service-support menu's search screen: claims (Cl1), a claim from a finished order (Cl2), parts logistics (L1). */
+@RunWith(RobolectricTestRunner.class)
+public class ClaimLogisticsJobsTest {
+
+    /** Opens the menu entry's search screen, searches with the first field and waits for the list's rows. */
+    private static ListView search(AppDriver app, String entry, String first) {
+        menu(app, "ZV00000002", entry);
+        app.waitFor(OrderformSearchActivity.class, 10000);
+        app.type("editTxt1", first).click("searchBtn");
+        ListView rows = rowsOf(app.view("listView"));
+        app.waitUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 10000);
+        return rows;
+    }
+
+    private static String shows(AppDriver app) {
+        return AppDriver.texts(app.current().getWindow().getDecorView());
+    }
+
+    @Test
+    public void aClaimFromAFinishedServiceOrderJoinsTheClaimList() throws Exception {
+        AppDriver app = home();
+        ListView orders = search(app, "索赔申请", "");
+        assertTrue(row(orders, 1), row(orders, 1).contains("5100000102") && row(orders, 1).contains("江西赣州土方工程队"));
+        app.clickRow(orders, "5100000102");
+        app.waitFor(ClaimOrderInfoActivity.class, 10000);
+        app.waitUntil(() -> shows(app).contains("SY365H10002"), 10000);
+        app.click("btnCreateClaim");
+        app.waitUntil(() -> app.lastToast().contains("5") || app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功"), 10000);
+
+        Map<String, Object> claim = app.backend.store.first("finance/claims", "ZzsvrordId", "5100000102");
+        assertEquals("江西赣州土方工程队", claim.get("PartnerName"));
+        app.back().back().back();
+        ListView claims = search(app, "海外服务索赔单", "");
+        app.waitUntil(() -> row(claims, claims.getAdapter().getCount() - 1).contains((String) claim.get("ObjectId_output"))
+                || row(claims, 1).contains((String) claim.get("ObjectId_output")), 10000);
+    }
+
+    @Test
+    public void aClaimOpensWithItsServiceOrderAndCustomer() throws Exception {
+        AppDriver app = home();
+        ListView claims = search(app, "海外服务索赔单", "");
+        assertTrue(row(claims, 1), row(claims, 1).contains("7100000201") && row(claims, 1).contains("湖南路桥建设有限公司"));
+        app.clickRow(claims, "7100000201");
+        app.waitFor(ClaimInfoActivity.class, 10000);
+        app.waitUntil(() -> shows(app).contains("湖南路桥建设有限公司"), 10000);
+    }
+
+    @Test
+    public void aPartsShipmentListsAndOpensWithItsCarrier() throws Exception {
+        AppDriver app = home();
+        ListView rows = search(app, "海外备件物流单", "PO-NG-2026-88");
+        app.waitFor(LogisticsformlistActivity.class, 1000);
+        assertTrue(row(rows, 1), row(rows, 1).contains("DHL7788990011"));
+        app.clickRow(rows, "PO-NG-2026-88");
+        app.waitFor(LogisticsforminfoActivity.class, 10000);
+        app.waitUntil(() -> shows(app).contains("拉各斯港"), 10000);
+        assertTrue(shows(app), shows(app).contains("DHL") && shows(app).contains("12,800.00"));
+    }
+}
