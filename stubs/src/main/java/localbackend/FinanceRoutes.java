@@ -194,6 +194,27 @@ public final class FinanceRoutes {
             return StartRoutes.reply("ET_SCHEDUL", be.store.find(SCHEDULE, s -> user.equalsIgnoreCase(SalesRoutes.text(s.get("USER")))
                     && SalesRoutes.text(s.get("ZDATE")).compareTo(from) >= 0 && SalesRoutes.text(s.get("ZDATE")).compareTo(to) <= 0));
         });
+        StartRoutes.rfc("ZFM_R_MOB_SERVICEUSER_QUERY", (be, in, skip, top, r) -> {
+            // The month's service orders per engineer: all (STATS), completed (QUAN_COM) and still open (QUAN_OPEN).
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            for (Map<String, Object> o : be.store.rows("service/orders")) {
+                if (!SalesRoutes.text(o.get("Requestdate")).replace("-", "").startsWith(SalesRoutes.text(in.get("IV_MONTH")))) {
+                    continue;
+                }
+                Map<String, Object> row = rows.computeIfAbsent(SalesRoutes.text(o.get("Srvengineer")), bp -> new LinkedHashMap<>());
+                if (row.isEmpty()) {
+                    row.put("BP_ID", o.get("Srvengineer"));
+                    row.put("NAME", o.get("SrvengineerName"));
+                    row.put("STATS", 0);
+                    row.put("QUAN_COM", 0);
+                    row.put("QUAN_OPEN", 0);
+                }
+                row.put("STATS", (Integer) row.get("STATS") + 1);
+                String count = "COMP".equals(o.get("Status")) ? "QUAN_COM" : "QUAN_OPEN";
+                row.put(count, (Integer) row.get(count) + 1);
+            }
+            return StartRoutes.reply("ET_RESULT", new ArrayList<>(rows.values()));
+        });
         // ----- internal credit check -----
         StartRoutes.rfc("ZFM_R_MOB_CUSTOMER_QUERY", (be, in, skip, top, r) -> {
             String q = SalesRoutes.text(in.get("IV_CUSTOMER"));
@@ -382,9 +403,58 @@ public final class FinanceRoutes {
             row.put("EvObjectId", id);
             return store.insert("finance/claim-creates", row);
         });
+        // ----- visit and opportunity reports: per salesman of a month, then per customer of one salesman -----
+        String[] visits = {VISITS, "DATA_FROM", "SALEREPS", "KUNNR", "NAME1"};
+        String[] opportunities = {SalesRoutes.OPPORTUNITIES, "CHANGEDATE", "PARTNER_NUMBER", "CUSTOMER_ID", "CUSTOMER_NAME"};
+        SmpRoutes.entitySet("VisitUserElementSet", VISITS, "ParNumc", "IvMonth")
+                .view(store -> report(store, visits, v -> !SalesRoutes.text(v.get("VISDAT")).isEmpty(), false));
+        SmpRoutes.entitySet("VisitCustomerElementSet", VISITS, "IvParname", "ParNumc", "IvMonth")
+                .view(store -> report(store, visits, v -> !SalesRoutes.text(v.get("VISDAT")).isEmpty(), true));
+        SmpRoutes.entitySet("OpptSalemanListElementSet", SalesRoutes.OPPORTUNITIES, "ParNumc", "IvMonth")
+                .view(store -> report(store, opportunities, o -> !"ACTI".equals(o.get("STATUS")), false));
+        SmpRoutes.entitySet("OpptCustListElementSet", SalesRoutes.OPPORTUNITIES, "IvParname", "ParNumc", "IvMonth")
+                .view(store -> report(store, opportunities, o -> !"ACTI".equals(o.get("STATUS")), true));
         // ----- overseas parts logistics -----
         SmpRoutes.entitySet("FSVLogisticElementSet", "finance/logistics", "OrderCode");
         SmpRoutes.entitySet("FSVLogisticDetailElementSet", "finance/logistics", "IvOrderCode", "IvSaleOrder");
+    }
+
+    /**
+     * Report rows of a month (IvWeek "000") computed from stored records {collection, date, salesman, customer,
+     * customer name}: per salesman (ParSum customers, FinAct done, ActInt open) or, perCustomer, per customer of
+     * the salesman IvParname.
+     */
+    private static List<Map<String, Object>> report(Store store, String[] source, java.util.function.Predicate<Map<String, Object>> done,
+                                                    boolean perCustomer) {
+        Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+        Map<String, java.util.Set<String>> customers = new LinkedHashMap<>();
+        for (Map<String, Object> r : store.rows(source[0])) {
+            String month = SalesRoutes.text(r.get(source[1])).replace("-", "");
+            String rep = SalesRoutes.text(r.get(source[2]));
+            if (month.length() < 6 || rep.isEmpty()) {
+                continue;
+            }
+            month = month.substring(0, 6);
+            String key = rep + "/" + month + (perCustomer ? "/" + r.get(source[3]) : "");
+            Map<String, Object> row = rows.computeIfAbsent(key, k -> new LinkedHashMap<>());
+            if (row.isEmpty()) {
+                Map<String, Object> user = store.first("start/users", "BP_ID", rep);
+                row.put(perCustomer ? "IvParname" : "ParNumc", rep);
+                row.put("IvMonth", month);
+                row.put("IvWeek", "000");
+                if (perCustomer) {
+                    row.put("ParNumc", r.get(source[3]));
+                }
+                row.put("ParName", perCustomer ? r.get(source[4]) : user == null ? rep : user.get("NAME"));
+                row.put("ParSum", 0);
+                row.put("FinAct", 0);
+                row.put("ActInt", 0);
+            }
+            customers.computeIfAbsent(key, k -> new java.util.HashSet<>()).add(SalesRoutes.text(r.get(source[3])));
+            row.put("ParSum", customers.get(key).size());
+            row.put(done.test(r) ? "FinAct" : "ActInt", (Integer) row.get(done.test(r) ? "FinAct" : "ActInt") + 1);
+        }
+        return new ArrayList<>(rows.values());
     }
 
     private static Map<String, Object> policyResult(int subrc, String message) {

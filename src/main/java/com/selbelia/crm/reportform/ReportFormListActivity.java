@@ -524,10 +524,10 @@ public class ReportFormListActivity extends BastActivity implements IWaitParent,
 		@Override
 		public void run() {
 			// Every week value gets a leading zero here: month mode's "00" is sent as "000", and
-			// week "3" as "03". searchData1 is the only query this thread makes, so every report
-			// flag goes through the RFC call.
+			// week "3" as "03". searchData reads the visit and opportunity reports from the store
+			// and hands the order report to the RFC call, as the customer list does.
 			String tWeek = String.format("0%s",week);
-			searchData1(month,tWeek);
+			searchData(month,tWeek);
 		}
 	}
 

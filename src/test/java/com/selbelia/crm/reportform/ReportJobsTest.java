@@ -1,0 +1,61 @@
+package com.selbelia.crm.reportform;
+
+import static com.selbelia.crm.collection.FinanceTestSupport.home;
+import static com.selbelia.crm.collection.FinanceTestSupport.menu;
+import static com.selbelia.crm.collection.FinanceTestSupport.row;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.ListView;
+
+import com.selbelia.crm.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/** The report centre (R1): this month's visits per salesman, then per customer of one salesman. */
+@RunWith(RobolectricTestRunner.class)
+public class ReportJobsTest {
+
+    private static void visit(AppDriver app, String id, String customer, String name, String done) {
+        Map<String, Object> v = new LinkedHashMap<>();
+        v.put("OBJECT_ID", id);
+        v.put("KUNNR", customer);
+        v.put("NAME1", name);
+        v.put("SALEREPS", "0010000102");
+        v.put("DATA_FROM", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
+        v.put("VISDAT", done);
+        app.backend.store.insert("finance/visits", v);
+    }
+
+    @Test
+    public void theVisitReportCountsTheMonthsVisitsPerSalesmanAndPerCustomer() throws Exception {
+        AppDriver app = home();
+        visit(app, "6000009001", "0020000201", "湖南路桥建设有限公司", "");
+        visit(app, "6000009002", "0020000201", "湖南路桥建设有限公司", "20260101");
+        visit(app, "6000009003", "0020000202", "江西赣州土方工程队", "20260101");
+        menu(app, "ZC00000001", "拜访报表");
+        app.waitFor(ReportFormListActivity.class, 10000);
+        ListView reps = app.view("listView");
+        app.waitUntil(() -> reps.getAdapter() != null && reps.getAdapter().getCount() > 0
+                && AppDriver.texts(app.current().getWindow().getDecorView()).contains("李四"), 10000);
+        String lisi = null;
+        for (int i = 0; i < reps.getAdapter().getCount(); i++) {
+            lisi = row(reps, i).contains("李四") ? row(reps, i) : lisi;
+        }
+        assertEquals("李四|2|2|1|", lisi);
+
+        app.clickRow(reps, "李四");
+        app.waitFor(ReportFormCustomerListActivity.class, 10000);
+        ListView customers = app.view("listView");
+        app.waitUntil(() -> customers.getAdapter() != null && customers.getAdapter().getCount() == 2, 10000);
+        assertTrue(row(customers, 0) + row(customers, 1), (row(customers, 0) + row(customers, 1)).contains("湖南路桥建设有限公司|1|1|"));
+    }
+}
