@@ -192,9 +192,9 @@ public class ScheduleSearchActivity extends BastActivity implements View.OnClick
 			// The launching intent is reused as the result, so its original extras go back to the
 			// caller along with the new ones.
 			Intent intent1 = getIntent();
-			// Integer.valueOf throws if the field text is not a number.
-			intent1.putExtra("year", Integer.valueOf(mYear));
-			intent1.putExtra("month", Integer.valueOf(mMonth));
+			// Integer.valueOf throws if the field text is not a number; the texts end with a space.
+			intent1.putExtra("year", Integer.valueOf(mYear.trim()));
+			intent1.putExtra("month", Integer.valueOf(mMonth.trim()));
 			intent1.putExtra("person", person.getTag().toString());
 			intent1.putExtra("personname", person.getText().toString());
 			intent1.putExtra("currentBp", currentBp);

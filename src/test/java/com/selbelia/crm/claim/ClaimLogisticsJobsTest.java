@@ -7,6 +7,7 @@ import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.selbelia.crm.logistics.LogisticsforminfoActivity;
@@ -17,10 +18,11 @@ import com.selbelia.crm.testing.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import java.util.Map;
 
-/** From the service-support menu's search screen: claims (Cl1), a claim from a finished order (Cl2), parts logistics (L1). */
+/** From the service-support menu: claims (Cl1), a claim from a finished order (Cl2), the overseas claim page (Cl3), parts logistics (L1). */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimLogisticsJobsTest {
 
@@ -77,5 +79,17 @@ public class ClaimLogisticsJobsTest {
         app.waitFor(LogisticsforminfoActivity.class, 10000);
         app.waitUntil(() -> shows(app).contains("拉各斯港"), 10000);
         assertTrue(shows(app), shows(app).contains("DHL") && shows(app).contains("12,800.00"));
+    }
+
+    @Test
+    public void theOverseasClaimPageOpensWithTheSignedInUsersTicketAddress() throws Exception {
+        AppDriver app = home();
+        menu(app, "ZV00000002", "海外索赔");
+        ClaimAbroadActivity page = app.waitFor(ClaimAbroadActivity.class, 10000);
+        WebView web = app.view("webView");
+        assertEquals("http://crm.example:90/CrmWeb/claim/index.html", Shadows.shadowOf(web).getLastLoadedUrl());
+        assertEquals("ZHANGSAN", page.getUserName());
+        assertTrue(page.getCipher(), page.getCipher().startsWith(app.backend.baseUrl()
+                + "/SanyCRMInterface/token/genTicketRsaWithJson?checkType=CRM&cipher="));
     }
 }

@@ -1172,5 +1172,7 @@ public class CommonUtils {
                 "haiwaifuwusuopeidan", "pilianggaipai");
         screen("reportform.ReportFormListActivity", "shangjibaobiao", "baifangbaobiao", "dingdanbaobiao");
         screen("insurance.InsuranceListActivity", "wodebaoxiangongdan");
+        screen("visit.VisitListActivity", "wodebaifang");
+        screen("claim.ClaimAbroadActivity", "haiwaisuopei");
     }
 }

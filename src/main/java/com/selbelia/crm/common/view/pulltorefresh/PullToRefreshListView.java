@@ -22,10 +22,17 @@ public class PullToRefreshListView extends PullToRefreshBase<ListView> {
 
     @Override
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
-        ListView list = new ListView(context);
+        ListView list = new InternalListView(context);
         list.setId(android.R.id.list);
         list.addHeaderView(new android.widget.FrameLayout(context), null, false);
         return list;
+    }
+
+    /** The list inside; screens tell its item clicks from other lists' by this class's name. */
+    public static class InternalListView extends ListView {
+        public InternalListView(Context context) {
+            super(context);
+        }
     }
 
     @Override
