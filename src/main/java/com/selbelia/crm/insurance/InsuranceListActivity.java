@@ -235,23 +235,26 @@ public class InsuranceListActivity extends BastActivity implements
 			}
 		}
 		
-		// `list` is cleared only when this result belongs to the tab that is still selected.
-		if(action.equals(strStatusFlag)){
-			if(list!=null){
-				list.clear();
+		// The rows go into the adapter's list on the UI thread, before the update posted below.
+		mHandler.post(() -> {
+			// `list` is cleared only when this result belongs to the tab that is still selected.
+			if(action.equals(strStatusFlag)){
+				if(list!=null){
+					list.clear();
+				}
 			}
-		}
 		
 
-		// 绑定list数据
-		if ("ACCPT".equals(strStatusFlag)) {
-			list.addAll(listReceive);
-		} else if ("ACTIN".equals(strStatusFlag)) {
-			list.addAll(listHandle);
-		} else {
-			list.addAll(listConfirm);
-		}
+			// 绑定list数据
+			if ("ACCPT".equals(strStatusFlag)) {
+				list.addAll(listReceive);
+			} else if ("ACTIN".equals(strStatusFlag)) {
+				list.addAll(listHandle);
+			} else {
+				list.addAll(listConfirm);
+			}
 		
+		});
 
 		// Posted so that notifyDataSetChanged runs on the UI thread rather than on this worker.
 		mHandler.post(mUpdateResults);

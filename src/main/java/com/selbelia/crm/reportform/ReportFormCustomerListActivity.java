@@ -385,7 +385,9 @@ public class ReportFormCustomerListActivity extends BastActivity implements IWai
 					}
 				}
 
-				list.add(map);
+				// The row joins the adapter's list on the UI thread, before the update posted below.
+				final Map<String, Object> row = map;
+				mHandler.post(() -> list.add(row));
 				try {
 					completedSum += iCountData1;
 					unfinishedSum += iCountData2;

@@ -471,7 +471,8 @@ public class ReportFormListActivity extends BastActivity implements IWaitParent,
 							}
 						}
 					}
-					list.add(param);
+					// The row joins the adapter's list on the UI thread, before the update posted below.
+					mHandler.post(() -> list.add(param));
 					// 累加每一行的统计数
 					try{
 						// The order report has no customer total, so its first count stays 0.

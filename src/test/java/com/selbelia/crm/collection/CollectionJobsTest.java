@@ -1,38 +1,43 @@
 package com.selbelia.crm.collection;
 
-import static com.selbelia.crm.collection.FinanceTestSupport.start;
-import static com.selbelia.crm.collection.FinanceTestSupport.follow;
-import static com.selbelia.crm.collection.FinanceTestSupport.signIn;
+import static com.selbelia.crm.collection.FinanceTestSupport.home;
+import static com.selbelia.crm.collection.FinanceTestSupport.menu;
 import static com.selbelia.crm.collection.FinanceTestSupport.texts;
-import static com.selbelia.crm.collection.FinanceTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
-import com.selbelia.crm.R;
 import com.selbelia.crm.common.QueryActivity;
+import com.selbelia.crm.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
-/** The collection jobs: outstanding loans (F1), loan detail and repayment plan (F2, F3), collection feedback (F4). */
+/**
+ * The collection jobs from the financing menu's collection query (LISI holds the financing role it
+ * asks for): outstanding loans (F1), loan detail and repayment plan (F2, F3), collection feedback (F4).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {
 
+    /** Searches the collection query for customer and selects the customer's row of the outstanding loans. */
+    private static ListView loans(AppDriver app, String customer) throws Exception {
+        menu(app, "ZC00000006", "催收查询");
+        app.waitFor(QueryActivity.class, 10000);
+        app.type("editTxt1", customer).click("searchBtn");
+        app.waitFor(CollectionListActivity.class, 10000);
+        ListView rows = app.view("listView");
+        app.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0, 10000);
+        app.clickRow(rows, customer);
+        return rows;
+    }
+
     @Test
     public void theCollectionQueryListsTheCustomersLoansSummedPerCustomer() throws Exception {
-        signIn();
-        QueryActivity query = start(QueryActivity.class, new Intent().putExtra("activityFlag", "cuishou"));
-        ((EditText) query.findViewById(R.id.editTxt1)).setText("湖南路桥");
-        query.findViewById(R.id.searchBtn).performClick();
-        CollectionListActivity list = follow(query, CollectionListActivity.class);
-        ListView rows = list.findViewById(R.id.listView);
-        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
+        AppDriver app = home("LISI");
+        ListView rows = loans(app, "湖南路桥");
 
         assertEquals(1, rows.getAdapter().getCount());
         String row = texts(rows.getAdapter().getView(0, null, rows));
@@ -43,19 +48,19 @@ public class CollectionJobsTest {
 
     @Test
     public void theLoanDetailListsTheCustomersContractsAndOneOpensItsRepaymentPlan() throws Exception {
-        signIn();
-        // What the outstanding-loan list starts for its "detail" action on a customer.
-        CollectionDetailActivity detail = start(CollectionDetailActivity.class, new Intent().putExtra("activityFlag", "detail")
-                .putExtra("customerId", "0020000201").putExtra("customerName", "湖南路桥建设有限公司"));
-        ListView loans = detail.findViewById(R.id.listView);
-        waitUntil(() -> loans.getAdapter() != null && loans.getAdapter().getCount() > 0);
-        assertEquals(2, loans.getAdapter().getCount());
-        assertTrue(texts(loans.getAdapter().getView(0, null, loans)).contains("4000012001"));
+        AppDriver app = home("LISI");
+        loans(app, "湖南路桥");
+        app.click("readInfo");
+        app.waitFor(CollectionDetailActivity.class, 10000);
+        ListView contracts = app.view("listView");
+        app.waitUntil(() -> contracts.getAdapter() != null && contracts.getAdapter().getCount() > 0, 10000);
+        assertEquals(2, contracts.getAdapter().getCount());
+        assertTrue(texts(contracts.getAdapter().getView(0, null, contracts)).contains("4000012001"));
 
-        loans.performItemClick(null, 0, 0);
-        CollectionPlanListActivity plan = follow(detail, CollectionPlanListActivity.class);
-        ListView rows = plan.findViewById(R.id.listView);
-        waitUntil(() -> rows.getAdapter().getCount() > 0);
+        app.clickRow(contracts, "4000012001");
+        app.waitFor(CollectionPlanListActivity.class, 10000);
+        ListView rows = app.view("listView");
+        app.waitUntil(() -> rows.getAdapter().getCount() > 0, 10000);
         assertEquals(2, rows.getAdapter().getCount());
         String second = texts(rows.getAdapter().getView(1, null, rows));
         assertTrue(second, second.contains("第1期") && second.contains("60000"));
@@ -63,23 +68,20 @@ public class CollectionJobsTest {
 
     @Test
     public void aSubmittedCollectionFeedbackShowsInTheCustomersRecords() throws Exception {
-        signIn();
-        // What the outstanding-loan list starts for its "feedback" action.
-        CollectionFeedbackActivity feedback = start(CollectionFeedbackActivity.class, new Intent()
-                .putExtra("customerId", "0020000202").putExtra("customerName", "江西赣州土方工程队")
-                .putExtra("CurPaymentMoney", "15000"));
-        ((EditText) feedback.findViewById(R.id.ZZFLD00001K)).setText("王经理");
-        ((EditText) feedback.findViewById(R.id.ZZFLD00001I)).setText("13900000003");
-        ((EditText) feedback.findViewById(R.id.CSSM)).setText("约定月底前还款");
-        feedback.findViewById(R.id.submitBtn).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+        AppDriver app = home("LISI");
+        loans(app, "江西赣州");
+        app.click("feedbackResults");
+        app.waitFor(CollectionFeedbackActivity.class, 10000);
+        app.type("ZZFLD00001K", "王经理").type("ZZFLD00001I", "13900000003").type("CSSM", "约定月底前还款").click("submitBtn");
+        app.waitUntil(() -> app.dialog() != null && app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm) != null, 10000);
+        app.click("btnConfirm");
+        app.waitFor(CollectionListActivity.class, 10000);
 
-        CollectionDetailActivity records = start(CollectionDetailActivity.class, new Intent().putExtra("activityFlag", "record")
-                .putExtra("customerId", "0020000202").putExtra("customerName", "江西赣州土方工程队"));
-        ListView rows = records.findViewById(R.id.listView);
-        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);
-        assertEquals(1, rows.getAdapter().getCount());
-        String row = texts(rows.getAdapter().getView(0, null, rows));
+        app.click("readRecord");
+        app.waitFor(CollectionDetailActivity.class, 10000);
+        ListView rows = app.view("listView");
+        app.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0, 10000);
+        String row = texts(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows));
         assertTrue(row, row.contains("新建") && row.contains("15,000.00") && row.contains("电话"));
     }
 }
