@@ -139,8 +139,12 @@ public final class HomeRoutes {
             Map<String, Object> location = b.store.first(LOCATIONS, "bp", r.param("bp"));
             return LocalBackend.Response.json(location == null ? new LinkedHashMap<>() : location);
         });
-        StartRoutes.rfc("ZFM_R_MOB_SRVENG_LSTAT_SEARCH", (be, in, skip, top, r) ->
-                StartRoutes.reply("ES_LINEINFO", lineStatus(be.store, StartRoutes.userOf(r))));
+        StartRoutes.rfc("ZFM_R_MOB_SRVENG_LSTAT_SEARCH", (be, in, skip, top, r) -> {
+            // stored as the change sends it (O on line, L off line); read back as 2 idle / 3 off line
+            Map<String, Object> info = new LinkedHashMap<>(lineStatus(be.store, StartRoutes.userOf(r)));
+            info.put("LINE_STAT", "L".equals(info.get("LINE_STAT")) ? "3" : "2");
+            return StartRoutes.reply("ES_LINEINFO", info);
+        });
         StartRoutes.rfc("ZFM_R_MOB_SRVENG_OFFLINE", (be, in, skip, top, r) -> {
             synchronized (be.store) {
                 Map<String, Object> status = lineStatus(be.store, StartRoutes.userOf(r));

@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -14,6 +15,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.selbelia.crm.R;
+import com.selbelia.crm.common.QueryActivity;
+import com.selbelia.crm.common.view.pulltorefresh.PullToRefreshListView;
 import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
 import com.selbelia.crm.index.bean.Menu;
@@ -174,6 +177,20 @@ public final class HomeTestSupport {
             }
         }
         throw new AssertionError("no entry " + key + " under " + wcId);
+    }
+
+    /** Searches for the text from the service-support menu's entry key: the rows the result screen lists. */
+    public static List<View> serviceSearch(IndexActivity home, String key, String text, Class<? extends Activity> results) {
+        QueryActivity query = open(secondLevel(home, "ZV00000002", key), QueryActivity.class);
+        ((EditText) query.findViewById(R.id.editTxt1)).setText(text);
+        query.findViewById(R.id.searchBtn).performClick();
+        ListView list = ((PullToRefreshListView) open(query, results).findViewById(R.id.listView)).getRefreshableView();
+        await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+        List<View> rows = new ArrayList<>();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            rows.add(list.getAdapter().getView(i, null, list));
+        }
+        return rows;
     }
 
     /** Starts the app, signs in as the engineer ZHANGSAN and opens the home screen the login screen starts. */
