@@ -3,7 +3,6 @@ package com.selbelia.crm.index;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
@@ -11,6 +10,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbelia.crm.R;
 import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +38,8 @@ public class LineStatusTest {
                             View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
                     root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
                 }
-                row[0] = row[0] != null ? row[0] : find(root, "区域限行/号");
+                row[0] = row[0] != null ? row[0] : AppDriver.find(root,
+                        v -> v.getParent() instanceof RecyclerView && AppDriver.texts(v).contains("区域限行/号"));
             }
             return row[0] != null;
         });
@@ -46,21 +47,5 @@ public class LineStatusTest {
 
         HomeTestSupport.await(() -> "X".equals(home.getSharedPreferences("user_info", 0).getString("carType", "")));
         assertEquals("X", LocalBackend.start().store.first("home/line_status", "USER", "ZHANGSAN").get("SRVCAR_STAT"));
-    }
-
-    /** The row of the status list (a recycler view's item) that shows the text. */
-    private static View find(View v, String text) {
-        if (v.getParent() instanceof RecyclerView && com.selbelia.crm.testing.AppDriver.texts(v).contains(text)) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -424,7 +424,8 @@ public class AppDriver {
         return found;
     }
 
-    private static View find(View v, Predicate<View> test) {
+    /** The first view of the tree, depth first, that passes the test, or null. */
+    public static View find(View v, Predicate<View> test) {
         if (test.test(v)) {
             return v;
         }
