@@ -471,7 +471,8 @@ public class ReportFormListActivity extends BastActivity implements IWaitParent,
 							}
 						}
 					}
-					list.add(param);
+					// The row joins the adapter's list on the UI thread, before the update posted below.
+					mHandler.post(() -> list.add(param));
 					// 累加每一行的统计数
 					try{
 						// The order report has no customer total, so its first count stays 0.
@@ -524,10 +525,10 @@ public class ReportFormListActivity extends BastActivity implements IWaitParent,
 		@Override
 		public void run() {
 			// Every week value gets a leading zero here: month mode's "00" is sent as "000", and
-			// week "3" as "03". searchData1 is the only query this thread makes, so every report
-			// flag goes through the RFC call.
+			// week "3" as "03". searchData reads the visit and opportunity reports from the store
+			// and hands the order report to the RFC call, as the customer list does.
 			String tWeek = String.format("0%s",week);
-			searchData1(month,tWeek);
+			searchData(month,tWeek);
 		}
 	}
 

@@ -400,6 +400,13 @@ public class AppDriver {
         throw new AssertionError("no row with " + text + " in " + list);
     }
 
+    /** Closes every screen still open, top first (a test's screens don't outlive it). */
+    public void finishAll() {
+        while (!stack.isEmpty()) {
+            stack.pop().controller.pause().stop().destroy();
+        }
+    }
+
     /** Presses back on the top activity. */
     public AppDriver back() {
         current().onBackPressed();
@@ -417,7 +424,8 @@ public class AppDriver {
         return found;
     }
 
-    private static View find(View v, Predicate<View> test) {
+    /** The first view of the tree, depth first, that passes the test, or null. */
+    public static View find(View v, Predicate<View> test) {
         if (test.test(v)) {
             return v;
         }

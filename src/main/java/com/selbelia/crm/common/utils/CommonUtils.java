@@ -1171,5 +1171,8 @@ public class CommonUtils {
         screen("partsaapply.OrderformSearchActivity", "peijianshenqing", "suopeishenqing", "haiwaipeijianwuliudan",
                 "haiwaifuwusuopeidan", "pilianggaipai");
         screen("reportform.ReportFormListActivity", "shangjibaobiao", "baifangbaobiao", "dingdanbaobiao");
+        screen("insurance.InsuranceListActivity", "wodebaoxiangongdan");
+        screen("visit.VisitListActivity", "wodebaifang");
+        screen("claim.ClaimAbroadActivity", "haiwaisuopei");
     }
 }
