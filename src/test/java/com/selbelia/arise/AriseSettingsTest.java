@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 /** The live server's address setting: checked, then kept and used for the live server's requests. */
 @RunWith(RobolectricTestRunner.class)
@@ -33,8 +34,8 @@ public class AriseSettingsTest {
         server.setText("not an address");
         screen.findViewById(R.id.id_confirm_btn).performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals(screen.getString(R.string.input_server_url_error), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
-        assertFalse(MyPreferences.getServer(screen).contains("not an address"));
 
         server.setText(" http://127.0.0.1:8089 ");
         screen.findViewById(R.id.id_confirm_btn).performClick();

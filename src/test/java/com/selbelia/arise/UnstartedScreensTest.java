@@ -30,6 +30,8 @@ public class UnstartedScreensTest {
     public void theBitRateChoiceIsKept() {
         BitRateActivity screen = Robolectric.buildActivity(BitRateActivity.class).setup().get();
         screen.findViewById(R.id.bit_2000).performClick();
+        // ButterKnife takes the next click only once the main looper has run after this one
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2000, MyPreferences.getBitRate(screen));
     }
 
