@@ -31,11 +31,15 @@ public final class FinanceRoutes {
     static final String DELIVERIES = "finance/deliveries";
     static final String CARRIERS = "finance/carriers";
     static final String OLD_MACHINES = "finance/oldmachines";
+    static final String INSURANCE = "finance/insurance";
+    static final String CLAIMS = "finance/claims";
+    static final String FINISHED_ORDERS = "finance/finished-orders";
 
     private FinanceRoutes() {
     }
 
     public static void register(LocalBackend b) {
+        odata();
         // ----- loans and collection -----
         StartRoutes.rfc("ZFM_R_MOB_ACCPAY_QUERY", (be, in, skip, top, r) -> {
             String q = SalesRoutes.text(SalesRoutes.map(in.get("IS_DATA")).get("CUSTOMER"));
@@ -190,6 +194,27 @@ public final class FinanceRoutes {
             return StartRoutes.reply("ET_SCHEDUL", be.store.find(SCHEDULE, s -> user.equalsIgnoreCase(SalesRoutes.text(s.get("USER")))
                     && SalesRoutes.text(s.get("ZDATE")).compareTo(from) >= 0 && SalesRoutes.text(s.get("ZDATE")).compareTo(to) <= 0));
         });
+        StartRoutes.rfc("ZFM_R_MOB_SERVICEUSER_QUERY", (be, in, skip, top, r) -> {
+            // The month's service orders per engineer: all (STATS), completed (QUAN_COM) and still open (QUAN_OPEN).
+            Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+            for (Map<String, Object> o : be.store.rows("service/orders")) {
+                if (!SalesRoutes.text(o.get("Requestdate")).replace("-", "").startsWith(SalesRoutes.text(in.get("IV_MONTH")))) {
+                    continue;
+                }
+                Map<String, Object> row = rows.computeIfAbsent(SalesRoutes.text(o.get("Srvengineer")), bp -> new LinkedHashMap<>());
+                if (row.isEmpty()) {
+                    row.put("BP_ID", o.get("Srvengineer"));
+                    row.put("NAME", o.get("SrvengineerName"));
+                    row.put("STATS", 0);
+                    row.put("QUAN_COM", 0);
+                    row.put("QUAN_OPEN", 0);
+                }
+                row.put("STATS", (Integer) row.get("STATS") + 1);
+                String count = "COMP".equals(o.get("Status")) ? "QUAN_COM" : "QUAN_OPEN";
+                row.put(count, (Integer) row.get(count) + 1);
+            }
+            return StartRoutes.reply("ET_RESULT", new ArrayList<>(rows.values()));
+        });
         // ----- internal credit check -----
         StartRoutes.rfc("ZFM_R_MOB_CUSTOMER_QUERY", (be, in, skip, top, r) -> {
             String q = SalesRoutes.text(in.get("IV_CUSTOMER"));
@@ -295,6 +320,141 @@ public final class FinanceRoutes {
             Map<String, Object> m = be.store.first(OLD_MACHINES, "ZTZBH", in.get("IV_ZTZBH"));
             return m == null ? StartRoutes.error("旧机台账 " + in.get("IV_ZTZBH") + " 不存在") : StartRoutes.reply("ES_TZMX", m);
         });
+    }
+
+    /** The OData entity sets of the insurance, claim, logistics, report and old visit screens (served by SmpRoutes). */
+    private static void odata() {
+        // ----- insurance orders: a status change moves the order between the receive, handle and confirm stages -----
+        SmpRoutes.entitySet("LicOrderSearchElementSet", INSURANCE, "ObjectId").property("CxDate", "Edm.DateTime");
+        SmpRoutes.entitySet("LicOrderHeadElementSet", "smp/LicOrderHeadElementSet", "ObjectId").property("CxDate", "Edm.DateTime")
+                .property("CkDat", "Edm.DateTime").view(store -> {
+                    List<Map<String, Object>> rows = new ArrayList<>(store.rows("smp/LicOrderHeadElementSet"));
+                    rows.addAll(store.rows(INSURANCE));
+                    return rows;
+                });
+        SmpRoutes.entitySet("LicSrvEngSearchSet", INSURANCE + "-engineers", "BpId");
+        SmpRoutes.EntitySetDef change = SmpRoutes.entitySet("LicOrderChangeEntitySet", "smp/LicOrderChangeEntitySet", "ObjectId");
+        for (String field : ("User FlagF Langu Status Reason SrvEngineer CkAdd CxAdd CkXz CxReason CxTim CkReport LicitmeStr ArriveTime"
+                + " FinishTime ZzenggpsLongr ZzenggpsLatr ZzengRegionr ZzequipgpsLongr ZzequipgpsLatr ZzequipRegionr ZzenggpsLonga"
+                + " ZzenggpsLata ZzengRegiona ZzequipgpsLonga ZzequipgpsLata ZzequipRegiona EvSubrc EvMsg").split(" ")) {
+            change.property(field, "Edm.String");
+        }
+        change.property("CkDat", "Edm.DateTime").property("CxDat", "Edm.DateTime").property("ArriveDate", "Edm.DateTime")
+                .property("FinishDate", "Edm.DateTime").creator((store, posted) -> {
+                    Map<String, Object> row = new LinkedHashMap<>(posted);
+                    Map<String, Object> order = store.first(INSURANCE, "ObjectId", posted.get("ObjectId"));
+                    if (order == null) {
+                        if (SalesRoutes.text(row.get("ObjectId")).isEmpty()) {
+                            row.put("ObjectId", store.newId());
+                        }
+                    } else {
+                        String status = SalesRoutes.text(posted.get("Status"));
+                        synchronized (store) {
+                            for (Map.Entry<String, Object> field : posted.entrySet()) {
+                                if (field.getValue() != null && order.containsKey(field.getKey())) {
+                                    order.put(field.getKey(), field.getValue());
+                                }
+                            }
+                            order.put("Status_in", status.matches("JL0[456]|JL1[12]") ? (status.matches("JL0[56]") ? "ACTIN" : "ACCPT")
+                                    : "JL07".equals(status) ? "CONFM" : "");
+                            Map<String, Object> engineer = store.first(INSURANCE + "-engineers", "BpId", posted.get("SrvEngineer"));
+                            if ("JL11".equals(status) && engineer != null) {
+                                order.put("User", engineer.get("Userid"));
+                            }
+                        }
+                    }
+                    row.put("EvSubrc", "0");
+                    row.put("EvMsg", "保险单 " + row.get("ObjectId") + " 已更新");
+                    return store.insert("smp/LicOrderChangeEntitySet", row);
+                });
+        // ----- claims: a claim created from a finished service order joins the claim list -----
+        SmpRoutes.entitySet("ClaimListElementSet", CLAIMS, "ObjectId_output").property("Date", "Edm.DateTime");
+        SmpRoutes.entitySet("ClaimDetailHeadeElementSet", CLAIMS, "IvObjectId").property("Date", "Edm.DateTime");
+        SmpRoutes.entitySet("ClaimDetailPartListElementSet", "finance/claim-parts", "IvObjectId", "ItemNo");
+        SmpRoutes.entitySet("SrvOrderCompListElementSet", FINISHED_ORDERS, "ObjectId_output");
+        SmpRoutes.entitySet("SrvExtOrderDetailElementSet", FINISHED_ORDERS, "ObjectId", "Guid").property("Zzdeliverdate", "Edm.DateTime")
+                .property("Zzequipsrvdate", "Edm.DateTime").property("Zzoperatedate", "Edm.DateTime");
+        SmpRoutes.entitySet("SrvExtOrderPartsElementSet", "finance/finished-order-parts", "ObjectId", "Guid", "ItemNo");
+        SmpRoutes.EntitySetDef claim = SmpRoutes.entitySet("ClaimCreateEntitySet", "finance/claim-creates", "ObjectSrvId");
+        for (String field : "User Langu FlagF ProcessType EvSubrc Message EvObjectId".split(" ")) {
+            claim.property(field, "Edm.String");
+        }
+        claim.creator((store, posted) -> {
+            Map<String, Object> row = new LinkedHashMap<>(posted);
+            Map<String, Object> order = store.first(FINISHED_ORDERS, "ObjectId", posted.get("ObjectSrvId"));
+            if (order == null) {
+                row.put("EvSubrc", "4");
+                row.put("Message", "服务订单 " + posted.get("ObjectSrvId") + " 不存在");
+                return row;
+            }
+            String id = store.newId();
+            Map<String, Object> created = new LinkedHashMap<>();
+            for (String key : new String[]{"ObjectId_output", "ObjectId", "IvObjectId"}) {
+                created.put(key, id);
+            }
+            created.put("PartnerName", order.get("PartnerName"));
+            created.put("ZzsvrordId", posted.get("ObjectSrvId"));
+            created.put("Status", "新建");
+            created.put("ProcessType", posted.get("ProcessType"));
+            created.put("Date", new SimpleDateFormat("yyyy-MM-dd'T'00:00:00", Locale.US).format(new Date()));
+            store.insert(CLAIMS, created);
+            row.put("EvSubrc", "0");
+            row.put("Message", "");
+            row.put("EvObjectId", id);
+            return store.insert("finance/claim-creates", row);
+        });
+        // ----- visit and opportunity reports: per salesman of a month, then per customer of one salesman -----
+        String[] visits = {VISITS, "DATA_FROM", "SALEREPS", "KUNNR", "NAME1"};
+        String[] opportunities = {SalesRoutes.OPPORTUNITIES, "CHANGEDATE", "PARTNER_NUMBER", "CUSTOMER_ID", "CUSTOMER_NAME"};
+        SmpRoutes.entitySet("VisitUserElementSet", VISITS, "ParNumc", "IvMonth")
+                .view(store -> report(store, visits, v -> !SalesRoutes.text(v.get("VISDAT")).isEmpty(), false));
+        SmpRoutes.entitySet("VisitCustomerElementSet", VISITS, "IvParname", "ParNumc", "IvMonth")
+                .view(store -> report(store, visits, v -> !SalesRoutes.text(v.get("VISDAT")).isEmpty(), true));
+        SmpRoutes.entitySet("OpptSalemanListElementSet", SalesRoutes.OPPORTUNITIES, "ParNumc", "IvMonth")
+                .view(store -> report(store, opportunities, o -> !"ACTI".equals(o.get("STATUS")), false));
+        SmpRoutes.entitySet("OpptCustListElementSet", SalesRoutes.OPPORTUNITIES, "IvParname", "ParNumc", "IvMonth")
+                .view(store -> report(store, opportunities, o -> !"ACTI".equals(o.get("STATUS")), true));
+        // ----- overseas parts logistics -----
+        SmpRoutes.entitySet("FSVLogisticElementSet", "finance/logistics", "OrderCode");
+        SmpRoutes.entitySet("FSVLogisticDetailElementSet", "finance/logistics", "IvOrderCode", "IvSaleOrder");
+    }
+
+    /**
+     * Report rows of a month (IvWeek "000") computed from stored records {collection, date, salesman, customer,
+     * customer name}: per salesman (ParSum customers, FinAct done, ActInt open) or, perCustomer, per customer of
+     * the salesman IvParname.
+     */
+    private static List<Map<String, Object>> report(Store store, String[] source, java.util.function.Predicate<Map<String, Object>> done,
+                                                    boolean perCustomer) {
+        Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
+        Map<String, java.util.Set<String>> customers = new LinkedHashMap<>();
+        for (Map<String, Object> r : store.rows(source[0])) {
+            String month = SalesRoutes.text(r.get(source[1])).replace("-", "");
+            String rep = SalesRoutes.text(r.get(source[2]));
+            if (month.length() < 6 || rep.isEmpty()) {
+                continue;
+            }
+            month = month.substring(0, 6);
+            String key = rep + "/" + month + (perCustomer ? "/" + r.get(source[3]) : "");
+            Map<String, Object> row = rows.computeIfAbsent(key, k -> new LinkedHashMap<>());
+            if (row.isEmpty()) {
+                Map<String, Object> user = store.first("start/users", "BP_ID", rep);
+                row.put(perCustomer ? "IvParname" : "ParNumc", rep);
+                row.put("IvMonth", month);
+                row.put("IvWeek", "000");
+                if (perCustomer) {
+                    row.put("ParNumc", r.get(source[3]));
+                }
+                row.put("ParName", perCustomer ? r.get(source[4]) : user == null ? rep : user.get("NAME"));
+                row.put("ParSum", 0);
+                row.put("FinAct", 0);
+                row.put("ActInt", 0);
+            }
+            customers.computeIfAbsent(key, k -> new java.util.HashSet<>()).add(SalesRoutes.text(r.get(source[3])));
+            row.put("ParSum", customers.get(key).size());
+            row.put(done.test(r) ? "FinAct" : "ActInt", (Integer) row.get(done.test(r) ? "FinAct" : "ActInt") + 1);
+        }
+        return new ArrayList<>(rows.values());
     }
 
     private static Map<String, Object> policyResult(int subrc, String message) {
