@@ -142,4 +142,21 @@ public class LoginJobsTest {
         assertEquals("ZHANGSAN", JPushInterface.getAlias());
         assertTrue(JPushInterface.getTags().toString(), JPushInterface.getTags().contains("国内版"));
     }
+
+    @Test
+    public void theDownloadPageIsSharedThroughWeChatAndOpenedInTheBrowser() {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
+        AppDriver app = new AppDriver().toLogin();
+        app.click("imgBtnSettings");
+        app.waitFor(LoginSettingsActivity.class, 10000);
+        app.click("btnDownLoadAddress");
+        app.waitFor(DownLoadAddressAcitivity.class, 10000);
+        app.click("btnDownLoadAddress").click("imgUrl");
+
+        String events = app.events.toString();
+        assertTrue(events, events.contains("act=android.intent.action.SEND") && events.contains("pkg=com.tencent.mm"));
+        assertTrue(events, events.contains("act=android.intent.action.VIEW dat=https://crm-download.example"));
+    }
 }
