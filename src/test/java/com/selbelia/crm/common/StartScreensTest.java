@@ -58,12 +58,18 @@ public class StartScreensTest {
         return app;
     }
 
+    /** Signed in, the workbench menu wcId's entry of that name tapped. */
+    private static AppDriver menu(String wcId, String entry) {
+        AppDriver app = signedIn();
+        HomeTestSupport.tapMenu((IndexActivity) app.current(), wcId);
+        app.waitFor(SecondLevelMenuActivity.class, 10000);
+        app.clickRow(app.view("listView"), entry);
+        return app;
+    }
+
     /** The workbench's my-customers list, once it shows its rows. */
     private static AppDriver myCustomers() {
-        AppDriver app = signedIn();
-        HomeTestSupport.tapMenu((IndexActivity) app.current(), "ZS00000001");
-        app.waitFor(SecondLevelMenuActivity.class, 10000);
-        app.clickRow(app.view("listView"), "我的客户");
+        AppDriver app = menu("ZS00000001", "我的客户");
         app.waitFor(CustomerListActivity.class, 10000);
         PullToRefreshListView customers = app.view("my_customer_listview");
         app.waitUntil(() -> customers.getRefreshableView().getCount() > 1, 10000);
@@ -168,10 +174,7 @@ public class StartScreensTest {
 
     @Test
     public void searchCriteriaFromTheServiceMenuListTheMatchingOrders() {
-        AppDriver app = signedIn();
-        HomeTestSupport.tapMenu((IndexActivity) app.current(), "ZV00000002");
-        app.waitFor(SecondLevelMenuActivity.class, 10000);
-        app.clickRow(app.view("listView"), "服务订单查询");
+        AppDriver app = menu("ZV00000002", "服务订单查询");
         app.waitFor(QueryActivity.class, 10000);
         Spinner status = app.view("spinner2");
         for (int i = 0; i < status.getCount(); i++) {
