@@ -289,6 +289,10 @@ public final class StartRoutes {
     private static LocalBackend.Response checkSmsCode(LocalBackend.Request r) {
         String expected = SMS_CODES.get(String.valueOf(r.param("username")).toUpperCase());
         boolean ok = expected != null && expected.equals(r.param("code"));
+        if (ok) {
+            // A code is good for one check.
+            SMS_CODES.remove(String.valueOf(r.param("username")).toUpperCase());
+        }
         return LocalBackend.Response.json(ok ? result(200, "验证成功") : result(500, "验证码错误"));
     }
 
