@@ -235,10 +235,12 @@ public class InsuranceListActivity extends BastActivity implements
 			}
 		}
 		
-		// The rows go into the adapter's list on the UI thread, before the update posted below.
+		// The rows go into the adapter's list on the UI thread, before the update posted below, for
+		// the tab selected now (a tab switched to meanwhile may not be loaded yet).
+		final String shownFlag = strStatusFlag;
 		mHandler.post(() -> {
 			// `list` is cleared only when this result belongs to the tab that is still selected.
-			if(action.equals(strStatusFlag)){
+			if(action.equals(shownFlag)){
 				if(list!=null){
 					list.clear();
 				}
@@ -246,9 +248,9 @@ public class InsuranceListActivity extends BastActivity implements
 		
 
 			// 绑定list数据
-			if ("ACCPT".equals(strStatusFlag)) {
+			if ("ACCPT".equals(shownFlag)) {
 				list.addAll(listReceive);
-			} else if ("ACTIN".equals(strStatusFlag)) {
+			} else if ("ACTIN".equals(shownFlag)) {
 				list.addAll(listHandle);
 			} else {
 				list.addAll(listConfirm);

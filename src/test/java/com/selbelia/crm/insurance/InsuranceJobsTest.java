@@ -29,13 +29,7 @@ public class InsuranceJobsTest {
         }
         app.click(tab);
         ListView rows = rowsOf(app.view("listView"));
-        app.waitUntil(() -> {
-            try {
-                return rows.getAdapter().getCount() > 1;
-            } catch (NullPointerException e) {
-                return false; // the screen is still setting its rows from its worker thread
-            }
-        }, 10000);
+        app.waitUntil(() -> rows.getAdapter().getCount() > 1, 10000);
         return rows;
     }
 
