@@ -149,12 +149,15 @@ public class CheckListActivity extends BastActivity implements IWaitParent,View.
 		if (!curData.isEmpty())
 			curData.clear();
 		returnFlag = NetRequestUtils.searchData(context, uriString, curData);
+		// The rows go in on the UI thread, which the list view reads them on.
+		mHandler.post(() -> {
 		if (returnFlag == 0) {
 			// Only a successful fetch is appended, and a failed page leaves earlier pages in
 			// place.
 			list.addAll(curData);
 		}
-		mHandler.post(mUpdateResults);
+		mUpdateResults.run();
+		});
 	}
 	
 	/**

@@ -389,15 +389,23 @@ public class AppDriver {
 
     /** Taps the row of a list (ListView, GridView ...) whose text contains the given text. */
     public AppDriver clickRow(AdapterView<?> list, String text) {
-        for (int i = 0; i < list.getAdapter().getCount(); i++) {
-            View row = list.getAdapter().getView(i, null, list);
-            if (texts(row).contains(text)) {
-                list.performItemClick(row, i, list.getAdapter().getItemId(i));
-                pump();
-                return this;
+        int[] at = {-1};
+        // the rows may still be loading (or another tab's rows still shown)
+        waitUntil(() -> {
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+                if (texts(list.getAdapter().getView(i, null, list)).contains(text)) {
+                    at[0] = i;
+                    return true;
+                }
             }
+            return false;
+        }, 10000);
+        if (at[0] < 0) {
+            throw new AssertionError("no row with " + text + " in " + list);
         }
-        throw new AssertionError("no row with " + text + " in " + list);
+        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], list.getAdapter().getItemId(at[0]));
+        pump();
+        return this;
     }
 
     /** Closes every screen still open, top first (a test's screens don't outlive it). */
