@@ -2,8 +2,10 @@
  * The live server's user API the live-assistance screens call (stand-in), under /api/: sign-in with
  * name and password (the user comes back with a token, online (status, mqttStatus, tokenStatus 1), and with the addresses of this machine's
  * IM broker and session API), sign-out, a user, the users of a group, the group's session and file
- * permissions, and the members of a session (those SelvovelRoutes keeps). Users are seeded from
- * stubs/data/arise/users.json; requests come wrapped as {.., data}, replies are the bare object.
+ * permissions, the members of a session (those SelvovelRoutes keeps), and the pictures sent in a
+ * session (POST /im/{userId}/{name}, multipart part "file", the sender's token in header "token").
+ * Users are seeded from stubs/data/arise/users.json; requests come wrapped as {.., data}, replies are
+ * the bare object.
  */
 package localbackend;
 
@@ -39,6 +41,7 @@ public final class AriseRoutes {
         });
         backend.route("GET", API + "v1/user/session/permission/", r -> permission(backend, r.rest(API + "v1/user/session/permission/")));
         backend.route("GET", API + "v1/user/session/file/permission/", r -> permission(backend, r.rest(API + "v1/user/session/file/permission/")));
+        backend.route("POST", "/im/", r -> upload(backend, r));
         backend.route("GET", API + "v1/user/session/user", r -> {
             List<Map<String, Object>> list = new ArrayList<>();
             for (Map<String, Object> member : backend.store.find("selvovel/members", row -> String.valueOf(row.get("sessionid")).equals(r.param("sessionid")))) {
@@ -54,6 +57,22 @@ public final class AriseRoutes {
             }
             return LocalBackend.Response.json(listOf(list));
         });
+    }
+
+    /** A picture sent in a session goes into its signed-in sender's folder; the reply is its address. */
+    private static LocalBackend.Response upload(LocalBackend backend, LocalBackend.Request request) {
+        String[] path = request.rest("/im/").split("/");
+        Map<String, Object> user = backend.store.first(USERS, "id", path[0]);
+        if (path.length != 2 || user == null || !String.valueOf(user.get("token")).equals(request.header("token"))) {
+            return LocalBackend.Response.json(401, error("not signed in"));
+        }
+        Map<String, Object> file = new LinkedHashMap<>();
+        file.put("id", backend.store.newId());
+        file.put("userId", path[0]);
+        file.put("name", path[1]);
+        file.put("size", request.body.length());
+        backend.store.insert("arise/files", file);
+        return LocalBackend.Response.text(200, backend.baseUrl() + request.path);
     }
 
     private static LocalBackend.Response login(LocalBackend backend, LocalBackend.Request request) {

@@ -4,14 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 
+import android.graphics.Rect;
+import android.hardware.usb.UsbDevice;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
 import com.selbelia.arise.activity.CallActivity;
 import com.selbelia.arise.activity.live.LiveActivity;
+import com.selbelia.arise.view.LiveStatusRelativeLayout;
 import com.selbelia.crm.R;
 import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.glcrm.ExpertOnline;
 import com.selbelia.glcrm.ExpertOnline.Peer;
 import com.selbelia.glcrm.ui.activity.ExpertListActivity;
+import com.selvovel.glass3.library.key.Key;
 import com.selvovel.glass3.platform.GlassesSdkTest;
+import com.selvovel.glxsslivesdk.model.LLRect;
+import com.selvovel.glxsslivesdk.view.LLMarkingView;
+
+import java.util.Map;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -19,11 +30,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * glcrm job 7, arise jobs 1 and 3 (glasses side): with glasses on, the user calls an online expert from
  * the expert list, the expert's device accepts, the session opens and is recorded for the
- * consultation records.
+ * consultation records; in it the user chats with the expert, sees the expert's mark and sends a
+ * picture taken with the glasses' key (selvovel S7, S8, S11, S12, S18).
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlassesSdkTest.GlassesFirmware.class, instrumentedPackages = "com.selvovel.glass3.library.proxy")
@@ -38,8 +51,8 @@ public class LiveAssistanceTest {
     }
 
     @Test
-    public void callsAnOnlineExpertFromTheGlassesAndRecordsTheSession() throws Exception {
-        ExpertOnline.plugInGlasses();
+    public void callsAnOnlineExpertFromTheGlassesAndWorksTheSession() throws Exception {
+        UsbDevice glasses = ExpertOnline.plugInGlasses();
         app = new AppDriver();
         expert = new Peer("2001", "ZHAOLIU", "Live@2024");
         ExpertOnline.open(app);
@@ -54,11 +67,41 @@ public class LiveAssistanceTest {
         assertEquals("3001", expert.received("call").getString("userid"));
 
         expert.send("3001", new JSONObject().put("command", "accept").put("userid", "2001"));
-        app.waitFor(LiveActivity.class, 10000);
+        LiveActivity live = app.waitFor(LiveActivity.class, 10000);
         // the glasses side joins the session it created, confirms it to the expert and records it
         assertTrue(app.waitUntil(() -> expert.received("confirm") != null, 10000));
         String session = expert.received("confirm").getString("sessionid");
         assertTrue(app.waitUntil(() -> app.backend.store.first("glcrm/sessions", "code", session) != null
                 && "赵六".equals(app.backend.store.first("glcrm/sessions", "code", session).get("expertNames")), 10000));
+
+        // the glasses' camera streams: the screen's live timer runs
+        LiveStatusRelativeLayout video = live.findViewById(R.id.rl_live);
+        assertTrue(app.waitUntil(() -> video.tvRecordTime.getText().length() > 0, 10000));
+
+        // in the session: the expert's message shows, the user's answer goes to the session's log
+        expert.listen(session);
+        expert.send(session, new JSONObject().put("command", "message").put("sessionid", session).put("senderid", "2001")
+                .put("sendername", "赵六").put("type", 1).put("targettype", 2).put("content", "先检查平衡阀"));
+        assertTrue(app.waitUntil(() -> ExpertOnline.row(live, R.id.ryv_msg, "先检查平衡阀") != null, 10000));
+        EditText input = live.findViewById(R.id.edt_msg);
+        input.setText("平衡阀正常");
+        input.onEditorAction(EditorInfo.IME_ACTION_SEND);
+        assertTrue(app.waitUntil(() -> app.backend.store.first("selvovel/messages", "content", "平衡阀正常") != null, 10000));
+        assertEquals("3001", app.backend.store.first("selvovel/messages", "content", "平衡阀正常").get("senderid"));
+
+        // the expert marks a spot (in 1/10000 of the picture): it is drawn over the user's camera view
+        expert.send(session, new JSONObject().put("command", "mark").put("sessionid", session).put("userid", "2001")
+                .put("style", 0).put("x", 2500).put("y", 5000).put("width", 5000).put("height", 2500));
+        LLMarkingView marks = video.markingView;
+        assertTrue(app.waitUntil(() -> ReflectionHelpers.getField(marks, "mRect") != null, 10000));
+        assertEquals(new Rect(320, 360, 960, 540), ((LLRect) ReflectionHelpers.getField(marks, "mRect")).toRect());
+
+        // a long press of the glasses' key takes a picture, uploads it and sends its address to the session
+        Key.press(glasses, 4, 1);
+        assertTrue(app.waitUntil(() -> app.backend.store.first("selvovel/messages", "type", 3.0) != null, 15000));
+        String picture = String.valueOf(app.backend.store.first("selvovel/messages", "type", 3.0).get("fileurl"));
+        Map<String, Object> uploaded = app.backend.store.first("arise/files", "userId", "3001");
+        assertEquals("http://127.0.0.1:8089/im/3001/" + uploaded.get("name"), picture);
+        assertTrue(picture.contains("_" + session + "_"));
     }
 }

@@ -20,6 +20,8 @@ import com.selbelia.arise.SelvoVelLoginManager;
 import com.selbelia.crm.index.HomeTestSupport;
 import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.testing.AppDriver;
+import com.selvovel.glass3.core.camera.IUVCService;
+import com.selvovel.glass3.core.camera.UVCService;
 import com.selvovel.glass3.core.key.KeyService;
 import com.selvovel.glass3.core.lcd.LCDService;
 import com.selvovel.glass3.platform.service.SelvoVelPlatformService;
@@ -72,7 +74,7 @@ public final class ExpertOnline {
     }
 
     /** Glasses on the USB port. */
-    public static void plugInGlasses() {
+    public static UsbDevice plugInGlasses() {
         Context app = RuntimeEnvironment.getApplication();
         UsbDevice glasses = ReflectionHelpers.callConstructor(UsbDevice.class);
         ReflectionHelpers.setField(glasses, "mName", "/dev/bus/usb/001/002");
@@ -81,11 +83,13 @@ public final class ExpertOnline {
         ReflectionHelpers.setField(glasses, "mConfigurations", new android.hardware.usb.UsbConfiguration[0]);
         shadowOf((UsbManager) app.getSystemService(Context.USB_SERVICE)).addOrUpdateUsbDevice(glasses, true);
         // The SDK's services, bound in-process as the device would.
-        for (Class<? extends Service> type : Arrays.asList(SelvoVelPlatformService.class, LCDService.class, KeyService.class)) {
-            Intent intent = new Intent(app, type);
+        for (Class<? extends Service> type : Arrays.asList(SelvoVelPlatformService.class, UVCService.class, LCDService.class, KeyService.class)) {
+            // the camera service answers only an intent naming its interface
+            Intent intent = new Intent(app, type).setAction(type == UVCService.class ? IUVCService.class.getName() : null);
             shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(intent, new ComponentName(app, type),
                     Robolectric.buildService(type, intent).create().get().onBind(intent));
         }
+        return glasses;
     }
 
     /** The other device: signs userName in to the live server and listens on userId's IM topic. */
@@ -105,7 +109,12 @@ public final class ExpertOnline {
             options.setUserName(userId);
             options.setPassword("123456".toCharArray());
             client.connect(options);
-            client.subscribe(userId, (topic, message) -> inbox.add(new JSONObject(new String(message.getPayload(), "UTF-8"))));
+            listen(userId);
+        }
+
+        /** Receives what is published on that topic too (a session's, once in it). */
+        public void listen(String topic) throws Exception {
+            client.subscribe(topic, (t, message) -> inbox.add(new JSONObject(new String(message.getPayload(), "UTF-8"))));
         }
 
         public void send(String topic, JSONObject message) throws Exception {

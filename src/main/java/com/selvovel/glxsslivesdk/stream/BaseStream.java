@@ -154,7 +154,7 @@ public abstract class BaseStream {
 
     /**
      * Saves the next camera frame as a JPEG, at path or, when path is null, in the app's pictures
-     * folder.
+     * folder; the callback runs on the main thread (the app shows the picture from it).
      */
     public void takePicture(String path, LLTakePictureCallback callback) {
         if (!isCameraConnected()) {
@@ -177,10 +177,11 @@ public abstract class BaseStream {
         try {
             yuvConverter.initialize(context);
             yuvConverter.saveAsJpeg(yuvConverter.toBitmap(frame, width, height), picturePath);
-            callback.onSuccess(picturePath);
+            final String saved = picturePath;
+            mainHandler.post(() -> callback.onSuccess(saved));
         } catch (Throwable e) {
             LLXLog.e("take picture", e);
-            callback.onFail();
+            mainHandler.post(callback::onFail);
         } finally {
             yuvConverter.release();
         }

@@ -564,7 +564,7 @@ public class LiveActivity extends BaseGlassActivity {
         getNavigationBar().setVisibility(View.GONE);
         mUserInfor = UserDao.getInstance().getLoginUser();
         imBroadCast = new ImBroadcastReceiver(this, imServerEnventHandler);
-        mLiveViewHelper = new LiveViewHelper(LiveActivity.this, rootView, mUserInfor, mSessionId, onViewClick);
+        mLiveViewHelper = new LiveViewHelper(LiveActivity.this, rootView, mUserInfor, getIntent().getStringExtra(SESSION_ID), onViewClick);
         tvOver = findViewById(R.id.tv_back);
         tvOrderInfo = findViewById(R.id.tv_setting);
         tvTitle = findViewById(R.id.tv_title);
@@ -680,7 +680,6 @@ public class LiveActivity extends BaseGlassActivity {
             }
         }
 
-        huiZhenPresenter.addHuiZhenJilu2(this, sessionId, "", workID, jsonObject.toString());
         // The timestamp is taken when the record request is sent, not when the server answers.
         String joinedAt = DateUtil.getCurrentDateTimeStr();
         Log.d("LiveActivity", "addSessionRecord:zhxing");
@@ -705,6 +704,7 @@ public class LiveActivity extends BaseGlassActivity {
 
             }
         });
+        huiZhenPresenter.addHuiZhenJilu2(this, sessionId, "", workID, jsonObject.toString());
     }
 
     /**

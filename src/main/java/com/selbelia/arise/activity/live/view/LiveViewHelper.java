@@ -596,8 +596,7 @@ public class LiveViewHelper implements View.OnClickListener {
         Log.d(TAG, "remoteName:" + remoteName);
         final MessageModel message = new MessageModel();
         message.senderid = mUserInfor.id;
-        // The URL must be built from the same IM path and remoteName that updateFile receives
-        // below, so that it points at the uploaded file.
+        // updateFile below uploads the file to this URL, so that it points at the uploaded file.
         message.fileurl = ConstantData.JAVA_SERVER_URL + File.separator+ SanyCrmApplication.getInstance().getImPath() + File.separator + remoteName;
         message.filePath = path;
         message.type = 3;
@@ -615,7 +614,7 @@ public class LiveViewHelper implements View.OnClickListener {
             });
         }
 
-        LLHttpClient.getInstance().updateFile(file, SanyCrmApplication.getInstance().getImPath(), remoteName, new LLOnImCallBack() {
+        LLHttpClient.getInstance().updateFile(file, message.fileurl, mUserInfor.token, new LLOnImCallBack() {
 
             @Override
             public void onSuccess(String url) {
