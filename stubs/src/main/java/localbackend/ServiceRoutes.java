@@ -263,9 +263,10 @@ public final class ServiceRoutes {
             List<Map<String, Object>> found = visibleOrders(store, StartRoutes.userOf(r), o ->
                     contains(o.get("ObjectId"), str(s.get("OBJECT_ID")))
                             && contains(o.get("ProductId"), str(s.get("PRODUCT_ID")))
-                            && contains(o.get("BpDsc"), str(s.get("NAME")))
+                            && contains(o.get("BpDsc"), java.net.URLDecoder.decode(str(s.get("NAME")), java.nio.charset.StandardCharsets.UTF_8))
                             && ("FINIS".equals(status) ? "APPRO".equals(tab(str(o.get("Status"))))
-                            || "CONFM".equals(tab(str(o.get("Status")))) : equalsOrEmpty(o.get("Status"), status))
+                            || "CONFM".equals(tab(str(o.get("Status")))) : "ACCPT".equals(status) ? status.equals(tab(str(o.get("Status"))))
+                            : equalsOrEmpty(o.get("Status"), status))
                             && (from.isEmpty() || str(o.get("Requestdate")).compareTo(from) >= 0)
                             && (to.isEmpty() || str(o.get("Requestdate")).compareTo(to) <= 0)
                             && str(s.get("VERSION")).equals(str(o.get("Version"))));
@@ -358,7 +359,7 @@ public final class ServiceRoutes {
         for (String p : new String[]{"Userid", "Version", "Langu", "Status", "ZzenggpsLongr", "ZzenggpsLatr", "ZzengRegionr",
                 "ZzequipgpsLongr", "ZzequipgpsLatr", "ZzequipRegionr", "Zzdistancer", "Zzovunitdive", "Zzovunittime",
                 "Zzovunitusage", "Zzeqoperator", "Zzoperatortel", "Zzeqplocation", "Zzeqdirector", "Zzdirectortel",
-                "RejectReason", "EvSubrc", "Message"}) {
+                "RejectReason", "EvSubrc", "Type", "Message"}) {
             statChange.property(p, "Edm.String");
         }
         statChange.creator((st, posted) -> {
@@ -368,10 +369,29 @@ public final class ServiceRoutes {
             String refused = o == null ? "服务工单 " + str(posted.get("ObjectId")) + " 不存在"
                     : status == null ? "状态 " + str(posted.get("Status")) + " 无效" : changeStatus(st, o, status, rfcKeys(posted));
             reply.put("EvSubrc", refused == null ? "0" : "4");
+            reply.put("Type", refused == null ? "S" : "E");
             reply.put("Message", refused == null ? "状态已更新" : refused);
             return st.insert("service/SrvOrderStatChangeEntitySet", reply);
         });
         SmpRoutes.entitySet("ServiceUserElementSet", ENGINEERS, "User");
+        // the engineer's fault description and solution of a finished order
+        SmpRoutes.EntitySetDef header = SmpRoutes.entitySet("SrvHeaderMaintainEntitySet", "service/SrvHeaderMaintainEntitySet", "ObjectIdAct");
+        for (String p : new String[]{"Userid", "Version", "Langu", "ObjectIdSrv", "BrokeDsc", "Zzsolution", "Type", "Message"}) {
+            header.property(p, "Edm.String");
+        }
+        header.creator((st, posted) -> {
+            Map<String, Object> o = order(st, str(posted.get("ObjectIdAct")));
+            Map<String, Object> reply = new LinkedHashMap<>(posted);
+            if (o != null) {
+                synchronized (st) {
+                    o.put("BrokeDsc", posted.get("BrokeDsc"));
+                    o.put("Zzsolution", posted.get("Zzsolution"));
+                }
+            }
+            reply.put("Type", o == null ? "E" : "S");
+            reply.put("Message", o == null ? "服务工单 " + str(posted.get("ObjectIdAct")) + " 不存在" : "已保存");
+            return st.insert("service/SrvHeaderMaintainEntitySet", reply);
+        });
 
         // overseas orders: read in full, received (ACC1/ACC2), refused (REJC) or dispatched (-> SEND)
         SmpRoutes.entitySet("SrvOrderCompleteDetailElementSet", ORDERS, "ObjectId", "ProcessType", "Status");

@@ -1,0 +1,115 @@
+package com.selbelia.crm.workorder;
+
+import static com.selbelia.crm.collection.FinanceTestSupport.home;
+import static com.selbelia.crm.collection.FinanceTestSupport.menu;
+import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selbelia.crm.partsaapply.OrderformSearchActivity;
+import com.selbelia.crm.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** "My orders" from the service-support menu and the jobs it opens, on the part's own seeded orders 80000003xx. */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersJobsTest {
+
+    /** Opens "my orders" from the home screen as that user. */
+    static AppDriver myOrders(String user) throws Exception {
+        AppDriver app = home(user);
+        menu(app, "ZV00000002", "我的工单");
+        app.waitFor(MyWorkOrderActivity.class, 10000);
+        return app;
+    }
+
+    /** Opens the order of that customer on a tab of "my orders" once the screen has read it. */
+    static void open(AppDriver app, String tab, String customer, Class<? extends android.app.Activity> screen) {
+        app.click(tab);
+        app.clickRow(app.view("listView1"), customer);
+        app.waitFor(screen, 10000);
+        assertTrue(app.waitUntil(() -> ((TextView) app.view("item_kehuming")).getText().toString().equals(customer), 10000));
+    }
+
+    static Map<String, Object> order(String id) {
+        return localbackend.LocalBackend.start().store.first("service/orders", "ObjectId", id);
+    }
+
+    /** Waits for the result prompt (a dialog with a confirm button) and returns its text. */
+    static String prompt(AppDriver app) {
+        Dialog[] shown = new Dialog[1];
+        assertTrue(app.events.toString(), app.waitUntil(() -> (shown[0] = app.dialog()) != null
+                && shown[0].findViewById(com.selbelia.crm.R.id.btnConfirm) != null, 10000));
+        return AppDriver.texts(shown[0].getWindow().getDecorView());
+    }
+
+    /** S2: the engineer's orders by tab: one waiting to be accepted opens the accept screen, one in hand the handling screen. */
+    @Test
+    public void listsTheEngineersOrdersByTab() throws Exception {
+        AppDriver app = myOrders("ZHANGSAN");
+        open(app, "btn_djsgd", "娄底建设集团", WorkOrderReceiveActivity.class);
+        app.back();
+        app.waitFor(MyWorkOrderActivity.class, 10000);
+        open(app, "btn_dclgd", "郴州建设集团", WorkOrderHandleActivity.class);
+    }
+
+    /** S4: the service manager hands an order waiting for dispatch to another engineer, who must accept it. */
+    @Test
+    public void aManagerReassignsAnOrder() throws Exception {
+        AppDriver app = myOrders("LISI");
+        open(app, "btn_djsgd", "益阳建设集团", WorkOrderReceiveByServiceManagerActivity.class);
+        app.click("btnReassign");
+        app.waitFor(ServiceEngineerListActivity.class, 10000);
+        app.clickRow(app.view("visit_agent_listview"), "赵六");
+        app.click("btnSubmit");
+        prompt(app);
+        assertEquals("ZHAOLIU", order("8000000301").get("Userid"));
+        assertEquals("ENGH", order("8000000301").get("Status"));
+    }
+
+    /** S5: the manager accepts the chosen orders of a customer at once from the batch list. */
+    @Test
+    public void aManagerAcceptsOrdersInABatch() throws Exception {
+        AppDriver app = myOrders("LISI");
+        app.click("btn_refresh");
+        app.waitFor(OrderformSearchActivity.class, 10000);
+        app.type("editTxt1", "常德").click("searchBtn");
+        app.waitFor(BatchDispatchListActivity.class, 10000);
+        ListView rows = rowsOf(app.view("listView"));
+        app.clickRow(rows, "8000000305");
+        app.click("btnBatchAccpt");
+        ((AlertDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        prompt(app);
+        assertEquals("ACPT", order("8000000305").get("Status"));
+    }
+
+    /** S7: on site the engineer records his arrival (status 70). */
+    @Test
+    public void theEngineerRecordsHisArrival() throws Exception {
+        AppDriver app = myOrders("ZHANGSAN");
+        open(app, "btn_dclgd", "郴州建设集团", WorkOrderHandleActivity.class);
+        app.click("ddLinearLayout").click("scxxqr_tj_btn");
+        prompt(app);
+        assertEquals("ARRI", order("8000000302").get("Status"));
+    }
+
+    /** S8: the engineer confirms a finished order with its fault description and solution. */
+    @Test
+    public void theEngineerConfirmsAFinishedOrder() throws Exception {
+        AppDriver app = myOrders("ZHANGSAN");
+        open(app, "btn_dqrgd", "衡阳建设集团", ServiceConfirmActivity.class);
+        app.type("gzms_editText", "回转马达异响").type("jjbf_editText", "更换回转马达轴承").click("scxxqr_tj_btn");
+        prompt(app);
+        assertEquals("更换回转马达轴承", order("8000000303").get("Zzsolution"));
+    }
+}
