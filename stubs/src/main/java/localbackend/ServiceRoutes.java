@@ -394,12 +394,19 @@ public final class ServiceRoutes {
         });
 
         // overseas orders: read in full, received (ACC1/ACC2), refused (REJC) or dispatched (-> SEND)
-        SmpRoutes.entitySet("SrvOrderCompleteDetailElementSet", ORDERS, "ObjectId", "ProcessType", "Status");
+        SmpRoutes.entitySet("SrvOrderCompleteDetailElementSet", ORDERS, "ObjectId", "ProcessType", "Status")
+                .property("Zzdeliverdate", "Edm.DateTime").property("Zzoperatedate", "Edm.DateTime");
         SmpRoutes.EntitySetDef complete = SmpRoutes.entitySet("SrvOrderCompleteEntitySet", "service/SrvOrderCompleteEntitySet", "ObjectId");
         for (String p : new String[]{"User", "Langu", "FlagF", "ProcessType", "Status", "ZtextZ027", "SalesOrg1", "SrvmgerAgent",
                 "SrvmgerBuk", "Srvbp", "Description", "Zzeqplocation", "Zzeqdirector", "Zzdirectortel", "EvSubrc", "Message",
-                "EvMsg", "Number", "ItemList", "BreakdownList"}) {
+                "EvMsg", "Number", "ItemList", "BreakdownList", "Zzdepotsrv", "Zzfld0001se", "Zzdeparturepl", "Zzdestination",
+                "Zzdistance", "Zzengbenfittyp", "Zzbrokpartdata", "Zzpartusageun", "Zzfld0001sg", "ZzcheckType", "ZzcondUsage",
+                "ZtextZ013", "ZtextZ014", "Zzeqconnector", "Zzconnectortel", "Zzeqoperator", "Zzoperatortel", "ZzSrvPer", "ZzPertel",
+                "ZzfkedXk", "ZzfkedDb", "ZzfkedHt", "Zzusageunit", "Zzfld000180"}) {
             complete.property(p, "Edm.String");
+        }
+        for (String p : new String[]{"Zzovunitdrive", "Zzovunittime", "Zzovunitusage", "Zzusagedata"}) {
+            complete.property(p, "Edm.Decimal");
         }
         complete.creator((st, posted) -> {
             Map<String, Object> o = order(st, str(posted.get("ObjectId")));
@@ -748,7 +755,7 @@ public final class ServiceRoutes {
             details.remove("Partners");
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("ES_DETAILS", toRfc(details));
-            body.put("ET_PARTNER", listOf(e, "Partners"));
+            body.put("ET_PARTNER", toRfc(listOf(e, "Partners")));
             return body;
         });
         StartRoutes.rfc("ZFM_R_MOB_VIN_LIST", (backend, input, skip, top, r) -> {

@@ -12,12 +12,15 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selbelia.crm.gorder.OrdersSession;
+import com.selbelia.crm.order.activity.NewServiceOrderActivity;
 import com.selbelia.crm.partsaapply.OrderformSearchActivity;
 import com.selbelia.crm.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -93,6 +96,25 @@ public class MyOrdersJobsTest {
         assertEquals("ACPT", order("8000000305").get("Status"));
     }
 
+    /** S6: from the service orders' menu the manager hands the chosen orders to another engineer at once. */
+    @Test
+    public void aManagerReassignsOrdersInABatch() throws Exception {
+        RuntimeEnvironment.setQualifiers("+h2000dp"); // every row of the short lists is laid out
+        AppDriver app = home("LISI");
+        OrdersSession.menu(app, "ZV00000003");
+        app.waitFor(NewServiceOrderActivity.class, 10000);
+        app.click("iv_right");
+        OrdersSession.tapRow(app, "批量改派");
+        app.waitFor(NewBatchDispatchListActivity.class, 10000);
+        OrdersSession.tapRow(app, "8000000306");
+        app.click("btnBatchDispatch");
+        app.waitFor(NewBatchDispatchSelectEngineerActivity.class, 10000);
+        OrdersSession.tapRow(app, "孙七");
+        app.click("btnConfirm");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "SUNQI".equals(order("8000000306").get("Userid")), 10000));
+        assertEquals("0030000002", order("8000000306").get("SrvBp"));
+    }
+
     /** S7: on site the engineer records his arrival (status 70). */
     @Test
     public void theEngineerRecordsHisArrival() throws Exception {
@@ -113,3 +135,4 @@ public class MyOrdersJobsTest {
         assertEquals("更换回转马达轴承", order("8000000303").get("Zzsolution"));
     }
 }
+

@@ -1,45 +1,45 @@
 package com.selbelia.crm.workorder;
 
-import static org.junit.Assert.assertEquals;
+import static com.selbelia.crm.collection.FinanceTestSupport.home;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.selbelia.crm.R;
+import com.selbelia.crm.gorder.OrdersSession;
+import com.selbelia.crm.order.activity.NewServiceOrderActivity;
+import com.selbelia.crm.order.activity.OrderDetailPreActivity;
 import com.selbelia.crm.pay.ui.activity.QrPaymentActivity;
 import com.selbelia.crm.pay.ui.activity.SelectPayTypeActivity;
-import com.selbelia.crm.transparentService.ui.model.ServiceOverviewModel;
+import com.selbelia.crm.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import localbackend.LocalBackend;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicePaymentJobTest {
 
-    /** S26: collecting the fee of a finished order shows its amount, then a payment QR code issued for it. */
+    /** S26: from a finished order's detail the engineer collects its fee: its amount, then a payment QR code issued for it. */
     @Test
     public void collectsThePaymentOfAnOrderByQrCode() throws Exception {
-        ServiceSession.signIn("ZHANGSAN", "Crm@2024");
-        ServiceOverviewModel order = new ServiceOverviewModel();
-        order.setOrderId("8000000104");
-        SelectPayTypeActivity select = Robolectric.buildActivity(SelectPayTypeActivity.class,
-                new Intent().putExtra("DATA", order)).setup().get();
-        TextView total = select.findViewById(R.id.tv_money1);
-        ServiceSession.await(() -> total.getText().length() > 0);
-        select.findViewById(R.id.ll_scan).performClick();
-        Intent next = shadowOf(select).getNextStartedActivity();
-        assertEquals(QrPaymentActivity.class.getName(), next.getComponent().getClassName());
-
-        QrPaymentActivity pay = Robolectric.buildActivity(QrPaymentActivity.class, next).setup().get();
-        ImageView qr = pay.findViewById(R.id.iv_qr);
-        ServiceSession.await(() -> qr.getDrawable() != null);
-        assertNotNull(LocalBackend.start().store.first("service/payments", "SrvId", "8000000104"));
+        RuntimeEnvironment.setQualifiers("+h2000dp"); // every row of the short lists is laid out
+        AppDriver app = home("ZHANGSAN");
+        OrdersSession.menu(app, "ZV00000003");
+        app.waitFor(NewServiceOrderActivity.class, 10000);
+        ((View) app.withText("待确认").getParent()).performClick();
+        OrdersSession.tapRow(app, "8000000303");
+        app.waitFor(OrderDetailPreActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> app.view("tv_payment").isShown(), 10000));
+        app.click("tv_payment");
+        app.waitFor(SelectPayTypeActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> ((TextView) app.view("tv_money1")).getText().length() > 0, 10000));
+        app.click("ll_scan");
+        app.waitFor(QrPaymentActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> ((ImageView) app.view("iv_qr")).getDrawable() != null, 10000));
+        assertNotNull(app.backend.store.first("service/payments", "SrvId", "8000000303"));
     }
 }

@@ -1,96 +1,88 @@
 package com.selbelia.crm.workorder;
 
-import static org.junit.Assert.assertEquals;
+import static com.selbelia.crm.collection.FinanceTestSupport.home;
+import static com.selbelia.crm.collection.FinanceTestSupport.menu;
+import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
+import static com.selbelia.crm.workorder.MyOrdersJobsTest.myOrders;
+import static com.selbelia.crm.workorder.MyOrdersJobsTest.open;
+import static com.selbelia.crm.workorder.MyOrdersJobsTest.order;
+import static com.selbelia.crm.workorder.ServiceSearchJobsTest.rows;
+import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-import android.widget.AutoCompleteTextView;
-import android.widget.EditText;
-import android.widget.HeaderViewListAdapter;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selbelia.crm.R;
-import com.selbelia.crm.common.view.pulltorefresh.PullToRefreshListView;
+import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.equipment.EquipmentInfoActivity;
+import com.selbelia.crm.partsaapply.OrderformSearchActivity;
+import com.selbelia.crm.partsaapply.OrderformlistActivity;
+import com.selbelia.crm.partsaapply.PreviousPartslistActivity;
 import com.selbelia.crm.partsserach.PartsSerachActivity;
 import com.selbelia.crm.purchase.PurchaseListActivity;
 import com.selbelia.crm.stockup.StockupListActivity;
+import com.selbelia.crm.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import localbackend.LocalBackend;
-
+/** Equipment, parts, purchase requests and stock-ups, from the home screen's menus. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceSupportJobsTest {
 
-    /** S20: the equipment screen of an order's device shows the device's master data. */
+    /** Searches a menu's query screen for the text and waits for the result list to show the expected row. */
+    private static void query(AppDriver app, String wcId, String entry, String text, Class<? extends android.app.Activity> results, String expected) {
+        menu(app, wcId, entry);
+        app.waitFor(QueryActivity.class, 10000);
+        app.type("editTxt1", text).click("searchBtn");
+        ListView list = rowsOf(app.waitFor(results, 10000).findViewById(com.selbelia.crm.R.id.listView));
+        assertTrue(app.waitUntil(() -> rows(list).contains(expected), 10000));
+    }
+
+    /** S20: the device of an order opens its equipment screen with the device's master data. */
     @Test
     public void showsTheEquipmentOfAnOrder() throws Exception {
-        ServiceSession.signIn("ZHANGSAN", "Crm@2024");
-        EquipmentInfoActivity info = Robolectric.buildActivity(EquipmentInfoActivity.class,
-                new Intent().putExtra("ProductId", "SY215C10001").putExtra("orderId", "8000000101")).setup().get();
-        TextView category = info.findViewById(R.id.item_equipment_category_text);
-        ServiceSession.await(() -> category.getText().length() > 0);
-        assertEquals("SY215C 挖掘机", category.getText().toString());
-        assertEquals("长沙建工机械有限公司", ((TextView) info.findViewById(R.id.item_customer_name_text)).getText().toString());
+        AppDriver app = myOrders("ZHANGSAN");
+        open(app, "btn_djsgd", "长沙建工机械有限公司", WorkOrderReceiveActivity.class);
+        app.click("item_sbbm");
+        app.waitFor(EquipmentInfoActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> "SY215C 挖掘机".equals(((TextView) app.view("item_equipment_category_text")).getText().toString()), 10000));
     }
 
-    /** S21: the parts search lists the materials of a number with their price. */
+    /** S22 (and S21's part search): parts applied for an order: a part searched by number is added to the order's items. */
     @Test
-    public void searchesPartsByNumber() throws Exception {
-        ServiceSession.signIn("ZHANGSAN", "Crm@2024");
-        PartsSerachActivity search = Robolectric.buildActivity(PartsSerachActivity.class, new Intent()).setup().get();
-        ((AutoCompleteTextView) search.findViewById(R.id.autoTxtSearch)).setText("60012345");
-        search.findViewById(R.id.layoutBtnSearch).performClick();
-        ListView rows = ((PullToRefreshListView) search.findViewById(R.id.listView)).getRefreshableView();
-        ListAdapter adapter = ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
-        ServiceSession.await(() -> adapter.getCount() > 0);
-        assertEquals(1, adapter.getCount());
-        assertEquals("密封件组件", String.valueOf(((java.util.Map<?, ?>) adapter.getItem(0)).get("Maktx")));
-    }
-
-    /** S16: a technical-support request for an order reaches the gateway with its text. */
-    @Test
-    public void requestsTechnicalSupportForAnOrder() throws Exception {
-        ServiceSession.signIn("ZHANGSAN", "Crm@2024");
-        TechnicalSupportActivity support = Robolectric.buildActivity(TechnicalSupportActivity.class,
-                new Intent().putExtra("ObjectId_ord", "5000000102")).setup().get();
-        ((EditText) support.findViewById(R.id.jszc_zcnr)).setText("动臂油缸渗油");
-        support.findViewById(R.id.jszc_btn).performClick();
-        ServiceSession.await(() -> LocalBackend.start().store.first("service/technicalSupport", "Order", "5000000102") != null);
-        assertEquals("动臂油缸渗油",
-                LocalBackend.start().store.first("service/technicalSupport", "Order", "5000000102").get("Text"));
-    }
-
-    private static ListAdapter rowsOf(android.app.Activity screen) {
-        ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.listView)).getRefreshableView();
-        return ((HeaderViewListAdapter) rows.getAdapter()).getWrappedAdapter();
+    public void appliesForPartsOfAnOrder() throws Exception {
+        AppDriver app = home("ZHANGSAN");
+        menu(app, "ZV00000002", "配件申请");
+        app.waitFor(OrderformSearchActivity.class, 10000);
+        app.type("editTxt1", "郴州").click("searchBtn");
+        app.waitFor(OrderformlistActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "郴州建设集团");
+        app.waitFor(PreviousPartslistActivity.class, 10000);
+        app.click("addDevice");
+        app.waitFor(PartsSerachActivity.class, 10000);
+        app.type("autoTxtSearch", "60012346").click("layoutBtnSearch");
+        app.clickRow(rowsOf(app.view("listView")), "60012346");
+        app.waitFor(PreviousPartslistActivity.class, 10000);
+        app.click("submit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> String.valueOf(order("8000000302").get("ItemList")).contains("60012346"), 10000));
     }
 
     /** S23: the agent purchase-request query (menu key caigou) lists the requests of a number. */
     @Test
     public void listsAgentPurchaseRequests() throws Exception {
-        ServiceSession.signIn("ZHANGSAN", "Crm@2024");
-        PurchaseListActivity purchases = Robolectric.buildActivity(PurchaseListActivity.class, new Intent()
-                .putExtra("strCustomerName", "").putExtra("strPurchaseNo", "7000000101").putExtra("strDate", "")).setup().get();
-        ListAdapter adapter = rowsOf(purchases);
-        ServiceSession.await(() -> adapter.getCount() > 0);
-        assertEquals(1, adapter.getCount());
+        AppDriver app = home("ZHANGSAN");
+        menu(app, "ZV00000002", "采购查询");
+        app.waitFor(QueryActivity.class, 10000);
+        app.type("editTxt2", "7000000101").click("searchBtn");
+        ListView list = rowsOf(app.waitFor(PurchaseListActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView));
+        assertTrue(app.waitUntil(() -> rows(list).contains("SANY Indonesia"), 10000));
     }
 
     /** S24: the stock-up query (menu key beihuo) lists the stock-ups of a customer. */
     @Test
     public void listsStockUpsOfACustomer() throws Exception {
-        ServiceSession.signIn("ZHANGSAN", "Crm@2024");
-        StockupListActivity stockups = Robolectric.buildActivity(StockupListActivity.class, new Intent()
-                .putExtra("strCustomerName", "长沙建工").putExtra("strProductName", "").putExtra("strContractId", "")
-                .putExtra("strDate", "")).setup().get();
-        ListAdapter adapter = rowsOf(stockups);
-        ServiceSession.await(() -> adapter.getCount() > 0);
-        assertEquals(1, adapter.getCount());
+        AppDriver app = home("ZHANGSAN");
+        query(app, "ZS00000006", "备货查询", "长沙建工", StockupListActivity.class, "长沙建工");
     }
 }

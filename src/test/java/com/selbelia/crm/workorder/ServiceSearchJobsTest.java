@@ -1,0 +1,186 @@
+package com.selbelia.crm.workorder;
+
+import static com.selbelia.crm.collection.FinanceTestSupport.home;
+import static com.selbelia.crm.collection.FinanceTestSupport.menu;
+import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
+import static com.selbelia.crm.workorder.MyOrdersJobsTest.order;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selbelia.crm.common.ArrayDictActivity;
+import com.selbelia.crm.common.MessageCenterActivity;
+import com.selbelia.crm.common.MessageTypeActivity;
+import com.selbelia.crm.common.QueryActivity;
+import com.selbelia.crm.createserviceorder.MainlandCreateServiceOrderActivity;
+import com.selbelia.crm.customer.SalesTestSupport;
+import com.selbelia.crm.testing.AppDriver;
+
+import cn.jpush.android.api.JPushInterface;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** The service-order search of the service-support menu (key fuwudingdan) and the screens its rows open. */
+@RunWith(RobolectricTestRunner.class)
+public class ServiceSearchJobsTest {
+
+    /** Searches the orders of a number from the home screen; returns the result list once it shows the customer. */
+    static AppDriver search(String user, String number, String customer) throws Exception {
+        AppDriver app = home(user);
+        menu(app, "ZV00000002", "服务订单查询");
+        app.waitFor(QueryActivity.class, 10000);
+        app.type("editTxt1", number).click("searchBtn");
+        app.waitFor(WorkOrderListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), customer);
+        return app;
+    }
+
+    /** The texts of all rows of a list. */
+    static String rows(ListView list) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            out.append(AppDriver.texts(list.getAdapter().getView(i, null, list))).append('\n');
+        }
+        return out.toString();
+    }
+
+    /** The completion report of finished order 8000000104, read from the gateway. */
+    static AppDriver report() throws Exception {
+        AppDriver app = search("ZHANGSAN", "8000000104", "长沙建工机械有限公司");
+        ServiceCompletionActivity report = app.waitFor(ServiceCompletionActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> report.getSharedPreferences("OrderComplete", 0).getString("ObjectId_output", "")
+                .equals("8000000104"), 10000));
+        return app;
+    }
+
+    /** S1: the search lists the order of the number with its customer. */
+    @Test
+    public void searchesServiceOrdersByNumber() throws Exception {
+        AppDriver app = home("ZHANGSAN");
+        menu(app, "ZV00000002", "服务订单查询");
+        app.waitFor(QueryActivity.class, 10000);
+        app.type("editTxt1", "8000000101").click("searchBtn");
+        ListView list = rowsOf(app.waitFor(WorkOrderListActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView));
+        assertTrue(app.waitUntil(() -> rows(list).contains("长沙建工机械有限公司"), 10000));
+        assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+    }
+
+    /** S3: an engineer opens an order waiting for him from the search and accepts it (status 60). */
+    @Test
+    public void engineerAcceptsAnOrder() throws Exception {
+        AppDriver app = search("ZHANGSAN", "8000000304", "娄底建设集团");
+        app.waitFor(WorkOrderReceiveActivity.class, 10000);
+        app.waitUntil(() -> ((TextView) app.view("item_sbbm")).getText().length() > 0, 10000);
+        app.click("btnReceive");
+        assertTrue(app.waitUntil(() -> "ACPT".equals(order("8000000304").get("Status")), 10000));
+    }
+
+    /** S10: an overseas engineer receives an order sent to him (ACC2: his role doesn't dispatch). */
+    @Test
+    public void anOverseasEngineerReceivesAnOrder() throws Exception {
+        SalesTestSupport.overseas();
+        AppDriver app = search("ZHANGSAN", "8100000301", "PT Sinar Abadi");
+        app.waitFor(ServiceReceiveActivity.class, 10000);
+        app.waitUntil(() -> app.view("layoutMain") != null && ((android.view.ViewGroup) app.view("layoutMain")).getChildCount() > 0, 10000);
+        app.click("btnBottomRight");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "ACC2".equals(order("8100000301").get("Status")), 10000));
+    }
+
+    /** S12: a finished order opens its completion report with the order's contact. */
+    @Test
+    public void opensTheCompletionReportOfAFinishedOrder() throws Exception {
+        AppDriver app = report();
+        assertEquals("赵师傅", app.current().getSharedPreferences("OrderComplete", 0).getString("Zzeqconnector", ""));
+    }
+
+    /** S13: the report's fault codes list the order's fault. */
+    @Test
+    public void showsTheFaultCodesOfAnOrder() throws Exception {
+        AppDriver app = report();
+        app.click("layoutFaultLocation");
+        app.waitFor(FaultCodeActivity.class, 10000);
+        assertTrue(rows(app.view("listViewProductInfo")).contains("左履带跑偏"));
+    }
+
+    /** S14: the report's items list the order's parts. */
+    @Test
+    public void showsThePartsOfAnOrder() throws Exception {
+        AppDriver app = report();
+        app.click("layoutProject");
+        app.waitFor(MaterielActivity.class, 10000);
+        ListView items = app.view("listViewProductInfo");
+        assertTrue(app.waitUntil(() -> rows(items).contains("60012345"), 10000));
+    }
+
+    /** S16: a technical-support request from the report's menu reaches the gateway with its text. */
+    @Test
+    public void requestsTechnicalSupportFromTheReport() throws Exception {
+        AppDriver app = report();
+        app.click("dateBtn");
+        ((AlertDialog) app.dialog()).getListView().performItemClick(null, 1, 1);
+        app.waitFor(TechnicalSupportActivity.class, 10000);
+        app.type("jszc_zcnr", "动臂油缸渗油").click("jszc_btn");
+        assertTrue(app.waitUntil(() -> app.backend.store.first("service/technicalSupport", "Text", "动臂油缸渗油") != null, 10000));
+    }
+    /** S15: a maintenance replacement (ZFP2) created from the report's menu is stored for the order. */
+    @Test
+    public void createsAMaintenanceReplacementFromTheReport() throws Exception {
+        AppDriver app = report();
+        app.click("dateBtn");
+        ((AlertDialog) app.dialog()).getListView().performItemClick(null, 0, 0);
+        app.waitFor(MaintenanceReplacementActivity.class, 10000);
+        app.click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("service/zfp2", "SourceOrder", "8000000104") != null, 10000));
+    }
+
+    /** S17: a pushed "order overdue" message opens the engineer's overdue orders. */
+    @Test
+    public void anOverdueMessageListsTheOverdueOrders() throws Exception {
+        AppDriver app = home("ZHANGSAN");
+        app.app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE).setPackage(app.app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_TITLE, "服务单已到期").putExtra(JPushInterface.EXTRA_MESSAGE, "服务单 8000000102 已到期"));
+        app.pump();
+        NotificationManager manager = (NotificationManager) app.app.getSystemService(Context.NOTIFICATION_SERVICE);
+        shadowOf(manager).getAllNotifications().get(0).contentIntent.send();
+        app.waitFor(MessageTypeActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "服务消息");
+        app.waitFor(MessageCenterActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "服务单 8000000102 已到期");
+        app.waitFor(WorkOrderOverdueListActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("湘潭矿业有限公司"), 10000));
+    }
+    /** S25: the search's add button creates a service order for a device, its service parties taken from the device. */
+    @Test
+    public void createsAServiceOrderForADevice() throws Exception {
+        AppDriver app = home("ZHANGSAN");
+        menu(app, "ZV00000002", "服务订单查询");
+        app.waitFor(QueryActivity.class, 10000);
+        app.click("dateBtn");
+        app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
+        app.click("ordertypelayout");
+        app.waitFor(ArrayDictActivity.class, 10000);
+        app.clickRow(app.view("listView"), "维修服务");
+        app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
+        app.click("devicelayout");
+        app.waitFor(QueryActivity.class, 10000);
+        app.type("editTxt1", "STC250T40004").click("searchBtn");
+        app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
+        app.type("description", "起升卷扬异响").click("submitBtn");
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("service/orders", "BrokeDscMemo", "起升卷扬异响") != null, 10000));
+        java.util.Map<String, Object> created = app.backend.store.first("service/orders", "BrokeDscMemo", "起升卷扬异响");
+        // other parts' tests count the seeded orders
+        app.backend.store.delete("service/orders", o -> o == created);
+        app.backend.store.delete("service/SrvOrderListElementSet", o -> created.get("ObjectId").equals(o.get("ObjectId")));
+        assertEquals("0030000001", created.get("Srvsite"));
+    }
+}
