@@ -235,27 +235,18 @@ public class InsuranceListActivity extends BastActivity implements
 			}
 		}
 		
-		// The rows go into the adapter's list on the UI thread, before the update posted below, for
-		// the tab selected now (a tab switched to meanwhile may not be loaded yet).
-		final String shownFlag = strStatusFlag;
+		// The rows go into the adapter's list on the UI thread, before the update posted below, and only
+		// while their tab is still the one selected (a result for a tab left meanwhile leaves its rows alone).
+		final List<Map<String, Object>> rows = "ACCPT".equals(action) ? listReceive
+				: "ACTIN".equals(action) ? listHandle : listConfirm;
 		mHandler.post(() -> {
-			// `list` is cleared only when this result belongs to the tab that is still selected.
-			if(action.equals(shownFlag)){
+			if(action.equals(strStatusFlag)){
 				if(list!=null){
 					list.clear();
 				}
+				// 绑定list数据
+				list.addAll(rows);
 			}
-		
-
-			// 绑定list数据
-			if ("ACCPT".equals(shownFlag)) {
-				list.addAll(listReceive);
-			} else if ("ACTIN".equals(shownFlag)) {
-				list.addAll(listHandle);
-			} else {
-				list.addAll(listConfirm);
-			}
-		
 		});
 
 		// Posted so that notifyDataSetChanged runs on the UI thread rather than on this worker.
