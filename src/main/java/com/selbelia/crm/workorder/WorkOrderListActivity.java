@@ -145,9 +145,10 @@ public class WorkOrderListActivity extends BastActivity implements IWaitParent,
                             map.put("ProcessTypeK", CommonUtils.To_String(map.get("PROCESS_TYPE_K")));
                             map.put("ObjectIdSe", CommonUtils.To_String(map.get("OBJECT_ID_SE")));
                             map.put("Guid", CommonUtils.To_String(map.get("GUID")));
-                            // Rows are appended, so pull-up pages accumulate. Only a pull-down
-                            // refresh or a returning detail screen clears the list first.
-                            list.add(map);
+                            // Rows are appended (on the UI thread, which the list view reads them on), so
+                            // pull-up pages accumulate. Only a pull-down refresh or a returning detail screen
+                            // clears the list first.
+                            mHandler.post(() -> list.add(map));
                         }
                     }catch (Exception e){
                         e.printStackTrace();
