@@ -31,7 +31,7 @@ public class ServicePaymentJobTest {
         OrdersSession.menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);
         ((View) app.withText("待确认").getParent()).performClick();
-        OrdersSession.tapRow(app, "8000000303");
+        OrdersSession.tapRow(app, "8000000307");
         app.waitFor(OrderDetailPreActivity.class, 10000);
         assertTrue(app.waitUntil(() -> app.view("tv_payment").isShown(), 10000));
         app.click("tv_payment");
@@ -40,6 +40,6 @@ public class ServicePaymentJobTest {
         app.click("ll_scan");
         app.waitFor(QrPaymentActivity.class, 10000);
         assertTrue(app.waitUntil(() -> ((ImageView) app.view("iv_qr")).getDrawable() != null, 10000));
-        assertNotNull(app.backend.store.first("service/payments", "SrvId", "8000000303"));
+        assertNotNull(app.backend.store.first("service/payments", "SrvId", "8000000307"));
     }
 }
