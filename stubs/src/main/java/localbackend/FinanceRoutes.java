@@ -40,6 +40,14 @@ public final class FinanceRoutes {
 
     public static void register(LocalBackend b) {
         odata();
+        // ----- the overseas claim web page (ClaimAbroadActivity, address from the server entry) -----
+        b.route("GET", "/CrmWeb/claim/index.html", r -> {
+            StringBuilder html = new StringBuilder("<html><body><h3>海外索赔</h3>");
+            for (Map<String, Object> c : b.store.rows(CLAIMS)) {
+                html.append("<p>").append(c.get("ObjectId")).append(' ').append(c.get("PartnerName")).append(' ').append(c.get("Status")).append("</p>");
+            }
+            return new LocalBackend.Response(200, "text/html;charset=utf-8", html.append("</body></html>").toString().getBytes(StandardCharsets.UTF_8));
+        });
         // ----- loans and collection -----
         StartRoutes.rfc("ZFM_R_MOB_ACCPAY_QUERY", (be, in, skip, top, r) -> {
             String q = SalesRoutes.text(SalesRoutes.map(in.get("IS_DATA")).get("CUSTOMER"));
@@ -168,12 +176,13 @@ public final class FinanceRoutes {
         });
         StartRoutes.rfc("ZFM_R_MOB_VISIT_MAINTAIN", (be, in, skip, top, r) -> {
             Map<String, Object> visit = SalesRoutes.map(in.get("IS_VISIT"));
-            if (SalesRoutes.text(visit.get("KUNNR")).isEmpty()) {
-                return StartRoutes.error("拜访客户不能为空");
-            }
+            // An update (a review's reply) sends only the fields it changes.
             Map<String, Object> row;
             synchronized (be.store) {
                 row = be.store.first(VISITS, "OBJECT_ID", visit.get("OBJECT_ID"));
+                if (row == null && SalesRoutes.text(visit.get("KUNNR")).isEmpty()) {
+                    return StartRoutes.error("拜访客户不能为空");
+                }
                 if (row == null) {
                     row = be.store.insert(VISITS, visit);
                     row.put("OBJECT_ID", be.store.newId());
@@ -184,7 +193,10 @@ public final class FinanceRoutes {
                 }
             }
             Map<String, Object> body = StartRoutes.reply("EV_OBJECT_ID", row.get("OBJECT_ID"));
-            body.put("ES_RETURN", StartRoutes.message("S", "拜访 " + row.get("OBJECT_ID") + " 已保存"));
+            body.put("EV_SUBRC", 0);
+            Map<String, Object> ret = StartRoutes.message("S", "拜访 " + row.get("OBJECT_ID") + " 已保存");
+            ret.put("EV_OBJECT_ID", row.get("OBJECT_ID"));
+            body.put("ES_RETURN", ret);
             return body;
         });
         StartRoutes.rfc("ZFM_R_MOB_SCHEDULE_DETAIL", (be, in, skip, top, r) -> {
@@ -220,9 +232,12 @@ public final class FinanceRoutes {
             String q = SalesRoutes.text(in.get("IV_CUSTOMER"));
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> c : be.store.find(CREDITS, c -> like(q, c, "CUSTOMER", "CUSTOMER_T"))) {
-                rows.add(row(c, "CUSTOMER", "CUSTOMER_T"));
+                Map<String, Object> customer = new LinkedHashMap<>();
+                customer.put("PARTNER", c.get("CUSTOMER"));
+                customer.put("MC_NAME1", c.get("CUSTOMER_T"));
+                rows.add(customer);
             }
-            return StartRoutes.reply("ET_CUSTOMER_LIST", rows);
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_CUSTOMER_LIST", rows, skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_INNER_CREDIT_QUERY", (be, in, skip, top, r) -> {
             Map<String, Object> c = be.store.first(CREDITS, "CUSTOMER", in.get("IV_CUSTOMER"));

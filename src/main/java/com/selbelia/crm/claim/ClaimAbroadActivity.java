@@ -92,7 +92,9 @@ public class ClaimAbroadActivity extends BastActivity implements View.OnClickLis
         webView.setWebViewClient(new MyWebViewClient());
         webView.setWebChromeClient(new MyWebChrmeClient());
 
-        webView.loadUrl("http://crm.example:90/CrmWeb/claim/index.html");
+        // The server entry chosen by env_id may name the claim page; the fixed host is the default.
+        String page = CommonUtils.getServerConfig(context).getStrClaimWebUrl();
+        webView.loadUrl(page != null && !page.isEmpty() ? page : "http://crm.example:90/CrmWeb/claim/index.html");
 
         webView.addJavascriptInterface(this, "claimAbroad");
 

@@ -46,6 +46,8 @@ public class ServerConfig {
     private List<String> strCheckHosts;
     /** The Baidu yingyan track service's scheme and host (ApiRequest); empty for its fixed host. */
     private String strTrackServerUrl;
+    /** The overseas claim web page (claim ClaimAbroadActivity); null where the entry names none. */
+    private String strClaimWebUrl;
 
     public int getId() {
         return id;
@@ -204,5 +206,9 @@ public class ServerConfig {
 
     public String getStrTrackServerUrl() {
         return strTrackServerUrl;
+    }
+
+    public String getStrClaimWebUrl() {
+        return strClaimWebUrl;
     }
 }

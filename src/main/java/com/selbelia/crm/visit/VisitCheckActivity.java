@@ -678,9 +678,8 @@ public class VisitCheckActivity extends BastActivity implements
             }
         }else if(flag==1){
             Map<String, Object> map = CommonUtils.jsToMap(result);
-            // The cast requires EV_SUBRC to be present and numeric in the submit reply; it becomes
-            // the returnFlag handled by the switch in updateResultsInUi.
-            returnFlag=(Integer)map.get("EV_SUBRC");
+            // EV_SUBRC becomes the returnFlag handled by the switch in updateResultsInUi.
+            returnFlag=CommonUtils.To_Int(map.get("EV_SUBRC"));
             Map<String,Object> ES_RETURN = (Map<String, Object>) map.get("ES_RETURN");
             strMessage=CommonUtils.To_String(ES_RETURN.get("MESSAGE"));
             strEvObjectId=CommonUtils.To_String(ES_RETURN.get("EV_OBJECT_ID"));

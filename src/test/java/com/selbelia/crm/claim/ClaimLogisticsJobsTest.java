@@ -87,7 +87,7 @@ public class ClaimLogisticsJobsTest {
         menu(app, "ZV00000002", "海外索赔");
         ClaimAbroadActivity page = app.waitFor(ClaimAbroadActivity.class, 10000);
         WebView web = app.view("webView");
-        assertEquals("http://crm.example:90/CrmWeb/claim/index.html", Shadows.shadowOf(web).getLastLoadedUrl());
+        assertEquals(app.backend.baseUrl() + "/CrmWeb/claim/index.html", Shadows.shadowOf(web).getLastLoadedUrl());
         assertEquals("ZHANGSAN", page.getUserName());
         assertTrue(page.getCipher(), page.getCipher().startsWith(app.backend.baseUrl()
                 + "/SanyCRMInterface/token/genTicketRsaWithJson?checkType=CRM&cipher="));

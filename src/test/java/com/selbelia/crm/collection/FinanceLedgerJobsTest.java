@@ -17,7 +17,9 @@ import com.selbelia.crm.decom.DecomActivity;
 import com.selbelia.crm.delivery.DeliveryDetailActivity;
 import com.selbelia.crm.delivery.DeliveryListActivity;
 import com.selbelia.crm.financing.CreditActivity;
+import com.selbelia.crm.financing.CreditCustomerListActivity;
 import com.selbelia.crm.financing.CreditDetailActivity;
+import com.selbelia.crm.financing.QueryCustomerActivity;
 import com.selbelia.crm.invoice.InvoiceDetailActivity;
 import com.selbelia.crm.invoice.InvoiceListActivity;
 import com.selbelia.crm.oldmachine.OldmachineDetailActivity;
@@ -30,8 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The finance query jobs the query screen (QueryActivity) opens from the workbench menus: credit check
- * (Fi1), items to invoice (Inv1), delivery notes (De1), and behind the financing menu (LISI holds its
- * role) settlements (D1) and the used-machine ledger (O1).
+ * (Fi1) and its customer picker (Fi2), items to invoice (Inv1), delivery notes (De1), and behind the
+ * financing menu (LISI holds its role) settlements (D1) and the used-machine ledger (O1).
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceLedgerJobsTest {
@@ -51,6 +53,23 @@ public class FinanceLedgerJobsTest {
         ListView rows = rowsOf(detail.findViewById(R.id.listView));
         assertEquals(1, rows.getAdapter().getCount() - 1);
         assertTrue(row(rows, 1), row(rows, 1).contains("4000012002"));
+    }
+
+    @Test
+    public void theCreditCheckCustomerIsPickedByName() throws Exception {
+        AppDriver app = home();
+        menu(app, "ZS00000001", "内部征信");
+        app.waitFor(QueryActivity.class, 10000);
+        app.click("imgCustomer");
+        app.waitFor(QueryCustomerActivity.class, 10000);
+        app.type("editTxt1", "赣州").click("searchBtn");
+        app.waitFor(CreditCustomerListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "江西赣州土方工程队");
+        app.waitFor(QueryActivity.class, 10000);
+        assertEquals("0020000202", texts(app.view("editCustomer")).replace("|", ""));
+        app.click("searchBtn");
+        CreditActivity credit = app.waitFor(CreditActivity.class, 10000);
+        app.waitUntil(() -> texts(credit.findViewById(R.id.layoutMain)).contains("江西赣州土方工程队"), 10000);
     }
 
     @Test

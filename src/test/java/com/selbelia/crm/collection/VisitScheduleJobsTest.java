@@ -10,12 +10,19 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.selbelia.crm.calendar.ScheduleActivity;
 import com.selbelia.crm.calendar.ScheduleSearchActivity;
+import com.selbelia.crm.clue.ClueCreateActivity;
+import com.selbelia.crm.common.utils.CommonUtils;
+import com.selbelia.crm.customer.CustomerListActivity;
 import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.crm.visit.CreateDailyWorkActivity;
 import com.selbelia.crm.visit.VisitAgentActivity;
+import com.selbelia.crm.visit.VisitCheckActivity;
+import com.selbelia.crm.visit.VisitCreateActivity;
+import com.selbelia.crm.visit.VisitEditActivity;
 import com.selbelia.crm.visit.VisitListActivity;
 
 import org.junit.Test;
@@ -29,7 +36,10 @@ import java.util.Locale;
 import java.util.Map;
 
 
-/** Visits by tab (V1), a daily work record (V5) and the month schedule, also another person's (Cal1). */
+/**
+ * Visits by tab (V1), created (V2), done (V3), reviewed with a clue started (V4), a daily work record (V5) and the
+ * month schedule, also another person's (Cal1).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class VisitScheduleJobsTest {
 
@@ -104,6 +114,87 @@ public class VisitScheduleJobsTest {
         app.waitFor(ScheduleActivity.class, 10000);
         app.waitUntil(() -> texts(app.view("titleContent")).startsWith("赵六")
                 && day.getAdapter().getCount() > 0 && row(day, 0).contains("江西赣州土方工程队"), 10000);
+    }
+
+    @Test
+    public void aVisitIsCreatedForACustomerPickedFromTheList() throws Exception {
+        AppDriver app = home();
+        // the agent a visit needs is among the organisations the workbench stores after the sign-in
+        app.waitUntil(() -> !CommonUtils.getAgentDataBaseData(app.app, "Flag", "=", "DLS").isEmpty(), 15000);
+        menu(app, "ZS00000001", "我的拜访");
+        app.waitFor(VisitListActivity.class, 10000);
+        app.click("dateBtn");
+        app.waitFor(VisitCreateActivity.class, 10000);
+        app.click("imgChoiceCustomer");
+        app.waitFor(CustomerListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("my_customer_listview")), "长沙宏达建设工程有限公司");
+        app.waitFor(VisitCreateActivity.class, 10000);
+        app.type("editDescription", "推介新款起重机").click("btnSubmit");
+        app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功"), 10000);
+
+        Map<String, Object> saved = app.backend.store.first("finance/visits", "DESCRIPTION", "推介新款起重机");
+        assertEquals("0020000102", saved.get("KUNNR"));
+        assertEquals("0010000101", saved.get("SALEREPS"));
+    }
+
+    @Test
+    public void anOwnOpenVisitIsDoneWithItsActualDateAndResult() throws Exception {
+        AppDriver app = home();
+        app.backend.store.insert("finance/visits", visit("6000000311", ""));
+        menu(app, "ZS00000001", "我的拜访");
+        app.waitFor(VisitListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("pullListView")), "6000000311");
+        app.waitFor(VisitEditActivity.class, 10000);
+        app.waitUntil(() -> texts(app.view("name_editText")).contains("湖南路桥建设有限公司"), 10000);
+        Spinner status = app.view("spVisitStatus");
+        for (int i = 0; i < status.getCount(); i++) {
+            if (String.valueOf(status.getItemAtPosition(i)).contains("已完成")) {
+                status.setSelection(i);
+            }
+        }
+        app.type("editActualVisitDate", "2026-12-15").type("editActualVisitTime", "10:30")
+                .type("result_editText", "客户有意向采购两台").click("btnSubmit");
+        app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("6000000311"), 10000);
+
+        Map<String, Object> saved = app.backend.store.first("finance/visits", "OBJECT_ID", "6000000311");
+        assertEquals("20261215", saved.get("VISDAT"));
+        assertEquals("COMP", saved.get("VISSTS"));
+        assertEquals("客户有意向采购两台", saved.get("VISTXT"));
+    }
+
+    @Test
+    public void aDoneVisitIsRepliedToAndStartsAClue() throws Exception {
+        AppDriver app = home();
+        app.backend.store.insert("finance/visits", visit("6000000312", "20261214"));
+        menu(app, "ZS00000001", "我的拜访");
+        app.waitFor(VisitListActivity.class, 10000);
+        app.click("btnExec");
+        app.clickRow(rowsOf(app.view("pullListView")), "6000000312");
+        app.waitFor(VisitCheckActivity.class, 10000);
+        app.waitUntil(() -> texts(app.view("txtCustomer")).contains("湖南路桥建设有限公司"), 10000);
+
+        app.click("dateBtn");
+        app.waitFor(ClueCreateActivity.class, 10000);
+        assertEquals("6000000312", app.current().getIntent().getStringExtra("VisitId"));
+        app.back().waitFor(VisitCheckActivity.class, 10000);
+
+        app.type("editReplyComments", "尽快跟进报价").click("btnSubmit");
+        app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("6000000312"), 10000);
+        assertEquals("尽快跟进报价", app.backend.store.first("finance/visits", "OBJECT_ID", "6000000312").get("APPROV_TXT"));
+    }
+
+    private static Map<String, Object> visit(String id, String done) {
+        Map<String, Object> visit = new LinkedHashMap<>();
+        visit.put("OBJECT_ID", id);
+        visit.put("KUNNR", "0020000201");
+        visit.put("NAME1", "湖南路桥建设有限公司");
+        visit.put("SALEREPS", "0010000101");
+        visit.put("VISIT_WAY", "Z01");
+        visit.put("VISMOD", "Z01");
+        visit.put("DATA_FROM", "20261214");
+        visit.put("VISDAT", done);
+        visit.put("DESCRIPTION", "介绍新款泵车");
+        return visit;
     }
 
     private static Map<String, Object> entry(String user, String date, String customer) {

@@ -7,17 +7,23 @@ import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.widget.ListView;
 
+import com.selbelia.crm.common.RefuseActivity;
 import com.selbelia.crm.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
-/** Insurance orders from the service-support menu: browse by stage (N1), accept (N2), dispatch (N3), handle (N4), confirm (N5). */
+/**
+ * Insurance orders from the service-support menu: browse by stage (N1), accept or refuse with a reason (N2, start
+ * job 14's reason screen), dispatch (N3), handle (N4), confirm (N5).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceJobsTest {
 
@@ -27,9 +33,12 @@ public class InsuranceJobsTest {
             menu(app, "ZV00000002", "我的保险工单");
             app.waitFor(InsuranceListActivity.class, 10000);
         }
+        // a load still running (the reload after a save) would put its rows under the tab clicked next
+        View loading = app.view("loadingImageView");
+        app.waitUntil(() -> loading.getVisibility() == View.GONE, 10000);
         app.click(tab);
         ListView rows = rowsOf(app.view("listView"));
-        app.waitUntil(() -> rows.getAdapter().getCount() > 1, 10000);
+        app.waitUntil(() -> loading.getVisibility() == View.GONE && rows.getAdapter().getCount() > 1, 10000);
         return rows;
     }
 
@@ -60,6 +69,26 @@ public class InsuranceJobsTest {
         ListView handle = orders(app, "btnHandle");
         app.waitUntil(() -> row(handle, handle.getAdapter().getCount() - 1).contains("8000000101")
                 || row(handle, 1).contains("8000000101"), 10000);
+    }
+
+    @Test
+    public void anEngineerRefusesAnOrderWithTheReasonEntered() throws Exception {
+        AppDriver app = home();
+        Map<String, Object> copy = new LinkedHashMap<>(order(app, "8000000101"));
+        copy.putAll(Map.of("ObjectId", "8000000105", "ObjectId_in", "8000000105", "Guid", "LIC0105", "Status", "JL04",
+                "Status_in", "ACCPT", "BaCusName", "株洲石方开挖公司"));
+        app.backend.store.insert("finance/insurance", copy);
+        app.clickRow(orders(app, "btnReceive"), "8000000105");
+        app.waitFor(InsuranceReceiveActivity.class, 10000);
+        app.waitUntil(() -> AppDriver.texts(app.view("pg_content")).contains("株洲石方开挖公司"), 10000);
+        app.click("btnRefuse");
+        app.waitFor(RefuseActivity.class, 10000);
+        app.type("resufeDesc", "设备不在保险期内").click("button_tj");
+        app.waitFor(InsuranceReceiveActivity.class, 10000);
+        confirmSaved(app);
+
+        assertEquals("JL12", order(app, "8000000105").get("Status"));
+        assertEquals("设备不在保险期内", order(app, "8000000105").get("Reason"));
     }
 
     @Test
