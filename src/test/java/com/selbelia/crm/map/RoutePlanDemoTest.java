@@ -1,0 +1,62 @@
+package com.selbelia.crm.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.selbelia.crm.R;
+import com.selbelia.crm.common.QueryActivity;
+import com.selbelia.crm.common.view.pulltorefresh.PullToRefreshListView;
+import com.selbelia.crm.index.HomeTestSupport;
+import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.workorder.WorkOrderListActivity;
+import com.selbelia.crm.workorder.WorkOrderReceiveActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 28: from an order waiting for the engineer, the route from his position to the order's machine. */
+@RunWith(RobolectricTestRunner.class)
+public class RoutePlanDemoTest {
+
+    @Test
+    public void orderMapShowsTheDrivingDistanceToTheMachine() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(28.23);
+        here.setLongitude(113.13);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+
+        IndexActivity home = HomeTestSupport.signIn();
+        QueryActivity query = HomeTestSupport.open(HomeTestSupport.secondLevel(home, "ZV00000002", "fuwudingdan"), QueryActivity.class);
+        ((EditText) query.findViewById(R.id.editTxt1)).setText("8000000106");
+        query.findViewById(R.id.searchBtn).performClick();
+        WorkOrderListActivity orders = HomeTestSupport.open(query, WorkOrderListActivity.class);
+        ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.listView)).getRefreshableView();
+        HomeTestSupport.await(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
+        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        WorkOrderReceiveActivity order = HomeTestSupport.open(orders, WorkOrderReceiveActivity.class);
+        // The map button acts once the machine's GPS position has come in with the order.
+        HomeTestSupport.await(() -> {
+            order.findViewById(R.id.btn_map).performClick();
+            return shadowOf(order).peekNextStartedActivity() != null;
+        });
+        RoutePlanDemo route = HomeTestSupport.open(order, RoutePlanDemo.class);
+        TextView distance = route.findViewById(R.id.distance);
+        HomeTestSupport.await(() -> distance.getText().toString().endsWith("千米"));
+        assertEquals("125.79千米", distance.getText().toString());
+        // No map app is installed here: navigating says so.
+        route.findViewById(R.id.dateBtn).performClick();
+        assertEquals("未安装百度地图或高德地图", ((TextView) HomeTestSupport.dialog("提示").findViewById(R.id.txtContent)).getText().toString());
+    }
+}

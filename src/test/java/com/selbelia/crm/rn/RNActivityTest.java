@@ -1,0 +1,59 @@
+package com.selbelia.crm.rn;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import com.facebook.react.bridge.NativeModule;
+import com.facebook.react.bridge.Promise;
+import com.selbelia.crm.R;
+import com.selbelia.crm.clue.ClueViewActivity;
+import com.selbelia.crm.common.SanyCrmApplication;
+import com.selbelia.crm.customer.SalesTestSupport;
+import com.selbelia.crm.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
+
+/** Job 23: a clue's communication records open the React Native screen; its native modules answer the script. */
+@RunWith(RobolectricTestRunner.class)
+public class RNActivityTest {
+
+    @Test
+    public void clueRecordsOpenTheCommunicationComponentWhoseModulesAnswer() throws Exception {
+        AppDriver app = SalesTestSupport.menu("ZS00000003", "wodexiansuo");
+        app.clickRow(SalesTestSupport.list(app.waitFor(com.selbelia.crm.clue.ClueListActivity.class, 10000), R.id.listView), "5000002");
+        app.waitFor(ClueViewActivity.class, 10000).findViewById(R.id.record).performClick();
+        RNActivity rn = app.waitFor(RNActivity.class, 10000);
+        String shown = AppDriver.texts(rn.getWindow().getDecorView());
+        assertTrue(shown, shown.contains("React Native: Login") && shown.contains("url = communication")
+                && shown.contains("OBJECT_ID = 5000002") && shown.contains("shouldEdit = false"));
+        assertNotNull(app.dialog());
+
+        AtomicReference<Object> answer = new AtomicReference<>();
+        Promise script = new Promise() {
+            @Override
+            public void resolve(Object value) {
+                answer.set(value);
+            }
+
+            @Override
+            public void reject(String code, String message) {
+                answer.set(message);
+            }
+        };
+        for (NativeModule module : SanyCrmApplication.getInstance().getReactNativeHost().getReactInstanceManager().getNativeModules()) {
+            if (module instanceof RNUserManager) {
+                ((RNUserManager) module).getUserConfig(script);
+            } else if (module instanceof RNProgressHub) {
+                ((RNProgressHub) module).dissmissLoadingHub();
+            }
+        }
+        assertEquals("ZHANGSAN", ((Map<?, ?>) answer.get()).get("username"));
+        assertTrue(app.waitUntil(() -> app.dialog() == null, 5000));
+    }
+}
