@@ -83,7 +83,7 @@ public final class HomeTestSupport {
         return show(Robolectric.buildActivity(screen, nextStarted(from, screen)));
     }
 
-    private static <T extends Activity> T show(ActivityController<T> screen) {
+    public static <T extends Activity> T show(ActivityController<T> screen) {
         OPENED.add(screen.setup());
         startServices();
         return screen.get();

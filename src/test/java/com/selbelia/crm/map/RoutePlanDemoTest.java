@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.widget.EditText;
@@ -21,6 +22,7 @@ import com.selbelia.crm.workorder.WorkOrderReceiveActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,11 +49,15 @@ public class RoutePlanDemoTest {
         rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
         WorkOrderReceiveActivity order = HomeTestSupport.open(orders, WorkOrderReceiveActivity.class);
         // The map button acts once the machine's GPS position has come in with the order.
+        Intent[] map = new Intent[1];
         HomeTestSupport.await(() -> {
             order.findViewById(R.id.btn_map).performClick();
-            return shadowOf(order).peekNextStartedActivity() != null;
+            for (Intent next = shadowOf(order).getNextStartedActivity(); next != null; next = shadowOf(order).getNextStartedActivity()) {
+                map[0] = next.getComponent() != null && RoutePlanDemo.class.getName().equals(next.getComponent().getClassName()) ? next : map[0];
+            }
+            return map[0] != null;
         });
-        RoutePlanDemo route = HomeTestSupport.open(order, RoutePlanDemo.class);
+        RoutePlanDemo route = HomeTestSupport.show(Robolectric.buildActivity(RoutePlanDemo.class, map[0]));
         TextView distance = route.findViewById(R.id.distance);
         HomeTestSupport.await(() -> distance.getText().toString().endsWith("千米"));
         assertEquals("125.79千米", distance.getText().toString());
