@@ -31,6 +31,7 @@ import java.net.SocketException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -71,7 +72,9 @@ public class PersonCheckNetworkActivity extends BastActivity implements IWaitPar
 
 	private static Context context;
 
-	private List<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
+	private List<Map<String, Object>> list = Collections.synchronizedList(new ArrayList<Map<String, Object>>());
+	// The rows the list view shows: a copy of list taken on the main thread.
+	private List<Map<String, Object>> shownList = new ArrayList<Map<String, Object>>();
 
 	    /**
 	     * Updates the UI thread
@@ -89,6 +92,8 @@ public class PersonCheckNetworkActivity extends BastActivity implements IWaitPar
 			    	SimpleDateFormat dateFormat = new SimpleDateFormat(
 							"HH:mm:ss");
 			    	Map<String, Object> mapkey = new HashMap<String, Object>();
+			    	shownList.clear();
+			    	shownList.addAll(list);
 		    		//获取到刷新请求后开始进行交互
 		    		switch(strThreadFlag){
 		    		case NetWorkcheck:
@@ -191,8 +196,9 @@ public class PersonCheckNetworkActivity extends BastActivity implements IWaitPar
 				CheckInternetNetWork mCheckInternetNetWork = new CheckInternetNetWork();
 				mCheckInternetNetWork.execute();
 				}
-			   // The adapter wraps the same list the background work appends to.
-			   adapter = new CheckNetworkAdapter(this, list);
+			   shownList.clear();
+			   shownList.addAll(list);
+			   adapter = new CheckNetworkAdapter(this, shownList);
 		       listView.setAdapter(adapter);
 		}
 		@Override
