@@ -249,7 +249,7 @@ public class PartsSerachActivity extends BastActivity implements View.OnClickLis
 							object.put("Maktx", CommonUtils.To_String(object.get("MAKTX")));
 							object.put("Price", CommonUtils.To_String(object.get("PRICE")));
 							object.put("Unit", CommonUtils.To_String(object.get("UNIT")));
-							list.add(object);
+							mHandler.post(() -> list.add(object)); // on the UI thread, which the list view reads rows on
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -301,7 +301,7 @@ public class PartsSerachActivity extends BastActivity implements View.OnClickLis
 			returntologin=NetRequestUtils.searchData(context, queryUri, list_now);
 			if (returntologin==0) {
 				wasSuccess = true;
-				list.addAll(list_now);
+				mHandler.post(() -> list.addAll(list_now)); // on the UI thread, which the list view reads rows on
 			} else if (4 == returntologin) {
 				LogTool.e("get data fail ");
 				wasSuccess = false;

@@ -230,7 +230,7 @@ public class PurchaseListActivity extends BastActivity implements
 				map.put("NetValue", strNetValue + " " + strCurrency);
 				mapList.set(i, map);
 			}
-			list.addAll(mapList);
+			mHandler.post(() -> list.addAll(mapList)); // on the UI thread, which the list view reads rows on
 			returnFlag = 0;
 		} else {
 			returnFlag = result;
@@ -282,7 +282,7 @@ public class PurchaseListActivity extends BastActivity implements
                             imap.put("Concatstatuser",CommonUtils.To_String( imap.get("CONCATSTATUSER")));
                             // Rows are added to the activity's list. The adapter picks them up
                             // only at notifyDataSetChanged in updateResultsInUi.
-                            list.add(imap) ;
+                            mHandler.post(() -> list.add(imap)); // on the UI thread, which the list view reads rows on
                         }
                     }
                     catch(Exception ex)

@@ -157,7 +157,7 @@ public class StockupListActivity extends BastActivity implements
 			returnFlag = 0;
 			List<Map<String, Object>> rList = (List<Map<String, Object>>) map
 					.get("ET_RESULT");
-			list.addAll(RfcDataUtil.getNewMapList(rList));
+			mHandler.post(() -> list.addAll(RfcDataUtil.getNewMapList(rList))); // on the UI thread, which the list view reads rows on
 			mHandler.post(mUpdateResults);
 			break;
 

@@ -147,7 +147,7 @@ public class OverseasPartsOrderListActivity extends BastActivity implements IWai
 	}
 	
 	/**
-	 * Runs off the UI thread and appends the parsed rows to list. If a row lacks any of the four
+	 * Runs off the UI thread and has the parsed rows appended to list. If a row lacks any of the four
 	 * coded keys, toString() throws and the catch ends the loop. Rows already added are kept.
 	 */
 	class analysisJsonThread implements Runnable {
@@ -162,7 +162,8 @@ public class OverseasPartsOrderListActivity extends BastActivity implements IWai
 					dataMap.put("STATUS", CommonUtils.getDropValue(dataMap.get("STATUS").toString(),listStatus));
 					dataMap.put("ZZLAND1", CommonUtils.getDropValue(dataMap.get("ZZLAND1").toString(),CountryList));
 					dataMap.put("ZZFSVF_REGION", CommonUtils.getDropValue(dataMap.get("ZZFSVF_REGION").toString(),YRegionList));
-					list.add(dataMap);
+					// added on the UI thread, which the list view reads the rows on
+					mHandler.post(() -> list.add(dataMap));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
