@@ -236,6 +236,7 @@ public class CreditCustomerListActivity extends BastActivity implements
 					public void onSuccess(String rfcReturnData) {
 						// When the data is null, nothing is posted to the UI.
 						if (rfcReturnData != null) {
+							List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 							try {
 								Map returnData = CommonUtils.json2Map(rfcReturnData);
 								List<Map> tab = (List) returnData
@@ -255,7 +256,7 @@ public class CreditCustomerListActivity extends BastActivity implements
 									taskMap.put("Zzorgid", CommonUtils
 											.To_String(taskMap.get("ZZORGID")));
 
-									list.add(taskMap);
+									rows.add(taskMap);
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
@@ -263,7 +264,11 @@ public class CreditCustomerListActivity extends BastActivity implements
 							// These flags route updateResultsInUi: 0 refreshes the list and 4
 							// shows ErrorMessage.
 							returnFlag = 0;
-							mHandler.post(mUpdateResults);
+							// The rows go in on the UI thread, which the list view reads them on.
+							mHandler.post(() -> {
+								list.addAll(rows);
+								mUpdateResults.run();
+							});
 						}
 					}
 

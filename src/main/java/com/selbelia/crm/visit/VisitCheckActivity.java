@@ -680,6 +680,7 @@ public class VisitCheckActivity extends BastActivity implements
             Map<String, Object> map = CommonUtils.jsToMap(result);
             // EV_SUBRC becomes the returnFlag handled by the switch in updateResultsInUi.
             returnFlag=CommonUtils.To_Int(map.get("EV_SUBRC"));
+            strEvSubrc=String.valueOf(returnFlag);
             Map<String,Object> ES_RETURN = (Map<String, Object>) map.get("ES_RETURN");
             strMessage=CommonUtils.To_String(ES_RETURN.get("MESSAGE"));
             strEvObjectId=CommonUtils.To_String(ES_RETURN.get("EV_OBJECT_ID"));

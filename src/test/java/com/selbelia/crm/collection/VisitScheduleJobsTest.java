@@ -179,7 +179,7 @@ public class VisitScheduleJobsTest {
         app.back().waitFor(VisitCheckActivity.class, 10000);
 
         app.type("editReplyComments", "尽快跟进报价").click("btnSubmit");
-        app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("6000000312"), 10000);
+        app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功  6000000312"), 10000);
         assertEquals("尽快跟进报价", app.backend.store.first("finance/visits", "OBJECT_ID", "6000000312").get("APPROV_TXT"));
     }
 
