@@ -59,10 +59,15 @@ public final class ExpertOnline {
 
     /** Signs in as ZHANGSAN and opens the expert home from the workbench. */
     public static MainActivity open(AppDriver app) {
+        return open(app, "ZHANGSAN", "Crm@2024");
+    }
+
+    /** Signs in as user and opens the expert home from the workbench. */
+    public static MainActivity open(AppDriver app, String user, String password) {
         // the permissions the user gave the app (storage, microphone, camera, drawing over other apps)
         shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
-        app.toLogin().signIn("ZHANGSAN", "Crm@2024");
+        app.toLogin().signIn(user, password);
         HomeTestSupport.tapMenu(app.waitFor(IndexActivity.class, 20000), "EXPERTOL");
         return app.waitFor(MainActivity.class, 20000);
     }

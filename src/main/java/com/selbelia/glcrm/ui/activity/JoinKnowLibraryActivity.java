@@ -566,6 +566,7 @@ public class JoinKnowLibraryActivity extends BaseGlassActivity implements View.O
 
                 // Status and label come from the clicked position in knowStatusBeanList.
                 status = knowStatusBeanList.get(position).status;
+                isOpen = status;
                 editZhuangTai.setText(knowStatusBeanList.get(position).name);
                 dialog.dismiss();
 

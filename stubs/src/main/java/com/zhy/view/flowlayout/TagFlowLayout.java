@@ -1,7 +1,7 @@
 /*
  * Stand-in for flowlayout-lib's TagFlowLayout (com.zhy.view.flowlayout), which the registry doesn't serve:
- * shows an adapter's tags in rows; a tap goes to the click listener and, when it doesn't consume it,
- * toggles the tag's selection (at most the max count, the oldest dropped) and reports the selection.
+ * shows an adapter's tags in rows; a tap toggles the tag's selection (at most the max count, the oldest
+ * dropped), reports the selection, then goes to the click listener.
  */
 package com.zhy.view.flowlayout;
 
@@ -57,9 +57,6 @@ public class TagFlowLayout extends FlowLayout {
     }
 
     private void onTap(View view, int position) {
-        if (onTagClickListener != null && onTagClickListener.onTagClick(view, position, this)) {
-            return;
-        }
         if (!selected.remove(position)) {
             if (maxSelectCount > 0 && selected.size() >= maxSelectCount) {
                 Integer oldest = selected.iterator().next();
@@ -71,6 +68,9 @@ public class TagFlowLayout extends FlowLayout {
         view.setSelected(selected.contains(position));
         if (onSelectListener != null) {
             onSelectListener.onSelected(new LinkedHashSet<>(selected));
+        }
+        if (onTagClickListener != null) {
+            onTagClickListener.onTagClick(view, position, this);
         }
     }
 }

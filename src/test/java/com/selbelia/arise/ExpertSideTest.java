@@ -1,0 +1,133 @@
+package com.selbelia.arise;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.widget.TextView;
+
+import com.selbelia.arise.activity.CallActivity;
+import com.selbelia.arise.activity.live.InviteListActivity;
+import com.selbelia.arise.activity.live.LiveActivity;
+import com.selbelia.arise.view.LiveStatusRelativeLayout;
+import com.selbelia.crm.R;
+import com.selbelia.crm.testing.AppDriver;
+import com.selbelia.glcrm.ExpertOnline;
+import com.selbelia.glcrm.ExpertOnline.Peer;
+import com.selbelia.glcrm.ui.activity.ClassificationActivity;
+import com.selbelia.glcrm.ui.activity.ConsultationDetailsActivity;
+import com.selbelia.glcrm.ui.activity.ConsultationRecordActivity;
+import com.selbelia.glcrm.ui.activity.JoinKnowLibraryActivity;
+
+import java.util.Map;
+
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The expert's side (ZHAOLIU, a CRM user with the expert role): glcrm job 4, a consultation the expert took
+ * part in goes into the knowledge base from its record; arise job 4, in a glasses user's session the
+ * expert invites another user of the group from the session's member list, whose device is called into it.
+ * One test: the expert-online sign-in completes once per Robolectric sandbox.
+ */
+@RunWith(RobolectricTestRunner.class)
+// A Robolectric sandbox of its own: the expert-online sign-in completes once per sandbox.
+@Config(instrumentedPackages = "com.selbelia.arise.activity")
+public class ExpertSideTest {
+    private AppDriver app;
+    private Peer glasses;
+    private Peer invited;
+
+    @After
+    public void hangUp() throws Exception {
+        glasses.close();
+        invited.close();
+        ExpertOnline.close(app);
+    }
+
+    /** Taps the row of a list on the top screen once it shows that text. */
+    private void tapRow(int listId, String text) {
+        assertTrue(text, app.waitUntil(() -> ExpertOnline.row(app.current(), listId, text) != null, 10000));
+        ExpertOnline.row(app.current(), listId, text).performClick();
+        app.pump();
+    }
+
+    /** Taps the tag showing that text in the dialog on top (once it shows). */
+    private void tapTag(String text) {
+        assertTrue(app.waitUntil(() -> app.dialog() != null, 10000));
+        AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())).performClick();
+        app.pump();
+    }
+
+    @Test
+    public void putsAConsultationIntoTheKnowledgeBaseAndInvitesAUserIntoASession() throws Exception {
+        app = new AppDriver();
+        glasses = new Peer("3001", "ZHANGSAN", "Crm@2024");
+        invited = new Peer("3002", "LISI", "Crm@2024");
+        ExpertOnline.open(app, "ZHAOLIU", "Live@2024");
+
+        // a consultation record -> into the knowledge base (title, weight, category, tag, open to all, summary)
+        app.click("rl_jilu");
+        app.waitFor(ConsultationRecordActivity.class, 10000);
+        tapRow(R.id.recycler, "赵专家,周专家");
+        ConsultationDetailsActivity record = app.waitFor(ConsultationDetailsActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> AppDriver.texts(record.getWindow().getDecorView()).contains("8000001203"), 10000));
+        app.click("rel_zhishiku");
+        app.waitFor(JoinKnowLibraryActivity.class, 10000);
+        app.type("edit_biaoti", "回转异响的处理").type("edit_quanzhong", "5").type("edit_jianjie", "回转减速机缺油，加注齿轮油后消失");
+        app.click("edit_xinghao");
+        app.waitFor(ClassificationActivity.class, 10000);
+        tapRow(R.id.recyclerView_right, "液压系统");
+        app.waitFor(JoinKnowLibraryActivity.class, 10000);
+        app.click("edit_biaoqian");
+        tapTag("常见故障");
+        app.dialog().findViewById(R.id.iv_close).performClick();
+        app.click("edit_zhuangtai");
+        tapTag("是");
+        app.click("tv_queren");
+        app.waitFor(ConsultationDetailsActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> AppDriver.texts(record.getWindow().getDecorView()).contains("已转入知识库"), 10000));
+        Map<String, Object> item = app.backend.store.first("glcrm/knowledge", "title", "回转异响的处理");
+        assertEquals("11", item.get("knowledgeCategory"));
+        assertEquals("201", item.get("tags"));
+        assertEquals("2", item.get("isOpen"));
+        assertEquals("2001", String.valueOf(item.get("submitter")));
+        while (!app.on("MainActivity")) {
+            app.back();
+        }
+
+        // the glasses user calls, the expert answers, the glasses side opens the session
+        glasses.send("2001", new JSONObject().put("command", "call").put("userid", "3001").put("name", "ZHANGSAN")
+                .put("fullname", "张三").put("identity", "ANCHOR").put("description", "{}"));
+        app.waitFor(CallActivity.class, 10000).findViewById(R.id.iv_accept).performClick();
+        assertTrue(app.waitUntil(() -> glasses.received("accept") != null, 10000));
+        String created = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8089/api/v1/session/session")
+                .put(RequestBody.create(MediaType.parse("application/json"), new JSONObject().put("uid", "3001")
+                        .put("data", new JSONObject().put("name", "ZHANGSAN-glass").put("groupid", "g-service").put("type", 0)).toString()))
+                .build()).execute().body().string();
+        String session = new JSONObject(created).getJSONObject("data").getString("id");
+        glasses.send("2001", new JSONObject().put("command", "confirm").put("userid", "3001").put("sessionid", session));
+        LiveActivity live = app.waitFor(LiveActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> app.backend.store.first("selvovel/members", "sessionid", session) != null, 10000));
+
+        // the session's member list (for experts) -> invite -> the group's users -> LISI
+        ((LiveStatusRelativeLayout) live.findViewById(R.id.rl_live)).tvGroupSize.performClick();
+        shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.pw_ivite_tv).performClick();
+        app.pump();
+        InviteListActivity users = app.waitFor(InviteListActivity.class, 10000);
+        app.clickRow(users.findViewById(R.id.listview), "李四");
+        app.waitFor(LiveActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> invited.received("call") != null, 10000));
+        assertEquals(session, invited.received("call").getString("sessionid"));
+        assertEquals("2001", invited.received("call").getString("userid"));
+    }
+}
