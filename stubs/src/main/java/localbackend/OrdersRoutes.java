@@ -43,6 +43,8 @@ public final class OrdersRoutes {
         SERVICE_TABS.put("ARRI", java.util.Arrays.asList("ARRI", "ABNORMAL_ARRI"));
         SERVICE_TABS.put("CONFM", java.util.Arrays.asList("SUMT", "SITF", "PASS", "BACK", "COMP", "SEND"));
         SERVICE_TABS.put("FINIS", java.util.Arrays.asList("SRFI", "CACR", "APPR", "DONE"));
+        // The map (status "MAP") shows the orders still to be reached or at their site.
+        SERVICE_TABS.put("MAP", java.util.Arrays.asList("MANH", "ENGH", "ACPT", "ARRI"));
         SERVICE_CHANGE.put("50", "REJT");
         SERVICE_CHANGE.put("60", "ACPT");
         SERVICE_CHANGE.put("70", "ARRI");
@@ -573,11 +575,11 @@ public final class OrdersRoutes {
             List<String> statuses = SERVICE_TABS.getOrDefault(str(search.get("STATUS")), new ArrayList<>());
             String keyword = str(search.get("KEYWORD"));
             String device = str(input.get("IV_EQUIP_NO"));
-            // With ZZRELATEORDER: the other accepted orders that may share that order's track.
+            // With ZZRELATEORDER: the orders bound to that order's track.
             String relate = str(search.get("ZZRELATEORDER"));
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> o : ServiceRoutes.visibleOrders(store, StartRoutes.userOf(r), o ->
-                    (statuses.contains(str(o.get("Status"))) || !relate.isEmpty() && "ACPT".equals(str(o.get("Status")))
+                    (relate.isEmpty() ? statuses.contains(str(o.get("Status"))) : relate.equals(str(o.get("Zzrelateorder")))
                             && !relate.equals(str(o.get("ObjectId")))) && (device.isEmpty() || device.equals(str(o.get("ProductId"))))
                             && (contains(o.get("ObjectId"), keyword) || contains(o.get("BpDsc"), keyword) || contains(o.get("ProductId"), keyword)))) {
                 rows.add(serviceOrder(o));
@@ -595,9 +597,22 @@ public final class OrdersRoutes {
             if (o == null) {
                 return StartRoutes.error("服务订单 " + str(input.get("IV_OBJECT_ID")) + " 不存在");
             }
-            Map<String, Object> body = StartRoutes.reply("ES_HEADER", serviceOrder(o));
+            Map<String, Object> header = serviceOrder(o);
+            // The times of accepting, setting out and arriving as the app reads them (yyyy.MM.dd HH.mm.ss).
+            for (String key : new String[]{"ZACPTTIME", "ZSTARTTIME", "ZARRITIME"}) {
+                String t = str(header.get(key));
+                if (t.length() == 14) {
+                    header.put(key, t.substring(0, 4) + "." + t.substring(4, 6) + "." + t.substring(6, 8) + " "
+                            + t.substring(8, 10) + "." + t.substring(10, 12) + "." + t.substring(12));
+                }
+            }
+            Map<String, Object> body = StartRoutes.reply("ES_HEADER", header);
             body.put("ET_APPT_LIST", o.get("Appointments") instanceof List ? o.get("Appointments") : new ArrayList<>());
             body.put("ET_ZV13_PHOTO", new ArrayList<>());
+            // The track the order travelled on (its own once it set out, or the one it is bound to) and the orders bound to it.
+            String track = str(o.get("Zzrelateorder")).isEmpty() && !str(o.get("Zstarttime")).isEmpty() ? str(o.get("ObjectId")) : str(o.get("Zzrelateorder"));
+            body.put("EV_ZZRELATEORDER", track);
+            body.put("COUNT_ET_RELATION_ORDER", track.isEmpty() ? 0 : store.find(ServiceRoutes.ORDERS, x -> track.equals(str(x.get("Zzrelateorder")))).size());
             return body;
         });
         // Status changes (accept 60, refuse 50, arrive 70, site completion 80, navigation start 90,

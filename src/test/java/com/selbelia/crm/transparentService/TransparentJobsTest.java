@@ -1,144 +1,198 @@
 package com.selbelia.crm.transparentService;
 
+import static com.selbelia.crm.gorder.OrdersSession.home;
+import static com.selbelia.crm.gorder.OrdersSession.menu;
+import static com.selbelia.crm.gorder.OrdersSession.shows;
+import static com.selbelia.crm.gorder.OrdersSession.tapRow;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
+import android.Manifest;
 import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
+import android.location.Address;
+import android.location.Location;
+import android.location.LocationManager;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
+import com.baidu.mapapi.map.MapStatusUpdateFactory;
+import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.map.Overlay;
+import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
-import com.google.gson.JsonParser;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.selbelia.crm.device.MyDeviceActivity;
+import com.selbelia.crm.order.activity.NewServiceOrderActivity;
+import com.selbelia.crm.order.activity.OrderDetailPreActivity;
+import com.selbelia.crm.testing.AppDriver;
+import com.selbelia.crm.transparentService.ui.activity.DriveNavActivity;
+import com.selbelia.crm.transparentService.ui.activity.LocChangeActivity;
+import com.selbelia.crm.transparentService.ui.activity.OrderHistoryTrackActivity;
 import com.selbelia.crm.transparentService.ui.activity.OrderListActivity;
 import com.selbelia.crm.transparentService.ui.activity.SelectWarehouseActivity;
-import com.selbelia.crm.transparentService.ui.event.WareHouseEvent;
 
-import org.greenrobot.eventbus.EventBus;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.Locale;
+import java.util.Map;
+
+import localbackend.LocalBackend;
+import localbackend.Store;
+
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.nio.charset.StandardCharsets;
-import java.time.Duration;
-
-import javax.crypto.Cipher;
-import javax.crypto.spec.SecretKeySpec;
-
-import localbackend.LocalBackend;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-
-/** The engineer's service-order and device jobs, screen by screen against the local backend, signed in as ZHANGSAN. */
+/** The engineer's service-order and device jobs, from the home screen's workbench, signed in as ZHANGSAN. */
 @RunWith(RobolectricTestRunner.class)
 public class TransparentJobsTest {
-    private Activity activity;
 
+    /** The phone stands by the seeded orders' device (28.23, 112.88). */
     @Before
-    public void signIn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        LocalBackend backend = LocalBackend.start();
-        Cipher aes = Cipher.getInstance("AES");
-        aes.init(Cipher.ENCRYPT_MODE, new SecretKeySpec("YOUR_AES_KEY_16B".getBytes(StandardCharsets.UTF_8), "AES"));
-        StringBuilder password = new StringBuilder();
-        for (byte b : aes.doFinal("Crm@2024".getBytes(StandardCharsets.UTF_8))) {
-            password.append(String.format("%02X", b));
+    public void atTheDevice() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(28.2301);
+        here.setLongitude(112.8801);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(here);
+    }
+
+    /** The orders made here go (the backend outlives a test), and so does the geocoder's place. */
+    @After
+    public void forgetTheOrders() {
+        LocalBackend.start().store.delete("service/orders", o -> String.valueOf(o.get("ObjectId")).startsWith("800000018"));
+        shadowOf(GeoCoder.geocoder()).setFromLocation(new ArrayList<>());
+    }
+
+    /** A copy of the engineer's seeded order under a number of its own and in that status, first in his lists. */
+    private static Map<String, Object> order(String id, String status, String statusText) {
+        Store store = LocalBackend.start().store;
+        Map<String, Object> copy = new LinkedHashMap<>(store.first("service/orders", "ObjectId", "8000000101"));
+        copy.put("ObjectId", id);
+        copy.put("Status", status);
+        copy.put("Statust", statusText);
+        copy.put("StatusText", statusText);
+        synchronized (store) {
+            store.rows("service/orders").add(0, copy);
         }
-        String reply = new OkHttpClient().newCall(new Request.Builder()
-                .url(backend.baseUrl() + "/crm-gw/CrmUserService/getTokenApp")
-                .post(new FormBody.Builder().add("username", "ZHANGSAN").add("password", password.toString()).build())
-                .build()).execute().body().string();
-        app.getSharedPreferences("user_info", Context.MODE_PRIVATE).edit()
-                .putString("JWTAuth", JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString())
-                .putString("BpId", "0010000101").commit();
-        app.getSharedPreferences("user_name", Context.MODE_PRIVATE).edit().putString("userName", "ZHANGSAN").commit();
+        return copy;
     }
 
-    private void open(Class<? extends Activity> type) {
-        open(type, new Intent(RuntimeEnvironment.getApplication(), type));
-    }
-
-    private void open(Class<? extends Activity> type, Intent intent) {
-        activity = Robolectric.buildActivity(type, intent).setup().get();
-    }
-
-    private String shown() {
-        return texts(activity.getWindow().getDecorView());
-    }
-
-    /** Runs the main looper (the requests answer on other threads) until the screen shows the text. */
-    private void waitShown(String text) throws InterruptedException {
-        for (int i = 0; i < 300 && !shown().contains(text); i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            Thread.sleep(20);
+    /** From the home screen to the service-order list, on the tab of that label (null: the first). */
+    private static AppDriver orders(String tab) {
+        AppDriver app = home();
+        menu(app, "ZV00000003");
+        app.waitFor(NewServiceOrderActivity.class, 10000);
+        shows(app, "待工程师接收");
+        if (tab != null) {
+            ((View) app.withText(tab).getParent()).performClick();
         }
-        assertTrue(shown(), shown().contains(text));
+        return app;
     }
 
-    private View withText(String text) {
-        return find(activity.getWindow().getDecorView(), text);
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            View found = find(((ViewGroup) v).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static String texts(View v) {
-        StringBuilder b = new StringBuilder(v instanceof TextView && v.isShown() ? ((TextView) v).getText() + "|" : "");
-        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-            b.append(texts(((ViewGroup) v).getChildAt(i)));
-        }
-        return b.toString();
-    }
-
+    /** Jobs 1 and 7: the map shows the engineer's orders; one without a place gets the destination he picks on the map. */
     @Test
-    public void myDevicesListsTheEngineersDevicesByGpsState() throws Exception {
-        open(MyDeviceActivity.class);
-        withText("列表模式").performClick();
-        waitShown("全部 (3)");
-        assertTrue(shown(), shown().contains("SY215C10001"));
-        ((View) withText("离线").getParent()).performClick();
-        waitShown("SY365H10002");
+    public void theMapShowsTheOrdersAndOneWithoutAPlaceGetsItsDestination() {
+        Map<String, Object> order = order("8000000181", "ENGH", "待工程师接收");
+        order.remove("ZzequipgpsLatB");
+        order.remove("ZzequipgpslongB");
+        AppDriver app = orders(null);
+        app.click("ll_model");
+        shows(app, "8000000181");
+        shows(app, "个服务订单需要确定服务目的地");
+        TextureMapView map = app.view("du_map_view");
+        assertTrue(app.waitUntil(() -> map.getMap().getOverlays().stream().filter(o -> o instanceof Marker).count() >= 2, 10000));
+
+        app.click("service_dest_ll");
+        app.waitFor(LocChangeActivity.class, 10000);
+        Address place = new Address(Locale.CHINA);
+        place.setAddressLine(0, "湖南省长沙市雨花区劳动东路 88 号");
+        place.setLatitude(28.1127);
+        place.setLongitude(113.0123);
+        shadowOf(GeoCoder.geocoder()).setFromLocation(Collections.singletonList(place));
+        TextureMapView picker = app.view("du_map_view");
+        picker.getMap().animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(28.1127, 113.0123)));
+        shows(app, "劳动东路 88 号");
+        app.click("completed_btn");
+
+        app.waitFor(NewServiceOrderActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> "28.1127".equals(order.get("ZzequipgpsLatB")), 10000));
+        assertTrue(String.valueOf(order.get("ZzequipRegionB")), String.valueOf(order.get("ZzequipRegionB")).contains("劳动东路 88 号"));
     }
 
+    /** Jobs 3 and 8: on an accepted order's route plan the engineer picks a warehouse on the way and sets out. */
     @Test
-    public void serviceOrderListShowsTheOrdersToAccept() throws Exception {
-        open(ServiceMainActivity.class);
-        waitShown("8000000101");
-        assertTrue(shown(), !shown().contains("8000000102"));
+    public void theEngineerSetsOutByAWarehouse() {
+        Map<String, Object> order = order("8000000182", "ACPT", "已接收");
+        AppDriver app = orders("已接单");
+        tapRow(app, "8000000182");
+        app.waitFor(DriveNavActivity.class, 10000);
+        shows(app, "立即出发");
+
+        app.click("rbtn_channel");
+        app.waitFor(SelectWarehouseActivity.class, 10000);
+        tapRow(app, "长沙中心库");
+        app.click("tv_submit");
+        app.waitFor(DriveNavActivity.class, 10000);
+        shows(app, "途径仓库(长沙中心库)");
+        shows(app, "立即出发");
+        app.click("start_nav_single_btn");
+
+        assertTrue(app.waitUntil(() -> "START".equals(order.get("ZzeagleEyeId")), 10000));
     }
 
+    /** Job 4: an engineer under way reports his arrival from the track screen. */
     @Test
-    public void warehousePickListsTheAgentsWarehousesNearestFirst() throws Exception {
-        EventBus.getDefault().postSticky(new WareHouseEvent("0040000001", new LatLng(27.88, 112.92)));
-        open(SelectWarehouseActivity.class);
-        waitShown("湘潭配件库");
-        assertTrue(shown(), shown().indexOf("湘潭配件库") < shown().indexOf("长沙中心库") && !shown().contains("岳阳配件库"));
+    public void theEngineerUnderWayRecordsHisArrival() {
+        Map<String, Object> order = order("8000000183", "ACPT", "已接收");
+        order.put("ZzeagleEyeId", "START");
+        order.put("Zstarttime", "20300601110000");
+        AppDriver app = orders("已接单");
+        tapRow(app, "8000000183");
+        app.waitFor(DriveNavActivity.class, 10000);
+        app.click("map_bottom_arrived_btn");
+        app.waitFor(OrderHistoryTrackActivity.class, 10000);
+        shows(app, "8000000183");
+        app.click("history_arrived_btn");
+
+        assertTrue(app.waitUntil(() -> "ARRI".equals(order.get("Status")), 10000));
     }
 
+    /** Job 5: the track of an arrived order lists the orders bound to it. */
     @Test
-    public void relatedOrdersOfATrackAreTheOtherAcceptedOrders() throws Exception {
-        open(OrderListActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class)
-                .putExtra(OrderListActivity.KEY_TYPE, 97).putExtra(OrderListActivity.KEY_RELATE_ORDER, "8000000101"));
-        waitShown("8000000102");
-        assertTrue(shown(), !shown().contains("8000000103"));
+    public void theTrackOfAnArrivedOrderListsTheOrdersBoundToIt() {
+        Map<String, Object> track = order("8000000184", "ARRI", "已到达");
+        track.put("Zstarttime", "20300601110000");
+        track.put("Zarritime", "20300601120000");
+        track.put("Zzetoc", "20300601180000");
+        order("8000000185", "ACPT", "已接收").put("Zzrelateorder", "8000000184");
+        AppDriver app = orders("已到达");
+        tapRow(app, "8000000184");
+        app.waitFor(OrderDetailPreActivity.class, 10000);
+        app.click("tv_track_detail");
+        app.waitFor(OrderHistoryTrackActivity.class, 10000);
+        app.click("track_relate_ll");
+
+        app.waitFor(OrderListActivity.class, 10000);
+        shows(app, "8000000185");
+        assertTrue(!AppDriver.texts(app.current().getWindow().getDecorView()).contains("8000000102"));
+    }
+
+    /** Job 10: my devices, listed by GPS state. */
+    @Test
+    public void myDevicesAreListedByGpsState() {
+        AppDriver app = home();
+        menu(app, "MYDEVICE");
+        app.waitFor(MyDeviceActivity.class, 10000);
+        app.withText("列表模式").performClick();
+        shows(app, "全部 (3)");
+        shows(app, "SY215C10001");
+        ((View) app.withText("离线").getParent()).performClick();
+        shows(app, "SY365H10002");
     }
 }

@@ -46,7 +46,7 @@ public class ApiRequest {
         ApiRfcRequest.implement(ApiServiceManager.getApiService().requestGetApi(url), observer);
     }
 
-    private static String yingyanUrl() {
+    public static String yingyanUrl() {
         String host = CommonUtils.getServerConfig(SanyCrmApplication.getInstance()).getStrTrackServerUrl();
         return (TextUtils.isEmpty(host) ? YINGYAN_HOST : host) + "/api/v3/track/";
     }

@@ -13,6 +13,7 @@ import com.selbelia.crm.common.service.ApiServiceManager;
 import com.selbelia.crm.common.service.ServiceApi;
 import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.gorder.base.utils.MapBuildUtils;
+import com.selbelia.crm.gorder.net.ApiRequest;
 import com.selbelia.crm.gorder.net.ApiResponse;
 import com.selbelia.crm.order.utils.TrackUtils;
 import com.selbelia.crm.transparentService.ui.model.PhotoModel;
@@ -542,7 +543,7 @@ public class ServiceApiManager {
         params.add("entity_name", bpId);
         params.add("coord_type_input", "bd09ll");
 
-        serviceApi.requestRfcPostApi("http://yingyan.baidu.com/api/v3/track/addpoint?", params.build())
+        serviceApi.requestRfcPostApi(ApiRequest.yingyanUrl() + "addpoint?", params.build())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ApiResponse<String>(String.class){});
