@@ -9,10 +9,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
 import android.location.Address;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
@@ -22,15 +32,19 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.selbelia.crm.device.MyDeviceActivity;
+import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.order.activity.NewServiceOrderActivity;
 import com.selbelia.crm.order.activity.OrderDetailPreActivity;
 import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.crm.transparentService.ui.activity.DriveNavActivity;
 import com.selbelia.crm.transparentService.ui.activity.LocChangeActivity;
+import com.selbelia.crm.transparentService.ui.activity.OfflineArriActivity;
 import com.selbelia.crm.transparentService.ui.activity.OrderHistoryTrackActivity;
 import com.selbelia.crm.transparentService.ui.activity.OrderListActivity;
 import com.selbelia.crm.transparentService.ui.activity.SelectWarehouseActivity;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -181,6 +195,59 @@ public class TransparentJobsTest {
         app.waitFor(OrderListActivity.class, 10000);
         shows(app, "8000000185");
         assertTrue(!AppDriver.texts(app.current().getWindow().getDecorView()).contains("8000000102"));
+    }
+
+    /** Job 6: with no network the engineer keeps his arrival (photo and distance) and reports it once online. */
+    @Test
+    public void anArrivalKeptOfflineIsReportedOnceOnline() throws Exception {
+        Map<String, Object> order = order("8000000186", "ACPT", "已接收");
+        order.put("ZzeagleEyeId", "START");
+        order.put("Zstarttime", "20300601110000");
+        Context context = RuntimeEnvironment.getApplication();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_ANY, true);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "com.example.camera.Capture";
+        shadowOf(context.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = network.getActiveNetworkInfo();
+
+        AppDriver app = orders("已接单");
+        tapRow(app, "8000000186");
+        app.waitFor(DriveNavActivity.class, 10000);
+        shadowOf(network).setActiveNetworkInfo(null);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        app.pump();
+        app.click("map_bottom_offline_arrived_btn");
+        app.waitFor(OfflineArriActivity.class, 10000);
+        app.click("iv_takePhoto");
+        // The camera app writes its picture into the file it was handed and answers OK.
+        File[] photos = context.getExternalFilesDir(Environment.DIRECTORY_PICTURES).listFiles((d, n) -> n.startsWith("OFFONLINE_ARRI_"));
+        try (FileOutputStream out = new FileOutputStream(photos[0])) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(app.current()).callOnActivityResult(8888, Activity.RESULT_OK, null);
+        app.type("edit_input", "12.5");
+        app.click("tv_submit");
+        assertTrue(app.waitUntil(() -> app.lastToast().contains("保存离线到达成功"), 10000));
+        app.waitFor(IndexActivity.class, 10000);
+
+        shadowOf(network).setActiveNetworkInfo(online);
+        menu(app, "ZV00000003");
+        app.waitFor(NewServiceOrderActivity.class, 10000);
+        ((View) app.withText("已接单").getParent()).performClick();
+        tapRow(app, "8000000186");
+        app.waitFor(DriveNavActivity.class, 10000);
+        app.click("map_bottom_offline_arrived_btn");
+        app.waitFor(OfflineArriActivity.class, 10000);
+        shows(app, "离线到达上报");
+        app.click("tv_submit");
+
+        assertTrue(app.waitUntil(() -> "ARRI".equals(order.get("Status")), 10000));
+        assertEquals("12.5", order.get("Zzdistance"));
     }
 
     /** Job 10: my devices, listed by GPS state. */
