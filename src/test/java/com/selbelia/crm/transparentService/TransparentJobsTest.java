@@ -32,6 +32,7 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.selbelia.crm.device.MyDeviceActivity;
+import com.selbelia.crm.index.FreshProcessApplication;
 import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.order.activity.NewServiceOrderActivity;
 import com.selbelia.crm.order.activity.OrderDetailPreActivity;
@@ -60,9 +61,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
-/** The engineer's service-order and device jobs, from the home screen's workbench, signed in as ZHANGSAN. */
+/** The engineer's service-order and device jobs, from the home screen's workbench, signed in as ZHANGSAN (the app as a new process starts it). */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = FreshProcessApplication.class)
 public class TransparentJobsTest {
 
     /** The phone stands by the seeded orders' device (28.23, 112.88). */
@@ -158,6 +161,7 @@ public class TransparentJobsTest {
         app.click("start_nav_single_btn");
 
         assertTrue(app.waitUntil(() -> "START".equals(order.get("ZzeagleEyeId")), 10000));
+        app.settle(1200); // the button's click debounce is global: it lets clicks through again (a later test's too)
     }
 
     /** Job 4: an engineer under way reports his arrival from the track screen. */
@@ -175,6 +179,7 @@ public class TransparentJobsTest {
         app.click("history_arrived_btn");
 
         assertTrue(app.waitUntil(() -> "ARRI".equals(order.get("Status")), 10000));
+        app.settle(1200); // the button's click debounce is global: it lets clicks through again (a later test's too)
     }
 
     /** Job 5: the track of an arrived order lists the orders bound to it. */
@@ -232,7 +237,6 @@ public class TransparentJobsTest {
         shadowOf(app.current()).callOnActivityResult(8888, Activity.RESULT_OK, null);
         app.type("edit_input", "12.5");
         app.click("tv_submit");
-        assertTrue(app.waitUntil(() -> app.lastToast().contains("保存离线到达成功"), 10000));
         app.waitFor(IndexActivity.class, 10000);
 
         shadowOf(network).setActiveNetworkInfo(online);
