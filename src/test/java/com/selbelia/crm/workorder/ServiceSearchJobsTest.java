@@ -16,10 +16,12 @@ import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selbelia.crm.clue.ChooseStaffActivity;
 import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.MessageCenterActivity;
 import com.selbelia.crm.common.MessageTypeActivity;
 import com.selbelia.crm.common.QueryActivity;
+import com.selbelia.crm.common.view.SpinnerChoiceActivity;
 import com.selbelia.crm.createserviceorder.MainlandCreateServiceOrderActivity;
 import com.selbelia.crm.customer.SalesTestSupport;
 import com.selbelia.crm.testing.AppDriver;
@@ -182,5 +184,25 @@ public class ServiceSearchJobsTest {
         app.backend.store.delete("service/orders", o -> o == created);
         app.backend.store.delete("service/SrvOrderListElementSet", o -> created.get("ObjectId").equals(o.get("ObjectId")));
         assertEquals("0030000001", created.get("Srvsite"));
+    }
+    /** S11: an overseas order just created is sent on to a service engineer chosen from the staff. */
+    @Test
+    public void anOverseasOrderIsDispatchedToAnEngineer() throws Exception {
+        SalesTestSupport.overseas();
+        AppDriver app = search("ZHANGSAN", "8100000302", "PT Karya Besar");
+        app.waitFor(ServiceOrderDispatchingActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> ((TextView) app.view("txtServiceOrderId")).getText().length() > 0, 10000));
+        app.click("layoutOrderStatus");
+        app.waitFor(SpinnerChoiceActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "已派工");
+        app.waitFor(ServiceOrderDispatchingActivity.class, 10000);
+        app.click("layoutReceivePerson");
+        app.waitFor(ChooseStaffActivity.class, 10000);
+        app.type("searchValue", "赵六").click("btn_search");
+        app.clickRow(rowsOf(app.view("listView")), "赵六");
+        app.waitFor(ServiceOrderDispatchingActivity.class, 10000);
+        app.click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "SEND".equals(order("8100000302").get("Status")), 10000));
+        assertEquals("0010000104", order("8100000302").get("Srvbp"));
     }
 }
