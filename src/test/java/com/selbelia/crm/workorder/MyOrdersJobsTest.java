@@ -60,7 +60,7 @@ public class MyOrdersJobsTest {
     @Test
     public void listsTheEngineersOrdersByTab() throws Exception {
         AppDriver app = myOrders("ZHANGSAN");
-        open(app, "btn_djsgd", "娄底建设集团", WorkOrderReceiveActivity.class);
+        open(app, "btn_djsgd", "长沙建工机械有限公司", WorkOrderReceiveActivity.class);
         app.back();
         app.waitFor(MyWorkOrderActivity.class, 10000);
         open(app, "btn_dclgd", "郴州建设集团", WorkOrderHandleActivity.class);
