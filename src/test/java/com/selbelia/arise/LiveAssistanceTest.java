@@ -2,12 +2,15 @@ package com.selbelia.arise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 
 import android.graphics.Rect;
 import android.hardware.usb.UsbDevice;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.RatingBar;
 
 import com.selbelia.arise.activity.CallActivity;
 import com.selbelia.arise.activity.live.LiveActivity;
@@ -36,7 +39,7 @@ import org.robolectric.util.ReflectionHelpers;
  * glcrm job 7, arise jobs 1 and 3 (glasses side): with glasses on, the user calls an online expert from
  * the expert list, the expert's device accepts, the session opens and is recorded for the
  * consultation records; in it the user chats with the expert, sees the expert's mark and sends a
- * picture taken with the glasses' key (selvovel S7, S8, S11, S12, S18).
+ * picture taken with the glasses' key (selvovel S7, S8, S11, S12, S18), and rates the session at its end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlassesSdkTest.GlassesFirmware.class, instrumentedPackages = "com.selvovel.glass3.library.proxy")
@@ -103,5 +106,14 @@ public class LiveAssistanceTest {
         Map<String, Object> uploaded = app.backend.store.first("arise/files", "userId", "3001");
         assertEquals("http://127.0.0.1:8089/im/3001/" + uploaded.get("name"), picture);
         assertTrue(picture.contains("_" + session + "_"));
+
+        // ending the session asks the glasses user to rate it (glcrm job 9): four stars, then the screen closes
+        app.click("tv_back");
+        View rating = shadowOf(app.app).getLatestPopupWindow().getContentView();
+        ((RatingBar) rating.findViewById(R.id.rating_bar_evaluate)).setRating(4);
+        rating.findViewById(R.id.tv_yes).performClick();
+        rating.findViewById(R.id.iv_close_dialog).performClick();
+        assertTrue(app.waitUntil(live::isFinishing, 10000));
+        assertEquals(4, app.backend.store.first("glcrm/sessions", "code", session).get("satisfaction"));
     }
 }
