@@ -27,7 +27,9 @@ public class RNActivityTest {
     public void clueRecordsOpenTheCommunicationComponentWhoseModulesAnswer() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000003", "wodexiansuo");
         app.clickRow(SalesTestSupport.list(app.waitFor(com.selbelia.crm.clue.ClueListActivity.class, 10000), R.id.listView), "5000002");
-        app.waitFor(ClueViewActivity.class, 10000).findViewById(R.id.record).performClick();
+        ClueViewActivity clue = app.waitFor(ClueViewActivity.class, 10000);
+        app.waitUntil(() -> app.dialog() == null, 10000); // the clue's own load closes its wait dialog first
+        clue.findViewById(R.id.record).performClick();
         RNActivity rn = app.waitFor(RNActivity.class, 10000);
         String shown = AppDriver.texts(rn.getWindow().getDecorView());
         assertTrue(shown, shown.contains("React Native: Login") && shown.contains("url = communication")
