@@ -192,6 +192,7 @@ public final class ServiceRoutes {
     static void setStatus(Store store, Map<String, Object> order, String status) {
         synchronized (store) {
             order.put("Status", status);
+            order.put("Txt04", status);
             order.put("Statust", STATUS_TEXT.getOrDefault(status, status));
             order.put("StatusText", STATUS_TEXT.getOrDefault(status, status));
             order.put("Changedate", now());
@@ -247,6 +248,8 @@ public final class ServiceRoutes {
     private static void registerOrders(LocalBackend b) {
         Store store = b.store;
         for (Map<String, Object> order : store.rows(ORDERS)) {
+            // the status code as the order detail's system status (what the handling screen checks)
+            order.putIfAbsent("Txt04", order.get("Status"));
             for (String list : new String[]{"ItemList", "BreakdownList"}) {
                 if (order.get(list) instanceof List) {
                     order.put(list, LocalBackend.GSON.toJson(order.get(list)));

@@ -125,6 +125,16 @@ public class MyOrdersJobsTest {
         assertEquals("ARRI", order("8000000302").get("Status"));
     }
 
+    /** S7: back from standby the engineer reports the work done (status 80). */
+    @Test
+    public void theEngineerReportsTheWorkDone() throws Exception {
+        AppDriver app = myOrders("ZHANGSAN");
+        open(app, "btn_dclgd", "怀化建设集团", WorkOrderHandleActivity.class);
+        app.click("pwgLinearLayout").click("scxxqr_tj_btn");
+        prompt(app);
+        assertEquals("COMP", order("8000000308").get("Status"));
+    }
+
     /** S8: the engineer confirms a finished order with its fault description and solution. */
     @Test
     public void theEngineerConfirmsAFinishedOrder() throws Exception {
