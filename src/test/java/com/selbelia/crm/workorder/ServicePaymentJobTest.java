@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -31,6 +33,9 @@ public class ServicePaymentJobTest {
         OrdersSession.menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);
         ((View) app.withText("待确认").getParent()).performClick();
+        EditText search = app.view("edit_input");
+        search.setText("永州");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         OrdersSession.tapRow(app, "8000000307");
         app.waitFor(OrderDetailPreActivity.class, 10000);
         assertTrue(app.waitUntil(() -> app.view("tv_payment").isShown(), 10000));
