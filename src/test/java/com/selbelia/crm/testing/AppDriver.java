@@ -365,6 +365,11 @@ public class AppDriver {
         if (found == null && current() != null && id != 0) {
             found = current().findViewById(id);
         }
+        // a dialog still showing under a later one (e.g. a loading dialog shown and dismissed since)
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; found == null && id != 0 && i >= 0; i--) {
+            found = shown.get(i).isShowing() ? shown.get(i).findViewById(id) : null;
+        }
         if (found == null) {
             throw new AssertionError("no view " + idName + " on " + (current() == null ? "nothing" : current().getClass().getSimpleName()));
         }

@@ -142,9 +142,9 @@ public class TransparentJobsTest {
         assertTrue(String.valueOf(order.get("ZzequipRegionB")), String.valueOf(order.get("ZzequipRegionB")).contains("劳动东路 88 号"));
     }
 
-    /** Jobs 3 and 8: on an accepted order's route plan the engineer picks a warehouse on the way and sets out. */
+    /** Jobs 3 and 8: on an accepted order's route plan the engineer picks a warehouse on the way, sets out and pauses. */
     @Test
-    public void theEngineerSetsOutByAWarehouse() {
+    public void theEngineerSetsOutByAWarehouseAndPauses() {
         Map<String, Object> order = order("8000000182", "ACPT", "已接收");
         AppDriver app = orders("已接单");
         tapRow(app, "8000000182");
@@ -161,7 +161,11 @@ public class TransparentJobsTest {
         app.click("start_nav_single_btn");
 
         assertTrue(app.waitUntil(() -> "START".equals(order.get("ZzeagleEyeId")), 10000));
-        app.settle(1200); // the button's click debounce is global: it lets clicks through again (a later test's too)
+        assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000));
+        app.click("map_bottom_pause_btn");
+        app.click("btnConfirm");
+        assertTrue(app.waitUntil(() -> "STOP".equals(order.get("ZzeagleEyeId")), 10000));
+        app.settle(1200); // the start button's click debounce is global: it lets clicks through again (a later test's too)
     }
 
     /** Job 4: an engineer under way reports his arrival from the track screen. */
