@@ -1,5 +1,6 @@
 package com.selbelia.crm.contract;
 
+import static com.selbelia.crm.customer.SalesTestSupport.WAIT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -15,18 +16,18 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Contracts from the workbench's contract-query menu: the list (K1) and a contract's detail (K2). */
+/** Contracts from the workbench's contract-query menu: the list (K1), a contract's detail (K2), a stock-up request (K3). */
 @RunWith(RobolectricTestRunner.class)
 public class ContractJobsTest {
 
     private static AppDriver contract(String customerName, String contractId) throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000006", "hetong");
-        app.waitFor(QueryActivity.class, 10000);
+        app.waitFor(QueryActivity.class, WAIT);
         app.type("editTxt1", customerName).click("searchBtn");
-        ListView contracts = SalesTestSupport.list(app.waitFor(ContractListActivity.class, 10000), R.id.listView);
-        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(contracts) == 1, 10000));
+        ListView contracts = SalesTestSupport.list(app.waitFor(ContractListActivity.class, WAIT), R.id.listView);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(contracts) == 1, WAIT));
         app.clickRow(contracts, contractId);
-        app.waitFor(ContractDetailActivity.class, 10000);
+        app.waitFor(ContractDetailActivity.class, WAIT);
         return app;
     }
 
@@ -35,8 +36,23 @@ public class ContractJobsTest {
     public void findsAContractAndShowsItsDetail() throws Exception {
         AppDriver app = contract("王建国", "4000001");
         TextView amount = app.view("Amount");
-        assertTrue(app.waitUntil(() -> "780,000.00".equals(amount.getText().toString()), 10000));
+        assertTrue(app.waitUntil(() -> "780,000.00".equals(amount.getText().toString()), WAIT));
         app.click("claimcostBtn");
-        assertTrue(app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("SY215C 挖掘机"), 10000));
+        assertTrue(app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("SY215C 挖掘机"), WAIT));
+    }
+
+    /** K3: an approved overseas contract's products go into a stock-up request; the batch number comes back. */
+    @Test
+    public void requestsStockUpFromAContractsProducts() throws Exception {
+        SalesTestSupport.overseas();
+        AppDriver app = contract("Karya", "4000003");
+        app.click("claimcostBtn");
+        assertTrue(app.waitUntil(() -> app.view("btnCreateStockup").isShown(), WAIT));
+        app.click("btnCreateStockup");
+        app.waitFor(StockupCreateActivity.class, WAIT);
+        app.click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("sales/stockups", "objectId", "4000003") != null, WAIT));
+        String batch = String.valueOf(app.backend.store.first("sales/stockups", "objectId", "4000003").get("zreadBatc"));
+        assertTrue(app.waitUntil(() -> app.events.stream().anyMatch(e -> e.startsWith("dialog: 提示 | 创建成功") && e.contains(batch)), WAIT));
     }
 }

@@ -28,19 +28,28 @@ public final class SalesTestSupport {
     private SalesTestSupport() {
     }
 
+    /** How long a step may take on a loaded machine (the waits end as soon as their condition holds). */
+    public static final long WAIT = 60000;
+
     /** Launches the app and signs ZHANGSAN in on the login screen, up to the home screen. */
     public static AppDriver home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         waitUntil(() -> SanyCrmApplication.getInstance().isInit3Success);
+        // the login settings' choice (the user object outlives an earlier test's app: its start read that test's version)
+        SanyCrmApplication.getInstance().setVersionType(app, version);
+        SanyCrmApplication.getInstance().setLanguageType(app, "ZH");
+        version = "";
         // the local tables a new version's first start copies, also where a database without them was opened first
         if (!hasDictionary(app.getDatabasePath("SANYCRM_DROP_DATA.db"))) {
             com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(app.getDatabasePath("SANYCRM_DROP_DATA.db"),
                     app.getAssets().open("SANYCRM_DROP_DATA.db"));
         }
         AppDriver driver = new AppDriver().toLogin().signIn("ZHANGSAN", "Crm@2024");
-        driver.waitFor(IndexActivity.class, 20000);
-        // the home screen's agent sync writes the local tables (a screen reading them meanwhile finds them locked)
-        driver.waitUntil(() -> !CommonUtils.getAgentDataBaseData(app, "Flag", "=", "DLS").isEmpty(), 10000);
+        driver.waitFor(IndexActivity.class, WAIT);
+        // the home screen's agent sync (domestic version) writes the local tables (a screen reading them meanwhile finds them locked)
+        if ("".equals(SanyCrmApplication.getInstance().getVersionType())) {
+            driver.waitUntil(() -> !CommonUtils.getAgentDataBaseData(app, "Flag", "=", "BRANCH").isEmpty(), WAIT);
+        }
         return driver;
     }
 
@@ -64,11 +73,11 @@ public final class SalesTestSupport {
     public static AppDriver menu(String wcId, String key) throws Exception {
         AppDriver driver = home();
         // the workbench acts on a tap once its menu list has loaded, which may come after the grid shows
-        for (int tries = 0; tries < 10 && !driver.on("SecondLevelMenuActivity"); tries++) {
+        for (int tries = 0; tries < WAIT / 1000 && !driver.on("SecondLevelMenuActivity"); tries++) {
             HomeTestSupport.tapMenu((IndexActivity) driver.current(), wcId);
             driver.waitUntil(() -> driver.on("SecondLevelMenuActivity"), 1000);
         }
-        ListView entries = driver.waitFor(SecondLevelMenuActivity.class, 10000).findViewById(R.id.listView);
+        ListView entries = driver.waitFor(SecondLevelMenuActivity.class, WAIT).findViewById(R.id.listView);
         for (int i = 0; i < entries.getCount(); i++) {
             if (key.equals(((Menu) entries.getItemAtPosition(i)).getSecondLevelKey())) {
                 entries.performItemClick(null, i, i);
@@ -79,19 +88,21 @@ public final class SalesTestSupport {
         throw new AssertionError("no menu entry " + key + " under " + wcId);
     }
 
-    /** The overseas version in Chinese, as chosen on the login screen's settings before the app starts. */
+    /** The version the next home() chooses: "" domestic, "X" overseas. */
+    private static String version = "";
+
+    /** The next home() chooses the overseas version (in Chinese) as the login screen's settings do. */
     public static void overseas() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_name", 0).edit().putString("versionType", "X")
-                .putString("language", "ZH").commit();
+        version = "X";
     }
 
     /** From the workbench's my-customers menu, the hub of the customer of that name. */
     public static AppDriver hub(String name) throws Exception {
         AppDriver app = menu("ZS00000001", "wodekehu");
-        ListView customers = list(app.waitFor(CustomerListActivity.class, 10000), R.id.my_customer_listview);
-        app.waitUntil(() -> rows(customers) > 0, 10000);
+        ListView customers = list(app.waitFor(CustomerListActivity.class, WAIT), R.id.my_customer_listview);
+        app.waitUntil(() -> rows(customers) > 0, WAIT);
         app.clickRow(customers, name);
-        app.waitFor(CustomerCenterActivity.class, 10000);
+        app.waitFor(CustomerCenterActivity.class, WAIT);
         return app;
     }
 
@@ -104,14 +115,14 @@ public final class SalesTestSupport {
 
     /** Taps the button of that text on the dialog showing now, once one shows. */
     public static void answer(AppDriver app, String button) {
-        app.waitUntil(() -> app.dialog() != null && findText(app.dialog().getWindow().getDecorView(), button) != null, 10000);
+        app.waitUntil(() -> app.dialog() != null && findText(app.dialog().getWindow().getDecorView(), button) != null, WAIT);
         findText(app.dialog().getWindow().getDecorView(), button).performClick();
         app.pump();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp threads). */
     public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
+        long end = System.currentTimeMillis() + WAIT;
         while (!condition.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out");

@@ -1,0 +1,99 @@
+package com.selbelia.crm.clue;
+
+import static com.selbelia.crm.customer.SalesTestSupport.WAIT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.selbelia.crm.R;
+import com.selbelia.crm.common.ArrayDictActivity;
+import com.selbelia.crm.common.QueryActivity;
+import com.selbelia.crm.customer.CustomerListActivity;
+import com.selbelia.crm.customer.SalesTestSupport;
+import com.selbelia.crm.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** Overseas clues from the workbench's clue-query menu: the query screen, its list, a clue's edit and a new clue. */
+@RunWith(RobolectricTestRunner.class)
+public class OverseasClueTest {
+
+    /** C5, C7 and C8: the query finds a clue by number; it opens, gets a staff member picked as responsible and is saved. */
+    @Test
+    public void assignsAClueToAPickedStaffMember() throws Exception {
+        SalesTestSupport.overseas();
+        AppDriver app = SalesTestSupport.menu("ZS00000003", "xiansuo");
+        app.waitFor(QueryActivity.class, WAIT);
+        app.type("editTxt2", "5000004").click("searchBtn");
+        ListView clues = SalesTestSupport.list(app.waitFor(OverseasClueListActivity.class, WAIT), R.id.listView);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(clues) == 1, WAIT));
+        app.clickRow(clues, "5000004");
+        app.waitFor(OverseasClueInfoEditActivity.class, WAIT);
+        TextView responsible = app.view("personnel_editText");
+        assertTrue(app.waitUntil(() -> "张三".equals(responsible.getText().toString()), WAIT));
+        app.click("personnel");
+        app.waitFor(ChooseStaffActivity.class, WAIT);
+        app.type("searchValue", "李四").click("btn_search");
+        ListView staff = SalesTestSupport.list(app.current(), R.id.listView);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(staff) == 1, WAIT));
+        app.clickRow(staff, "LISI");
+        app.waitFor(OverseasClueInfoEditActivity.class, WAIT);
+        assertEquals("李四", responsible.getText().toString());
+        app.click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "0010000102".equals(
+                app.backend.store.first("sales/leads", "OBJECT_ID", "5000004").get("PERSON_RESP")), WAIT));
+    }
+
+    /** C6 and C9: the query screen's add makes a clue for a customer picked from my customers and a contact picked from its contacts. */
+    @Test
+    public void createsAClueForAPickedCustomerAndContact() throws Exception {
+        SalesTestSupport.overseas();
+        AppDriver app = SalesTestSupport.menu("ZS00000003", "xiansuo");
+        app.waitFor(QueryActivity.class, WAIT);
+        app.click("dateBtn");
+        app.waitFor(OverseasClueCreateActivity.class, WAIT);
+        app.type("xsms_editText", "Two excavators for a quarry").click("name_click_imageView");
+        ListView customers = SalesTestSupport.list(app.waitFor(CustomerListActivity.class, WAIT), R.id.my_customer_listview);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(customers) > 0, WAIT));
+        app.clickRow(customers, "PT Karya");
+        app.waitFor(OverseasClueCreateActivity.class, WAIT);
+        assertEquals("印度尼西亚", ((TextView) app.view("usecountry_Text")).getText().toString());
+        app.click("contacts_layout");
+        ListView contacts = app.waitFor(CustomerContactsListActivity.class, WAIT).findViewById(R.id.visit_agent_listview);
+        assertTrue(app.waitUntil(() -> contacts.getAdapter() != null, WAIT));
+        app.clickRow(contacts, "Budi Santoso");
+        app.waitFor(OverseasClueCreateActivity.class, WAIT);
+        pick(app, "region_layout", "东南亚");
+        pick(app, "purchasetype_layout", "新机采购");
+        ((Spinner) app.view("source_editText")).setSelection(1);
+        ((Spinner) app.view("Level_editText")).setSelection(1);
+        app.click("item_clue_endtime_get");
+        DatePickerDialog date = (DatePickerDialog) app.dialog();
+        date.updateDate(2027, 5, 30);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.pump();
+        app.click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.events.stream().anyMatch(e -> e.contains("提交成功")), WAIT));
+        Map<String, Object> lead = app.backend.store.first("sales/leads", "DESCRIPTION", "Two excavators for a quarry");
+        assertEquals("0020000104", lead.get("CUSTNO"));
+        assertEquals("0020000114", lead.get("CONTACT_PERSON"));
+        assertEquals("20270630", lead.get("ENDDA"));
+    }
+
+    /** Picks the row of that text on the dictionary picker the field opens. */
+    private static void pick(AppDriver app, String field, String row) {
+        app.click(field);
+        ListView rows = app.waitFor(ArrayDictActivity.class, WAIT).findViewById(R.id.listView);
+        app.clickRow(rows, row);
+        app.waitFor(OverseasClueCreateActivity.class, WAIT);
+    }
+}
