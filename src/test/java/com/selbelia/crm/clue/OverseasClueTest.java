@@ -11,7 +11,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
-import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.customer.CustomerListActivity;
 import com.selbelia.crm.customer.SalesTestSupport;
@@ -72,8 +71,8 @@ public class OverseasClueTest {
         assertTrue(app.waitUntil(() -> contacts.getAdapter() != null, WAIT));
         app.clickRow(contacts, "Budi Santoso");
         app.waitFor(OverseasClueCreateActivity.class, WAIT);
-        pick(app, "region_layout", "东南亚");
-        pick(app, "purchasetype_layout", "新机采购");
+        SalesTestSupport.pick(app, "region_layout", "东南亚");
+        SalesTestSupport.pick(app, "purchasetype_layout", "新机采购");
         ((Spinner) app.view("source_editText")).setSelection(1);
         ((Spinner) app.view("Level_editText")).setSelection(1);
         app.click("item_clue_endtime_get");
@@ -82,18 +81,10 @@ public class OverseasClueTest {
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.pump();
         app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> app.events.stream().anyMatch(e -> e.contains("提交成功")), WAIT));
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("sales/leads", "DESCRIPTION", "Two excavators for a quarry") != null, WAIT));
         Map<String, Object> lead = app.backend.store.first("sales/leads", "DESCRIPTION", "Two excavators for a quarry");
         assertEquals("0020000104", lead.get("CUSTNO"));
         assertEquals("0020000114", lead.get("CONTACT_PERSON"));
         assertEquals("20270630", lead.get("ENDDA"));
-    }
-
-    /** Picks the row of that text on the dictionary picker the field opens. */
-    private static void pick(AppDriver app, String field, String row) {
-        app.click(field);
-        ListView rows = app.waitFor(ArrayDictActivity.class, WAIT).findViewById(R.id.listView);
-        app.clickRow(rows, row);
-        app.waitFor(OverseasClueCreateActivity.class, WAIT);
     }
 }

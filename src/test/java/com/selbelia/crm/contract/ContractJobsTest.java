@@ -47,7 +47,8 @@ public class ContractJobsTest {
         SalesTestSupport.overseas();
         AppDriver app = contract("Karya", "4000003");
         app.click("claimcostBtn");
-        assertTrue(app.waitUntil(() -> app.view("btnCreateStockup").isShown(), WAIT));
+        // the stock-up button shows before the products have loaded
+        assertTrue(app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("SY365H excavator"), WAIT));
         app.click("btnCreateStockup");
         app.waitFor(StockupCreateActivity.class, WAIT);
         app.click("btnSubmit");

@@ -1,8 +1,10 @@
 package com.selbelia.crm.customer;
 
+import static com.selbelia.crm.customer.SalesTestSupport.WAIT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -35,5 +37,24 @@ public class OverseasCustomerTest {
         SalesTestSupport.tile(app, "gridView1", 4);
         CustomerServiceActivity service = app.waitFor(CustomerServiceActivity.class, 10000);
         assertTrue(app.waitUntil(() -> SalesTestSupport.rows(SalesTestSupport.list(service, R.id.customer_contract_listView)) == 1, 10000));
+    }
+
+    /** S5: my customers' add makes an overseas person customer of the names, phone and e-mail typed and the country, language and sex picked. */
+    @Test
+    public void createsAPersonCustomer() throws Exception {
+        SalesTestSupport.overseas();
+        AppDriver app = SalesTestSupport.menu("ZS00000001", "wodekehu");
+        app.waitFor(CustomerListActivity.class, WAIT);
+        app.click("txtAdd");
+        ((AlertDialog) app.dialog()).getListView().performItemClick(null, 0, 0);
+        app.pump();
+        app.waitFor(CustomerCreatePersonalActivity.class, WAIT);
+        app.type("Name", "Ahmad").type("NameLast", "Wijaya").type("Mobilenum", "081234567890").type("SmtpAddr", "ahmad@example.com");
+        SalesTestSupport.pick(app, "Nationality_layout", "印度尼西亚");
+        SalesTestSupport.pick(app, "Langu_layout", "英文");
+        SalesTestSupport.pick(app, "Sex_layout", "男");
+        app.click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("sales/accounts", "PARTNER_NAME", "Ahmad Wijaya") != null, WAIT));
+        assertEquals("ID", app.backend.store.first("sales/accounts", "PARTNER_NAME", "Ahmad Wijaya").get("COUNTRY"));
     }
 }

@@ -91,8 +91,10 @@ public final class SalesTestSupport {
     /** The version the next home() chooses: "" domestic, "X" overseas. */
     private static String version = "";
 
-    /** The next home() chooses the overseas version (in Chinese) as the login screen's settings do. */
+    /** The overseas version in Chinese, as chosen on the login screen's settings (home() chooses it again after the app's start). */
     public static void overseas() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("user_name", 0).edit().putString("versionType", "X")
+                .putString("language", "ZH").commit();
         version = "X";
     }
 
@@ -111,6 +113,14 @@ public final class SalesTestSupport {
         GridView tiles = app.view(grid);
         tiles.performItemClick(null, position, position);
         app.pump();
+    }
+
+    /** Picks the row of that text on the dictionary picker the field opens, back to the screen of the field. */
+    public static void pick(AppDriver app, String field, String row) {
+        Class<?> screen = app.current().getClass();
+        app.click(field);
+        app.clickRow(app.waitFor(com.selbelia.crm.common.ArrayDictActivity.class, WAIT).findViewById(R.id.listView), row);
+        app.waitUntil(() -> screen.isInstance(app.current()), WAIT);
     }
 
     /** Taps the button of that text on the dialog showing now, once one shows. */

@@ -1,7 +1,6 @@
 package com.selbelia.crm.overseas.ordermanage;
 
 import static com.selbelia.crm.customer.SalesTestSupport.WAIT;
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -39,7 +38,6 @@ public class OverseasPartsOrderListActivityTest {
         app.clickRow(app.waitFor(ArrayDictActivity.class, WAIT).findViewById(R.id.listView), "已提交");
         app.waitFor(OverseasPartsDetailActivity.class, WAIT).findViewById(R.id.btnSubmit).performClick();
         Map<String, Object> order = app.backend.store.first("orders/overseas_orders", "OBJECT_ID", "4600000103");
-        assertTrue(app.events.toString(), app.waitUntil(() -> "SUBM".equals(order.get("STATUS")), WAIT));
-        assertEquals("PO-JKT-003B", order.get("PO_NUMBER_UC"));
+        assertTrue(app.events.toString(), app.waitUntil(() -> "SUBM".equals(order.get("STATUS")) && "PO-JKT-003B".equals(order.get("PO_NUMBER_UC")), WAIT));
     }
 }
