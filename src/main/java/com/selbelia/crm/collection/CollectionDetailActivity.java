@@ -333,7 +333,7 @@ public class CollectionDetailActivity extends AbstractPopupWindowActivity implem
                                     m.put("Zzfld00001o", CommonUtils.To_String(m.get("ZZFLD000010")));
                                     m.put("Zzfld00001p", CommonUtils.To_String(m.get("ZZFLD00001P")));
                                     m.put("Zzfld00001q", CommonUtils.To_String(m.get("ZZFLDQ0001N")));
-                                    list.add(m);
+                                    mHandler.post(() -> list.add(m)); // on the UI thread, which the list view reads rows on
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
@@ -417,7 +417,7 @@ public class CollectionDetailActivity extends AbstractPopupWindowActivity implem
                                     m.put("Yqhk", CommonUtils.To_String(m.get("YQHK")));
                                     m.put("Hkzrr", CommonUtils.To_String(m.get("HKZRR")));
                                     m.put("HkzrrDesc", CommonUtils.To_String(m.get("HKZRR_DESC")));
-                                    list.add(m);
+                                    mHandler.post(() -> list.add(m)); // on the UI thread, which the list view reads rows on
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -164,7 +164,7 @@ public class CollectionListActivity extends BastActivity implements
 									map.put("Dqdq", CommonUtils.To_String(map.get("DQDQ")));
 									map.put("Dyhk", CommonUtils.To_String(map.get("DYHK")));
 									map.put("Yqhk", CommonUtils.To_String(map.get("YQHK")));
-									list.add(map);
+									mHandler.post(() -> list.add(map)); // on the UI thread, which the list view reads rows on
 								}
 
 							} catch (Exception e) {

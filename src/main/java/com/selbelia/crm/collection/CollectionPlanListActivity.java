@@ -215,7 +215,7 @@ public class CollectionPlanListActivity extends BastActivity implements
                         // Each server row map is rewritten in place and appended. list, list1 and
                         // list2 are only ever appended to, never cleared, so a second searchData
                         // call would add duplicate rows.
-                        list.add(map);
+                        mHandler.post(() -> list.add(map)); // on the UI thread, which the list view reads rows on
                     }
                     for (Map map : payList) {
                         map.put("SERIAL_NO", CommonUtils.To_String(map.get("SERIAL_NO")));
