@@ -205,7 +205,7 @@ public class InvoiceDetailActivity extends BastActivity
                                         .To_String(map.get("BILLTO")));
                                 // Appends to the adapter's backing list. The view sees the new
                                 // rows only after notifyDataSetChanged in updateResultsInUi.
-                                InvoiceDetailActivity.this.list.add(map);
+                                InvoiceDetailActivity.this.mHandler.post(() -> InvoiceDetailActivity.this.list.add(map)); // on the UI thread
                             }
                         } catch (Exception ex) {
                             ex.printStackTrace();

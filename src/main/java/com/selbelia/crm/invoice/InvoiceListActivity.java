@@ -194,7 +194,8 @@ public class InvoiceListActivity extends BastActivity
         }
 
         // The adapter is notified later in updateResultsInUi, not here.
-        list.addAll(itemList);
+        List<Map<String, Object>> rows = itemList;
+        mHandler.post(() -> list.addAll(rows)); // on the UI thread, which the list view reads rows on
 
         mHandler.post(mUpdateResults);
     }
