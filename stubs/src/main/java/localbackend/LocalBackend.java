@@ -57,7 +57,7 @@ public final class LocalBackend {
         }
     }
 
-    /** Starts the backend once per JVM (later calls return the running one) with a freshly seeded store. */
+    /** Starts the backend once per sandbox (later calls return the running one) with a freshly seeded store. */
     public static synchronized LocalBackend start() {
         if (instance == null) {
             LocalBackend backend = new LocalBackend();
@@ -73,6 +73,9 @@ public final class LocalBackend {
             }
             backend.listen();
             instance = backend;
+        } else if (System.getProperties().get(SERVER_KEY) != instance.server) {
+            // a test in another sandbox took the port meanwhile: this sandbox's backend takes it back
+            instance.listen();
         }
         return instance;
     }
@@ -105,6 +108,7 @@ public final class LocalBackend {
         }));
         server.start();
         System.getProperties().put(SERVER_KEY, server);
+        FtpFiles.start();
     }
 
     private void serve(HttpExchange exchange) throws IOException {

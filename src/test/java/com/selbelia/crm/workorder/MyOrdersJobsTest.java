@@ -29,7 +29,7 @@ import java.util.Map;
 public class MyOrdersJobsTest {
 
     /** Opens "my orders" from the home screen as that user. */
-    static AppDriver myOrders(String user) throws Exception {
+    public static AppDriver myOrders(String user) throws Exception {
         AppDriver app = home(user);
         menu(app, "ZV00000002", "我的工单");
         app.waitFor(MyWorkOrderActivity.class, 10000);
@@ -37,7 +37,7 @@ public class MyOrdersJobsTest {
     }
 
     /** Opens the order of that customer on a tab of "my orders" once the screen has read it. */
-    static void open(AppDriver app, String tab, String customer, Class<? extends android.app.Activity> screen) {
+    public static void open(AppDriver app, String tab, String customer, Class<? extends android.app.Activity> screen) {
         app.click(tab);
         app.clickRow(app.view("listView1"), customer);
         app.waitFor(screen, 10000);

@@ -1,0 +1,40 @@
+package com.selbelia.crm.photo;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.MotionEvent;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.selbelia.crm.common.RenameActivity;
+import com.selbelia.crm.testing.AppDriver;
+import com.selbelia.crm.workorder.MyOrdersJobsTest;
+import com.selbelia.crm.workorder.WorkOrderHandleActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** S18 (and the start part's rename screen): the photos of an order in hand, one renamed and saved. */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoJobsTest {
+
+    @Test
+    public void aPhotoOfAnOrderInHandIsRenamedAndSaved() throws Exception {
+        AppDriver app = MyOrdersJobsTest.myOrders("ZHANGSAN");
+        MyOrdersJobsTest.open(app, "btn_dclgd", "邵阳建设集团", WorkOrderHandleActivity.class);
+        app.click("addImageBtn");
+        PictureUploadActivity photos = app.waitFor(PictureUploadActivity.class, 10000);
+        GridView grid = app.view("gridView2");
+        app.clickRow(grid, "铭牌照片");
+        AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v instanceof TextView
+                && "重命名".equals(((TextView) v).getText().toString())).performClick();
+        app.pump();
+        app.waitFor(RenameActivity.class, 10000);
+        app.type("resufeDesc", "设备铭牌").click("button_tj");
+        app.waitFor(PictureUploadActivity.class, 10000);
+        app.view("dateBtn").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        app.waitUntil(() -> "设备铭牌".equals(localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900309").get("Attributes1")), 10000);
+        assertEquals(app.events.toString(), "设备铭牌", localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900309").get("Attributes1"));
+    }
+}
