@@ -147,7 +147,7 @@ public class ContractListActivity extends BastActivity implements IWaitParent, V
 											tempMap.put("Amount", CommonUtils.fmtMicrometer(item.get("AMOUNT")));
 											number ++;
 											tempMap.put("numberStr", number);
-											list.add(tempMap);
+											mHandler.post(() -> list.add(tempMap)); // on the UI thread, which the list view reads rows on
 										}
 									}
 								}

@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
 /** Opportunities from the workbench's my-opportunities menu: the list (B1), a new one (B2), one's detail (B3). */
 @RunWith(RobolectricTestRunner.class)
@@ -76,8 +77,10 @@ public class BusinessJobsTest {
         // the purchase date as the date dialog sets it
         app.type("editBussinessDesc", "两台 SY365H 采购").type("budget_editText", "800000").type("address_editText", "长沙市望城区")
                 .type("item_pre_purchasetime", "2025-03-01").click("business_create_button");
-        assertTrue(app.waitUntil(() -> app.backend.store.first("sales/opportunities", "DESCRIPTION", "两台 SY365H 采购") != null, 10000));
-        Map<String, Object> created = app.backend.store.first("sales/opportunities", "DESCRIPTION", "两台 SY365H 采购");
+        AtomicReference<Map<String, Object>> stored = new AtomicReference<>();
+        assertTrue(app.waitUntil(() -> stored.compareAndSet(null, app.backend.store.first("sales/opportunities", "DESCRIPTION", "两台 SY365H 采购"))
+                && stored.get() != null, 10000));
+        Map<String, Object> created = stored.get();
         assertEquals("0020000101", created.get("CUSTOMER_ID"));
         assertTrue(app.waitUntil(() -> app.events.contains("dialog: 提示 | 商机创建成功 商机代码：" + created.get("OBJECT_ID") + " | 确定"), 10000));
     }

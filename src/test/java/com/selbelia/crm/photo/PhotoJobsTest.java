@@ -1,6 +1,7 @@
 package com.selbelia.crm.photo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.view.MotionEvent;
 import android.widget.GridView;
@@ -15,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Map;
+
 /** S18 (and the start part's rename screen): the photos of an order in hand, one renamed and saved. */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobsTest {
@@ -24,8 +27,11 @@ public class PhotoJobsTest {
         AppDriver app = MyOrdersJobsTest.myOrders("ZHANGSAN");
         MyOrdersJobsTest.open(app, "btn_dclgd", "邵阳建设集团", WorkOrderHandleActivity.class);
         app.click("addImageBtn");
-        PictureUploadActivity photos = app.waitFor(PictureUploadActivity.class, 10000);
+        app.waitFor(PictureUploadActivity.class, 10000);
         GridView grid = app.view("gridView2");
+        // a saved photo can be changed once its thumbnail is here (the save sends that local copy)
+        assertTrue(app.waitUntil(() -> grid.getAdapter().getCount() > 0
+                && String.valueOf(((Map<?, ?>) grid.getAdapter().getItem(0)).get("localPath")).endsWith(".png"), 10000));
         app.clickRow(grid, "铭牌照片");
         AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v instanceof TextView
                 && "重命名".equals(((TextView) v).getText().toString())).performClick();
