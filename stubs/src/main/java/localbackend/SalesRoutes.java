@@ -309,7 +309,8 @@ public final class SalesRoutes {
                 Map<String, Object> in = new LinkedHashMap<>();
                 Map<String, Object> fields = new LinkedHashMap<>();
                 for (Map.Entry<String, Object> e : posted.entrySet()) {
-                    if (!e.getKey().matches("User|FlagF|Langu|Ev.*")) {
+                    // an edit sends one entry per contact, the contact's fields beside the customer's: the customer's are kept
+                    if (!e.getKey().matches("User|FlagF|Langu|Ev.*|BpPartner|PartnerName|MobNumber|Relationshipcategory")) {
                         fields.put(snake(e.getKey()).replace("LANGU_INPUT", "LANGU"), e.getValue());
                     }
                 }
@@ -324,6 +325,13 @@ public final class SalesRoutes {
                 reply.put("EvBpnumber", text(saved.get("EV_BPNUMBER")));
                 return reply;
             });
+        }
+        // the fields the overseas person edit posts in its batch (the client checks them against the metadata)
+        SmpRoutes.EntitySetDef personUpdate = SmpRoutes.entitySet("AccountIndividualUpdateEntitySet", null).property("Birthdate", "Edm.DateTime");
+        for (String field : ("User FlagF Langu Langu_input EsBpnumber NameLast Mobilenum Nationality_acc Sex_acc SmtpAddr_acc Type_acc"
+                + " Accounttype Address Agent Birthpl City Division Region Salesarea Source Sourcet Stagement Stagementt MajorBus MajorBust"
+                + " ZzmajorBusd ZzaccoCate Personalid BpPartner PartnerName MobNumber Relationshipcategory EvSubrc Message").split(" ")) {
+            personUpdate.property(field, "Edm.String");
         }
         SmpRoutes.entitySet("StoreUpCreateEntitySet", "sales/stockups", "IvInputJson").property("User", "Edm.String")
                 .property("Langu", "Edm.String").property("FlagF", "Edm.String").property("EvSubrc", "Edm.String")

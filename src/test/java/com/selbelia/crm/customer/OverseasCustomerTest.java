@@ -57,4 +57,18 @@ public class OverseasCustomerTest {
         assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("sales/accounts", "PARTNER_NAME", "Ahmad Wijaya") != null, WAIT));
         assertEquals("ID", app.backend.store.first("sales/accounts", "PARTNER_NAME", "Ahmad Wijaya").get("COUNTRY"));
     }
+
+    /** S5b: the hub's edit of an overseas person customer loads the record and saves the changed phone. */
+    @Test
+    public void editsAPersonCustomerFromTheHub() throws Exception {
+        SalesTestSupport.overseas();
+        AppDriver app = SalesTestSupport.hub("Siti Rahma");
+        app.click("edit_layout");
+        app.waitFor(CustomerEditPersonalActivity.class, WAIT);
+        EditText phone = app.view("customer_tel");
+        assertTrue(app.waitUntil(() -> "6281300000105".equals(phone.getText().toString()) && app.dialog() == null, WAIT));
+        app.type("customer_tel", "6281300000999").click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "6281300000999".equals(
+                app.backend.store.first("sales/accounts", "BP_NUMBER", "0020000105").get("MOB_NUMBER")), WAIT));
+    }
 }
