@@ -30,7 +30,7 @@ public class PhotoJobsTest {
         app.waitFor(PictureUploadActivity.class, 10000);
         GridView grid = app.view("gridView2");
         // a saved photo can be changed once its thumbnail is here (the save sends that local copy)
-        assertTrue(app.waitUntil(() -> grid.getAdapter().getCount() > 0
+        assertTrue(app.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0
                 && String.valueOf(((Map<?, ?>) grid.getAdapter().getItem(0)).get("localPath")).endsWith(".png"), 10000));
         app.clickRow(grid, "铭牌照片");
         AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v instanceof TextView

@@ -177,6 +177,7 @@ public class TransparentJobsTest {
         AppDriver app = orders("已接单");
         tapRow(app, "8000000183");
         app.waitFor(DriveNavActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000)); // the order has loaded
         app.click("map_bottom_arrived_btn");
         app.waitFor(OrderHistoryTrackActivity.class, 10000);
         shows(app, "8000000183");
@@ -197,6 +198,7 @@ public class TransparentJobsTest {
         AppDriver app = orders("已到达");
         tapRow(app, "8000000184");
         app.waitFor(OrderDetailPreActivity.class, 10000);
+        shows(app, "8000000184"); // the order has loaded
         app.click("tv_track_detail");
         app.waitFor(OrderHistoryTrackActivity.class, 10000);
         app.click("track_relate_ll");
@@ -227,6 +229,7 @@ public class TransparentJobsTest {
         AppDriver app = orders("已接单");
         tapRow(app, "8000000186");
         app.waitFor(DriveNavActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000)); // the order has loaded
         shadowOf(network).setActiveNetworkInfo(null);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         app.pump();
@@ -249,6 +252,7 @@ public class TransparentJobsTest {
         ((View) app.withText("已接单").getParent()).performClick();
         tapRow(app, "8000000186");
         app.waitFor(DriveNavActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000)); // the order has loaded
         app.click("map_bottom_offline_arrived_btn");
         app.waitFor(OfflineArriActivity.class, 10000);
         shows(app, "离线到达上报");
