@@ -51,4 +51,19 @@ public class CustomerListActivityTest {
         assertTrue(list.getAdapter().getCount() <= 2);
     }
 
+    /** S1: the star on a row keeps the customer among the favourites, which the favourites view then lists. */
+    @Test
+    public void favouritesACustomer() throws Exception {
+        AppDriver app = SalesTestSupport.menu("ZS00000001", "wodekehu");
+        ListView list = SalesTestSupport.list(app.waitFor(CustomerListActivity.class, SalesTestSupport.WAIT), R.id.my_customer_listview);
+        SalesTestSupport.waitUntil(() -> SalesTestSupport.rows(list) > 1);
+        Map<?, ?> row = (Map<?, ?>) list.getItemAtPosition(2);
+        list.getAdapter().getView(2, null, list).findViewById(R.id.customer_star).performClick();
+
+        app.click("customer_sc_value");
+        assertEquals(1, SalesTestSupport.rows(list));
+        assertEquals(row.get("BpNumber"), ((Map<?, ?>) list.getItemAtPosition(1)).get("BpNumber"));
+        app.withText((String) row.get("PartnerName"));
+    }
+
 }
