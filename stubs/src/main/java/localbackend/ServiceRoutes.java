@@ -293,7 +293,10 @@ public final class ServiceRoutes {
             Map<String, Object> s = part(input, "IS_SEARCH");
             Map<String, Object> o = order(store, str(s.get("OBJECT_ID")));
             if (o == null) {
-                return StartRoutes.error("服务工单 " + str(s.get("OBJECT_ID")) + " 不存在");
+                // a plain "not found" answer (no errStr): the message center reads every message's number through it, a lead's too
+                Map<String, Object> none = StartRoutes.reply("EV_SUBRC", 4);
+                none.put("ES_RETURN", StartRoutes.message("E", "服务工单 " + str(s.get("OBJECT_ID")) + " 不存在"));
+                return none;
             }
             Map<String, Object> body = new LinkedHashMap<>();
             Map<String, Object> detail = new LinkedHashMap<>(o);

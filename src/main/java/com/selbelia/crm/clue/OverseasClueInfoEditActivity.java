@@ -138,7 +138,7 @@ public class OverseasClueInfoEditActivity extends BastActivity implements View.O
     //上一页传递参数
     private String Status;
     /**
-     * Taken from the launching intent and compared with .equals, so it must be present.
+     * Taken from the launching intent, else from the loaded lead, and compared with .equals.
      */
     private String ProcessType;
     /** 可更改的状态列表 **/
@@ -877,6 +877,9 @@ public class OverseasClueInfoEditActivity extends BastActivity implements View.O
 
                 if (baseinfoLead != null) {
                     baseinfoMap = RfcDataUtil.getNewMap(baseinfoLead);
+                    // a caller with only the lead's number (the message center) leaves them to the lead
+                    ProcessType = ProcessType == null ? CommonUtils.To_String(baseinfoMap.get("ProcessType")) : ProcessType;
+                    Status = Status == null ? CommonUtils.To_String(baseinfoMap.get("Status")) : Status;
                     BpType = CommonUtils.To_String(baseinfoMap.get("CustType"));
                     bpNumber = CommonUtils.To_String(baseinfoMap.get("Custno"));
                     // EV_STATUS_LIST holds status codes separated by spaces. The source handler

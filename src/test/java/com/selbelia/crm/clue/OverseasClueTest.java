@@ -3,14 +3,20 @@ package com.selbelia.crm.clue;
 import static com.selbelia.crm.customer.SalesTestSupport.WAIT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
 import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
+import com.selbelia.crm.common.MessageCenterActivity;
+import com.selbelia.crm.common.MessageTypeActivity;
 import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.customer.CustomerListActivity;
 import com.selbelia.crm.customer.SalesTestSupport;
@@ -21,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
+
+import cn.jpush.android.api.JPushInterface;
 
 /** Overseas clues from the workbench's clue-query menu: the query screen, its list, a clue's edit and a new clue. */
 @RunWith(RobolectricTestRunner.class)
@@ -87,4 +95,20 @@ public class OverseasClueTest {
         assertEquals("0020000114", lead.get("CONTACT_PERSON"));
         assertEquals("20270630", lead.get("ENDDA"));
     }
+    /** C7 from the message center: a pushed lead message, tapped, opens the clue it names. */
+    @Test
+    public void aLeadMessageOpensItsClue() throws Exception {
+        SalesTestSupport.overseas();
+        AppDriver app = SalesTestSupport.home();
+        app.app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE).setPackage(app.app.getPackageName())
+                .putExtra(JPushInterface.EXTRA_TITLE, "新线索").putExtra(JPushInterface.EXTRA_MESSAGE, "线索 5000003 已分配给您"));
+        app.pump();
+        shadowOf((NotificationManager) app.app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications().get(0).contentIntent.send();
+        app.clickRow(SalesTestSupport.list(app.waitFor(MessageTypeActivity.class, WAIT), R.id.listView), "线索消息");
+        app.clickRow(SalesTestSupport.list(app.waitFor(MessageCenterActivity.class, WAIT), R.id.listView), "线索 5000003");
+        app.waitFor(OverseasClueInfoEditActivity.class, WAIT);
+        TextView customer = app.view("name_editText");
+        assertTrue(app.waitUntil(() -> "PT Karya Mandiri".equals(customer.getText().toString()), WAIT));
+    }
+
 }
