@@ -2,15 +2,25 @@ package com.selbelia.arise;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.pm.ActivityInfo;
+import android.graphics.PixelFormat;
+import android.media.AudioManager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.selbelia.arise.activity.CallActivity;
 import com.selbelia.arise.activity.live.LiveActivity;
+import com.selbelia.arise.view.LiveStatusRelativeLayout;
 import com.selbelia.crm.R;
 import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.glcrm.ExpertOnline;
 import com.selbelia.glcrm.ExpertOnline.Peer;
+import com.selvovel.glxsslivesdk.view.LLMarkingView;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -26,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 /**
  * arise jobs 2 and 3 (expert side): a call from a glasses user reaches the open expert home, is answered,
- * and the caller's session opens with the user in it.
+ * and the caller's session opens with the user in it; there the expert mutes, goes full screen and marks.
  */
 @RunWith(RobolectricTestRunner.class)
 // A Robolectric sandbox of its own: the expert-online sign-in completes once per sandbox (ExpertHomeTest's is in the default one).
@@ -62,8 +72,35 @@ public class AnswerCallTest {
                 .build()).execute().body().string();
         String session = new JSONObject(created).getJSONObject("data").getString("id");
         glasses.send("3001", new JSONObject().put("command", "confirm").put("userid", "2001").put("sessionid", session));
-        app.waitFor(LiveActivity.class, 10000);
+        LiveActivity live = app.waitFor(LiveActivity.class, 10000);
         assertTrue(app.waitUntil(() -> app.backend.store.first("selvovel/members", "sessionid", session) != null, 10000));
         assertEquals("3001", app.backend.store.first("selvovel/members", "sessionid", session).get("id"));
+
+        // the expert mutes the microphone once the session streams
+        LiveStatusRelativeLayout video = live.findViewById(R.id.rl_live);
+        assertTrue(app.waitUntil(() -> video.tvRecordTime.getText().length() > 0, 10000));
+        video.mMuteImage.performClick();
+        assertTrue(((AudioManager) app.app.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
+        assertEquals(R.drawable.selvovel_icon_live_mute_pressed, shadowOf(video.mMuteImage.getBackground()).getCreatedFromResId());
+
+        // full screen turns the device to landscape: the chat goes, the video fills the screen
+        video.mMarkImage.performClick();
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
+        app.turn("+land");
+        assertEquals(View.GONE, live.findViewById(R.id.send_msg_layout).getVisibility());
+        assertTrue((live.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
+
+        // there the expert drags a mark over the middle of the video: it reaches the glasses (in 1/10000 of the picture)
+        glasses.listen(session);
+        LLMarkingView marks = video.markingView;
+        int w = marks.getWidth(), h = marks.getHeight();
+        shadowOf(marks).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.TRANSPARENT, w, h);
+        marks.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 4, h / 4, 0));
+        marks.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, w * 3 / 4, h * 3 / 4, 0));
+        assertTrue(app.waitUntil(() -> glasses.received("mark") != null, 10000));
+        JSONObject mark = glasses.received("mark");
+        assertEquals(session, mark.getString("sessionid"));
+        assertEquals(2500, mark.getInt("x"), 20);
+        assertEquals(5000, mark.getInt("height"), 20);
     }
 }

@@ -420,6 +420,17 @@ public class AppDriver {
         }
     }
 
+    /** Turns the device ("+land", "+port") and hands the new configuration to the top activity, as Android does (the app's language stays). */
+    public AppDriver turn(String qualifiers) {
+        android.os.LocaleList language = current().getResources().getConfiguration().getLocales();
+        RuntimeEnvironment.setQualifiers(qualifiers);
+        android.content.res.Configuration turned = new android.content.res.Configuration(app.getResources().getConfiguration());
+        turned.setLocales(language);
+        stack.peek().controller.configurationChange(turned);
+        pump();
+        return this;
+    }
+
     /** Presses back on the top activity. */
     public AppDriver back() {
         current().onBackPressed();
