@@ -27,7 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Pre-order jobs from the home screen: the push prompt (O2), batch ordering for several devices (O4), big-maintenance orders (O5). */
+/** Pre-order jobs from the home screen: the push prompt (O2), closing a taken order (O3), batch ordering for several devices (O4), big-maintenance orders (O5). */
 @RunWith(RobolectricTestRunner.class)
 public class PreOrderJobsTest {
 
@@ -49,6 +49,23 @@ public class PreOrderJobsTest {
 
         app.waitFor(GrabbingOrderListActivity.class, 10000);
         shows(app, "SY365H20002");
+    }
+
+    /** O3: the engineer closes an order he took with a reason from the list (a ZV02 order adds "已自行保养"); the cloud keeps the reason. */
+    @Test
+    public void aTakenPreOrderIsClosedWithAReason() {
+        AppDriver app = home();
+        app.click("rl_grabbing_order");
+        app.waitFor(GrabbingOrderListActivity.class, 10000);
+        ((View) app.withText("待确认").getParent()).performClick();
+        tapRow(app, "SY135C70007");
+        app.waitFor(NewGrabbingOrderActivity.class, 10000);
+        app.click("tv_cancel");
+        tapRow(app, "已自行保养");
+
+        Map<String, Object> order = stored("orders/pre_orders", "preOrderId", "PO20240007");
+        assertTrue(app.waitUntil(() -> "9".equals(order.get("status")), 10000));
+        assertEquals("已自行保养", order.get("reassignReason"));
     }
 
     /** O4: from a pre-order's detail the engineer adds another device of the customer and orders both at once. */

@@ -1,16 +1,21 @@
 package com.selbelia.crm.overseas.ordermanage;
 
 import static com.selbelia.crm.customer.SalesTestSupport.WAIT;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
 import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.QueryActivity;
+import com.selbelia.crm.collection.FinanceTestSupport;
 import com.selbelia.crm.customer.SalesTestSupport;
 import com.selbelia.crm.testing.AppDriver;
+import com.selbelia.crm.workorder.FaultListActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,5 +44,47 @@ public class OverseasPartsOrderListActivityTest {
         app.waitFor(OverseasPartsDetailActivity.class, WAIT).findViewById(R.id.btnSubmit).performClick();
         Map<String, Object> order = app.backend.store.first("orders/overseas_orders", "OBJECT_ID", "4600000103");
         assertTrue(app.events.toString(), app.waitUntil(() -> "SUBM".equals(order.get("STATUS")) && "PO-JKT-003B".equals(order.get("PO_NUMBER_UC")), WAIT));
+    }
+
+    /** A parts specialist (profile YFSV_S_WK) adds an order from the query: the fields its save checks, one item; FSV0001 stores it. */
+    @Test
+    public void createsAnOrderFromTheQuery() throws Exception {
+        AppDriver app = FinanceTestSupport.home("ZHOUBA");
+        FinanceTestSupport.menu(app, "ZV00000002", "海外配件订单");
+        app.waitFor(QueryActivity.class, WAIT);
+        assertTrue(app.view("dateBtn").isShown()); // the add button shows for the YFSV_* profiles only
+        app.click("dateBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
+        SalesTestSupport.pick(app, "layouttxtOrderType", "备件销售订单");
+        app.type("txtExternaledit", "PO-JKT-101").click("LayoutSoldToParty");
+        app.clickRow(SalesTestSupport.list(app.waitFor(OverseasPartsCustomerListActivity.class, WAIT), R.id.listView), "Jakarta");
+        app.waitFor(OverseasPartsDetailActivity.class, WAIT);
+        app.click("LayoutSalesOrganization");
+        app.clickRow(SalesTestSupport.list(app.waitFor(OverseasPartsSalesOrganizationActivity.class, WAIT), R.id.listView), "Sany Indonesia");
+        app.waitFor(OverseasPartsDetailActivity.class, WAIT);
+        app.click("layoutSalesOrderDetails").waitFor(OverseasSalesOrderDetailsActivity.class, WAIT); // country from the sold-to party
+        SalesTestSupport.pick(app, "LayoutUnit", "挖掘机事业部");
+        SalesTestSupport.pick(app, "LayoutDemandType", "常规需求");
+        app.click("LayoutRequestDate");
+        ((DatePickerDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.pump();
+        app.click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
+        app.click("layoutShipping").waitFor(OverseasPartsShippingActivity.class, WAIT); // receiver and its address (FSV0005) from the sold-to party
+        assertTrue(app.waitUntil(() -> ((TextView) app.view("EditTextReceiverAddress")).length() > 0, WAIT));
+        SalesTestSupport.pick(app, "LayoutTermstrade1", "FOB");
+        SalesTestSupport.pick(app, "LayoutShipmentcondition", "标准装运");
+        app.type("EditTextTermstrade2", "Shanghai").click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
+        app.click("layoutBilling").waitFor(OverseasPartsBillingActivity.class, WAIT); // payer, bill-to and country from the sold-to party
+        app.click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
+        app.click("layoutitem").waitFor(OverseasPartsItemActivity.class, WAIT);
+        app.click("btnAddProduct").click("layoutProductId").waitFor(QueryActivity.class, WAIT);
+        app.type("editTxt1", "60012345").click("searchBtn");
+        app.clickRow(SalesTestSupport.list(app.waitFor(FaultListActivity.class, WAIT), R.id.listView), "60012345");
+        app.waitFor(OverseasPartsItemActivity.class, WAIT);
+        app.type("editQuantity", "2").click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
+        app.click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("orders/overseas_orders", "PO_NUMBER_UC", "PO-JKT-101") != null, WAIT));
+        Map<String, Object> order = app.backend.store.first("orders/overseas_orders", "PO_NUMBER_UC", "PO-JKT-101");
+        assertEquals("YP07/CRET/O 50000001/ID/240.00", order.get("PROCESS_TYPE") + "/" + order.get("STATUS") + "/"
+                + order.get("SALES_ORG") + "/" + order.get("TAX_DEST_CTY") + "/" + order.get("NET_VALUE"));
     }
 }
