@@ -45,6 +45,8 @@ public final class OrdersRoutes {
         SERVICE_TABS.put("FINIS", java.util.Arrays.asList("SRFI", "CACR", "APPR", "DONE"));
         // The map (status "MAP") shows the orders still to be reached or at their site.
         SERVICE_TABS.put("MAP", java.util.Arrays.asList("MANH", "ENGH", "ACPT", "ARRI"));
+        // The orders that can arrive along with a track's order or be bound to its track (status "BATCH"): the accepted ones.
+        SERVICE_TABS.put("BATCH", java.util.Arrays.asList("ACPT"));
         SERVICE_CHANGE.put("50", "REJT");
         SERVICE_CHANGE.put("60", "ACPT");
         SERVICE_CHANGE.put("70", "ARRI");
@@ -616,27 +618,36 @@ public final class OrdersRoutes {
             return body;
         });
         // Status changes (accept 60, refuse 50, arrive 70, site completion 80, navigation start 90,
-        // pending 93, continue 94) and the estimate of completion, also for the related orders.
+        // pending 93, continue 94) and the estimate of completion, of one order or of a batch.
         bridged("ZFM_R_MOB_SRV_ORDER_CHANGE", (backend, input, skip, top, r) -> {
             Map<String, Object> in = part(input, "IS_INPUT");
-            List<Object> ids = new ArrayList<>();
-            ids.add(in.get("OBJECT_ID"));
-            if (input.get("IT_RELATEORDER") instanceof List) {
-                for (Object related : (List<?>) input.get("IT_RELATEORDER")) {
-                    ids.add(related instanceof Map ? ((Map<?, ?>) related).get("OBJECT_ID") : related);
-                }
+            // A batch changes the orders chosen in its sheet (IT_RELATEORDER; the order on screen is among them when it
+            // still qualifies), each once, and reports each in ET_RETURN; otherwise the one order of IS_INPUT changes.
+            boolean batch = input.get("IT_RELATEORDER") instanceof List;
+            java.util.Set<String> ids = new java.util.LinkedHashSet<>();
+            for (Object related : batch ? (List<?>) input.get("IT_RELATEORDER") : new ArrayList<>()) {
+                ids.add(str(related instanceof Map ? ((Map<?, ?>) related).get("OBJECT_ID") : related));
             }
-            for (Object id : ids) {
-                Map<String, Object> o = ServiceRoutes.order(store, str(id));
-                if (o == null) {
-                    return StartRoutes.error("服务订单 " + str(id) + " 不存在");
-                }
-                String refused = changeService(store, o, in);
-                if (refused != null) {
+            if (ids.isEmpty()) {
+                ids.add(str(in.get("OBJECT_ID")));
+            }
+            List<Map<String, Object>> results = new ArrayList<>();
+            for (String id : ids) {
+                Map<String, Object> o = ServiceRoutes.order(store, id);
+                String refused = o == null ? "服务订单 " + id + " 不存在" : changeService(store, o, in);
+                if (refused != null && !batch) {
                     return StartRoutes.error(refused);
                 }
+                Map<String, Object> result = StartRoutes.message(refused == null ? "S" : "E", refused == null ? "状态已更新" : refused);
+                result.put("OBJECT_ID", id);
+                result.put("PROCESS_TYPE", o == null ? "" : o.get("ProcessTypeK"));
+                results.add(result);
             }
-            return StartRoutes.reply("ES_RETURN", StartRoutes.message("S", "状态已更新"));
+            Map<String, Object> body = StartRoutes.reply("ES_RETURN", StartRoutes.message("S", "状态已更新"));
+            if (batch) {
+                body.put("ET_RETURN", results);
+            }
+            return body;
         });
         // The service destination of one order ...
         StartRoutes.rfc("ZFM_R_MOB_SRV_DESTINATION_MDF", (backend, input, skip, top, r) -> {

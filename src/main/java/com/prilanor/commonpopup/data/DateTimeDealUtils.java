@@ -102,10 +102,10 @@ public class DateTimeDealUtils {
     }
 
     /**
-     * @return whether end is within the given number of minutes after start
+     * @return whether end is more than the given number of minutes after start
      */
     public static boolean getDiffTimeMin(Date start, Date end, int minutes) {
-        return compareDate(false, TimeUnit.MINUTES, start, end) <= minutes;
+        return compareDate(false, TimeUnit.MINUTES, start, end) > minutes;
     }
 
     public static int getDayHour(Calendar calendar) {

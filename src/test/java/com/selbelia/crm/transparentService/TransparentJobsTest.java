@@ -187,6 +187,34 @@ public class TransparentJobsTest {
         app.settle(1200); // the button's click debounce is global: it lets clicks through again (a later test's too)
     }
 
+    /** Job 4, batch: arrived at his first order, the engineer records from its track the arrival of the other order he is under way with. */
+    @Test
+    public void fromTheTrackOfHisArrivedOrderTheEngineerRecordsTheOtherOrdersArrival() {
+        Map<String, Object> track = order("8000000187", "ARRI", "已到达");
+        track.put("Zstarttime", "20300601110000");
+        track.put("Zarritime", new java.text.SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new java.util.Date()));
+        track.put("Zzetoc", "20300601180000");
+        Map<String, Object> other = order("8000000188", "ACPT", "已接收");
+        other.put("ZzeagleEyeId", "START");
+        AppDriver app = orders("已到达");
+        tapRow(app, "8000000187");
+        app.waitFor(OrderDetailPreActivity.class, 10000);
+        shows(app, "8000000187"); // the order has loaded
+        app.click("tv_track_detail");
+        app.waitFor(OrderHistoryTrackActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> app.view("history_batch_arrived_btn").isShown(), 10000));
+        app.click("history_batch_arrived_btn");
+        View[] row = new View[1];
+        assertTrue(app.waitUntil(() -> (row[0] = AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v.getParent() instanceof
+                androidx.recyclerview.widget.RecyclerView && AppDriver.texts(v).contains("8000000188"))) != null, 10000));
+        row[0].performClick();
+        app.click("right_btn");
+
+        assertTrue(app.waitUntil(() -> app.events.stream().anyMatch(e -> e.startsWith("dialog: ") && e.contains("成功到达 1 个")), 10000));
+        assertEquals("ARRI", other.get("Status"));
+        assertEquals("ARRI", track.get("Status"));
+    }
+
     /** Job 5: the track of an arrived order lists the orders bound to it. */
     @Test
     public void theTrackOfAnArrivedOrderListsTheOrdersBoundToIt() {
