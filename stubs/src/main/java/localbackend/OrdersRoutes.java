@@ -710,11 +710,14 @@ public final class OrdersRoutes {
                 o.put("ZzeagleEyeId", "STOP".equals(str(in.get("ZZEAGLE_EYE_ID"))) ? "STOP" : "START");
                 o.put("Zstarttime", ServiceRoutes.now());
             } else if ("93".equals(number)) {
+                // The order waits (ZZRESUME_FLAG N) until continued; the appointment comes back as the detail's times do (yyyyMMddHHmmss).
                 o.put("ZzpendingType", in.get("ZZPENDING_TYPE"));
-                o.put("ZzapptpTime", in.get("ZZAPPTP_TIME"));
+                o.put("ZzapptpTime", str(in.get("ZZAPPTP_TIME")).replaceAll("\\D", ""));
+                o.put("ZzresumeFlag", "N");
             } else if ("94".equals(number)) {
                 o.remove("ZzpendingType");
                 o.remove("ZzapptpTime");
+                o.remove("ZzresumeFlag");
             } else if (!number.isEmpty()) {
                 return "状态 " + number + " 无效";
             }

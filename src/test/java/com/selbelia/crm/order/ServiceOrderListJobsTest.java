@@ -16,6 +16,7 @@ import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.selbelia.crm.R;
 import com.selbelia.crm.gorder.activity.GrabbingChangeAddressActivity;
 import com.selbelia.crm.order.activity.BatchModifyAddressActivity;
 import com.selbelia.crm.order.activity.NewServiceOrderActivity;
@@ -23,6 +24,7 @@ import com.selbelia.crm.order.activity.OrderDetailPreActivity;
 import com.selbelia.crm.order.activity.SelectOrderActivity;
 import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.crm.transparentService.ui.activity.DriveNavActivity;
+import com.selbelia.crm.workorder.ServiceEngineerListActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -60,6 +62,23 @@ public class ServiceOrderListJobsTest {
         tapRow(app, id);
         app.waitFor(OrderDetailPreActivity.class, 10000);
         shows(app, "待工程师接收");
+        return app;
+    }
+
+    /** That order arrived at its site, its detail opened from the list's "已到达" tab. */
+    private static AppDriver arrived(Map<String, Object> order) {
+        order.put("Status", "ARRI");
+        order.put("StatusText", "已到达");
+        order.put("Zarritime", "20300601120000");
+        order.put("Zzetoc", "20300601180000");
+        AppDriver app = home();
+        menu(app, "ZV00000003");
+        app.waitFor(NewServiceOrderActivity.class, 10000);
+        shows(app, "待工程师接收");
+        ((android.view.View) app.withText("已到达").getParent()).performClick();
+        tapRow(app, String.valueOf(order.get("ObjectId")));
+        app.waitFor(OrderDetailPreActivity.class, 10000);
+        shows(app, "现场完工");
         return app;
     }
 
@@ -119,6 +138,70 @@ public class ServiceOrderListJobsTest {
 
         app.waitFor(DriveNavActivity.class, 10000);
         assertEquals("ACPT", order.get("Status"));
+    }
+
+    /** O8: a refusal needs a reason; the refused order keeps it and is handed on to another engineer (SRV_HEADER_MAINTAIN). */
+    @Test
+    public void aRefusedOrderKeepsItsReasonAndIsReassigned() {
+        Map<String, Object> order = orderWaiting("8000000194");
+        AppDriver app = detailOf("8000000194");
+        app.click("tv_refuse");
+        app.click("btnConfirm");
+        assertTrue(app.lastToast(), app.lastToast().contains("请填写拒绝理由"));
+        app.type("edit_input", "客户已自行修复").click("btnConfirm");
+        app.waitFor(NewServiceOrderActivity.class, 10000);
+        assertEquals("REJT", order.get("Status"));
+        assertEquals("客户已自行修复", order.get("RejectReason"));
+
+        EditText search = app.view("edit_input");
+        search.setText("8000000194");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        tapRow(app, "8000000194");
+        app.waitFor(OrderDetailPreActivity.class, 10000);
+        shows(app, "工程师已拒绝");
+        app.click("tv_change_service");
+        app.waitFor(ServiceEngineerListActivity.class, 10000);
+        app.clickRow(app.view("visit_agent_listview"), "赵六");
+        app.click("btnSubmit");
+        app.waitFor(NewServiceOrderActivity.class, 10000);
+        assertEquals("ZHAOLIU", order.get("Userid"));
+        assertEquals("ENGH", order.get("Status"));
+    }
+
+    /** O8: an arrived order pending a customer's appointment (93) refuses temporary completion until continued (94). */
+    @Test
+    public void anArrivedOrderSetPendingIsContinuedAndThenCompletedTemporarily() {
+        Map<String, Object> order = orderWaiting("8000000195");
+        order.put("IfTempfAble", "Y");
+        AppDriver app = arrived(order);
+        app.click("tv_pending_btn");
+        tapRow(app, "客户预约");
+        shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        assertTrue(app.waitUntil(() -> "N".equals(order.get("ZzresumeFlag")), 10000));
+        String time = String.valueOf(order.get("ZzapptpTime"));
+        shows(app, "客户预约中-" + time.substring(4, 6) + "/" + time.substring(6, 8) + " " + time.substring(8, 10) + ":" + time.substring(10, 12));
+        assertEquals("3", order.get("ZzpendingType"));
+        app.click("tv_temporary_completion");
+        assertTrue(app.lastToast(), app.lastToast().contains("待处理中不允许临完工"));
+
+        app.click("tv_continue");
+        assertTrue(app.waitUntil(() -> app.view("tv_complete_site").isShown(), 10000));
+        app.click("tv_temporary_completion");
+        app.click("btnConfirm");
+        shows(app, "临时完工-申请中");
+        assertEquals("1", order.get("Zzifagrtemp"));
+    }
+
+    /** O8: site completion first counts the order's parts and service items (READ_SRV_ORDER), then completes it (80). */
+    @Test
+    public void anArrivedOrderIsCompletedOnSiteAfterItsCheck() {
+        Map<String, Object> order = orderWaiting("8000000196");
+        AppDriver app = arrived(order);
+        app.click("tv_complete_site");
+        assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("已下单配件1项，服务物料0项"), 10000));
+        app.click("btnConfirm");
+        assertTrue(app.waitUntil(() -> "COMP".equals(order.get("Status")), 10000));
+        shows(app, "已完工");
     }
 
     /** O6 and O8: the destination the engineer picks on the map becomes the order's destination. */
