@@ -310,8 +310,12 @@ public final class SalesRoutes {
                 Map<String, Object> fields = new LinkedHashMap<>();
                 for (Map.Entry<String, Object> e : posted.entrySet()) {
                     // an edit sends one entry per contact, the contact's fields beside the customer's: the customer's are kept
-                    if (!e.getKey().matches("User|FlagF|Langu|Ev.*|BpPartner|PartnerName|MobNumber|Relationshipcategory")) {
-                        fields.put(snake(e.getKey()).replace("LANGU_INPUT", "LANGU"), e.getValue());
+                    // (fields the screen leaves unset come as null and change nothing; the user's language is Langu in a
+                    // create, Langu_input in an edit, the customer's the other one)
+                    if (e.getValue() != null && !e.getKey().matches("User|FlagF|Ev.*|Message|BpPartner|PartnerName|MobNumber|Relationshipcategory|"
+                            + (set.contains("Update") ? "Langu_input" : "Langu")
+                            + (set.equals("AccountCorporateUpdateElementSet") ? "|Position|TelNumber|SmtpAddr|Sex|Nationality" : ""))) {
+                        fields.put(snake(e.getKey()).replace("LANGU_INPUT", "LANGU").replaceAll("_ACC$", ""), e.getValue());
                     }
                 }
                 boolean person = set.startsWith("AccountIndividual");
@@ -326,13 +330,17 @@ public final class SalesRoutes {
                 return reply;
             });
         }
-        // the fields the overseas person edit posts in its batch (the client checks them against the metadata)
-        SmpRoutes.EntitySetDef personUpdate = SmpRoutes.entitySet("AccountIndividualUpdateEntitySet", null).property("Birthdate", "Edm.DateTime");
-        for (String field : ("User FlagF Langu Langu_input EsBpnumber NameLast Mobilenum Nationality_acc Sex_acc SmtpAddr_acc Type_acc"
+        // the fields the overseas edits and the company create post and read (the client checks them against the metadata)
+        strings(SmpRoutes.entitySet("AccountIndividualUpdateEntitySet", null).property("Birthdate", "Edm.DateTime"),
+                "User FlagF Langu Langu_input EsBpnumber NameLast Mobilenum Nationality_acc Sex_acc SmtpAddr_acc Type_acc"
                 + " Accounttype Address Agent Birthpl City Division Region Salesarea Source Sourcet Stagement Stagementt MajorBus MajorBust"
-                + " ZzmajorBusd ZzaccoCate Personalid BpPartner PartnerName MobNumber Relationshipcategory EvSubrc Message").split(" ")) {
-            personUpdate.property(field, "Edm.String");
-        }
+                + " ZzmajorBusd ZzaccoCate Personalid BpPartner PartnerName MobNumber Relationshipcategory EvSubrc Message");
+        String company = "User FlagF Langu Langu_input BpType Name1 Mobilenum Region City Address Source Sourcet Stagement Stagementt"
+                + " Orgid Busnesspermit Taxnumber Taxpermit Corprepres Accounttype MajorBus ZzmajorBusd Salesarea Division ZzaccoCate Agent";
+        strings(SmpRoutes.entitySet("AccountCorporateCreateElementSet", null), company + " Nationality Response Status SmtpAddr EvSubrc Message");
+        strings(SmpRoutes.entitySet("AccountCorporateUpdateElementSet", null), company + " EsBpnumber Nationality_acc SmtpAddr_acc BpPartner"
+                + " PartnerName Position MobNumber TelNumber SmtpAddr Sex Nationality EvSubrc Message");
+        strings(SmpRoutes.entitySet("AccountCorporateDetailElementSet", null), "City Region Salesarea Division ZzaccoCate Agent SmtpAddr");
         SmpRoutes.entitySet("StoreUpCreateEntitySet", "sales/stockups", "IvInputJson").property("User", "Edm.String")
                 .property("Langu", "Edm.String").property("FlagF", "Edm.String").property("EvSubrc", "Edm.String")
                 .property("EvMessage", "Edm.String").property("EvResultJson", "Edm.String").creator((store, posted) -> {
@@ -373,6 +381,12 @@ public final class SalesRoutes {
             reply.put("EvResultJson", LocalBackend.GSON.toJson(results));
             return reply;
         });
+    }
+
+    private static void strings(SmpRoutes.EntitySetDef set, String fields) {
+        for (String field : fields.split(" ")) {
+            set.property(field, "Edm.String");
+        }
     }
 
     /** Rows of a list every customer holds (contacts, assets), each with its customer's number as BpNumber. */

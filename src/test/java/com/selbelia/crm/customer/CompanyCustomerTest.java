@@ -1,0 +1,85 @@
+package com.selbelia.crm.customer;
+
+import static com.selbelia.crm.customer.SalesTestSupport.WAIT;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.widget.EditText;
+
+import com.selbelia.crm.R;
+import com.selbelia.crm.common.view.SpinnerChoiceActivity;
+import com.selbelia.crm.testing.AppDriver;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
+
+/** Company customers, made from my customers' add and edited from the customer hub. */
+@RunWith(RobolectricTestRunner.class)
+public class CompanyCustomerTest {
+
+    /** S4: the domestic add makes a company customer of the name and phone typed and the source and province picked. */
+    @Test
+    public void createsADomesticCompanyCustomer() throws Exception {
+        AppDriver app = add();
+        app.waitFor(CreateEnterpriseActivity.class, WAIT);
+        app.type("editCustomerName", "湘江机械租赁有限公司").type("editPhone", "073188886666").click("layoutSource");
+        app.clickRow(SalesTestSupport.list(app.waitFor(SpinnerChoiceActivity.class, WAIT), R.id.listView), "自主开发");
+        app.waitFor(CreateEnterpriseActivity.class, WAIT);
+        app.click("layoutProvince");
+        ProvinceCityChooseListActivity regions = app.waitFor(ProvinceCityChooseListActivity.class, WAIT);
+        app.clickRow(SalesTestSupport.list(regions, R.id.listView), "湖南");
+        app.clickRow(SalesTestSupport.list(regions, R.id.listView), "长沙");
+        app.waitFor(CreateEnterpriseActivity.class, WAIT);
+        app.click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> company("湘江机械租赁有限公司") != null, WAIT));
+        Map<String, Object> stored = company("湘江机械租赁有限公司");
+        assertEquals("2", stored.get("BP_TYPE"));
+        assertEquals("073188886666", stored.get("MOB_NUMBER"));
+        assertEquals("01", stored.get("SOURCE"));
+        assertEquals("160100", stored.get("DISTRICT_CODE"));
+    }
+
+    /** S5 and S5b: the overseas add makes a company customer; its hub's edit loads it and saves the changed phone and city. */
+    @Test
+    public void createsAndEditsAnOverseasCompanyCustomer() throws Exception {
+        SalesTestSupport.overseas();
+        AppDriver app = add();
+        app.waitFor(CustomerCreateCompanyActivity.class, WAIT);
+        app.type("Name1", "PT Sinar Jaya").type("Mobilenum", "6221555000").type("City_internation", "Surabaya");
+        SalesTestSupport.pick(app, "Nationality_layout", "印度尼西亚");
+        app.click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> company("PT Sinar Jaya") != null, WAIT));
+        assertEquals("ID", company("PT Sinar Jaya").get("COUNTRY"));
+        SalesTestSupport.answer(app, "确定");
+
+        app.waitFor(CustomerListActivity.class, WAIT);
+        app.type("searchValue", "Sinar").click("btn_search");
+        app.clickRow(SalesTestSupport.list(app.current(), R.id.my_customer_listview), "PT Sinar Jaya");
+        app.waitFor(CustomerCenterActivity.class, WAIT);
+        app.click("edit_layout");
+        app.waitFor(CustomerEditCompanyActivity.class, WAIT);
+        EditText phone = app.view("customer_tel");
+        assertTrue(app.waitUntil(() -> "6221555000".equals(phone.getText().toString()) && app.dialog() == null, WAIT));
+        app.type("customer_tel", "6221555999").type("City_internation", "Medan").click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "6221555999".equals(company("PT Sinar Jaya").get("MOB_NUMBER")), WAIT));
+        assertEquals("Medan", company("PT Sinar Jaya").get("CITY"));
+    }
+
+    /** My customers' add, choosing a company customer. */
+    private static AppDriver add() throws Exception {
+        AppDriver app = SalesTestSupport.menu("ZS00000001", "wodekehu");
+        app.waitFor(CustomerListActivity.class, WAIT);
+        app.click("txtAdd");
+        ((AlertDialog) app.dialog()).getListView().performItemClick(null, 1, 1);
+        app.pump();
+        return app;
+    }
+
+    private static Map<String, Object> company(String name) {
+        return localbackend.LocalBackend.start().store.first("sales/accounts", "PARTNER_NAME", name);
+    }
+}
