@@ -265,7 +265,20 @@ public final class OrdersRoutes {
                     zv01.put("inventoryLocationDesc", in.get("inventoryLocationDesc"));
                 }
             }
-            return cloud(str(o.get("preOrderId")), "确认成功");
+            // The confirmed pre-order becomes a service order its engineer has accepted; the reply is its number.
+            Map<String, Object> device = new LinkedHashMap<>();
+            device.put("ProductId", in.get("deviceName"));
+            device.put("KxDesc", o.get("userName"));
+            device.put("SbAddrc", in.get("deviceAddress"));
+            Map<String, Object> service = ServiceRoutes.newOrder(store, device, str(o.get("callServiceType")), StartRoutes.userOf(r));
+            service.put("Userid", StartRoutes.userOf(r));
+            service.put("Srvengineer", me.get("engineerBp"));
+            service.put("SrvengineerName", me.get("engineerName"));
+            service.put("ZzequipgpsLatB", in.get("deviceLatitude"));
+            service.put("ZzequipgpslongB", in.get("deviceLongitude"));
+            ServiceRoutes.setStatus(store, service, "ACPT");
+            o.put("serviceOrderId", service.get("ObjectId"));
+            return cloud(str(service.get("ObjectId")), "确认成功");
         });
         b.route("POST", CLOUD + "/crm/cancel", r -> {
             Map<String, Object> in = json(r);

@@ -5,6 +5,7 @@ import static com.selbelia.crm.gorder.OrdersSession.shows;
 import static com.selbelia.crm.gorder.OrdersSession.stored;
 import static com.selbelia.crm.gorder.OrdersSession.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.selbelia.crm.gorder.activity.GrabbingOrderListActivity;
 import com.selbelia.crm.gorder.activity.GrabbingSelectDeviceActivity;
 import com.selbelia.crm.gorder.activity.NewGrabbingOrderActivity;
 import com.selbelia.crm.gorder.activity.UpkeepOrderDetailActivity;
+import com.selbelia.crm.order.activity.NewServiceOrderActivity;
+import com.selbelia.crm.transparentService.ui.activity.DriveNavActivity;
 import com.selbelia.crm.testing.AppDriver;
 
 import java.util.Map;
@@ -27,7 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Pre-order jobs from the home screen: the push prompt (O2), closing a taken order (O3), batch ordering for several devices (O4), big-maintenance orders (O5). */
+/** Pre-order jobs from the home screen: the push prompt (O2), closing or confirming a taken order (O3), batch ordering for several devices (O4), big-maintenance orders (O5). */
 @RunWith(RobolectricTestRunner.class)
 public class PreOrderJobsTest {
 
@@ -66,6 +69,42 @@ public class PreOrderJobsTest {
         Map<String, Object> order = stored("orders/pre_orders", "preOrderId", "PO20240007");
         assertTrue(app.waitUntil(() -> "9".equals(order.get("status")), 10000));
         assertEquals("已自行保养", order.get("reassignReason"));
+    }
+
+    /** O3: the engineer calls the customer of an order he took (a bound number is dialled), then creates its service order with an
+     *  appointment and its reason; the app goes on to the service-order list and the navigation to the new order. */
+    @Test
+    public void aTakenPreOrderIsConfirmedWithAnAppointment() {
+        AppDriver app = home();
+        app.click("rl_grabbing_order");
+        app.waitFor(GrabbingOrderListActivity.class, 10000);
+        ((View) app.withText("待确认").getParent()).performClick();
+        tapRow(app, "SY215C80008");
+        app.waitFor(NewGrabbingOrderActivity.class, 10000).findViewById(com.selbelia.crm.R.id.yLLL_userInfo).performClick();
+        OrdersSession.await(() -> Intent.ACTION_DIAL.equals(shadowOf(app.app).peekNextStartedActivity().getAction()));
+        Intent dial = shadowOf(app.app).peekNextStartedActivity();
+        assertEquals("tel:" + stored("orders/phone_bindings", "called", "13900000091").get("phone"), dial.getDataString());
+
+        app.view("yLLL_stop").findViewById(com.prilanor.common.YLLineLayout.ID_RIGHT_R_R_BTN).performClick(); // the machine is not stopped
+        app.click("yLLL_appointmentTime");
+        shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(com.selbelia.crm.R.id.tv_submit).performClick();
+        String appointment = com.prilanor.common.YLLineLayout.getRightText(app.current(), com.selbelia.crm.R.id.yLLL_appointmentTime);
+        app.click("tv_grabbing_order");
+        tapRow(app, "客户主动要求");
+        assertFalse(shadowOf(app.app).getLatestPopupWindow().isShowing());
+        assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("订单创建成功"), 10000));
+        app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm).performClick();
+
+        Map<String, Object> order = stored("orders/pre_orders", "preOrderId", "PO20240008");
+        assertEquals("5", order.get("status"));
+        assertEquals(appointment, order.get("appointmentTime"));
+        Map<String, Object> service = stored("service/orders", "ObjectId", (String) order.get("serviceOrderId"));
+        assertEquals("ACPT", service.get("Status"));
+        // "去服务": the service-order list, and over it the navigation to the new order
+        Intent nav = shadowOf(app.app).getNextStartedActivity();
+        assertEquals(DriveNavActivity.class.getName(), nav.getComponent().getClassName());
+        assertEquals(service.get("ObjectId"), nav.getStringExtra("orderId"));
+        assertEquals(NewServiceOrderActivity.class.getName(), shadowOf(app.app).getNextStartedActivity().getComponent().getClassName());
     }
 
     /** O4: from a pre-order's detail the engineer adds another device of the customer and orders both at once. */

@@ -1062,7 +1062,7 @@ public class NewGrabbingOrderActivity extends BaseMapActivity implements View.On
         // server, and no reason has been picked yet. Picking a reason calls this method again with
         // a non-empty code, so the second pass goes on to submit.
         if (!getView(this, R.id.yLLL_stop).isCheckLeft() && !isNullAppointmentTime(mRightText) && !mRightText.equals(mInitAppointment) && TextUtils.isEmpty(r)) {
-            ArrayPopup2Utils.showArrayPopup(this, "设置预约原因", arrData, android.R.layout.simple_list_item_1, (smartViewHolder, m, position) -> smartViewHolder.text(android.R.id.text1, m.split(",")[1]), (parent, itemView, position, id) -> {
+            mArrayPopup2 = ArrayPopup2Utils.showArrayPopup(this, "设置预约原因", arrData, android.R.layout.simple_list_item_1, (smartViewHolder, m, position) -> smartViewHolder.text(android.R.id.text1, m.split(",")[1]), (parent, itemView, position, id) -> {
                 mAppointmentR = arrData[position].split(",")[0];
                 toSubmit(mAppointmentR);
                 if (mArrayPopup2 != null) {

@@ -79,14 +79,14 @@ public class ApiCloudResponse<T> extends BaseResponse {
     }
 
     /**
-     * DataResponse.class receives the whole envelope and String.class the JSON text of data. Any
+     * DataResponse.class receives the whole envelope and String.class a text data as it is, else its JSON text. Any
      * other class is parsed from that text.
      */
     private void disSuccess(DataResponse t, Class<T> parseClassType, String json) {
         if (parseClassType == DataResponse.class) {
             notifySuccess(t.getResult(), (T)t);
         } else if (parseClassType == String.class) {
-            notifySuccess(t.getResult(), (T)json);
+            notifySuccess(t.getResult(), (T) (t.getData() instanceof String ? t.getData() : json));
         } else {
             Gson gson = new Gson();
             T obj = gson.fromJson(json, parseClassType);
