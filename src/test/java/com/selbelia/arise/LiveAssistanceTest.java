@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Rect;
 import android.hardware.usb.UsbDevice;
+import android.view.Display;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -14,6 +15,7 @@ import android.widget.RatingBar;
 
 import com.selbelia.arise.activity.CallActivity;
 import com.selbelia.arise.activity.live.LiveActivity;
+import com.selbelia.arise.activity.live.view.LiveGlassView;
 import com.selbelia.arise.view.LiveStatusRelativeLayout;
 import com.selbelia.crm.R;
 import com.selbelia.crm.testing.AppDriver;
@@ -80,6 +82,19 @@ public class LiveAssistanceTest {
         // the glasses' camera streams: the screen's live timer runs
         LiveStatusRelativeLayout video = live.findViewById(R.id.rl_live);
         assertTrue(app.waitUntil(() -> video.tvRecordTime.getText().length() > 0, 10000));
+
+        // the glasses' display mirrors the session: its time runs, its group line counts the user alone until the expert joins
+        LiveGlassView mirror = ReflectionHelpers.getField(ReflectionHelpers.getField(live, "mLiveViewHelper"), "mLiveGlassView");
+        assertTrue(app.waitUntil(() -> mirror.rootView.isAttachedToWindow() && mirror.glxssTvRecordTime.getText().length() > 0, 10000));
+        assertTrue(mirror.rootView.getDisplay().getDisplayId() != Display.DEFAULT_DISPLAY);
+        String time = mirror.glxssTvRecordTime.getText().toString();
+        assertTrue(app.waitUntil(() -> !time.equals(mirror.glxssTvRecordTime.getText().toString()), 10000));
+        assertTrue(app.waitUntil(() -> "张三(1人)".equals(mirror.glxssTvGroupSize.getText().toString()), 10000));
+        View noExpert = mirror.rootView.findViewById(R.id.glass_not_export_tv);
+        assertEquals(View.VISIBLE, noExpert.getVisibility());
+        expert.send(session, new JSONObject().put("command", "joinsession").put("sessionid", session).put("userid", "2001").put("username", "赵六"));
+        assertTrue(app.waitUntil(() -> "张三(2人)".equals(mirror.glxssTvGroupSize.getText().toString()), 10000));
+        assertEquals(View.GONE, noExpert.getVisibility());
 
         // in the session: the expert's message shows, the user's answer goes to the session's log
         expert.listen(session);
