@@ -1209,11 +1209,6 @@ public class LiveActivity extends BaseGlassActivity {
                     if (usersList.contains(assistAccounts_userID)){
                         usersList.remove(assistAccounts_userID);
                     }
-                    // id is the record id from addSessionRecord. It is still null if that request
-                    // failed or has not returned yet.
-                    evaluatePresenter.getEvaluateInfo(context,
-                            usersList,
-                            satisfaction, id, stateS, pointTypeId);
                     evaluatePresenter.setEvaluateView(new IDataCallBack() {
 
                         @Override
@@ -1259,6 +1254,11 @@ public class LiveActivity extends BaseGlassActivity {
 
                         }
                     });
+                    // id is the record id from addSessionRecord. It is still null if that request
+                    // failed or has not returned yet.
+                    evaluatePresenter.getEvaluateInfo(context,
+                            usersList,
+                            satisfaction, id, stateS, pointTypeId);
 
                 }
             }
