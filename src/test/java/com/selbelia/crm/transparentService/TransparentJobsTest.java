@@ -41,6 +41,7 @@ import com.selbelia.crm.transparentService.ui.activity.DriveNavActivity;
 import com.selbelia.crm.transparentService.ui.activity.LocChangeActivity;
 import com.selbelia.crm.transparentService.ui.activity.OfflineArriActivity;
 import com.selbelia.crm.transparentService.ui.activity.OrderHistoryTrackActivity;
+import com.selbelia.crm.webcontainer.WebActivity;
 import com.selbelia.crm.transparentService.ui.activity.OrderListActivity;
 import com.selbelia.crm.transparentService.ui.activity.SelectWarehouseActivity;
 
@@ -168,23 +169,42 @@ public class TransparentJobsTest {
         app.settle(1200); // the start button's click debounce is global: it lets clicks through again (a later test's too)
     }
 
-    /** Job 4: an engineer under way reports his arrival from the track screen. */
-    @Test
-    public void theEngineerUnderWayRecordsHisArrival() {
-        Map<String, Object> order = order("8000000183", "ACPT", "已接收");
+    /** From the home screen to the track screen of an order of the engineer's under way, at its arrival. */
+    private static AppDriver arrivingAt(Map<String, Object> order) {
         order.put("ZzeagleEyeId", "START");
         order.put("Zstarttime", "20300601110000");
         AppDriver app = orders("已接单");
-        tapRow(app, "8000000183");
+        tapRow(app, (String) order.get("ObjectId"));
         app.waitFor(DriveNavActivity.class, 10000);
         assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000)); // the order has loaded
         app.click("map_bottom_arrived_btn");
         app.waitFor(OrderHistoryTrackActivity.class, 10000);
-        shows(app, "8000000183");
+        shows(app, (String) order.get("ObjectId"));
+        return app;
+    }
+
+    /** Job 4: an engineer under way reports his arrival from the track screen. */
+    @Test
+    public void theEngineerUnderWayRecordsHisArrival() {
+        Map<String, Object> order = order("8000000183", "ACPT", "已接收");
+        AppDriver app = arrivingAt(order);
         app.click("history_arrived_btn");
 
         assertTrue(app.waitUntil(() -> "ARRI".equals(order.get("Status")), 10000));
         app.settle(1200); // the button's click debounce is global: it lets clicks through again (a later test's too)
+    }
+
+    /** Job 9: an abnormal arrival goes to the CRM's web form for the order; back from it, the app shows the order. */
+    @Test
+    public void anAbnormalArrivalIsReportedOnTheWebForm() {
+        AppDriver app = arrivingAt(order("8000000189", "ACPT", "已接收"));
+        app.click("tv_right");
+        WebActivity form = app.waitFor(WebActivity.class, 10000);
+        assertTrue(form.getIntent().getStringExtra("url").contains("/CrmServForm/mo/service/abnormal?OBJECT_ID=8000000189&PROCESS_TYPE="));
+        app.back();
+        app.waitFor(OrderDetailPreActivity.class, 10000);
+        shows(app, "8000000189");
+        app.settle(1200);
     }
 
     /** Job 4, batch: arrived at his first order, the engineer records from its track the arrival of the other order he is under way with. */
