@@ -108,6 +108,17 @@ public final class OrdersSession {
         return null;
     }
 
+    /** A copy of the engineer's seeded service order 8000000101 under a number of its own (other tests read the seeded one), first in his lists. */
+    public static java.util.Map<String, Object> serviceOrderCopy(String id) {
+        localbackend.Store store = LocalBackend.start().store;
+        java.util.Map<String, Object> copy = new java.util.LinkedHashMap<>(store.first("service/orders", "ObjectId", "8000000101"));
+        copy.put("ObjectId", id);
+        synchronized (store) {
+            store.rows("service/orders").add(0, copy);
+        }
+        return copy;
+    }
+
     /** The backend's stored record of that key. */
     public static java.util.Map<String, Object> stored(String collection, String key, String id) {
         return LocalBackend.start().store.first(collection, key, id);

@@ -2,6 +2,7 @@ package com.selbelia.crm.order;
 
 import static com.selbelia.crm.gorder.OrdersSession.home;
 import static com.selbelia.crm.gorder.OrdersSession.menu;
+import static com.selbelia.crm.gorder.OrdersSession.serviceOrderCopy;
 import static com.selbelia.crm.gorder.OrdersSession.shows;
 import static com.selbelia.crm.gorder.OrdersSession.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -28,12 +29,10 @@ import com.selbelia.crm.workorder.ServiceEngineerListActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
 import localbackend.LocalBackend;
-import localbackend.Store;
 
 import org.junit.After;
 import org.junit.Test;
@@ -43,17 +42,6 @@ import org.robolectric.RobolectricTestRunner;
 /** The workbench's service-order entry: the list by tab and search (O7), an order's detail and its changes (O8), a destination picked on the map (O6), the batch destination change (O9). */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceOrderListJobsTest {
-
-    /** A copy of the engineer's seeded order waiting for him, under a number of its own (other tests read the seeded one), first in his list. */
-    private static Map<String, Object> orderWaiting(String id) {
-        Store store = LocalBackend.start().store;
-        Map<String, Object> copy = new LinkedHashMap<>(store.first("service/orders", "ObjectId", "8000000101"));
-        copy.put("ObjectId", id);
-        synchronized (store) {
-            store.rows("service/orders").add(0, copy);
-        }
-        return copy;
-    }
 
     /** From the home screen through the service-order list to the detail of that order. */
     private static AppDriver detailOf(String id) {
@@ -131,7 +119,7 @@ public class ServiceOrderListJobsTest {
     /** O8: the engineer opens an order waiting for him, accepts it (status 60 through the bridge) and is sent on to navigation. */
     @Test
     public void anOrderWaitingForTheEngineerIsAcceptedFromItsDetail() {
-        Map<String, Object> order = orderWaiting("8000000191");
+        Map<String, Object> order = serviceOrderCopy("8000000191");
         AppDriver app = detailOf("8000000191");
         app.click("tv_accept");
         app.click("btnConfirm");
@@ -143,7 +131,7 @@ public class ServiceOrderListJobsTest {
     /** O8: a refusal needs a reason; the refused order keeps it and is handed on to another engineer (SRV_HEADER_MAINTAIN). */
     @Test
     public void aRefusedOrderKeepsItsReasonAndIsReassigned() {
-        Map<String, Object> order = orderWaiting("8000000194");
+        Map<String, Object> order = serviceOrderCopy("8000000194");
         AppDriver app = detailOf("8000000194");
         app.click("tv_refuse");
         app.click("btnConfirm");
@@ -171,7 +159,7 @@ public class ServiceOrderListJobsTest {
     /** O8: an arrived order pending a customer's appointment (93) refuses temporary completion until continued (94). */
     @Test
     public void anArrivedOrderSetPendingIsContinuedAndThenCompletedTemporarily() {
-        Map<String, Object> order = orderWaiting("8000000195");
+        Map<String, Object> order = serviceOrderCopy("8000000195");
         order.put("IfTempfAble", "Y");
         AppDriver app = arrived(order);
         app.click("tv_pending_btn");
@@ -195,7 +183,7 @@ public class ServiceOrderListJobsTest {
     /** O8: site completion first counts the order's parts and service items (READ_SRV_ORDER), then completes it (80). */
     @Test
     public void anArrivedOrderIsCompletedOnSiteAfterItsCheck() {
-        Map<String, Object> order = orderWaiting("8000000196");
+        Map<String, Object> order = serviceOrderCopy("8000000196");
         AppDriver app = arrived(order);
         app.click("tv_complete_site");
         assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("已下单配件1项，服务物料0项"), 10000));
@@ -207,7 +195,7 @@ public class ServiceOrderListJobsTest {
     /** O6 and O8: the destination the engineer picks on the map becomes the order's destination. */
     @Test
     public void theDestinationPickedOnTheMapIsSavedOnTheOrder() {
-        Map<String, Object> order = orderWaiting("8000000192");
+        Map<String, Object> order = serviceOrderCopy("8000000192");
         AppDriver app = detailOf("8000000192");
         app.click("tv_modify_address");
         pickOnTheMap(app, 28.1127, 113.0123, "湖南省长沙市雨花区劳动东路 88 号");
@@ -220,7 +208,7 @@ public class ServiceOrderListJobsTest {
     /** O9: from the list's menu, the engineer picks one of his waiting orders and gives it a new destination. */
     @Test
     public void theBatchDestinationChangeMovesTheChosenOrders() {
-        Map<String, Object> order = orderWaiting("8000000193");
+        Map<String, Object> order = serviceOrderCopy("8000000193");
         AppDriver app = home();
         menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);

@@ -2,6 +2,7 @@ package com.selbelia.crm.transparentService;
 
 import static com.selbelia.crm.gorder.OrdersSession.home;
 import static com.selbelia.crm.gorder.OrdersSession.menu;
+import static com.selbelia.crm.gorder.OrdersSession.serviceOrderCopy;
 import static com.selbelia.crm.gorder.OrdersSession.shows;
 import static com.selbelia.crm.gorder.OrdersSession.tapRow;
 import static org.junit.Assert.assertEquals;
@@ -41,15 +42,14 @@ import com.selbelia.crm.transparentService.ui.activity.DriveNavActivity;
 import com.selbelia.crm.transparentService.ui.activity.LocChangeActivity;
 import com.selbelia.crm.transparentService.ui.activity.OfflineArriActivity;
 import com.selbelia.crm.transparentService.ui.activity.OrderHistoryTrackActivity;
-import com.selbelia.crm.webcontainer.WebActivity;
 import com.selbelia.crm.transparentService.ui.activity.OrderListActivity;
 import com.selbelia.crm.transparentService.ui.activity.SelectWarehouseActivity;
+import com.selbelia.crm.webcontainer.WebActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
@@ -89,15 +89,10 @@ public class TransparentJobsTest {
 
     /** A copy of the engineer's seeded order under a number of its own and in that status, first in his lists. */
     private static Map<String, Object> order(String id, String status, String statusText) {
-        Store store = LocalBackend.start().store;
-        Map<String, Object> copy = new LinkedHashMap<>(store.first("service/orders", "ObjectId", "8000000101"));
-        copy.put("ObjectId", id);
+        Map<String, Object> copy = serviceOrderCopy(id);
         copy.put("Status", status);
         copy.put("Statust", statusText);
         copy.put("StatusText", statusText);
-        synchronized (store) {
-            store.rows("service/orders").add(0, copy);
-        }
         return copy;
     }
 
