@@ -1,6 +1,8 @@
 package com.selbelia.crm.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
@@ -9,7 +11,9 @@ import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.sap.smp.client.odata.online.OnlineODataStore;
 import com.selbelia.crm.R;
+import com.selbelia.crm.check.CheckListActivity;
 import com.selbelia.crm.common.beans.DropData;
 import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.common.utils.SanyCrmDB;
@@ -20,11 +24,15 @@ import com.selbelia.crm.login.LoginNewActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.Test;
+import org.xk.framework.core.ConnectionDomain;
+import org.xk.framework.core.ConnectionsConfiguration;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import localbackend.LocalBackend;
@@ -34,7 +42,10 @@ import localbackend.LocalBackend;
 public class SettingFragmentTest {
 
     private static IndexActivity settings() {
-        IndexActivity home = HomeTestSupport.signIn();
+        return settings(HomeTestSupport.signIn());
+    }
+
+    private static IndexActivity settings(IndexActivity home) {
         ((BottomNavigationView) home.findViewById(R.id.layoutTabBar)).setSelectedItemId(R.id.txtSettings);
         HomeTestSupport.await(() -> home.findViewById(R.id.btnLogout) != null);
         return home;
@@ -97,10 +108,24 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void logoutReturnsToTheLoginScreen() {
-        IndexActivity home = settings();
-        home.findViewById(R.id.btnLogout).performClick();
+    public void logoutClosesTheStoresAndReturnsToTheLoginScreen() {
+        IndexActivity home = HomeTestSupport.signIn();
+        HomeTestSupport.serviceSearch(home, "yanshou", "株洲路桥", CheckListActivity.class);
+        List<OnlineODataStore> stores = new ArrayList<>();
+        for (ConnectionDomain domain : ConnectionsConfiguration.connectionMap.values()) {
+            if (domain.getOpenListener() != null && domain.getOpenListener().getStore().isOpen()) {
+                stores.add(domain.getOpenListener().getStore());
+            }
+        }
+        assertFalse(stores.isEmpty());
+        settings(home).findViewById(R.id.btnLogout).performClick();
         HomeTestSupport.nextStarted(home, LoginNewActivity.class);
+        for (OnlineODataStore store : stores) {
+            assertFalse(store.isOpen());
+        }
+        for (ConnectionDomain domain : ConnectionsConfiguration.connectionMap.values()) {
+            assertNull(domain.getOpenListener());
+        }
         assertEquals("logout", home.getSharedPreferences("user_name", Context.MODE_PRIVATE).getString("login_status", ""));
         assertEquals("", home.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("BpId", ""));
     }

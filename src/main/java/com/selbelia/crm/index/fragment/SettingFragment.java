@@ -436,9 +436,14 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             SanyCrmApplication.getInstance().hideFloatViewWindow(); // 隐藏悬浮窗
                         }
                     });
-                    // A registered device is de-registered; deregistrationFinished then removes the store.
-                    LogonCore.getInstance().setLogonCoreListener(SettingFragment.this);
-                    LogonCore.getInstance().deregister();
+                    // A registered device is de-registered, and deregistrationFinished closes the stores and
+                    // removes the secure store; otherwise the stores are closed as LoginHelper.toLogin does.
+                    if (LogonCore.getInstance().isRegistered()) {
+                        LogonCore.getInstance().setLogonCoreListener(SettingFragment.this);
+                        LogonCore.getInstance().deregister();
+                    } else {
+                        MultipleOnlineManager.closeAllStore();
+                    }
                     logoutNewRfcInterface();
                 }
             }).start();
