@@ -1,6 +1,6 @@
 /*
  * The live server's user API the live-assistance screens call (stand-in), under /api/: sign-in with
- * name and password (the user comes back with a token, online (status, mqttStatus, tokenStatus 1), and with the addresses of this machine's
+ * name and password (the user comes back with a token, online (status, tokenStatus 1; mqttStatus 1 while its IM client is on the broker), and with the addresses of this machine's
  * IM broker and session API), sign-out, a user, the users of a group, the group's session and file
  * permissions, the members of a session (those SelvovelRoutes keeps), and the pictures sent in a
  * session (POST /im/{userId}/{name}, multipart part "file", the sender's token in header "token").
@@ -86,7 +86,6 @@ public final class AriseRoutes {
         synchronized (backend.store) {
             user.put("token", UUID.randomUUID().toString());
             user.put("status", 1);
-            user.put("mqttStatus", 1);
             user.put("tokenStatus", 1);
         }
         return LocalBackend.Response.json(shown(backend, user));
@@ -105,6 +104,16 @@ public final class AriseRoutes {
             user.put("tokenStatus", 0);
         }
         return LocalBackend.Response.json(new LinkedHashMap<>());
+    }
+
+    /** A user's IM client (MQTT user name: the user's id) connected to the broker (1) or left it (0). */
+    static void onBroker(LocalBackend backend, String userId, int mqttStatus) {
+        Map<String, Object> user = backend.store.first(USERS, "id", userId);
+        if (user != null) {
+            synchronized (backend.store) {
+                user.put("mqttStatus", mqttStatus);
+            }
+        }
     }
 
     /** A group with users may hold sessions and send files in them. */

@@ -122,7 +122,7 @@ public final class GlcrmRoutes {
         b.route("GET", P + "knowledge/list", r -> {
             String category = r.param("knowledgeCategory");
             String group = r.param("productGroup");
-            List<Map<String, Object>> rows = b.store.find(KNOWLEDGE, k -> "1".equals(k.get("isOpen"))
+            List<Map<String, Object>> rows = b.store.find(KNOWLEDGE, k -> "2".equals(k.get("isOpen"))
                     && (empty(category) || List.of(String.valueOf(k.get("categoryPath")).split(",")).contains(category))
                     && (empty(group) || group.equals(k.get("categoryLevel1Name"))));
             if ("1".equals(r.param("orderBy"))) {
@@ -134,7 +134,7 @@ public final class GlcrmRoutes {
             String words = r.param("keywords");
             String tag = r.param("tagId");
             String type = r.param("typeId");
-            List<Map<String, Object>> rows = b.store.find(KNOWLEDGE, k -> "1".equals(k.get("isOpen"))
+            List<Map<String, Object>> rows = b.store.find(KNOWLEDGE, k -> "2".equals(k.get("isOpen"))
                     && (empty(words) || (k.get("title") + " " + k.get("keywords") + " " + k.get("summary")).contains(words))
                     && (empty(tag) || List.of(String.valueOf(k.get("tags")).split(",")).contains(tag))
                     && (empty(type) || List.of(String.valueOf(k.get("categoryPath")).split(",")).contains(type)));
@@ -145,7 +145,7 @@ public final class GlcrmRoutes {
             JsonObject in = body(r);
             String one = str(in, "categoryNameOne");
             String two = str(in, "categoryNameTwo");
-            List<Map<String, Object>> rows = b.store.find(KNOWLEDGE, k -> "1".equals(k.get("isOpen"))
+            List<Map<String, Object>> rows = b.store.find(KNOWLEDGE, k -> "2".equals(k.get("isOpen"))
                     && (empty(one) || one.equals(k.get("categoryLevel1Name")))
                     && (empty(two) || two.equals(k.get("categoryLevel2Name"))));
             rows.sort(Comparator.comparing((Map<String, Object> k) -> Integer.parseInt(String.valueOf(k.get("readCount")))).reversed());
@@ -165,7 +165,7 @@ public final class GlcrmRoutes {
             }
             return json(ok("data", k));
         });
-        // A consultation goes into the knowledge base, closed to others until checked (isOpen as given).
+        // A consultation goes into the knowledge base, listed for all when isOpen is "2" (是), not when "1" (否).
         b.route("POST", P + "historysession/findById", r -> {
             Map<String, Object> user = userOf(b, r);
             JsonObject in = body(r);
@@ -228,10 +228,10 @@ public final class GlcrmRoutes {
     // ----- experts: ranking, online and recommended -----
 
     private static void experts(LocalBackend b) {
-        b.route("GET", P + "userpoint/ranking", r -> json(ok("page", page(ranking(b, null, null), r.param("page"), r.param("size")))));
-        // Points of consultations and knowledge items between two dates (yyyy-MM-dd).
+        // Points of consultations and knowledge items between two dates (yyyy-M-d, as the date picker writes them).
         b.route("GET", P + "userpoint/ranking/time", r ->
-                json(ok("page", page(ranking(b, r.param("startTime"), r.param("endTime")), r.param("page"), r.param("size")))));
+                json(ok("page", page(ranking(b, padded(r.param("startTime")), padded(r.param("endTime"))), r.param("page"), r.param("size")))));
+        b.route("GET", P + "userpoint/ranking", r -> json(ok("page", page(ranking(b, null, null), r.param("page"), r.param("size")))));
         b.route("GET", P + "expert/online", r -> json(ok("data", experts(b, e -> true))));
         b.route("GET", P + "expert/recommend/group", r ->
                 json(ok("data", experts(b, e -> empty(r.param("groupId")) || same(e.get("groupId"), r.param("groupId"))))));
@@ -295,6 +295,15 @@ public final class GlcrmRoutes {
         return (empty(from) || day.compareTo(from) >= 0) && (empty(to) || day.compareTo(to) <= 0);
     }
 
+    /** yyyy-M-d as yyyy-MM-dd. */
+    private static String padded(String date) {
+        if (empty(date)) {
+            return date;
+        }
+        String[] parts = date.trim().split("-");
+        return String.format("%s-%02d-%02d", parts[0], Integer.parseInt(parts[1]), Integer.parseInt(parts[2]));
+    }
+
     private static String day(long millis) {
         return new java.text.SimpleDateFormat("yyyy-MM-dd").format(new java.util.Date(millis));
     }
@@ -332,6 +341,10 @@ public final class GlcrmRoutes {
     // ----- consultation records (sessions), their users, end time, rating and call records -----
 
     private static void sessions(LocalBackend b) {
+        // The seeds give end times in milliseconds; the server answers them as updateEndTime stores them.
+        for (Map<String, Object> s : b.store.rows(SESSIONS)) {
+            s.put("endTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date(Long.parseLong(String.valueOf(s.get("endTime"))))));
+        }
         b.route("GET", P + "historysession/list", r -> {
             Map<String, Object> user = userOf(b, r);
             if (user == null) {

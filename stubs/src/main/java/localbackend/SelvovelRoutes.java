@@ -13,6 +13,9 @@ import com.google.gson.reflect.TypeToken;
 import io.moquette.broker.Server;
 import io.moquette.broker.config.MemoryConfig;
 import io.moquette.interception.AbstractInterceptHandler;
+import io.moquette.interception.messages.InterceptConnectMessage;
+import io.moquette.interception.messages.InterceptConnectionLostMessage;
+import io.moquette.interception.messages.InterceptDisconnectMessage;
 import io.moquette.interception.messages.InterceptPublishMessage;
 import io.netty.buffer.Unpooled;
 import io.netty.handler.codec.mqtt.MqttMessageBuilders;
@@ -88,6 +91,21 @@ public final class SelvovelRoutes {
 
                 @Override
                 public void onSessionLoopError(Throwable error) {
+                }
+
+                @Override
+                public void onConnect(InterceptConnectMessage message) {
+                    AriseRoutes.onBroker(backend, message.getUsername(), 1);
+                }
+
+                @Override
+                public void onDisconnect(InterceptDisconnectMessage message) {
+                    AriseRoutes.onBroker(backend, message.getUsername(), 0);
+                }
+
+                @Override
+                public void onConnectionLost(InterceptConnectionLostMessage message) {
+                    AriseRoutes.onBroker(backend, message.getUsername(), 0);
                 }
 
                 @Override

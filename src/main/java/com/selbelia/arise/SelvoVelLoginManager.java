@@ -194,6 +194,7 @@ public class SelvoVelLoginManager {
                 // A call reaches the call screen (the called side is the audience) unless a screen
                 // that takes calls itself (a live session) is open.
                 if (SanyCrmApplication.getInstance().isShowCallActivity) {
+                    BaseDataInfoUtil.putExperUserName(context, info.fullName);
                     CallActivity.gotoCallActivity(context, LLImClient.Identity.AUDIENCE, info, false);
                 }
             }

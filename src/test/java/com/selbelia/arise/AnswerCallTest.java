@@ -62,6 +62,7 @@ public class AnswerCallTest {
         CallActivity call = app.waitFor(CallActivity.class, 10000);
         assertEquals("泵车", ((TextView) call.findViewById(R.id.tv_device_information)).getText().toString());
         assertEquals("臂架抖动", ((TextView) call.findViewById(R.id.tv_accident_details)).getText().toString());
+        assertEquals("赵六", ((TextView) call.findViewById(R.id.user_name)).getText().toString());
         call.findViewById(R.id.iv_accept).performClick();
         assertTrue(app.waitUntil(() -> glasses.received("accept") != null, 10000));
 

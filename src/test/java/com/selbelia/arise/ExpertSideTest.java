@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.TextView;
 
 import com.selbelia.arise.activity.CallActivity;
@@ -18,6 +19,8 @@ import com.selbelia.glcrm.ui.activity.ClassificationActivity;
 import com.selbelia.glcrm.ui.activity.ConsultationDetailsActivity;
 import com.selbelia.glcrm.ui.activity.ConsultationRecordActivity;
 import com.selbelia.glcrm.ui.activity.JoinKnowLibraryActivity;
+import com.selbelia.glcrm.ui.activity.SearchKnowledgeBaseActivity;
+import com.selbelia.glcrm.ui.activity.ZhiShiListActivity;
 
 import java.util.Map;
 
@@ -74,6 +77,7 @@ public class ExpertSideTest {
         glasses = new Peer("3001", "ZHANGSAN", "Crm@2024");
         invited = new Peer("3002", "LISI", "Crm@2024");
         ExpertOnline.open(app, "ZHAOLIU", "Live@2024");
+        assertEquals("眼镜未连接", ((TextView) app.view("network_connect_error")).getText().toString());
 
         // a consultation record -> into the knowledge base (title, weight, category, tag, open to all, summary)
         app.click("rl_jilu");
@@ -104,6 +108,13 @@ public class ExpertSideTest {
         while (!app.on("MainActivity")) {
             app.back();
         }
+        // open to all: a search finds it
+        app.click("ll_search");
+        app.waitFor(SearchKnowledgeBaseActivity.class, 10000);
+        app.type("yun_search_view", "回转异响").click("tv_cancel");
+        ZhiShiListActivity found = app.waitFor(ZhiShiListActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> AppDriver.texts(found.getWindow().getDecorView()).contains("回转异响的处理"), 10000));
+        app.back().back();
 
         // the glasses user calls, the expert answers, the glasses side opens the session
         glasses.send("2001", new JSONObject().put("command", "call").put("userid", "3001").put("name", "ZHANGSAN")
@@ -125,6 +136,7 @@ public class ExpertSideTest {
         app.pump();
         InviteListActivity users = app.waitFor(InviteListActivity.class, 10000);
         app.clickRow(users.findViewById(R.id.listview), "李四");
+        assertEquals(View.GONE, users.findViewById(R.id.empty).getVisibility());
         app.waitFor(LiveActivity.class, 10000);
         assertTrue(app.waitUntil(() -> invited.received("call") != null, 10000));
         assertEquals(session, invited.received("call").getString("sessionid"));

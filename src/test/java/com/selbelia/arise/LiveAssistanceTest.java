@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.selbelia.arise.activity.CallActivity;
 import com.selbelia.arise.activity.live.LiveActivity;
@@ -21,6 +22,8 @@ import com.selbelia.crm.R;
 import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.glcrm.ExpertOnline;
 import com.selbelia.glcrm.ExpertOnline.Peer;
+import com.selbelia.glcrm.ui.activity.ConsultationDetailsActivity;
+import com.selbelia.glcrm.ui.activity.ConsultationRecordActivity;
 import com.selbelia.glcrm.ui.activity.ExpertListActivity;
 import com.selvovel.glass3.library.key.Key;
 import com.selvovel.glass3.platform.GlassesSdkTest;
@@ -51,8 +54,33 @@ public class LiveAssistanceTest {
 
     @After
     public void hangUp() throws Exception {
-        expert.close();
+        if (expert != null) {
+            expert.close();
+        }
         ExpertOnline.close(app);
+    }
+
+    /** From the expert list, a video call to that user with the glasses on. */
+    private void call(String name) {
+        app.click("rl_zhuanjia");
+        ExpertListActivity experts = app.waitFor(ExpertListActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> ExpertOnline.row(experts, R.id.recycler, name) != null && experts.isGlassConnected(), 10000));
+        ExpertOnline.row(experts, R.id.recycler, name).performClick();
+        app.pump();
+        app.dialog().findViewById(R.id.linear_video).performClick();
+        app.waitFor(CallActivity.class, 10000);
+    }
+
+    /** glcrm 10: a user signed in whose IM client is off the broker gets the call as a push notice. */
+    @Test
+    public void callsAUserOffTheBrokerThroughThePushPlatform() throws Exception {
+        ExpertOnline.plugInGlasses();
+        app = new AppDriver();
+        ExpertOnline.signIn("ZHANGSAN", "Crm@2024");
+        ExpertOnline.open(app, "ZHAOLIU", "Live@2024");
+        call("张三");
+        assertTrue(app.waitUntil(() -> app.backend.store.first("glcrm/pushes", "to", "ZHANGSAN") != null, 10000));
+        assertEquals("ZHAOLIU用户正在呼叫", app.backend.store.first("glcrm/pushes", "to", "ZHANGSAN").get("text"));
     }
 
     @Test
@@ -61,13 +89,7 @@ public class LiveAssistanceTest {
         app = new AppDriver();
         expert = new Peer("2001", "ZHAOLIU", "Live@2024");
         ExpertOnline.open(app);
-        app.click("rl_zhuanjia");
-        ExpertListActivity experts = app.waitFor(ExpertListActivity.class, 10000);
-        assertTrue(app.waitUntil(() -> ExpertOnline.row(experts, R.id.recycler, "赵六") != null && experts.isGlassConnected(), 10000));
-        ExpertOnline.row(experts, R.id.recycler, "赵六").performClick();
-        app.pump();
-        app.dialog().findViewById(R.id.linear_video).performClick();
-        app.waitFor(CallActivity.class, 10000);
+        call("赵六");
         assertTrue(app.waitUntil(() -> expert.received("call") != null, 10000));
         assertEquals("3001", expert.received("call").getString("userid"));
 
@@ -92,6 +114,8 @@ public class LiveAssistanceTest {
         assertTrue(app.waitUntil(() -> "张三(1人)".equals(mirror.glxssTvGroupSize.getText().toString()), 10000));
         View noExpert = mirror.rootView.findViewById(R.id.glass_not_export_tv);
         assertEquals(View.VISIBLE, noExpert.getVisibility());
+        assertEquals(View.GONE, mirror.glassConnectingTv.getVisibility());
+        assertEquals(View.GONE, mirror.glassConnectFailedTv.getVisibility());
         expert.send(session, new JSONObject().put("command", "joinsession").put("sessionid", session).put("userid", "2001").put("username", "赵六"));
         assertTrue(app.waitUntil(() -> "张三(2人)".equals(mirror.glxssTvGroupSize.getText().toString()), 10000));
         assertEquals(View.GONE, noExpert.getVisibility());
@@ -130,5 +154,19 @@ public class LiveAssistanceTest {
         rating.findViewById(R.id.iv_close_dialog).performClick();
         assertTrue(app.waitUntil(live::isFinishing, 10000));
         assertEquals(4, app.backend.store.first("glcrm/sessions", "code", session).get("satisfaction"));
+
+        // the record ends with the session (glcrm 8): its detail shows the end time and the duration
+        assertTrue(app.waitUntil(() -> Integer.valueOf(2).equals(app.backend.store.first("glcrm/sessions", "code", session).get("status")), 10000));
+        while (!app.on("MainActivity")) {
+            app.back();
+        }
+        app.click("rl_jilu");
+        ConsultationRecordActivity records = app.waitFor(ConsultationRecordActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> ExpertOnline.row(records, R.id.recycler, "赵六") != null, 10000));
+        ExpertOnline.row(records, R.id.recycler, "赵六").performClick();
+        ConsultationDetailsActivity record = app.waitFor(ConsultationDetailsActivity.class, 10000);
+        TextView span = record.findViewById(R.id.tv_group_consultation_time);
+        assertTrue(app.waitUntil(() -> span.getText().toString().matches(".+—\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"), 10000));
+        assertTrue(((TextView) record.findViewById(R.id.tv_group_consultation_duration)).getText().toString().endsWith("秒"));
     }
 }

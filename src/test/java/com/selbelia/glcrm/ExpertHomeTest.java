@@ -2,10 +2,14 @@ package com.selbelia.glcrm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selbelia.arise.activity.file.VideoFileActivity;
 import com.selbelia.arise.activity.file.VideoFileViewActivity;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** The expert home the workbench opens, and the screens a worker reaches from it. */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +59,15 @@ public class ExpertHomeTest {
         Activity screen = app.current();
         assertTrue(text, app.waitUntil(() -> ExpertOnline.row(screen, listId, text) != null, 10000));
         ExpertOnline.row(screen, listId, text).performClick();
+        app.pump();
+    }
+
+    /** Picks a date in the date dialog the view opens. */
+    private void pickDate(View window, int id, int year, int month, int day) {
+        window.findViewById(id).performClick();
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.pump();
     }
 
@@ -94,6 +108,14 @@ public class ExpertHomeTest {
         app.click("rl_home");
         ExpertRankingFragment ranking = app.waitFor(ExpertRankingFragment.class, 10000);
         assertTrue(app.waitUntil(() -> ExpertOnline.row(ranking, R.id.list_view, "孙专家") != null, 10000));
+        // the ranking of 2025-12-5 to 2025-12-31: 赵专家's two consultations of 12-12 and 12-13
+        app.click("tv_date_selection");
+        View window = shadowOf(app.app).getLatestPopupWindow().getContentView();
+        pickDate(window, R.id.tv_start_time, 2025, 11, 5);
+        pickDate(window, R.id.tv_end_time, 2025, 11, 31);
+        window.findViewById(R.id.tv_sure).performClick();
+        assertTrue(app.waitUntil(() -> ExpertOnline.row(ranking, R.id.list_view, "赵专家") != null
+                && "20".contentEquals(((TextView) ExpertOnline.row(ranking, R.id.list_view, "赵专家").findViewById(R.id.tv_count)).getText()), 10000));
         app.back();
 
         app.click("rl_jilu");
@@ -105,6 +127,7 @@ public class ExpertHomeTest {
         VideoFileActivity videos = app.waitFor(VideoFileActivity.class, 10000);
         assertTrue(app.waitUntil(() -> ExpertOnline.row(videos, R.id.recycler_video_list, "900_1793664600000.mp4") != null, 10000));
         View row = ExpertOnline.row(videos, R.id.recycler_video_list, "900_1793664600000.mp4");
+        assertEquals(View.GONE, videos.findViewById(R.id.no_data).getVisibility());
         row.findViewById(R.id.img_video_start).performClick();
         VideoFileViewActivity player = app.waitFor(VideoFileViewActivity.class, 10000);
         assertEquals("http://127.0.0.1:8089/record/900_1793664600000.mp4", player.getIntent().getStringExtra("url"));

@@ -97,6 +97,14 @@ public final class ExpertOnline {
         return glasses;
     }
 
+    /** Another device signs userName in to the live server. */
+    public static void signIn(String userName, String password) throws Exception {
+        String login = new JSONObject().put("data", new JSONObject().put("name", userName).put("password", password)
+                .put("nametype", "free").put("type", "android")).toString();
+        new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8089/api/v2/user/login")
+                .post(RequestBody.create(MediaType.parse("application/json"), login)).build()).execute().close();
+    }
+
     /** The other device: signs userName in to the live server and listens on userId's IM topic. */
     public static final class Peer {
         public final String userId;
@@ -105,10 +113,7 @@ public final class ExpertOnline {
 
         public Peer(String userId, String userName, String password) throws Exception {
             this.userId = userId;
-            String login = new JSONObject().put("data", new JSONObject().put("name", userName).put("password", password)
-                    .put("nametype", "free").put("type", "android")).toString();
-            new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8089/api/v2/user/login")
-                    .post(RequestBody.create(MediaType.parse("application/json"), login)).build()).execute().close();
+            signIn(userName, password);
             client = new MqttClient("tcp://" + LocalBackend.HOST + ":" + SelvovelRoutes.MQTT_PORT, "peer-" + userId, new MemoryPersistence());
             MqttConnectOptions options = new MqttConnectOptions();
             options.setUserName(userId);

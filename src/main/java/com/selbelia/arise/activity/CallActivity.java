@@ -305,7 +305,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
             @Override
             public void run() {
                 mPostClient = new UrlConnectionPost();
-                String json = mPostClient.getData3(mUserInfor.name.toUpperCase(), creatorsName.toUpperCase());
+                String json = mPostClient.getData3(creatorsName.toUpperCase(), mUserInfor.name.toUpperCase());
                 if (json != null) {
                     if (json.contains("200")) {
                         LogUtil.d("推送成功");

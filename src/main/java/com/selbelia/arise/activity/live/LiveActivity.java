@@ -799,6 +799,9 @@ public class LiveActivity extends BaseGlassActivity {
         // stopLive leaves the session before stopping the stream. It does nothing if the join
         // never produced a session client.
         stopLive();
+        if (id != null) {
+            huiZhenPresenter.upateRecorde(this, id, DateUtil.getDateToString(String.valueOf(System.currentTimeMillis())));
+        }
         mLiveViewHelper.onDestory();
 
         // mLcdClient is nulled wherever it is released, so this block and the dialog and rating
