@@ -100,8 +100,10 @@ public class LoginJobsTest {
     @Test
     public void settingsChooseServerVersionAndLanguageAndTheSignInUsesThem() {
         AppDriver app = new AppDriver().toLogin();
+        assertEquals("登录", ((TextView) app.view("btnLogin")).getText().toString());
         app.click("imgBtnSettings");
         app.waitFor(LoginSettingsActivity.class, 10000);
+        assertEquals("多语言", ((TextView) app.view("txtLanguage")).getText().toString());
         for (int i = 0; i < 6; i++) {
             app.click("btnAccessTest");
         }
@@ -120,6 +122,7 @@ public class LoginJobsTest {
         assertEquals("X", prefs.getString("versionType", ""));
         assertEquals("EN", prefs.getString("language", ""));
         assertEquals("Quality assurance", ((TextView) app.view("txtServerUrl")).getText().toString());
+        assertEquals("Language", ((TextView) app.view("txtLanguage")).getText().toString());
 
         app.click("layoutServerUrl");
         app.waitFor(ServiceAddressListActivity.class, 10000);
@@ -128,8 +131,11 @@ public class LoginJobsTest {
         assertEquals(3, prefs.getInt("env_id", 0));
         app.back();
         app.waitFor(LoginNewActivity.class, 10000);
+        assertEquals("Sign in", ((TextView) app.view("btnLogin")).getText().toString());
         app.signIn("ZHANGSAN", "Crm@2024");
-        app.waitFor(IndexActivity.class, 20000);
+        IndexActivity home = app.waitFor(IndexActivity.class, 20000);
+        String shows = AppDriver.texts(home.getWindow().getDecorView());
+        assertTrue(shows, shows.contains("Workbench") && shows.contains("Profile") && !shows.contains("工作台"));
     }
 
     @Test
