@@ -153,6 +153,11 @@ public final class HomeRoutes {
                         status.put(e.getKey(), e.getValue());
                     }
                 }
+                // A finished well (DOWN_WELL) marks the service order it names.
+                Map<String, Object> order = ServiceRoutes.order(be.store, text(map(in.get("IS_LINEINFO")).get("D_WELL_SRVID")));
+                if (order != null) {
+                    order.put("ZzdownWell", map(in.get("IS_LINEINFO")).get("DOWN_WELL"));
+                }
             }
             return StartRoutes.reply("ES_RETURN", StartRoutes.message("S", "状态已更新"));
         });

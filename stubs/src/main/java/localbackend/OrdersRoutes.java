@@ -582,6 +582,19 @@ public final class OrdersRoutes {
         return row;
     }
 
+    /** The fields of a service order's detail header (ES_HEADER). */
+    static final String[] DETAIL_FIELDS = ("ZZAR_DEAL_R ZZDELIVERDATE OBJECT_ID PROCESS_TYPE PROCESS_TYPE_TXT STATUS STATUS_TXT UPDATE_TIME VIDEO_URL "
+            + "SOLDTO SOLDTO_NAME AJPARTNER PRODUCT_ID EQUIP_BRAND ZZEQCONNECTOR ZZCONNECTORTEL ZZ_SRV_PER ZZ_PERTEL ZACPTTIME ZZEQUIPADRS_STAT "
+            + "ZZENGARRIVE_STAT ZZENGARRIVE_STAT_DESC ZARRITIME REQUESTTIME ZTEXT_Z013 ZIFHAS_CLAIM ZZARRIVE_REASON ZZARRIVE_REASON_DESC "
+            + "ZZARRIV_REASON_T ZZEAGLE_EYE_ID ZSTARTTIME ZZETOC ZZDISTANCES ZZENG_REGIONS ZZENGGPS_LATS ZZENGGPS_LONGS ZZTRIP_MODE "
+            + "ZZPENDING_TYPE ZZDISTANCE ZZDISTANCE02 ZZDEST_2ND_LAT ZZDEST_2ND_LONG ZZNAVI_2ND_DEST OBJECT_ID_ZV13 ZZRESUME_FLAG "
+            + "ZZPRODUCTGROUP ZZDOWN_WELL SYBBH SYBBH_T ZZNAVI_2ND_STAT ZZNAVI_2ND_F ZZTRIP_2ND_MODE ZZSTOF_2ND_LAT ZZSTOF_2ND_LONG "
+            + "ZZSTOF_2ND_TIME ZZARRI_2ND_Long ZZARRI_2ND_LAT ZZNAVI_2ND_MI ZZNAVI_2ND_MI_THE ZFWZPF ZZPDF_URL BDDZ BDDZ-STATUS TOTAL_FEE "
+            + "DISCT_AMT ZZAPPTP_TIME ZZROUTING_FORM ZZHALFWAY_LGORTT ZZLGORTGPS_LONGR ZZLGORTGPS_LAT_R ZZLGORT_REGIONS ZZENG_REGIONA "
+            + "ZZENGGPS_LONGA ZZENGGPS_LATA ZZEQUIP_REGION_B ZZEQUIPGPSLONG_B ZZEQUIPGPS_LAT_B ZZENG_REGIONR ZZENGGPS_LONGR ZZENGGPS_LATR "
+            + "ZASSITIME ZFISH1TIME ZFISH2TIME ZZYTDD_TIME ZZDDYSK ZZIFAGRTEMP ZZTEMPFISH IF_TEMPF_ABLE ZZBCLC ZZSJDHLC ZZILLE_F_FLAG "
+            + "ZZIFNOMAN_LAND BDZT ZZORDSRVCAR_STAT ZZIDEALARRI_SEC ZZIDEAL_FISH1S").split(" ");
+
     private static void registerServiceOrders(LocalBackend b) {
         Store store = b.store;
         // The signed-in engineer's (or station manager's) service orders of a list tab.
@@ -613,13 +626,23 @@ public final class OrdersRoutes {
                 return StartRoutes.error("服务订单 " + str(input.get("IV_OBJECT_ID")) + " 不存在");
             }
             Map<String, Object> header = serviceOrder(o);
-            // The times of accepting, setting out and arriving as the app reads them (yyyy.MM.dd HH.mm.ss).
-            for (String key : new String[]{"ZACPTTIME", "ZSTARTTIME", "ZARRITIME"}) {
+            // Every field of the header, "" (the two second counts 0) when the order has none.
+            for (String key : DETAIL_FIELDS) {
+                if (header.get(key) == null) {
+                    header.put(key, key.startsWith("ZZIDEAL") ? (Object) 0 : "");
+                }
+            }
+            // The times of the order's stages as the app reads them (yyyy.MM.dd HH.mm.ss; the estimate and the
+            // appointment stay yyyyMMddHHmmss), the delivery date as yyyy-MM-dd HH:mm:ss.
+            for (String key : new String[]{"ZACPTTIME", "ZSTARTTIME", "ZARRITIME", "REQUESTTIME", "ZASSITIME", "ZFISH1TIME", "ZFISH2TIME", "ZZSTOF_2ND_TIME"}) {
                 String t = str(header.get(key));
                 if (t.length() == 14) {
                     header.put(key, t.substring(0, 4) + "." + t.substring(4, 6) + "." + t.substring(6, 8) + " "
                             + t.substring(8, 10) + "." + t.substring(10, 12) + "." + t.substring(12));
                 }
+            }
+            if (str(header.get("ZZDELIVERDATE")).length() == 10) {
+                header.put("ZZDELIVERDATE", header.get("ZZDELIVERDATE") + " 00:00:00");
             }
             Map<String, Object> body = StartRoutes.reply("ES_HEADER", header);
             body.put("ET_APPT_LIST", o.get("Appointments") instanceof List ? o.get("Appointments") : new ArrayList<>());
@@ -735,7 +758,8 @@ public final class OrdersRoutes {
                 return "状态 " + number + " 无效";
             }
             if (in.containsKey("ZZETOC")) {
-                o.put("Zzetoc", in.get("ZZETOC"));
+                // kept as the detail reads it (yyyyMMddHHmmss), whatever form the app sends
+                o.put("Zzetoc", str(in.get("ZZETOC")).replaceAll("\\D", ""));
             }
             o.put("Changedate", ServiceRoutes.now());
         }
@@ -824,7 +848,7 @@ public final class OrdersRoutes {
             synchronized (store) {
                 if (o == null) {
                     o = new LinkedHashMap<>();
-                    o.put("OBJECT_ID", "46" + store.newId() + "0");
+                    o.put("OBJECT_ID", String.format(Locale.ROOT, "46%08d", Long.parseLong(store.newId())));
                     o.put("CREATED_AT", new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()));
                     o = store.insert(OVERSEAS, o);
                 }

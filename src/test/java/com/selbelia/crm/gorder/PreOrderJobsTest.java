@@ -129,20 +129,27 @@ public class PreOrderJobsTest {
         assertEquals("PO20240002", stored("orders/devices", "deviceName", "SY365H20012").get("orderedFor"));
     }
 
-    /** O5: the engineer grabs a big-maintenance order; it is taken for him under its pre-order. */
+    /** O5: the engineer grabs a big-maintenance order with the neighbour that the nearby list (within 20 km) offers; both are
+     *  taken for him under its pre-order. */
     @Test
-    public void aBigMaintenanceOrderIsGrabbed() {
+    public void aBigMaintenanceOrderIsGrabbedWithItsNeighbour() {
         AppDriver app = home();
         app.click("rl_grabbing_order");
         app.waitFor(GrabbingOrderListActivity.class, 10000);
         ((View) app.withText("大保养").getParent()).performClick();
-        tapRow(app, "SY215C70003");
+        tapRow(app, "SY215C70001");
         app.waitFor(UpkeepOrderDetailActivity.class, 10000);
         app.click("tv_ok");
+        tapRow(app, "SY215C70002");
+        View nearby = shadowOf(app.app).getLatestPopupWindow().getContentView();
+        assertTrue(AppDriver.texts(nearby), AppDriver.texts(nearby).contains("4.51KM"));
+        nearby.findViewById(com.selbelia.crm.R.id.tv_ok).performClick();
 
-        assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("抢单成功设备1个"), 10000));
-        Map<String, Object> order = stored("orders/upkeep", "deviceName", "SY215C70003");
-        assertEquals("2", order.get("status"));
-        assertEquals("UP20240003", order.get("preOrderId"));
+        assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("抢单成功设备2个"), 10000));
+        for (String device : new String[]{"SY215C70001", "SY215C70002"}) {
+            Map<String, Object> order = stored("orders/upkeep", "deviceName", device);
+            assertEquals("2", order.get("status"));
+            assertEquals("UP20240001", order.get("preOrderId"));
+        }
     }
 }

@@ -18,6 +18,7 @@ import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.selbelia.crm.R;
+import com.selbelia.crm.gorder.OrdersSession;
 import com.selbelia.crm.gorder.activity.GrabbingChangeAddressActivity;
 import com.selbelia.crm.order.activity.BatchModifyAddressActivity;
 import com.selbelia.crm.order.activity.NewServiceOrderActivity;
@@ -50,6 +51,7 @@ public class ServiceOrderListJobsTest {
         tapRow(app, id);
         app.waitFor(OrderDetailPreActivity.class, 10000);
         shows(app, "待工程师接收");
+        shows(app, "2030.06.01 10.30.00"); // the required arrival time
         return app;
     }
 
@@ -58,13 +60,16 @@ public class ServiceOrderListJobsTest {
         order.put("Status", "ARRI");
         order.put("StatusText", "已到达");
         order.put("Zarritime", "20300601120000");
-        order.put("Zzetoc", "20300601180000");
+        return arrivedDetail(String.valueOf(order.get("ObjectId")));
+    }
+
+    private static AppDriver arrivedDetail(String id) {
         AppDriver app = home();
         menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);
         shows(app, "待工程师接收");
         ((android.view.View) app.withText("已到达").getParent()).performClick();
-        tapRow(app, String.valueOf(order.get("ObjectId")));
+        tapRow(app, id);
         app.waitFor(OrderDetailPreActivity.class, 10000);
         shows(app, "现场完工");
         return app;
@@ -96,6 +101,7 @@ public class ServiceOrderListJobsTest {
             LocalBackend.start().store.delete(collection, o -> String.valueOf(o.get("ObjectId")).startsWith("800000019"));
         }
         shadowOf(GeoCoder.geocoder()).setFromLocation(new ArrayList<>());
+        LocalBackend.start().store.first("service/orders", "ObjectId", "8000000110").remove("ZzdownWell");
     }
 
     /** O7: the list shows the engineer's orders of a tab, another tab its own, and a search filters them. */
@@ -180,16 +186,32 @@ public class ServiceOrderListJobsTest {
         assertEquals("1", order.get("Zzifagrtemp"));
     }
 
-    /** O8: site completion first counts the order's parts and service items (READ_SRV_ORDER), then completes it (80). */
+    /** O8: the engineer sets the estimate of completion (kept as the detail reads it); site completion first counts the
+     *  order's parts and service items (READ_SRV_ORDER), then completes it (80). */
     @Test
     public void anArrivedOrderIsCompletedOnSiteAfterItsCheck() {
         Map<String, Object> order = serviceOrderCopy("8000000196");
         AppDriver app = arrived(order);
+        app.click("ll_estimated_completion_time");
+        shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        assertTrue(app.waitUntil(() -> order.containsKey("Zzetoc"), 10000));
+        String time = String.valueOf(order.get("Zzetoc"));
+        assertTrue(time, time.matches("\\d{14}"));
+        shows(app, time.substring(0, 4) + "年" + time.substring(4, 6) + "月" + time.substring(6, 8) + "日 " + time.substring(8, 10) + "时" + time.substring(10, 12) + "分");
         app.click("tv_complete_site");
         assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("已下单配件1项，服务物料0项"), 10000));
         app.click("btnConfirm");
         assertTrue(app.waitUntil(() -> "COMP".equals(order.get("Status")), 10000));
         shows(app, "已完工");
+    }
+
+    /** O8: at a finished well (the pile unit's orders) the engineer goes back on line (SRVENG_OFFLINE); the order is marked and the button goes. */
+    @Test
+    public void aPileOrderIsMarkedDownWell() {
+        AppDriver app = arrivedDetail("8000000110");
+        app.click("tv_down_well");
+        assertTrue(app.waitUntil(() -> "X".equals(OrdersSession.stored("service/orders", "ObjectId", "8000000110").get("ZzdownWell")), 10000));
+        assertTrue(app.waitUntil(() -> !app.view("tv_down_well").isShown(), 10000));
     }
 
     /** O6 and O8: the destination the engineer picks on the map becomes the order's destination. */

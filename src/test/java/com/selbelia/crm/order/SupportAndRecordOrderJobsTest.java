@@ -51,6 +51,7 @@ public class SupportAndRecordOrderJobsTest {
         tapRow(app, "7300000002");
         app.waitFor(ServiceRecordOrderDetailActivity.class, 10000);
         shows(app, "已到达");
+        assertTrue(app.waitUntil(() -> AppDriver.texts(app.view("ll_order_id")).contains("订单号： | 7300000002"), 10000));
         app.click("btn_end");
 
         Map<String, Object> order = stored("orders/record_orders", "OBJECT_ID", "7300000002");

@@ -32,18 +32,18 @@ public class OverseasPartsOrderListActivityTest {
     public void findsAnOrderAndSubmitsIt() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZV00000002", "haiwaipeijiandingdan");
         app.waitFor(QueryActivity.class, WAIT);
-        app.type("editTxt1", "4600000103").click("searchBtn");
+        app.type("editTxt1", "4600000101").click("searchBtn");
         ListView orders = SalesTestSupport.list(app.waitFor(OverseasPartsOrderListActivity.class, WAIT), R.id.listView);
         assertTrue(app.waitUntil(() -> SalesTestSupport.rows(orders) == 1, WAIT));
-        app.clickRow(orders, "4600000103");
+        app.clickRow(orders, "4600000101");
         app.waitFor(OverseasPartsDetailActivity.class, WAIT);
         TextView soldTo = app.view("SoldToParty");
         assertTrue(app.waitUntil(() -> "Jakarta Heavy Equipment".equals(soldTo.getText().toString()), WAIT));
-        app.type("txtExternaledit", "PO-JKT-003B").click("layoutStatus");
+        app.type("txtExternaledit", "PO-JKT-001B").click("layoutStatus");
         app.clickRow(app.waitFor(ArrayDictActivity.class, WAIT).findViewById(R.id.listView), "已提交");
         app.waitFor(OverseasPartsDetailActivity.class, WAIT).findViewById(R.id.btnSubmit).performClick();
-        Map<String, Object> order = app.backend.store.first("orders/overseas_orders", "OBJECT_ID", "4600000103");
-        assertTrue(app.events.toString(), app.waitUntil(() -> "SUBM".equals(order.get("STATUS")) && "PO-JKT-003B".equals(order.get("PO_NUMBER_UC")), WAIT));
+        Map<String, Object> order = app.backend.store.first("orders/overseas_orders", "OBJECT_ID", "4600000101");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "SUBM".equals(order.get("STATUS")) && "PO-JKT-001B".equals(order.get("PO_NUMBER_UC")), WAIT));
     }
 
     /** A parts specialist (profile YFSV_S_WK) adds an order from the query: the fields its save checks, one item; FSV0001 stores it. */
@@ -84,6 +84,8 @@ public class OverseasPartsOrderListActivityTest {
         app.click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("orders/overseas_orders", "PO_NUMBER_UC", "PO-JKT-101") != null, WAIT));
         Map<String, Object> order = app.backend.store.first("orders/overseas_orders", "PO_NUMBER_UC", "PO-JKT-101");
+        assertTrue(String.valueOf(order.get("OBJECT_ID")), String.valueOf(order.get("OBJECT_ID")).matches("46\\d{8}"));
+        assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("配件订单创建成功：" + order.get("OBJECT_ID")), WAIT));
         assertEquals("YP07/CRET/O 50000001/ID/240.00", order.get("PROCESS_TYPE") + "/" + order.get("STATUS") + "/"
                 + order.get("SALES_ORG") + "/" + order.get("TAX_DEST_CTY") + "/" + order.get("NET_VALUE"));
     }
