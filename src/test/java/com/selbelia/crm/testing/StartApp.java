@@ -23,7 +23,7 @@ import localbackend.StartRoutes;
  * Not a test: its name keeps it out of the test run.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi")
+@Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
 public class StartApp {
 
     @Test
