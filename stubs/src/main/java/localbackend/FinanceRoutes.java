@@ -34,6 +34,19 @@ public final class FinanceRoutes {
     static final String INSURANCE = "finance/insurance";
     static final String CLAIMS = "finance/claims";
     static final String FINISHED_ORDERS = "finance/finished-orders";
+    /** The fields of a used machine (list row and detail). */
+    private static final String MACHINE = "ZTZBH ZPROD ZSBPP PRDXH PRODUCT_ID DLSSBH AGENT_BP_DESC SBSTA SBXZT ZCCRQ ZSYNX ZDUNW PSQXH"
+            + " ZDPVO ZQAOS ZMISH ZFANGL ZDLLX ZXSLC ZSYFL PHLXR PHRDH";
+    /** The text of each insurance order status. */
+    private static final Map<String, String> INSURANCE_STATUS = new LinkedHashMap<>();
+
+    static {
+        String[] texts = {"JL03", "经理拒单", "JL04", "待接单", "JL05", "处理中", "JL06", "已到达", "JL07", "待回单", "JL08", "已回单",
+                "JL09", "退回处理", "JL11", "已派工", "JL12", "工程师拒单"};
+        for (int i = 0; i < texts.length; i += 2) {
+            INSURANCE_STATUS.put(texts[i], texts[i + 1]);
+        }
+    }
 
     private FinanceRoutes() {
     }
@@ -65,8 +78,10 @@ public final class FinanceRoutes {
             }
             return StartRoutes.reply("ET_SUM", new ArrayList<>(sums.values()));
         });
-        StartRoutes.rfc("ZFM_R_MOB_CSORDER_SEARCH", (be, in, skip, top, r) -> StartRoutes.reply("ET_RESULT",
-                be.store.find(COLLECTIONS, c -> SalesRoutes.text(c.get("CUSTOMER")).equals(SalesRoutes.text(in.get("IV_CUSTOMER"))))));
+        StartRoutes.rfc("ZFM_R_MOB_CSORDER_SEARCH", (be, in, skip, top, r) -> StartRoutes.reply("ET_RESULT", full(
+                be.store.find(COLLECTIONS, c -> SalesRoutes.text(c.get("CUSTOMER")).equals(SalesRoutes.text(in.get("IV_CUSTOMER")))),
+                "OBJECT_ID STATUS STATUS_T GMBP_DESC CREATE_DATE CSLX ZZFLD00001F CSFS ZZFLD00001G CSJG ZZFLD00001H ZZFLD00001M"
+                        + " ZZFLD00001N ZZFLD000010 ZZFLD00001P ZZFLDQ0001N")));
         StartRoutes.rfc("ZFM_R_MOB_CSORDER_CREATE", (be, in, skip, top, r) -> {
             Map<String, Object> data = SalesRoutes.map(in.get("IS_DATA"));
             if (SalesRoutes.text(data.get("CUSTOMER")).isEmpty() || SalesRoutes.text(data.get("CREATE_DATE")).isEmpty()) {
@@ -77,6 +92,11 @@ public final class FinanceRoutes {
             row.put("OBJECT_ID", be.store.newId());
             row.put("STATUS", "E0001");
             row.put("STATUS_T", "新建");
+            Map<String, Object> loan = be.store.first(LOANS, "CUSTOMER", data.get("CUSTOMER"));
+            row.put("GMBP_DESC", loan == null ? "" : loan.get("CUSTOMER_DESC"));
+            row.put("CSLX", text(be, "ZC17", data.get("ZZFLD00001F")));
+            row.put("CSFS", text(be, "ZC03", data.get("ZZFLD00001G")));
+            row.put("CSJG", text(be, "ZC04", data.get("ZZFLD00001H")));
             be.store.insert(COLLECTIONS, row);
             return StartRoutes.reply("ES_MSG", StartRoutes.message("S", "催收单 " + row.get("OBJECT_ID") + " 已创建"));
         });
@@ -172,7 +192,12 @@ public final class FinanceRoutes {
             if (v == null) {
                 return StartRoutes.error("拜访 " + in.get("IV_OBJECTID") + " 不存在");
             }
-            return StartRoutes.reply("ES_VISIT_ACT_DETAIL", v);
+            return StartRoutes.reply("ES_VISIT_ACT_DETAIL", full(v, "OBJECT_ID KUNNR NAME1 SALEREPS VISIT_WAY VISMOD VISOBJ DATA_FROM"
+                    + " ACT_DATE VISDAT VISTIM VISSTS VISIT_STATUS VISDESC DESCRIPTION VISTXT VISIT_RESULT APPROV_TXT CONTACT_NAME CONTACT_TEL"
+                    + " CONTACT_EMAIL MOB_NUMBER VISLOC VISIT_ADDRESS GPS PRIORITY AGENT PLANT COMPNAY SOURCE PRE_PROCESS PREOBJ_ID"
+                    + " HISTORY_RECORD COMPETITIVE ZZLAND1 ZZREGION ZZSYB SYB_BP FGS_BP ZGUID VISLOC_FROM ZZPROVINCE_FROM ZZCITY_FROM"
+                    + " ZZCITYP_CODE_F ZZPROVINCE_TO ZZCITY_TO ZZCITYP_CODE_TO1 ZZADS_GPS_MOB ZZFIRSTPAYSCALE ZZFLD0000TT ZZFLD0000TU"
+                    + " ZZFLD0000TX ZZFLD0001QZ ZZVISITREMARK"));
         });
         StartRoutes.rfc("ZFM_R_MOB_VISIT_MAINTAIN", (be, in, skip, top, r) -> {
             Map<String, Object> visit = SalesRoutes.map(in.get("IS_VISIT"));
@@ -190,6 +215,21 @@ public final class FinanceRoutes {
                     row.put("CREATE_DATE", today());
                 } else {
                     row.putAll(visit);
+                }
+                // The planned and the actual visit as date-times (yyyyMMddHHmmss), and the contact (a person of the
+                // customer) with the phone sent.
+                if (SalesRoutes.text(visit.get("DATA_FROM")).length() == 8) {
+                    row.put("DATA_FROM", visit.get("DATA_FROM") + (SalesRoutes.text(visit.get("TIME_FROM")) + "000000").substring(0, 6));
+                }
+                if (!SalesRoutes.text(visit.get("VISDAT")).isEmpty()) {
+                    row.put("ACT_DATE", visit.get("VISDAT") + (SalesRoutes.text(visit.get("VISTIM")) + "000000").substring(0, 6));
+                }
+                if (visit.containsKey("VISOBJ")) {
+                    Map<String, Object> contact = contact(be.store, visit.get("VISOBJ"));
+                    row.put("CONTACT_NAME", contact == null ? "" : contact.get("PARTNER_NAME"));
+                }
+                if (visit.containsKey("MOB_NUMBER")) {
+                    row.put("CONTACT_TEL", visit.get("MOB_NUMBER"));
                 }
             }
             Map<String, Object> body = StartRoutes.reply("EV_OBJECT_ID", row.get("OBJECT_ID"));
@@ -210,7 +250,9 @@ public final class FinanceRoutes {
             // The month's service orders per engineer: all (STATS), completed (QUAN_COM) and still open (QUAN_OPEN).
             Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
             for (Map<String, Object> o : be.store.rows("service/orders")) {
-                if (!SalesRoutes.text(o.get("Requestdate")).replace("-", "").startsWith(SalesRoutes.text(in.get("IV_MONTH")))) {
+                String date = SalesRoutes.text(o.get("Requestdate")).replace("-", "");
+                if (!date.startsWith(SalesRoutes.text(in.get("IV_MONTH"))) || (number(in.get("IV_WEEK")).signum() != 0
+                        && !number(in.get("IV_WEEK")).equals(number(week(date))))) {
                     continue;
                 }
                 Map<String, Object> row = rows.computeIfAbsent(SalesRoutes.text(o.get("Srvengineer")), bp -> new LinkedHashMap<>());
@@ -262,9 +304,10 @@ public final class FinanceRoutes {
         StartRoutes.rfc("ZFM_R_MOB_TOBILL_LIST_QUERY", (be, in, skip, top, r) -> {
             Map<String, Object> q = SalesRoutes.map(in.get("IS_PARAMS"));
             String name = decode(SalesRoutes.text(q.get("CUST_NAME")));
-            return StartRoutes.reply("ET_TOBILL_LIST", be.store.find(BILLS, bill -> like(name, bill, "CUST_NAME")
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_TOBILL_LIST", full(be.store.find(BILLS, bill -> like(name, bill, "CUST_NAME")
                     && like(SalesRoutes.text(q.get("EQUI_ID")), bill, "EQUI_ID")
-                    && (SalesRoutes.text(q.get("BILL_TYPE")).isEmpty() || SalesRoutes.text(q.get("BILL_TYPE")).equals(bill.get("BILL_TYPE")))));
+                    && (SalesRoutes.text(q.get("BILL_TYPE")).isEmpty() || SalesRoutes.text(q.get("BILL_TYPE")).equals(bill.get("BILL_TYPE")))),
+                    "OBJECT_ID NUMBER_INT CUSTNO CUST_NAME EQUI_ID BILL_TYPE SALESAMT BILLAMT ZZBILLSTATUS"), skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_BILL_DETAILS_QUERY", (be, in, skip, top, r) -> {
             Map<String, Object> q = SalesRoutes.map(in.get("IS_PARAMS"));
@@ -327,13 +370,13 @@ public final class FinanceRoutes {
         StartRoutes.rfc("ZFM_R_MOB_JJTZ_LIST", (be, in, skip, top, r) -> {
             Map<String, Object> q = SalesRoutes.map(in.get("IS_SEARCH"));
             List<Map<String, Object>> rows = be.store.find(OLD_MACHINES, m -> like(SalesRoutes.text(q.get("ZPROD")), m, "ZPROD")
-                    && like(SalesRoutes.text(q.get("ZSBPP")), m, "ZSBPP") && like(SalesRoutes.text(q.get("PRDXH")), m, "PRDXH")
+                    && matches(q, m, new String[][]{{"ZSBPP", "ZSBPP"}}) && like(SalesRoutes.text(q.get("PRDXH")), m, "PRDXH")
                     && like(SalesRoutes.text(q.get("PRODUCD_ID")), m, "PRODUCD_ID") && like(SalesRoutes.text(q.get("DLSSBH")), m, "DLSSBH"));
-            return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", rows, skip, top);
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", full(rows, MACHINE), skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_JJTZ_DETAIL", (be, in, skip, top, r) -> {
             Map<String, Object> m = be.store.first(OLD_MACHINES, "ZTZBH", in.get("IV_ZTZBH"));
-            return m == null ? StartRoutes.error("旧机台账 " + in.get("IV_ZTZBH") + " 不存在") : StartRoutes.reply("ES_TZMX", m);
+            return m == null ? StartRoutes.error("旧机台账 " + in.get("IV_ZTZBH") + " 不存在") : StartRoutes.reply("ES_TZMX", full(m, MACHINE));
         });
     }
 
@@ -370,6 +413,7 @@ public final class FinanceRoutes {
                                     order.put(field.getKey(), field.getValue());
                                 }
                             }
+                            order.put("StatusTxt", INSURANCE_STATUS.getOrDefault(status, status));
                             order.put("Status_in", status.matches("JL0[456]|JL1[12]") ? (status.matches("JL0[56]") ? "ACTIN" : "ACCPT")
                                     : "JL07".equals(status) ? "CONFM" : "");
                             Map<String, Object> engineer = store.first(INSURANCE + "-engineers", "BpId", posted.get("SrvEngineer"));
@@ -383,10 +427,16 @@ public final class FinanceRoutes {
                     return store.insert("smp/LicOrderChangeEntitySet", row);
                 });
         // ----- claims: a claim created from a finished service order joins the claim list -----
-        SmpRoutes.entitySet("ClaimListElementSet", CLAIMS, "ObjectId_output").property("Date", "Edm.DateTime");
+        SmpRoutes.entitySet("ClaimListElementSet", CLAIMS, "ObjectId_output").property("Date", "Edm.DateTime")
+                .param("PartnerNo", (c, v) -> like(decode(v), c, "PartnerName"))
+                .param("ValidFrom", (c, v) -> day(c.get("Date")).compareTo(day(v)) >= 0)
+                .param("ValidTo", (c, v) -> day(c.get("Date")).compareTo(day(v)) <= 0);
         SmpRoutes.entitySet("ClaimDetailHeadeElementSet", CLAIMS, "IvObjectId").property("Date", "Edm.DateTime");
         SmpRoutes.entitySet("ClaimDetailPartListElementSet", "finance/claim-parts", "IvObjectId", "ItemNo");
-        SmpRoutes.entitySet("SrvOrderCompListElementSet", FINISHED_ORDERS, "ObjectId_output");
+        SmpRoutes.entitySet("SrvOrderCompListElementSet", FINISHED_ORDERS, "ObjectId_output")
+                .param("Name", (o, v) -> like(decode(v), o, "PartnerName", "BpDsc"))
+                .param("ValidFrom", (o, v) -> day(o.get("Requestdate")).compareTo(day(v)) >= 0)
+                .param("ValidTo", (o, v) -> day(o.get("Requestdate")).compareTo(day(v)) <= 0);
         SmpRoutes.entitySet("SrvExtOrderDetailElementSet", FINISHED_ORDERS, "ObjectId", "Guid").property("Zzdeliverdate", "Edm.DateTime")
                 .property("Zzequipsrvdate", "Edm.DateTime").property("Zzoperatedate", "Edm.DateTime");
         SmpRoutes.entitySet("SrvExtOrderPartsElementSet", "finance/finished-order-parts", "ObjectId", "Guid", "ItemNo");
@@ -408,6 +458,7 @@ public final class FinanceRoutes {
                 created.put(key, id);
             }
             created.put("PartnerName", order.get("PartnerName"));
+            created.put("User", posted.get("User"));
             created.put("ZzsvrordId", posted.get("ObjectSrvId"));
             created.put("Status", "新建");
             created.put("ProcessType", posted.get("ProcessType"));
@@ -430,14 +481,17 @@ public final class FinanceRoutes {
         SmpRoutes.entitySet("OpptCustListElementSet", SalesRoutes.OPPORTUNITIES, "IvParname", "ParNumc", "IvMonth")
                 .view(store -> report(store, opportunities, o -> !"ACTI".equals(o.get("STATUS")), true));
         // ----- overseas parts logistics -----
-        SmpRoutes.entitySet("FSVLogisticElementSet", "finance/logistics", "OrderCode");
+        SmpRoutes.entitySet("FSVLogisticElementSet", "finance/logistics", "OrderCode")
+                .param("IvZponum", (l, v) -> like(v, l, "Zponum"))
+                .param("IvSaleOrder", (l, v) -> like(v, l, "SaleOrderCode"))
+                .param("IvKdfyCode", (l, v) -> like(v, l, "KdfyCode"));
         SmpRoutes.entitySet("FSVLogisticDetailElementSet", "finance/logistics", "IvOrderCode", "IvSaleOrder");
     }
 
     /**
-     * Report rows of a month (IvWeek "000") computed from stored records {collection, date, salesman, customer,
-     * customer name}: per salesman (ParSum customers, FinAct done, ActInt open) or, perCustomer, per customer of
-     * the salesman IvParname.
+     * Report rows of a month (IvWeek "000") and of its weeks (IvWeek "00" + the week of the month) computed from
+     * stored records {collection, date, salesman, customer, customer name}: per salesman (ParSum customers, FinAct
+     * done, ActInt open) or, perCustomer, per customer of the salesman IvParname.
      */
     private static List<Map<String, Object>> report(Store store, String[] source, java.util.function.Predicate<Map<String, Object>> done,
                                                     boolean perCustomer) {
@@ -446,28 +500,29 @@ public final class FinanceRoutes {
         for (Map<String, Object> r : store.rows(source[0])) {
             String month = SalesRoutes.text(r.get(source[1])).replace("-", "");
             String rep = SalesRoutes.text(r.get(source[2]));
-            if (month.length() < 6 || rep.isEmpty()) {
+            if (month.length() < 8 || rep.isEmpty()) {
                 continue;
             }
-            month = month.substring(0, 6);
-            String key = rep + "/" + month + (perCustomer ? "/" + r.get(source[3]) : "");
-            Map<String, Object> row = rows.computeIfAbsent(key, k -> new LinkedHashMap<>());
-            if (row.isEmpty()) {
-                Map<String, Object> user = store.first("start/users", "BP_ID", rep);
-                row.put(perCustomer ? "IvParname" : "ParNumc", rep);
-                row.put("IvMonth", month);
-                row.put("IvWeek", "000");
-                if (perCustomer) {
-                    row.put("ParNumc", r.get(source[3]));
+            for (String week : new String[]{"000", week(month)}) {
+                String key = rep + "/" + month.substring(0, 6) + "/" + week + (perCustomer ? "/" + r.get(source[3]) : "");
+                Map<String, Object> row = rows.computeIfAbsent(key, k -> new LinkedHashMap<>());
+                if (row.isEmpty()) {
+                    Map<String, Object> user = store.first("start/users", "BP_ID", rep);
+                    row.put(perCustomer ? "IvParname" : "ParNumc", rep);
+                    row.put("IvMonth", month.substring(0, 6));
+                    row.put("IvWeek", week);
+                    if (perCustomer) {
+                        row.put("ParNumc", r.get(source[3]));
+                    }
+                    row.put("ParName", perCustomer ? r.get(source[4]) : user == null ? rep : user.get("NAME"));
+                    row.put("ParSum", 0);
+                    row.put("FinAct", 0);
+                    row.put("ActInt", 0);
                 }
-                row.put("ParName", perCustomer ? r.get(source[4]) : user == null ? rep : user.get("NAME"));
-                row.put("ParSum", 0);
-                row.put("FinAct", 0);
-                row.put("ActInt", 0);
+                customers.computeIfAbsent(key, k -> new java.util.HashSet<>()).add(SalesRoutes.text(r.get(source[3])));
+                row.put("ParSum", customers.get(key).size());
+                row.put(done.test(r) ? "FinAct" : "ActInt", (Integer) row.get(done.test(r) ? "FinAct" : "ActInt") + 1);
             }
-            customers.computeIfAbsent(key, k -> new java.util.HashSet<>()).add(SalesRoutes.text(r.get(source[3])));
-            row.put("ParSum", customers.get(key).size());
-            row.put(done.test(r) ? "FinAct" : "ActInt", (Integer) row.get(done.test(r) ? "FinAct" : "ActInt") + 1);
         }
         return new ArrayList<>(rows.values());
     }
@@ -508,6 +563,62 @@ public final class FinanceRoutes {
             ids.append(SalesRoutes.text(p.get("EQUI_ID"))).append(' ');
         }
         return ids.toString();
+    }
+
+    /** The row with every field of the structure, "" where it holds none. */
+    private static Map<String, Object> full(Map<String, Object> from, String fields) {
+        Map<String, Object> out = new LinkedHashMap<>(from);
+        for (String f : fields.split(" ")) {
+            if (out.get(f) == null) {
+                out.put(f, "");
+            }
+        }
+        return out;
+    }
+
+    private static List<Map<String, Object>> full(List<Map<String, Object>> rows, String fields) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            out.add(full(row, fields));
+        }
+        return out;
+    }
+
+    /** The dictionary text of a code of a class. */
+    private static String text(LocalBackend be, String dictionaryClass, Object code) {
+        for (Map<String, Object> d : be.store.rows(HomeRoutes.DICTIONARY)) {
+            if (dictionaryClass.equals(d.get("CLASS")) && SalesRoutes.text(code).equals(d.get("DOMVA"))) {
+                return SalesRoutes.text(d.get("DTEXT"));
+            }
+        }
+        return "";
+    }
+
+    /** The contact person bp of a customer (sales accounts' contacts), or null. */
+    private static Map<String, Object> contact(Store store, Object bp) {
+        for (Map<String, Object> a : store.rows(SalesRoutes.ACCOUNTS)) {
+            for (Map<String, Object> c : SalesRoutes.list(a.get("ET_CONTACT"))) {
+                if (SalesRoutes.text(bp).equals(SalesRoutes.text(c.get("BP_PARTNER")))) {
+                    return c;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** yyyyMMdd of a date or date-time in any of the formats (2026-11-20T00:00:00, 20261101T08:00:00, 20261201). */
+    private static String day(Object date) {
+        String digits = SalesRoutes.text(date).replaceAll("[^0-9]", "");
+        return digits.length() < 8 ? digits : digits.substring(0, 8);
+    }
+
+    /** "00" + the week of the month of a yyyyMMdd date (as the report screens count it), or "" if none. */
+    private static String week(String date) {
+        try {
+            return "00" + new SimpleDateFormat("W").format(new SimpleDateFormat("yyyyMMdd", Locale.US).parse(day(date)));
+        } catch (Exception e) {
+            return "";
+        }
     }
 
     private static Map<String, Object> row(Map<String, Object> from, String... fields) {

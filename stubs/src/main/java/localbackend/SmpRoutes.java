@@ -12,7 +12,8 @@
  * and every field of the stored rows (as Edm.String unless declared). The app reads only properties
  * the metadata had when its store opened: declare the fields a creator(...) answers with, and type
  * Edm.DateTime the fields the app sends or reads as Calendar. A filter condition or key on a
- * field a row doesn't hold is an input parameter of the service and doesn't exclude the row.
+ * field a row doesn't hold is an input parameter of the service and doesn't exclude the row, unless
+ * the set says how the service applies it: .param("ValidFrom", (row, value) -> ...).
  */
 package localbackend;
 
@@ -69,6 +70,7 @@ public final class SmpRoutes {
         final String collection;
         final List<String> keys = new ArrayList<>();
         final Map<String, String> types = new LinkedHashMap<>();
+        final Map<String, java.util.function.BiPredicate<Map<String, Object>, String>> params = new LinkedHashMap<>();
         Creator creator;
         View view;
 
@@ -84,6 +86,12 @@ public final class SmpRoutes {
         /** Declares a property and its Edm type (e.g. Edm.DateTime, Edm.Decimal, Edm.Int32). */
         public EntitySetDef property(String name, String edmType) {
             types.put(name, edmType);
+            return this;
+        }
+
+        /** How the service applies the input parameter name of a filter to a row (test(row, value); no value keeps every row). */
+        public EntitySetDef param(String name, java.util.function.BiPredicate<Map<String, Object>, String> test) {
+            params.put(name, test);
             return this;
         }
 
@@ -231,7 +239,7 @@ public final class SmpRoutes {
 
     static List<Map<String, Object>> query(Store store, EntitySetDef set, Map<String, String> query) {
         String filter = query.get("$filter");
-        Filter condition = filter == null || filter.trim().isEmpty() ? row -> true : new FilterParser(filter).parse();
+        Filter condition = filter == null || filter.trim().isEmpty() ? row -> true : new FilterParser(filter, set).parse();
         List<Map<String, Object>> rows = set.find(store, condition::test);
         String orderBy = query.get("$orderby");
         if (orderBy != null && !orderBy.trim().isEmpty()) {
@@ -282,8 +290,10 @@ public final class SmpRoutes {
     private static final class FilterParser {
         private final List<String> tokens = new ArrayList<>();
         private int at;
+        private final EntitySetDef set;
 
-        FilterParser(String filter) {
+        FilterParser(String filter, EntitySetDef set) {
+            this.set = set;
             Matcher m = Pattern.compile("\\s*(datetime(?:offset)?'[^']*'|guid'[^']*'|'(?:[^']|'')*'|[(),]|[^\\s(),']+)").matcher(filter);
             while (m.find()) {
                 tokens.add(m.group(1));
@@ -342,6 +352,10 @@ public final class SmpRoutes {
             String op = next().toLowerCase(Locale.ROOT);
             String operand = next();
             Object value = literal(operand);
+            java.util.function.BiPredicate<Map<String, Object>, String> param = set.params.get(first);
+            if (param != null) {
+                return row -> value == null || text(value).isEmpty() || param.test(row, text(value));
+            }
             return row -> {
                 if (!row.containsKey(first)) {
                     return true;

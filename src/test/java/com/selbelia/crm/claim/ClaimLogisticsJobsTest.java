@@ -26,14 +26,23 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class ClaimLogisticsJobsTest {
 
-    /** Opens the menu entry's search screen, searches with the first field and waits for the list's rows. */
-    private static ListView search(AppDriver app, String entry, String first) {
-        menu(app, "ZV00000002", entry);
-        app.waitFor(OrderformSearchActivity.class, 10000);
-        app.type("editTxt1", first).click("searchBtn");
+    /** Opens the menu entry's search screen (unless it shows), searches with the fields given and waits for the list's load to end. */
+    private static ListView search(AppDriver app, String entry, String... fields) {
+        if (!app.on("OrderformSearchActivity")) {
+            menu(app, "ZV00000002", entry);
+            app.waitFor(OrderformSearchActivity.class, 10000);
+        }
+        for (int i = 0; i < fields.length; i++) {
+            app.type("editTxt" + (i + 1), fields[i]);
+        }
+        app.click("searchBtn");
         ListView rows = rowsOf(app.view("listView"));
-        app.waitUntil(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount(), 10000);
+        app.waitUntil(() -> app.dialog() == null, 10000);
         return rows;
+    }
+
+    private static int count(ListView rows) {
+        return rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount();
     }
 
     private static String shows(AppDriver app) {
@@ -43,7 +52,7 @@ public class ClaimLogisticsJobsTest {
     @Test
     public void aClaimFromAFinishedServiceOrderJoinsTheClaimList() throws Exception {
         AppDriver app = home();
-        ListView orders = search(app, "索赔申请", "");
+        ListView orders = search(app, "索赔申请", "江西", "", "2026-12-01", "2026-12-31");
         assertTrue(row(orders, 1), row(orders, 1).contains("5100000102") && row(orders, 1).contains("江西赣州土方工程队"));
         app.clickRow(orders, "5100000102");
         app.waitFor(ClaimOrderInfoActivity.class, 10000);
@@ -54,15 +63,19 @@ public class ClaimLogisticsJobsTest {
         Map<String, Object> claim = app.backend.store.first("finance/claims", "ZzsvrordId", "5100000102");
         assertEquals("江西赣州土方工程队", claim.get("PartnerName"));
         app.back().back().back();
-        ListView claims = search(app, "海外服务索赔单", "");
-        app.waitUntil(() -> row(claims, claims.getAdapter().getCount() - 1).contains((String) claim.get("ObjectId_output"))
-                || row(claims, 1).contains((String) claim.get("ObjectId_output")), 10000);
+        ListView claims = search(app, "海外服务索赔单", "江西");
+        assertEquals(1, count(claims));
+        assertTrue(row(claims, 1), row(claims, 1).contains((String) claim.get("ObjectId_output")));
     }
 
     @Test
     public void aClaimOpensWithItsServiceOrderAndCustomer() throws Exception {
         AppDriver app = home();
-        ListView claims = search(app, "海外服务索赔单", "");
+        ListView none = search(app, "海外服务索赔单", "湖南", "", "2026-10-01", "2026-10-31");
+        assertEquals(0, count(none));
+        app.back();
+        ListView claims = search(app, "海外服务索赔单", "湖南", "", "2026-11-01", "2026-11-30");
+        assertEquals(1, count(claims));
         assertTrue(row(claims, 1), row(claims, 1).contains("7100000201") && row(claims, 1).contains("湖南路桥建设有限公司"));
         app.clickRow(claims, "7100000201");
         app.waitFor(ClaimInfoActivity.class, 10000);
@@ -72,7 +85,9 @@ public class ClaimLogisticsJobsTest {
     @Test
     public void aPartsShipmentListsAndOpensWithItsCarrier() throws Exception {
         AppDriver app = home();
-        ListView rows = search(app, "海外备件物流单", "PO-NG-2026-88");
+        assertEquals(0, count(search(app, "海外备件物流单", "PO-NG-2026-88", "3100009999")));
+        app.back();
+        ListView rows = search(app, "海外备件物流单", "PO-NG-2026-88", "3100000501");
         app.waitFor(LogisticsformlistActivity.class, 1000);
         assertTrue(row(rows, 1), row(rows, 1).contains("DHL7788990011"));
         app.clickRow(rows, "PO-NG-2026-88");

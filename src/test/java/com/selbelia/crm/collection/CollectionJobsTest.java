@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.testing.AppDriver;
@@ -72,7 +73,16 @@ public class CollectionJobsTest {
         loans(app, "江西赣州");
         app.click("feedbackResults");
         app.waitFor(CollectionFeedbackActivity.class, 10000);
-        app.type("ZZFLD00001K", "王经理").type("ZZFLD00001I", "13900000003").type("CSSM", "约定月底前还款").click("submitBtn");
+        Spinner result = app.view("spZZFLD00001H");
+        for (int i = 0; i < result.getCount(); i++) {
+            if (String.valueOf(result.getItemAtPosition(i)).contains("承诺还款")) {
+                result.setSelection(i);
+            }
+        }
+        app.pump();
+        assertTrue(app.view("layoutZZFLD00001M").isShown() && app.view("layoutZZFLD00001N").isShown());
+        app.type("ZZFLD00001K", "王经理").type("ZZFLD00001I", "13900000003").type("ZZFLD00001N", "20000")
+                .type("CSSM", "约定月底前还款").click("submitBtn");
         app.waitUntil(() -> app.dialog() != null && app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm) != null, 10000);
         app.click("btnConfirm");
         app.waitFor(CollectionListActivity.class, 10000);
@@ -82,6 +92,7 @@ public class CollectionJobsTest {
         ListView rows = app.view("listView");
         app.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0, 10000);
         String row = texts(rows.getAdapter().getView(rows.getAdapter().getCount() - 1, null, rows));
-        assertTrue(row, row.contains("新建") && row.contains("15,000.00") && row.contains("电话"));
+        assertTrue(row, row.contains("新建") && row.contains("15,000.00") && row.contains("电话") && row.contains("承诺还款")
+                && row.contains("20,000.00"));
     }
 }

@@ -9,13 +9,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.Spinner;
 
 import com.selbelia.crm.R;
+import com.selbelia.crm.common.ArrayDictSearchActivity;
 import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.decom.DecomActivity;
 import com.selbelia.crm.delivery.DeliveryDetailActivity;
 import com.selbelia.crm.delivery.DeliveryListActivity;
+import com.selbelia.crm.delivery.EquipListActivity;
+import com.selbelia.crm.delivery.LogisticsStateActivity;
 import com.selbelia.crm.financing.CreditActivity;
 import com.selbelia.crm.financing.CreditCustomerListActivity;
 import com.selbelia.crm.financing.CreditDetailActivity;
@@ -43,6 +47,7 @@ public class FinanceLedgerJobsTest {
         AppDriver app = home();
         menu(app, "ZS00000001", "内部征信");
         app.waitFor(QueryActivity.class, 10000);
+        assertTrue(app.view("editTxt2").isShown() && app.view("editTxt3").isShown());
         app.type("editCustomer", "0020000201").type("editTxt3", "S02").click("searchBtn");
         CreditActivity credit = app.waitFor(CreditActivity.class, 10000);
         app.waitUntil(() -> texts(credit.findViewById(R.id.layoutMain)).contains("湖南路桥建设有限公司"), 10000);
@@ -77,6 +82,12 @@ public class FinanceLedgerJobsTest {
         AppDriver app = home();
         menu(app, "ZS00000002", "开票查询");
         app.waitFor(QueryActivity.class, 10000);
+        Spinner status = app.view("spinner2");
+        for (int i = 0; i < status.getCount(); i++) {
+            if ("已开票".equals(status.getItemAtPosition(i))) {
+                status.setSelection(i);
+            }
+        }
         app.type("editTxt1", "湖南").click("searchBtn");
         app.waitFor(InvoiceListActivity.class, 10000);
         ListView rows = rowsOf(app.view("listView"));
@@ -124,6 +135,13 @@ public class FinanceLedgerJobsTest {
         DeliveryDetailActivity detail = app.waitFor(DeliveryDetailActivity.class, 10000);
         app.waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("已签收"), 10000);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("4000012003"));
+
+        app.click("equipList");
+        app.waitFor(EquipListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "SY2150002");
+        LogisticsStateActivity carrier = app.waitFor(LogisticsStateActivity.class, 10000);
+        app.waitUntil(() -> texts(carrier.getWindow().getDecorView()).contains("刘师傅"), 10000);
+        assertTrue(texts(carrier.getWindow().getDecorView()), texts(carrier.getWindow().getDecorView()).contains("已签收|刘师傅|赣B54321|13800000002|"));
     }
 
     @Test
@@ -131,10 +149,15 @@ public class FinanceLedgerJobsTest {
         AppDriver app = home("LISI");
         menu(app, "ZC00000006", "救济查询");
         app.waitFor(QueryActivity.class, 10000);
+        app.click("txtLayout1");
+        app.waitFor(ArrayDictSearchActivity.class, 10000);
+        app.clickRow(app.view("listView"), "三一");
+        app.waitFor(QueryActivity.class, 10000);
         app.click("searchBtn");
         app.waitFor(OldmachineListActivity.class, 10000);
         ListView rows = rowsOf(app.view("listView"));
         app.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1, 10000);
+        assertEquals(1, rows.getAdapter().getCount() - 1);
 
         rows.performItemClick(null, 1, 0);
         OldmachineDetailActivity machine = app.waitFor(OldmachineDetailActivity.class, 10000);

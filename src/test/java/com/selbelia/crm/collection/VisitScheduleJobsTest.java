@@ -146,6 +146,7 @@ public class VisitScheduleJobsTest {
         app.clickRow(rowsOf(app.view("pullListView")), "6000000311");
         app.waitFor(VisitEditActivity.class, 10000);
         app.waitUntil(() -> texts(app.view("name_editText")).contains("湖南路桥建设有限公司"), 10000);
+        assertEquals("09:30|", texts(app.view("editPlanVisitTime")));
         Spinner status = app.view("spVisitStatus");
         for (int i = 0; i < status.getCount(); i++) {
             if (String.valueOf(status.getItemAtPosition(i)).contains("已完成")) {
@@ -158,6 +159,7 @@ public class VisitScheduleJobsTest {
 
         Map<String, Object> saved = app.backend.store.first("finance/visits", "OBJECT_ID", "6000000311");
         assertEquals("20261215", saved.get("VISDAT"));
+        assertEquals("20261215103000", saved.get("ACT_DATE"));
         assertEquals("COMP", saved.get("VISSTS"));
         assertEquals("客户有意向采购两台", saved.get("VISTXT"));
     }
@@ -172,6 +174,8 @@ public class VisitScheduleJobsTest {
         app.clickRow(rowsOf(app.view("pullListView")), "6000000312");
         app.waitFor(VisitCheckActivity.class, 10000);
         app.waitUntil(() -> texts(app.view("txtCustomer")).contains("湖南路桥建设有限公司"), 10000);
+        assertEquals("09:30|15:00|周经理|13700000201|", texts(app.view("txtPlanTime")) + texts(app.view("txtActualVisitTime"))
+                + texts(app.view("txtContacts")) + texts(app.view("txtContactsPhone")));
 
         app.click("dateBtn");
         app.waitFor(ClueCreateActivity.class, 10000);
@@ -191,8 +195,11 @@ public class VisitScheduleJobsTest {
         visit.put("SALEREPS", "0010000101");
         visit.put("VISIT_WAY", "Z01");
         visit.put("VISMOD", "Z01");
-        visit.put("DATA_FROM", "20261214");
+        visit.put("DATA_FROM", "20261214093000");
+        visit.put("ACT_DATE", done.isEmpty() ? "20261214093000" : done + "150000");
         visit.put("VISDAT", done);
+        visit.put("CONTACT_NAME", "周经理");
+        visit.put("CONTACT_TEL", "13700000201");
         visit.put("DESCRIPTION", "介绍新款泵车");
         return visit;
     }

@@ -50,6 +50,16 @@ public class InsuranceJobsTest {
         app.waitFor(InsuranceListActivity.class, 10000);
     }
 
+    /** The texts of the row that shows text, or null. */
+    private static String rowWith(ListView rows, String text) {
+        for (int i = 1; i < rows.getAdapter().getCount(); i++) {
+            if (row(rows, i).contains(text)) {
+                return row(rows, i);
+            }
+        }
+        return null;
+    }
+
     private static Map<String, Object> order(AppDriver app, String objectId) {
         return app.backend.store.first("finance/insurance", "ObjectId", objectId);
     }
@@ -67,8 +77,8 @@ public class InsuranceJobsTest {
 
         assertEquals("JL05", order(app, "8000000101").get("Status"));
         ListView handle = orders(app, "btnHandle");
-        app.waitUntil(() -> row(handle, handle.getAdapter().getCount() - 1).contains("8000000101")
-                || row(handle, 1).contains("8000000101"), 10000);
+        app.waitUntil(() -> rowWith(handle, "8000000101") != null, 10000);
+        assertTrue(rowWith(handle, "8000000101"), rowWith(handle, "8000000101").contains("处理中"));
     }
 
     @Test
@@ -121,7 +131,10 @@ public class InsuranceJobsTest {
         confirmSaved(app);
         assertEquals("JL07", order(app, "8000000102").get("Status"));
 
-        app.clickRow(orders(app, "btnConfirm"), "8000000102");
+        ListView confirm = orders(app, "btnConfirm");
+        app.waitUntil(() -> rowWith(confirm, "8000000102") != null, 10000);
+        assertTrue(rowWith(confirm, "8000000102"), rowWith(confirm, "8000000102").contains("待回单"));
+        app.clickRow(confirm, "8000000102");
         app.waitFor(InsuranceComfirmActivity.class, 10000);
         app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("江西赣州土方工程队"), 10000);
         app.click("scxxqr_tj_btn");

@@ -20,7 +20,7 @@ import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/** The report centre (R1): this month's visits per salesman, then per customer of one salesman. */
+/** The report centre (R1): this month's and this week's visits per salesman, then per customer of one salesman. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 
@@ -30,9 +30,18 @@ public class ReportJobsTest {
         v.put("KUNNR", customer);
         v.put("NAME1", name);
         v.put("SALEREPS", "0010000102");
-        v.put("DATA_FROM", new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date()));
+        v.put("DATA_FROM", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
         v.put("VISDAT", done);
         app.backend.store.insert("finance/visits", v);
+    }
+
+    private static String rowOf(ListView rows, String text) {
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            if (row(rows, i).contains(text)) {
+                return row(rows, i);
+            }
+        }
+        return null;
     }
 
     @Test
@@ -46,11 +55,12 @@ public class ReportJobsTest {
         ListView reps = app.view("listView");
         app.waitUntil(() -> reps.getAdapter() != null && reps.getAdapter().getCount() > 0
                 && AppDriver.texts(app.current().getWindow().getDecorView()).contains("李四"), 10000);
-        String lisi = null;
-        for (int i = 0; i < reps.getAdapter().getCount(); i++) {
-            lisi = row(reps, i).contains("李四") ? row(reps, i) : lisi;
-        }
-        assertEquals("李四|2|2|1|", lisi);
+        assertEquals("李四|2|2|1|", rowOf(reps, "李四"));
+
+        // the week view: this week's visits
+        app.click("dateBtn");
+        app.waitUntil(() -> app.dialog() == null && reps.getAdapter() != null && rowOf(reps, "李四") != null, 10000);
+        assertEquals("李四|2|2|1|", rowOf(reps, "李四"));
 
         app.clickRow(reps, "李四");
         app.waitFor(ReportFormCustomerListActivity.class, 10000);

@@ -275,7 +275,7 @@ public class CommonUtils {
         if (m.find()) {
             return new Date(Long.parseLong(m.group(1)));
         }
-        if (s.matches("\\d{12,}")) {
+        if (s.matches("\\d{13}")) {
             return new Date(Long.parseLong(s));
         }
         String[] patterns = {"yyyy-MM-dd HH:mm:ss", "yyyy-MM-dd'T'HH:mm:ss", "yyyy-MM-dd HH:mm", "yyyy-MM-dd",
