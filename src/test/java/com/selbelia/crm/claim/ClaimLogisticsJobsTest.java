@@ -52,6 +52,8 @@ public class ClaimLogisticsJobsTest {
     @Test
     public void aClaimFromAFinishedServiceOrderJoinsTheClaimList() throws Exception {
         AppDriver app = home();
+        assertEquals(0, count(search(app, "索赔申请", "株洲", "", "2026-12-01", "2026-12-31")));
+        app.back();
         ListView orders = search(app, "索赔申请", "江西", "", "2026-12-01", "2026-12-31");
         assertTrue(row(orders, 1), row(orders, 1).contains("5100000102") && row(orders, 1).contains("江西赣州土方工程队"));
         app.clickRow(orders, "5100000102");

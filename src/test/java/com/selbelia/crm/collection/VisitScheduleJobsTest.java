@@ -50,7 +50,7 @@ public class VisitScheduleJobsTest {
         app.waitFor(VisitListActivity.class, 10000);
         ListView rows = rowsOf(app.view("pullListView"));
         app.waitUntil(() -> rows.getAdapter().getCount() > 1, 10000);
-        assertTrue(row(rows, 1), row(rows, 1).contains("6000000301"));
+        assertTrue(row(rows, 1), row(rows, 1).contains("6000000301") && row(rows, 1).contains("2026-12-10"));
 
         app.click("btnExec");
         app.waitUntil(() -> rows.getAdapter().getCount() > 1 && row(rows, 1).contains("6000000302"), 10000);

@@ -15,12 +15,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
 
-/** The report centre (R1): this month's and this week's visits per salesman, then per customer of one salesman. */
+/** The report centre (R1): this month's and this week's visits per salesman, then per customer of one salesman; orders per engineer. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 
@@ -67,5 +68,34 @@ public class ReportJobsTest {
         ListView customers = app.view("listView");
         app.waitUntil(() -> customers.getAdapter() != null && customers.getAdapter().getCount() == 2, 10000);
         assertTrue(row(customers, 0) + row(customers, 1), (row(customers, 0) + row(customers, 1)).contains("湖南路桥建设有限公司|1|1|"));
+    }
+
+    @Test
+    public void theOrderReportCountsTheMonthsAndTheWeeksOrdersPerEngineer() throws Exception {
+        AppDriver app = home();
+        Calendar day = Calendar.getInstance();
+        order(app, "5100009001", day, "COMP");
+        // another week of this month
+        day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) >= 8 ? 1 : 28);
+        order(app, "5100009002", day, "ACPT");
+        menu(app, "ZC00000001", "订单报表");
+        app.waitFor(ReportFormListActivity.class, 10000);
+        ListView engineers = app.view("listView");
+        app.waitUntil(() -> engineers.getAdapter() != null && rowOf(engineers, "张三") != null, 10000);
+        assertEquals("张三|1|1|", rowOf(engineers, "张三"));
+
+        app.click("dateBtn");
+        app.waitUntil(() -> app.dialog() == null && engineers.getAdapter() != null && rowOf(engineers, "张三") != null, 10000);
+        assertEquals("张三|1|0|", rowOf(engineers, "张三"));
+    }
+
+    private static void order(AppDriver app, String id, Calendar day, String status) {
+        Map<String, Object> o = new LinkedHashMap<>();
+        o.put("ObjectId", id);
+        o.put("Requestdate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()));
+        o.put("Srvengineer", "0010000101");
+        o.put("SrvengineerName", "张三");
+        o.put("Status", status);
+        app.backend.store.insert("service/orders", o);
     }
 }
