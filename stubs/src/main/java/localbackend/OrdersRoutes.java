@@ -644,12 +644,20 @@ public final class OrdersRoutes {
             if (ids.isEmpty()) {
                 ids.add(str(in.get("OBJECT_ID")));
             }
+            // The batch's orders travel on the track of the order it is changed from (its own, or the one it is bound to).
+            Map<String, Object> main = ServiceRoutes.order(store, str(in.get("OBJECT_ID")));
+            String track = main == null || str(main.get("Zzrelateorder")).isEmpty() ? str(in.get("OBJECT_ID")) : str(main.get("Zzrelateorder"));
             List<Map<String, Object>> results = new ArrayList<>();
             for (String id : ids) {
                 Map<String, Object> o = ServiceRoutes.order(store, id);
                 String refused = o == null ? "服务订单 " + id + " 不存在" : changeService(store, o, in);
                 if (refused != null && !batch) {
                     return StartRoutes.error(refused);
+                }
+                if (batch && refused == null && !id.equals(track)) {
+                    synchronized (store) {
+                        o.put("Zzrelateorder", track);
+                    }
                 }
                 Map<String, Object> result = StartRoutes.message(refused == null ? "S" : "E", refused == null ? "状态已更新" : refused);
                 result.put("OBJECT_ID", id);
@@ -719,6 +727,14 @@ public final class OrdersRoutes {
             return ServiceRoutes.changeStatus(store, o, status, fields);
         }
         synchronized (store) {
+            if ("90".equals(number) || number.isEmpty()) {
+                // Setting out or pausing (90) and a repair order's second leg (no STATUS) keep what is sent, as a status change does.
+                for (Map.Entry<String, Object> e : fields.entrySet()) {
+                    if (!e.getKey().equals("OBJECT_ID") && !e.getKey().equals("STATUS")) {
+                        o.put(ServiceRoutes.camel(e.getKey()), e.getValue());
+                    }
+                }
+            }
             if ("90".equals(number)) {
                 o.put("ZzeagleEyeId", "STOP".equals(str(in.get("ZZEAGLE_EYE_ID"))) ? "STOP" : "START");
                 o.put("Zstarttime", ServiceRoutes.now());

@@ -72,12 +72,12 @@ public final class ServiceRoutes {
         return s.toString();
     }
 
-    /** OBJECT_ID -> ObjectId, ZZ_SRV_PER -> ZzSrvPer. */
+    /** OBJECT_ID -> ObjectId, ZZ_SRV_PER -> ZzSrvPer, ZZNAVI_2ND_F -> Zznavi_2ndF (a part led by a digit keeps its "_", so upper() gives the name back). */
     static String camel(String upper) {
         StringBuilder s = new StringBuilder();
         for (String part : upper.split("_")) {
             if (!part.isEmpty()) {
-                s.append(part.charAt(0)).append(part.substring(1).toLowerCase(Locale.ROOT));
+                s.append(s.length() > 0 && Character.isDigit(part.charAt(0)) ? "_" : "").append(part.charAt(0)).append(part.substring(1).toLowerCase(Locale.ROOT));
             }
         }
         return s.toString();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for razerdp's BasePopupWindow (the BasePopup library; its jar isn't served): a popup whose
  * content the subclass builds in onCreateContentView() and binds in onViewCreated(), both run by the
- * constructor. It shows in an android PopupWindow over the activity's window (full screen, the content
+ * constructor. It shows in an android PopupWindow over the activity's window (the top activity's when built
+ * with the application context, as the library does; full screen, the content
  * placed by the popup gravity on a dimmed background) or below an anchor view, with the subclass's
  * show and dismiss animations.
  */
@@ -21,6 +22,8 @@ import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
+
+import com.blankj.utilcode.util.ActivityUtils;
 
 public abstract class BasePopupWindow {
     private final Context mContext;
@@ -87,9 +90,10 @@ public abstract class BasePopupWindow {
         return mContentView.findViewById(id);
     }
 
-    /** The activity the popup shows over (the one its context wraps), or null. */
+    /** The activity the popup shows over (the one its context wraps, else the top one), or null. */
     public Activity getContext() {
-        return findActivity(mContext);
+        Activity activity = findActivity(mContext);
+        return activity != null ? activity : ActivityUtils.getTopActivity();
     }
 
     public View getContentView() {
@@ -138,7 +142,7 @@ public abstract class BasePopupWindow {
     }
 
     public void showPopupWindow() {
-        Activity activity = findActivity(mContext);
+        Activity activity = getContext();
         if (activity == null || isShowing()) return;
         ((FrameLayout.LayoutParams) mContentView.getLayoutParams()).gravity = mGravity;
         mPopupWindow.showAtLocation(activity.getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, 0);

@@ -26,11 +26,9 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.view.View;
 
-import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.TextureMapView;
-import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.selbelia.crm.device.MyDeviceActivity;
 import com.selbelia.crm.index.FreshProcessApplication;
@@ -43,6 +41,7 @@ import com.selbelia.crm.transparentService.ui.activity.LocChangeActivity;
 import com.selbelia.crm.transparentService.ui.activity.OfflineArriActivity;
 import com.selbelia.crm.transparentService.ui.activity.OrderHistoryTrackActivity;
 import com.selbelia.crm.transparentService.ui.activity.OrderListActivity;
+import com.selbelia.crm.transparentService.ui.activity.SearchLocationActivity;
 import com.selbelia.crm.transparentService.ui.activity.SelectWarehouseActivity;
 import com.selbelia.crm.webcontainer.WebActivity;
 
@@ -108,29 +107,37 @@ public class TransparentJobsTest {
         return app;
     }
 
-    /** Jobs 1 and 7: the map shows the engineer's orders; one without a place gets the destination he picks on the map. */
+    /** Jobs 1 and 7: the map shows the engineer's orders; one without a place, picked from the list, gets the destination he searches for. */
     @Test
     public void theMapShowsTheOrdersAndOneWithoutAPlaceGetsItsDestination() {
-        Map<String, Object> order = order("8000000181", "ENGH", "待工程师接收");
+        Map<String, Object> order = order("8000000180", "ENGH", "待工程师接收");
         order.remove("ZzequipgpsLatB");
         order.remove("ZzequipgpslongB");
+        order("8000000181", "ENGH", "待工程师接收").remove("ZzequipgpsLatB");
         AppDriver app = orders(null);
         app.click("ll_model");
-        shows(app, "8000000181");
         shows(app, "个服务订单需要确定服务目的地");
         TextureMapView map = app.view("du_map_view");
         assertTrue(app.waitUntil(() -> map.getMap().getOverlays().stream().filter(o -> o instanceof Marker).count() >= 2, 10000));
+        assertEquals("8000000181", app.<android.widget.TextView>view("order_id").getText().toString());
+        tapRow(app, "(8000000180)");
+        assertEquals("8000000180", app.<android.widget.TextView>view("order_id").getText().toString());
 
         app.click("service_dest_ll");
         app.waitFor(LocChangeActivity.class, 10000);
         Address place = new Address(Locale.CHINA);
+        place.setFeatureName("劳动东路 88 号");
         place.setAddressLine(0, "湖南省长沙市雨花区劳动东路 88 号");
         place.setLatitude(28.1127);
         place.setLongitude(113.0123);
         shadowOf(GeoCoder.geocoder()).setFromLocation(Collections.singletonList(place));
-        TextureMapView picker = app.view("du_map_view");
-        picker.getMap().animateMapStatus(MapStatusUpdateFactory.newLatLng(new LatLng(28.1127, 113.0123)));
-        shows(app, "劳动东路 88 号");
+        app.click("search_view");
+        app.waitFor(SearchLocationActivity.class, 10000);
+        app.view("search_input").requestFocus();
+        app.type("search_input", "劳动东路");
+        tapRow(app, "劳动东路 88 号");
+        app.waitFor(LocChangeActivity.class, 10000);
+        shows(app, "湖南省长沙市雨花区劳动东路 88 号");
         app.click("completed_btn");
 
         app.waitFor(NewServiceOrderActivity.class, 10000);
@@ -138,10 +145,11 @@ public class TransparentJobsTest {
         assertTrue(String.valueOf(order.get("ZzequipRegionB")), String.valueOf(order.get("ZzequipRegionB")).contains("劳动东路 88 号"));
     }
 
-    /** Jobs 3 and 8: on an accepted order's route plan the engineer picks a warehouse on the way, sets out and pauses. */
+    /** Jobs 3 and 8: on an accepted maintenance order's route plan the engineer picks a warehouse on the way, sets out and pauses for a reason; the order keeps its route. */
     @Test
     public void theEngineerSetsOutByAWarehouseAndPauses() {
         Map<String, Object> order = order("8000000182", "ACPT", "已接收");
+        order.put("ProcessTypeK", "ZV02");
         AppDriver app = orders("已接单");
         tapRow(app, "8000000182");
         app.waitFor(DriveNavActivity.class, 10000);
@@ -159,8 +167,17 @@ public class TransparentJobsTest {
         assertTrue(app.waitUntil(() -> "START".equals(order.get("ZzeagleEyeId")), 10000));
         assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000));
         app.click("map_bottom_pause_btn");
+        tapRow(app, "车辆故障");
+        shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(com.selbelia.crm.R.id.tv_next).performClick();
         app.click("btnConfirm");
         assertTrue(app.waitUntil(() -> "STOP".equals(order.get("ZzeagleEyeId")), 10000));
+        assertEquals("003", order.get("ZzstopReason"));
+
+        app.back();
+        tapRow(app, "8000000182");
+        app.waitFor(DriveNavActivity.class, 10000);
+        shows(app, "立即出发");
+        assertTrue(app.waitUntil(() -> app.view("rbtn_channel").isShown() && !app.view("rbtn_direct").isShown(), 10000)); // by the warehouse, as set out
         app.settle(1200); // the start button's click debounce is global: it lets clicks through again (a later test's too)
     }
 
@@ -202,13 +219,17 @@ public class TransparentJobsTest {
         app.settle(1200);
     }
 
-    /** Job 4, batch: arrived at his first order, the engineer records from its track the arrival of the other order he is under way with. */
+    /**
+     * Jobs 4 (batch) and 5: arrived at his first order, the engineer records from its track the arrival of one of his other
+     * orders; that order then lists under the track.
+     */
     @Test
     public void fromTheTrackOfHisArrivedOrderTheEngineerRecordsTheOtherOrdersArrival() {
         Map<String, Object> track = order("8000000187", "ARRI", "已到达");
         track.put("Zstarttime", "20300601110000");
         track.put("Zarritime", new java.text.SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new java.util.Date()));
         track.put("Zzetoc", "20300601180000");
+        order("8000000180", "ACPT", "已接收");
         Map<String, Object> other = order("8000000188", "ACPT", "已接收");
         other.put("ZzeagleEyeId", "START");
         AppDriver app = orders("已到达");
@@ -223,32 +244,25 @@ public class TransparentJobsTest {
         assertTrue(app.waitUntil(() -> (row[0] = AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v.getParent() instanceof
                 androidx.recyclerview.widget.RecyclerView && AppDriver.texts(v).contains("8000000188"))) != null, 10000));
         row[0].performClick();
+        int listed = ((androidx.recyclerview.widget.RecyclerView) row[0].getParent()).getAdapter().getItemCount();
+        assertTrue(listed >= 2);
+        assertEquals("已选 1 / " + listed + " 个", app.<android.widget.TextView>view("select_order_tips").getText().toString());
         app.click("right_btn");
 
         assertTrue(app.waitUntil(() -> app.events.stream().anyMatch(e -> e.startsWith("dialog: ") && e.contains("成功到达 1 个")), 10000));
         assertEquals("ARRI", other.get("Status"));
         assertEquals("ARRI", track.get("Status"));
-    }
-
-    /** Job 5: the track of an arrived order lists the orders bound to it. */
-    @Test
-    public void theTrackOfAnArrivedOrderListsTheOrdersBoundToIt() {
-        Map<String, Object> track = order("8000000184", "ARRI", "已到达");
-        track.put("Zstarttime", "20300601110000");
-        track.put("Zarritime", "20300601120000");
-        track.put("Zzetoc", "20300601180000");
-        order("8000000185", "ACPT", "已接收").put("Zzrelateorder", "8000000184");
-        AppDriver app = orders("已到达");
-        tapRow(app, "8000000184");
+        app.click("btnConfirm");
         app.waitFor(OrderDetailPreActivity.class, 10000);
-        shows(app, "8000000184"); // the order has loaded
+        shows(app, "8000000187");
         app.click("tv_track_detail");
         app.waitFor(OrderHistoryTrackActivity.class, 10000);
         app.click("track_relate_ll");
 
         app.waitFor(OrderListActivity.class, 10000);
-        shows(app, "8000000185");
-        assertTrue(!AppDriver.texts(app.current().getWindow().getDecorView()).contains("8000000102"));
+        shows(app, "8000000188");
+        String related = AppDriver.texts(app.current().getWindow().getDecorView());
+        assertTrue(related, !related.contains("8000000180") && !related.contains("8000000102"));
     }
 
     /** Job 6: with no network the engineer keeps his arrival (photo and distance) and reports it once online. */
@@ -299,10 +313,12 @@ public class TransparentJobsTest {
         app.click("map_bottom_offline_arrived_btn");
         app.waitFor(OfflineArriActivity.class, 10000);
         shows(app, "离线到达上报");
+        String kept = AppDriver.texts(app.current().getWindow().getDecorView());
         app.click("tv_submit");
 
         assertTrue(app.waitUntil(() -> "ARRI".equals(order.get("Status")), 10000));
         assertEquals("12.5", order.get("Zzdistance"));
+        assertTrue(kept, !String.valueOf(order.get("OfflarriTimec")).isEmpty() && kept.contains(String.valueOf(order.get("OfflarriTimec")))); // the photo's time shown
     }
 
     /** Job 10: my devices, listed by GPS state. */

@@ -215,7 +215,7 @@ public class OfflineArriActivity extends BaseGrabbingActivity implements View.On
                     HashMap<String, String> updateOrderBaseParams = NetWorkUtils.getUpdateOrderBaseParams(getApplicationContext(), "70", mServiceOverviewModel);
                     updateOrderBaseParams.put("ZZENGARRIVE_STAT", "01");
                     updateOrderBaseParams.put("ZZDISTANCE", mEditInput.getText().toString());
-                    updateOrderBaseParams.put("OFFLARRI_TIMEC ", mOfflineArriModel.getTakePhotoTime());
+                    updateOrderBaseParams.put("OFFLARRI_TIMEC", mOfflineArriModel.getTakePhotoTime());
 
                     // Uploads the cached arrival. The photo time comes from the cache and the
                     // distance from the input box.

@@ -1,21 +1,21 @@
 /*
  * Stand-in for the Baidu search SDK's SuggestionSearch (Baidu's server, not served): the places
- * Android's Geocoder finds for the keyword (within the city when one is given), answered on the
- * main thread.
+ * the app's one Android Geocoder (GeoCoder.geocoder()) finds for the keyword (within the city when
+ * one is given; asked with the geocoder's listener call), answered on the main thread.
  */
 package com.baidu.mapapi.search.sug;
 
 import android.location.Address;
+import android.location.Geocoder;
 import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.mapapi.model.LatLng;
 import com.baidu.mapapi.search.core.SearchResult;
-import com.baidu.mapapi.SDKInitializer;
+import com.baidu.mapapi.search.geocode.GeoCoder;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Locale;
 
 public class SuggestionSearch {
     private OnGetSuggestionResultListener listener;
@@ -30,13 +30,22 @@ public class SuggestionSearch {
     }
 
     public boolean requestSuggestion(SuggestionSearchOption option) {
+        GeoCoder.geocoder().getFromLocationName(option.keyword, 10, new Geocoder.GeocodeListener() {
+            @Override
+            public void onGeocode(List<Address> found) {
+                answer(option, found);
+            }
+
+            @Override
+            public void onError(String message) {
+                answer(option, null); // no answer: no suggestions
+            }
+        });
+        return true;
+    }
+
+    private void answer(SuggestionSearchOption option, List<Address> found) {
         SuggestionResult result = new SuggestionResult();
-        List<Address> found = null;
-        try {
-            found = new android.location.Geocoder(SDKInitializer.getContext(), Locale.CHINA).getFromLocationName(option.keyword, 10);
-        } catch (Exception e) {
-            // no answer: no suggestions
-        }
         if (found == null || found.isEmpty()) {
             result.error = SearchResult.ERRORNO.RESULT_NOT_FOUND;
         } else {
@@ -59,7 +68,6 @@ public class SuggestionSearch {
                 listener.onGetSuggestionResult(result);
             }
         });
-        return true;
     }
 
     public void destroy() {
