@@ -181,6 +181,34 @@ public class TransparentJobsTest {
         app.settle(1200); // the start button's click debounce is global: it lets clicks through again (a later test's too)
     }
 
+    /** Job 3, a repair order's second leg: arrived, the engineer sets out for its service address; with the app opened again he is still under way. */
+    @Test
+    public void theEngineerSetsOutOnTheSecondLegOfARepairOrder() {
+        Map<String, Object> order = order("8000000184", "ARRI", "已到达");
+        order.put("ProcessTypeK", "ZV04");
+        order.put("Zstarttime", "20300601110000");
+        order.put("Zarritime", "20300601120000");
+        order.put("Zzetoc", "20300601180000");
+        AppDriver app = orders("已到达");
+        tapRow(app, "8000000184");
+        app.waitFor(OrderDetailPreActivity.class, 10000);
+        shows(app, "8000000184"); // the order has loaded
+        app.click("tv_go_address");
+        app.waitFor(DriveNavActivity.class, 10000);
+        shows(app, "立即出发");
+        app.click("start_nav_single_btn");
+        assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000));
+
+        AppDriver again = orders("已到达"); // the app opened again on the way
+        tapRow(again, "8000000184");
+        again.waitFor(OrderDetailPreActivity.class, 10000);
+        shows(again, "8000000184");
+        again.click("tv_go_address");
+        again.waitFor(DriveNavActivity.class, 10000);
+        assertTrue(again.waitUntil(() -> again.view("map_bottom_pause_btn").isShown(), 10000));
+        again.settle(1200); // the start button's click debounce is global: it lets clicks through again (a later test's too)
+    }
+
     /** From the home screen to the track screen of an order of the engineer's under way, at its arrival. */
     private static AppDriver arrivingAt(Map<String, Object> order) {
         order.put("ZzeagleEyeId", "START");
