@@ -188,7 +188,6 @@ public class TransparentJobsTest {
         order.put("ProcessTypeK", "ZV04");
         order.put("Zstarttime", "20300601110000");
         order.put("Zarritime", "20300601120000");
-        order.put("Zzetoc", "20300601180000");
         AppDriver app = orders("已到达");
         tapRow(app, "8000000184");
         app.waitFor(OrderDetailPreActivity.class, 10000);
@@ -256,7 +255,6 @@ public class TransparentJobsTest {
         Map<String, Object> track = order("8000000187", "ARRI", "已到达");
         track.put("Zstarttime", "20300601110000");
         track.put("Zarritime", new java.text.SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new java.util.Date()));
-        track.put("Zzetoc", "20300601180000");
         order("8000000180", "ACPT", "已接收");
         Map<String, Object> other = order("8000000188", "ACPT", "已接收");
         other.put("ZzeagleEyeId", "START");
