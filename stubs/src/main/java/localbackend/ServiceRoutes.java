@@ -83,14 +83,51 @@ public final class ServiceRoutes {
         return s.toString();
     }
 
-    /** A row with ABAP names, for an RFC reply. */
+    /** A row with ABAP names, for an RFC reply (an empty field as ""). */
     static Map<String, Object> toRfc(Map<String, Object> row) {
         Map<String, Object> out = new LinkedHashMap<>();
         for (Map.Entry<String, Object> e : row.entrySet()) {
             Object v = e.getValue();
-            out.put(upper(e.getKey()), v instanceof Number ? number((Number) v) : v);
+            out.put(upper(e.getKey()), v instanceof Number ? number((Number) v) : v == null ? "" : v);
         }
         return out;
+    }
+
+    /** The fields of the structures the app reads (besides the row's own): the server sends each, "" when empty. */
+    static final String DETAIL_FIELDS = "OBJECT_ID GUID BP_ID BP_DSC LOCATION ACT_LOCATION ATTRIBUTE4 BROKE_DSC BROKE_DSC_MEMO PRIORITY"
+            + " PROCESS_TYPE_DESC REQUESTTIME EQUIPMENT_DSC ZZEQUIPMENTID ZZDELIVERDATE ZZOPERATEDATE ZZEXDATE ZZFLD0000EY"
+            + " ZZQUALASSURSTA_DESC ZZTOTALDRIVE ZZTOTALUSAGE ZZTOTALUSAGETIM ZZOVUNITDIVE ZZOVUNITTIME ZZOVUNITUSAGE ZZEQCONNECTOR"
+            + " ZZCONNECTORTEL ZZEQOPERATOR ZZOPERATORTEL ZZ_SRV_PER ZZ_PERTEL ZZEQUIP_REGIONA ZZEQUIPGPS_LONGA ZZEQUIPGPS_LATA"
+            + " ZZENG_REGIONA ZZENGGPS_LONGA ZZENGGPS_LATA ZZDISTANCE_A";
+    static final String HEADER_FIELDS = "OBJECT_ID GUID PROCESS_TYPE STATUS STATUS_TEXT DESCRIPTION CUSTOMER CUSTOMER_T LOCATION"
+            + " ACT_LOCATION AJPARTNER AJPARTNER_TXT BRIDGE_NUM EQUIPMENT_DSC OBJECT_ID_ZV13 OCA_SRVMG OCA_SRVMGNAME REQUESTTIME"
+            + " SALES_ORG SALES_ORG1 SALES_ORG_SHORT SRVBP SRVBPNAME SRVMGER_AGENT SRVMGER_BUK ZACPTTIME ZARRITIME ZASKFISHTIME"
+            + " ZASSITIME ZCALLTIME ZFISH1TIME ZFISH2TIME ZTEXT_Z013 ZTEXT_Z014 ZTEXT_Z027 ZZBROKPARTDATA ZZCHECK_TYPE ZZCOND_USAGE"
+            + " ZZCONNECTORTEL ZZDELIVERDATE ZZDEPARTUREPL ZZDEPOTSRV ZZDESTINATION ZZDIRECTORTEL ZZDISTANCE ZZDIVISION1"
+            + " ZZENGBENFITTYP ZZEQCONNECTOR ZZEQDIRECTOR ZZEQOPERATOR ZZEQPLOCATION ZZEQUIPMENTID ZZFKED_DB ZZFKED_HT ZZFKED_XK"
+            + " ZZFLD0000EY ZZFLD000180 ZZFLD0001GH ZZFLD0001SE ZZFLD0001SG ZZFLD0001SH ZZFWLX ZZFWLX_TXT ZZLGORTH ZZLGORTHDES"
+            + " ZZOPERATEDATE ZZOPERATORTEL ZZOVUNITDRIVE ZZOVUNITTIME ZZOVUNITUSAGE ZZPARTUSAGEUN ZZPRODUCTGROUP ZZPRODUCTTYPE"
+            + " ZZQUALASSURSTA ZZQUALASSURSTA_DESC ZZTOTALDRIVE ZZTOTALUSAGE ZZTOTALUSAGETIM ZZUSAGEDATA ZZUSAGEUNIT ZZ_GZDJ ZZ_GZDJ_T"
+            + " ZZ_PERTEL ZZ_SRV_PER ZZ_XCSBSFGZ ZZ_XCSBSFGZ_T";
+    static final String EQUIPMENT_FIELDS = "PRODUCT_ID SBLX_DESC SB_ADDRC KX_DESC KXTEL KX_ADDRC BP_FWDL SBLXR_DESC SBLXR_TEL SBEC_DESC"
+            + " ZZDELIVERDATE ZZEQUIPSRVDATE ZZQUALASSURPOL ZZQUALASSURSTA RESERVE1 RESERVE2";
+    static final String ITEM_FIELDS = "GUID NUMBER_INT ITM_TYPE ORDERED_PROD DESCRIPTION QUANTITY MEINS OUTQUANTITY ATTRIBUTE1 ATTRIBUTE2";
+    static final String PHOTO_FIELDS = "GUID PROCESS_TYPE ZZLOIO_CLASS ZZATTCH_TYPE DTEXT PHOTO_URL PHOTO_NAME ATTRIBUTES1 ATTRIBUTES2"
+            + " PHOTO_GPS_LAT PHOTO_GPS_LONG PHOTO_REGION PHOTO_TIMSTAMP ZZFILE_SIZE";
+
+    /** The row with every field of the structure present. */
+    static Map<String, Object> full(Map<String, Object> row, String fields) {
+        for (String f : fields.split(" ")) {
+            row.putIfAbsent(f, "");
+        }
+        return row;
+    }
+
+    static List<Map<String, Object>> full(List<Map<String, Object>> rows, String fields) {
+        for (Map<String, Object> row : rows) {
+            full(row, fields);
+        }
+        return rows;
     }
 
     static List<Map<String, Object>> toRfc(List<Map<String, Object>> rows) {
@@ -129,7 +166,21 @@ public final class ServiceRoutes {
     }
 
     static Map<String, Object> ok(String message) {
-        return StartRoutes.reply("ES_RETURN", StartRoutes.message("S", message));
+        Map<String, Object> body = StartRoutes.reply("EV_SUBRC", 0);
+        body.put("ES_RETURN", StartRoutes.message("S", message));
+        return body;
+    }
+
+    /** The RFC's own refusal of what was sent: EV_SUBRC 4 and the message in ES_RETURN (no gateway errStr). */
+    static Map<String, Object> refuse(String message) {
+        Map<String, Object> body = StartRoutes.reply("EV_SUBRC", 4);
+        body.put("ES_RETURN", StartRoutes.message("E", message));
+        return body;
+    }
+
+    /** A date as the server's DATS (yyyyMMdd), which the lists cut into yyyy-MM-dd. */
+    static String dats(Object date) {
+        return str(date).replace("-", "");
     }
 
     static String today() {
@@ -226,7 +277,7 @@ public final class ServiceRoutes {
                 // an overdue row is found by its engineer
                 row.put("BpId", delay ? order.get("Srvengineer") : order.get("BpId"));
                 row.put("ProcessType", order.get("ProcessType"));
-                row.put("Requestdate", order.get("Requestdate"));
+                row.put("Requestdate", dats(order.get("Requestdate")));
                 row.put("ProductId", order.get("ProductId"));
                 row.put("SrvEngineer", order.get("Srvengineer"));
                 row.put("SrvEngineerDesc", order.get("SrvengineerName"));
@@ -255,6 +306,7 @@ public final class ServiceRoutes {
                     order.put(list, LocalBackend.GSON.toJson(order.get(list)));
                 }
             }
+            feeForm(order);
             listRows(store, order);
         }
 
@@ -270,14 +322,14 @@ public final class ServiceRoutes {
                             && ("FINIS".equals(status) ? "APPRO".equals(tab(str(o.get("Status"))))
                             || "CONFM".equals(tab(str(o.get("Status")))) : "ACCPT".equals(status) ? status.equals(tab(str(o.get("Status"))))
                             : equalsOrEmpty(o.get("Status"), status))
-                            && (from.isEmpty() || str(o.get("Requestdate")).compareTo(from) >= 0)
-                            && (to.isEmpty() || str(o.get("Requestdate")).compareTo(to) <= 0)
+                            && (from.isEmpty() || dats(o.get("Requestdate")).compareTo(dats(from)) >= 0)
+                            && (to.isEmpty() || dats(o.get("Requestdate")).compareTo(dats(to)) <= 0)
                             && str(s.get("VERSION")).equals(str(o.get("Version"))));
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> o : found) {
                 Map<String, Object> row = new LinkedHashMap<>();
                 for (String f : SEARCH_FIELDS) {
-                    row.put(upper(f), str(o.get(f)));
+                    row.put(upper(f), "Requestdate".equals(f) ? dats(o.get(f)) : str(o.get(f)));
                 }
                 rows.add(row);
             }
@@ -302,9 +354,9 @@ public final class ServiceRoutes {
             Map<String, Object> detail = new LinkedHashMap<>(o);
             detail.remove("ItemList");
             detail.remove("BreakdownList");
-            body.put("ES_DETAIL", toRfc(detail));
-            body.put("ET_ITEMS", toRfc(items(o)));
-            body.put("ET_PHOTO", toRfc(ServiceRoutes.photos(store, str(o.get("ObjectId")))));
+            body.put("ES_DETAIL", full(toRfc(detail), DETAIL_FIELDS));
+            body.put("ET_ITEMS", full(toRfc(items(o)), ITEM_FIELDS));
+            body.put("ET_PHOTO", full(toRfc(ServiceRoutes.photos(store, str(o.get("ObjectId")))), PHOTO_FIELDS));
             return body;
         });
 
@@ -316,7 +368,7 @@ public final class ServiceRoutes {
                 return StartRoutes.error(o == null ? "服务工单 " + str(in.get("OBJECT_ID")) + " 不存在" : "状态 " + str(in.get("STATUS")) + " 无效");
             }
             String refused = changeStatus(store, o, status, in);
-            return refused != null ? StartRoutes.error(refused) : ok("状态已更新");
+            return refused != null ? refuse(refused) : ok("状态已更新");
         });
 
         StartRoutes.rfc("ZFM_R_MOB_SERVICEUSER_SEARCH", (backend, input, skip, top, r) ->
@@ -539,8 +591,9 @@ public final class ServiceRoutes {
         header.remove("ItemList");
         header.remove("BreakdownList");
         Map<String, Object> esHeader = toRfc(header);
-        esHeader.putIfAbsent("CUSTOMER", doc.get("BpId"));
-        esHeader.putIfAbsent("CUSTOMER_T", doc.get("BpDsc"));
+        esHeader.putIfAbsent("CUSTOMER", str(doc.get("BpId")));
+        esHeader.putIfAbsent("CUSTOMER_T", str(doc.get("BpDsc")));
+        full(esHeader, HEADER_FIELDS);
         esHeader.put("PROCESS_TYPE", str(doc.getOrDefault("ProcessTypeK", doc.get("ProcessType"))));
         Map<String, Object> list = new LinkedHashMap<>();
         list.put("ITEM_LIST", LocalBackend.GSON.toJson(items(doc)));
@@ -610,6 +663,7 @@ public final class ServiceRoutes {
                 return StartRoutes.error("服务订单 " + str(h.get("OBJECT_ID")) + " 不存在");
             }
             edit(store, o, part(input, "IS_INPUT"), part(input, "IS_LIST"));
+            feeForm(o);
             String status = str(h.get("STATUS"));
             if (!status.isEmpty() && !status.equals(str(o.get("Status")))) {
                 setStatus(store, o, status);
@@ -669,7 +723,7 @@ public final class ServiceRoutes {
                 return StartRoutes.error("服务订单 " + order + " 不存在");
             }
             if (str(input.get("IV_TSTXT")).trim().isEmpty()) {
-                return StartRoutes.error("请填写技术支持内容");
+                return refuse("请填写技术支持内容");
             }
             Map<String, Object> row = new LinkedHashMap<>();
             row.put("Order", order);
@@ -759,8 +813,9 @@ public final class ServiceRoutes {
             }
             Map<String, Object> details = new LinkedHashMap<>(e);
             details.remove("Partners");
+            details.put("Zzproductgroup", str(e.get("ProductGroup")));
             Map<String, Object> body = new LinkedHashMap<>();
-            body.put("ES_DETAILS", toRfc(details));
+            body.put("ES_DETAILS", full(toRfc(details), EQUIPMENT_FIELDS));
             body.put("ET_PARTNER", toRfc(listOf(e, "Partners")));
             return body;
         });
@@ -800,11 +855,11 @@ public final class ServiceRoutes {
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> o : store.find(ORDERS, o -> vin.equals(str(o.get("ProductId"))))) {
                 Map<String, Object> row = new LinkedHashMap<>();
-                row.put("OBJECT_ID", o.get("ObjectId"));
-                row.put("PROCESS_TYPE_T", o.get("ProcessType"));
-                row.put("PRODUCT_ID", o.get("ProductId"));
-                row.put("DESCRIPTION", o.get("EquipmentDsc"));
-                row.put("GZDESC", o.get("BrokeDscMemo"));
+                row.put("OBJECT_ID", str(o.get("ObjectId")));
+                row.put("PROCESS_TYPE_T", str(o.get("ProcessType")));
+                row.put("PRODUCT_ID", str(o.get("ProductId")));
+                row.put("DESCRIPTION", str(o.get("EquipmentDsc")));
+                row.put("GZDESC", str(o.get("BrokeDscMemo")));
                 row.put("GZJJ", str(o.get("Zzsolution")));
                 row.put("ZFISH1DATE", str(o.get("Zfish2time")).isEmpty() ? str(o.get("Requesttime")) : o.get("Zfish2time"));
                 rows.add(row);
@@ -870,7 +925,7 @@ public final class ServiceRoutes {
                     Map<String, Object> material = store.first("service/materials", "Matnr", str(row.get("ORDERED_PROD")));
                     if ("I".equals(str(row.get("MODE")))) {
                         if (material == null) {
-                            return StartRoutes.error("物料 " + str(row.get("ORDERED_PROD")) + " 不存在");
+                            return refuse("物料 " + str(row.get("ORDERED_PROD")) + " 不存在");
                         }
                         Map<String, Object> item = new LinkedHashMap<>();
                         item.put("guid", "I" + store.newId());
@@ -893,6 +948,7 @@ public final class ServiceRoutes {
                     }
                 }
                 o.put("ItemList", LocalBackend.GSON.toJson(items));
+                feeForm(o);
             }
             return ok("配件申请已保存");
         });
@@ -975,7 +1031,7 @@ public final class ServiceRoutes {
                 pr.put("Currency", posted.get("Currency"));
                 Map<String, Object> address = store.first("service/partnerAddresses", "Key", str(posted.get("AddrNr")));
                 pr.put("SoldToPartyList", address == null ? "" : address.get("Partner"));
-                store.insert(PURCHASES, pr);
+                pr = store.insert(PURCHASES, pr);
             }
             for (String f : new String[]{"SalesOrg", "DisChannel", "Division", "Status", "Zzyfbl", "Zzyebl", "Zzbanzfday", "AddrNr",
                     "Zzregion", "Zzland1", "Zzsyb", "Currency"}) {
@@ -1031,7 +1087,7 @@ public final class ServiceRoutes {
             Map<String, Object> info = part(input, "IS_INFO");
             Map<String, Object> e = store.first(EQUIPMENT, "ProductId", str(info.get("PRODUCT_ID")));
             if (e == null) {
-                Map<String, Object> body = StartRoutes.error("设备 " + str(info.get("PRODUCT_ID")) + " 不存在");
+                Map<String, Object> body = refuse("设备 " + str(info.get("PRODUCT_ID")) + " 不存在");
                 body.put("EV_MSG", "设备 " + str(info.get("PRODUCT_ID")) + " 不存在");
                 return body;
             }
@@ -1050,7 +1106,66 @@ public final class ServiceRoutes {
             body.put("EV_MSG", "服务订单 " + o.get("ObjectIdSe") + " 已创建");
             return body;
         });
-        SmpRoutes.entitySet("GetByjdListElementSet", "service/maintenanceNodes", "Zzbyjd");
+        // the maintenance nodes of a product group (all with none)
+        StartRoutes.rfc("ZFM_R_MOB_GET_BYJD_LIST", (backend, input, skip, top, r) -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> n : store.find("service/maintenanceNodes", n -> equalsOrEmpty(n.get("PrdGroup"), str(input.get("IV_PRD_GROUP"))))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("KEY", str(n.get("Zzbyjd")));
+                row.put("VALUE", str(n.get("ZzbyjdT")));
+                rows.add(row);
+            }
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_RESULT", rows, skip, top);
+        });
+        // the sales organizations a customer is served by
+        StartRoutes.rfc("ZFM_R_MOB_SALEORG_SEARCH", (backend, input, skip, top, r) -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> org : store.find("service/customerSalesOrgs", o -> str(o.get("Customer")).equals(str(input.get("IV_CUSTOMER_ID"))))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("SALESORG_KEY", str(org.get("SalesOrg")));
+                row.put("SALESORG_DESC", str(org.get("SalesOrgDesc")));
+                rows.add(row);
+            }
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_SALEORG", rows, skip, top);
+        });
+        // an overseas order created for a device, sent to the agent manager or the engineer chosen
+        SmpRoutes.EntitySetDef overseas = SmpRoutes.entitySet("FSVOrderCreatEntitySet", "service/FSVOrderCreatEntitySet", "EvSrvNo");
+        for (String p : new String[]{"User", "Langu", "FlagF", "ProductId", "Description", "ProcessType", "Zzeqplocation", "Zzeqdirector",
+                "Zzdirectortel", "Soldto", "Agent", "SrvmgerBuk", "SalesOrg", "Txt04", "SrvmgerAgent", "Srvbp", "EvSubrc", "EvMsg"}) {
+            overseas.property(p, "Edm.String");
+        }
+        overseas.creator((st, posted) -> {
+            Map<String, Object> reply = new LinkedHashMap<>(posted);
+            Map<String, Object> e = st.first(EQUIPMENT, "ProductId", str(posted.get("ProductId")));
+            String receiver = str(posted.get("Srvbp")).isEmpty() ? str(posted.get("SrvmgerAgent")) : str(posted.get("Srvbp"));
+            Map<String, Object> engineer = st.first(ENGINEERS, "BpId", receiver);
+            String refused = e == null ? "设备 " + str(posted.get("ProductId")) + " 不存在"
+                    : str(posted.get("Description")).trim().isEmpty() ? "请填写订单描述" : null;
+            if (refused == null) {
+                Map<String, Object> o = newOrder(st, e, str(posted.get("ProcessType")), str(posted.get("User")));
+                synchronized (st) {
+                    o.put("Version", "X");
+                    o.put("BrokeDscMemo", posted.get("Description"));
+                    o.put("Description", posted.get("Description"));
+                    for (String f : new String[]{"Zzeqplocation", "Zzeqdirector", "Zzdirectortel", "Agent", "SalesOrg", "SrvmgerAgent", "Srvbp"}) {
+                        o.put(f, posted.get(f));
+                    }
+                    o.put("Customer", posted.get("Soldto"));
+                    o.put("CustomerT", o.get("BpDsc"));
+                    if (engineer != null) {
+                        o.put("Userid", engineer.get("User"));
+                        o.put("Srvengineer", engineer.get("BpId"));
+                        o.put("SrvengineerName", engineer.get("Name"));
+                    }
+                }
+                setStatus(st, o, str(posted.get("Txt04")).isEmpty() ? "CRET" : str(posted.get("Txt04")));
+                reply.put("EvSrvNo", o.get("ObjectId"));
+            }
+            reply.putIfAbsent("EvSrvNo", "");
+            reply.put("EvSubrc", refused == null ? "0" : "4");
+            reply.put("EvMsg", refused == null ? "" : refused);
+            return refused == null ? st.insert("service/FSVOrderCreatEntitySet", reply) : reply;
+        });
     }
 
     /** A new order for a piece of equipment, waiting for its service manager to dispatch it. */
@@ -1101,6 +1216,11 @@ public final class ServiceRoutes {
             // no discount
         }
         return new double[]{total, Math.max(0, total - discount)};
+    }
+
+    /** An order with fees carries the path of its fee list (ZZPDF_URL), which the PDF route serves. */
+    static void feeForm(Map<String, Object> o) {
+        o.put("ZzpdfUrl", fee(o)[0] > 0 ? "/domestic2/SER/SEF/" + str(o.get("ObjectIdSe")) + ".pdf" : "");
     }
 
     static String money(double value) {
@@ -1245,7 +1365,7 @@ public final class ServiceRoutes {
                 String mode = str(row.get("MODE"));
                 if ("I".equals(mode) || "U".equals(mode) || "A".equals(mode)) {
                     if (str(row.get("OBJECT_ID")).isEmpty() || str(row.get("PHOTO_URL")).isEmpty()) {
-                        return StartRoutes.error("照片缺少单据号或文件");
+                        return refuse("照片缺少单据号或文件");
                     }
                     Map<String, Object> photo = new LinkedHashMap<>();
                     for (Map.Entry<String, Object> e : row.entrySet()) {

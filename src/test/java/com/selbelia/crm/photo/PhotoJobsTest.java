@@ -25,22 +25,22 @@ public class PhotoJobsTest {
     @Test
     public void aPhotoOfAnOrderInHandIsRenamedAndSaved() throws Exception {
         AppDriver app = MyOrdersJobsTest.myOrders("ZHANGSAN");
-        MyOrdersJobsTest.open(app, "btn_dclgd", "邵阳建设集团", WorkOrderHandleActivity.class);
+        MyOrdersJobsTest.open(app, "btn_dclgd", "湘潭矿业有限公司", WorkOrderHandleActivity.class);
         app.click("addImageBtn");
         app.waitFor(PictureUploadActivity.class, 10000);
         GridView grid = app.view("gridView2");
         // a saved photo can be changed once its thumbnail is here (the save sends that local copy)
         assertTrue(app.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0
-                && String.valueOf(((Map<?, ?>) grid.getAdapter().getItem(0)).get("localPath")).endsWith(".png"), 10000));
-        app.clickRow(grid, "铭牌照片");
+                && String.valueOf(((Map<?, ?>) grid.getAdapter().getItem(0)).get("localPath")).endsWith(".jpg"), 10000));
+        app.clickRow(grid, "现场照片");
         AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v instanceof TextView
                 && "重命名".equals(((TextView) v).getText().toString())).performClick();
         app.pump();
         app.waitFor(RenameActivity.class, 10000);
-        app.type("resufeDesc", "设备铭牌").click("button_tj");
+        app.type("resufeDesc", "回转平台全景").click("button_tj");
         app.waitFor(PictureUploadActivity.class, 10000);
         app.view("dateBtn").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        app.waitUntil(() -> "设备铭牌".equals(localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900309").get("Attributes1")), 10000);
-        assertEquals(app.events.toString(), "设备铭牌", localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900309").get("Attributes1"));
+        app.waitUntil(() -> "回转平台全景".equals(localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900001").get("Attributes1")), 10000);
+        assertEquals(app.events.toString(), "回转平台全景", localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900001").get("Attributes1"));
     }
 }

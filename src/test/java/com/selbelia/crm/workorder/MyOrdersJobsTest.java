@@ -4,6 +4,7 @@ import static com.selbelia.crm.collection.FinanceTestSupport.home;
 import static com.selbelia.crm.collection.FinanceTestSupport.menu;
 import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -56,10 +57,12 @@ public class MyOrdersJobsTest {
         return AppDriver.texts(shown[0].getWindow().getDecorView());
     }
 
-    /** S2: the engineer's orders by tab: one waiting to be accepted opens the accept screen, one in hand the handling screen. */
+    /** S2: the engineer's orders by tab, with their dates: one waiting to be accepted opens the accept screen, one in hand the handling screen. */
     @Test
     public void listsTheEngineersOrdersByTab() throws Exception {
         AppDriver app = myOrders("ZHANGSAN");
+        app.click("btn_djsgd");
+        assertTrue(app.waitUntil(() -> ServiceSearchJobsTest.rows(app.view("listView1")).contains("2030-06-01"), 10000));
         open(app, "btn_djsgd", "长沙建工机械有限公司", WorkOrderReceiveActivity.class);
         app.back();
         app.waitFor(MyWorkOrderActivity.class, 10000);
@@ -89,6 +92,7 @@ public class MyOrdersJobsTest {
         app.type("editTxt1", "常德").click("searchBtn");
         app.waitFor(BatchDispatchListActivity.class, 10000);
         ListView rows = rowsOf(app.view("listView"));
+        assertTrue(app.waitUntil(() -> ServiceSearchJobsTest.rows(rows).contains("2031-03-01"), 10000));
         app.clickRow(rows, "8000000305");
         app.click("btnBatchAccpt");
         ((AlertDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -106,6 +110,7 @@ public class MyOrdersJobsTest {
         app.click("iv_right");
         OrdersSession.tapRow(app, "批量改派");
         app.waitFor(NewBatchDispatchListActivity.class, 10000);
+        assertFalse(app.view("btnBatchDispatch").isEnabled()); // nothing ticked yet
         OrdersSession.tapRow(app, "8000000306");
         app.click("btnBatchDispatch");
         app.waitFor(NewBatchDispatchSelectEngineerActivity.class, 10000);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selbelia.crm.gorder.OrdersSession;
 import com.selbelia.crm.order.activity.NewServiceOrderActivity;
 import com.selbelia.crm.order.activity.OrderDetailPreActivity;
+import com.selbelia.crm.pay.ui.activity.PDFViewActivity;
 import com.selbelia.crm.pay.ui.activity.QrPaymentActivity;
 import com.selbelia.crm.pay.ui.activity.SelectPayTypeActivity;
 import com.selbelia.crm.testing.AppDriver;
@@ -25,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class ServicePaymentJobTest {
 
-    /** S26: from a finished order's detail the engineer collects its fee: its amount, then a payment QR code issued for it. */
+    /** S26: from a finished order's detail the engineer collects its fee: its amount, a payment QR code issued for it, and its fee list. */
     @Test
     public void collectsThePaymentOfAnOrderByQrCode() throws Exception {
         RuntimeEnvironment.setQualifiers("+h2000dp"); // every row of the short lists is laid out
@@ -46,5 +47,9 @@ public class ServicePaymentJobTest {
         app.waitFor(QrPaymentActivity.class, 10000);
         assertTrue(app.waitUntil(() -> ((ImageView) app.view("iv_qr")).getDrawable() != null, 10000));
         assertNotNull(app.backend.store.first("service/payments", "SrvId", "8000000307"));
+        assertTrue(app.view("tv_money_list").isShown());
+        app.click("tv_money_list");
+        app.waitFor(PDFViewActivity.class, 10000);
+        assertTrue(app.events.toString(), app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("1 / 1"), 10000));
     }
 }

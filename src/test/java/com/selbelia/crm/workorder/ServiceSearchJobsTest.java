@@ -5,6 +5,7 @@ import static com.selbelia.crm.collection.FinanceTestSupport.menu;
 import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static com.selbelia.crm.workorder.MyOrdersJobsTest.order;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selbelia.crm.clue.ChooseStaffActivity;
@@ -23,7 +25,9 @@ import com.selbelia.crm.common.MessageTypeActivity;
 import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.common.view.SpinnerChoiceActivity;
 import com.selbelia.crm.createserviceorder.MainlandCreateServiceOrderActivity;
+import com.selbelia.crm.createserviceorder.OverseasCreateServiceOrderActivity;
 import com.selbelia.crm.customer.SalesTestSupport;
+import com.selbelia.crm.equipment.EquipmentListActivity;
 import com.selbelia.crm.testing.AppDriver;
 
 import cn.jpush.android.api.JPushInterface;
@@ -124,13 +128,17 @@ public class ServiceSearchJobsTest {
         assertTrue(app.waitUntil(() -> rows(items).contains("60012345"), 10000));
     }
 
-    /** S16: a technical-support request from the report's menu reaches the gateway with its text. */
+    /** S16: a technical-support request from the report's menu reaches the gateway with its text; one without text is refused. */
     @Test
     public void requestsTechnicalSupportFromTheReport() throws Exception {
         AppDriver app = report();
         app.click("dateBtn");
         ((AlertDialog) app.dialog()).getListView().performItemClick(null, 1, 1);
         app.waitFor(TechnicalSupportActivity.class, 10000);
+        app.click("jszc_btn");
+        assertTrue(app.waitUntil(() -> app.dialog() == null || !app.dialog().isShowing(), 10000));
+        assertFalse(app.events.toString(), app.events.toString().contains("EV_SUBRC"));
+        assertTrue(app.current() instanceof TechnicalSupportActivity);
         app.type("jszc_zcnr", "动臂油缸渗油").click("jszc_btn");
         assertTrue(app.waitUntil(() -> app.backend.store.first("service/technicalSupport", "Text", "动臂油缸渗油") != null, 10000));
     }
@@ -161,7 +169,7 @@ public class ServiceSearchJobsTest {
         app.waitFor(WorkOrderOverdueListActivity.class, 10000);
         assertTrue(app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("湘潭矿业有限公司"), 10000));
     }
-    /** S25: the search's add button creates a service order for a device, its service parties taken from the device. */
+    /** S25: the search's add button creates a maintenance order for a device, its service parties taken from the device. */
     @Test
     public void createsAServiceOrderForADevice() throws Exception {
         AppDriver app = home("ZHANGSAN");
@@ -171,11 +179,18 @@ public class ServiceSearchJobsTest {
         app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
         app.click("ordertypelayout");
         app.waitFor(ArrayDictActivity.class, 10000);
-        app.clickRow(app.view("listView"), "维修服务");
+        app.clickRow(app.view("listView"), "保养服务");
         app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
         app.click("devicelayout");
         app.waitFor(QueryActivity.class, 10000);
         app.type("editTxt1", "STC250T40004").click("searchBtn");
+        app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
+        app.click("byjdlayout");
+        app.waitFor(SpinnerChoiceActivity.class, 10000);
+        ListView nodes = rowsOf(app.view("listView"));
+        assertTrue(app.events.toString(), app.waitUntil(() -> rows(nodes).contains("600 小时保养"), 10000));
+        assertFalse(rows(nodes).contains("500 小时保养")); // the nodes of the device's product group only
+        app.clickRow(nodes, "600 小时保养");
         app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
         app.type("description", "起升卷扬异响").click("submitBtn");
         assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("service/orders", "BrokeDscMemo", "起升卷扬异响") != null, 10000));
@@ -184,6 +199,49 @@ public class ServiceSearchJobsTest {
         app.backend.store.delete("service/orders", o -> o == created);
         app.backend.store.delete("service/SrvOrderListElementSet", o -> created.get("ObjectId").equals(o.get("ObjectId")));
         assertEquals("0030000001", created.get("Srvsite"));
+        assertEquals("Q600", created.get("ZzcondUsage"));
+    }
+
+    /** S25: overseas, the add button creates an order for a device sent to its agent manager, with a sales org of the customer. */
+    @Test
+    public void createsAnOverseasServiceOrder() throws Exception {
+        SalesTestSupport.overseas();
+        AppDriver app = home("ZHANGSAN");
+        menu(app, "ZV00000002", "服务订单查询");
+        app.waitFor(QueryActivity.class, 10000);
+        app.click("dateBtn");
+        app.waitFor(OverseasCreateServiceOrderActivity.class, 10000);
+        // the screen reads the device's partners only when its details are already in (QueryThread2): the first pick
+        // fills the address and contacts, the device picked again its customer, agent and agent manager
+        for (int pick = 0; pick < 2; pick++) {
+            app.click("devicelayout");
+            app.waitFor(EquipmentListActivity.class, 10000);
+            app.clickRow(rowsOf(app.view("listView")), "SY215C80005");
+            app.waitFor(OverseasCreateServiceOrderActivity.class, 10000);
+            assertTrue(app.waitUntil(() -> ((TextView) app.view("equimentaddress")).getText().toString().contains("Bekasi"), 10000));
+        }
+        assertTrue(app.waitUntil(() -> "Budi Santoso".equals(((TextView) app.view("txtAgentManager")).getText().toString()), 10000));
+        app.type("orderdescription", "Track tension lost on the left side");
+        Spinner status = app.view("orderstatus");
+        for (int i = 0; i < status.getCount(); i++) {
+            if ("已派工".equals(String.valueOf(((java.util.Map<?, ?>) status.getItemAtPosition(i)).get("strDtext")))) {
+                status.setSelection(i);
+            }
+        }
+        app.click("layoutSalesOrganization");
+        app.waitFor(ArrayDictActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> rows(app.view("listView")).contains("SANY International Indonesia"), 10000));
+        app.clickRow(app.view("listView"), "SANY International Indonesia");
+        app.waitFor(OverseasCreateServiceOrderActivity.class, 10000);
+        app.click("submitBtn");
+        String shown = MyOrdersJobsTest.prompt(app);
+        java.util.Map<String, Object> created = app.backend.store.first("service/orders", "BrokeDscMemo", "Track tension lost on the left side");
+        assertTrue(app.events.toString(), created != null && shown.contains(String.valueOf(created.get("ObjectId"))));
+        app.backend.store.delete("service/orders", o -> o == created);
+        app.backend.store.delete("service/SrvOrderListElementSet", o -> created.get("ObjectId").equals(o.get("ObjectId")));
+        assertEquals("S100", created.get("SalesOrg"));
+        assertEquals("0010000201", created.get("SrvmgerAgent"));
+        assertEquals("SEND", created.get("Status"));
     }
     /** S11: an overseas order just created is sent on to a service engineer chosen from the staff. */
     @Test

@@ -7,17 +7,24 @@ import static com.selbelia.crm.workorder.MyOrdersJobsTest.myOrders;
 import static com.selbelia.crm.workorder.MyOrdersJobsTest.open;
 import static com.selbelia.crm.workorder.MyOrdersJobsTest.order;
 import static com.selbelia.crm.workorder.ServiceSearchJobsTest.rows;
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.selbelia.crm.business.BusinessProductListActivity;
+import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.equipment.EquipmentInfoActivity;
+import com.selbelia.crm.equipment.EquipmentServiceHistoryActivity;
 import com.selbelia.crm.partsaapply.OrderformSearchActivity;
 import com.selbelia.crm.partsaapply.OrderformlistActivity;
 import com.selbelia.crm.partsaapply.PreviousPartslistActivity;
 import com.selbelia.crm.partsserach.PartsSerachActivity;
+import com.selbelia.crm.purchase.PurchaseCreateActivity;
+import com.selbelia.crm.purchase.PurchaseEditActivity;
 import com.selbelia.crm.purchase.PurchaseListActivity;
 import com.selbelia.crm.stockup.StockupListActivity;
 import com.selbelia.crm.testing.AppDriver;
@@ -25,6 +32,8 @@ import com.selbelia.crm.testing.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.Map;
 
 /** Equipment, parts, purchase requests and stock-ups, from the home screen's menus. */
 @RunWith(RobolectricTestRunner.class)
@@ -39,7 +48,7 @@ public class ServiceSupportJobsTest {
         assertTrue(app.waitUntil(() -> rows(list).contains(expected), 10000));
     }
 
-    /** S20: the device of an order opens its equipment screen with the device's master data. */
+    /** S20: the device of an order opens its equipment screen with the device's master data, and its service history. */
     @Test
     public void showsTheEquipmentOfAnOrder() throws Exception {
         AppDriver app = myOrders("ZHANGSAN");
@@ -47,6 +56,9 @@ public class ServiceSupportJobsTest {
         app.click("item_sbbm");
         app.waitFor(EquipmentInfoActivity.class, 10000);
         assertTrue(app.waitUntil(() -> "SY215C 挖掘机".equals(((TextView) app.view("item_equipment_category_text")).getText().toString()), 10000));
+        app.click("checkhistory");
+        ListView history = rowsOf(app.waitFor(EquipmentServiceHistoryActivity.class, 10000).findViewById(com.selbelia.crm.R.id.pj_listView));
+        assertTrue(app.events.toString(), app.waitUntil(() -> rows(history).contains("8000000104") && rows(history).contains("8000000101"), 10000));
     }
 
     /** S22 (and S21's part search): parts applied for an order: a part searched by number is added to the order's items. */
@@ -77,6 +89,41 @@ public class ServiceSupportJobsTest {
         app.type("editTxt2", "7000000101").click("searchBtn");
         ListView list = rowsOf(app.waitFor(PurchaseListActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView));
         assertTrue(app.waitUntil(() -> rows(list).contains("SANY Indonesia"), 10000));
+        app.clickRow(list, "SANY Indonesia");
+        PurchaseEditActivity edit = app.waitFor(PurchaseEditActivity.class, 10000);
+        assertTrue(app.events.toString(), app.waitUntil(() -> "东南亚".equals(((TextView) app.view("txtregion")).getText().toString()), 10000));
+        assertEquals("已提交", ((Spinner) app.view("spStatus")).getSelectedItem());
+        assertEquals(edit, app.current());
+    }
+
+    /** S23: a new purchase request from the query's add button, with a product of the catalogue, is saved. */
+    @Test
+    public void createsAPurchaseRequest() throws Exception {
+        AppDriver app = home("ZHANGSAN");
+        menu(app, "ZV00000002", "采购查询");
+        app.waitFor(QueryActivity.class, 10000);
+        app.click("dateBtn");
+        app.waitFor(PurchaseCreateActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> "SANY Intl".equals(((TextView) app.view("txtSalesOrg")).getText().toString()), 10000));
+        app.type("editAdvancePaymentRatio", "20").type("editPaymentPeriod", "45");
+        for (String[] pick : new String[][]{{"layoutShippingAddress", "Hamburg"}, {"layoutcountry", "印度尼西亚"}, {"layoutregion", "东南亚"}}) {
+            app.click(pick[0]);
+            app.waitFor(ArrayDictActivity.class, 10000);
+            app.clickRow(app.view("listView"), pick[1]);
+            app.waitFor(PurchaseCreateActivity.class, 10000);
+        }
+        app.click("btnProductInfo").click("btnAddProduct");
+        app.waitFor(BusinessProductListActivity.class, 10000);
+        app.type("searchValue", "SSR200").click("btn_search");
+        app.clickRow(rowsOf(app.view("business_product_listview")), "SSR200");
+        app.waitFor(PurchaseCreateActivity.class, 10000);
+        app.type("editQuantity", "3").type("editUnitPrice", "50000").click("btnCreate");
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("service/purchaseItems", "ProductId", "SSR200") != null, 10000));
+        Map<String, Object> item = app.backend.store.first("service/purchaseItems", "ProductId", "SSR200");
+        Map<String, Object> request = app.backend.store.first("service/purchases", "ObjectId", item.get("IvObjectId"));
+        assertEquals(request.toString(), "45", String.valueOf(request.get("Zzbanzfday")).replace(".0", ""));
+        assertEquals("SEA", request.get("Zzregion"));
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.events.toString().contains(String.valueOf(request.get("ObjectId"))), 10000));
     }
 
     /** S24: the stock-up query (menu key beihuo) lists the stock-ups of a customer. */

@@ -459,14 +459,34 @@ public class CommonUtils {
 
     // ================= JSON =================
 
-    /** A JSON object as a map (numbers are Doubles, nested objects maps, arrays lists); empty on bad input. */
+    /** A JSON object as a map (numbers are Doubles, nested objects HashMaps, arrays lists); empty on bad input. */
+    @SuppressWarnings("unchecked")
     public static Map<String, Object> json2Map(String json) {
         try {
             Map<String, Object> map = GSON.fromJson(json, new TypeToken<LinkedHashMap<String, Object>>() { }.getType());
-            return map == null ? new HashMap<>() : map;
+            return map == null ? new HashMap<>() : (Map<String, Object>) hashMaps(map);
         } catch (Exception e) {
             return new HashMap<>();
         }
+    }
+
+    /** Gson's nested objects (LinkedTreeMap) as LinkedHashMaps, which the screens cast to HashMap. */
+    private static Object hashMaps(Object value) {
+        if (value instanceof Map) {
+            Map<String, Object> map = new LinkedHashMap<>();
+            for (Map.Entry<?, ?> e : ((Map<?, ?>) value).entrySet()) {
+                map.put(String.valueOf(e.getKey()), hashMaps(e.getValue()));
+            }
+            return map;
+        }
+        if (value instanceof List) {
+            List<Object> list = new ArrayList<>();
+            for (Object o : (List<?>) value) {
+                list.add(hashMaps(o));
+            }
+            return list;
+        }
+        return value;
     }
 
     public static Map<String, Object> jsToMap(String json) {
