@@ -3,6 +3,7 @@ package com.selbelia.crm.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
 
@@ -11,11 +12,14 @@ import com.selbelia.crm.service.RfcDataListener;
 import com.selbelia.crm.service.SanyService;
 import com.selbelia.crm.testing.AppDriver;
 
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -27,14 +31,16 @@ import localbackend.StartRoutes;
 public class LoginJobsTest {
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void firstRunGuideThenSignInReachesHomeWithItsTabsAndWorkbenchMenu() {
         AppDriver app = new AppDriver().launch();
         app.waitFor(SplashActivity.class, 20000);
         app.click("tv_jump");
-        app.waitFor(LoginNewActivity.class, 20000);
+        assertContentBelowTheActionBar(app.waitFor(LoginNewActivity.class, 20000));
         app.signIn("zhangsan", "Crm@2024");
         IndexActivity home = app.waitFor(IndexActivity.class, 20000);
         app.waitUntil(() -> AppDriver.texts(home.getWindow().getDecorView()).contains("服务订单"), 10000);
+        assertContentBelowTheActionBar(home);
 
         String shows = AppDriver.texts(home.getWindow().getDecorView());
         assertTrue(shows, shows.contains("工作台") && shows.contains("个人中心") && shows.contains("设置"));
@@ -42,6 +48,14 @@ public class LoginJobsTest {
         SharedPreferences info = app.app.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         assertEquals("张三", info.getString("Name", ""));
         assertEquals("0010000101", info.getString("BpId", ""));
+    }
+
+    private static void assertContentBelowTheActionBar(Activity screen) {
+        View bar = screen.findViewById(androidx.appcompat.R.id.action_bar_container);
+        int[] barAt = new int[2], contentAt = new int[2];
+        bar.getLocationInWindow(barAt);
+        ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0).getLocationInWindow(contentAt);
+        assertTrue(contentAt[1] + " < " + barAt[1] + "+" + bar.getHeight(), bar.getHeight() > 0 && contentAt[1] >= barAt[1] + bar.getHeight());
     }
 
     @Test

@@ -1,6 +1,7 @@
 /*
  * Stand-in for ImmersionBar (com.gyf.barlibrary), which the registry doesn't serve: sets the status
- * bar's colour, dark icons, transparency and the title bar's top padding on the activity's window.
+ * bar's colour, dark icons, transparency and the title bar's top padding on the activity's window; a
+ * transparent bar over a screen with an action bar keeps the content below the action bar.
  */
 package com.gyf.barlibrary;
 
@@ -10,7 +11,9 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 
 public class ImmersionBar {
     private final Activity activity;
@@ -61,6 +64,13 @@ public class ImmersionBar {
             window.setStatusBarColor(Color.TRANSPARENT);
             window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+            if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null) {
+                // Under an action bar the content is padded by the inset the bar's layout hands it (status bar + bar).
+                ViewCompat.setOnApplyWindowInsetsListener(activity.findViewById(android.R.id.content), (v, insets) -> {
+                    v.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
+                    return insets.consumeSystemWindowInsets();
+                });
+            }
         } else if (color != null) {
             window.setStatusBarColor(color);
         }

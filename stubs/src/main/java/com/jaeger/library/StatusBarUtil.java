@@ -1,6 +1,7 @@
 /*
  * Stand-in for com.jaeger.library.StatusBarUtil (com.jaeger.statusbarutil:library, refused by the
- * registry): lays the screen under the status bar and colours the bar as asked.
+ * registry): lays the screen under the status bar and colours the bar as asked; a screen with an action
+ * bar keeps its content below the bar, as the library's fitting root view does.
  */
 package com.jaeger.library;
 
@@ -9,6 +10,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.view.ViewCompat;
 
 public class StatusBarUtil {
     /** Default alpha of the translucent bar's black. */
@@ -36,6 +40,13 @@ public class StatusBarUtil {
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
         View decor = window.getDecorView();
         decor.setSystemUiVisibility(decor.getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
+        if (activity instanceof AppCompatActivity && ((AppCompatActivity) activity).getSupportActionBar() != null) {
+            // Under an action bar the content is padded by the inset the bar's layout hands it (status bar + bar).
+            ViewCompat.setOnApplyWindowInsetsListener(activity.findViewById(android.R.id.content), (v, insets) -> {
+                v.setPadding(0, insets.getSystemWindowInsetTop(), 0, 0);
+                return insets.consumeSystemWindowInsets();
+            });
+        }
         return window;
     }
 }
