@@ -60,6 +60,7 @@ public class MyOrdersJobsTest {
     @Test
     public void listsTheEngineersOrdersByTab() throws Exception {
         AppDriver app = myOrders("ZHANGSAN");
+        assertEquals("待接收工单", ((TextView) app.view("btn_djsgd")).getText().toString());
         open(app, "btn_djsgd", "长沙建工机械有限公司", WorkOrderReceiveActivity.class);
         app.back();
         app.waitFor(MyWorkOrderActivity.class, 10000);
