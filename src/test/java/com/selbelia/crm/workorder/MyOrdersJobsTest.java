@@ -61,6 +61,7 @@ public class MyOrdersJobsTest {
     @Test
     public void listsTheEngineersOrdersByTab() throws Exception {
         AppDriver app = myOrders("ZHANGSAN");
+        assertEquals("待接收工单", ((TextView) app.view("btn_djsgd")).getText().toString());
         app.click("btn_djsgd");
         assertTrue(app.waitUntil(() -> ServiceSearchJobsTest.rows(app.view("listView1")).contains("2030-06-01"), 10000));
         open(app, "btn_djsgd", "长沙建工机械有限公司", WorkOrderReceiveActivity.class);
