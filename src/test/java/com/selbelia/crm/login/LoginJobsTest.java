@@ -31,7 +31,7 @@ import localbackend.StartRoutes;
 public class LoginJobsTest {
 
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(qualifiers = "zh-rCN-w360dp-h640dp-xhdpi")
     public void firstRunGuideThenSignInReachesHomeWithItsTabsAndWorkbenchMenu() {
         AppDriver app = new AppDriver().launch();
         app.waitFor(SplashActivity.class, 20000);
