@@ -221,8 +221,19 @@ public final class HomeRoutes {
             body.put("EV_TOBEREAD_JSON", read ? LocalBackend.GSON.toJson(toRead.get(toRead.size() - 1)) : "{}");
             return body;
         });
-        b.route("GET", "/SanyMessageService/msgcount/getMessageVO", r ->
-                LocalBackend.Response.json(b.store.find(MESSAGE_TYPES, m -> text(r.param("userName")).equals(m.get("USER")))));
+        b.route("GET", "/SanyMessageService/msgcount/getMessageVO", r -> {
+            String user = text(r.param("userName"));
+            List<Map<String, Object>> types = new ArrayList<>();
+            for (Map<String, Object> t : b.store.find(MESSAGE_TYPES, m -> user.equals(m.get("USER")))) {
+                Map<String, Object> type = pick(t, "type", "diszh", "disen", "newVersion");
+                // the user's unread messages of the type (a message read is stored as status Y)
+                type.put("count", String.valueOf(b.store.find("start/messages", m -> user.equalsIgnoreCase(text(m.get("user_id")))
+                        && t.get("type").equals(m.get("message_type")) && "N".equals(m.get("status"))).size()));
+                type.replaceAll((k, v) -> v == null ? "" : v);
+                types.add(type);
+            }
+            return LocalBackend.Response.json(types);
+        });
         StartRoutes.rfc("ZFM_R_MOB_SEARCHHELP", (be, in, skip, top, r) -> {
             String language = text(StartRoutes.base(in).get("LANGU"));
             return StartRoutes.reply("T_SHRESULT", be.store.find(DICTIONARY, d -> language.equals(d.get("SPRAS"))));
@@ -290,7 +301,7 @@ public final class HomeRoutes {
     }
 
     /** The text RSAUtils encrypted with the app's public key, decrypted with the private half. */
-    private static String decryptCipher(String cipher) {
+    static String decryptCipher(String cipher) {
         try {
             String pem = new String(Files.readAllBytes(new java.io.File(Store.DATA_DIR, "start/rsa_private_key.txt").toPath()),
                     StandardCharsets.US_ASCII).replaceAll("\\s", "");

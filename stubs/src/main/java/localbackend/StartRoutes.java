@@ -1,7 +1,9 @@
 /*
  * The local backend's sign-in and RFC gateway (stand-in for the CRM gateway's CrmUserService and
  * CrmRfcService). Users and passwords come from stubs/data/start/users.json; a sign-in issues a
- * token that the RFC gateway then requires (JWTAuth or TOKEN header). Other parts add RFCs with
+ * token that the RFC gateway then requires (JWTAuth or TOKEN header, or the session cookie the sign-in
+ * sets; a session-only request whose session expired gets the login page, which the legacy ticket flow
+ * genTicket/getToken/target renews). Other parts add RFCs with
  * StartRoutes.rfc(name, handler); a reply always carries EV_SUBRC and ES_RETURN.
  */
 package localbackend;
@@ -22,8 +24,8 @@ import javax.crypto.Cipher;
 import javax.crypto.spec.SecretKeySpec;
 
 public final class StartRoutes {
-    /** The key the app's AESEncryptUtils encrypts the sign-in password with. */
-    private static final String AES_KEY = "YOUR_AES_KEY_16B";
+    /** The keys the app encrypts the sign-in password with (AESEncryptUtils; SanyService's own AESEncrypt). */
+    private static final String[] AES_KEYS = {"YOUR_AES_KEY_16B", "AES_KEY_16_BYTES"};
     /** The reply to a request whose token is missing, unknown or expired (TokenInterceptor signs in again on it). */
     public static final String TOKEN_EXPIRED = "TOKEN失效";
 
@@ -38,6 +40,11 @@ public final class StartRoutes {
     private static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     /** user name -> the SMS code sent last. */
     private static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
+    /** ticket -> user name (the legacy ticket flow: a ticket is good for one token). */
+    private static final Map<String, String> TICKETS = new ConcurrentHashMap<>();
+    /** What the gateway answers a request whose session has expired (the screens renew it on this title). */
+    private static final String LOGIN_PAGE = "<html><head><title>登录页面</title></head><body><form method='post' action='/login'>"
+            + "用户名 <input name='username'/> 密码 <input type='password' name='password'/> <button>登录</button></form></body></html>";
 
     private StartRoutes() {
     }
@@ -63,6 +70,14 @@ public final class StartRoutes {
                 b.store.find("start/messages", m -> String.valueOf(r.param("userId")).equalsIgnoreCase(String.valueOf(m.get("user_id")))
                         && String.valueOf(r.param("messageType")).equals(m.get("message_type"))), toInt(r.param("skip")), toInt(r.param("top")))));
         b.route("POST", "/SanyMessageService/msgcount/updateMessage", r -> updateMessage(b, r));
+        for (String prefix : new String[]{"/SanyCRMInterface", "/ExampleCRMInterface"}) {
+            b.route("GET", prefix + "/token/genTicketRsaWithJson", r -> genTicket(b, r));
+            b.route("GET", prefix + "/target/", r -> target(b, r, prefix));
+        }
+        b.route("GET", "/crm-gw/CrmBasicService/token/getTokenWithJson/", r -> {
+            String user = TICKETS.remove(r.rest("/crm-gw/CrmBasicService/token/getTokenWithJson/"));
+            return LocalBackend.Response.json(ticketReply(user == null ? "ticket无效" : newToken(user), user != null));
+        });
         b.route("POST", "/api/v3/track/addpoint", r -> addTrackPoint(b, r));
         b.route("GET", "/api/v3/track/getlatestpoint", r -> latestTrackPoint(b, r));
         b.route("GET", "/api/v3/track/gettrack", r -> track(b, r));
@@ -97,9 +112,9 @@ public final class StartRoutes {
     private static LocalBackend.Response signIn(LocalBackend b, LocalBackend.Request r) {
         String name = String.valueOf(r.param("username")).toUpperCase();
         Map<String, Object> user = b.store.first("start/users", "USER", name);
-        String password = decrypt(r.param("password"));
         Map<String, Object> body = new LinkedHashMap<>();
-        if (user == null || !String.valueOf(user.get("PASSWORD")).equals(password)) {
+        if (user == null || !(String.valueOf(user.get("PASSWORD")).equals(decrypt(r.param("password"), AES_KEYS[0]))
+                || String.valueOf(user.get("PASSWORD")).equals(decrypt(r.param("password"), AES_KEYS[1])))) {
             body.put("code", 500);
             body.put("msg", "用户名或密码错误");
             body.put("data", null);
@@ -108,8 +123,7 @@ public final class StartRoutes {
             body.put("msg", "密码已过期，请修改密码");
             body.put("data", null);
         } else {
-            String token = UUID.randomUUID().toString().replace("-", "");
-            TOKENS.put(token, name);
+            String token = newToken(name);
             Map<String, Object> data = new LinkedHashMap<>();
             data.put("token", token);
             data.put("NeedSMS", user.get("NEED_SMS"));
@@ -121,13 +135,19 @@ public final class StartRoutes {
         return LocalBackend.Response.json(body);
     }
 
-    private static String decrypt(String hex) {
+    private static String newToken(String user) {
+        String token = UUID.randomUUID().toString().replace("-", "");
+        TOKENS.put(token, user);
+        return token;
+    }
+
+    private static String decrypt(String hex, String aesKey) {
         try {
             byte[] data = new byte[hex.length() / 2];
             for (int i = 0; i < data.length; i++) {
                 data[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
             }
-            Key key = new SecretKeySpec(AES_KEY.getBytes(StandardCharsets.UTF_8), "AES");
+            Key key = new SecretKeySpec(aesKey.getBytes(StandardCharsets.UTF_8), "AES");
             Cipher cipher = Cipher.getInstance("AES");
             cipher.init(Cipher.DECRYPT_MODE, key);
             return new String(cipher.doFinal(data), StandardCharsets.UTF_8);
@@ -141,17 +161,24 @@ public final class StartRoutes {
         return "SESSION=" + token + "; Path=/";
     }
 
-    /** The signed-in user of a request's token (JWTAuth or TOKEN header, else the session cookie), or null. */
+    /**
+     * The signed-in user of a request's token (JWTAuth, TOKEN or X-Auth-Token header), else of its session
+     * cookie, or null.
+     */
     public static String userOf(LocalBackend.Request r) {
         String token = r.header("JWTAuth");
         if (token == null || token.isEmpty()) {
             token = r.header("TOKEN");
         }
-        String cookie = r.header("Cookie");
-        if ((token == null || token.isEmpty()) && cookie != null && cookie.matches("(.*; )?SESSION=[^;]+.*")) {
-            token = cookie.replaceAll("(.*; )?SESSION=([^;]+).*", "$2");
+        if (token == null || token.isEmpty()) {
+            token = r.header("X-Auth-Token");
         }
-        return token == null ? null : TOKENS.get(token);
+        String user = token == null ? null : TOKENS.get(token);
+        String cookie = r.header("Cookie");
+        if (user == null && cookie != null && cookie.matches("(.*; )?SESSION=[^;]+.*")) {
+            user = TOKENS.get(cookie.replaceAll("(.*; )?SESSION=([^;]+).*", "$2"));
+        }
+        return user;
     }
 
     /** The signed-in user of a token, or null (the expert backend checks the CRM token it is given). */
@@ -162,6 +189,40 @@ public final class StartRoutes {
     /** Ends every session, as the server does when tokens expire. */
     public static void expireTokens() {
         TOKENS.clear();
+    }
+
+    // ----- the legacy ticket flow that renews an expired session: ticket, token, target -----
+
+    /** A ticket for the user whose "user:password" the cipher (RSAUtils) carries, when the password is right. */
+    private static LocalBackend.Response genTicket(LocalBackend b, LocalBackend.Request r) {
+        String[] parts = HomeRoutes.decryptCipher(r.param("cipher")).split(":", 2);
+        Map<String, Object> user = parts.length == 2 ? b.store.first("start/users", "USER", parts[0].toUpperCase()) : null;
+        if (user == null || !parts[1].equals(user.get("PASSWORD"))) {
+            return LocalBackend.Response.json(ticketReply("用户名或密码错误", false));
+        }
+        String ticket = UUID.randomUUID().toString();
+        TICKETS.put(ticket, String.valueOf(user.get("USER")));
+        return LocalBackend.Response.json(ticketReply(ticket, true));
+    }
+
+    private static Map<String, Object> ticketReply(String msg, boolean hasAuth) {
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("msg", msg);
+        body.put("hasAuth", String.valueOf(hasAuth));
+        return body;
+    }
+
+    /** target/{user}/{token}: opens the session of the user's token and redirects to redirectUrl. */
+    private static LocalBackend.Response target(LocalBackend b, LocalBackend.Request r, String prefix) {
+        String[] parts = r.rest(prefix + "/target/").split("/");
+        if (parts.length != 2) {
+            return null;
+        }
+        if (!parts[0].equalsIgnoreCase(TOKENS.get(parts[1]))) {
+            return new LocalBackend.Response(200, "text/html;charset=utf-8", LOGIN_PAGE.getBytes(StandardCharsets.UTF_8));
+        }
+        return LocalBackend.Response.text(302, "").header("Location", b.baseUrl() + r.param("redirectUrl"))
+                .header("Set-Cookie", session(parts[1]));
     }
 
     // ----- app version -----
@@ -322,6 +383,10 @@ public final class StartRoutes {
     // ----- RFC gateway -----
 
     private static LocalBackend.Response excuteRfc(LocalBackend b, LocalBackend.Request r) throws Exception {
+        if (userOf(r) == null && r.header("TOKEN") == null) {
+            // a session-only request (no token header of the JWT clients): its session has expired
+            return new LocalBackend.Response(200, "text/html;charset=utf-8", LOGIN_PAGE.getBytes(StandardCharsets.UTF_8));
+        }
         if (userOf(r) == null) {
             Map<String, Object> body = new LinkedHashMap<>();
             body.put("rsCode", 401);

@@ -9,11 +9,13 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.selbelia.crm.R;
 import com.selbelia.crm.common.view.pulltorefresh.PullToRefreshListView;
 import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.customer.CreatePersonActivity;
@@ -127,6 +129,7 @@ public class StartScreensTest {
         app.waitFor(MessageTypeActivity.class, 10000);
         PullToRefreshListView types = app.view("listView");
         app.waitUntil(() -> types.getRefreshableView().getCount() > 1, 10000);
+        assertEquals("1", unread(types, "服务消息"));
         app.clickRow(types.getRefreshableView(), "服务消息");
 
         app.waitFor(MessageCenterActivity.class, 10000);
@@ -138,6 +141,25 @@ public class StartScreensTest {
 
         app.waitFor(WorkOrderOverdueListActivity.class, 10000);
         assertEquals("Y", app.backend.store.first("start/messages", "pk_id", "1").get("status"));
+
+        // the message center opened again counts no unread service message
+        notice.contentIntent.send();
+        PullToRefreshListView again = app.waitFor(MessageTypeActivity.class, 10000).findViewById(R.id.listView);
+        app.waitUntil(() -> again.getRefreshableView().getCount() > 1, 10000);
+        assertEquals("", unread(again, "服务消息"));
+    }
+
+    /** The unread count a message type's row shows ("" when it shows none). */
+    private static String unread(PullToRefreshListView types, String type) {
+        ListView list = types.getRefreshableView();
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (AppDriver.texts(row).contains(type)) {
+                TextView count = row.findViewById(R.id.count);
+                return count.getVisibility() == View.VISIBLE ? count.getText().toString() : "";
+            }
+        }
+        throw new AssertionError("no row " + type);
     }
 
     @Test

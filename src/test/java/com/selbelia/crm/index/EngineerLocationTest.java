@@ -7,6 +7,7 @@ import android.Manifest;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -19,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.List;
 import java.util.Map;
 
@@ -55,5 +57,17 @@ public class EngineerLocationTest {
                 c -> "0010000101".equals(c.get("SRVBP")) && "28.19".equals(c.get("GPS_LAT_R")));
         assertEquals(1, clockIns.size());
         assertEquals("112.97", clockIns.get(0).get("GPS_LONG_R"));
+
+        // The engineer drives on; a minute later (the home's scan span) the SDK reports the new fix.
+        Location later = new Location(LocationManager.GPS_PROVIDER);
+        later.setLatitude(28.23);
+        later.setLongitude(112.94);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(later);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        HomeTestSupport.await(() -> LocationUtils.getInstance().getLatitude() == 28.23);
+        ((GridView) home.findViewById(R.id.gridView4)).performItemClick(null, 8, 8);
+        HomeTestSupport.dialog("打卡提醒").findViewById(R.id.btnConfirm).performClick();
+        HomeTestSupport.await(() -> !LocalBackend.start().store.find("home/clock_ins",
+                c -> "0010000101".equals(c.get("SRVBP")) && "28.23".equals(c.get("GPS_LAT_R")) && "112.94".equals(c.get("GPS_LONG_R"))).isEmpty());
     }
 }

@@ -33,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import localbackend.LocalBackend;
@@ -203,30 +201,6 @@ public final class HomeTestSupport {
         ((EditText) login.findViewById(R.id.editUserName)).setText(USER);
         ((EditText) login.findViewById(R.id.editPassword)).setText(PASSWORD);
         login.findViewById(R.id.btnLogin).performClick();
-        Intent home = nextStarted(login, IndexActivity.class);
-        // Over a real network the gateway answers after the home screen has started (and subscribed
-        // to the replies' events); here it is held until then, at most a few seconds.
-        CountDownLatch started = new CountDownLatch(1);
-        CountDownLatch held = new CountDownLatch(1);
-        new Thread(() -> {
-            synchronized (LocalBackend.start().store) {
-                held.countDown();
-                try {
-                    started.await(5, TimeUnit.SECONDS);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-            }
-        }).start();
-        try {
-            held.await();
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        try {
-            return show(Robolectric.buildActivity(IndexActivity.class, home));
-        } finally {
-            started.countDown();
-        }
+        return open(login, IndexActivity.class);
     }
 }

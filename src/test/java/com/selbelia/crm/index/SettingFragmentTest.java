@@ -16,6 +16,7 @@ import com.selbelia.crm.common.utils.SanyCrmDB;
 import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.index.activity.RoleListActivity;
 import com.selbelia.crm.login.LoginNewActivity;
+import com.selbelia.crm.testing.AppDriver;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -24,12 +25,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
 
 import localbackend.LocalBackend;
 
-/** Jobs 16 to 19 and 21: the settings tab's score and rank, the dictionary sync, clearing the cache, logging out and the role list. */
+/** Jobs 16 to 19 and 21: the settings tab's score, rank and wallet, the dictionary sync, clearing the cache, logging out and the role list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 
@@ -45,8 +48,17 @@ public class SettingFragmentTest {
     }
 
     @Test
-    public void showsTheEngineersScoreLevelAndRank() {
+    public void showsTheEngineersScoreLevelRankAndTodaysWallet() {
+        Map<String, Object> earned = new HashMap<>();
+        earned.put("SRVBP", "0010000101");
+        earned.put("FISH_DATE", new SimpleDateFormat("yyyyMMdd").format(new Date()));
+        earned.put("AMOUNT", "66.60");
+        earned.put("OBJECT_ID", "8000012345");
+        LocalBackend.start().store.insert("home/wallet", earned);
         IndexActivity home = settings();
+        HomeTestSupport.await(() -> AppDriver.texts(home.findViewById(R.id.yLLL_wallet)).contains("66.60"));
+        assertTrue(AppDriver.texts(home.findViewById(R.id.yLLL_wallet)).contains("我的钱包"));
+        assertTrue(AppDriver.texts(home.findViewById(R.id.layoutMutiLanguage)).contains("中文版"));
         HomeTestSupport.await(() -> text(home, R.id.stv_ranking).equals("2名") && !text(home, R.id.stv_score).equals("-"));
         assertEquals("312.5分", text(home, R.id.stv_score));
         assertEquals("白银", text(home, R.id.tv_level));

@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.selbelia.crm.customer.CustomerListActivity;
+import com.selbelia.crm.index.HomeTestSupport;
 import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
 import com.selbelia.crm.service.RfcDataListener;
 import com.selbelia.crm.service.SanyService;
 import com.selbelia.crm.testing.AppDriver;
@@ -74,7 +77,7 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void anExpiredTokenIsRenewedAndTheCallRetried() {
+    public void anExpiredTokenOrSessionIsRenewedAndTheCallRetried() {
         AppDriver app = new AppDriver().toLogin();
         app.signIn("ZHANGSAN", "Crm@2024");
         app.waitFor(IndexActivity.class, 20000);
@@ -95,6 +98,17 @@ public class LoginJobsTest {
         app.waitUntil(() -> reply.get() != null, 10000);
 
         assertTrue(reply.get(), reply.get().contains("张三"));
+
+        // The session expires as well: "my customers" gets the gateway's login page, renews the
+        // session through the ticket flow and shows the customers.
+        StartRoutes.expireTokens();
+        HomeTestSupport.tapMenu((IndexActivity) app.current(), "ZS00000001");
+        app.waitFor(SecondLevelMenuActivity.class, 10000);
+        app.clickRow(app.view("listView"), "我的客户");
+        app.waitFor(CustomerListActivity.class, 10000);
+        TextView title = app.view("customer_mylxr_value");
+        int total = app.backend.store.rows("sales/accounts").size();
+        assertTrue(app.events.toString(), app.waitUntil(() -> title.getText().toString().contains("(" + total + ")"), 20000));
     }
 
     @Test

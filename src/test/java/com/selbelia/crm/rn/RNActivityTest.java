@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
+import localbackend.StartRoutes;
+
 /** Job 23: a clue's communication records open the React Native screen; its native modules answer the script. */
 @RunWith(RobolectricTestRunner.class)
 public class RNActivityTest {
@@ -57,5 +59,16 @@ public class RNActivityTest {
         }
         assertEquals("ZHANGSAN", ((Map<?, ?>) answer.get()).get("username"));
         assertTrue(app.waitUntil(() -> app.dialog() == null, 5000));
+
+        // the script renews its token: a token of the signed-in user
+        answer.set(null);
+        for (NativeModule module : SanyCrmApplication.getInstance().getReactNativeHost().getReactInstanceManager().getNativeModules()) {
+            if (module instanceof RNUserManager) {
+                ((RNUserManager) module).refreshToken(script);
+            }
+        }
+        assertTrue(app.waitUntil(() -> answer.get() != null, 10000));
+        assertEquals(0, ((Map<?, ?>) answer.get()).get("code"));
+        assertEquals("ZHANGSAN", StartRoutes.userOfToken((String) ((Map<?, ?>) answer.get()).get("token")));
     }
 }

@@ -2,7 +2,9 @@
  * Stand-in for the Baidu location SDK's LocationClient (native SDK and Baidu's servers can't run
  * here). start() reports the device's last known position from Android's LocationManager (GPS,
  * then network; what a test sets there), with the address from Android's Geocoder when it has one,
- * to the registered listeners on the main thread. No fix, no report.
+ * to the registered listeners on the main thread, and again every scan span of the option (1000 ms
+ * or more; less locates once) until stop(). No fix, no report. The reports are main-looper tasks,
+ * so they run as the looper's clock advances and end with the looper.
  */
 package com.baidu.location;
 
@@ -23,6 +25,8 @@ public class LocationClient {
     private final List<BDLocationListener> listeners = new ArrayList<>();
     private LocationClientOption option = new LocationClientOption();
     private boolean started;
+    private final Handler main = new Handler(Looper.getMainLooper());
+    private final Runnable report = this::report;
 
     public LocationClient(Context context) {
         this.context = context;
@@ -46,18 +50,26 @@ public class LocationClient {
 
     public void start() {
         started = true;
-        final BDLocation location = locate();
-        if (location != null) {
-            new Handler(Looper.getMainLooper()).post(() -> {
-                for (BDLocationListener l : new ArrayList<>(listeners)) {
-                    l.onReceiveLocation(location);
-                }
-            });
-        }
+        main.removeCallbacks(report);
+        main.post(report);
     }
 
     public void stop() {
         started = false;
+        main.removeCallbacks(report);
+    }
+
+    /** One fix to the listeners, the next one a scan span later. */
+    private void report() {
+        BDLocation location = locate();
+        if (location != null) {
+            for (BDLocationListener l : new ArrayList<>(listeners)) {
+                l.onReceiveLocation(location);
+            }
+        }
+        if (started && option.scanSpan >= 1000) {
+            main.postDelayed(report, option.scanSpan);
+        }
     }
 
     private BDLocation locate() {

@@ -289,9 +289,8 @@ public class IndexActivity extends BastActivity implements View.OnClickListener,
                                 navMap.put("PROCESS_TYPE",CommonUtils.To_String(uncompleteOrder.get("PROCESS_TYPE")));
                                 returnFlag = 0;
                                 CheckOrderTaskEvent msg = new CheckOrderTaskEvent();
-                                // Delivered only while registered, between onStart and onStop. A
-                                // plain post with no subscriber is dropped, not kept for later.
-                                EventBus.getDefault().post(msg);
+                                // Kept until the screen registers in onStart, which may come after the reply.
+                                EventBus.getDefault().postSticky(msg);
                             }
                         }
                     } catch (Exception e) {
@@ -613,8 +612,9 @@ public class IndexActivity extends BastActivity implements View.OnClickListener,
     /**
      * Runs on the main thread because it shows a dialog.
      */
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(CheckOrderTaskEvent messageEvent) {
+        EventBus.getDefault().removeStickyEvent(messageEvent);
         showReminderDialog(CommonUtils.To_String(navMap.get("OBJECT_ID")),CommonUtils.To_String(navMap.get("PROCESS_TYPE")));
     }
     @Override
