@@ -12,6 +12,8 @@ import com.selbelia.crm.common.utils.ToastTool;
 import com.selbelia.crm.im.service.IMFloatWindowService;
 
 import org.greenrobot.eventbus.EventBus;
+import org.xk.framework.core.ConnectionsConfiguration;
+import org.xk.framework.core.OnlineStoreFactory;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
@@ -20,7 +22,7 @@ import java.util.Map;
 /**
  * The app as a new process starts it. Robolectric runs every test in one JVM and keeps static fields
  * between tests, while each test gets a new application and data directory: the caches that outlive
- * an application (preferences handles, the event bus, the location client, the toast) are dropped first, so the app
+ * an application (preferences handles, the event bus, the location client, the toast, the OData stores) are dropped first, so the app
  * sees this test's data (e.g. it copies its menu and dictionary database again); and the services it
  * binds are there before anything binds them.
  */
@@ -40,6 +42,8 @@ public class FreshProcessApplication extends SanyCrmApplication {
         }
         LocationUtils.instance = null;
         ToastTool.instance = null;
+        OnlineStoreFactory.templateMap.clear();
+        ConnectionsConfiguration.connectionMap.clear();
         // The device's service manager: binding the IM float window (from any thread, at any time) hands out its binder.
         IMFloatWindowService window = Robolectric.buildService(IMFloatWindowService.class).create().get();
         shadowOf(this).setComponentNameAndServiceForBindService(new ComponentName(this, IMFloatWindowService.class), window.onBind(null));

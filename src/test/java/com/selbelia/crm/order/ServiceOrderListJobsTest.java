@@ -212,6 +212,8 @@ public class ServiceOrderListJobsTest {
         app.click("tv_down_well");
         assertTrue(app.waitUntil(() -> "X".equals(OrdersSession.stored("service/orders", "ObjectId", "8000000110").get("ZzdownWell")), 10000));
         assertTrue(app.waitUntil(() -> !app.view("tv_down_well").isShown(), 10000));
+        // ZHANGSAN's status is 下井 now; the tests after this one start from his seeded status again
+        app.backend.store.delete("home/line_status", status -> "ZHANGSAN".equals(status.get("USER")));
     }
 
     /** O6 and O8: the destination the engineer picks on the map becomes the order's destination. */

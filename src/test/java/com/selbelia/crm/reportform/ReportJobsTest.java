@@ -81,20 +81,21 @@ public class ReportJobsTest {
         menu(app, "ZC00000001", "订单报表");
         app.waitFor(ReportFormListActivity.class, 10000);
         ListView engineers = app.view("listView");
-        app.waitUntil(() -> engineers.getAdapter() != null && rowOf(engineers, "张三") != null, 10000);
-        assertEquals("张三|1|1|", rowOf(engineers, "张三"));
+        app.waitUntil(() -> engineers.getAdapter() != null && rowOf(engineers, "周工") != null, 10000);
+        assertEquals("周工|1|1|", rowOf(engineers, "周工"));
 
         app.click("dateBtn");
-        app.waitUntil(() -> app.dialog() == null && engineers.getAdapter() != null && rowOf(engineers, "张三") != null, 10000);
-        assertEquals("张三|1|0|", rowOf(engineers, "张三"));
+        app.waitUntil(() -> app.dialog() == null && engineers.getAdapter() != null && rowOf(engineers, "周工") != null, 10000);
+        assertEquals("周工|1|0|", rowOf(engineers, "周工"));
     }
 
     private static void order(AppDriver app, String id, Calendar day, String status) {
         Map<String, Object> o = new LinkedHashMap<>();
         o.put("ObjectId", id);
         o.put("Requestdate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()));
-        o.put("Srvengineer", "0010000101");
-        o.put("SrvengineerName", "张三");
+        // an engineer of this test's own: other tests' orders of this month don't count in his row
+        o.put("Srvengineer", "0010000191");
+        o.put("SrvengineerName", "周工");
         o.put("Status", status);
         app.backend.store.insert("service/orders", o);
     }
