@@ -4,8 +4,8 @@
  * services and the file server). Records live in the shared Store, seeded from stubs/data/home/*.json:
  * the users' first-level menus, banners, to-do/to-read entries, message counts, BPM tasks, the
  * engineers' points, wallet entries, line status and last position, organisations, dictionary rows,
- * orders being navigated to, maintenance-replacement orders and delivery notes. Clock-ins, status
- * changes, uploads, approvals and IM registrations are stored and come back.
+ * maintenance-replacement orders and delivery notes (the orders being navigated to are the service orders).
+ * Clock-ins, status changes, uploads, approvals and IM registrations are stored and come back.
  */
 package localbackend;
 
@@ -29,7 +29,6 @@ import javax.crypto.Cipher;
 
 public final class HomeRoutes {
     static final String MENUS = "home/menus";
-    static final String NAV_ORDERS = "home/nav_orders";
     static final String BANNERS = "home/banners";
     static final String BPM = "home/bpm_tasks";
     static final String OFFLINE_DEVICES = "home/offline_devices";
@@ -82,8 +81,20 @@ public final class HomeRoutes {
             }
             return StartRoutes.reply("EV_RESULT_JSON", LocalBackend.GSON.toJson(menus));
         });
-        StartRoutes.rfc("ZFM_R_MOB_SRV_GET_DH_LIST", (be, in, skip, top, r) ->
-                StartRoutes.reply("ET_LIST", be.store.find(NAV_ORDERS, o -> StartRoutes.userOf(r).equals(o.get("USER")))));
+        // The user's service orders he has set out for (status change 90: START, or STOP when paused) and not yet reached.
+        StartRoutes.rfc("ZFM_R_MOB_SRV_GET_DH_LIST", (be, in, skip, top, r) -> {
+            Map<String, Object> engineer = be.store.first(ServiceRoutes.ENGINEERS, "User", text(StartRoutes.base(in).get("USER")));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> o : be.store.find(ServiceRoutes.ORDERS, o -> engineer != null && engineer.get("BpId").equals(o.get("Srvengineer"))
+                    && "ACPT".equals(o.get("Status")) && !text(o.get("ZzeagleEyeId")).isEmpty())) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("OBJECT_ID", text(o.get("ObjectId")));
+                row.put("PROCESS_TYPE", text(o.get("ProcessTypeK")));
+                row.put("ZZEAGLE_EYE_ID", text(o.get("ZzeagleEyeId")));
+                rows.add(row);
+            }
+            return StartRoutes.reply("ET_LIST", rows);
+        });
         b.route("GET", "/crm-gw/CrmBasicService/banner/queryBannerData", r -> LocalBackend.Response.json(ok(b.store.rows(BANNERS))));
         b.route("GET", "/SanyCRMInterface/callBpm/getTodoCount", r -> signedIn(r, user ->
                 ok(String.valueOf(b.store.find(BPM, t -> user.equals(t.get("USER")) && "TODO".equals(t.get("STATUS"))).size()))));

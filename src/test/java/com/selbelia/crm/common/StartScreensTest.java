@@ -35,6 +35,7 @@ import com.luck.picture.lib.config.PictureSelectionConfig;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.selbelia.crm.common.qrcode.ScanActivity;
 import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
+import com.selbelia.crm.transparentService.ui.activity.DriveNavActivity;
 import com.selbelia.crm.webcontainer.WebActivity;
 
 import org.junit.Test;
@@ -165,9 +166,11 @@ public class StartScreensTest {
     @Test
     public void aPartsCodeScannedFromAPictureOpensItsUnpackPage() throws Exception {
         AppDriver app = signedIn();
-        // The parts menu that the navigation screen's parts icon opens (DriveNavActivity iv_right).
-        app.app.startActivity(new Intent(app.app, SecondLevelMenuActivity.class).putExtra("activityFlag", "ZV00000011")
-                .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        // The home's reminder of the order under way leads to its navigation screen, whose parts icon opens the parts menu.
+        HomeTestSupport.dialog("导航中订单提示").findViewById(R.id.btnConfirm).performClick();
+        app.waitFor(DriveNavActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000)); // the order has loaded
+        app.click("iv_right");
         app.waitFor(SecondLevelMenuActivity.class, 10000);
         app.clickRow(app.view("listView"), "配件扫描");
         app.waitFor(ScanActivity.class, 10000);

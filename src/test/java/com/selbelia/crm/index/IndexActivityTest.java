@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -14,6 +13,7 @@ import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.index.fragment.SettingFragment;
 import com.selbelia.crm.index.fragment.TribuneFragment;
 import com.selbelia.crm.index.fragment.WorkbenchFragment;
+import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.crm.transparentService.ui.activity.DriveNavActivity;
 
 import androidx.fragment.app.Fragment;
@@ -47,9 +47,11 @@ public class IndexActivityTest {
     public void orderInNavigationReopensTheNavigation() {
         IndexActivity home = HomeTestSupport.signIn();
         HomeTestSupport.dialog("导航中订单提示").findViewById(R.id.btnConfirm).performClick();
-        Intent nav = HomeTestSupport.nextStarted(home, DriveNavActivity.class);
-        assertEquals("8000012001", nav.getStringExtra("orderId"));
-        assertEquals("ZV01", nav.getStringExtra("orderType"));
+        DriveNavActivity nav = HomeTestSupport.open(home, DriveNavActivity.class);
+        assertEquals("8000000102", nav.getIntent().getStringExtra("orderId"));
+        assertEquals("ZV01", nav.getIntent().getStringExtra("orderType"));
+        HomeTestSupport.await(() -> nav.findViewById(R.id.map_bottom_pause_btn).isShown()); // the order loaded, under way
+        assertTrue(!nav.isFinishing() && AppDriver.texts(nav.getWindow().getDecorView()).contains("行程中"));
     }
 
     @Test
