@@ -163,6 +163,9 @@ public class TransparentJobsTest {
         shows(app, "途径仓库(长沙中心库)");
         shows(app, "立即出发");
         app.click("start_nav_single_btn");
+        // under way to his seeded order 8000000102 already, he is told so and carries on
+        assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("8000000102"), 10000));
+        app.click("btncancel");
 
         assertTrue(app.waitUntil(() -> "START".equals(order.get("ZzeagleEyeId")), 10000));
         assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000));
