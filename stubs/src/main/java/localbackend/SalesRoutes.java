@@ -10,6 +10,7 @@ package localbackend;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
@@ -27,6 +28,59 @@ public final class SalesRoutes {
             {"FOUND_DAT", "FOUNDEDAT"}, {"ZZCORPREPRESID", "PERSONALID"}, {"ZZMAJOR_BUSD", "MAJOR_BUSD"},
             {"ZZCOMP_ATT", "COMP_ATT"}, {"ZZBUSSTATE", "BUSSTATE"}, {"ZZRELIGIOUS", "RELIGIOUS"}};
 
+    /** The fields of each structure the app reads (a reply answers every one, "" when empty), by structure. */
+    private static final Map<String, String> FIELDS = new HashMap<>();
+
+    static {
+        String account = "ACCOUNTTYPE ADDRESS AGENT ACC_NOVAL ACCOUNTGRADET ACCOUNTGRADET2 BP_NUMBER BUSSTATE BUSSTATET CITY COMP_ATT COMP_ATTT"
+                + " COUNTRY CREDITRATET DISTRICT_CODE DISTRICT_CODE_DESC DIVISION FOCUSPOINT INNER_ACC LANGU MAJOR_BUS MAJOR_BUSD MAJOR_BUST"
+                + " MOB_NUMBER NATIONALITY PARTNER_NAME PERSONALID POSTCODE REGION SALESAREA SERVICERATE SMTP_ADDR SOURCE STAGEMENT STAGEMENTT"
+                + " USUAL_CODE USUAL_CODE_DESC ZD_ACCOUNTGRADE ZZACCO_CATE ZZUSUALSTAT";
+        FIELDS.put("ES_INDIVIDACC", account + " ACCOUNTGRADE ACCOUNTGRADE1 ACCOUNTGRADE2 ACCOUNTGRADET1 ACCOUNTTYPET ATTRIBUTE1 ATTRIBUTE2"
+                + " ATTRIBUTE3 ATTRIBUTE4 BIRTHDATE BIRTHPL CHILDREN CREATEBY CREDITRATE CUMMU_TYPE CUMMU_TYPET EDUCATION FACEBOOKID IMPORTANTDATE"
+                + " MARRIAGE NAME_FIRST NAME_LAST OFFICE_ADDR RELIGIOUS RESPONSE SERVICERATET SEX SOURCET STATUS STATUST TEL_NUMBER TWITTERID"
+                + " WECHATID ZZACCO_CATET ZZMINZU ZZREGION ZZGOODS_VALUE1 ZZYQ_TIMES1 ZZYQ_VALUE1");
+        FIELDS.put("ES_CORPORATEACC", account + " ASSET BUSNESSPERMIT CORPREPRES DECISIONPATH FAX_NUMBER FOUNDEDAT ORGID PARENTCORP"
+                + " SUBSIDIARY TAXNUMBER TAXPERMIT WEBSITE ZZREGISTFUND");
+        FIELDS.put("ET_CONTACT", "BP_PARTNER PARTNER_NAME MOB_NUMBER TEL_NUMBER SMTP_ADDR SEX NATIONALITY POSITION KEYCONTACT KEYDECISMAKER"
+                + " RELATIONSHIPCATEGORY");
+        FIELDS.put("ET_RESULT", "BP_NUMBER PARTNER_NAME BP_TYPE ADDRESS COUNTRY MOBILENUM");
+        FIELDS.put("ET_LIST", "BP_NUMBER ACCOUNT_NAME ZZSTAGEMENT BP_CATEGORY PHONE COUNTRY REGION CITY");
+        FIELDS.put("AUTHORITY", "OBJECT_ID CUSTNO CUSTNM STATUS CREATE_DATE CREATE_BY APPLY_REASON ZZAPPLY_TYPE RELTYP AGENT AGENT_DES EMPLOYER"
+                + " EMPLOYER_DESC SYB_BP SYB_BP_DES ZZCERTIFICATE_NO ZZCUSTOMER_NAME ZZCUSTOMER_TEL ZZFSVF_REGION ZZLAND1 ZZSUBROAD");
+        FIELDS.put("LEAD", "OBJECT_ID PROCESS_TYPE CUSTNO CUSTNM MOBILENUM STATUS SOURCE DESCRIPTION PRODUCT_DESC CREATE_DATE CREATE_BY"
+                + " CREATE_BY_DESC ZZPROVINCE CITY AGENT SALEC SALEC_DESC SYB_BP CONC_KEY ZZSOURCEDESC LEAD_SUBMIT_PATH");
+        FIELDS.put("LEAD_ITEM", "GUID CATEGORY_ID CATEGORY_TEXT QUANTITY");
+        FIELDS.put("FSA_LEAD", "OBJECT_ID PROCESS_TYPE PROCESS_TYPE_TXT STATUS STATUS_DESC VISITE_FLAG CREATEDATE BEGDA ENDDA CONC_KEY CONC_VALUE"
+                + " CONTACT_EMAIL CONTACT_PERSON CONTACT_PERSON_DESC CONTACT_TEL_NUMBER CUST_TEL_NUMBER CUST_TYPE CUSTNM CUSTNO DESCRIPTION"
+                + " DETAIL_SOURCE LANDX LEAD_QUAL_DESCRIPTION LEAD_QUAL_LEVEL LEAD_REMARK PERSON_RESP PERSON_RESP_DESC SOURCE SOURCE_END SOURCE_TXT"
+                + " VISITE_CODE VISITE_REMARK VISITE_VALUE ZZAPPROVEREASON ZZAPPROVEREMARK ZZBUAREA ZZCLOSEREMARK ZZDISTRIDQTIME ZZDISTRIYXTIME"
+                + " ZZLAND1 ZZLEADDEPART ZZLEADPERDESC ZZPURCHASETYPE ZZSYS ZZVISITEDATIME ZZXSCREATETIME");
+        FIELDS.put("FSA_ITEM", "ITEMNO CATEGORY_ID CATEGORYDESC PRODDEPART PRODDEPARTDESC PRODUCTDESC OTHERSPEC MENGE MEINS");
+        FIELDS.put("OPPT", "OBJECT_ID CUSTOMER_ID CUSTOMER_NAME DESCRIPTION STATUS STATUS_TXT PARTNER_NUMBER CHANGEDATE ZZIFFOCUS REMARKS"
+                + " PROCESS_TYPE CURR_PHASE PROBABILITY EXPECT_END CONTACT_BP CONTACT_NAME CONTACT_SMTP_ADDR CONTACT_TEL COUNTRY CUST_TEL"
+                + " CUSTOMER_TYPE EXPECT_PUR_DATE LEAD_ID LISTCODE NET_VALUE_MAN OPPT_SUMMARY PRE_DELIV_DATE PROJECT_INFO QUANTITY SALES_ORG"
+                + " SOURCE_DESC TYPE ZZBUYYS ZZCITY ZZFKBCSM ZZFLD0000WV ZZLAND1 ZZPAYMENTTYPE4 ZZPROVINCE ZZPURCHASE_TYPE ZZREGION ZZSPT_STAT");
+        FIELDS.put("QUOT", "OBJECT_ID PARTNER_NO PARTNER_NAME CUSTOMER_NAME STATUS CREATED_AT");
+        FIELDS.put("ES_HEADER", "AGENT AGENT_DES ASSURE ASSURE_DES ASSURE_U ASSURE_U_DES ASSURE_ID COMP_MANAGER CUST_MANAGER CUST_MANAGER_DES"
+                + " CUSTNO CUSTNO_DES CUSTOMER_NAME FGS_BP FGS_BP_DES LEASEMGR LEASEMGR_DES OBJECT_ID PRIVILEGETEXT PROCESS_TYPE RECEIVER"
+                + " RECEIVER_DES REF_OBJECT_ID SALES_ORG SALES_ORG_DESC SALESCON STATUS SYB_BP SYB_BP_DES ZZAPPROVEPASS ZZCITY ZZIF_FLAG_F"
+                + " ZZIFASSURE ZZIFCREDIT ZZIFTRADEIN ZZIFUSEDSALE ZZLAND1 ZZMYBUYER ZZMYBUYER_DES ZZNEWCONTRACTNO ZZORDSOURCE ZZPROVINCE"
+                + " ZZPURCHASEATTR ZZSECLEVELAGENT");
+        FIELDS.put("ES_DEAL", "ZZAGENTBEARRATE ZZAJFACTSCALE ZZAJFEE ZZBALANCE ZZBALANCEPAYWAY ZZBALANCESCALE ZZCITY_FROM ZZCITY_TO"
+                + " ZZCITYP_CODE_F ZZCITYP_CODE_TO1 ZZCRDSURVEYFEE ZZCUSTBEARRATE ZZDBFWFSUM ZZDELIVERYDATE ZZDELIVERYTYPE ZZDEPOFEEPAYTYP"
+                + " ZZDEPOSIT ZZDEPOSITFEELACK ZZDEPOSITINSR ZZDEPOSITSCALE ZZFEEBX ZZFETCHFEESUM ZZFETCHMACHFUND ZZFETCHMRATE ZZFIRSTPAYDATE"
+                + " ZZFIRSTPAYLACKPY ZZFIRSTPAYLOAN ZZFIRSTPAYSCALE ZZFLD000096 ZZFLD000099 ZZFLD0001Y5 ZZFLD0001Y5_DES ZZFLD00020Q ZZFLD00020S"
+                + " ZZFLD00020T ZZFLD0002M0 ZZFLD0002M2 ZZFSTLACKPERIOD ZZFSTPAYLACKLOAN ZZGPSFEE ZZINSRPERIOD ZZINTERESTPAYWAY ZZINTERESTSUM"
+                + " ZZINTSUBSIDYINFO ZZINTSUBSIDYRATE ZZLACKPAYTYPE ZZLOANAMOUNT ZZLOANINTEREST ZZLOANPERCENTAGE ZZLOANPERIOD ZZLOANSCALE"
+                + " ZZOTHERFEE ZZPAYMENT_PERIOD ZZPAYMENTTYPE ZZPLEDGEFEE ZZPREMIUM ZZPROVINCE_FROM ZZPROVINCE_TO ZZREPAYDEPOSIT ZZREPAYSTARTD"
+                + " ZZRZFACTAMOUNT ZZRZFACTSCALE ZZSUMFEE ZZSYBBEARRATE ZZTJTRANSFEE ZZTRANSFEE ZZTRANSFEELACK ZZWARRANTYAMOUNT ZZWARRANTYPAYWAY"
+                + " ZZWARRANTYSCALE");
+        FIELDS.put("ES_LIST", "EQUIPMENT TRADE_IN TRADE_IN_DEL");
+        FIELDS.put("CONTRACT", "OBJECT_ID I_OBJECT_ID O_OBJECT_ID CUSTOMER_NAME TXT30 ESTAT AMOUNT WAERS PROCESS_TYPE DESCRIPTION CREATED_AT"
+                + " CONTRACT_EXT ZAPPL_STAT ZZDELIVADDRESS ZZPAYMENTTYPE ZZDELIVERYDATE");
+    }
+
     private SalesRoutes() {
     }
 
@@ -37,8 +91,9 @@ public final class SalesRoutes {
             String q = text(map(in.get("IS_SEARCH")).get("ATTRIBUTE1"));
             List<Map<String, Object>> rows = new ArrayList<>();
             for (Map<String, Object> a : be.store.find(ACCOUNTS, a -> like(q, a, "PARTNER_NAME", "BP_NUMBER", "MOB_NUMBER"))) {
-                rows.add(row(a, "BP_NUMBER", "PARTNER_NAME", "BP_TYPE", "ADDRESS", "COUNTRY"));
-                rows.get(rows.size() - 1).put("MOBILENUM", a.get("MOB_NUMBER"));
+                Map<String, Object> row = row(a, "BP_NUMBER", "PARTNER_NAME", "BP_TYPE", "ADDRESS", "COUNTRY");
+                row.put("MOBILENUM", a.get("MOB_NUMBER"));
+                rows.add(full("ET_RESULT", row));
             }
             return StartRoutes.list(new LinkedHashMap<>(), "ET_RESULT", rows, skip, top);
         });
@@ -48,10 +103,14 @@ public final class SalesRoutes {
                 return fail("客户 " + map(in.get("IS_INPUT")).get("BP_NUMBER") + " 不存在");
             }
             Map<String, Object> body = StartRoutes.reply("ES_BP_TYPE", a.get("BP_TYPE"));
-            Map<String, Object> detail = new LinkedHashMap<>(a);
-            detail.remove("ET_CONTACT");
-            body.put("1".equals(a.get("BP_TYPE")) ? "ES_INDIVIDACC" : "ES_CORPORATEACC", detail);
-            body.put("ET_CONTACT", list(a.get("ET_CONTACT")));
+            String structure = "1".equals(a.get("BP_TYPE")) ? "ES_INDIVIDACC" : "ES_CORPORATEACC";
+            Map<String, Object> detail = full(structure, without(a, "ET_CONTACT", "ET_FAVORABLE", "ET_SERVICE", "ET_FINANCING", "ET_EQUIPMENT"));
+            if ("ES_INDIVIDACC".equals(structure) && !text(a.get("NAME_LAST")).isEmpty()) {
+                // a person's PARTNER_NAME is the last name (the screens show NAME_FIRST and PARTNER_NAME side by side)
+                detail.put("PARTNER_NAME", a.get("NAME_LAST"));
+            }
+            body.put(structure, detail);
+            body.put("ET_CONTACT", full("ET_CONTACT", list(a.get("ET_CONTACT"))));
             return body;
         });
         StartRoutes.rfc("ZFM_R_MOB_ACCOUNT_MAINTENENCE", (be, in, skip, top, r) -> saveAccount(be.store, in));
@@ -72,7 +131,7 @@ public final class SalesRoutes {
                 row.put("ZZSTAGEMENT", a.get("STAGEMENT"));
                 row.put("BP_CATEGORY", a.get("BP_TYPE"));
                 row.put("PHONE", a.get("MOB_NUMBER"));
-                rows.add(row);
+                rows.add(full("ET_LIST", row));
             }
             return StartRoutes.reply("ET_LIST", rows);
         });
@@ -83,7 +142,7 @@ public final class SalesRoutes {
         });
         // ----- customer authority applications -----
         StartRoutes.rfc("ZFM_R_MOB_AUTHORITY_LIST", (be, in, skip, top, r) -> StartRoutes.list(new LinkedHashMap<>(), "ET_LIST",
-                be.store.find(AUTHORITIES, a -> text(a.get("CREATE_BY")).equals(StartRoutes.userOf(r))), skip, top));
+                full("AUTHORITY", be.store.find(AUTHORITIES, a -> text(a.get("CREATE_BY")).equals(StartRoutes.userOf(r)))), skip, top));
         StartRoutes.rfc("ZFM_R_MOB_AUTHORITY_CREATE", (be, in, skip, top, r) -> {
             Map<String, Object> head = map(in.get("IS_HEAD"));
             if (text(head.get("CUSTNO")).isEmpty() || text(head.get("APPLY_REASON")).isEmpty()) {
@@ -91,7 +150,7 @@ public final class SalesRoutes {
             }
             Map<String, Object> row = upsert(be, AUTHORITIES, "OBJECT_ID", head.get("OBJECT_ID"), head);
             row.putIfAbsent("CREATE_BY", StartRoutes.userOf(r));
-            row.putIfAbsent("CREATE_DATE", today());
+            row.put("CREATE_DATE", text(row.get("CREATE_DATE")).replace("-", "")); // the list cuts it as yyyyMMdd
             Map<String, Object> body = StartRoutes.reply("EV_OBJECT_ID", row.get("OBJECT_ID"));
             body.put("ES_RETURN", StartRoutes.message("S", "申请 " + row.get("OBJECT_ID") + " 已保存"));
             return body;
@@ -99,16 +158,16 @@ public final class SalesRoutes {
         // ----- leads -----
         StartRoutes.rfc("ZFM_R_MOB_LEAD_SEARCH", (be, in, skip, top, r) -> {
             Map<String, Object> q = map(in.get("IS_LEAD"));
-            return StartRoutes.list(new LinkedHashMap<>(), "ET_LEAD", be.store.find(LEADS, l -> !text(l.get("PROCESS_TYPE")).startsWith("Y")
-                    && leadStatus(text(q.get("STATUS")), text(l.get("STATUS"))) && eqIfGiven(q.get("CUSTNO"), l.get("CUSTNO"))), skip, top);
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_LEAD", full("LEAD", be.store.find(LEADS, l -> !text(l.get("PROCESS_TYPE")).startsWith("Y")
+                    && leadStatus(text(q.get("STATUS")), text(l.get("STATUS"))) && eqIfGiven(q.get("CUSTNO"), l.get("CUSTNO")))), skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_LEAD_DETAIL", (be, in, skip, top, r) -> {
             Map<String, Object> lead = be.store.first(LEADS, "OBJECT_ID", in.get("IV_OBJECT"));
             if (lead == null) {
                 return fail("线索 " + in.get("IV_OBJECT") + " 不存在");
             }
-            Map<String, Object> body = StartRoutes.reply("ES_LEAD", without(lead, "ET_ITEM"));
-            body.put("ET_ITEM", list(lead.get("ET_ITEM")));
+            Map<String, Object> body = StartRoutes.reply("ES_LEAD", full("LEAD", without(lead, "ET_ITEM")));
+            body.put("ET_ITEM", full("LEAD_ITEM", list(lead.get("ET_ITEM"))));
             return body;
         });
         StartRoutes.rfc("ZFM_R_MOB_LEAD_CREATE", (be, in, skip, top, r) -> {
@@ -126,16 +185,16 @@ public final class SalesRoutes {
         StartRoutes.rfc("ZFM_R_MOB_GET_CATEGORY", (be, in, skip, top, r) -> StartRoutes.reply("ET_CATEGORY",
                 be.store.find("sales/categories", c -> text(c.get("PARENT_ID")).equals(text(in.get("IV_CATEGORY_ID"))))));
         StartRoutes.rfc("ZFM_R_MOB_LEAD_LIST_FSA", (be, in, skip, top, r) -> StartRoutes.list(new LinkedHashMap<>(), "ET_LEAD",
-                be.store.find(LEADS, l -> text(l.get("PROCESS_TYPE")).startsWith("Y") && eqIfGiven(in.get("IV_OBJECT_ID"), l.get("OBJECT_ID"))
+                full("FSA_LEAD", be.store.find(LEADS, l -> text(l.get("PROCESS_TYPE")).startsWith("Y") && eqIfGiven(in.get("IV_OBJECT_ID"), l.get("OBJECT_ID"))
                         && eqIfGiven(in.get("IV_STATUS"), l.get("STATUS")) && eqIfGiven(in.get("IV_CUSTNO"), l.get("CUSTNO"))
-                        && like(text(in.get("IV_CUSTNM")), l, "CUSTNM")), skip, top));
+                        && like(decoded(in.get("IV_CUSTNM")), l, "CUSTNM"))), skip, top));
         StartRoutes.rfc("ZFM_R_MOB_LEAD_SEARCH_FSA", (be, in, skip, top, r) -> {
             Map<String, Object> lead = be.store.first(LEADS, "OBJECT_ID", in.get("IV_OBJECT"));
             if (lead == null) {
                 return fail("线索 " + in.get("IV_OBJECT") + " 不存在");
             }
-            Map<String, Object> body = StartRoutes.reply("ES_LEAD", without(lead, "ET_LEAD"));
-            body.put("ET_LEAD", list(lead.get("ET_LEAD")));
+            Map<String, Object> body = StartRoutes.reply("ES_LEAD", full("FSA_LEAD", without(lead, "ET_LEAD")));
+            body.put("ET_LEAD", full("FSA_ITEM", list(lead.get("ET_LEAD"))));
             body.put("EV_STATUS_LIST", nextStatuses(text(lead.get("STATUS"))));
             return body;
         });
@@ -147,7 +206,10 @@ public final class SalesRoutes {
             Map<String, Object> row = upsert(be, LEADS, "OBJECT_ID", lead.get("OBJECT_ID"), lead);
             row.putIfAbsent("STATUS", "YS01");
             row.putIfAbsent("PERSON_RESP", StartRoutes.userOf(r));
-            row.put("ET_LEAD", items(list(row.get("ET_LEAD")), list(in.get("IT_PRODUCT")), "ITEMNO"));
+            List<Map<String, Object>> products = new ArrayList<>(list(in.get("IT_PRODUCT")));
+            // the batch's closing row (END_FLAG X) carries no product
+            products.removeIf(p -> p.keySet().stream().allMatch(k -> k.matches("MODE|END_FLAG")));
+            row.put("ET_LEAD", items(list(row.get("ET_LEAD")), products, "ITEMNO"));
             Map<String, Object> body = StartRoutes.reply("EV_OBJECT_ID", row.get("OBJECT_ID"));
             body.put("EV_TEXT", "Lead " + row.get("OBJECT_ID") + " saved");
             return body;
@@ -170,8 +232,8 @@ public final class SalesRoutes {
                 be.store.find("sales/staff", s -> like(text(in.get("IV_NAME")), s, "LASTNAME", "USERNAME", "BP_NUMBER"))));
         // ----- opportunities -----
         StartRoutes.rfc("ZFM_R_MOB_OPPT_LIST", (be, in, skip, top, r) -> StartRoutes.reply("ET_OPPT_LIST",
-                be.store.find(OPPORTUNITIES, o -> eqIfGiven(in.get("IV_CUSTOMER_ID"), o.get("CUSTOMER_ID"))
-                        && eqIfGiven(in.get("IV_PARTNER_NUMBER"), o.get("PARTNER_NUMBER")) && eqIfGiven(in.get("IV_STATUS"), o.get("STATUS")))));
+                full("OPPT", be.store.find(OPPORTUNITIES, o -> eqIfGiven(in.get("IV_CUSTOMER_ID"), o.get("CUSTOMER_ID"))
+                        && eqIfGiven(in.get("IV_PARTNER_NUMBER"), o.get("PARTNER_NUMBER")) && eqIfGiven(in.get("IV_STATUS"), o.get("STATUS"))))));
         StartRoutes.rfc("ZFM_R_MOB_GET_SALE_REPRESENT", (be, in, skip, top, r) ->
                 StartRoutes.reply("ET_PARTNER_INFO_LIST", be.store.rows("sales/representatives")));
         StartRoutes.rfc("ZFM_R_MOB_PRODUCT_SEARCH", (be, in, skip, top, r) -> StartRoutes.reply("ET_PRODUCT",
@@ -186,7 +248,7 @@ public final class SalesRoutes {
             row.putIfAbsent("STATUS", "OPEN");
             Map<String, Object> user = be.store.first("start/users", "USER", StartRoutes.userOf(r));
             row.putIfAbsent("PARTNER_NUMBER", user == null ? "" : user.get("BP_ID"));
-            row.put("CHANGEDATE", today());
+            row.put("CHANGEDATE", today("yyyyMMdd"));
             row.put("ET_ITEM", items(list(row.get("ET_ITEM")), list(in.get("IT_ITEM")), "GUID"));
             if (in.containsKey("IT_JP")) {
                 row.put("ET_JP", list(in.get("IT_JP")));
@@ -200,7 +262,7 @@ public final class SalesRoutes {
             if (o == null) {
                 return withSubrc(fail("商机 " + in.get("IV_OBJECT_ID") + " 不存在"));
             }
-            Map<String, Object> body = withSubrc(StartRoutes.reply("ES_HEADER", without(o, "ET_ITEM", "ET_JP")));
+            Map<String, Object> body = withSubrc(StartRoutes.reply("ES_HEADER", full("OPPT", without(o, "ET_ITEM", "ET_JP"))));
             body.put("ET_ITEM", list(o.get("ET_ITEM")));
             body.put("ET_JP", list(o.get("ET_JP")));
             return body;
@@ -208,9 +270,9 @@ public final class SalesRoutes {
         // ----- intent orders (quotations) -----
         StartRoutes.rfc("ZFM_R_MOB_QUOT_LIST", (be, in, skip, top, r) -> {
             Map<String, Object> q = map(in.get("IS_INPUT"));
-            Map<String, Object> body = StartRoutes.list(withSubrc(new LinkedHashMap<>()), "ET_QUOT_LIST", be.store.find(QUOTATIONS,
+            Map<String, Object> body = StartRoutes.list(withSubrc(new LinkedHashMap<>()), "ET_QUOT_LIST", full("QUOT", be.store.find(QUOTATIONS,
                     o -> eqIfGiven(q.get("OBJECT_ID"), o.get("OBJECT_ID")) && eqIfGiven(q.get("PARTNER_NO"), o.get("PARTNER_NO"))
-                            && eqIfGiven(q.get("STATUS"), o.get("STATUS")) && like(text(q.get("PARTNER_NAME")), o, "PARTNER_NAME")), skip, top);
+                            && eqIfGiven(q.get("STATUS"), o.get("STATUS")) && like(decoded(q.get("PARTNER_NAME")), o, "PARTNER_NAME"))), skip, top);
             body.put("COUNT_ET_QUOT_LIST", text(body.get("COUNT_ET_QUOT_LIST")));
             return body;
         });
@@ -219,9 +281,9 @@ public final class SalesRoutes {
             if (o == null) {
                 return withSubrc(fail("意向订单 " + in.get("IV_OBJECT_ID") + " 不存在"));
             }
-            Map<String, Object> body = withSubrc(StartRoutes.reply("ES_DEAL", o.get("ES_DEAL")));
-            body.put("ES_HEADER", o.get("ES_HEADER"));
-            body.put("ES_LIST", o.get("ES_LIST"));
+            Map<String, Object> body = withSubrc(StartRoutes.reply("ES_DEAL", full("ES_DEAL", map(o.get("ES_DEAL")))));
+            body.put("ES_HEADER", full("ES_HEADER", map(o.get("ES_HEADER"))));
+            body.put("ES_LIST", full("ES_LIST", map(o.get("ES_LIST"))));
             return body;
         });
         StartRoutes.rfc("ZFM_R_MOB_QUOT_CREATE", (be, in, skip, top, r) -> {
@@ -240,7 +302,7 @@ public final class SalesRoutes {
                 o.put("ES_HEADER", head);
                 o.put("ES_DEAL", map(in.get("IS_DEAL")));
                 o.put("ES_LIST", map(in.get("IS_LIST")));
-                o.put("STATUS", text(head.get("STATUS")).isEmpty() ? "E0001" : head.get("STATUS"));
+                o.put("STATUS", text(head.get("STATUS")).isEmpty() ? "OPEN" : head.get("STATUS"));
                 o.put("PARTNER_NO", head.get("CUSTNO"));
                 Map<String, Object> customer = account(be, head.get("CUSTNO"));
                 o.put("PARTNER_NAME", customer == null ? "" : customer.get("PARTNER_NAME"));
@@ -268,16 +330,16 @@ public final class SalesRoutes {
         // ----- contracts -----
         StartRoutes.rfc("ZFM_R_MOB_CONTRACT_LIST", (be, in, skip, top, r) -> {
             Map<String, Object> q = map(in.get("IS_INPUT"));
-            return StartRoutes.list(new LinkedHashMap<>(), "ET_CONTRACT_LIST", be.store.find(CONTRACTS,
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_CONTRACT_LIST", full("CONTRACT", be.store.find(CONTRACTS,
                     c -> eqIfGiven(q.get("OBJECT_ID"), c.get("OBJECT_ID")) && eqIfGiven(q.get("PARTNER_ID"), c.get("I_OBJECT_ID"))
-                            && eqIfGiven(q.get("ESTAT"), c.get("ESTAT")) && like(text(q.get("PARTNER_NAME")), c, "CUSTOMER_NAME")), skip, top);
+                            && eqIfGiven(q.get("ESTAT"), c.get("ESTAT")) && like(text(q.get("PARTNER_NAME")), c, "CUSTOMER_NAME"))), skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_CONTRACT_INFO", (be, in, skip, top, r) -> {
             Map<String, Object> c = be.store.first(CONTRACTS, "OBJECT_ID", in.get("IV_OBJECT"));
             if (c == null) {
                 return fail("合同 " + in.get("IV_OBJECT") + " 不存在");
             }
-            Map<String, Object> body = StartRoutes.reply("ES_CONTRACT_INFO", without(c, "ET_PROD_INFO"));
+            Map<String, Object> body = StartRoutes.reply("ES_CONTRACT_INFO", full("CONTRACT", without(c, "ET_PROD_INFO")));
             body.put("ET_PROD_INFO", list(c.get("ET_PROD_INFO")));
             return body;
         });
@@ -308,15 +370,30 @@ public final class SalesRoutes {
             SmpRoutes.entitySet(set, "sales/odata_" + set, "EvBpnumber").creator((store, posted) -> {
                 Map<String, Object> in = new LinkedHashMap<>();
                 Map<String, Object> fields = new LinkedHashMap<>();
+                Map<String, Object> contact = new LinkedHashMap<>();
                 for (Map.Entry<String, Object> e : posted.entrySet()) {
-                    // an edit sends one entry per contact, the contact's fields beside the customer's: the customer's are kept
-                    // (fields the screen leaves unset come as null and change nothing; the user's language is Langu in a
-                    // create, Langu_input in an edit, the customer's the other one)
-                    if (e.getValue() != null && !e.getKey().matches("User|FlagF|Ev.*|Message|BpPartner|PartnerName|MobNumber|Relationshipcategory|"
-                            + (set.contains("Update") ? "Langu_input" : "Langu")
-                            + (set.equals("AccountCorporateUpdateElementSet") ? "|Position|TelNumber|SmtpAddr|Sex|Nationality" : ""))) {
+                    // an edit sends one entry per contact, the contact's fields beside the customer's: the contact's are
+                    // stored as that contact (a new one when BpPartner is empty) (fields the screen leaves unset come as
+                    // null and change nothing; the user's language is Langu in a create, Langu_input in an edit, the
+                    // customer's the other one)
+                    if (e.getValue() == null || e.getKey().matches("User|FlagF|Ev.*|Message|" + (set.contains("Update") ? "Langu_input" : "Langu"))) {
+                        continue;
+                    }
+                    if (e.getKey().matches("BpPartner|PartnerName|MobNumber|Relationshipcategory"
+                            + (set.contains("Update") ? "|Position|TelNumber|SmtpAddr|Sex|Nationality" : ""))) {
+                        contact.put(snake(e.getKey()), e.getValue());
+                    } else {
                         fields.put(snake(e.getKey()).replace("LANGU_INPUT", "LANGU").replaceAll("_ACC$", ""), e.getValue());
                     }
+                }
+                if (set.equals("AccountIndividualUpdateEntitySet") && fields.containsKey("NAME_LAST")) {
+                    // the edit shows the name as one field (first and last name joined by a space) and sends it as NameLast
+                    String[] name = text(fields.get("NAME_LAST")).split(" ", 2);
+                    fields.put("NAME_FIRST", name.length > 1 ? name[0] : "");
+                    fields.put("NAME_LAST", name[name.length - 1]);
+                }
+                if (set.contains("Update") && contact.containsKey("PARTNER_NAME")) {
+                    in.put("IT_CONTACT", java.util.Collections.singletonList(contact));
                 }
                 boolean person = set.startsWith("AccountIndividual");
                 in.put(person ? "IV_INDIVIDACCT" : "IV_CORPORATEACCT", fields);
@@ -334,7 +411,8 @@ public final class SalesRoutes {
         strings(SmpRoutes.entitySet("AccountIndividualUpdateEntitySet", null).property("Birthdate", "Edm.DateTime"),
                 "User FlagF Langu Langu_input EsBpnumber NameLast Mobilenum Nationality_acc Sex_acc SmtpAddr_acc Type_acc"
                 + " Accounttype Address Agent Birthpl City Division Region Salesarea Source Sourcet Stagement Stagementt MajorBus MajorBust"
-                + " ZzmajorBusd ZzaccoCate Personalid BpPartner PartnerName MobNumber Relationshipcategory EvSubrc Message");
+                + " ZzmajorBusd ZzaccoCate Personalid BpPartner PartnerName MobNumber Relationshipcategory Sex Nationality SmtpAddr TelNumber"
+                + " EvSubrc Message");
         String company = "User FlagF Langu Langu_input BpType Name1 Mobilenum Region City Address Source Sourcet Stagement Stagementt"
                 + " Orgid Busnesspermit Taxnumber Taxpermit Corprepres Accounttype MajorBus ZzmajorBusd Salesarea Division ZzaccoCate Agent";
         strings(SmpRoutes.entitySet("AccountCorporateCreateElementSet", null), company + " Nationality Response Status SmtpAddr EvSubrc Message");
@@ -470,17 +548,23 @@ public final class SalesRoutes {
             a.putAll(values);
             a.remove("BU_TYPE");
             a.remove("TYPE");
-            if (in.containsKey("IT_CONTACT")) {
-                List<Map<String, Object>> contacts = new ArrayList<>();
-                for (Map<String, Object> c : list(in.get("IT_CONTACT"))) {
-                    Map<String, Object> contact = new LinkedHashMap<>(c);
-                    if (text(contact.get("BP_PARTNER")).isEmpty()) {
-                        contact.put("BP_PARTNER", "00" + store.newId() + "1");
-                    }
+            // a row without BP_PARTNER is a new contact (the screens send the rows they added, flag "A"), one with it
+            // changes the fields sent of that contact; contacts not sent stay
+            List<Map<String, Object>> contacts = new ArrayList<>(list(a.get("ET_CONTACT")));
+            for (Map<String, Object> c : list(in.get("IT_CONTACT"))) {
+                Map<String, Object> contact = text(c.get("BP_PARTNER")).isEmpty() ? null : first(contacts, "BP_PARTNER", c.get("BP_PARTNER"));
+                if (contact == null) {
+                    contact = new LinkedHashMap<>();
+                    contact.put("BP_PARTNER", "00" + store.newId() + "1");
                     contacts.add(contact);
                 }
-                a.put("ET_CONTACT", contacts);
+                for (Map.Entry<String, Object> f : c.entrySet()) {
+                    if (!"BP_PARTNER".equals(f.getKey())) {
+                        contact.put(f.getKey(), f.getValue());
+                    }
+                }
             }
+            a.put("ET_CONTACT", contacts);
         }
         Map<String, Object> body = StartRoutes.reply("EV_BPNUMBER", a.get("BP_NUMBER"));
         body.put("ES_RETURN", StartRoutes.message("S", "客户 " + a.get("BP_NUMBER") + " 已保存"));
@@ -565,6 +649,15 @@ public final class SalesRoutes {
         return result;
     }
 
+    private static Map<String, Object> first(List<Map<String, Object>> rows, String key, Object value) {
+        for (Map<String, Object> r : rows) {
+            if (text(value).equals(text(r.get(key)))) {
+                return r;
+            }
+        }
+        return null;
+    }
+
     /** A rejected request: EV_SUBRC 4 and the reason in ES_RETURN (the screens show it). */
     private static Map<String, Object> fail(String text) {
         Map<String, Object> body = StartRoutes.reply("EV_SUBRC", 4);
@@ -575,6 +668,28 @@ public final class SalesRoutes {
     private static Map<String, Object> withSubrc(Map<String, Object> body) {
         body.put("EV_SUBRC", text(body.getOrDefault("EV_SUBRC", 0)));
         return body;
+    }
+
+    /** A copy of the row holding every field of its structure, "" where the row has no value. */
+    private static Map<String, Object> full(String structure, Map<String, Object> from) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        for (String f : FIELDS.get(structure).split(" ")) {
+            row.put(f, "");
+        }
+        for (Map.Entry<String, Object> e : from.entrySet()) {
+            if (e.getValue() != null) {
+                row.put(e.getKey(), e.getValue());
+            }
+        }
+        return row;
+    }
+
+    private static List<Map<String, Object>> full(String structure, List<Map<String, Object>> from) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> r : from) {
+            rows.add(full(structure, r));
+        }
+        return rows;
     }
 
     private static Map<String, Object> row(Map<String, Object> from, String... keys) {
@@ -636,7 +751,20 @@ public final class SalesRoutes {
         return false;
     }
 
+    /** A name the app sends URL-encoded (CommonUtils.to_Utf), as typed. */
+    private static String decoded(Object o) {
+        try {
+            return java.net.URLDecoder.decode(text(o), "UTF-8");
+        } catch (java.io.UnsupportedEncodingException | IllegalArgumentException e) {
+            return text(o);
+        }
+    }
+
     static String today() {
-        return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
+        return today("yyyy-MM-dd");
+    }
+
+    static String today(String pattern) {
+        return new SimpleDateFormat(pattern, Locale.ROOT).format(new Date());
     }
 }

@@ -77,7 +77,10 @@ public abstract class MultipartRequestFacade implements IRequestListener {
                     write(out, "--" + boundaries.pop() + "--" + CRLF);
                     break;
                 default:
-                    writeRequest(out, boundaries.peek());
+                    if (!writeRequest(out, boundaries.peek())) {
+                        // a part whose payload could not be written ends the conversation: the listener is told
+                        return "request body of a batch part could not be written";
+                    }
                     break;
             }
         }
@@ -85,11 +88,16 @@ public abstract class MultipartRequestFacade implements IRequestListener {
         return null;
     }
 
-    private void writeRequest(OutputStream out, String partBoundary) throws IOException {
+    /** Writes one request part; false (nothing written) when a request that carries a payload got none. */
+    private boolean writeRequest(OutputStream out, String partBoundary) throws IOException {
         HttpRequestParameters parameters = new HttpRequestParameters();
         onSettingSimpleRequestParameters(parameters);
         ByteArrayOutputStream body = new ByteArrayOutputStream();
         onSendingBody(new StreamTransmitEvent(body));
+        if (body.size() == 0 && (parameters.method == HttpMethod.POST || parameters.method == HttpMethod.PUT
+                || parameters.method == HttpMethod.MERGE || parameters.method == HttpMethod.PATCH)) {
+            return false;
+        }
         // part request lines are relative to the service root the batch is posted to
         String target = parameters.url.getFile();
         StringBuilder head = new StringBuilder("--").append(partBoundary).append(CRLF)
@@ -106,6 +114,7 @@ public abstract class MultipartRequestFacade implements IRequestListener {
         write(out, head.append(CRLF).toString());
         body.writeTo(out);
         write(out, CRLF);
+        return true;
     }
 
     private static void write(OutputStream out, String text) throws IOException {
