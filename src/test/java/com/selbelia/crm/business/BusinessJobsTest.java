@@ -37,23 +37,29 @@ public class BusinessJobsTest {
         ListView list = myOpportunities(app);
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(AppDriver.texts(list.getAdapter().getView(0, null, list)).contains("6000001"));
+        assertTrue(AppDriver.texts(list.getAdapter().getView(0, null, list)).contains("2024-05-10"));
         app.click("btnSummaryBussiness");
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(AppDriver.texts(list.getAdapter().getView(0, null, list)).contains("6000002"));
     }
 
-    /** B3: an opportunity opens with its record and its changed description is saved. */
+    /** B3: a completed opportunity opens with its record; its changed description is saved, its status, stage and probability kept. */
     @Test
     public void opensAnOpportunityAndSavesIt() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000004", "wodeshangji");
-        app.clickRow(myOpportunities(app), "6000001");
+        myOpportunities(app);
+        app.click("btnSummaryBussiness");
+        app.clickRow(app.view("listView"), "6000002");
         app.waitFor(BussinessInfoActivity.class, 10000);
         EditText description = app.view("editBussinessDesc");
-        assertTrue(app.waitUntil(() -> "SY215C 新机采购".equals(description.getText().toString()), 10000));
-        app.type("editBussinessDesc", "SY215C 新机采购，两台").type("editBuyBudget", "1500000")
-                .type("editAddress", "长沙市岳麓区").click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> "SY215C 新机采购，两台".equals(
-                app.backend.store.first("sales/opportunities", "OBJECT_ID", "6000001").get("DESCRIPTION")), 10000));
+        assertTrue(app.waitUntil(() -> "压路机两台".equals(description.getText().toString()), 10000));
+        app.type("editBussinessDesc", "压路机两台，含运输").type("editBuyBudget", "460000")
+                .type("editAddress", "长沙市开福区").click("btnSubmit");
+        Map<String, Object> stored = app.backend.store.first("sales/opportunities", "OBJECT_ID", "6000002");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "压路机两台，含运输".equals(stored.get("DESCRIPTION")), 10000));
+        assertEquals("COMP", stored.get("STATUS"));
+        assertEquals("Z3", stored.get("CURR_PHASE"));
+        assertEquals("100", stored.get("PROBABILITY"));
     }
 
     /** B2 and S2: a new opportunity for a customer picked from the customer list. */

@@ -34,13 +34,13 @@ import cn.jpush.android.api.JPushInterface;
 @RunWith(RobolectricTestRunner.class)
 public class OverseasClueTest {
 
-    /** C5, C7 and C8: the query finds a clue by number; it opens, gets a staff member picked as responsible and is saved. */
+    /** C5, C7 and C8: the query finds a clue by customer name and number; it opens, gets a staff member picked as responsible and is saved. */
     @Test
     public void assignsAClueToAPickedStaffMember() throws Exception {
         SalesTestSupport.overseas();
         AppDriver app = SalesTestSupport.menu("ZS00000003", "xiansuo");
         app.waitFor(QueryActivity.class, WAIT);
-        app.type("editTxt2", "5000004").click("searchBtn");
+        app.type("editTxt1", "PT Karya").type("editTxt2", "5000004").click("searchBtn");
         ListView clues = SalesTestSupport.list(app.waitFor(OverseasClueListActivity.class, WAIT), R.id.listView);
         assertTrue(app.waitUntil(() -> SalesTestSupport.rows(clues) == 1, WAIT));
         app.clickRow(clues, "5000004");
@@ -58,6 +58,8 @@ public class OverseasClueTest {
         app.click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntil(() -> "0010000102".equals(
                 app.backend.store.first("sales/leads", "OBJECT_ID", "5000004").get("PERSON_RESP")), WAIT));
+        // the clue keeps its one product
+        assertEquals(1, ((java.util.List<?>) app.backend.store.first("sales/leads", "OBJECT_ID", "5000004").get("ET_LEAD")).size());
     }
 
     /** C6 and C9: the query screen's add makes a clue for a customer picked from my customers and a contact picked from its contacts. */

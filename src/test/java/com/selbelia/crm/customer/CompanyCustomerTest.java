@@ -43,6 +43,28 @@ public class CompanyCustomerTest {
         assertEquals("160100", stored.get("DISTRICT_CODE"));
     }
 
+    /** S4: the hub's edit of a domestic company saves the changed phone and keeps the company's contacts. */
+    @Test
+    public void editsADomesticCompanyKeepingItsContacts() throws Exception {
+        AppDriver app = SalesTestSupport.hub("长沙宏达");
+        app.click("edit_layout");
+        app.waitFor(CreateEnterpriseActivity.class, WAIT);
+        EditText phone = app.view("editPhone");
+        assertTrue(app.waitUntil(() -> "073188880102".equals(phone.getText().toString()), WAIT));
+        // the identity and resident addresses a company past the first stage needs
+        app.type("editPhone", "073188889999").type("czdID_et", "开福区三一大道 1 号");
+        for (String field : new String[]{"layoutProvince", "layoutResident"}) {
+            app.click(field);
+            ProvinceCityChooseListActivity regions = app.waitFor(ProvinceCityChooseListActivity.class, WAIT);
+            app.clickRow(SalesTestSupport.list(regions, R.id.listView), "湖南");
+            app.clickRow(SalesTestSupport.list(regions, R.id.listView), "长沙");
+            app.waitFor(CreateEnterpriseActivity.class, WAIT);
+        }
+        app.click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "073188889999".equals(company("长沙宏达建设工程有限公司").get("MOB_NUMBER")), WAIT));
+        assertTrue(String.valueOf(company("长沙宏达建设工程有限公司").get("ET_CONTACT")).contains("陈采购"));
+    }
+
     /** S5 and S5b: the overseas add makes a company customer; its hub's edit loads it and saves the changed phone and city. */
     @Test
     public void createsAndEditsAnOverseasCompanyCustomer() throws Exception {

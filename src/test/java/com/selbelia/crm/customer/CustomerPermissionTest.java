@@ -25,6 +25,7 @@ public class CustomerPermissionTest {
         CustomerPermissionListActivity list = app.waitFor(CustomerPermissionListActivity.class, 10000);
         ListView applications = list.findViewById(R.id.listView1);
         assertTrue(app.waitUntil(() -> applications.getAdapter() != null && applications.getAdapter().getCount() == 1, 10000));
+        assertTrue(AppDriver.texts(applications.getAdapter().getView(0, null, applications)).contains("2024-04-01"));
         app.click("txtAdd");
         app.waitFor(CustomerPermissionCreateActivity.class, 10000);
         app.click("layoutcustomercode");

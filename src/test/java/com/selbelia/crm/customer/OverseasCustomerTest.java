@@ -5,11 +5,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.selbelia.crm.R;
 import com.selbelia.crm.testing.AppDriver;
+
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +31,17 @@ public class OverseasCustomerTest {
         app.click("customer_djckxq");
         CustomerInfoActivity info = app.waitFor(CustomerInfoActivity.class, 10000);
         assertTrue(app.waitUntil(() -> AppDriver.texts(info.getWindow().getDecorView()).contains("Jl. Sudirman 10, Jakarta"), 10000));
+    }
+
+    /** S6: the hub's view of an overseas person shows the name as first and last name and the record's fields. */
+    @Test
+    public void viewsAPersonCustomer() throws Exception {
+        SalesTestSupport.overseas();
+        AppDriver app = SalesTestSupport.hub("Siti Rahma");
+        app.click("customer_djckxq");
+        CustomerInfoActivity info = app.waitFor(CustomerInfoActivity.class, WAIT);
+        assertTrue(app.events.toString(), app.waitUntil(() -> AppDriver.texts(info.getWindow().getDecorView()).contains("Jl. Gatot Subroto 5, Jakarta"), WAIT));
+        assertTrue(AppDriver.texts(info.getWindow().getDecorView()).contains("Siti Rahma"));
     }
 
     /** S9: the hub's service tile lists the customer's service history. */
@@ -58,8 +73,9 @@ public class OverseasCustomerTest {
         assertEquals("ID", app.backend.store.first("sales/accounts", "PARTNER_NAME", "Ahmad Wijaya").get("COUNTRY"));
     }
 
-    /** S5b: the hub's edit of an overseas person customer loads the record and saves the changed phone. */
+    /** S5b: the hub's edit of an overseas person customer loads the record and saves the changed phone and a contact added. */
     @Test
+    @SuppressWarnings("unchecked")
     public void editsAPersonCustomerFromTheHub() throws Exception {
         SalesTestSupport.overseas();
         AppDriver app = SalesTestSupport.hub("Siti Rahma");
@@ -67,8 +83,27 @@ public class OverseasCustomerTest {
         app.waitFor(CustomerEditPersonalActivity.class, WAIT);
         EditText phone = app.view("customer_tel");
         assertTrue(app.waitUntil(() -> "6281300000105".equals(phone.getText().toString()) && app.dialog() == null, WAIT));
-        app.type("customer_tel", "6281300000999").click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> "6281300000999".equals(
-                app.backend.store.first("sales/accounts", "BP_NUMBER", "0020000105").get("MOB_NUMBER")), WAIT));
+        assertEquals("Siti Rahma", ((EditText) app.view("customer_name")).getText().toString());
+        app.type("customer_tel", "6281300000999").click("addGlrBtn");
+        // the contact row the add button put in the contact list
+        ListView contacts = app.view("glrlbListView");
+        View row = contacts.getAdapter().getView(0, null, contacts);
+        ((EditText) row.findViewById(R.id.lxrxm)).setText("Dewi Lestari");
+        ((EditText) row.findViewById(R.id.lxrsj)).setText("081277770000");
+        ((EditText) row.findViewById(R.id.lxryx)).setText("dewi@example.com");
+        int[] fields = {R.id.valLinearLayout, R.id.lxrxbLinearLayout};
+        String[] picked = {"印度尼西亚", "女"};
+        for (int i = 0; i < fields.length; i++) {
+            row.findViewById(fields[i]).performClick();
+            app.pump();
+            app.clickRow(app.waitFor(com.selbelia.crm.common.ArrayDictActivity.class, WAIT).findViewById(R.id.listView), picked[i]);
+            app.waitFor(CustomerEditPersonalActivity.class, WAIT);
+        }
+        app.click("btnSubmit");
+        Map<String, Object> siti = app.backend.store.first("sales/accounts", "BP_NUMBER", "0020000105");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "6281300000999".equals(siti.get("MOB_NUMBER")), WAIT));
+        assertEquals("Siti Rahma", siti.get("PARTNER_NAME"));
+        assertEquals("ID", ((List<Map<String, Object>>) siti.get("ET_CONTACT")).get(0).get("NATIONALITY"));
+        assertEquals("dewi@example.com", ((List<Map<String, Object>>) siti.get("ET_CONTACT")).get(0).get("SMTP_ADDR"));
     }
 }

@@ -19,12 +19,12 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class IntentOrderJobsTest {
 
-    /** I1 and I2: the query lists my intent orders; one opens in the wizard with its record and is saved again. */
+    /** I1 and I2: the query lists my intent orders of a customer name; one opens in the wizard with its record and is saved again. */
     @Test
     public void findsAnIntentOrderAndSavesIt() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000005", "yixiang");
         app.waitFor(QueryActivity.class, 10000);
-        app.click("searchBtn");
+        app.type("editTxt2", "王").click("searchBtn");
         ListView orders = SalesTestSupport.list(app.waitFor(MyIntentOrderListActivity.class, 10000), R.id.listView);
         assertTrue(app.waitUntil(() -> SalesTestSupport.rows(orders) == 1, 10000));
         app.clickRow(orders, "3000001");
