@@ -60,7 +60,8 @@ public final class SalesRoutes {
         FIELDS.put("OPPT", "OBJECT_ID CUSTOMER_ID CUSTOMER_NAME DESCRIPTION STATUS STATUS_TXT PARTNER_NUMBER CHANGEDATE ZZIFFOCUS REMARKS"
                 + " PROCESS_TYPE CURR_PHASE PROBABILITY EXPECT_END CONTACT_BP CONTACT_NAME CONTACT_SMTP_ADDR CONTACT_TEL COUNTRY CUST_TEL"
                 + " CUSTOMER_TYPE EXPECT_PUR_DATE LEAD_ID LISTCODE NET_VALUE_MAN OPPT_SUMMARY PRE_DELIV_DATE PROJECT_INFO QUANTITY SALES_ORG"
-                + " SOURCE_DESC TYPE ZZBUYYS ZZCITY ZZFKBCSM ZZFLD0000WV ZZLAND1 ZZPAYMENTTYPE4 ZZPROVINCE ZZPURCHASE_TYPE ZZREGION ZZSPT_STAT");
+                + " SOURCE_DESC TYPE AGENT AGENT_DES SYB_BP SYB_BP_DES FGS_BP FGS_BP_DES ZZBUYYS ZZCITY ZZFKBCSM ZZFLD0000WV ZZLAND1 ZZPAYMENTTYPE4 ZZPROVINCE ZZPURCHASE_TYPE ZZREGION ZZSPT_STAT");
+        FIELDS.put("OPPT_ITEM", "GUID NUMBER_INT PRODUCT_ID DESCRIPTION QUANTITY NET_VALUE_MAN AMOUNT CURR ZZPROD_DIVI ZZCONFIG");
         FIELDS.put("QUOT", "OBJECT_ID PARTNER_NO PARTNER_NAME CUSTOMER_NAME STATUS CREATED_AT");
         FIELDS.put("ES_HEADER", "AGENT AGENT_DES ASSURE ASSURE_DES ASSURE_U ASSURE_U_DES ASSURE_ID COMP_MANAGER CUST_MANAGER CUST_MANAGER_DES"
                 + " CUSTNO CUSTNO_DES CUSTOMER_NAME FGS_BP FGS_BP_DES LEASEMGR LEASEMGR_DES OBJECT_ID PRIVILEGETEXT PROCESS_TYPE RECEIVER"
@@ -263,10 +264,17 @@ public final class SalesRoutes {
                 return withSubrc(fail("商机 " + in.get("IV_OBJECT_ID") + " 不存在"));
             }
             Map<String, Object> body = withSubrc(StartRoutes.reply("ES_HEADER", full("OPPT", without(o, "ET_ITEM", "ET_JP"))));
-            body.put("ET_ITEM", list(o.get("ET_ITEM")));
+            List<Map<String, Object>> items = full("OPPT_ITEM", list(o.get("ET_ITEM")));
+            for (Map<String, Object> i : items) {
+                // the item's amount: its unit price (NET_VALUE_MAN) times its quantity
+                i.put("AMOUNT", text(number(i.get("NET_VALUE_MAN")) * number(i.get("QUANTITY"))));
+            }
+            body.put("ET_ITEM", items);
             body.put("ET_JP", list(o.get("ET_JP")));
             return body;
         });
+        StartRoutes.rfc("ZFM_R_MOB_GET_SYB_ORG", (be, in, skip, top, r) -> StartRoutes.reply("IT_SALES_ORG",
+                be.store.find("sales/salesorgs", o -> eqIfGiven(in.get("IV_SYB"), o.get("SYB")))));
         // ----- intent orders (quotations) -----
         StartRoutes.rfc("ZFM_R_MOB_QUOT_LIST", (be, in, skip, top, r) -> {
             Map<String, Object> q = map(in.get("IS_INPUT"));

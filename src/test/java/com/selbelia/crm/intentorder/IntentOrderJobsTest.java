@@ -1,15 +1,22 @@
 package com.selbelia.crm.intentorder;
 
+import static com.selbelia.crm.customer.SalesTestSupport.WAIT;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
+import com.selbelia.crm.business.BusinessListActivity;
+import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.customer.SalesTestSupport;
 import com.selbelia.crm.testing.AppDriver;
+
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,5 +40,43 @@ public class IntentOrderJobsTest {
         assertTrue(app.waitUntil(() -> "6000001".equals(source.getText().toString()), 10000));
         app.type("editDiscountNote", "赠送保养两次").click("btnSubmit");
         assertTrue(app.waitUntil(() -> String.valueOf(app.backend.store.first("sales/quotations", "OBJECT_ID", "3000001")).contains("赠送保养两次"), 10000));
+    }
+
+    /** I2: the list's add makes a new intent order from a picked opportunity, a sales organisation and the down payment typed. */
+    @Test
+    public void createsAnIntentOrderFromAnOpportunity() throws Exception {
+        AppDriver app = SalesTestSupport.menu("ZS00000005", "yixiang");
+        app.waitFor(QueryActivity.class, WAIT);
+        app.click("searchBtn");
+        app.waitFor(MyIntentOrderListActivity.class, WAIT);
+        app.click("dateBtn");
+        app.waitFor(IntentorderCreateActivity.class, WAIT);
+        assertEquals("打开", ((TextView) app.view("txtIntentOrderStatus")).getText().toString());
+        app.click("layoutBussinessSource");
+        app.clickRow(app.waitFor(BusinessListActivity.class, WAIT).findViewById(R.id.listView), "6000001");
+        app.waitFor(IntentorderCreateActivity.class, WAIT);
+        TextView customer = app.view("txtCustomer");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "王建国".equals(customer.getText().toString()), WAIT));
+        app.click("layoutSalesOrganization");
+        app.clickRow(app.waitFor(ArrayDictActivity.class, WAIT).findViewById(R.id.listView), "挖掘机销售公司");
+        app.waitFor(IntentorderCreateActivity.class, WAIT);
+        app.click("layoutClosingConditions");
+        app.waitFor(IntentOrderCreateClosingConditionsActivity.class, WAIT);
+        app.type("editDownpayment", "156000").click("layoutDownpaymentDate");
+        DatePickerDialog date = (DatePickerDialog) app.dialog();
+        date.updateDate(2027, 2, 15);
+        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.pump();
+        app.click("backBtn");
+        app.waitFor(IntentorderCreateActivity.class, WAIT);
+        app.click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("sales/quotations", "PARTNER_NO", "0020000101") != null
+                && String.valueOf(app.backend.store.rows("sales/quotations")).contains("156000"), WAIT));
+        Map<String, Object> created = null;
+        for (Map<String, Object> q : app.backend.store.rows("sales/quotations")) {
+            created = String.valueOf(q).contains("156000") ? q : created;
+        }
+        assertEquals("OPEN", created.get("STATUS"));
+        assertEquals("6000001", ((Map<?, ?>) created.get("ES_HEADER")).get("REF_OBJECT_ID"));
     }
 }
