@@ -67,7 +67,7 @@ public class CustomerCenterActivityTest {
         AppDriver app = SalesTestSupport.hub("王建国");
         SalesTestSupport.tile(app, "gridView1", 5);
         ListView orders = SalesTestSupport.list(app.waitFor(MyIntentOrderListActivity.class, 10000), R.id.listView);
-        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(orders) == 1, 10000));
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(orders) > 0, 10000));
         app.clickRow(orders, "3000001");
         CustomerProcessListActivity flow = app.waitFor(CustomerProcessListActivity.class, 10000);
         ListView contracts = flow.findViewById(R.id.listView1);

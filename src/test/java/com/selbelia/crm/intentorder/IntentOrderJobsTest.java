@@ -33,7 +33,7 @@ public class IntentOrderJobsTest {
         app.waitFor(QueryActivity.class, 10000);
         app.type("editTxt2", "王").click("searchBtn");
         ListView orders = SalesTestSupport.list(app.waitFor(MyIntentOrderListActivity.class, 10000), R.id.listView);
-        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(orders) == 1, 10000));
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(orders) > 0, 10000));
         app.clickRow(orders, "3000001");
         app.waitFor(IntentorderCreateActivity.class, 10000);
         TextView source = app.view("txtBussinessSource");

@@ -3,7 +3,8 @@
  * (com.sap.smp.client.httpc.utils), which are not published anywhere this build can fetch.
  * A request listener that writes a multipart/mixed body (an OData $batch): the subclass hands out the
  * parts one by one; StartMultipart/FinishMultipart open and close a nested multipart (a change set),
- * each SimpleRequest becomes an application/http part with its request line, headers and body.
+ * each SimpleRequest becomes an application/http part with its request line, headers and body. A write part whose
+ * payload the subclass could not write cancels the conversation (reported to its flow listener), nothing is sent.
  */
 package com.sap.smp.client.httpc.utils;
 
