@@ -70,13 +70,13 @@ public class IntentOrderJobsTest {
         app.click("backBtn");
         app.waitFor(IntentorderCreateActivity.class, WAIT);
         app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("sales/quotations", "PARTNER_NO", "0020000101") != null
-                && String.valueOf(app.backend.store.rows("sales/quotations")).contains("156000"), WAIT));
+        assertTrue(app.events.toString(), app.waitUntil(() -> String.valueOf(app.backend.store.rows("sales/quotations")).contains("156000"), WAIT));
         Map<String, Object> created = null;
         for (Map<String, Object> q : app.backend.store.rows("sales/quotations")) {
             created = String.valueOf(q).contains("156000") ? q : created;
         }
         assertEquals("OPEN", created.get("STATUS"));
+        assertEquals("0020000101", created.get("PARTNER_NO"));
         assertEquals("6000001", ((Map<?, ?>) created.get("ES_HEADER")).get("REF_OBJECT_ID"));
     }
 }
