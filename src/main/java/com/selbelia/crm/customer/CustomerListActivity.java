@@ -209,11 +209,12 @@ public class CustomerListActivity extends BastActivity implements
 
 	/**
 	 * Runs off the UI thread. It copies the upper-case server keys into the camel-case keys that
-	 * the adapter and the click handlers read, then posts the UI update.
+	 * the adapter and the click handlers read, then posts the rows and the UI update.
 	 */
 	class insertDbThread implements Runnable {
 		@Override
 		public void run() {
+			List<Map<String, Object>> rows = new ArrayList<>();
 			try {
 				Map<String, Object> map = CommonUtils.json2Map(RfcResponse);
 				List<Map<String, Object>> dataList2 = (List<Map<String, Object>>) map
@@ -228,12 +229,16 @@ public class CustomerListActivity extends BastActivity implements
 					map2.put("BpType", CommonUtils.To_String(map2.get("BP_TYPE")));
 					map2.put("Address", CommonUtils.To_String(map2.get("ADDRESS")));
 					map2.put("Country", CommonUtils.To_String(map2.get("COUNTRY")));
-					dataList.add(map2);
+					rows.add(map2);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
-			mHandler.post(mUpdateResults);
+			// The rows go in on the UI thread, which the list view reads them on.
+			mHandler.post(() -> {
+				dataList.addAll(rows);
+				mUpdateResults.run();
+			});
 		}
 	}
 
