@@ -32,7 +32,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * Loads the warehouses for an agent, ranks them by distance from the start point in the sticky
  * WareHouseEvent, and drives the list and the map through the view controller. unregister() must
- * be called to release the EventBus registration made here.
+ * be called to release the EventBus registration made by register().
  */
 public class WareHouseData {
     List<WareHouseAdapterModel> mAllData = new ArrayList<>();
@@ -47,8 +47,15 @@ public class WareHouseData {
 
     public WareHouseData(WareHouseViewController wareHouseViewController) {
         mWareHouseViewController = wareHouseViewController;
-        // A WareHouseEvent that was already posted as sticky is delivered on registration. That
-        // sets mWareHouseEvent, which request(), getDis() and getStartLocation() dereference.
+    }
+
+    /**
+     * Called once the owner holds this object: a WareHouseEvent that was already posted as sticky
+     * is delivered on registration, on another thread, and the controller's receiveInitDataEnd
+     * then calls back into it. That sets mWareHouseEvent, which request(), getDis() and
+     * getStartLocation() dereference.
+     */
+    public void register() {
         EventBus.getDefault().register(this);
     }
 

@@ -53,6 +53,7 @@ public class SelectWarehouseActivity extends BaseMapActivity implements View.OnC
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         initView();
         mWareHouseData = new WareHouseData(this);
+        mWareHouseData.register();
         LocationUtils.getInstance().start();
     }
 
