@@ -514,6 +514,8 @@ public class OverseasCreateServiceOrderActivity extends BastActivity
                 this.map = RfcDataUtil.getNewMap(map11);
                 this.ToastMessageType = SEARCH_DATA_SUCESS;
                 submiterrorcode = 0;
+                // 获取设备明细中的合作伙伴信息
+                new Thread(new QueryThread3()).start();
             } else {
                 submiterrorcode = 5;
                 this.ToastMessageType = RFC_PORT_FAIL;
@@ -533,16 +535,8 @@ public class OverseasCreateServiceOrderActivity extends BastActivity
     class QueryThread2 implements Runnable {
         @Override
         public void run() {
+            // The reply comes back in getNewRfcData, which then starts the partner lookup.
             searchheadData();
-            // The partner lookup starts only if the equipment detail map is non-empty when
-            // searchheadData returns. Otherwise the UI update is posted straight away with
-            // whatever ToastMessageType currently holds.
-            if (map != null && !map.isEmpty()) // has data!!!!!!
-                // 获取设备明细中的合作伙伴信息
-                new Thread(new QueryThread3()).start();
-            else
-                mHandler.post(mUpdateResults);
-
         }
     }
 

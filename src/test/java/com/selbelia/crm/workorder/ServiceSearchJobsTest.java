@@ -211,15 +211,12 @@ public class ServiceSearchJobsTest {
         app.waitFor(QueryActivity.class, 10000);
         app.click("dateBtn");
         app.waitFor(OverseasCreateServiceOrderActivity.class, 10000);
-        // the screen reads the device's partners only when its details are already in (QueryThread2): the first pick
-        // fills the address and contacts, the device picked again its customer, agent and agent manager
-        for (int pick = 0; pick < 2; pick++) {
-            app.click("devicelayout");
-            app.waitFor(EquipmentListActivity.class, 10000);
-            app.clickRow(rowsOf(app.view("listView")), "SY215C80005");
-            app.waitFor(OverseasCreateServiceOrderActivity.class, 10000);
-            assertTrue(app.waitUntil(() -> ((TextView) app.view("equimentaddress")).getText().toString().contains("Bekasi"), 10000));
-        }
+        // the device picked fills the address and contacts, then its customer, agent and agent manager
+        app.click("devicelayout");
+        app.waitFor(EquipmentListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "SY215C80005");
+        app.waitFor(OverseasCreateServiceOrderActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> ((TextView) app.view("equimentaddress")).getText().toString().contains("Bekasi"), 10000));
         assertTrue(app.waitUntil(() -> "Budi Santoso".equals(((TextView) app.view("txtAgentManager")).getText().toString()), 10000));
         app.type("orderdescription", "Track tension lost on the left side");
         Spinner status = app.view("orderstatus");
