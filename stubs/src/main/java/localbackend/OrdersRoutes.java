@@ -625,7 +625,11 @@ public final class OrdersRoutes {
             if (o == null) {
                 return StartRoutes.error("服务订单 " + str(input.get("IV_OBJECT_ID")) + " 不存在");
             }
-            Map<String, Object> header = serviceOrder(o);
+            // Copied under the store's lock: a destination or status change adds fields to the row meanwhile.
+            Map<String, Object> header;
+            synchronized (store) {
+                header = serviceOrder(o);
+            }
             // Every field of the header, "" (the two second counts 0) when the order has none.
             for (String key : DETAIL_FIELDS) {
                 if (header.get(key) == null) {
