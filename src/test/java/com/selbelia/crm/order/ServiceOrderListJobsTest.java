@@ -194,9 +194,9 @@ public class ServiceOrderListJobsTest {
         AppDriver app = arrived(order);
         app.click("ll_estimated_completion_time");
         shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
-        assertTrue(app.waitUntil(() -> order.containsKey("Zzetoc"), 10000));
+        // the backend stores what is sent, then its digits (under its lock, which this read doesn't take)
+        assertTrue(app.waitUntil(() -> String.valueOf(order.get("Zzetoc")).matches("\\d{14}"), 10000));
         String time = String.valueOf(order.get("Zzetoc"));
-        assertTrue(time, time.matches("\\d{14}"));
         shows(app, time.substring(0, 4) + "年" + time.substring(4, 6) + "月" + time.substring(6, 8) + "日 " + time.substring(8, 10) + "时" + time.substring(10, 12) + "分");
         app.click("tv_complete_site");
         assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("已下单配件1项，服务物料0项"), 10000));
