@@ -24,7 +24,6 @@ import com.selbelia.glcrm.ExpertOnline;
 import com.selbelia.glcrm.ExpertOnline.Peer;
 import com.selbelia.glcrm.ui.activity.ConsultationDetailsActivity;
 import com.selbelia.glcrm.ui.activity.ConsultationRecordActivity;
-import com.selbelia.glcrm.ui.activity.ExpertListActivity;
 import com.selvovel.glass3.library.key.Key;
 import com.selvovel.glass3.platform.GlassesSdkTest;
 import com.selvovel.glxsslivesdk.model.LLRect;
@@ -54,33 +53,8 @@ public class LiveAssistanceTest {
 
     @After
     public void hangUp() throws Exception {
-        if (expert != null) {
-            expert.close();
-        }
+        expert.close();
         ExpertOnline.close(app);
-    }
-
-    /** From the expert list, a video call to that user with the glasses on. */
-    private void call(String name) {
-        app.click("rl_zhuanjia");
-        ExpertListActivity experts = app.waitFor(ExpertListActivity.class, 10000);
-        assertTrue(app.waitUntil(() -> ExpertOnline.row(experts, R.id.recycler, name) != null && experts.isGlassConnected(), 10000));
-        ExpertOnline.row(experts, R.id.recycler, name).performClick();
-        app.pump();
-        app.dialog().findViewById(R.id.linear_video).performClick();
-        app.waitFor(CallActivity.class, 10000);
-    }
-
-    /** glcrm 10: a user signed in whose IM client is off the broker gets the call as a push notice. */
-    @Test
-    public void callsAUserOffTheBrokerThroughThePushPlatform() throws Exception {
-        ExpertOnline.plugInGlasses();
-        app = new AppDriver();
-        ExpertOnline.signIn("ZHANGSAN", "Crm@2024");
-        ExpertOnline.open(app, "ZHAOLIU", "Live@2024");
-        call("张三");
-        assertTrue(app.waitUntil(() -> app.backend.store.first("glcrm/pushes", "to", "ZHANGSAN") != null, 10000));
-        assertEquals("ZHAOLIU用户正在呼叫", app.backend.store.first("glcrm/pushes", "to", "ZHANGSAN").get("text"));
     }
 
     @Test
@@ -89,7 +63,7 @@ public class LiveAssistanceTest {
         app = new AppDriver();
         expert = new Peer("2001", "ZHAOLIU", "Live@2024");
         ExpertOnline.open(app);
-        call("赵六");
+        ExpertOnline.call(app, "赵六");
         assertTrue(app.waitUntil(() -> expert.received("call") != null, 10000));
         assertEquals("3001", expert.received("call").getString("userid"));
 

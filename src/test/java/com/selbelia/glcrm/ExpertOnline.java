@@ -1,5 +1,6 @@
 package com.selbelia.glcrm;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -17,9 +18,12 @@ import android.view.View.MeasureSpec;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbelia.arise.SelvoVelLoginManager;
+import com.selbelia.arise.activity.CallActivity;
+import com.selbelia.crm.R;
 import com.selbelia.crm.index.HomeTestSupport;
 import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.testing.AppDriver;
+import com.selbelia.glcrm.ui.activity.ExpertListActivity;
 import com.selvovel.glass3.core.camera.IUVCService;
 import com.selvovel.glass3.core.camera.UVCService;
 import com.selvovel.glass3.core.key.KeyService;
@@ -95,6 +99,17 @@ public final class ExpertOnline {
                     Robolectric.buildService(type, intent).create().get().onBind(intent));
         }
         return glasses;
+    }
+
+    /** From the expert home's expert list, a video call to that user with the glasses on. */
+    public static void call(AppDriver app, String name) {
+        app.click("rl_zhuanjia");
+        ExpertListActivity experts = app.waitFor(ExpertListActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> row(experts, R.id.recycler, name) != null && experts.isGlassConnected(), 10000));
+        row(experts, R.id.recycler, name).performClick();
+        app.pump();
+        app.dialog().findViewById(R.id.linear_video).performClick();
+        app.waitFor(CallActivity.class, 10000);
     }
 
     /** Another device signs userName in to the live server. */
