@@ -10,16 +10,21 @@ import static com.selbelia.crm.collection.FinanceTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
+import com.selbelia.crm.common.MultiSelectActivity;
+import com.selbelia.crm.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 /** One family one policy: list, view and save a policy (F5), batch status update (F6). */
@@ -30,6 +35,30 @@ public class PolicyJobsTest {
         // The extras the query screen (activityFlag yihuyice) sets; empty ones don't filter.
         return new Intent().putExtra("IV_SJGMR", "").putExtra("IV_ZFXLX", "").putExtra("IV_CSZRR", "")
                 .putExtra("IV_ZCLZT", status).putExtra("IV_SYBBH", "").putExtra("IV_DLSBH", "");
+    }
+
+    /** Opens a part of the policy, types text into the field of hint and picks measure among the collection measures. */
+    private static void fill(OneFamilyOnePolicyDetailActivity policy, int part, String hint, String text, String measure) throws Exception {
+        policy.findViewById(part).performClick();
+        OneFamilyOnePolicySecondDetailActivity screen = follow(policy, OneFamilyOnePolicySecondDetailActivity.class);
+        if (hint != null) {
+            ((EditText) AppDriver.find(screen.getWindow().getDecorView(),
+                    v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())))).setText(text);
+        }
+        if (measure != null) {
+            screen.findViewById(R.id.layoutZSYSJQTJC).performClick();
+            Intent asked = Shadows.shadowOf(screen).peekNextStartedActivityForResult().intent;
+            MultiSelectActivity chooser = follow(screen, MultiSelectActivity.class);
+            ListView rows = rowsOf(chooser.findViewById(R.id.listView));
+            for (int i = 1; i < rows.getAdapter().getCount(); i++) {
+                if (row(rows, i).contains(measure)) {
+                    rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, 0);
+                }
+            }
+            chooser.findViewById(R.id.btnBatchDispatch).performClick();
+            Shadows.shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, Shadows.shadowOf(chooser).getResultIntent());
+        }
+        screen.onBackPressed();
     }
 
     @Test
@@ -44,9 +73,10 @@ public class PolicyJobsTest {
         rows.performItemClick(null, 1, 0);
         OneFamilyOnePolicyDetailActivity policy = follow(policies, OneFamilyOnePolicyDetailActivity.class);
         waitUntil(() -> "CL2026110001".contentEquals(((TextView) policy.findViewById(R.id.txtZCLBH)).getText()));
-        // What the policy's sub-screens keep for the save (prefs oneFamilyOnePolicy).
-        policy.getSharedPreferences("oneFamilyOnePolicy", Context.MODE_PRIVATE).edit().putString("ZKHGK", "两台设备在建")
-                .putString("ZSYSJQTJC", "电话催收").putString("ZBYJHHKJE", "20000").putString("ZBYJHQTJC", "上门催收").commit();
+        // The fields the save needs, typed and picked on the policy's sub-screens.
+        fill(policy, R.id.layoutBasicInfo, "客户概况", "两台设备在建", null);
+        fill(policy, R.id.layoutLastMonthPolicy, null, null, "电话催收");
+        fill(policy, R.id.layoutTheMonthPolicy, "回款金额", "20000", "上门催收");
         policy.findViewById(R.id.btnSubmit).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
