@@ -15,9 +15,11 @@ import android.widget.Spinner;
 import com.selbelia.crm.calendar.ScheduleActivity;
 import com.selbelia.crm.calendar.ScheduleSearchActivity;
 import com.selbelia.crm.clue.ClueCreateActivity;
+import com.selbelia.crm.common.ArrayDictSearchActivity;
 import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.customer.CustomerListActivity;
 import com.selbelia.crm.testing.AppDriver;
+import com.selbelia.crm.visit.CompetitiveActivity;
 import com.selbelia.crm.visit.CreateDailyWorkActivity;
 import com.selbelia.crm.visit.VisitAgentActivity;
 import com.selbelia.crm.visit.VisitCheckActivity;
@@ -129,11 +131,21 @@ public class VisitScheduleJobsTest {
         app.waitFor(CustomerListActivity.class, 10000);
         app.clickRow(rowsOf(app.view("my_customer_listview")), "长沙宏达建设工程有限公司");
         app.waitFor(VisitCreateActivity.class, 10000);
+        // a competitor met at the customer's, added by its brand
+        app.click("txtAddDevice");
+        app.waitFor(CompetitiveActivity.class, 10000);
+        app.click("btnAddProduct");
+        app.waitFor(ArrayDictSearchActivity.class, 10000);
+        app.clickRow(app.view("listView"), "中联");
+        app.waitFor(CompetitiveActivity.class, 10000);
+        app.back();
+        app.waitFor(VisitCreateActivity.class, 10000);
         app.type("editDescription", "推介新款起重机").click("btnSubmit");
         app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功"), 10000);
 
         Map<String, Object> saved = app.backend.store.first("finance/visits", "DESCRIPTION", "推介新款起重机");
         assertEquals("0020000102", saved.get("KUNNR"));
+        assertTrue(String.valueOf(saved.get("COMPETITIVE")), String.valueOf(saved.get("COMPETITIVE")).contains("\"zzjpbrand\":\"Z3\""));
         assertEquals("0010000101", saved.get("SALEREPS"));
     }
 
