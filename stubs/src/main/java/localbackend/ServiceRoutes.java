@@ -451,9 +451,21 @@ public final class ServiceRoutes {
             return st.insert("service/SrvHeaderMaintainEntitySet", reply);
         });
 
-        // overseas orders: read in full, received (ACC1/ACC2), refused (REJC) or dispatched (-> SEND)
+        // an order read in full (the type as its code, and the read's outputs); overseas ones are received (ACC1/ACC2),
+        // refused (REJC) or dispatched (-> SEND)
         SmpRoutes.entitySet("SrvOrderCompleteDetailElementSet", ORDERS, "ObjectId", "ProcessType", "Status")
-                .property("Zzdeliverdate", "Edm.DateTime").property("Zzoperatedate", "Edm.DateTime");
+                .property("Zzdeliverdate", "Edm.DateTime").property("Zzoperatedate", "Edm.DateTime").view(st -> {
+                    List<Map<String, Object>> rows = new ArrayList<>();
+                    for (Map<String, Object> o : st.rows(ORDERS)) {
+                        Map<String, Object> row = new LinkedHashMap<>(o);
+                        row.put("ProcessType", str(o.getOrDefault("ProcessTypeK", o.get("ProcessType"))));
+                        row.put("ObjectId_output", o.get("ObjectId"));
+                        row.put("ProcessType_output", row.get("ProcessType"));
+                        row.put("Status_output", o.get("Status"));
+                        rows.add(row);
+                    }
+                    return rows;
+                });
         SmpRoutes.EntitySetDef complete = SmpRoutes.entitySet("SrvOrderCompleteEntitySet", "service/SrvOrderCompleteEntitySet", "ObjectId");
         for (String p : new String[]{"User", "Langu", "FlagF", "ProcessType", "Status", "ZtextZ027", "SalesOrg1", "SrvmgerAgent",
                 "SrvmgerBuk", "Srvbp", "Description", "Zzeqplocation", "Zzeqdirector", "Zzdirectortel", "EvSubrc", "Message",
@@ -485,9 +497,6 @@ public final class ServiceRoutes {
                     }
                 }
                 setStatus(st, o, next);
-                synchronized (st) {
-                    o.put("Status_output", next);
-                }
             }
             reply.put("EvSubrc", refused == null ? "0" : "4");
             reply.put("Message", refused == null ? "服务订单 " + posted.get("ObjectId") + " 已更新" : refused);

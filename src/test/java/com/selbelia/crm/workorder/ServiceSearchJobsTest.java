@@ -107,6 +107,7 @@ public class ServiceSearchJobsTest {
     public void opensTheCompletionReportOfAFinishedOrder() throws Exception {
         AppDriver app = report();
         assertEquals("赵师傅", app.current().getSharedPreferences("OrderComplete", 0).getString("Zzeqconnector", ""));
+        assertTrue(app.waitUntil(() -> "已完工".equals(((TextView) app.view("titleContent")).getText().toString()), 10000));
     }
 
     /** S13: the report's fault codes list the order's fault. */
