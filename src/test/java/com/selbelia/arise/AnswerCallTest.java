@@ -56,6 +56,8 @@ public class AnswerCallTest {
         app = new AppDriver();
         glasses = new Peer("2001", "ZHAOLIU", "Live@2024");
         ExpertOnline.open(app);
+        // the glasses call the expert once it shows online (its IM client on the broker), as their expert list does
+        assertTrue(app.waitUntil(() -> "1".equals(String.valueOf(app.backend.store.first("arise/users", "id", "3001").get("mqttStatus"))), 10000));
         glasses.send("3001", new JSONObject().put("command", "call").put("userid", "2001").put("name", "ZHAOLIU")
                 .put("fullname", "赵六").put("identity", "ANCHOR")
                 .put("description", new JSONObject().put("faultDes", "臂架抖动").put("productInfo", "泵车").toString()));
