@@ -175,6 +175,7 @@ public class BatchDispatchListActivity extends BastActivity implements
 					@Override
 					public void onSuccess(String strSource) {
 						if (strSource != null) {
+							List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 							try {
 								Map<String, Object> result = CommonUtils
 										.json2Map(strSource);								
@@ -192,7 +193,16 @@ public class BatchDispatchListActivity extends BastActivity implements
 						            map.put("ProductId", CommonUtils.To_String(map.get("PRODUCT_ID")));
 									listChanged.add(map);
 								}
-								list.addAll(formatTimeList(listChanged));
+								rows.addAll(formatTimeList(listChanged));
+							} catch (Exception e) {
+								e.printStackTrace();
+							}
+							// This is set even when parsing throws, so the list view still
+							// refreshes and the pull indicator is released.
+							returnFlag = 0;
+							// The rows go in on the UI thread, which the list view reads them on.
+							mHandler.post(() -> {
+								list.addAll(rows);
 								if (listTreat != null)
 									listTreat.clear();
 								// listTreat is rebuilt from the whole list after every page, so
@@ -206,13 +216,8 @@ public class BatchDispatchListActivity extends BastActivity implements
 											.To_String(list.get(i).get("ObjectId")));
 									listTreat.add(woId);
 								}
-							} catch (Exception e) {
-								e.printStackTrace();
-							}
-							// This is set even when parsing throws, so the list view still
-							// refreshes and the pull indicator is released.
-							returnFlag = 0;
-							mHandler.post(mUpdateResults);
+								mUpdateResults.run();
+							});
 						}
 					}
 
