@@ -126,13 +126,14 @@ public class ProvinceCityChooseListActivity extends BastActivity implements
 					@Override
 					public void onSuccess(String result) {
 						if (result != null) {
+							List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 							Map<String, Object> resData = CommonUtils.json2Map(result);
 							if (resData != null && resData.containsKey("ET_LIST")) {
 								List<Map<String, Object>> data_list = (List<Map<String, Object>>) resData.get("ET_LIST");
 								if (data_list != null && data_list.size() > 0) {
 									for (Map<String, Object> item : data_list) {
 										Map<String, Object> mapItem = RfcDataUtil.getNewMap(item);
-										list.add(mapItem);
+										rows.add(mapItem);
 									}
 								}
 							}
@@ -140,7 +141,11 @@ public class ProvinceCityChooseListActivity extends BastActivity implements
 							// list empty, which shows the no-record hint.
 							wasSuccess = true;
 							returnFlag = 0;
-							mHandler.post(mUpdateResults);
+							// The rows go in on the UI thread, which the list view reads them on.
+							mHandler.post(() -> {
+								list.addAll(rows);
+								mUpdateResults.run();
+							});
 						} else {
 							errorMsg = result;
 							mHandler.sendEmptyMessage(10010);
