@@ -82,10 +82,9 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<SmartV
     }
 
     public BaseRecyclerAdapter<T> refresh(Collection<T> collection) {
+        List<T> items = collection == null ? new ArrayList<>() : new ArrayList<>(collection); // may be getData() itself
         mList.clear();
-        if (collection != null) {
-            mList.addAll(collection);
-        }
+        mList.addAll(items);
         notifyDataSetChanged();
         return this;
     }
