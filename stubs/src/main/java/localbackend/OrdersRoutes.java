@@ -764,7 +764,9 @@ public final class OrdersRoutes {
             }
             if ("90".equals(number)) {
                 o.put("ZzeagleEyeId", "STOP".equals(str(in.get("ZZEAGLE_EYE_ID"))) ? "STOP" : "START");
-                o.put("Zstarttime", ServiceRoutes.now());
+                if ("START".equals(o.get("ZzeagleEyeId"))) {
+                    o.put("Zstarttime", ServiceRoutes.now()); // setting out, not a pause
+                }
             } else if ("93".equals(number)) {
                 // The order waits (ZZRESUME_FLAG N) until continued; the appointment comes back as the detail's times do (yyyyMMddHHmmss).
                 o.put("ZzpendingType", in.get("ZZPENDING_TYPE"));
