@@ -10,6 +10,7 @@ import com.selbelia.crm.baidu.LocationUtils;
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.common.utils.ToastTool;
 import com.selbelia.crm.im.service.IMFloatWindowService;
+import com.selbelia.crm.receiver.NetWorkManageReceiver;
 
 import org.greenrobot.eventbus.EventBus;
 import org.xk.framework.core.ConnectionsConfiguration;
@@ -22,7 +23,7 @@ import java.util.Map;
 /**
  * The app as a new process starts it. Robolectric runs every test in one JVM and keeps static fields
  * between tests, while each test gets a new application and data directory: the caches that outlive
- * an application (preferences handles, the event bus, the location client, the toast, the OData stores) are dropped first, so the app
+ * an application (preferences handles, the event bus, the location client, the toast, the OData stores, the connectivity receiver) are dropped first, so the app
  * sees this test's data (e.g. it copies its menu and dictionary database again); and the services it
  * binds are there before anything binds them.
  */
@@ -37,6 +38,13 @@ public class FreshProcessApplication extends SanyCrmApplication {
             Field bus = EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);
+            // the connectivity receiver an earlier test's app registered (a new process registers its own)
+            Field network = NetWorkManageReceiver.class.getDeclaredField("receiver");
+            network.setAccessible(true);
+            network.set(null, null);
+            Field screens = NetWorkManageReceiver.class.getDeclaredField("listeners");
+            screens.setAccessible(true);
+            ((java.util.List<?>) screens.get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

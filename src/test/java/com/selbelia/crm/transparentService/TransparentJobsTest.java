@@ -168,13 +168,16 @@ public class TransparentJobsTest {
         app.click("btncancel");
 
         assertTrue(app.waitUntil(() -> "START".equals(order.get("ZzeagleEyeId")), 10000));
+        Object setOut = order.get("Zstarttime");
         assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000));
+        app.settle(1100); // a second on the way
         app.click("map_bottom_pause_btn");
         tapRow(app, "车辆故障");
         shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(com.selbelia.crm.R.id.tv_next).performClick();
         app.click("btnConfirm");
         assertTrue(app.waitUntil(() -> "STOP".equals(order.get("ZzeagleEyeId")), 10000));
         assertEquals("003", order.get("ZzstopReason"));
+        assertEquals(setOut, order.get("Zstarttime")); // the set-out time stays
 
         app.back();
         tapRow(app, "8000000182");
@@ -189,8 +192,6 @@ public class TransparentJobsTest {
     public void theEngineerSetsOutOnTheSecondLegOfARepairOrder() {
         Map<String, Object> order = order("8000000184", "ARRI", "已到达");
         order.put("ProcessTypeK", "ZV04");
-        order.put("Zstarttime", "20300601110000");
-        order.put("Zarritime", "20300601120000");
         AppDriver app = orders("已到达");
         tapRow(app, "8000000184");
         app.waitFor(OrderDetailPreActivity.class, 10000);
@@ -211,14 +212,22 @@ public class TransparentJobsTest {
         again.settle(1200); // the start button's click debounce is global: it lets clicks through again (a later test's too)
     }
 
-    /** From the home screen to the track screen of an order of the engineer's under way, at its arrival. */
-    private static AppDriver arrivingAt(Map<String, Object> order) {
-        order.put("ZzeagleEyeId", "START");
-        order.put("Zstarttime", "20300601110000");
-        AppDriver app = orders("已接单");
-        tapRow(app, (String) order.get("ObjectId"));
+    /** On the 已接单 tab, the engineer sets out for the order through 立即出发 (told first that he is under way to 8000000102, he carries on). */
+    private static void setOut(AppDriver app, String id) {
+        tapRow(app, id);
         app.waitFor(DriveNavActivity.class, 10000);
-        assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000)); // the order has loaded
+        shows(app, "立即出发");
+        app.click("start_nav_single_btn");
+        assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("8000000102"), 10000));
+        app.click("btncancel");
+        assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000));
+        app.settle(1200); // the start button's click debounce is global: it lets clicks through again
+    }
+
+    /** From the home screen to the track screen of an order of the engineer's, set out for and at its arrival. */
+    private static AppDriver arrivingAt(Map<String, Object> order) {
+        AppDriver app = orders("已接单");
+        setOut(app, (String) order.get("ObjectId"));
         app.click("map_bottom_arrived_btn");
         app.waitFor(OrderHistoryTrackActivity.class, 10000);
         shows(app, (String) order.get("ObjectId"));
@@ -233,6 +242,12 @@ public class TransparentJobsTest {
         app.click("history_arrived_btn");
 
         assertTrue(app.waitUntil(() -> "ARRI".equals(order.get("Status")), 10000));
+        app.waitFor(OrderDetailPreActivity.class, 10000);
+        shows(app, "8000000183");
+        app.current().finishAfterTransition(); // back, as a phone does it (Robolectric's back skips the screen's finish())
+        app.waitFor(NewServiceOrderActivity.class, 10000);
+        String listed = AppDriver.texts(app.current().getWindow().getDecorView()); // the arrived order leaves 已接单, the others stay
+        assertTrue(listed, !listed.contains("8000000183") && listed.contains("8000000102"));
         app.settle(1200); // the button's click debounce is global: it lets clicks through again (a later test's too)
     }
 
@@ -255,14 +270,11 @@ public class TransparentJobsTest {
      */
     @Test
     public void fromTheTrackOfHisArrivedOrderTheEngineerRecordsTheOtherOrdersArrival() {
-        Map<String, Object> track = order("8000000187", "ARRI", "已到达");
-        track.put("Zstarttime", "20300601110000");
-        track.put("Zarritime", new java.text.SimpleDateFormat("yyyyMMddHHmmss", Locale.CHINA).format(new java.util.Date()));
         order("8000000180", "ACPT", "已接收");
         Map<String, Object> other = order("8000000188", "ACPT", "已接收");
-        other.put("ZzeagleEyeId", "START");
-        AppDriver app = orders("已到达");
-        tapRow(app, "8000000187");
+        Map<String, Object> track = order("8000000187", "ACPT", "已接收");
+        AppDriver app = arrivingAt(track);
+        app.click("history_arrived_btn");
         app.waitFor(OrderDetailPreActivity.class, 10000);
         shows(app, "8000000187"); // the order has loaded
         app.click("tv_track_detail");
@@ -298,8 +310,6 @@ public class TransparentJobsTest {
     @Test
     public void anArrivalKeptOfflineIsReportedOnceOnline() throws Exception {
         Map<String, Object> order = order("8000000186", "ACPT", "已接收");
-        order.put("ZzeagleEyeId", "START");
-        order.put("Zstarttime", "20300601110000");
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -313,12 +323,11 @@ public class TransparentJobsTest {
         NetworkInfo online = network.getActiveNetworkInfo();
 
         AppDriver app = orders("已接单");
-        tapRow(app, "8000000186");
-        app.waitFor(DriveNavActivity.class, 10000);
-        assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000)); // the order has loaded
+        setOut(app, "8000000186");
+        assertTrue(!app.view("map_bottom_offline_arrived_btn").isShown()); // online: no offline arrival
         shadowOf(network).setActiveNetworkInfo(null);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
-        app.pump();
+        assertTrue(app.waitUntil(() -> app.view("map_bottom_offline_arrived_btn").isShown(), 10000));
         app.click("map_bottom_offline_arrived_btn");
         app.waitFor(OfflineArriActivity.class, 10000);
         app.click("iv_takePhoto");
@@ -328,11 +337,13 @@ public class TransparentJobsTest {
             Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(app.current()).callOnActivityResult(8888, Activity.RESULT_OK, null);
+        assertEquals("请输入里程（公里）", app.<android.widget.EditText>view("edit_input").getHint().toString());
         app.type("edit_input", "12.5");
         app.click("tv_submit");
         app.waitFor(IndexActivity.class, 10000);
 
         shadowOf(network).setActiveNetworkInfo(online);
+        context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);
         ((View) app.withText("已接单").getParent()).performClick();
@@ -342,6 +353,7 @@ public class TransparentJobsTest {
         app.click("map_bottom_offline_arrived_btn");
         app.waitFor(OfflineArriActivity.class, 10000);
         shows(app, "离线到达上报");
+        shows(app, (String) order.get("ProcessTypeDesc")); // the order's type as the lists name it
         String kept = AppDriver.texts(app.current().getWindow().getDecorView());
         app.click("tv_submit");
 
