@@ -40,8 +40,9 @@ import localbackend.LocalBackend;
 /**
  * Runs the app under Robolectric the way Android would: launches the launcher through the manifest,
  * starts each activity and service the app asks for, hands results back to the activity that asked,
- * and pumps the main looper while the app's threads talk to the local backend. Shared by the start
- * command (StartApp) and the job tests.
+ * and pumps the main looper while the app's threads talk to the local backend. It taps, types and picks
+ * only as a finger can on the phone screen the tests run at (robolectric.properties): see reach. Shared by
+ * the start command (StartApp) and the job tests.
  */
 public class AppDriver {
     /** An activity on the back stack and the request code it was started with (-1: none). */
@@ -203,20 +204,19 @@ public class AppDriver {
         while (changed) {
             changed = false;
             Activity top = current();
-            if (top != null) {
-                ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
-                if (next != null) {
-                    start(next.intent, next.requestCode, top);
-                    changed = true;
-                    continue;
+            // Robolectric hands the started screens back last first; Android starts them in the order asked
+            Deque<ShadowActivity.IntentForResult> queued = new ArrayDeque<>();
+            for (ShadowActivity.IntentForResult next = shadowOf(app).getNextStartedActivityForResult(); next != null;
+                    next = shadowOf(app).getNextStartedActivityForResult()) {
+                queued.push(next);
+            }
+            if (!queued.isEmpty()) {
+                shadowOf(app).clearNextStartedActivities(); // the same starts, also kept without their request codes
+                for (ShadowActivity.IntentForResult next : queued) {
+                    start(next.intent, top == null ? -1 : next.requestCode, top);
                 }
-            } else {
-                Intent next = shadowOf(app).getNextStartedActivity();
-                if (next != null) {
-                    start(next, -1, null);
-                    changed = true;
-                    continue;
-                }
+                changed = true;
+                continue;
             }
             Intent service = shadowOf(app).getNextStartedService();
             if (service != null) {
@@ -377,19 +377,55 @@ public class AppDriver {
     }
 
     public AppDriver type(String idName, String text) {
-        TextView field = view(idName);
+        return type((TextView) view(idName), text);
+    }
+
+    /** Types into a field a finger can reach and a keyboard can type into. */
+    public AppDriver type(TextView field, String text) {
+        reach(field);
+        if (!field.onCheckIsTextEditor() || !field.isFocusable()) {
+            throw new AssertionError(name(field) + " takes no typing (not an editable field) on " + screen());
+        }
+        field.requestFocus();
         field.setText(text);
         return this;
     }
 
     public AppDriver click(String idName) {
-        View v = view(idName);
+        return tap(view(idName));
+    }
+
+    /** Taps a view a finger can reach (see reach). */
+    public AppDriver tap(View v) {
+        reach(v);
         if (!v.performClick()) {
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, 0, 0, 0));
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+            float x = v.getWidth() / 2f;
+            float y = v.getHeight() / 2f;
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
         }
         pump();
         return this;
+    }
+
+    /** Opens a drop-down (Spinner) a finger can reach and picks the item whose text contains the given text. */
+    public AppDriver select(String idName, String text) {
+        return select((AdapterView<?>) view(idName), text);
+    }
+
+    public AppDriver select(AdapterView<?> spinner, String text) {
+        reach(spinner);
+        android.widget.Adapter items = spinner.getAdapter();
+        for (int i = 0; items != null && i < items.getCount(); i++) {
+            View item = items instanceof android.widget.SpinnerAdapter
+                    ? ((android.widget.SpinnerAdapter) items).getDropDownView(i, null, spinner) : items.getView(i, null, spinner);
+            if (texts(item).contains(text)) {
+                spinner.setSelection(i);
+                pump();
+                return this;
+            }
+        }
+        throw new AssertionError("no item " + text + " in " + name(spinner) + " on " + screen());
     }
 
     /** Taps the row of a list (ListView, GridView ...) whose text contains the given text. */
@@ -406,11 +442,99 @@ public class AppDriver {
             return false;
         }, 10000);
         if (at[0] < 0) {
-            throw new AssertionError("no row with " + text + " in " + list);
+            throw new AssertionError("no row with " + text + " in " + name(list));
         }
-        list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], list.getAdapter().getItemId(at[0]));
+        return clickRow(list, at[0]);
+    }
+
+    /** Taps the row at this position of a list, once the list is scrolled to it (see row). */
+    public AppDriver clickRow(AdapterView<?> list, int position) {
+        View row = row(list, position);
+        if (list.getAdapter() instanceof android.widget.ListAdapter && !((android.widget.ListAdapter) list.getAdapter()).isEnabled(position)) {
+            throw new AssertionError("row " + position + " of " + name(list) + " is disabled on " + screen());
+        }
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
         pump();
         return this;
+    }
+
+    /**
+     * The row at this position of a list (AbsListView or RecyclerView) as it is laid out once the list is
+     * scrolled to it, as a finger would scroll; fails when the list or the row can't be reached.
+     */
+    public View row(View list, int position) {
+        reach(list);
+        View row = null;
+        if (list instanceof android.widget.AbsListView) {
+            android.widget.AbsListView rows = (android.widget.AbsListView) list;
+            if (position < rows.getFirstVisiblePosition() || position > rows.getLastVisiblePosition()) {
+                rows.setSelection(position);
+                frame();
+            }
+            row = rows.getChildAt(position - rows.getFirstVisiblePosition());
+        } else if (list instanceof androidx.recyclerview.widget.RecyclerView) {
+            androidx.recyclerview.widget.RecyclerView rows = (androidx.recyclerview.widget.RecyclerView) list;
+            rows.scrollToPosition(position);
+            frame();
+            androidx.recyclerview.widget.RecyclerView.ViewHolder holder = rows.findViewHolderForAdapterPosition(position);
+            row = holder == null ? null : holder.itemView;
+        }
+        if (row == null) {
+            throw new AssertionError("row " + position + " of " + name(list) + " is not laid out on " + screen());
+        }
+        return reach(row);
+    }
+
+    /**
+     * Brings a view into its window as a finger would, by scrolling its scrolling ancestors (ScrollView,
+     * NestedScrollView, HorizontalScrollView, lists, RecyclerView) to it, and fails, naming the view, unless
+     * it is shown, enabled, has a size and then lies in the window.
+     */
+    public <V extends View> V reach(V v) {
+        frame();
+        if (!v.isShown()) {
+            throw new AssertionError(name(v) + " is hidden on " + screen());
+        }
+        if (!v.isEnabled()) {
+            throw new AssertionError(name(v) + " is disabled on " + screen());
+        }
+        if (v.getWidth() <= 0 || v.getHeight() <= 0) {
+            throw new AssertionError(name(v) + " has no size (" + v.getWidth() + "x" + v.getHeight() + " px) on " + screen());
+        }
+        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+        frame();
+        android.graphics.Rect seen = new android.graphics.Rect();
+        // a fingertip's worth of it (8dp at xhdpi) in view
+        if (!v.getGlobalVisibleRect(seen) || seen.width() < Math.min(16, v.getWidth()) || seen.height() < Math.min(16, v.getHeight())) {
+            int[] at = new int[2];
+            v.getLocationInWindow(at);
+            View window = v.getRootView();
+            throw new AssertionError(name(v) + " is off screen (at " + at[0] + "," + at[1] + ", " + v.getWidth() + "x" + v.getHeight()
+                    + " px; the window is " + window.getWidth() + "x" + window.getHeight() + " px, nothing scrolls it in) on " + screen());
+        }
+        return v;
+    }
+
+    /** One frame: what changed is laid out. */
+    private void frame() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+    }
+
+    /** A view's id name (or class) and its text, for messages. */
+    private String name(View v) {
+        String name = v.getClass().getSimpleName();
+        if (v.getId() != View.NO_ID) {
+            try {
+                name = v.getResources().getResourceEntryName(v.getId());
+            } catch (android.content.res.Resources.NotFoundException e) {
+                // an id made in code
+            }
+        }
+        return v instanceof TextView ? name + " \"" + ((TextView) v).getText() + "\"" : name;
+    }
+
+    private String screen() {
+        return current() == null ? "nothing" : current().getClass().getSimpleName();
     }
 
     /** Closes every screen still open, top first (a test's screens don't outlive it). */
