@@ -95,16 +95,30 @@ public class TransparentJobsTest {
         return copy;
     }
 
+    /** Signed in, on the home screen; the screens after it on a phone's (360x640dp; the sign-in lays the home screen out on a tall one). */
+    private static AppDriver phone() {
+        AppDriver app = home();
+        RuntimeEnvironment.setQualifiers("+h640dp");
+        return app;
+    }
+
     /** From the home screen to the service-order list, on the tab of that label (null: the first). */
     private static AppDriver orders(String tab) {
-        AppDriver app = home();
+        AppDriver app = phone();
         menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);
         shows(app, "待工程师接收");
         if (tab != null) {
-            ((View) app.withText(tab).getParent()).performClick();
+            tab(app, tab);
         }
         return app;
+    }
+
+    /** Taps the list's tab of that label; the pages slide to it (a drawn frame ends the slide, as on a phone's screen). */
+    private static void tab(AppDriver app, String label) {
+        app.tap((View) app.withText(label).getParent());
+        app.settle(700);
+        app.current().getWindow().getDecorView().draw(new android.graphics.Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
     }
 
     /** Jobs 1 and 7: the map shows the engineer's orders; one without a place, picked from the list, gets the destination he searches for. */
@@ -173,7 +187,7 @@ public class TransparentJobsTest {
         app.settle(1100); // a second on the way
         app.click("map_bottom_pause_btn");
         tapRow(app, "车辆故障");
-        shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(com.selbelia.crm.R.id.tv_next).performClick();
+        app.tap(shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(com.selbelia.crm.R.id.tv_next));
         app.click("btnConfirm");
         assertTrue(app.waitUntil(() -> "STOP".equals(order.get("ZzeagleEyeId")), 10000));
         assertEquals("003", order.get("ZzstopReason"));
@@ -284,7 +298,7 @@ public class TransparentJobsTest {
         View[] row = new View[1];
         assertTrue(app.waitUntil(() -> (row[0] = AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v.getParent() instanceof
                 androidx.recyclerview.widget.RecyclerView && AppDriver.texts(v).contains("8000000188"))) != null, 10000));
-        row[0].performClick();
+        app.tap(row[0]);
         int listed = ((androidx.recyclerview.widget.RecyclerView) row[0].getParent()).getAdapter().getItemCount();
         assertTrue(listed >= 2);
         assertEquals("已选 1 / " + listed + " 个", app.<android.widget.TextView>view("select_order_tips").getText().toString());
@@ -346,7 +360,7 @@ public class TransparentJobsTest {
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);
-        ((View) app.withText("已接单").getParent()).performClick();
+        tab(app, "已接单");
         tapRow(app, "8000000186");
         app.waitFor(DriveNavActivity.class, 10000);
         assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000)); // the order has loaded
@@ -365,13 +379,13 @@ public class TransparentJobsTest {
     /** Job 10: my devices, listed by GPS state. */
     @Test
     public void myDevicesAreListedByGpsState() {
-        AppDriver app = home();
+        AppDriver app = phone();
         menu(app, "MYDEVICE");
         app.waitFor(MyDeviceActivity.class, 10000);
-        app.withText("列表模式").performClick();
+        app.tap(app.withText("列表模式"));
         shows(app, "全部 (3)");
         shows(app, "SY215C10001");
-        ((View) app.withText("离线").getParent()).performClick();
+        app.tap((View) app.withText("离线").getParent());
         shows(app, "SY365H10002");
     }
 }
