@@ -1,10 +1,8 @@
 package com.selbelia.crm.transparentService;
 
 import static com.selbelia.crm.gorder.OrdersSession.home;
-import static com.selbelia.crm.gorder.OrdersSession.menu;
 import static com.selbelia.crm.gorder.OrdersSession.serviceOrderCopy;
 import static com.selbelia.crm.gorder.OrdersSession.shows;
-import static com.selbelia.crm.gorder.OrdersSession.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -93,6 +91,36 @@ public class TransparentJobsTest {
         copy.put("Statust", statusText);
         copy.put("StatusText", statusText);
         return copy;
+    }
+
+    /** Taps the workbench entry of that menu id once the menus have loaded. */
+    private static void menu(AppDriver app, String wcId) {
+        android.widget.GridView[] grid = new android.widget.GridView[1];
+        int[] at = new int[1];
+        assertTrue(wcId, app.waitUntil(() -> {
+            for (int id : new int[]{com.selbelia.crm.R.id.gridView1, com.selbelia.crm.R.id.gridView2, com.selbelia.crm.R.id.gridView3}) {
+                grid[0] = app.current().findViewById(id);
+                for (at[0] = 0; grid[0] != null && grid[0].getAdapter() != null && at[0] < grid[0].getAdapter().getCount(); at[0]++) {
+                    if (wcId.equals(((com.selbelia.crm.index.bean.MenuService) grid[0].getAdapter().getItem(at[0])).getWcId())) {
+                        return true;
+                    }
+                }
+            }
+            return false;
+        }, 20000));
+        app.clickRow(grid[0], at[0]);
+    }
+
+    /** Taps the row that holds the text, in the list of the popup showing, else of the top screen. */
+    private static void tapRow(AppDriver app, String text) {
+        View[] row = new View[1];
+        assertTrue(text, app.waitUntil(() -> {
+            android.widget.PopupWindow popup = shadowOf(app.app).getLatestPopupWindow();
+            View root = popup != null && popup.isShowing() ? popup.getContentView() : app.current().getWindow().getDecorView();
+            return (row[0] = AppDriver.find(root, v -> v.getParent() instanceof androidx.recyclerview.widget.RecyclerView
+                    && ((View) v.getParent()).isShown() && AppDriver.texts(v).contains(text))) != null;
+        }, 15000));
+        app.tap(row[0]);
     }
 
     /** Signed in, on the home screen; the screens after it on a phone's (360x640dp; the sign-in lays the home screen out on a tall one). */
