@@ -211,7 +211,6 @@ public class AppDriver {
                 queued.push(next);
             }
             if (!queued.isEmpty()) {
-                shadowOf(app).clearNextStartedActivities(); // the same starts, also kept without their request codes
                 for (ShadowActivity.IntentForResult next : queued) {
                     start(next.intent, top == null ? -1 : next.requestCode, top);
                 }
@@ -449,20 +448,25 @@ public class AppDriver {
 
     /** Taps the row at this position of a list, once the list is scrolled to it (see row). */
     public AppDriver clickRow(AdapterView<?> list, int position) {
-        View row = row(list, position);
-        if (list.getAdapter() instanceof android.widget.ListAdapter && !((android.widget.ListAdapter) list.getAdapter()).isEnabled(position)) {
-            throw new AssertionError("row " + position + " of " + name(list) + " is disabled on " + screen());
-        }
-        list.performItemClick(row, position, list.getAdapter().getItemId(position));
+        tapRow(list, position);
         pump();
         return this;
+    }
+
+    /** Taps the row at this position of a list as a finger would (see row); for screens the driver didn't start. */
+    public static void tapRow(AdapterView<?> list, int position) {
+        View row = row(list, position);
+        if (list.getAdapter() instanceof android.widget.ListAdapter && !((android.widget.ListAdapter) list.getAdapter()).isEnabled(position)) {
+            throw new AssertionError("row " + position + " of " + name(list) + " is disabled on " + screen(list));
+        }
+        list.performItemClick(row, position, list.getAdapter().getItemId(position));
     }
 
     /**
      * The row at this position of a list (AbsListView or RecyclerView) as it is laid out once the list is
      * scrolled to it, as a finger would scroll; fails when the list or the row can't be reached.
      */
-    public View row(View list, int position) {
+    public static View row(View list, int position) {
         reach(list);
         View row = null;
         if (list instanceof android.widget.AbsListView) {
@@ -480,7 +484,7 @@ public class AppDriver {
             row = holder == null ? null : holder.itemView;
         }
         if (row == null) {
-            throw new AssertionError("row " + position + " of " + name(list) + " is not laid out on " + screen());
+            throw new AssertionError("row " + position + " of " + name(list) + " is not laid out on " + screen(list));
         }
         return reach(row);
     }
@@ -488,18 +492,19 @@ public class AppDriver {
     /**
      * Brings a view into its window as a finger would, by scrolling its scrolling ancestors (ScrollView,
      * NestedScrollView, HorizontalScrollView, lists, RecyclerView) to it, and fails, naming the view, unless
-     * it is shown, enabled, has a size and then lies in the window.
+     * it is shown, enabled, has a size and then lies in the window. Static: the library tests that build
+     * their own screens reach through it too.
      */
-    public <V extends View> V reach(V v) {
+    public static <V extends View> V reach(V v) {
         frame();
         if (!v.isShown()) {
-            throw new AssertionError(name(v) + " is hidden on " + screen());
+            throw new AssertionError(name(v) + " is hidden on " + screen(v));
         }
         if (!v.isEnabled()) {
-            throw new AssertionError(name(v) + " is disabled on " + screen());
+            throw new AssertionError(name(v) + " is disabled on " + screen(v));
         }
         if (v.getWidth() <= 0 || v.getHeight() <= 0) {
-            throw new AssertionError(name(v) + " has no size (" + v.getWidth() + "x" + v.getHeight() + " px) on " + screen());
+            throw new AssertionError(name(v) + " has no size (" + v.getWidth() + "x" + v.getHeight() + " px) on " + screen(v));
         }
         v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
         frame();
@@ -510,18 +515,18 @@ public class AppDriver {
             v.getLocationInWindow(at);
             View window = v.getRootView();
             throw new AssertionError(name(v) + " is off screen (at " + at[0] + "," + at[1] + ", " + v.getWidth() + "x" + v.getHeight()
-                    + " px; the window is " + window.getWidth() + "x" + window.getHeight() + " px, nothing scrolls it in) on " + screen());
+                    + " px; the window is " + window.getWidth() + "x" + window.getHeight() + " px, nothing scrolls it in) on " + screen(v));
         }
         return v;
     }
 
     /** One frame: what changed is laid out. */
-    private void frame() {
+    private static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
     }
 
     /** A view's id name (or class) and its text, for messages. */
-    private String name(View v) {
+    private static String name(View v) {
         String name = v.getClass().getSimpleName();
         if (v.getId() != View.NO_ID) {
             try {
@@ -535,6 +540,16 @@ public class AppDriver {
 
     private String screen() {
         return current() == null ? "nothing" : current().getClass().getSimpleName();
+    }
+
+    /** The activity (or window) a view is on, for messages. */
+    private static String screen(View v) {
+        android.content.Context context = v.getContext();
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper
+                && ((android.content.ContextWrapper) context).getBaseContext() != null) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        return context.getClass().getSimpleName();
     }
 
     /** Closes every screen still open, top first (a test's screens don't outlive it). */
