@@ -12,7 +12,6 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
@@ -83,7 +82,7 @@ public class StartScreensTest {
     public void aDictionaryPickerFillsTheNewCustomersLanguage() {
         AppDriver app = myCustomers();
         app.click("txtAdd");
-        ((AlertDialog) app.dialog()).getListView().performItemClick(null, 0, 0);
+        AppDriver.tapRow(((AlertDialog) app.dialog()).getListView(), 0);
         app.pump();
         app.waitFor(CreatePersonActivity.class, 10000);
         app.click("layoutLanguage");
@@ -103,7 +102,7 @@ public class StartScreensTest {
         app.clickRow(customers.getRefreshableView(), "王建国");
         app.waitFor(CustomerCenterActivity.class, 10000);
         GridView tiles = app.view("gridView1");
-        tiles.performItemClick(null, 0, 0);
+        AppDriver.tapRow(tiles, 0);
         app.pump();
         app.waitFor(VisitListActivity.class, 10000);
         app.click("dateBtn");
@@ -167,7 +166,7 @@ public class StartScreensTest {
     public void aPartsCodeScannedFromAPictureOpensItsUnpackPage() throws Exception {
         AppDriver app = signedIn();
         // The home's reminder of the order under way leads to its navigation screen, whose parts icon opens the parts menu.
-        HomeTestSupport.dialog("导航中订单提示").findViewById(R.id.btnConfirm).performClick();
+        AppDriver.reach(HomeTestSupport.dialog("导航中订单提示").findViewById(R.id.btnConfirm)).performClick();
         app.waitFor(DriveNavActivity.class, 10000);
         assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000)); // the order has loaded
         app.click("iv_right");
@@ -201,13 +200,7 @@ public class StartScreensTest {
     public void searchCriteriaFromTheServiceMenuListTheMatchingOrders() {
         AppDriver app = menu("ZV00000002", "服务订单查询");
         app.waitFor(QueryActivity.class, 10000);
-        Spinner status = app.view("spinner2");
-        for (int i = 0; i < status.getCount(); i++) {
-            if ("待工程师接收".equals(status.getItemAtPosition(i))) {
-                status.setSelection(i);
-            }
-        }
-        app.click("searchBtn");
+        app.select("spinner2", "待工程师接收").click("searchBtn");
 
         WorkOrderListActivity list = app.waitFor(WorkOrderListActivity.class, 10000);
         app.waitUntil(() -> AppDriver.texts(list.getWindow().getDecorView()).contains("待工程师接收"), 10000);

@@ -9,6 +9,7 @@ import android.widget.GridView;
 import com.selbelia.crm.R;
 import com.selbelia.crm.index.activity.BpmApproveActivity;
 import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +24,7 @@ public class BpmApproveActivityTest {
     @Test
     public void bpmShortcutLoadsTheUsersApprovalPage() {
         IndexActivity home = HomeTestSupport.signIn();
-        ((GridView) home.findViewById(R.id.gridView4)).performItemClick(null, 2, 2);
+        AppDriver.tapRow((GridView) home.findViewById(R.id.gridView4), 2);
         BpmApproveActivity bpm = HomeTestSupport.open(home, BpmApproveActivity.class);
         WebView page = bpm.findViewById(R.id.webView);
         HomeTestSupport.await(() -> shadowOf(page).getLastLoadedUrl() != null);

@@ -30,7 +30,7 @@ public class CheckNetworkTest {
         IndexActivity home = HomeTestSupport.signIn();
         ((BottomNavigationView) home.findViewById(R.id.layoutTabBar)).setSelectedItemId(R.id.txtSettings);
         HomeTestSupport.await(() -> home.findViewById(R.id.ll_check_net) != null);
-        home.findViewById(R.id.ll_check_net).performClick();
+        AppDriver.reach(home.findViewById(R.id.ll_check_net)).performClick();
         ListView rows = HomeTestSupport.open(home, PersonCheckNetworkActivity.class).findViewById(R.id.listView);
         HomeTestSupport.await(() -> shown(rows).contains("连接服务器端口成功"));
         String shown = shown(rows);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.selbelia.crm.R;
 import com.selbelia.crm.baidu.LocationUtils;
 import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,8 +50,8 @@ public class EngineerLocationTest {
         IndexActivity home = HomeTestSupport.signIn();
         // The location SDK reports the fix on the main thread once the home screen has started it.
         HomeTestSupport.await(() -> LocationUtils.getInstance().getLatitude() != 0);
-        ((GridView) home.findViewById(R.id.gridView4)).performItemClick(null, 8, 8);
-        HomeTestSupport.dialog("打卡提醒").findViewById(R.id.btnConfirm).performClick();
+        AppDriver.tapRow((GridView) home.findViewById(R.id.gridView4), 8);
+        AppDriver.reach(HomeTestSupport.dialog("打卡提醒").findViewById(R.id.btnConfirm)).performClick();
 
         HomeTestSupport.toast("打卡成功");
         List<Map<String, Object>> clockIns = LocalBackend.start().store.find("home/clock_ins",
@@ -65,8 +66,8 @@ public class EngineerLocationTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(later);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         HomeTestSupport.await(() -> LocationUtils.getInstance().getLatitude() == 28.23);
-        ((GridView) home.findViewById(R.id.gridView4)).performItemClick(null, 8, 8);
-        HomeTestSupport.dialog("打卡提醒").findViewById(R.id.btnConfirm).performClick();
+        AppDriver.tapRow((GridView) home.findViewById(R.id.gridView4), 8);
+        AppDriver.reach(HomeTestSupport.dialog("打卡提醒").findViewById(R.id.btnConfirm)).performClick();
         HomeTestSupport.await(() -> !LocalBackend.start().store.find("home/clock_ins",
                 c -> "0010000101".equals(c.get("SRVBP")) && "28.23".equals(c.get("GPS_LAT_R")) && "112.94".equals(c.get("GPS_LONG_R"))).isEmpty());
     }

@@ -37,7 +37,7 @@ import java.util.function.BooleanSupplier;
 
 import localbackend.LocalBackend;
 
-/** Signs in through the login screen against the local backend and waits for the app's replies. */
+/** Signs in through the login screen against the local backend and waits for the app's replies; taps and types as a finger can (AppDriver.reach). */
 public final class HomeTestSupport {
     public static final String USER = "ZHANGSAN";
     public static final String PASSWORD = "Crm@2024";
@@ -160,7 +160,7 @@ public final class HomeTestSupport {
             }
             return false;
         });
-        found[0].performItemClick(null, at[0], at[0]);
+        AppDriver.tapRow(found[0], at[0]);
     }
 
     /** Opens the workbench's menu entry wcId and taps its second-level entry of that key. */
@@ -170,7 +170,7 @@ public final class HomeTestSupport {
         ListView entries = menu.findViewById(R.id.listView);
         for (int i = 0; i < entries.getAdapter().getCount(); i++) {
             if (key.equals(((Menu) entries.getAdapter().getItem(i)).getSecondLevelKey())) {
-                entries.performItemClick(null, i, i);
+                AppDriver.tapRow(entries, i);
                 return menu;
             }
         }
@@ -180,8 +180,8 @@ public final class HomeTestSupport {
     /** Searches for the text from the service-support menu's entry key: the rows the result screen lists. */
     public static List<View> serviceSearch(IndexActivity home, String key, String text, Class<? extends Activity> results) {
         QueryActivity query = open(secondLevel(home, "ZV00000002", key), QueryActivity.class);
-        ((EditText) query.findViewById(R.id.editTxt1)).setText(text);
-        query.findViewById(R.id.searchBtn).performClick();
+        AppDriver.reach((EditText) query.findViewById(R.id.editTxt1)).setText(text);
+        AppDriver.reach(query.findViewById(R.id.searchBtn)).performClick();
         ListView list = ((PullToRefreshListView) open(query, results).findViewById(R.id.listView)).getRefreshableView();
         await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         List<View> rows = new ArrayList<>();
@@ -198,9 +198,9 @@ public final class HomeTestSupport {
         RuntimeEnvironment.getApplication().getSharedPreferences("user_name", 0).edit().putInt("isFirstLogin", 1).commit();
         // From the launcher: the welcome screen hands over to the login once the app's set-up is done.
         LoginNewActivity login = open(show(Robolectric.buildActivity(WelcomeNewActivity.class)), LoginNewActivity.class);
-        ((EditText) login.findViewById(R.id.editUserName)).setText(USER);
-        ((EditText) login.findViewById(R.id.editPassword)).setText(PASSWORD);
-        login.findViewById(R.id.btnLogin).performClick();
+        AppDriver.reach((EditText) login.findViewById(R.id.editUserName)).setText(USER);
+        AppDriver.reach((EditText) login.findViewById(R.id.editPassword)).setText(PASSWORD);
+        AppDriver.reach(login.findViewById(R.id.btnLogin)).performClick();
         return open(login, IndexActivity.class);
     }
 }

@@ -46,7 +46,7 @@ public class IndexActivityTest {
     @Test
     public void orderInNavigationReopensTheNavigation() {
         IndexActivity home = HomeTestSupport.signIn();
-        HomeTestSupport.dialog("导航中订单提示").findViewById(R.id.btnConfirm).performClick();
+        AppDriver.reach(HomeTestSupport.dialog("导航中订单提示").findViewById(R.id.btnConfirm)).performClick();
         DriveNavActivity nav = HomeTestSupport.open(home, DriveNavActivity.class);
         assertEquals("8000000102", nav.getIntent().getStringExtra("orderId"));
         assertEquals("ZV01", nav.getIntent().getStringExtra("orderType"));

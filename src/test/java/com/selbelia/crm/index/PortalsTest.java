@@ -13,6 +13,7 @@ import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
 import com.selbelia.crm.index.activity.WorkbenchActivity;
 import com.selbelia.crm.webcontainer.jscallapi.JsCallLoginApi;
+import com.selbelia.crm.testing.AppDriver;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -85,7 +86,7 @@ public class PortalsTest {
         IndexActivity home = HomeTestSupport.signIn();
         HomeTestSupport.tapMenu(home, "workBench");
         SecondLevelMenuActivity menu = HomeTestSupport.open(home, SecondLevelMenuActivity.class);
-        ((ListView) menu.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        AppDriver.tapRow((ListView) menu.findViewById(R.id.listView), 0);
         WorkbenchActivity brief = HomeTestSupport.open(menu, WorkbenchActivity.class);
         String url = shadowOf((WebView) brief.findViewById(R.id.webView)).getLastLoadedUrl();
         // The page's first request, as the web view sends it: the gateway checks the cipher and redirects.

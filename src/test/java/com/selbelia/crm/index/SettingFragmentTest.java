@@ -87,7 +87,7 @@ public class SettingFragmentTest {
         row.put("SPRAS", "ZH");
         row.put("MANDT", "800");
         LocalBackend.start().store.insert("home/dictionary", row);
-        home.findViewById(R.id.ll_sync_data).performClick();
+        AppDriver.reach(home.findViewById(R.id.ll_sync_data)).performClick();
         HomeTestSupport.toast("成功处理");
         boolean synced = false;
         for (DropData d : CommonUtils.getDataBaseData(home, "strClass", "=", "PROCESS_TYPE")) {
@@ -103,7 +103,7 @@ public class SettingFragmentTest {
         assertTrue(cached.createNewFile());
         SQLiteDatabase db = new SanyCrmDB(home).getWritableDatabase();
         db.execSQL("INSERT INTO table_customer (bpNumber, partnerName) VALUES (?, ?)", new Object[]{"0600000201", "长沙宏远土石方"});
-        home.findViewById(R.id.layoutCheanData).performClick();
+        AppDriver.reach(home.findViewById(R.id.layoutCheanData)).performClick();
         HomeTestSupport.toast("清空成功");
         assertTrue(!cached.exists());
         try (Cursor rows = db.rawQuery("SELECT * FROM table_customer", null)) {
@@ -114,7 +114,7 @@ public class SettingFragmentTest {
     @Test
     public void roleListShowsTheUsersProfiles() {
         IndexActivity home = settings();
-        home.findViewById(R.id.ll_role_list).performClick();
+        AppDriver.reach(home.findViewById(R.id.ll_role_list)).performClick();
         RoleListActivity roles = HomeTestSupport.open(home, RoleListActivity.class);
         assertEquals(2, ((RecyclerView) roles.findViewById(R.id.rolelist)).getAdapter().getItemCount());
     }
@@ -130,7 +130,7 @@ public class SettingFragmentTest {
             }
         }
         assertFalse(stores.isEmpty());
-        settings(home).findViewById(R.id.btnLogout).performClick();
+        AppDriver.reach(settings(home).findViewById(R.id.btnLogout)).performClick();
         HomeTestSupport.nextStarted(home, LoginNewActivity.class);
         for (OnlineODataStore store : stores) {
             assertFalse(store.isOpen());

@@ -13,6 +13,7 @@ import com.selbelia.crm.customer.CustomerListActivity;
 import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
 import com.selbelia.crm.webcontainer.WebWithTitleActivity;
+import com.selbelia.crm.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class WorkbenchFragmentTest {
         SecondLevelMenuActivity menu = HomeTestSupport.open(home, SecondLevelMenuActivity.class);
         assertEquals("ZS00000001", menu.getIntent().getStringExtra("activityFlag"));
         assertEquals("客户管理", ((TextView) menu.findViewById(R.id.titleContent)).getText().toString());
-        ((ListView) menu.findViewById(R.id.listView)).performItemClick(null, 0, 0);
+        AppDriver.tapRow((ListView) menu.findViewById(R.id.listView), 0);
         HomeTestSupport.nextStarted(menu, CustomerListActivity.class);
     }
 

@@ -10,6 +10,7 @@ import com.selbelia.crm.R;
 import com.selbelia.crm.common.view.pulltorefresh.PullToRefreshListView;
 import com.selbelia.crm.index.HomeTestSupport;
 import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,7 +23,7 @@ public class PersonalTobeMessageCenterListActivityTest {
     @Test
     public void toDoTabListsTheUsersEntries() {
         IndexActivity home = HomeTestSupport.signIn();
-        ((GridView) home.findViewById(R.id.gridView4)).performItemClick(null, 0, 0);
+        AppDriver.tapRow((GridView) home.findViewById(R.id.gridView4), 0);
         PersonalTobeMessageCenterListActivity todo = HomeTestSupport.open(home, PersonalTobeMessageCenterListActivity.class);
         ListView rows = ((PullToRefreshListView) todo.findViewById(R.id.listView)).getRefreshableView();
         HomeTestSupport.await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 0);

@@ -12,6 +12,8 @@ import android.preference.PreferenceScreen;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.selbelia.crm.testing.AppDriver;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,28 +49,28 @@ public class MAFIntegerPreferenceTest {
 
         EditText field = open(activity);
         assertEquals("15", field.getText().toString());
-        field.setText("42");
+        AppDriver.reach(field).setText("42");
         close(activity, DialogInterface.BUTTON_POSITIVE);
         assertEquals(42, PreferenceManager.getDefaultSharedPreferences(activity).getInt("timeout", 0));
 
-        open(activity).setText("3000000000");
+        AppDriver.reach(open(activity)).setText("3000000000");
         close(activity, DialogInterface.BUTTON_POSITIVE);
         assertEquals(Integer.MAX_VALUE, PreferenceManager.getDefaultSharedPreferences(activity).getInt("timeout", 0));
 
-        open(activity).setText("7");
+        AppDriver.reach(open(activity)).setText("7");
         close(activity, DialogInterface.BUTTON_NEGATIVE);
         assertEquals(Integer.MAX_VALUE, PreferenceManager.getDefaultSharedPreferences(activity).getInt("timeout", 0));
     }
 
     private static EditText open(SettingsActivity activity) {
         ListView list = activity.getListView();
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        AppDriver.tapRow(list, 0);
         ShadowLooper.idleMainLooper();
         return activity.timeout.et;
     }
 
     private static void close(SettingsActivity activity, int button) {
-        ((AlertDialog) activity.timeout.getDialog()).getButton(button).performClick();
+        AppDriver.reach(((AlertDialog) activity.timeout.getDialog()).getButton(button)).performClick();
         ShadowLooper.idleMainLooper();
     }
 }
