@@ -81,6 +81,7 @@ public final class StartRoutes {
         b.route("POST", "/api/v3/track/addpoint", r -> addTrackPoint(b, r));
         b.route("GET", "/api/v3/track/getlatestpoint", r -> latestTrackPoint(b, r));
         b.route("GET", "/api/v3/track/gettrack", r -> track(b, r));
+        b.route("GET", "/v3/geocode/regeo", r -> regeo(b, r));
         rfc("ZFM_R_MOB_USER_INFO", (backend, input, skip, top, r) -> {
             Map<String, Object> user = backend.store.first("start/users", "USER", userOf(r));
             Map<String, Object> info = new LinkedHashMap<>(user);
@@ -271,6 +272,43 @@ public final class StartRoutes {
         } catch (NumberFormatException e) {
             return 0;
         }
+    }
+
+    // ----- the map web API's reverse geocoding (host: the server entry's strMapApiUrl) -----
+
+    /** The address of the place nearest to location ("longitude,latitude") among the equipment's positions. */
+    private static LocalBackend.Response regeo(LocalBackend b, LocalBackend.Request r) {
+        String[] at = String.valueOf(r.param("location")).split(",");
+        String address = "";
+        double nearest = Double.MAX_VALUE;
+        try {
+            double lon = Double.parseDouble(at[0].trim());
+            double lat = Double.parseDouble(at[1].trim());
+            for (Map<String, Object> e : b.store.rows(ServiceRoutes.EQUIPMENT)) {
+                String[] p = String.valueOf(e.get("GeoLocation")).split(",");
+                if (p.length == 2) {
+                    double d = Math.hypot(Double.parseDouble(p[0]) - lon, Double.parseDouble(p[1]) - lat);
+                    if (d < nearest) {
+                        nearest = d;
+                        address = String.valueOf(e.get("SbAddrc"));
+                    }
+                }
+            }
+        } catch (RuntimeException e) {
+            Map<String, Object> refused = new LinkedHashMap<>();
+            refused.put("status", "0");
+            refused.put("info", "INVALID_PARAMS");
+            refused.put("infocode", "20000");
+            return LocalBackend.Response.json(refused);
+        }
+        Map<String, Object> regeocode = new LinkedHashMap<>();
+        regeocode.put("formatted_address", address);
+        Map<String, Object> body = new LinkedHashMap<>();
+        body.put("status", "1");
+        body.put("info", "OK");
+        body.put("infocode", "10000");
+        body.put("regeocode", regeocode);
+        return LocalBackend.Response.json(body);
     }
 
     // ----- Baidu yingyan track service (entity points) -----

@@ -120,7 +120,9 @@ public class BaiduMapBastActivity extends BastActivity {
 	 * 112.9 and 28.2 give location=112.9,28.2.
 	 */
 	public void getAddress(String longitude, String latitude) {
-		String gpsUrl = "http://restapi.amap.com/v3/geocode/regeo?output=json&location="
+		// the map API's fixed host, unless the server entry chosen by env_id names one
+		String host = CommonUtils.getServerConfig(context).getStrMapApiUrl();
+		String gpsUrl = (TextUtils.isEmpty(host) ? "http://restapi.amap.com" : host) + "/v3/geocode/regeo?output=json&location="
 				+ longitude
 				+ ","
 				+ latitude + "&key=YOUR_AMAP_KEY&radius=50&extensions=base";

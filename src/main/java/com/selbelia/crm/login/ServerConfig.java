@@ -46,6 +46,8 @@ public class ServerConfig {
     private List<String> strCheckHosts;
     /** The Baidu yingyan track service's scheme and host (ApiRequest); empty for its fixed host. */
     private String strTrackServerUrl;
+    /** The map web API (reverse geocoding) host, e.g. http://restapi.amap.com. */
+    private String strMapApiUrl;
     /** The overseas claim web page (claim ClaimAbroadActivity); null where the entry names none. */
     private String strClaimWebUrl;
 
@@ -206,6 +208,10 @@ public class ServerConfig {
 
     public String getStrTrackServerUrl() {
         return strTrackServerUrl;
+    }
+
+    public String getStrMapApiUrl() {
+        return strMapApiUrl;
     }
 
     public String getStrClaimWebUrl() {

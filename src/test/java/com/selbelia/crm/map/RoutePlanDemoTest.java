@@ -19,6 +19,7 @@ import com.selbelia.crm.index.HomeTestSupport;
 import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.workorder.WorkOrderListActivity;
 import com.selbelia.crm.workorder.WorkOrderReceiveActivity;
+import com.selbelia.crm.testing.AppDriver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,17 +42,19 @@ public class RoutePlanDemoTest {
 
         IndexActivity home = HomeTestSupport.signIn();
         QueryActivity query = HomeTestSupport.open(HomeTestSupport.secondLevel(home, "ZV00000002", "fuwudingdan"), QueryActivity.class);
-        ((EditText) query.findViewById(R.id.editTxt1)).setText("8000000106");
-        query.findViewById(R.id.searchBtn).performClick();
+        AppDriver.reach((EditText) query.findViewById(R.id.editTxt1)).setText("8000000106");
+        AppDriver.reach(query.findViewById(R.id.searchBtn)).performClick();
         WorkOrderListActivity orders = HomeTestSupport.open(query, WorkOrderListActivity.class);
         ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.listView)).getRefreshableView();
         HomeTestSupport.await(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
-        rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
+        AppDriver.tapRow(rows, rows.getHeaderViewsCount());
         WorkOrderReceiveActivity order = HomeTestSupport.open(orders, WorkOrderReceiveActivity.class);
-        // The map button acts once the machine's GPS position has come in with the order.
+        // The map button shows, and acts, once the machine's position has come in with the order.
         Intent[] map = new Intent[1];
         HomeTestSupport.await(() -> {
-            order.findViewById(R.id.btn_map).performClick();
+            if (order.findViewById(R.id.btn_map).isShown()) {
+                AppDriver.reach(order.findViewById(R.id.btn_map)).performClick();
+            }
             for (Intent next = shadowOf(order).getNextStartedActivity(); next != null; next = shadowOf(order).getNextStartedActivity()) {
                 map[0] = next.getComponent() != null && RoutePlanDemo.class.getName().equals(next.getComponent().getClassName()) ? next : map[0];
             }
@@ -62,7 +65,7 @@ public class RoutePlanDemoTest {
         HomeTestSupport.await(() -> distance.getText().toString().endsWith("千米"));
         assertEquals("125.79千米", distance.getText().toString());
         // No map app is installed here: navigating says so.
-        route.findViewById(R.id.dateBtn).performClick();
+        AppDriver.reach(route.findViewById(R.id.dateBtn)).performClick();
         assertEquals("未安装百度地图或高德地图", ((TextView) HomeTestSupport.dialog("提示").findViewById(R.id.txtContent)).getText().toString());
     }
 }
