@@ -13,6 +13,7 @@ import com.sap.maf.tools.logon.core.LogonCoreRegistrationTest;
 import com.sap.maf.tools.logon.logonui.api.LogonListener;
 import com.sap.maf.tools.logon.logonui.api.LogonUIFacade;
 import com.sap.maf.tools.logon.manager.LogonContext;
+import com.selbelia.crm.testing.AppDriver;
 
 import localbackend.LocalBackend;
 
@@ -102,7 +103,7 @@ public class LogonViewTest {
     private static void action(Activity activity, String label) {
         View item = findItem(activity.getWindow().getDecorView(), label);
         assertTrue("no action " + label, item != null);
-        item.performClick();
+        AppDriver.reach(item).performClick();
         ShadowLooper.idleMainLooper();
     }
 
@@ -136,14 +137,16 @@ public class LogonViewTest {
     }
 
     private static void click(Activity activity, String id) {
-        find(activity, id).performClick();
+        AppDriver.reach(find(activity, id)).performClick();
         ShadowLooper.idleMainLooper();
     }
 
     private static void type(Activity activity, String id, String text) {
-        View field = find(activity, id);
+        TextView field = AppDriver.reach((TextView) find(activity, id));
+        // on a phone the library hides the fields' labels: the hint names the field
+        assertTrue(id + " names nothing", field.getHint() != null && field.getHint().length() > 0);
         field.requestFocus();
-        ((TextView) field).setText(text);
+        field.setText(text);
         ShadowLooper.idleMainLooper();
     }
 }
