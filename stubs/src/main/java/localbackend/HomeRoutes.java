@@ -74,10 +74,17 @@ public final class HomeRoutes {
     private static void workbench(LocalBackend b) {
         StartRoutes.rfc("ZFM_R_MOB_READ_MENU_LV1", (be, in, skip, top, r) -> {
             String user = StartRoutes.userOf(r);
+            // the titles in the language asked: E/EN English, any other Chinese
+            String language = text(StartRoutes.base(in).get("LANGU"));
+            boolean english = "E".equals(language) || "EN".equals(language);
             List<Map<String, Object>> menus = new ArrayList<>();
             for (Map<String, Object> m : be.store.find(MENUS, m -> !(m.get("USERS") instanceof List)
                     || ((List<?>) m.get("USERS")).contains(user))) {
-                menus.add(pick(m, "wcId", "title", "resId"));
+                Map<String, Object> menu = pick(m, "wcId", "title", "resId");
+                if (english && m.get("titleEn") != null) {
+                    menu.put("title", m.get("titleEn"));
+                }
+                menus.add(menu);
             }
             return StartRoutes.reply("EV_RESULT_JSON", LocalBackend.GSON.toJson(menus));
         });

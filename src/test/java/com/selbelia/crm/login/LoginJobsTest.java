@@ -164,6 +164,17 @@ public class LoginJobsTest {
         IndexActivity home = app.waitFor(IndexActivity.class, 20000);
         String shows = AppDriver.texts(home.getWindow().getDecorView());
         assertTrue(shows, shows.contains("Workbench") && shows.contains("Profile") && !shows.contains("工作台"));
+        // the server answers the menus in English too, and an expired session is renewed in English
+        assertTrue(app.events.toString(), app.waitUntil(() -> AppDriver.texts(home.getWindow().getDecorView()).contains("Customers"), 10000));
+        StartRoutes.expireTokens();
+        HomeTestSupport.tapMenu(home, "ZS00000001");
+        app.waitFor(SecondLevelMenuActivity.class, 10000);
+        assertEquals("Customers", ((TextView) app.view("titleContent")).getText().toString());
+        app.clickRow(app.view("listView"), "我的客户");
+        app.waitFor(CustomerListActivity.class, 10000);
+        TextView title = app.view("customer_mylxr_value");
+        int total = app.backend.store.rows("sales/accounts").size();
+        assertTrue(app.events.toString(), app.waitUntil(() -> title.getText().toString().contains("(" + total + ")"), 20000));
     }
 
     @Test
