@@ -199,7 +199,8 @@ public class AppDriver {
 
     /** One round: run what is due on the main looper, then follow what the app started or finished. */
     public void pump() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(83));
+        frame();
         boolean changed = true;
         while (changed) {
             changed = false;
@@ -523,6 +524,19 @@ public class AppDriver {
     /** One frame: what changed is laid out. */
     private static void frame() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(17));
+        // a phone draws each frame, and drawing is what moves a scroll or a slide on (computeScroll)
+        for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+            scrollOn(root);
+        }
+    }
+
+    private static void scrollOn(View v) {
+        if (v.getVisibility() == View.VISIBLE) {
+            v.computeScroll();
+            for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+                scrollOn(((ViewGroup) v).getChildAt(i));
+            }
+        }
     }
 
     /** A view's id name (or class) and its text, for messages. */

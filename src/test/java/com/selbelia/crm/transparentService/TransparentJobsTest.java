@@ -142,11 +142,10 @@ public class TransparentJobsTest {
         return app;
     }
 
-    /** Taps the list's tab of that label; the pages slide to it (a drawn frame ends the slide, as on a phone's screen). */
+    /** Taps the list's tab of that label; the pages slide to it. */
     private static void tab(AppDriver app, String label) {
         app.tap((View) app.withText(label).getParent());
         app.settle(700);
-        app.current().getWindow().getDecorView().draw(new android.graphics.Canvas(Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888)));
     }
 
     /** Jobs 1 and 7: the map shows the engineer's orders; one without a place, picked from the list, gets the destination he searches for. */
@@ -286,7 +285,7 @@ public class TransparentJobsTest {
         assertTrue(app.waitUntil(() -> "ARRI".equals(order.get("Status")), 10000));
         app.waitFor(OrderDetailPreActivity.class, 10000);
         shows(app, "8000000183");
-        app.current().finishAfterTransition(); // back, as a phone does it (Robolectric's back skips the screen's finish())
+        app.back();
         app.waitFor(NewServiceOrderActivity.class, 10000);
         String listed = AppDriver.texts(app.current().getWindow().getDecorView()); // the arrived order leaves 已接单, the others stay
         assertTrue(listed, !listed.contains("8000000183") && listed.contains("8000000102"));
