@@ -203,6 +203,7 @@ public final class FinanceRoutes {
             Map<String, Object> visit = SalesRoutes.map(in.get("IS_VISIT"));
             // An update (a review's reply) sends only the fields it changes.
             Map<String, Object> row;
+            Object planned = null;
             synchronized (be.store) {
                 row = be.store.first(VISITS, "OBJECT_ID", visit.get("OBJECT_ID"));
                 if (row == null && SalesRoutes.text(visit.get("KUNNR")).isEmpty()) {
@@ -214,15 +215,24 @@ public final class FinanceRoutes {
                     row.putIfAbsent("SALEREPS", StartRoutes.userOf(r));
                     row.put("CREATE_DATE", today());
                 } else {
+                    planned = row.get("DATA_FROM");
                     row.putAll(visit);
                 }
-                // The planned and the actual visit as date-times (yyyyMMddHHmmss), and the contact (a person of the
-                // customer) with the phone sent.
-                if (SalesRoutes.text(visit.get("DATA_FROM")).length() == 8) {
-                    row.put("DATA_FROM", visit.get("DATA_FROM") + (SalesRoutes.text(visit.get("TIME_FROM")) + "000000").substring(0, 6));
+                // The planned and the actual visit as date-times (yyyyMMddHHmmss), dates sent as yyyyMMdd or yyyy-MM-dd
+                // (the daily work's pickers); an update that sends no planned time keeps the stored one. And the
+                // contact (a person of the customer) with the phone sent.
+                String from = SalesRoutes.text(visit.get("DATA_FROM")).replace("-", "");
+                if (from.length() == 8) {
+                    String time = SalesRoutes.text(visit.get("TIME_FROM"));
+                    if (time.isEmpty() && SalesRoutes.text(planned).length() > 8) {
+                        time = SalesRoutes.text(planned).substring(8);
+                    }
+                    row.put("DATA_FROM", from + (time + "000000").substring(0, 6));
                 }
-                if (!SalesRoutes.text(visit.get("VISDAT")).isEmpty()) {
-                    row.put("ACT_DATE", visit.get("VISDAT") + (SalesRoutes.text(visit.get("VISTIM")) + "000000").substring(0, 6));
+                String visdat = SalesRoutes.text(visit.get("VISDAT")).replace("-", "");
+                if (!visdat.isEmpty()) {
+                    row.put("VISDAT", visdat);
+                    row.put("ACT_DATE", visdat + (SalesRoutes.text(visit.get("VISTIM")) + "000000").substring(0, 6));
                 }
                 if (visit.containsKey("VISOBJ")) {
                     Map<String, Object> contact = contact(be.store, visit.get("VISOBJ"));
@@ -372,11 +382,12 @@ public final class FinanceRoutes {
             List<Map<String, Object>> rows = be.store.find(OLD_MACHINES, m -> like(SalesRoutes.text(q.get("ZPROD")), m, "ZPROD")
                     && matches(q, m, new String[][]{{"ZSBPP", "ZSBPP"}}) && like(SalesRoutes.text(q.get("PRDXH")), m, "PRDXH")
                     && like(SalesRoutes.text(q.get("PRODUCD_ID")), m, "PRODUCD_ID") && like(SalesRoutes.text(q.get("DLSSBH")), m, "DLSSBH"));
-            return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", full(rows, MACHINE), skip, top);
+            rows.replaceAll(m -> machine(be, m));
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", rows, skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_JJTZ_DETAIL", (be, in, skip, top, r) -> {
             Map<String, Object> m = be.store.first(OLD_MACHINES, "ZTZBH", in.get("IV_ZTZBH"));
-            return m == null ? StartRoutes.error("旧机台账 " + in.get("IV_ZTZBH") + " 不存在") : StartRoutes.reply("ES_TZMX", full(m, MACHINE));
+            return m == null ? StartRoutes.error("旧机台账 " + in.get("IV_ZTZBH") + " 不存在") : StartRoutes.reply("ES_TZMX", machine(be, m));
         });
     }
 
@@ -581,6 +592,14 @@ public final class FinanceRoutes {
         for (Map<String, Object> row : rows) {
             out.add(full(row, fields));
         }
+        return out;
+    }
+
+    /** A used machine as the ledger answers it: every field, the brand (stored as its ZS04 code, which the search sends) by its name. */
+    private static Map<String, Object> machine(LocalBackend be, Map<String, Object> m) {
+        Map<String, Object> out = full(m, MACHINE);
+        String brand = text(be, "ZS04", m.get("ZSBPP"));
+        out.put("ZSBPP", brand.isEmpty() ? out.get("ZSBPP") : brand);
         return out;
     }
 

@@ -13,7 +13,8 @@
  * the metadata had when its store opened: declare the fields a creator(...) answers with, and type
  * Edm.DateTime the fields the app sends or reads as Calendar. A filter condition or key on a
  * field a row doesn't hold is an input parameter of the service and doesn't exclude the row, unless
- * the set says how the service applies it: .param("ValidFrom", (row, value) -> ...).
+ * the set says how the service applies it: .param("ValidFrom", (row, value) -> ...) for eq, ne the rows it leaves out
+ * (other operators are refused).
  */
 package localbackend;
 
@@ -354,7 +355,11 @@ public final class SmpRoutes {
             Object value = literal(operand);
             java.util.function.BiPredicate<Map<String, Object>, String> param = set.params.get(first);
             if (param != null) {
-                return row -> value == null || text(value).isEmpty() || param.test(row, text(value));
+                // The parameter's test is its eq; ne is the rows it leaves out; an order (lt, ge ...) has no meaning for it.
+                if (!"eq".equals(op) && !"ne".equals(op)) {
+                    throw new IllegalArgumentException("operator " + op + " is not supported for the input parameter " + first);
+                }
+                return row -> value == null || text(value).isEmpty() || param.test(row, text(value)) == "eq".equals(op);
             }
             return row -> {
                 if (!row.containsKey(first)) {

@@ -471,13 +471,9 @@ public class QueryActivity extends BastActivity implements View.OnClickListener,
         } else if ("neibuzhengxin".equals(activityFlag)) {
             editTxt1.setVisibility(View.GONE);
             layoutCustomer.setVisibility(View.VISIBLE);
-            txtTitle2.setVisibility(View.VISIBLE);
-            editTxt2.setVisibility(View.VISIBLE);
-            txtTitle3.setVisibility(View.VISIBLE);
-            editTxt3.setVisibility(View.VISIBLE);
             txtTitle1.setText(R.string.kehubianma);
-            txtTitle2.setText(R.string.dailishang);
-            txtTitle3.setText(R.string.shiyebu);
+            txtTitle3.setText(R.string.dailishang);
+            txtTitle5.setText(R.string.shiyebu);
         } else if ("hetong".equals(activityFlag)) {
             txtTitle2.setVisibility(View.VISIBLE);
             editTxt2.setVisibility(View.VISIBLE);

@@ -18,6 +18,7 @@ import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -437,7 +438,7 @@ public class CommonUtils {
         }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
     }
 
-    /** Opens a date picker when the field is touched; with onlyFuture the past can't be picked. */
+    /** Opens a date picker now and when the field is touched again; with onlyFuture the past can't be picked. */
     public static void setEditTextDate(final Context context, final TextView view, final boolean onlyFuture) {
         view.setFocusable(false);
         view.setOnClickListener(v -> {
@@ -446,15 +447,19 @@ public class CommonUtils {
         if (onlyFuture && isBeforeNow(To_String(view.getText()) + " 23:59:59")) {
             view.setText(getCurrentDate());
         }
+        setTextViewDate(context, view);
     }
 
+    /** Opens a time picker now and when the field is touched again. */
     public static void setEditTextTime(Context context, final TextView view) {
         view.setFocusable(false);
-        view.setOnClickListener(v -> {
+        View.OnClickListener open = v -> {
             Calendar c = Calendar.getInstance();
             new TimePickerDialog(context, (picker, h, m) -> view.setText(String.format(Locale.CHINA, "%02d:%02d", h, m)),
                     c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show();
-        });
+        };
+        view.setOnClickListener(open);
+        open.onClick(view);
     }
 
     // ================= JSON =================
@@ -1037,22 +1042,24 @@ public class CommonUtils {
         return queryBeans(context, REGION_TABLE, column, op, value, Region.class, null);
     }
 
-    /** The first region matching all conditions, or an empty one. */
+    /** The first region matching all conditions, or null (the callers test for it). */
     public static Region getRegionData(Context context, String[] columns, String[] ops, String[] values) {
         for (Map<String, String> row : query(context, REGION_TABLE, columns, ops, values, null, null)) {
             return GSON.fromJson(GSON.toJsonTree(row), Region.class);
         }
-        return new Region();
+        return null;
     }
 
     /** A province's name from its code. */
     public static String getProviceValue(Context context, String code) {
-        return To_String(getRegionData(context, new String[]{"pid", "pcode"}, new String[]{"=", "="}, new String[]{"0", code}).getDesc());
+        Region r = getRegionData(context, new String[]{"pid", "pcode"}, new String[]{"=", "="}, new String[]{"0", code});
+        return r == null ? "" : To_String(r.getDesc());
     }
 
     /** A province's code from its name. */
     public static String getProviceKey(Context context, String name) {
-        return To_String(getRegionData(context, new String[]{"pid", "desc"}, new String[]{"=", "="}, new String[]{"0", name}).getPcode());
+        Region r = getRegionData(context, new String[]{"pid", "desc"}, new String[]{"=", "="}, new String[]{"0", name});
+        return r == null ? "" : To_String(r.getPcode());
     }
 
     /** Agents, divisions and branches of the signed-in user (Flag DLS / SYB / BRANCH). */
