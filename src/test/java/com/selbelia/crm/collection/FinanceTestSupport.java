@@ -2,6 +2,9 @@ package com.selbelia.crm.collection;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -113,6 +116,22 @@ public final class FinanceTestSupport {
         grid[0].performItemClick(null, at[0], at[0]);
         app.waitFor(SecondLevelMenuActivity.class, 10000);
         app.clickRow(app.view("listView"), entry);
+    }
+
+    /** Turns the date picker showing to the day and taps its OK, as a finger does (month 1-12). */
+    public static void pickDate(AppDriver app, int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) app.dialog();
+        picker.updateDate(year, month - 1, day);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.pump();
+    }
+
+    /** Turns the time picker showing to the time and taps its OK. */
+    public static void pickTime(AppDriver app, int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) app.dialog();
+        picker.updateTime(hour, minute);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.pump();
     }
 
     /** Starts a screen with the extras of intent. */

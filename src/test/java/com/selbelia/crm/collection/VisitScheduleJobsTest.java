@@ -2,6 +2,8 @@ package com.selbelia.crm.collection;
 
 import static com.selbelia.crm.collection.FinanceTestSupport.home;
 import static com.selbelia.crm.collection.FinanceTestSupport.menu;
+import static com.selbelia.crm.collection.FinanceTestSupport.pickDate;
+import static com.selbelia.crm.collection.FinanceTestSupport.pickTime;
 import static com.selbelia.crm.collection.FinanceTestSupport.row;
 import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static com.selbelia.crm.collection.FinanceTestSupport.texts;
@@ -81,12 +83,21 @@ public class VisitScheduleJobsTest {
         app.clickRow(rows, "6000000309");
         app.waitFor(CreateDailyWorkActivity.class, 10000);
         app.waitUntil(() -> "整理月度回款台账".equals(texts(app.view("editDescription")).replace("|", "")), 10000);
-        app.type("txtEndDate", "20261216").type("editsummary", "台账已更新").click("btnSubmit");
+        app.click("layoutEndDate");
+        pickDate(app, 2026, 12, 16);
+        app.type("editsummary", "台账已更新").click("btnSubmit");
         app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功"), 10000);
 
         Map<String, Object> saved = app.backend.store.first("finance/visits", "OBJECT_ID", "6000000309");
         assertEquals("台账已更新", saved.get("VISTXT"));
         assertEquals("20261216", saved.get("VISDAT"));
+        // reopened from the done tab, it shows the end date picked
+        app.dialog().dismiss();
+        app.back().waitFor(VisitListActivity.class, 10000);
+        app.click("btnExec");
+        app.clickRow(rowsOf(app.view("pullListView")), "6000000309");
+        app.waitFor(CreateDailyWorkActivity.class, 10000);
+        app.waitUntil(() -> "2026-12-16|".equals(texts(app.view("txtEndDate"))), 10000);
     }
 
     @Test
@@ -159,14 +170,18 @@ public class VisitScheduleJobsTest {
         app.waitFor(VisitEditActivity.class, 10000);
         app.waitUntil(() -> texts(app.view("name_editText")).contains("湖南路桥建设有限公司"), 10000);
         assertEquals("09:30|", texts(app.view("editPlanVisitTime")));
+        assertEquals("||", texts(app.view("txtStartProvince")) + texts(app.view("txtEndProvince")));
         Spinner status = app.view("spVisitStatus");
         for (int i = 0; i < status.getCount(); i++) {
             if (String.valueOf(status.getItemAtPosition(i)).contains("已完成")) {
                 status.setSelection(i);
             }
         }
-        app.type("editActualVisitDate", "2026-12-15").type("editActualVisitTime", "10:30")
-                .type("result_editText", "客户有意向采购两台").click("btnSubmit");
+        app.click("shijidate_click_imageView");
+        pickDate(app, 2026, 12, 15);
+        app.click("timedate_click_imageView");
+        pickTime(app, 10, 30);
+        app.type("result_editText", "客户有意向采购两台").click("btnSubmit");
         app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("6000000311"), 10000);
 
         Map<String, Object> saved = app.backend.store.first("finance/visits", "OBJECT_ID", "6000000311");
@@ -174,29 +189,34 @@ public class VisitScheduleJobsTest {
         assertEquals("20261215103000", saved.get("ACT_DATE"));
         assertEquals("COMP", saved.get("VISSTS"));
         assertEquals("客户有意向采购两台", saved.get("VISTXT"));
+        assertEquals("20261214093000", saved.get("DATA_FROM"));
+        assertEquals("周经理", saved.get("CONTACT_NAME"));
     }
 
     @Test
     public void aDoneVisitIsRepliedToAndStartsAClue() throws Exception {
         AppDriver app = home();
-        app.backend.store.insert("finance/visits", visit("6000000312", "20261214"));
         menu(app, "ZS00000001", "我的拜访");
         app.waitFor(VisitListActivity.class, 10000);
         app.click("btnExec");
-        app.clickRow(rowsOf(app.view("pullListView")), "6000000312");
+        app.clickRow(rowsOf(app.view("pullListView")), "6000000302");
         app.waitFor(VisitCheckActivity.class, 10000);
-        app.waitUntil(() -> texts(app.view("txtCustomer")).contains("湖南路桥建设有限公司"), 10000);
-        assertEquals("09:30|15:00|周经理|13700000201|", texts(app.view("txtPlanTime")) + texts(app.view("txtActualVisitTime"))
+        app.waitUntil(() -> texts(app.view("txtCustomer")).contains("江西赣州土方工程队"), 10000);
+        assertEquals("09:00|14:30|刘队长|13700000202|", texts(app.view("txtPlanTime")) + texts(app.view("txtActualVisitTime"))
                 + texts(app.view("txtContacts")) + texts(app.view("txtContactsPhone")));
+        assertEquals("||", texts(app.view("txtStartProvince")) + texts(app.view("txtEndProvince")));
 
         app.click("dateBtn");
         app.waitFor(ClueCreateActivity.class, 10000);
-        assertEquals("6000000312", app.current().getIntent().getStringExtra("VisitId"));
+        assertEquals("6000000302", app.current().getIntent().getStringExtra("VisitId"));
         app.back().waitFor(VisitCheckActivity.class, 10000);
 
         app.type("editReplyComments", "尽快跟进报价").click("btnSubmit");
-        app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功  6000000312"), 10000);
-        assertEquals("尽快跟进报价", app.backend.store.first("finance/visits", "OBJECT_ID", "6000000312").get("APPROV_TXT"));
+        app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功  6000000302"), 10000);
+        Map<String, Object> saved = app.backend.store.first("finance/visits", "OBJECT_ID", "6000000302");
+        assertEquals("尽快跟进报价", saved.get("APPROV_TXT"));
+        assertEquals("刘队长", saved.get("CONTACT_NAME"));
+        assertEquals("20261201090000", saved.get("DATA_FROM"));
     }
 
     private static Map<String, Object> visit(String id, String done) {
@@ -210,6 +230,7 @@ public class VisitScheduleJobsTest {
         visit.put("DATA_FROM", "20261214093000");
         visit.put("ACT_DATE", done.isEmpty() ? "20261214093000" : done + "150000");
         visit.put("VISDAT", done);
+        visit.put("VISOBJ", "0020000211");
         visit.put("CONTACT_NAME", "周经理");
         visit.put("CONTACT_TEL", "13700000201");
         visit.put("DESCRIPTION", "介绍新款泵车");
