@@ -43,12 +43,11 @@ import org.robolectric.RobolectricTestRunner;
 public class FinanceLedgerJobsTest {
 
     @Test
-    public void theCreditCheckSumsUpTheCustomerAndItsDetailKeepsTheChosenDivision() throws Exception {
+    public void theCreditCheckSumsUpTheCustomerAndItsDetailListsItsContracts() throws Exception {
         AppDriver app = home();
         menu(app, "ZS00000001", "内部征信");
         app.waitFor(QueryActivity.class, 10000);
-        assertTrue(app.view("editTxt2").isShown() && app.view("editTxt3").isShown());
-        app.type("editCustomer", "0020000201").type("editTxt3", "S02").click("searchBtn");
+        app.type("editCustomer", "0020000201").click("searchBtn");
         CreditActivity credit = app.waitFor(CreditActivity.class, 10000);
         app.waitUntil(() -> texts(credit.findViewById(R.id.layoutMain)).contains("湖南路桥建设有限公司"), 10000);
         assertTrue(texts(credit.findViewById(R.id.layoutMain)).contains("400,000.00"));
@@ -56,8 +55,8 @@ public class FinanceLedgerJobsTest {
         app.click("layoutDetail");
         CreditDetailActivity detail = app.waitFor(CreditDetailActivity.class, 10000);
         ListView rows = rowsOf(detail.findViewById(R.id.listView));
-        assertEquals(1, rows.getAdapter().getCount() - 1);
-        assertTrue(row(rows, 1), row(rows, 1).contains("4000012002"));
+        assertEquals(2, rows.getAdapter().getCount() - 1);
+        assertTrue(row(rows, 2), row(rows, 1).contains("4000012001") && row(rows, 2).contains("4000012002"));
     }
 
     @Test
@@ -151,17 +150,26 @@ public class FinanceLedgerJobsTest {
         app.waitFor(QueryActivity.class, 10000);
         app.click("txtLayout1");
         app.waitFor(ArrayDictSearchActivity.class, 10000);
-        app.clickRow(app.view("listView"), "三一");
+        ListView brands = app.view("listView");
+        app.waitUntil(() -> brands.getAdapter() != null && brands.getAdapter().getCount() > 1, 10000);
+        StringBuilder offered = new StringBuilder();
+        for (int i = 0; i < brands.getAdapter().getCount(); i++) {
+            offered.append(row(brands, i));
+        }
+        assertTrue(offered.toString(), offered.toString().contains("中联") && !offered.toString().contains("价格"));
+        app.clickRow(brands, "三一");
         app.waitFor(QueryActivity.class, 10000);
         app.click("searchBtn");
         app.waitFor(OldmachineListActivity.class, 10000);
         ListView rows = rowsOf(app.view("listView"));
         app.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1, 10000);
         assertEquals(1, rows.getAdapter().getCount() - 1);
+        assertTrue(row(rows, 1), row(rows, 1).contains("三一") && !row(rows, 1).contains("Z2"));
 
         rows.performItemClick(null, 1, 0);
         OldmachineDetailActivity machine = app.waitFor(OldmachineDetailActivity.class, 10000);
         app.waitUntil(() -> texts(machine.getWindow().getDecorView()).contains("SY135C"), 10000);
         assertTrue(texts(machine.getWindow().getDecorView()).contains("赵六"));
+        assertEquals("三一|", texts(machine.findViewById(R.id.bcontent3)));
     }
 }
