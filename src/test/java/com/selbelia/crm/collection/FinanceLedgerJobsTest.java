@@ -140,7 +140,7 @@ public class FinanceLedgerJobsTest {
         app.clickRow(rowsOf(app.view("listView")), "SY2150002");
         LogisticsStateActivity carrier = app.waitFor(LogisticsStateActivity.class, 10000);
         app.waitUntil(() -> texts(carrier.getWindow().getDecorView()).contains("刘师傅"), 10000);
-        assertTrue(texts(carrier.getWindow().getDecorView()), texts(carrier.getWindow().getDecorView()).contains("已签收|刘师傅|赣B54321|13800000002|"));
+        assertTrue(texts(carrier.getWindow().getDecorView()), texts(carrier.getWindow().getDecorView()).contains("物流状态|已签收|司机|刘师傅|车牌号|赣B54321|司机电话|13800000002|"));
     }
 
     @Test

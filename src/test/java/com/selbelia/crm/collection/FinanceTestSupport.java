@@ -113,7 +113,7 @@ public final class FinanceTestSupport {
             }
             return false;
         }, 15000);
-        grid[0].performItemClick(null, at[0], at[0]);
+        app.clickRow(grid[0], at[0]);
         app.waitFor(SecondLevelMenuActivity.class, 10000);
         app.clickRow(app.view("listView"), entry);
     }
@@ -122,16 +122,14 @@ public final class FinanceTestSupport {
     public static void pickDate(AppDriver app, int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) app.dialog();
         picker.updateDate(year, month - 1, day);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.pump();
+        app.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Turns the time picker showing to the time and taps its OK. */
     public static void pickTime(AppDriver app, int hour, int minute) {
         TimePickerDialog picker = (TimePickerDialog) app.dialog();
         picker.updateTime(hour, minute);
-        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.pump();
+        app.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Starts a screen with the extras of intent. */
