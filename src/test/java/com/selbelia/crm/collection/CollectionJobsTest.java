@@ -7,7 +7,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.testing.AppDriver;
@@ -73,13 +72,7 @@ public class CollectionJobsTest {
         loans(app, "江西赣州");
         app.click("feedbackResults");
         app.waitFor(CollectionFeedbackActivity.class, 10000);
-        Spinner result = app.view("spZZFLD00001H");
-        for (int i = 0; i < result.getCount(); i++) {
-            if (String.valueOf(result.getItemAtPosition(i)).contains("承诺还款")) {
-                result.setSelection(i);
-            }
-        }
-        app.pump();
+        app.select("spZZFLD00001H", "承诺还款");
         assertTrue(app.view("layoutZZFLD00001M").isShown() && app.view("layoutZZFLD00001N").isShown());
         app.type("ZZFLD00001K", "王经理").type("ZZFLD00001I", "13900000003").type("ZZFLD00001N", "20000")
                 .type("CSSM", "约定月底前还款").click("submitBtn");

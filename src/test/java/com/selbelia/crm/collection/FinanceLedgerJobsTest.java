@@ -9,7 +9,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.selbelia.crm.R;
 import com.selbelia.crm.common.ArrayDictSearchActivity;
@@ -81,12 +80,7 @@ public class FinanceLedgerJobsTest {
         AppDriver app = home();
         menu(app, "ZS00000002", "开票查询");
         app.waitFor(QueryActivity.class, 10000);
-        Spinner status = app.view("spinner2");
-        for (int i = 0; i < status.getCount(); i++) {
-            if ("已开票".equals(status.getItemAtPosition(i))) {
-                status.setSelection(i);
-            }
-        }
+        app.select("spinner2", "已开票");
         app.type("editTxt1", "湖南").click("searchBtn");
         app.waitFor(InvoiceListActivity.class, 10000);
         ListView rows = rowsOf(app.view("listView"));
@@ -113,7 +107,7 @@ public class FinanceLedgerJobsTest {
         app.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1, 10000);
         assertEquals(2, rows.getAdapter().getCount() - 1);
 
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
+        app.clickRow(rows, 1);
         app.click("btnConfirm");
         app.waitUntil(() -> rows.getAdapter().getCount() - 1 == 1, 10000);
         assertTrue(row(rows, 1), row(rows, 1).contains("JK0002"));
@@ -130,7 +124,7 @@ public class FinanceLedgerJobsTest {
         app.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1, 10000);
         assertEquals(1, rows.getAdapter().getCount() - 1);
 
-        rows.performItemClick(null, 1, 0);
+        app.clickRow(rows, 1);
         DeliveryDetailActivity detail = app.waitFor(DeliveryDetailActivity.class, 10000);
         app.waitUntil(() -> texts(detail.getWindow().getDecorView()).contains("已签收"), 10000);
         assertTrue(texts(detail.getWindow().getDecorView()).contains("4000012003"));
@@ -166,7 +160,7 @@ public class FinanceLedgerJobsTest {
         assertEquals(1, rows.getAdapter().getCount() - 1);
         assertTrue(row(rows, 1), row(rows, 1).contains("三一") && !row(rows, 1).contains("Z2"));
 
-        rows.performItemClick(null, 1, 0);
+        app.clickRow(rows, 1);
         OldmachineDetailActivity machine = app.waitFor(OldmachineDetailActivity.class, 10000);
         app.waitUntil(() -> texts(machine.getWindow().getDecorView()).contains("SY135C"), 10000);
         assertTrue(texts(machine.getWindow().getDecorView()).contains("赵六"));

@@ -12,7 +12,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.Spinner;
 
 import com.selbelia.crm.calendar.ScheduleActivity;
 import com.selbelia.crm.calendar.ScheduleSearchActivity;
@@ -108,7 +107,7 @@ public class VisitScheduleJobsTest {
         app.backend.store.insert("finance/schedule", entry("ZHAOLIU", today, "江西赣州土方工程队"));
         // The workbench's schedule shortcut (second entry of its fourth grid).
         GridView shortcuts = app.view("gridView4");
-        shortcuts.performItemClick(null, 1, 1);
+        app.clickRow(shortcuts, 1);
         app.waitFor(ScheduleActivity.class, 10000);
         ListView day = app.view("main_lv");
         app.waitUntil(() -> day.getAdapter() != null && day.getAdapter().getCount() > 0, 10000);
@@ -171,12 +170,7 @@ public class VisitScheduleJobsTest {
         app.waitUntil(() -> texts(app.view("name_editText")).contains("湖南路桥建设有限公司"), 10000);
         assertEquals("09:30|", texts(app.view("editPlanVisitTime")));
         assertEquals("||", texts(app.view("txtStartProvince")) + texts(app.view("txtEndProvince")));
-        Spinner status = app.view("spVisitStatus");
-        for (int i = 0; i < status.getCount(); i++) {
-            if (String.valueOf(status.getItemAtPosition(i)).contains("已完成")) {
-                status.setSelection(i);
-            }
-        }
+        app.select("spVisitStatus", "已完成");
         app.click("shijidate_click_imageView");
         pickDate(app, 2026, 12, 15);
         app.click("timedate_click_imageView");
