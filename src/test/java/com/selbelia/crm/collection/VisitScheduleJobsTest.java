@@ -150,6 +150,10 @@ public class VisitScheduleJobsTest {
         app.waitFor(CompetitiveActivity.class, 10000);
         app.back();
         app.waitFor(VisitCreateActivity.class, 10000);
+        app.click("layoutPlanVisitDate");
+        pickDate(app, 2026, 12, 22);
+        app.click("layoutPlanVisitTime");
+        pickTime(app, 14, 15);
         app.type("editDescription", "推介新款起重机").click("btnSubmit");
         app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功"), 10000);
 
@@ -157,6 +161,7 @@ public class VisitScheduleJobsTest {
         assertEquals("0020000102", saved.get("KUNNR"));
         assertTrue(String.valueOf(saved.get("COMPETITIVE")), String.valueOf(saved.get("COMPETITIVE")).contains("\"zzjpbrand\":\"Z3\""));
         assertEquals("0010000101", saved.get("SALEREPS"));
+        assertEquals("20261222141500", saved.get("DATA_FROM"));
     }
 
     @Test
