@@ -39,23 +39,23 @@ public class PolicyJobsTest {
 
     /** Opens a part of the policy, types text into the field of hint and picks measure among the collection measures. */
     private static void fill(OneFamilyOnePolicyDetailActivity policy, int part, String hint, String text, String measure) throws Exception {
-        policy.findViewById(part).performClick();
+        AppDriver.reach(policy.findViewById(part)).performClick();
         OneFamilyOnePolicySecondDetailActivity screen = follow(policy, OneFamilyOnePolicySecondDetailActivity.class);
         if (hint != null) {
-            ((EditText) AppDriver.find(screen.getWindow().getDecorView(),
+            AppDriver.reach((EditText) AppDriver.find(screen.getWindow().getDecorView(),
                     v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())))).setText(text);
         }
         if (measure != null) {
-            screen.findViewById(R.id.layoutZSYSJQTJC).performClick();
+            AppDriver.reach(screen.findViewById(R.id.layoutZSYSJQTJC)).performClick();
             Intent asked = Shadows.shadowOf(screen).peekNextStartedActivityForResult().intent;
             MultiSelectActivity chooser = follow(screen, MultiSelectActivity.class);
             ListView rows = rowsOf(chooser.findViewById(R.id.listView));
             for (int i = 1; i < rows.getAdapter().getCount(); i++) {
                 if (row(rows, i).contains(measure)) {
-                    rows.performItemClick(rows.getAdapter().getView(i, null, rows), i, 0);
+                    AppDriver.tapRow(rows, i);
                 }
             }
-            chooser.findViewById(R.id.btnBatchDispatch).performClick();
+            AppDriver.reach(chooser.findViewById(R.id.btnBatchDispatch)).performClick();
             Shadows.shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, Shadows.shadowOf(chooser).getResultIntent());
         }
         screen.onBackPressed();
@@ -70,14 +70,14 @@ public class PolicyJobsTest {
         assertEquals(1, rows.getAdapter().getCount() - 1);
         assertTrue(row(rows, 1), row(rows, 1).contains("CL2026110001"));
 
-        rows.performItemClick(null, 1, 0);
+        AppDriver.tapRow(rows, 1);
         OneFamilyOnePolicyDetailActivity policy = follow(policies, OneFamilyOnePolicyDetailActivity.class);
         waitUntil(() -> "CL2026110001".contentEquals(((TextView) policy.findViewById(R.id.txtZCLBH)).getText()));
         // The fields the save needs, typed and picked on the policy's sub-screens.
         fill(policy, R.id.layoutBasicInfo, "客户概况", "两台设备在建", null);
         fill(policy, R.id.layoutLastMonthPolicy, null, null, "电话催收");
         fill(policy, R.id.layoutTheMonthPolicy, "回款金额", "20000", "上门催收");
-        policy.findViewById(R.id.btnSubmit).performClick();
+        AppDriver.reach(policy.findViewById(R.id.btnSubmit)).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         OneFamilyOnePolicyDetailActivity again = start(OneFamilyOnePolicyDetailActivity.class, new Intent().putExtra("GUID", "OOP0001"));
@@ -93,8 +93,8 @@ public class PolicyJobsTest {
         waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
         assertTrue(row(rows, 1), row(rows, 1).contains("CL2026110002"));
 
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 0);
-        batch.findViewById(R.id.btnConfirm).performClick();
+        AppDriver.tapRow(rows, 1);
+        AppDriver.reach(batch.findViewById(R.id.btnConfirm)).performClick();
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         OneFamilyOnePolicyListActivity confirmed = start(OneFamilyOnePolicyListActivity.class, filters("Z03"));
