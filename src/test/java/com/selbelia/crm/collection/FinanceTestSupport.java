@@ -2,6 +2,9 @@ package com.selbelia.crm.collection;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -110,9 +113,23 @@ public final class FinanceTestSupport {
             }
             return false;
         }, 15000);
-        grid[0].performItemClick(null, at[0], at[0]);
+        app.clickRow(grid[0], at[0]);
         app.waitFor(SecondLevelMenuActivity.class, 10000);
         app.clickRow(app.view("listView"), entry);
+    }
+
+    /** Turns the date picker showing to the day and taps its OK, as a finger does (month 1-12). */
+    public static void pickDate(AppDriver app, int year, int month, int day) {
+        DatePickerDialog picker = (DatePickerDialog) app.dialog();
+        picker.updateDate(year, month - 1, day);
+        app.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
+    }
+
+    /** Turns the time picker showing to the time and taps its OK. */
+    public static void pickTime(AppDriver app, int hour, int minute) {
+        TimePickerDialog picker = (TimePickerDialog) app.dialog();
+        picker.updateTime(hour, minute);
+        app.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /** Starts a screen with the extras of intent. */
