@@ -78,12 +78,12 @@ public final class GlcrmRoutes {
         return id == null ? null : b.store.first(USERS, "userId", id);
     }
 
-    // ----- the push platform (SOAP newPush): a call notice to a user of the expert backend -----
+    // ----- the push platform (SOAP newPush): a call notice to a user of the expert backend (by name or live-server id) -----
 
     private static LocalBackend.Response push(LocalBackend b, LocalBackend.Request r) {
         String to = arg(r.body, 6);
         boolean known = !b.store.find(USERS, u -> String.valueOf(u.get("username")).equalsIgnoreCase(to)
-                || String.valueOf(u.get("llUserId")).equals(to)).isEmpty();
+                || String.valueOf(u.get("llUserId")).equals(to) || same(u.get("userId"), to)).isEmpty();
         if (known) {
             Map<String, Object> notice = new LinkedHashMap<>();
             notice.put("to", to);
@@ -268,8 +268,7 @@ public final class GlcrmRoutes {
             long orders = window ? 0 : ((Number) e.get("workOrderPoints")).longValue();
             long knowledge = window ? 0 : ((Number) e.get("knowledgePoints")).longValue();
             for (Map<String, Object> s : b.store.rows(SESSIONS)) {
-                if (String.valueOf(s.get("expertNames")).contains(String.valueOf(e.get("realname")))
-                        && within(day(Long.parseLong(String.valueOf(s.get("startTime")))), from, to)) {
+                if (joined(s, e) && within(day(Long.parseLong(String.valueOf(s.get("startTime")))), from, to)) {
                     orders += window ? 10 : 0;
                 }
             }
@@ -377,7 +376,8 @@ public final class GlcrmRoutes {
             s.put("crmTicketData", str(in, "crmTicketData"));
             s.put("userId", user.get("userId"));
             s.put("status", 1);
-            s.put("startTime", String.valueOf(System.currentTimeMillis()));
+            // in whole seconds, as the end time (yyyy-MM-dd HH:mm:ss) is stored
+            s.put("startTime", String.valueOf(System.currentTimeMillis() / 1000 * 1000));
             s.put("createdAt", s.get("startTime"));
             s.put("expertNames", "");
             s.put("solveFlag", 0);
@@ -420,7 +420,7 @@ public final class GlcrmRoutes {
             }
             return json(ok("userid", s.get("id")));
         });
-        // The rating of a session (1-5) and whether it solved the problem (stateS 1 solved, 2 not).
+        // The rating of a session (1-5) and whether it solved the problem (stateS 1 否 not solved, 2 是 solved).
         b.route("POST", P + "userpoint/evaluation", r -> {
             JsonObject in = body(r);
             // the consultation record's id (LiveActivity rates the record it saved)
@@ -466,7 +466,17 @@ public final class GlcrmRoutes {
         if (String.valueOf(user.get("userId")).equals(String.valueOf(s.get("userId")))) {
             return true;
         }
-        return String.valueOf(s.get("expertNames")).contains(String.valueOf(user.get("realname")));
+        return joined(s, user);
+    }
+
+    /** The user is one of the record's experts: their id among its experts' (live-server) ids. */
+    private static boolean joined(Map<String, Object> s, Map<String, Object> user) {
+        for (Object expert : (List<?>) s.get("expertLists")) {
+            if (same(((Map<?, ?>) expert).get("userId"), String.valueOf(user.get("userId")))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     // ----- helpers -----

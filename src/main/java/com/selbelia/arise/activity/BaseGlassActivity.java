@@ -1,7 +1,10 @@
 package com.selbelia.arise.activity;
 
 import android.os.Bundle;
+import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.selbelia.crm.R;
 
 import com.selvovel.glass3.platform.ConnectionStatusListener;
 import com.selvovel.glass3.platform.GlassException;
@@ -12,7 +15,8 @@ import java.util.List;
 
 /**
  * Base of the screens that work with the AR glasses: the first connected glasses, whether any are
- * connected, and a hook when the glasses go; the connect-error text shows while none are connected.
+ * connected, and a hook when the glasses go. Below the screen's connect-error text (which its IM handlers
+ * show while the IM connection is lost) a line of its own says while no glasses are connected.
  */
 public abstract class BaseGlassActivity extends BaseActivity {
 
@@ -64,7 +68,7 @@ public abstract class BaseGlassActivity extends BaseActivity {
         super.onDestroy();
     }
 
-    /** The text a screen shows while no glasses are connected; none by default. */
+    /** The screen's connect-error text, below which the glasses' line shows; none by default. */
     protected TextView getConnectErrorTextView() {
         return null;
     }
@@ -90,10 +94,19 @@ public abstract class BaseGlassActivity extends BaseActivity {
         return getIGlass3Device() != null;
     }
 
+    private TextView mGlassError;
+
     private void showConnectState() {
         TextView error = getConnectErrorTextView();
-        if (error != null) {
-            error.setVisibility(isGlassConnected() ? TextView.GONE : TextView.VISIBLE);
+        if (error != null && mGlassError == null) {
+            mGlassError = new TextView(this);
+            mGlassError.setText(R.string.glass_disconnect);
+            mGlassError.setPadding(error.getPaddingLeft(), error.getPaddingTop(), error.getPaddingRight(), error.getPaddingBottom());
+            ViewGroup parent = (ViewGroup) error.getParent();
+            parent.addView(mGlassError, parent.indexOfChild(error) + 1, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        if (mGlassError != null) {
+            mGlassError.setVisibility(isGlassConnected() ? TextView.GONE : TextView.VISIBLE);
         }
     }
 }

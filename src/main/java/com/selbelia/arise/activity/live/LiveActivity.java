@@ -1010,7 +1010,7 @@ public class LiveActivity extends BaseGlassActivity {
             @Override
             public void run() {
                 mPostClient = new UrlConnectionPost();
-                String result = mPostClient.getData3(fullName, description);
+                String result = mPostClient.getData3(userName, fullName);
                 if (result != null) {
                     // Success is any response text that contains "200" anywhere. A null result
                     // counts as failure.
