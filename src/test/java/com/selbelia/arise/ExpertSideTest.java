@@ -38,8 +38,9 @@ import org.robolectric.annotation.Config;
 
 /**
  * The expert's side (ZHAOLIU, a CRM user with the expert role): glcrm job 4, a consultation the expert took
- * part in goes into the knowledge base from its record; arise job 4, in a glasses user's session the
- * expert invites another user of the group from the session's member list, whose device is called into it.
+ * part in goes into the knowledge base from its record; arise job 4, in a user's session the expert invites
+ * a glasses user of the group from the session's member list, whose device is called into it (on the message
+ * broker) or sent a push (signed in, off the broker).
  * One test: the expert-online sign-in completes once per Robolectric sandbox.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -47,12 +48,12 @@ import org.robolectric.annotation.Config;
 @Config(instrumentedPackages = "com.selbelia.arise.activity")
 public class ExpertSideTest {
     private AppDriver app;
-    private Peer glasses;
+    private Peer caller;
     private Peer invited;
 
     @After
     public void hangUp() throws Exception {
-        glasses.close();
+        caller.close();
         invited.close();
         ExpertOnline.close(app);
     }
@@ -74,10 +75,12 @@ public class ExpertSideTest {
     @Test
     public void putsAConsultationIntoTheKnowledgeBaseAndInvitesAUserIntoASession() throws Exception {
         app = new AppDriver();
-        glasses = new Peer("3001", "ZHANGSAN", "Crm@2024");
-        invited = new Peer("3002", "LISI", "Crm@2024");
+        caller = new Peer("3002", "LISI", "Crm@2024");
+        invited = new Peer("3001", "ZHANGSAN", "Crm@2024");
         ExpertOnline.open(app, "ZHAOLIU", "Live@2024");
-        assertEquals("眼镜未连接", ((TextView) app.view("network_connect_error")).getText().toString());
+        // no glasses on: the home says so, and not that the IM connection is lost
+        String home = AppDriver.texts(app.current().getWindow().getDecorView());
+        assertTrue(home.contains("眼镜未连接") && !home.contains("消息服务器连接断开"));
 
         // a consultation record -> into the knowledge base (title, weight, category, tag, open to all, summary)
         app.click("rl_jilu");
@@ -116,30 +119,43 @@ public class ExpertSideTest {
         assertTrue(app.waitUntil(() -> AppDriver.texts(found.getWindow().getDecorView()).contains("回转异响的处理"), 10000));
         app.back().back();
 
-        // the glasses user calls, the expert answers, the glasses side opens the session
-        glasses.send("2001", new JSONObject().put("command", "call").put("userid", "3001").put("name", "ZHANGSAN")
-                .put("fullname", "张三").put("identity", "ANCHOR").put("description", "{}"));
+        // a user calls, the expert answers, the caller opens the session
+        caller.send("2001", new JSONObject().put("command", "call").put("userid", "3002").put("name", "LISI")
+                .put("fullname", "李四").put("identity", "ANCHOR").put("description", "{}"));
         app.waitFor(CallActivity.class, 10000).findViewById(R.id.iv_accept).performClick();
-        assertTrue(app.waitUntil(() -> glasses.received("accept") != null, 10000));
+        assertTrue(app.waitUntil(() -> caller.received("accept") != null, 10000));
         String created = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8089/api/v1/session/session")
-                .put(RequestBody.create(MediaType.parse("application/json"), new JSONObject().put("uid", "3001")
-                        .put("data", new JSONObject().put("name", "ZHANGSAN-glass").put("groupid", "g-service").put("type", 0)).toString()))
+                .put(RequestBody.create(MediaType.parse("application/json"), new JSONObject().put("uid", "3002")
+                        .put("data", new JSONObject().put("name", "LISI-web").put("groupid", "g-service").put("type", 0)).toString()))
                 .build()).execute().body().string();
         String session = new JSONObject(created).getJSONObject("data").getString("id");
-        glasses.send("2001", new JSONObject().put("command", "confirm").put("userid", "3001").put("sessionid", session));
+        caller.send("2001", new JSONObject().put("command", "confirm").put("userid", "3002").put("sessionid", session));
         LiveActivity live = app.waitFor(LiveActivity.class, 10000);
         assertTrue(app.waitUntil(() -> app.backend.store.first("selvovel/members", "sessionid", session) != null, 10000));
 
-        // the session's member list (for experts) -> invite -> the group's users -> LISI
+        // the session's member list (for experts) -> invite -> the group's users -> ZHANGSAN, a glasses user
         ((LiveStatusRelativeLayout) live.findViewById(R.id.rl_live)).tvGroupSize.performClick();
-        shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.pw_ivite_tv).performClick();
+        View invite = shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.pw_ivite_tv);
+        invite.performClick();
         app.pump();
         InviteListActivity users = app.waitFor(InviteListActivity.class, 10000);
-        app.clickRow(users.findViewById(R.id.listview), "李四");
+        app.clickRow(users.findViewById(R.id.listview), "张三");
         assertEquals(View.GONE, users.findViewById(R.id.empty).getVisibility());
         app.waitFor(LiveActivity.class, 10000);
         assertTrue(app.waitUntil(() -> invited.received("call") != null, 10000));
         assertEquals(session, invited.received("call").getString("sessionid"));
         assertEquals("2001", invited.received("call").getString("userid"));
+
+        // ZHANGSAN refuses and leaves the broker (signed in still): invited again, his glasses get the push platform's notice
+        invited.send("2001", new JSONObject().put("command", "refuse").put("userid", "3001").put("sessionid", session).put("code", 2306));
+        invited.client.disconnect();
+        assertTrue(app.waitUntil(() -> "0".equals(String.valueOf(app.backend.store.first("arise/users", "id", "3001").get("mqttStatus")))
+                && invite.isEnabled(), 10000));
+        ((LiveStatusRelativeLayout) live.findViewById(R.id.rl_live)).tvGroupSize.performClick();
+        invite.performClick();
+        app.pump();
+        app.clickRow(app.waitFor(InviteListActivity.class, 10000).findViewById(R.id.listview), "张三");
+        assertTrue(app.waitUntil(() -> app.backend.store.first("glcrm/pushes", "to", "3001") != null, 10000));
+        assertEquals("赵六用户正在呼叫", app.backend.store.first("glcrm/pushes", "to", "3001").get("text"));
     }
 }

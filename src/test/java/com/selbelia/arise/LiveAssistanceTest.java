@@ -1,6 +1,7 @@
 package com.selbelia.arise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.selvovel.glass3.platform.GlassesSdkTest;
 import com.selvovel.glxsslivesdk.model.LLRect;
 import com.selvovel.glxsslivesdk.view.LLMarkingView;
 
+import java.text.SimpleDateFormat;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -141,6 +143,17 @@ public class LiveAssistanceTest {
         ConsultationDetailsActivity record = app.waitFor(ConsultationDetailsActivity.class, 10000);
         TextView span = record.findViewById(R.id.tv_group_consultation_time);
         assertTrue(app.waitUntil(() -> span.getText().toString().matches(".+—\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"), 10000));
-        assertTrue(((TextView) record.findViewById(R.id.tv_group_consultation_duration)).getText().toString().endsWith("秒"));
+        // its duration is the time from the start to the end shown
+        String[] times = span.getText().toString().split("—");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long seconds = (format.parse(times[1]).getTime() - format.parse(times[0]).getTime()) / 1000;
+        assertEquals(seconds < 60 ? seconds + "秒" : seconds / 60 + "分" + seconds % 60 + "秒",
+                ((TextView) record.findViewById(R.id.tv_group_consultation_duration)).getText().toString());
+
+        // the message broker drops the app's connection, the glasses still on: the records say the IM connection is lost
+        app.back();
+        ExpertOnline.dropAppConnection();
+        assertTrue(app.waitUntil(() -> AppDriver.texts(records.getWindow().getDecorView()).contains("消息服务器连接断开"), 10000));
+        assertFalse(AppDriver.texts(records.getWindow().getDecorView()).contains("眼镜未连接"));
     }
 }

@@ -31,6 +31,7 @@ import com.selvovel.glass3.core.lcd.LCDService;
 import com.selvovel.glass3.platform.service.SelvoVelPlatformService;
 
 import java.util.Arrays;
+import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -157,8 +158,21 @@ public final class ExpertOnline {
         }
 
         public void close() throws Exception {
-            client.disconnect();
+            if (client.isConnected()) {
+                client.disconnect();
+            }
             client.close();
+        }
+    }
+
+    /** The message broker drops the app's IM connection (the peers' stay), as a network outage would. */
+    public static void dropAppConnection() {
+        Object broker = System.getProperties().get("localbackend.mqtt");
+        for (Object client : (Collection<?>) ReflectionHelpers.callInstanceMethod(broker, "listConnectedClients")) {
+            String id = ReflectionHelpers.callInstanceMethod(client, "getClientID");
+            if (!id.startsWith("peer-")) {
+                ReflectionHelpers.callInstanceMethod(broker, "disconnectClient", ReflectionHelpers.ClassParameter.from(String.class, id));
+            }
         }
     }
 

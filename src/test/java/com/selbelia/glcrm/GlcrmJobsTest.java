@@ -33,7 +33,9 @@ import com.selbelia.glcrm.util.SerializeUtil;
 import com.selbelia.glcrm.util.SharedPrefUtil;
 import com.selbelia.glcrm.util.UrlConnectionPost;
 
+import java.text.SimpleDateFormat;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
 import localbackend.LocalBackend;
@@ -63,20 +65,20 @@ public class GlcrmJobsTest {
         context = RuntimeEnvironment.getApplication();
         LocalBackend.start();
         until(() -> SanyCrmApplication.getInstance().isInit3Success);
-        signInCrm("ZHANGSAN");
-        assertTrue(BaseDataInfoUtil.putLogin(context, String.valueOf(await(cb -> new LoginPresenter(context).login(body("app"), cb)))));
+        signIn("ZHANGSAN", "Crm@2024");
     }
 
-    /** The CRM sign-in as LoginNewActivity keeps it: the token and the user name in "user_info". */
-    private void signInCrm(String user) throws Exception {
+    /** The CRM sign-in as LoginNewActivity keeps it (the token and the user name in "user_info"), then the expert backend's. */
+    private void signIn(String user, String password) throws Exception {
         String reply = new OkHttpClient().newCall(new Request.Builder()
                 .url("http://127.0.0.1:8089/crm-gw/CrmUserService/getTokenApp")
-                .post(new FormBody.Builder().add("username", user).add("password", AESEncryptUtils.encrypt("Crm@2024")).build())
+                .post(new FormBody.Builder().add("username", user).add("password", AESEncryptUtils.encrypt(password)).build())
                 .build()).execute().body().string();
         SharedPrefUtil prefs = new SharedPrefUtil(context, "user_info");
         prefs.putString("JWTAuth", JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString());
         prefs.putString("userName", user);
         prefs.apply();
+        assertTrue(BaseDataInfoUtil.putLogin(context, String.valueOf(await(cb -> new LoginPresenter(context).login(body("app"), cb)))));
     }
 
     private LoginBody body(String type) {
@@ -171,14 +173,15 @@ public class GlcrmJobsTest {
             huiZhen.addHuiZhenJilu2(context, "S9001", "臂架抖动", "8000001202", ticket);
         });
         assertTrue(String.valueOf(id).matches("\\d+"));
-        await(cb -> huiZhen.save(context, String.valueOf(id), "2003", "孙专家", "2026-12-17 09:00:00", null, cb));
+        // the expert as LiveActivity names them: their live-server id and name (赵专家 to the expert backend)
+        await(cb -> huiZhen.save(context, String.valueOf(id), "2001", "赵六", "2026-12-17 09:00:00", null, cb));
         LiveOrderInfoBean live = SerializeUtil.fromJson(await(cb -> huiZhen.checkWorkId(context, "S9001", cb)), LiveOrderInfoBean.class);
-        assertEquals("孙专家", live.data.expertNames);
+        assertEquals("赵六", live.data.expertNames);
         assertEquals("8000001202", live.data.crmTicketId);
         EvaluatePresenter evaluate = new EvaluatePresenter();
         ScoreBean score = SerializeUtil.fromJson(await(cb -> {
             evaluate.setEvaluateView(cb);
-            evaluate.getEvaluateInfo(context, Arrays.asList("2003"), 4, String.valueOf(id), 1, 3);
+            evaluate.getEvaluateInfo(context, Arrays.asList("2001"), 4, String.valueOf(id), 1, 3);
         }), ScoreBean.class);
         assertEquals(0, score.code);
         JsonObject joined = JsonParser.parseString(String.valueOf(await(cb -> new ZhiShiKuPresenter().addKnowledgeJson(context,
@@ -196,6 +199,21 @@ public class GlcrmJobsTest {
         }), HuiZhenInfoBean.class);
         assertEquals(4, (int) record.data.satisfaction);
         assertEquals(1, record.data.joinKnowledgeFlag);
+        // it counts for the expert: in today's ranking (10 points a consultation) and in their records
+        String today = new SimpleDateFormat("yyyy-M-d").format(new Date());
+        ExperListBean ranking = SerializeUtil.fromJson(await(cb -> {
+            ExpertPresenter experts = new ExpertPresenter();
+            experts.setTimeFilterView(cb);
+            experts.getTimeFilterList(context, today, today, "1", "10");
+        }), ExperListBean.class);
+        assertEquals("赵专家", ranking.page.list.get(0).realname);
+        assertEquals("10", ranking.page.list.get(0).workOrderPoints);
+        signIn("ZHAOLIU", "Live@2024");
+        HuiZhenDetailBean expertRecords = SerializeUtil.fromJson(await(cb -> {
+            huiZhen.setHuizhenJiluView(cb);
+            huiZhen.getHuiZhenJiLu(context, "1", "200", null, null);
+        }), HuiZhenDetailBean.class);
+        assertEquals(String.valueOf(id), expertRecords.page.list.get(0).id);
     }
 
     @Test
