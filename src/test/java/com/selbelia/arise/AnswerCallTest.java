@@ -65,7 +65,7 @@ public class AnswerCallTest {
         assertEquals("泵车", ((TextView) call.findViewById(R.id.tv_device_information)).getText().toString());
         assertEquals("臂架抖动", ((TextView) call.findViewById(R.id.tv_accident_details)).getText().toString());
         assertEquals("赵六", ((TextView) call.findViewById(R.id.user_name)).getText().toString());
-        call.findViewById(R.id.iv_accept).performClick();
+        app.tap(call.findViewById(R.id.iv_accept));
         assertTrue(app.waitUntil(() -> glasses.received("accept") != null, 10000));
 
         // the glasses side creates the session and confirms it
@@ -82,12 +82,12 @@ public class AnswerCallTest {
         // the expert mutes the microphone once the session streams
         LiveStatusRelativeLayout video = live.findViewById(R.id.rl_live);
         assertTrue(app.waitUntil(() -> video.tvRecordTime.getText().length() > 0, 10000));
-        video.mMuteImage.performClick();
+        app.tap(ExpertOnline.showControls(app, video).mMuteImage);
         assertTrue(((AudioManager) app.app.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
         assertEquals(R.drawable.selvovel_icon_live_mute_pressed, shadowOf(video.mMuteImage.getBackground()).getCreatedFromResId());
 
         // full screen turns the device to landscape: the chat goes, the video fills the screen
-        video.mMarkImage.performClick();
+        app.tap(ExpertOnline.showControls(app, video).mMarkImage);
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, live.getRequestedOrientation());
         app.turn("+land");
         assertEquals(View.GONE, live.findViewById(R.id.send_msg_layout).getVisibility());
@@ -95,7 +95,7 @@ public class AnswerCallTest {
 
         // there the expert drags a mark over the middle of the video: it reaches the glasses (in 1/10000 of the picture)
         glasses.listen(session);
-        LLMarkingView marks = video.markingView;
+        LLMarkingView marks = app.reach(video.markingView);
         int w = marks.getWidth(), h = marks.getHeight();
         shadowOf(marks).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.TRANSPARENT, w, h);
         marks.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 4, h / 4, 0));

@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.selbelia.arise.activity.CallActivity;
 import com.selbelia.arise.activity.live.InviteListActivity;
 import com.selbelia.arise.activity.live.LiveActivity;
-import com.selbelia.arise.view.LiveStatusRelativeLayout;
 import com.selbelia.crm.R;
 import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.glcrm.ExpertOnline;
@@ -60,16 +59,14 @@ public class ExpertSideTest {
 
     /** Taps the row of a list on the top screen once it shows that text. */
     private void tapRow(int listId, String text) {
-        assertTrue(text, app.waitUntil(() -> ExpertOnline.row(app.current(), listId, text) != null, 10000));
-        ExpertOnline.row(app.current(), listId, text).performClick();
-        app.pump();
+        assertTrue(text, app.waitUntil(() -> ExpertOnline.row(app, app.current(), listId, text) != null, 10000));
+        app.tap(ExpertOnline.row(app, app.current(), listId, text));
     }
 
     /** Taps the tag showing that text in the dialog on top (once it shows). */
     private void tapTag(String text) {
         assertTrue(app.waitUntil(() -> app.dialog() != null, 10000));
-        AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())).performClick();
-        app.pump();
+        app.tap(AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())));
     }
 
     @Test
@@ -97,7 +94,7 @@ public class ExpertSideTest {
         app.waitFor(JoinKnowLibraryActivity.class, 10000);
         app.click("edit_biaoqian");
         tapTag("常见故障");
-        app.dialog().findViewById(R.id.iv_close).performClick();
+        app.tap(app.dialog().findViewById(R.id.iv_close));
         app.click("edit_zhuangtai");
         tapTag("是");
         app.click("tv_queren");
@@ -122,7 +119,7 @@ public class ExpertSideTest {
         // a user calls, the expert answers, the caller opens the session
         caller.send("2001", new JSONObject().put("command", "call").put("userid", "3002").put("name", "LISI")
                 .put("fullname", "李四").put("identity", "ANCHOR").put("description", "{}"));
-        app.waitFor(CallActivity.class, 10000).findViewById(R.id.iv_accept).performClick();
+        app.tap(app.waitFor(CallActivity.class, 10000).findViewById(R.id.iv_accept));
         assertTrue(app.waitUntil(() -> caller.received("accept") != null, 10000));
         String created = new OkHttpClient().newCall(new Request.Builder().url("http://127.0.0.1:8089/api/v1/session/session")
                 .put(RequestBody.create(MediaType.parse("application/json"), new JSONObject().put("uid", "3002")
@@ -134,10 +131,9 @@ public class ExpertSideTest {
         assertTrue(app.waitUntil(() -> app.backend.store.first("selvovel/members", "sessionid", session) != null, 10000));
 
         // the session's member list (for experts) -> invite -> the group's users -> ZHANGSAN, a glasses user
-        ((LiveStatusRelativeLayout) live.findViewById(R.id.rl_live)).tvGroupSize.performClick();
+        app.tap(ExpertOnline.showControls(app, live.findViewById(R.id.rl_live)).tvGroupSize);
         View invite = shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.pw_ivite_tv);
-        invite.performClick();
-        app.pump();
+        app.tap(invite);
         InviteListActivity users = app.waitFor(InviteListActivity.class, 10000);
         app.clickRow(users.findViewById(R.id.listview), "张三");
         assertEquals(View.GONE, users.findViewById(R.id.empty).getVisibility());
@@ -151,9 +147,8 @@ public class ExpertSideTest {
         invited.client.disconnect();
         assertTrue(app.waitUntil(() -> "0".equals(String.valueOf(app.backend.store.first("arise/users", "id", "3001").get("mqttStatus")))
                 && invite.isEnabled(), 10000));
-        ((LiveStatusRelativeLayout) live.findViewById(R.id.rl_live)).tvGroupSize.performClick();
-        invite.performClick();
-        app.pump();
+        app.tap(ExpertOnline.showControls(app, live.findViewById(R.id.rl_live)).tvGroupSize);
+        app.tap(invite);
         app.clickRow(app.waitFor(InviteListActivity.class, 10000).findViewById(R.id.listview), "张三");
         assertTrue(app.waitUntil(() -> app.backend.store.first("glcrm/pushes", "to", "3001") != null, 10000));
         assertEquals("赵六用户正在呼叫", app.backend.store.first("glcrm/pushes", "to", "3001").get("text"));

@@ -13,12 +13,12 @@ import android.hardware.usb.UsbDevice;
 import android.hardware.usb.UsbManager;
 import android.os.Looper;
 import android.view.View;
-import android.view.View.MeasureSpec;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbelia.arise.SelvoVelLoginManager;
 import com.selbelia.arise.activity.CallActivity;
+import com.selbelia.arise.view.LiveStatusRelativeLayout;
 import com.selbelia.crm.R;
 import com.selbelia.crm.index.HomeTestSupport;
 import com.selbelia.crm.index.activity.IndexActivity;
@@ -106,10 +106,9 @@ public final class ExpertOnline {
     public static void call(AppDriver app, String name) {
         app.click("rl_zhuanjia");
         ExpertListActivity experts = app.waitFor(ExpertListActivity.class, 10000);
-        assertTrue(app.waitUntil(() -> row(experts, R.id.recycler, name) != null && experts.isGlassConnected(), 10000));
-        row(experts, R.id.recycler, name).performClick();
-        app.pump();
-        app.dialog().findViewById(R.id.linear_video).performClick();
+        assertTrue(app.waitUntil(() -> row(app, experts, R.id.recycler, name) != null && experts.isGlassConnected(), 10000));
+        app.tap(row(app, experts, R.id.recycler, name));
+        app.tap(app.dialog().findViewById(R.id.linear_video));
         app.waitFor(CallActivity.class, 10000);
     }
 
@@ -165,6 +164,12 @@ public final class ExpertOnline {
         }
     }
 
+    /** A tap on a session's video, which shows its controls again (they hide 5 s after the last tap). */
+    public static LiveStatusRelativeLayout showControls(AppDriver app, LiveStatusRelativeLayout video) {
+        app.tap(video.markingView);
+        return video;
+    }
+
     /** The message broker drops the app's IM connection (the peers' stay), as a network outage would. */
     public static void dropAppConnection() {
         Object broker = System.getProperties().get("localbackend.mqtt");
@@ -188,14 +193,13 @@ public final class ExpertOnline {
         return condition.getAsBoolean();
     }
 
-    /** The row of a list showing that text, once the list is laid out. */
-    public static View row(Activity screen, int listId, String text) {
+    /** The row of a list showing that text, as a finger scrolls the list to each row in turn; null when none shows it. */
+    public static View row(AppDriver app, Activity screen, int listId, String text) {
         RecyclerView list = screen.findViewById(listId);
-        list.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(1280, MeasureSpec.EXACTLY));
-        list.layout(0, 0, 720, 1280);
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (AppDriver.texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+            View row = app.row(list, i);
+            if (AppDriver.texts(row).contains(text)) {
+                return row;
             }
         }
         return null;
