@@ -197,7 +197,15 @@ public final class ExpertOnline {
     public static View row(AppDriver app, Activity screen, int listId, String text) {
         RecyclerView list = screen.findViewById(listId);
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-            View row = app.row(list, i);
+            View row;
+            try {
+                row = app.row(list, i);
+            } catch (AssertionError e) {
+                if (!String.valueOf(e.getMessage()).contains("is not laid out")) {
+                    throw e;
+                }
+                return null; // a row just added: the list lays it out on a later frame
+            }
             if (AppDriver.texts(row).contains(text)) {
                 return row;
             }
