@@ -95,7 +95,7 @@ public class AnswerCallTest {
 
         // there the expert drags a mark over the middle of the video: it reaches the glasses (in 1/10000 of the picture)
         glasses.listen(session);
-        LLMarkingView marks = app.reach(video.markingView);
+        LLMarkingView marks = AppDriver.reach(video.markingView);
         int w = marks.getWidth(), h = marks.getHeight();
         shadowOf(marks).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.TRANSPARENT, w, h);
         marks.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, w / 4, h / 4, 0));

@@ -10,6 +10,7 @@ import android.widget.EditText;
 import com.selbelia.arise.activity.set.ServerSetActivity;
 import com.selbelia.arise.dao.MyPreferences;
 import com.selbelia.crm.R;
+import com.selbelia.crm.testing.AppDriver;
 import com.selvovel.android.core.service.http.CommonRequestWorker;
 
 import org.junit.Test;
@@ -31,14 +32,14 @@ public class AriseSettingsTest {
         ServerSetActivity screen = Robolectric.buildActivity(ServerSetActivity.class).setup().get();
         EditText server = screen.findViewById(R.id.server);
 
-        server.setText("not an address");
-        screen.findViewById(R.id.id_confirm_btn).performClick();
+        AppDriver.reach(server).setText("not an address");
+        AppDriver.reach(screen.findViewById(R.id.id_confirm_btn)).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(screen.getString(R.string.input_server_url_error), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
-        server.setText(" http://127.0.0.1:8089 ");
-        screen.findViewById(R.id.id_confirm_btn).performClick();
+        AppDriver.reach(server).setText(" http://127.0.0.1:8089 ");
+        AppDriver.reach(screen.findViewById(R.id.id_confirm_btn)).performClick();
         assertTrue(screen.isFinishing());
         assertEquals("http://127.0.0.1:8089", MyPreferences.getServer(screen));
     }

@@ -59,8 +59,8 @@ public class ExpertSideTest {
 
     /** Taps the row of a list on the top screen once it shows that text. */
     private void tapRow(int listId, String text) {
-        assertTrue(text, app.waitUntil(() -> ExpertOnline.row(app, app.current(), listId, text) != null, 10000));
-        app.tap(ExpertOnline.row(app, app.current(), listId, text));
+        assertTrue(text, app.waitUntil(() -> ExpertOnline.row(app.current(), listId, text) != null, 10000));
+        app.tap(ExpertOnline.row(app.current(), listId, text));
     }
 
     /** Taps the tag showing that text in the dialog on top (once it shows). */

@@ -100,7 +100,7 @@ public class LiveAssistanceTest {
         expert.listen(session);
         expert.send(session, new JSONObject().put("command", "message").put("sessionid", session).put("senderid", "2001")
                 .put("sendername", "赵六").put("type", 1).put("targettype", 2).put("content", "先检查平衡阀"));
-        assertTrue(app.waitUntil(() -> ExpertOnline.row(app, live, R.id.ryv_msg, "先检查平衡阀") != null, 10000));
+        assertTrue(app.waitUntil(() -> ExpertOnline.row(live, R.id.ryv_msg, "先检查平衡阀") != null, 10000));
         EditText input = live.findViewById(R.id.edt_msg);
         app.type(input, "平衡阀正常");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
@@ -125,7 +125,7 @@ public class LiveAssistanceTest {
         // ending the session asks the glasses user to rate it (glcrm job 9): four stars, then the screen closes
         app.click("tv_back");
         View rating = shadowOf(app.app).getLatestPopupWindow().getContentView();
-        app.reach((RatingBar) rating.findViewById(R.id.rating_bar_evaluate)).setRating(4);
+        AppDriver.reach((RatingBar) rating.findViewById(R.id.rating_bar_evaluate)).setRating(4);
         app.tap(rating.findViewById(R.id.tv_yes));
         app.tap(rating.findViewById(R.id.iv_close_dialog));
         assertTrue(app.waitUntil(live::isFinishing, 10000));
@@ -138,8 +138,8 @@ public class LiveAssistanceTest {
         }
         app.click("rl_jilu");
         ConsultationRecordActivity records = app.waitFor(ConsultationRecordActivity.class, 10000);
-        assertTrue(app.waitUntil(() -> ExpertOnline.row(app, records, R.id.recycler, "赵六") != null, 10000));
-        app.tap(ExpertOnline.row(app, records, R.id.recycler, "赵六"));
+        assertTrue(app.waitUntil(() -> ExpertOnline.row(records, R.id.recycler, "赵六") != null, 10000));
+        app.tap(ExpertOnline.row(records, R.id.recycler, "赵六"));
         ConsultationDetailsActivity record = app.waitFor(ConsultationDetailsActivity.class, 10000);
         TextView span = record.findViewById(R.id.tv_group_consultation_time);
         assertTrue(app.waitUntil(() -> span.getText().toString().matches(".+—\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"), 10000));

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.selbelia.arise.activity.set.BitRateActivity;
 import com.selbelia.arise.dao.MyPreferences;
 import com.selbelia.crm.R;
+import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.glcrm.ui.activity.VideoChatActivity;
 import com.selbelia.glcrm.ui.activity.VideoSendActivity;
 
@@ -29,7 +30,7 @@ public class UnstartedScreensTest {
     @Test
     public void theBitRateChoiceIsKept() {
         BitRateActivity screen = Robolectric.buildActivity(BitRateActivity.class).setup().get();
-        screen.findViewById(R.id.bit_2000).performClick();
+        AppDriver.reach(screen.findViewById(R.id.bit_2000)).performClick();
         // ButterKnife takes the next click only once the main looper has run after this one
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2000, MyPreferences.getBitRate(screen));
@@ -49,7 +50,7 @@ public class UnstartedScreensTest {
         RecyclerView messages = chat.findViewById(R.id.recyclerView);
         int before = messages.getAdapter().getItemCount();
         EditText text = chat.findViewById(R.id.edt_msg);
-        text.setText("液压油温高");
+        AppDriver.reach(text).setText("液压油温高");
         text.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertEquals(before + 2, messages.getAdapter().getItemCount());
         assertTrue(text.getText().toString().isEmpty());

@@ -57,8 +57,8 @@ public class ExpertHomeTest {
     /** Taps the row of a list on the top screen once it shows that text. */
     private void tapRow(int listId, String text) {
         Activity screen = app.current();
-        assertTrue(text, app.waitUntil(() -> ExpertOnline.row(app, screen, listId, text) != null, 10000));
-        app.tap(ExpertOnline.row(app, screen, listId, text));
+        assertTrue(text, app.waitUntil(() -> ExpertOnline.row(screen, listId, text) != null, 10000));
+        app.tap(ExpertOnline.row(screen, listId, text));
     }
 
     /** Picks a date in the date dialog the view opens. */
@@ -105,15 +105,15 @@ public class ExpertHomeTest {
 
         app.click("rl_home");
         ExpertRankingFragment ranking = app.waitFor(ExpertRankingFragment.class, 10000);
-        assertTrue(app.waitUntil(() -> ExpertOnline.row(app, ranking, R.id.list_view, "孙专家") != null, 10000));
+        assertTrue(app.waitUntil(() -> ExpertOnline.row(ranking, R.id.list_view, "孙专家") != null, 10000));
         // the ranking of 2025-12-5 to 2025-12-31: 赵专家's two consultations of 12-12 and 12-13
         app.click("tv_date_selection");
         View window = shadowOf(app.app).getLatestPopupWindow().getContentView();
         pickDate(window, R.id.tv_start_time, 2025, 11, 5);
         pickDate(window, R.id.tv_end_time, 2025, 11, 31);
         app.tap(window.findViewById(R.id.tv_sure));
-        assertTrue(app.waitUntil(() -> ExpertOnline.row(app, ranking, R.id.list_view, "赵专家") != null
-                && "20".contentEquals(((TextView) ExpertOnline.row(app, ranking, R.id.list_view, "赵专家").findViewById(R.id.tv_count)).getText()), 10000));
+        assertTrue(app.waitUntil(() -> ExpertOnline.row(ranking, R.id.list_view, "赵专家") != null
+                && "20".contentEquals(((TextView) ExpertOnline.row(ranking, R.id.list_view, "赵专家").findViewById(R.id.tv_count)).getText()), 10000));
         app.back();
 
         app.click("rl_jilu");
@@ -123,8 +123,8 @@ public class ExpertHomeTest {
         assertTrue(app.waitUntil(() -> shows("8000001201") && shows("15分0秒"), 10000));
         app.click("rel_check_video");
         VideoFileActivity videos = app.waitFor(VideoFileActivity.class, 10000);
-        assertTrue(app.waitUntil(() -> ExpertOnline.row(app, videos, R.id.recycler_video_list, "900_1793664600000.mp4") != null, 10000));
-        View row = ExpertOnline.row(app, videos, R.id.recycler_video_list, "900_1793664600000.mp4");
+        assertTrue(app.waitUntil(() -> ExpertOnline.row(videos, R.id.recycler_video_list, "900_1793664600000.mp4") != null, 10000));
+        View row = ExpertOnline.row(videos, R.id.recycler_video_list, "900_1793664600000.mp4");
         assertEquals(View.GONE, videos.findViewById(R.id.no_data).getVisibility());
         app.tap(row.findViewById(R.id.img_video_start));
         VideoFileViewActivity player = app.waitFor(VideoFileViewActivity.class, 10000);

@@ -106,8 +106,8 @@ public final class ExpertOnline {
     public static void call(AppDriver app, String name) {
         app.click("rl_zhuanjia");
         ExpertListActivity experts = app.waitFor(ExpertListActivity.class, 10000);
-        assertTrue(app.waitUntil(() -> row(app, experts, R.id.recycler, name) != null && experts.isGlassConnected(), 10000));
-        app.tap(row(app, experts, R.id.recycler, name));
+        assertTrue(app.waitUntil(() -> row(experts, R.id.recycler, name) != null && experts.isGlassConnected(), 10000));
+        app.tap(row(experts, R.id.recycler, name));
         app.tap(app.dialog().findViewById(R.id.linear_video));
         app.waitFor(CallActivity.class, 10000);
     }
@@ -194,12 +194,12 @@ public final class ExpertOnline {
     }
 
     /** The row of a list showing that text, as a finger scrolls the list to each row in turn; null when none shows it. */
-    public static View row(AppDriver app, Activity screen, int listId, String text) {
+    public static View row(Activity screen, int listId, String text) {
         RecyclerView list = screen.findViewById(listId);
         for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             View row;
             try {
-                row = app.row(list, i);
+                row = AppDriver.row(list, i);
             } catch (AssertionError e) {
                 if (!String.valueOf(e.getMessage()).contains("is not laid out")) {
                     throw e;

@@ -11,6 +11,7 @@ import android.view.MotionEvent;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
+import com.selbelia.crm.testing.AppDriver;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -39,6 +40,7 @@ public class SimpleRefreshListViewTest {
         AtomicInteger refreshes = new AtomicInteger();
         list.setOnRefreshListener(refreshes::incrementAndGet);
         TextView state = activity.findViewById(R.id.tv_state_header);
+        AppDriver.reach(list); // a finger pulls it where it shows
 
         touch(list, MotionEvent.ACTION_DOWN, 0);
         touch(list, MotionEvent.ACTION_MOVE, 100);
