@@ -1,6 +1,7 @@
 package com.selbelia.arise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.selvovel.glass3.platform.GlassesSdkTest;
 import com.selvovel.glxsslivesdk.model.LLRect;
 import com.selvovel.glxsslivesdk.view.LLMarkingView;
 
+import java.text.SimpleDateFormat;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -100,7 +102,7 @@ public class LiveAssistanceTest {
                 .put("sendername", "赵六").put("type", 1).put("targettype", 2).put("content", "先检查平衡阀"));
         assertTrue(app.waitUntil(() -> ExpertOnline.row(live, R.id.ryv_msg, "先检查平衡阀") != null, 10000));
         EditText input = live.findViewById(R.id.edt_msg);
-        input.setText("平衡阀正常");
+        app.type(input, "平衡阀正常");
         input.onEditorAction(EditorInfo.IME_ACTION_SEND);
         assertTrue(app.waitUntil(() -> app.backend.store.first("selvovel/messages", "content", "平衡阀正常") != null, 10000));
         assertEquals("3001", app.backend.store.first("selvovel/messages", "content", "平衡阀正常").get("senderid"));
@@ -123,9 +125,9 @@ public class LiveAssistanceTest {
         // ending the session asks the glasses user to rate it (glcrm job 9): four stars, then the screen closes
         app.click("tv_back");
         View rating = shadowOf(app.app).getLatestPopupWindow().getContentView();
-        ((RatingBar) rating.findViewById(R.id.rating_bar_evaluate)).setRating(4);
-        rating.findViewById(R.id.tv_yes).performClick();
-        rating.findViewById(R.id.iv_close_dialog).performClick();
+        AppDriver.reach((RatingBar) rating.findViewById(R.id.rating_bar_evaluate)).setRating(4);
+        app.tap(rating.findViewById(R.id.tv_yes));
+        app.tap(rating.findViewById(R.id.iv_close_dialog));
         assertTrue(app.waitUntil(live::isFinishing, 10000));
         assertEquals(4, app.backend.store.first("glcrm/sessions", "code", session).get("satisfaction"));
 
@@ -137,10 +139,21 @@ public class LiveAssistanceTest {
         app.click("rl_jilu");
         ConsultationRecordActivity records = app.waitFor(ConsultationRecordActivity.class, 10000);
         assertTrue(app.waitUntil(() -> ExpertOnline.row(records, R.id.recycler, "赵六") != null, 10000));
-        ExpertOnline.row(records, R.id.recycler, "赵六").performClick();
+        app.tap(ExpertOnline.row(records, R.id.recycler, "赵六"));
         ConsultationDetailsActivity record = app.waitFor(ConsultationDetailsActivity.class, 10000);
         TextView span = record.findViewById(R.id.tv_group_consultation_time);
         assertTrue(app.waitUntil(() -> span.getText().toString().matches(".+—\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}:\\d{2}"), 10000));
-        assertTrue(((TextView) record.findViewById(R.id.tv_group_consultation_duration)).getText().toString().endsWith("秒"));
+        // its duration is the time from the start to the end shown
+        String[] times = span.getText().toString().split("—");
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        long seconds = (format.parse(times[1]).getTime() - format.parse(times[0]).getTime()) / 1000;
+        assertEquals(seconds < 60 ? seconds + "秒" : seconds / 60 + "分" + seconds % 60 + "秒",
+                ((TextView) record.findViewById(R.id.tv_group_consultation_duration)).getText().toString());
+
+        // the message broker drops the app's connection, the glasses still on: the records say the IM connection is lost
+        app.back();
+        ExpertOnline.dropAppConnection();
+        assertTrue(app.waitUntil(() -> AppDriver.texts(records.getWindow().getDecorView()).contains("消息服务器连接断开"), 10000));
+        assertFalse(AppDriver.texts(records.getWindow().getDecorView()).contains("眼镜未连接"));
     }
 }
