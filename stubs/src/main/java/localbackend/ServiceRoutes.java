@@ -183,6 +183,16 @@ public final class ServiceRoutes {
         return str(date).replace("-", "");
     }
 
+    /** The (Chinese) dictionary text of a code of a class, "" when it has none. */
+    static String dictionaryText(Store store, String dictionaryClass, Object code) {
+        for (Map<String, Object> d : store.rows(HomeRoutes.DICTIONARY)) {
+            if (dictionaryClass.equals(d.get("CLASS")) && "ZH".equals(d.get("SPRAS")) && str(code).equals(str(d.get("DOMVA")))) {
+                return str(d.get("DTEXT"));
+            }
+        }
+        return "";
+    }
+
     static String today() {
         return new SimpleDateFormat("yyyy-MM-dd", Locale.ROOT).format(new Date());
     }
@@ -958,6 +968,10 @@ public final class ServiceRoutes {
                 }
                 o.put("ItemList", LocalBackend.GSON.toJson(items));
                 feeForm(o);
+                // parts applied for with a fee: the order has a payment to collect (ZZDDYSK), as the server marks it
+                if (fee(o)[0] > 0 && str(o.get("Zzddysk")).isEmpty()) {
+                    o.put("Zzddysk", "X");
+                }
             }
             return ok("配件申请已保存");
         });
@@ -1033,13 +1047,15 @@ public final class ServiceRoutes {
         synchronized (store) {
             if (pr == null) {
                 pr = new LinkedHashMap<>();
-                id = "7" + store.newId();
+                id = String.format(Locale.ROOT, "7%09d", Long.parseLong(store.newId()));
                 pr.put("ObjectId", id);
                 pr.put("IvObjectId", id);
                 pr.put("Created", today());
                 pr.put("Currency", posted.get("Currency"));
                 Map<String, Object> address = store.first("service/partnerAddresses", "Key", str(posted.get("AddrNr")));
                 pr.put("SoldToPartyList", address == null ? "" : address.get("Partner"));
+                Map<String, Object> user = store.first("start/users", "USER", str(posted.get("User")));
+                pr.put("Employeename", user == null ? "" : str(user.get("NAME")));
                 pr = store.insert(PURCHASES, pr);
             }
             for (String f : new String[]{"SalesOrg", "DisChannel", "Division", "Status", "Zzyfbl", "Zzyebl", "Zzbanzfday", "AddrNr",
@@ -1047,6 +1063,14 @@ public final class ServiceRoutes {
                 if (posted.containsKey(f)) {
                     pr.put(f, posted.get(f));
                 }
+            }
+            // the texts of the header's codes, which the request's detail (FSAAgentPRHeadeDetail) carries
+            pr.put("Zzland1Desc", dictionaryText(store, "COUNTRY", pr.get("Zzland1")));
+            Map<String, Object> address = store.first("service/partnerAddresses", "Key", str(pr.get("AddrNr")));
+            pr.put("ZzshipToAddr", address == null ? "" : str(address.get("Value")));
+            Map<String, Object> org = store.first("service/salesOrgs", "SalesOrg", str(pr.get("SalesOrg")));
+            for (String f : new String[]{"SalesOrgShort", "DisChannelDesc", "DivisionDesc"}) {
+                pr.put(f, org == null ? "" : str(org.get(f)));
             }
             pr.put("Concatstatuser", "Z01".equals(str(posted.get("Status"))) ? "已提交" : "草稿");
             String prId = id;
@@ -1057,11 +1081,13 @@ public final class ServiceRoutes {
                 if (!"D".equals(str(line.get("Mode")))) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("IvObjectId", prId);
-                    for (String f : new String[]{"NumberInt", "ProductId", "Quantity", "NetValue", "DeliverDate", "ProSpeReq", "Zztradexy"}) {
+                    for (String f : new String[]{"NumberInt", "ProductId", "Quantity", "NetValue", "DeliverDate", "ProSpeReq", "Zztradexy", "Waers"}) {
                         item.put(f, line.get(f));
                     }
+                    item.put("ZztradexyDesc", line.get("Zztradexy_desc"));
+                    Map<String, Object> model = store.first("sales/products", "PRODUCT_ID", str(line.get("ProductId")));
                     Map<String, Object> m = store.first("service/materials", "Matnr", str(line.get("ProductId")));
-                    item.put("ProductText", m == null ? "" : m.get("Maktx"));
+                    item.put("ProductText", model != null ? model.get("DESCRIPTION") : m == null ? "" : m.get("Maktx"));
                     store.insert("service/purchaseItems", item);
                 }
             }
@@ -1180,14 +1206,17 @@ public final class ServiceRoutes {
     /** A new order for a piece of equipment, waiting for its service manager to dispatch it. */
     static Map<String, Object> newOrder(Store store, Map<String, Object> equipment, String processType, String user) {
         Map<String, Object> o = new LinkedHashMap<>();
-        String id = store.newId();
-        o.put("ObjectId", "80000" + id);
-        o.put("ObjectId_ord", "50000" + id);
-        o.put("ObjectIdSe", "50000" + id);
-        o.put("Guid", "G80000" + id);
+        String id = String.format(Locale.ROOT, "%09d", Long.parseLong(store.newId()));
+        o.put("ObjectId", "8" + id);
+        o.put("ObjectId_ord", "5" + id);
+        o.put("ObjectIdSe", "5" + id);
+        o.put("Guid", "G8" + id);
         o.put("Version", "");
         o.put("ProcessTypeK", processType);
-        o.put("ProcessType", processType);
+        // the type's text, as on the seeded orders (a type the dictionary has no text for keeps its code)
+        String typeText = dictionaryText(store, "PROCESS_TYPE", processType);
+        o.put("ProcessType", typeText.isEmpty() ? processType : typeText);
+        o.put("ProcessTypeDesc", o.get("ProcessType"));
         o.put("ProductId", equipment.get("ProductId"));
         o.put("Zzequipmentid", equipment.get("ProductId"));
         o.put("EquipmentDsc", equipment.get("SblxDesc"));

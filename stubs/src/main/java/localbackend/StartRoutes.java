@@ -86,6 +86,7 @@ public final class StartRoutes {
             Map<String, Object> info = new LinkedHashMap<>(user);
             info.remove("PASSWORD");
             info.put("PROFILE", LocalBackend.GSON.toJson(user.get("PROFILE")));
+            info.put("DISPATCH_FILE", "dispatch"); // the file server's folder of service-order photos (user_info DispatchFile)
             return reply("ES_INFO", info);
         });
         rfc("ZFM_MOB_GET_BP_INFO", (backend, input, skip, top, r) -> {

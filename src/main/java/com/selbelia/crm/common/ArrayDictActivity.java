@@ -284,10 +284,10 @@ public class ArrayDictActivity extends BastActivity implements View.OnTouchListe
                         || TYPE_WHEATH_DEAL.equals(type)
                         || TYPE_ABNORMAL.equals(type)) {
                     for (int i = 0; i < array.length; i++) {
-                        // Each entry has the form "code,name". Only the first two fields are used,
-                        // so "01,A,B" gives code "01" and name "A". String.split drops trailing
-                        // empty fields, so "01," has one field and its name becomes "".
-                        String[] data = array[i].split(",");
+                        // Each entry has the form "code,name"; the name is all after the first comma
+                        // (an address may hold commas), so "01,A,B" gives code "01" and name "A,B".
+                        // "01," gives name "".
+                        String[] data = array[i].split(",", 2);
                         Map<String, Object> map = new HashMap<>();
                         map.put("code", data[0]); //ID的数据
                         //贸易条款的显示名称带上编码

@@ -81,9 +81,9 @@ public class EquipmentServiceHistoryActivity extends BastActivity implements IWa
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 
-				// Guards against a click on a position the backing list does not hold.
-				if (list.size() > position) {
-					EquipmentServiceHistoryInfoActivity.start(EquipmentServiceHistoryActivity.this,list.get(position));
+				// Position 0 is the list's header row; row n of the list is position n+1.
+				if (position > 0 && list.size() >= position) {
+					EquipmentServiceHistoryInfoActivity.start(EquipmentServiceHistoryActivity.this,list.get(position - 1));
 				}
 			}
 

@@ -355,9 +355,12 @@ public class CommonUtils {
         return isEmpty(t) ? "" : formatAny(t, "yyyy-MM-dd HH:mm:ss");
     }
 
-    /** "HHmmss" or "HH:mm:ss" -> "HH:mm". */
+    /** "HHmmss" or "HH:mm:ss" -> "HH:mm"; a date and time (yyyyMMddHHmmss...) -> "yyyy-MM-dd HH:mm". */
     public static String To_Time_hm(String s) {
         String t = To_String(s).replace(":", "").trim();
+        if (t.length() > 6) {
+            return formatAny(To_String(s).trim(), "yyyy-MM-dd HH:mm");
+        }
         return t.length() >= 4 ? t.substring(0, 2) + ":" + t.substring(2, 4) : t;
     }
 
