@@ -42,5 +42,7 @@ public class PhotoJobsTest {
         app.view("dateBtn").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         app.waitUntil(() -> "回转平台全景".equals(localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900001").get("Attributes1")), 10000);
         assertEquals(app.events.toString(), "回转平台全景", localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900001").get("Attributes1"));
+        // the file goes to the service-order photos' folder the user info names
+        assertEquals("dispatch/P900001.jpg", localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900001").get("PhotoUrl"));
     }
 }

@@ -196,11 +196,12 @@ public class ServiceSearchJobsTest {
         app.type("description", "起升卷扬异响").click("submitBtn");
         assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("service/orders", "BrokeDscMemo", "起升卷扬异响") != null, 10000));
         java.util.Map<String, Object> created = app.backend.store.first("service/orders", "BrokeDscMemo", "起升卷扬异响");
-        // other parts' tests count the seeded orders
-        app.backend.store.delete("service/orders", o -> o == created);
-        app.backend.store.delete("service/SrvOrderListElementSet", o -> created.get("ObjectId").equals(o.get("ObjectId")));
         assertEquals("0030000001", created.get("Srvsite"));
         assertEquals("Q600", created.get("ZzcondUsage"));
+        // numbered and typed as the server's orders are (type text, its code in ProcessTypeK)
+        assertTrue(String.valueOf(created.get("ObjectId")), String.valueOf(created.get("ObjectId")).matches("80\\d{8}"));
+        assertEquals("保养服务", created.get("ProcessType"));
+        assertEquals("ZV02", created.get("ProcessTypeK"));
     }
 
     /** S25: overseas, the add button creates an order for a device sent to its agent manager, with a sales org of the customer. */
@@ -235,8 +236,6 @@ public class ServiceSearchJobsTest {
         String shown = MyOrdersJobsTest.prompt(app);
         java.util.Map<String, Object> created = app.backend.store.first("service/orders", "BrokeDscMemo", "Track tension lost on the left side");
         assertTrue(app.events.toString(), created != null && shown.contains(String.valueOf(created.get("ObjectId"))));
-        app.backend.store.delete("service/orders", o -> o == created);
-        app.backend.store.delete("service/SrvOrderListElementSet", o -> created.get("ObjectId").equals(o.get("ObjectId")));
         assertEquals("S100", created.get("SalesOrg"));
         assertEquals("0010000201", created.get("SrvmgerAgent"));
         assertEquals("SEND", created.get("Status"));

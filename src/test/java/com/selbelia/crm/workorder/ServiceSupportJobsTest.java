@@ -8,6 +8,7 @@ import static com.selbelia.crm.workorder.MyOrdersJobsTest.open;
 import static com.selbelia.crm.workorder.MyOrdersJobsTest.order;
 import static com.selbelia.crm.workorder.ServiceSearchJobsTest.rows;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.equipment.EquipmentInfoActivity;
 import com.selbelia.crm.equipment.EquipmentServiceHistoryActivity;
+import com.selbelia.crm.equipment.EquipmentServiceHistoryInfoActivity;
 import com.selbelia.crm.partsaapply.OrderformSearchActivity;
 import com.selbelia.crm.partsaapply.OrderformlistActivity;
 import com.selbelia.crm.partsaapply.PreviousPartslistActivity;
@@ -53,12 +55,18 @@ public class ServiceSupportJobsTest {
     public void showsTheEquipmentOfAnOrder() throws Exception {
         AppDriver app = myOrders("ZHANGSAN");
         open(app, "btn_djsgd", "长沙建工机械有限公司", WorkOrderReceiveActivity.class);
+        assertEquals("2030-06-01 10:30", ((TextView) app.view("item_yqddsj")).getText().toString()); // 要求到达时间
         app.click("item_sbbm");
         app.waitFor(EquipmentInfoActivity.class, 10000);
         assertTrue(app.waitUntil(() -> "SY215C 挖掘机".equals(((TextView) app.view("item_equipment_category_text")).getText().toString()), 10000));
         app.click("checkhistory");
         ListView history = rowsOf(app.waitFor(EquipmentServiceHistoryActivity.class, 10000).findViewById(com.selbelia.crm.R.id.pj_listView));
         assertTrue(app.events.toString(), app.waitUntil(() -> rows(history).contains("8000000104") && rows(history).contains("8000000101"), 10000));
+        assertTrue(rows(history), rows(history).contains("2030-06-01 10:30"));
+        app.clickRow(history, "8000000104");
+        app.waitFor(EquipmentServiceHistoryInfoActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("8000000104"), 10000));
+        assertFalse(AppDriver.texts(app.current().getWindow().getDecorView()).contains("8000000101"));
     }
 
     /** S22 (and S21's part search): parts applied for an order: a part searched by number is added to the order's items. */
@@ -78,6 +86,7 @@ public class ServiceSupportJobsTest {
         app.waitFor(PreviousPartslistActivity.class, 10000);
         app.click("submit");
         assertTrue(app.events.toString(), app.waitUntil(() -> String.valueOf(order("8000000302").get("ItemList")).contains("60012346"), 10000));
+        assertEquals("X", order("8000000302").get("Zzddysk")); // a fee to collect: the order's detail offers 收款
     }
 
     /** S23: the agent purchase-request query (menu key caigou) lists the requests of a number. */
@@ -94,6 +103,18 @@ public class ServiceSupportJobsTest {
         assertTrue(app.events.toString(), app.waitUntil(() -> "东南亚".equals(((TextView) app.view("txtregion")).getText().toString()), 10000));
         assertEquals("已提交", ((Spinner) app.view("spStatus")).getSelectedItem());
         assertEquals(edit, app.current());
+        // the request's country, address and sales org come with it, so it can be submitted again as it is
+        assertEquals("印度尼西亚", ((TextView) app.view("txtCountry")).getText().toString());
+        assertEquals("挖掘机", ((TextView) app.view("editDivision")).getText().toString());
+        app.click("layoutregion");
+        app.waitFor(ArrayDictActivity.class, 10000);
+        app.clickRow(app.view("listView"), "东南亚");
+        app.waitFor(PurchaseEditActivity.class, 10000);
+        app.click("btnCreate");
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.events.toString().contains("7000000101"), 10000));
+        Map<String, Object> request = app.backend.store.first("service/purchases", "ObjectId", "7000000101");
+        assertEquals("USD", request.get("Currency"));
+        assertEquals("A01", request.get("AddrNr"));
     }
 
     /** S23: a new purchase request from the query's add button, with a product of the catalogue, is saved. */
@@ -106,7 +127,7 @@ public class ServiceSupportJobsTest {
         app.waitFor(PurchaseCreateActivity.class, 10000);
         assertTrue(app.waitUntil(() -> "SANY Intl".equals(((TextView) app.view("txtSalesOrg")).getText().toString()), 10000));
         app.type("editAdvancePaymentRatio", "20").type("editPaymentPeriod", "45");
-        for (String[] pick : new String[][]{{"layoutShippingAddress", "Hamburg"}, {"layoutcountry", "印度尼西亚"}, {"layoutregion", "东南亚"}}) {
+        for (String[] pick : new String[][]{{"layoutShippingAddress", "Jl. Raya Bekasi 12, Jakarta"}, {"layoutcountry", "印度尼西亚"}, {"layoutregion", "东南亚"}}) {
             app.click(pick[0]);
             app.waitFor(ArrayDictActivity.class, 10000);
             app.clickRow(app.view("listView"), pick[1]);
@@ -123,6 +144,10 @@ public class ServiceSupportJobsTest {
         Map<String, Object> request = app.backend.store.first("service/purchases", "ObjectId", item.get("IvObjectId"));
         assertEquals(request.toString(), "45", String.valueOf(request.get("Zzbanzfday")).replace(".0", ""));
         assertEquals("SEA", request.get("Zzregion"));
+        assertEquals("A01", request.get("AddrNr"));
+        assertEquals("SANY Indonesia", request.get("SoldToPartyList"));
+        assertEquals(10, String.valueOf(request.get("ObjectId")).length());
+        assertEquals("SSR200 压路机", item.get("ProductText"));
         assertTrue(app.events.toString(), app.waitUntil(() -> app.events.toString().contains(String.valueOf(request.get("ObjectId"))), 10000));
     }
 
