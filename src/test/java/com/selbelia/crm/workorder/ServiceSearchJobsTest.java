@@ -173,7 +173,7 @@ public class ServiceSearchJobsTest {
     /** S25: the search's add button creates a maintenance order for a device, its service parties taken from the device. */
     @Test
     public void createsAServiceOrderForADevice() throws Exception {
-        AppDriver app = home("ZHANGSAN");
+        AppDriver app = home("LISI"); // the service manager, who may create orders
         menu(app, "ZV00000002", "服务订单查询");
         app.waitFor(QueryActivity.class, 10000);
         app.click("dateBtn");
@@ -208,7 +208,7 @@ public class ServiceSearchJobsTest {
     @Test
     public void createsAnOverseasServiceOrder() throws Exception {
         SalesTestSupport.overseas();
-        AppDriver app = home("ZHANGSAN");
+        AppDriver app = home("LISI"); // the service manager, who may create orders
         menu(app, "ZV00000002", "服务订单查询");
         app.waitFor(QueryActivity.class, 10000);
         app.click("dateBtn");
