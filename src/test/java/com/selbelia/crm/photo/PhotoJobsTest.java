@@ -33,13 +33,13 @@ public class PhotoJobsTest {
         assertTrue(app.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0
                 && String.valueOf(((Map<?, ?>) grid.getAdapter().getItem(0)).get("localPath")).endsWith(".jpg"), 10000));
         app.clickRow(grid, "现场照片");
-        AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v instanceof TextView
-                && "重命名".equals(((TextView) v).getText().toString())).performClick();
+        app.tap(AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v instanceof TextView
+                && "重命名".equals(((TextView) v).getText().toString())));
         app.pump();
         app.waitFor(RenameActivity.class, 10000);
         app.type("resufeDesc", "回转平台全景").click("button_tj");
         app.waitFor(PictureUploadActivity.class, 10000);
-        app.view("dateBtn").dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        AppDriver.reach(app.view("dateBtn")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         app.waitUntil(() -> "回转平台全景".equals(localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900001").get("Attributes1")), 10000);
         assertEquals(app.events.toString(), "回转平台全景", localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900001").get("Attributes1"));
         // the file goes to the service-order photos' folder the user info names

@@ -96,7 +96,7 @@ public class MyOrdersJobsTest {
         assertTrue(app.waitUntil(() -> ServiceSearchJobsTest.rows(rows).contains("2031-03-01"), 10000));
         app.clickRow(rows, "8000000305");
         app.click("btnBatchAccpt");
-        ((AlertDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        app.tap(((AlertDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         prompt(app);
         assertEquals("ACPT", order("8000000305").get("Status"));
     }

@@ -33,9 +33,9 @@ public class ServicePaymentJobTest {
         AppDriver app = home("ZHANGSAN");
         OrdersSession.menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);
-        ((View) app.withText("待确认").getParent()).performClick();
+        app.tap((View) app.withText("待确认").getParent());
         EditText search = app.view("edit_input");
-        search.setText("永州");
+        app.type(search, "永州");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         OrdersSession.tapRow(app, "8000000307");
         app.waitFor(OrderDetailPreActivity.class, 10000);

@@ -15,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selbelia.crm.clue.ChooseStaffActivity;
@@ -134,7 +133,7 @@ public class ServiceSearchJobsTest {
     public void requestsTechnicalSupportFromTheReport() throws Exception {
         AppDriver app = report();
         app.click("dateBtn");
-        ((AlertDialog) app.dialog()).getListView().performItemClick(null, 1, 1);
+        app.clickRow(((AlertDialog) app.dialog()).getListView(), 1);
         app.waitFor(TechnicalSupportActivity.class, 10000);
         app.click("jszc_btn");
         assertTrue(app.waitUntil(() -> app.dialog() == null || !app.dialog().isShowing(), 10000));
@@ -148,7 +147,7 @@ public class ServiceSearchJobsTest {
     public void createsAMaintenanceReplacementFromTheReport() throws Exception {
         AppDriver app = report();
         app.click("dateBtn");
-        ((AlertDialog) app.dialog()).getListView().performItemClick(null, 0, 0);
+        app.clickRow(((AlertDialog) app.dialog()).getListView(), 0);
         app.waitFor(MaintenanceReplacementActivity.class, 10000);
         app.click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("service/zfp2", "SourceOrder", "8000000104") != null, 10000));
@@ -221,12 +220,7 @@ public class ServiceSearchJobsTest {
         assertTrue(app.waitUntil(() -> ((TextView) app.view("equimentaddress")).getText().toString().contains("Bekasi"), 10000));
         assertTrue(app.waitUntil(() -> "Budi Santoso".equals(((TextView) app.view("txtAgentManager")).getText().toString()), 10000));
         app.type("orderdescription", "Track tension lost on the left side");
-        Spinner status = app.view("orderstatus");
-        for (int i = 0; i < status.getCount(); i++) {
-            if ("已派工".equals(String.valueOf(((java.util.Map<?, ?>) status.getItemAtPosition(i)).get("strDtext")))) {
-                status.setSelection(i);
-            }
-        }
+        app.select("orderstatus", "已派工");
         app.click("layoutSalesOrganization");
         app.waitFor(ArrayDictActivity.class, 10000);
         assertTrue(app.waitUntil(() -> rows(app.view("listView")).contains("SANY International Indonesia"), 10000));
