@@ -199,8 +199,17 @@ public class ServiceSearchJobsTest {
         assertEquals("Q600", created.get("ZzcondUsage"));
         // numbered and typed as the server's orders are (type text, its code in ProcessTypeK)
         assertTrue(String.valueOf(created.get("ObjectId")), String.valueOf(created.get("ObjectId")).matches("80\\d{8}"));
-        assertEquals("保养服务", created.get("ProcessType"));
         assertEquals("ZV02", created.get("ProcessTypeK"));
+        // the manager's orders to dispatch list it with its type's text
+        for (int i = 0; i < 5 && !app.on("IndexActivity"); i++) {
+            app.back();
+        }
+        menu(app, "ZV00000002", "我的工单");
+        app.waitFor(MyWorkOrderActivity.class, 10000);
+        app.click("btn_djsgd");
+        ListView mine = app.view("listView1");
+        assertTrue(app.events.toString(), app.waitUntil(() -> java.util.Arrays.stream(rows(mine).split("\n"))
+                .anyMatch(row -> row.contains(String.valueOf(created.get("ObjectId"))) && row.contains("保养服务")), 10000));
     }
 
     /** S25: overseas, the add button creates an order for a device sent to its agent manager, with a sales org of the customer. */
