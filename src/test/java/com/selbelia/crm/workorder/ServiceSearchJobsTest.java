@@ -15,7 +15,6 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selbelia.crm.clue.ChooseStaffActivity;
@@ -134,7 +133,7 @@ public class ServiceSearchJobsTest {
     public void requestsTechnicalSupportFromTheReport() throws Exception {
         AppDriver app = report();
         app.click("dateBtn");
-        ((AlertDialog) app.dialog()).getListView().performItemClick(null, 1, 1);
+        app.clickRow(((AlertDialog) app.dialog()).getListView(), 1);
         app.waitFor(TechnicalSupportActivity.class, 10000);
         app.click("jszc_btn");
         assertTrue(app.waitUntil(() -> app.dialog() == null || !app.dialog().isShowing(), 10000));
@@ -148,7 +147,7 @@ public class ServiceSearchJobsTest {
     public void createsAMaintenanceReplacementFromTheReport() throws Exception {
         AppDriver app = report();
         app.click("dateBtn");
-        ((AlertDialog) app.dialog()).getListView().performItemClick(null, 0, 0);
+        app.clickRow(((AlertDialog) app.dialog()).getListView(), 0);
         app.waitFor(MaintenanceReplacementActivity.class, 10000);
         app.click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("service/zfp2", "SourceOrder", "8000000104") != null, 10000));
@@ -173,7 +172,7 @@ public class ServiceSearchJobsTest {
     /** S25: the search's add button creates a maintenance order for a device, its service parties taken from the device. */
     @Test
     public void createsAServiceOrderForADevice() throws Exception {
-        AppDriver app = home("ZHANGSAN");
+        AppDriver app = home("LISI"); // the service manager, who may create orders
         menu(app, "ZV00000002", "服务订单查询");
         app.waitFor(QueryActivity.class, 10000);
         app.click("dateBtn");
@@ -196,18 +195,28 @@ public class ServiceSearchJobsTest {
         app.type("description", "起升卷扬异响").click("submitBtn");
         assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("service/orders", "BrokeDscMemo", "起升卷扬异响") != null, 10000));
         java.util.Map<String, Object> created = app.backend.store.first("service/orders", "BrokeDscMemo", "起升卷扬异响");
-        // other parts' tests count the seeded orders
-        app.backend.store.delete("service/orders", o -> o == created);
-        app.backend.store.delete("service/SrvOrderListElementSet", o -> created.get("ObjectId").equals(o.get("ObjectId")));
         assertEquals("0030000001", created.get("Srvsite"));
         assertEquals("Q600", created.get("ZzcondUsage"));
+        // numbered and typed as the server's orders are (type text, its code in ProcessTypeK)
+        assertTrue(String.valueOf(created.get("ObjectId")), String.valueOf(created.get("ObjectId")).matches("80\\d{8}"));
+        assertEquals("ZV02", created.get("ProcessTypeK"));
+        // the manager's orders to dispatch list it with its type's text
+        for (int i = 0; i < 5 && !app.on("IndexActivity"); i++) {
+            app.back();
+        }
+        menu(app, "ZV00000002", "我的工单");
+        app.waitFor(MyWorkOrderActivity.class, 10000);
+        app.click("btn_djsgd");
+        ListView mine = app.view("listView1");
+        assertTrue(app.events.toString(), app.waitUntil(() -> java.util.Arrays.stream(rows(mine).split("\n"))
+                .anyMatch(row -> row.contains(String.valueOf(created.get("ObjectId"))) && row.contains("保养服务")), 10000));
     }
 
     /** S25: overseas, the add button creates an order for a device sent to its agent manager, with a sales org of the customer. */
     @Test
     public void createsAnOverseasServiceOrder() throws Exception {
         SalesTestSupport.overseas();
-        AppDriver app = home("ZHANGSAN");
+        AppDriver app = home("LISI"); // the service manager, who may create orders
         menu(app, "ZV00000002", "服务订单查询");
         app.waitFor(QueryActivity.class, 10000);
         app.click("dateBtn");
@@ -220,12 +229,7 @@ public class ServiceSearchJobsTest {
         assertTrue(app.waitUntil(() -> ((TextView) app.view("equimentaddress")).getText().toString().contains("Bekasi"), 10000));
         assertTrue(app.waitUntil(() -> "Budi Santoso".equals(((TextView) app.view("txtAgentManager")).getText().toString()), 10000));
         app.type("orderdescription", "Track tension lost on the left side");
-        Spinner status = app.view("orderstatus");
-        for (int i = 0; i < status.getCount(); i++) {
-            if ("已派工".equals(String.valueOf(((java.util.Map<?, ?>) status.getItemAtPosition(i)).get("strDtext")))) {
-                status.setSelection(i);
-            }
-        }
+        app.select("orderstatus", "已派工");
         app.click("layoutSalesOrganization");
         app.waitFor(ArrayDictActivity.class, 10000);
         assertTrue(app.waitUntil(() -> rows(app.view("listView")).contains("SANY International Indonesia"), 10000));
@@ -235,8 +239,6 @@ public class ServiceSearchJobsTest {
         String shown = MyOrdersJobsTest.prompt(app);
         java.util.Map<String, Object> created = app.backend.store.first("service/orders", "BrokeDscMemo", "Track tension lost on the left side");
         assertTrue(app.events.toString(), created != null && shown.contains(String.valueOf(created.get("ObjectId"))));
-        app.backend.store.delete("service/orders", o -> o == created);
-        app.backend.store.delete("service/SrvOrderListElementSet", o -> created.get("ObjectId").equals(o.get("ObjectId")));
         assertEquals("S100", created.get("SalesOrg"));
         assertEquals("0010000201", created.get("SrvmgerAgent"));
         assertEquals("SEND", created.get("Status"));
