@@ -176,6 +176,7 @@ public final class SalesRoutes {
             if (text(lead.get("CUSTNO")).isEmpty()) {
                 return fail("客户不能为空");
             }
+            lead.remove("CREATE_DATE"); // the lead's creation date is the day it was made (upsert), never changed by a save
             Map<String, Object> row = upsert(be, LEADS, "OBJECT_ID", lead.get("OBJECT_ID"), lead);
             row.putIfAbsent("STATUS", "OPEN");
             row.put("ET_ITEM", items(list(row.get("ET_ITEM")), list(in.get("IT_ITEM")), "GUID"));
@@ -200,13 +201,34 @@ public final class SalesRoutes {
             return body;
         });
         StartRoutes.rfc("ZFM_R_MOB_LEAD_CREATE_FSA", (be, in, skip, top, r) -> {
-            Map<String, Object> lead = map(in.get("IS_LEAD"));
+            Map<String, Object> lead = new LinkedHashMap<>();
+            // field names as the function module's structure takes them, whatever their case (the edit sends Begda)
+            map(in.get("IS_LEAD")).forEach((k, v) -> lead.put(k.toUpperCase(Locale.ROOT), v));
             if (text(lead.get("CUSTNO")).isEmpty()) {
                 return fail("Customer is required");
+            }
+            for (String day : new String[]{"BEGDA", "ENDDA"}) {
+                // sent as yyyyMMdd, answered as the yyyy-MM-dd the clue screen shows
+                if (text(lead.get(day)).matches("\\d{8}")) {
+                    lead.put(day, text(lead.get(day)).replaceAll("(\\d{4})(\\d{2})(\\d{2})", "$1-$2-$3"));
+                }
             }
             Map<String, Object> row = upsert(be, LEADS, "OBJECT_ID", lead.get("OBJECT_ID"), lead);
             row.putIfAbsent("STATUS", "YS01");
             row.putIfAbsent("PERSON_RESP", StartRoutes.userOf(r));
+            row.putIfAbsent("CREATEDATE", today());
+            // the names and texts the lead's codes stand for: its customer, contact, type and status
+            Map<String, Object> customer = account(be, row.get("CUSTNO"));
+            Map<String, Object> contact = customer == null ? null : first(list(customer.get("ET_CONTACT")), "BP_PARTNER", row.get("CONTACT_PERSON"));
+            if (customer != null) {
+                row.put("CUSTNM", customer.get("PARTNER_NAME"));
+            }
+            if (contact != null) {
+                row.put("CONTACT_PERSON_DESC", contact.get("PARTNER_NAME"));
+            }
+            String language = text(StartRoutes.base(in).get("LANGU"));
+            row.put("PROCESS_TYPE_TXT", dictionary(be, "CRMC_PROC_TYPE", row.get("PROCESS_TYPE"), language));
+            row.put("STATUS_DESC", dictionary(be, "YS000001", row.get("STATUS"), language));
             List<Map<String, Object>> products = new ArrayList<>(list(in.get("IT_PRODUCT")));
             // the batch's closing row (END_FLAG X) carries no product
             products.removeIf(p -> p.keySet().stream().allMatch(k -> k.matches("MODE|END_FLAG")));
@@ -246,7 +268,7 @@ public final class SalesRoutes {
                 return withSubrc(fail("客户不能为空"));
             }
             Map<String, Object> row = upsert(be, OPPORTUNITIES, "OBJECT_ID", header.get("OBJECT_ID"), header);
-            row.putIfAbsent("STATUS", "OPEN");
+            row.putIfAbsent("STATUS", "ACTI");
             Map<String, Object> user = be.store.first("start/users", "USER", StartRoutes.userOf(r));
             row.putIfAbsent("PARTNER_NUMBER", user == null ? "" : user.get("BP_ID"));
             row.put("CHANGEDATE", today("yyyyMMdd"));
@@ -539,6 +561,13 @@ public final class SalesRoutes {
         if (values.containsKey("NATIONALITY")) {
             values.put("COUNTRY", values.get("NATIONALITY"));
         }
+        for (String code : new String[]{"DISTRICT_CODE", "USUAL_CODE"}) {
+            // the detail answers the picked region's name beside its code (the edit shows the name)
+            Map<String, Object> district = values.containsKey(code) ? store.first("sales/districts", "CODE", values.get(code)) : null;
+            if (district != null) {
+                values.put(code + "_DESC", district.get("CODE_DESC"));
+            }
+        }
         if (text(values.get("PARTNER_NAME")).isEmpty() || text(values.get("MOB_NUMBER")).isEmpty()) {
             return fail("客户名称和电话不能为空");
         }
@@ -603,6 +632,15 @@ public final class SalesRoutes {
     /** A domestic lead status filter: ACTI takes every lead still being worked (not won or lost). */
     private static boolean leadStatus(String filter, String status) {
         return "ACTI".equals(filter) ? !"WINN".equals(status) && !"LOST".equals(status) : eqIfGiven(filter, status);
+    }
+
+    /** The text of a code of a dictionary class in that language (or in any, where it has none in that one). */
+    private static String dictionary(LocalBackend be, String dictionaryClass, Object code, String language) {
+        String found = "";
+        for (Map<String, Object> d : be.store.find(HomeRoutes.DICTIONARY, d -> dictionaryClass.equals(d.get("CLASS")) && text(code).equals(d.get("DOMVA")))) {
+            found = found.isEmpty() || language.equals(d.get("SPRAS")) ? text(d.get("DTEXT")) : found;
+        }
+        return found;
     }
 
     /** The statuses an overseas lead can move to from its current one (space separated). */

@@ -863,7 +863,7 @@ public class OverseasClueCreateActivity extends BastActivity implements  View.On
 				if(i == 0){
 					// 线索抬头取第一条记录
 					objectMap.put("CATEGORY_ID",addMap.get("BatchId"));
-					objectMap.put("CATEGORY_ID",addMap.get("Begda"));
+					objectMap.put("BEGDA",addMap.get("Begda"));
 					objectMap.put("CONC_KEY",addMap.get("ConcKey"));
 					objectMap.put("CONC_VALUE",addMap.get("ConcValue"));
 					objectMap.put("CONTACT_EMAIL",addMap.get("ContactEmail"));

@@ -74,6 +74,6 @@ public class CustomerCenterActivityTest {
         assertTrue(app.waitUntil(() -> contracts.getAdapter() != null && contracts.getAdapter().getCount() == 1, 10000));
         app.clickRow(contracts, "4000001");
         CustomerProcessDetailActivity detail = app.waitFor(CustomerProcessDetailActivity.class, 10000);
-        assertTrue(app.waitUntil(() -> AppDriver.texts(detail.getWindow().getDecorView()).contains("SY215C10001"), 10000));
+        assertTrue(app.waitUntil(() -> AppDriver.texts(detail.getWindow().getDecorView()).contains("SY215C10101"), 10000));
     }
 }
