@@ -89,5 +89,16 @@ public class BusinessJobsTest {
         Map<String, Object> created = stored.get();
         assertEquals("0020000101", created.get("CUSTOMER_ID"));
         assertTrue(app.waitUntil(() -> app.events.contains("dialog: 提示 | 商机创建成功 商机代码：" + created.get("OBJECT_ID") + " | 确定"), 10000));
+        assertEquals("160", created.get("ZZPROVINCE"));
+        // the new opportunity is active: my active opportunities list it, and it opens and is saved keeping its province
+        SalesTestSupport.answer(app, "确定");
+        ListView list = app.waitFor(BusinessListActivity.class, 10000).findViewById(R.id.listView);
+        app.clickRow(list, String.valueOf(created.get("OBJECT_ID")));
+        app.waitFor(BussinessInfoActivity.class, 10000);
+        TextView province = app.view("txtEditProvince");
+        assertTrue(app.waitUntil(() -> "湖南省".equals(province.getText().toString()), 10000));
+        app.type("editBussinessDesc", "两台 SY365H 采购，含运输").click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "两台 SY365H 采购，含运输".equals(created.get("DESCRIPTION")), 10000));
+        assertEquals("160", created.get("ZZPROVINCE"));
     }
 }

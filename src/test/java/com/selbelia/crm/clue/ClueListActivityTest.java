@@ -38,6 +38,7 @@ public class ClueListActivityTest {
         assertTrue(app.waitUntil(() -> "年内新购两台挖掘机".equals(
                 app.backend.store.first("sales/leads", "OBJECT_ID", "5000001").get("DESCRIPTION")), 10000));
         assertTrue(app.waitUntil(() -> app.events.contains("dialog: 提示 | 更新成功 | 确定"), 10000));
+        assertEquals("2024-05-06", app.backend.store.first("sales/leads", "OBJECT_ID", "5000001").get("CREATE_DATE"));
     }
 
     /** C4: a won clue opens read-only with its customer and description. */

@@ -90,12 +90,32 @@ public class OverseasClueTest {
         date.updateDate(2027, 5, 30);
         date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.pump();
+        // a product of a category picked from the product categories
+        app.click("btnclueProductInfo").click("addProductBtn");
+        app.clickRow(app.waitFor(com.selbelia.crm.common.ArrayDictActivity.class, WAIT).findViewById(R.id.listView), "大型挖掘机");
+        app.waitFor(OverseasClueCreateActivity.class, WAIT);
+        app.click("btnclueBaseInfo");
+        String begin = ((TextView) app.view("item_clue_starttime")).getText().toString();
         app.click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("sales/leads", "DESCRIPTION", "Two excavators for a quarry") != null, WAIT));
         Map<String, Object> lead = app.backend.store.first("sales/leads", "DESCRIPTION", "Two excavators for a quarry");
         assertEquals("0020000104", lead.get("CUSTNO"));
         assertEquals("0020000114", lead.get("CONTACT_PERSON"));
-        assertEquals("20270630", lead.get("ENDDA"));
+        assertTrue(String.valueOf(lead.get("ET_LEAD")).contains("EX36"));
+        SalesTestSupport.answer(app, "确定");
+
+        // the query finds it by its customer's name; it opens with its dates, type and contact
+        app.waitFor(QueryActivity.class, WAIT);
+        app.type("editTxt1", "PT Karya").type("editTxt2", "").click("searchBtn");
+        ListView clues = SalesTestSupport.list(app.waitFor(OverseasClueListActivity.class, WAIT), R.id.listView);
+        app.clickRow(clues, String.valueOf(lead.get("OBJECT_ID")));
+        app.waitFor(OverseasClueInfoEditActivity.class, WAIT);
+        TextView customer = app.view("name_editText");
+        assertTrue(app.waitUntil(() -> "PT Karya Mandiri".equals(customer.getText().toString()), WAIT));
+        assertEquals(begin, ((TextView) app.view("item_clue_starttime")).getText().toString());
+        assertEquals("2027-06-30", ((TextView) app.view("item_clue_endtime")).getText().toString());
+        assertEquals("销售线索", ((TextView) app.view("cluetype_editText")).getText().toString());
+        assertEquals("Budi Santoso", ((TextView) app.view("Contacts")).getText().toString());
     }
     /** C7 from the message center: a pushed lead message, tapped, opens the clue it names. */
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.selbelia.crm.R;
 import com.selbelia.crm.common.view.SpinnerChoiceActivity;
@@ -41,6 +42,16 @@ public class CompanyCustomerTest {
         assertEquals("073188886666", stored.get("MOB_NUMBER"));
         assertEquals("01", stored.get("SOURCE"));
         assertEquals("160100", stored.get("DISTRICT_CODE"));
+        // its edit from the hub opens with the province picked
+        SalesTestSupport.answer(app, "确定");
+        app.waitFor(CustomerListActivity.class, WAIT);
+        app.type("searchValue", "湘江机械").click("btn_search");
+        app.clickRow(SalesTestSupport.list(app.current(), R.id.my_customer_listview), "湘江机械租赁有限公司");
+        app.waitFor(CustomerCenterActivity.class, WAIT);
+        app.click("edit_layout");
+        app.waitFor(CreateEnterpriseActivity.class, WAIT);
+        TextView province = app.view("txtProvince");
+        assertTrue(app.waitUntil(() -> "长沙".equals(province.getText().toString()), WAIT));
     }
 
     /** S4: the hub's edit of a domestic company saves the changed phone and keeps the company's contacts. */

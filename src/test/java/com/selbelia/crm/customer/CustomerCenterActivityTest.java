@@ -33,19 +33,24 @@ public class CustomerCenterActivityTest {
         assertTrue(app.waitUntil(() -> SalesTestSupport.rows(SalesTestSupport.list(coupons, R.id.couponList)) == 2, 10000));
     }
 
-    /** S10: the equipment tile lists the customer's machines; a row (the second machine) opens the machine's detail. */
+    /** S10: the equipment tile lists the customer's machines; each opens the machine's detail, his. */
     @Test
     public void equipmentTileListsMachinesAndOpensOne() throws Exception {
         AppDriver app = SalesTestSupport.hub("王建国");
         SalesTestSupport.tile(app, "gridView1", 6);
         ListView list = SalesTestSupport.list(app.waitFor(CustomerEquipmentList.class, 10000), R.id.listView);
         assertTrue(app.waitUntil(() -> SalesTestSupport.rows(list) == 2, 10000));
-        String productId = String.valueOf(((Map<?, ?>) list.getItemAtPosition(2)).get("PRODUCT_ID"));
-        list.performItemClick(null, 2, 2);
-        app.pump();
-        EquipmentInfoActivity machine = app.waitFor(EquipmentInfoActivity.class, 10000);
-        assertEquals(productId, machine.getIntent().getStringExtra("ProductId"));
-        assertTrue(app.events.toString(), app.waitUntil(() -> AppDriver.texts(machine.getWindow().getDecorView()).contains(productId), 10000));
+        for (int row = 1; row <= 2; row++) {
+            String productId = String.valueOf(((Map<?, ?>) list.getItemAtPosition(row)).get("PRODUCT_ID"));
+            list.performItemClick(null, row, row);
+            app.pump();
+            EquipmentInfoActivity machine = app.waitFor(EquipmentInfoActivity.class, 10000);
+            assertEquals(productId, machine.getIntent().getStringExtra("ProductId"));
+            assertTrue(app.events.toString(), app.waitUntil(() -> AppDriver.texts(machine.getWindow().getDecorView()).contains(productId), 10000));
+            assertTrue(AppDriver.texts(machine.getWindow().getDecorView()), AppDriver.texts(machine.getWindow().getDecorView()).contains("王建国"));
+            app.back();
+            app.waitFor(CustomerEquipmentList.class, 10000);
+        }
     }
 
     /** C2: the clue tile shows the customer's active clues on one tab and the won ones on the other. */

@@ -7,12 +7,14 @@ import static org.junit.Assert.assertTrue;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
 import com.selbelia.crm.business.BusinessListActivity;
 import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.QueryActivity;
+import com.selbelia.crm.common.view.SpinnerChoiceActivity;
 import com.selbelia.crm.customer.SalesTestSupport;
 import com.selbelia.crm.testing.AppDriver;
 
@@ -52,6 +54,17 @@ public class IntentOrderJobsTest {
         app.click("dateBtn");
         app.waitFor(IntentorderCreateActivity.class, WAIT);
         assertEquals("打开", ((TextView) app.view("txtIntentOrderStatus")).getText().toString());
+        // an open order may be generated or submitted: the status picker names each choice
+        app.click("layoutIntentOrderStatus");
+        ListView statuses = SalesTestSupport.list(app.waitFor(SpinnerChoiceActivity.class, WAIT), R.id.listView);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(statuses) == 3, WAIT));
+        StringBuilder choices = new StringBuilder();
+        for (int i = 0; i < statuses.getAdapter().getCount(); i++) {
+            choices.append(AppDriver.texts(statuses.getAdapter().getView(i, null, statuses))).append(';');
+        }
+        assertTrue(choices.toString(), choices.toString().contains("已生成;已提交;"));
+        app.clickRow(statuses, "打开");
+        app.waitFor(IntentorderCreateActivity.class, WAIT);
         app.click("layoutBussinessSource");
         app.clickRow(app.waitFor(BusinessListActivity.class, WAIT).findViewById(R.id.listView), "6000001");
         app.waitFor(IntentorderCreateActivity.class, WAIT);
@@ -59,6 +72,14 @@ public class IntentOrderJobsTest {
         assertTrue(app.events.toString(), app.waitUntil(() -> "王建国".equals(customer.getText().toString()), WAIT));
         app.click("layoutSalesOrganization");
         app.clickRow(app.waitFor(ArrayDictActivity.class, WAIT).findViewById(R.id.listView), "挖掘机销售公司");
+        app.waitFor(IntentorderCreateActivity.class, WAIT);
+        // the equipment step shows the opportunity's machine with its warranty unit
+        app.click("layoutEquipmentInfo");
+        ListView machines = app.waitFor(IntentOrderCreateEquipmentInfoActivity.class, WAIT).findViewById(R.id.listViewProductInfo);
+        assertTrue(app.waitUntil(() -> machines.getAdapter() != null && machines.getAdapter().getCount() == 1, WAIT));
+        app.settle(500);
+        assertEquals("月", ((Spinner) machines.getChildAt(0).findViewById(R.id.spQualityUnit)).getSelectedItem());
+        app.click("backBtn");
         app.waitFor(IntentorderCreateActivity.class, WAIT);
         app.click("layoutClosingConditions");
         app.waitFor(IntentOrderCreateClosingConditionsActivity.class, WAIT);
