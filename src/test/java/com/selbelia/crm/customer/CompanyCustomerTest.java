@@ -49,9 +49,10 @@ public class CompanyCustomerTest {
         app.clickRow(SalesTestSupport.list(app.current(), R.id.my_customer_listview), "湘江机械租赁有限公司");
         app.waitFor(CustomerCenterActivity.class, WAIT);
         app.click("edit_layout");
-        app.waitFor(CreateEnterpriseActivity.class, WAIT);
+        assertTrue(app.waitUntil(() -> app.current() instanceof CreateEnterpriseActivity
+                && "edit".equals(app.current().getIntent().getStringExtra("activityFlag")), WAIT));
         TextView province = app.view("txtProvince");
-        assertTrue(app.waitUntil(() -> "长沙".equals(province.getText().toString()), WAIT));
+        assertTrue(app.waitUntil(() -> "长沙".equals(province.getText().toString()) && app.dialog() == null, WAIT));
     }
 
     /** S4: the hub's edit of a domestic company saves the changed phone and keeps the company's contacts. */
