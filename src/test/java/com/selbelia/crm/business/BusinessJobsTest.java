@@ -3,6 +3,8 @@ package com.selbelia.crm.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,9 +82,11 @@ public class BusinessJobsTest {
         app.click("city_layout");
         app.clickRow(app.waitFor(ArrayDictActivity.class, 10000).findViewById(R.id.listView), "长沙");
         app.waitFor(BusinessCreateActivity.class, 10000);
-        // the purchase date as the date dialog sets it
         app.type("editBussinessDesc", "两台 SY365H 采购").type("budget_editText", "800000").type("address_editText", "长沙市望城区")
-                .type("item_pre_purchasetime", "2025-03-01").click("business_create_button");
+                .click("item_pre_purchasetime_get");
+        DatePickerDialog date = (DatePickerDialog) app.dialog();
+        date.updateDate(2025, 2, 1);
+        app.tap(date.getButton(DialogInterface.BUTTON_POSITIVE)).click("business_create_button");
         AtomicReference<Map<String, Object>> stored = new AtomicReference<>();
         assertTrue(app.waitUntil(() -> stored.compareAndSet(null, app.backend.store.first("sales/opportunities", "DESCRIPTION", "两台 SY365H 采购"))
                 && stored.get() != null, 10000));

@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.DialogInterface;
 import android.widget.ListView;
-import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
@@ -83,13 +82,11 @@ public class OverseasClueTest {
         app.waitFor(OverseasClueCreateActivity.class, WAIT);
         SalesTestSupport.pick(app, "region_layout", "东南亚");
         SalesTestSupport.pick(app, "purchasetype_layout", "新机采购");
-        ((Spinner) app.view("source_editText")).setSelection(1);
-        ((Spinner) app.view("Level_editText")).setSelection(1);
+        app.select("source_editText", "展会").select("Level_editText", "A 级");
         app.click("item_clue_endtime_get");
         DatePickerDialog date = (DatePickerDialog) app.dialog();
         date.updateDate(2027, 5, 30);
-        date.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.pump();
+        app.tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
         // a product of a category picked from the product categories
         app.click("btnclueProductInfo").click("addProductBtn");
         app.clickRow(app.waitFor(com.selbelia.crm.common.ArrayDictActivity.class, WAIT).findViewById(R.id.listView), "大型挖掘机");

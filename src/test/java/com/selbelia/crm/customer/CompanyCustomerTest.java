@@ -5,7 +5,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
@@ -55,25 +57,20 @@ public class CompanyCustomerTest {
         assertTrue(app.waitUntil(() -> "长沙".equals(province.getText().toString()) && app.dialog() == null, WAIT));
     }
 
-    /** S4: the hub's edit of a domestic company saves the changed phone and keeps the company's contacts. */
+    /** S4: the hub's edit of a domestic company past the first stage (its record read-only) saves a contact added and keeps the others. */
     @Test
     public void editsADomesticCompanyKeepingItsContacts() throws Exception {
         AppDriver app = SalesTestSupport.hub("长沙宏达");
         app.click("edit_layout");
         app.waitFor(CreateEnterpriseActivity.class, WAIT);
         EditText phone = app.view("editPhone");
-        assertTrue(app.waitUntil(() -> "073188880102".equals(phone.getText().toString()), WAIT));
-        // the identity and resident addresses a company past the first stage needs
-        app.type("editPhone", "073188889999").type("czdID_et", "开福区三一大道 1 号");
-        for (String field : new String[]{"layoutProvince", "layoutResident"}) {
-            app.click(field);
-            ProvinceCityChooseListActivity regions = app.waitFor(ProvinceCityChooseListActivity.class, WAIT);
-            app.clickRow(SalesTestSupport.list(regions, R.id.listView), "湖南");
-            app.clickRow(SalesTestSupport.list(regions, R.id.listView), "长沙");
-            app.waitFor(CreateEnterpriseActivity.class, WAIT);
-        }
+        assertTrue(app.waitUntil(() -> "073188880102".equals(phone.getText().toString()) && app.dialog() == null, WAIT));
+        app.click("btnAddContacts");
+        ListView contacts = app.view("listContacts");
+        View row = app.row(contacts, contacts.getAdapter().getCount() - 1);
+        app.type((EditText) row.findViewById(R.id.lxrxm), "刘工").type((EditText) row.findViewById(R.id.lxrsj), "13800007777");
         app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> "073188889999".equals(company("长沙宏达建设工程有限公司").get("MOB_NUMBER")), WAIT));
+        assertTrue(app.events.toString(), app.waitUntil(() -> String.valueOf(company("长沙宏达建设工程有限公司").get("ET_CONTACT")).contains("刘工"), WAIT));
         assertTrue(String.valueOf(company("长沙宏达建设工程有限公司").get("ET_CONTACT")).contains("陈采购"));
     }
 
@@ -108,8 +105,7 @@ public class CompanyCustomerTest {
         AppDriver app = SalesTestSupport.menu("ZS00000001", "wodekehu");
         app.waitFor(CustomerListActivity.class, WAIT);
         app.click("txtAdd");
-        ((AlertDialog) app.dialog()).getListView().performItemClick(null, 1, 1);
-        app.pump();
+        app.clickRow(((AlertDialog) app.dialog()).getListView(), 1);
         return app;
     }
 

@@ -42,8 +42,7 @@ public class CustomerCenterActivityTest {
         assertTrue(app.waitUntil(() -> SalesTestSupport.rows(list) == 2, 10000));
         for (int row = 1; row <= 2; row++) {
             String productId = String.valueOf(((Map<?, ?>) list.getItemAtPosition(row)).get("PRODUCT_ID"));
-            list.performItemClick(null, row, row);
-            app.pump();
+            app.clickRow(list, row);
             EquipmentInfoActivity machine = app.waitFor(EquipmentInfoActivity.class, 10000);
             assertEquals(productId, machine.getIntent().getStringExtra("ProductId"));
             assertTrue(app.events.toString(), app.waitUntil(() -> AppDriver.texts(machine.getWindow().getDecorView()).contains(productId), 10000));

@@ -37,15 +37,14 @@ public class CustomerListActivityTest {
         TextView title = activity.findViewById(R.id.customer_mylxr_value);
         SalesTestSupport.waitUntil(() -> title.getText().toString().contains("(" + total + ")"));
 
-        ((EditText) activity.findViewById(R.id.searchValue)).setText("李明");
-        activity.findViewById(R.id.btn_search).performClick();
+        app.type("searchValue", "李明").click("btn_search");
         SalesTestSupport.waitUntil(() -> title.getText().toString().contains("(1)"));
         Map<?, ?> row = (Map<?, ?>) list.getItemAtPosition(1);
         assertEquals("0020000103", row.get("BpNumber"));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
-        SalesTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
-                activity.getString(R.string.shanchu)).performClick();
+        app.tap(SalesTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                activity.getString(R.string.shanchu)));
         SalesTestSupport.waitUntil(() -> title.getText().toString().contains("(0)"));
         assertNull(backend.store.first("sales/accounts", "BP_NUMBER", "0020000103"));
         assertTrue(list.getAdapter().getCount() <= 2);
@@ -58,7 +57,7 @@ public class CustomerListActivityTest {
         ListView list = SalesTestSupport.list(app.waitFor(CustomerListActivity.class, SalesTestSupport.WAIT), R.id.my_customer_listview);
         SalesTestSupport.waitUntil(() -> SalesTestSupport.rows(list) > 1);
         Map<?, ?> row = (Map<?, ?>) list.getItemAtPosition(2);
-        list.getAdapter().getView(2, null, list).findViewById(R.id.customer_star).performClick();
+        app.tap(app.row(list, 2).findViewById(R.id.customer_star));
 
         app.click("customer_sc_value");
         assertEquals(1, SalesTestSupport.rows(list));

@@ -40,8 +40,8 @@ public class CustomerPermissionTest {
         assertTrue(app.waitUntil(() -> app.events.contains("dialog: 提示 | 请添加照片 | 取消 | 确定"), 10000));
         Map<String, Object> row = app.backend.store.first("sales/authorities", "CUSTNO", "0020000102");
         assertEquals("客户由本人跟进", row.get("APPLY_REASON"));
-        AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v instanceof android.widget.TextView
-                && "确定".equals(((android.widget.TextView) v).getText().toString())).performClick();
+        app.tap(AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v instanceof android.widget.TextView
+                && "确定".equals(((android.widget.TextView) v).getText().toString())));
         app.waitFor(com.selbelia.crm.photo.PictureUploadActivity.class, 10000);
     }
 }

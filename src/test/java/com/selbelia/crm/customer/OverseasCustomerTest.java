@@ -61,8 +61,7 @@ public class OverseasCustomerTest {
         AppDriver app = SalesTestSupport.menu("ZS00000001", "wodekehu");
         app.waitFor(CustomerListActivity.class, WAIT);
         app.click("txtAdd");
-        ((AlertDialog) app.dialog()).getListView().performItemClick(null, 0, 0);
-        app.pump();
+        app.clickRow(((AlertDialog) app.dialog()).getListView(), 0);
         app.waitFor(CustomerCreatePersonalActivity.class, WAIT);
         app.type("Name", "Ahmad").type("NameLast", "Wijaya").type("Mobilenum", "081234567890").type("SmtpAddr", "ahmad@example.com");
         SalesTestSupport.pick(app, "Nationality_layout", "印度尼西亚");
@@ -87,15 +86,13 @@ public class OverseasCustomerTest {
         app.type("customer_tel", "6281300000999").click("addGlrBtn");
         // the contact row the add button put in the contact list
         ListView contacts = app.view("glrlbListView");
-        View row = contacts.getAdapter().getView(0, null, contacts);
-        ((EditText) row.findViewById(R.id.lxrxm)).setText("Dewi Lestari");
-        ((EditText) row.findViewById(R.id.lxrsj)).setText("081277770000");
-        ((EditText) row.findViewById(R.id.lxryx)).setText("dewi@example.com");
+        View row = app.row(contacts, 0);
+        app.type((EditText) row.findViewById(R.id.lxrxm), "Dewi Lestari").type((EditText) row.findViewById(R.id.lxrsj), "081277770000")
+                .type((EditText) row.findViewById(R.id.lxryx), "dewi@example.com");
         int[] fields = {R.id.valLinearLayout, R.id.lxrxbLinearLayout};
         String[] picked = {"印度尼西亚", "女"};
         for (int i = 0; i < fields.length; i++) {
-            row.findViewById(fields[i]).performClick();
-            app.pump();
+            app.tap(app.row(contacts, 0).findViewById(fields[i]));
             app.clickRow(app.waitFor(com.selbelia.crm.common.ArrayDictActivity.class, WAIT).findViewById(R.id.listView), picked[i]);
             app.waitFor(CustomerEditPersonalActivity.class, WAIT);
         }

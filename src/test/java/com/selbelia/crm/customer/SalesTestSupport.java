@@ -80,9 +80,7 @@ public final class SalesTestSupport {
         ListView entries = driver.waitFor(SecondLevelMenuActivity.class, WAIT).findViewById(R.id.listView);
         for (int i = 0; i < entries.getCount(); i++) {
             if (key.equals(((Menu) entries.getItemAtPosition(i)).getSecondLevelKey())) {
-                entries.performItemClick(null, i, i);
-                driver.pump();
-                return driver;
+                return driver.clickRow(entries, i);
             }
         }
         throw new AssertionError("no menu entry " + key + " under " + wcId);
@@ -110,9 +108,7 @@ public final class SalesTestSupport {
 
     /** Taps the tile at position of the grid (id name) on the top screen. */
     public static void tile(AppDriver app, String grid, int position) {
-        GridView tiles = app.view(grid);
-        tiles.performItemClick(null, position, position);
-        app.pump();
+        app.clickRow((GridView) app.view(grid), position);
     }
 
     /** Picks the row of that text on the dictionary picker the field opens, back to the screen of the field. */
@@ -126,8 +122,7 @@ public final class SalesTestSupport {
     /** Taps the button of that text on the dialog showing now, once one shows. */
     public static void answer(AppDriver app, String button) {
         app.waitUntil(() -> app.dialog() != null && findText(app.dialog().getWindow().getDecorView(), button) != null, WAIT);
-        findText(app.dialog().getWindow().getDecorView(), button).performClick();
-        app.pump();
+        app.tap(findText(app.dialog().getWindow().getDecorView(), button));
     }
 
     /** Runs the main looper until the condition holds (replies arrive on OkHttp threads). */
