@@ -67,7 +67,7 @@ public class CompanyCustomerTest {
         assertTrue(app.waitUntil(() -> "073188880102".equals(phone.getText().toString()) && app.dialog() == null, WAIT));
         app.click("btnAddContacts");
         ListView contacts = app.view("listContacts");
-        View row = app.row(contacts, contacts.getAdapter().getCount() - 1);
+        View row = AppDriver.row(contacts, contacts.getAdapter().getCount() - 1);
         app.type((EditText) row.findViewById(R.id.lxrxm), "刘工").type((EditText) row.findViewById(R.id.lxrsj), "13800007777");
         app.click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntil(() -> String.valueOf(company("长沙宏达建设工程有限公司").get("ET_CONTACT")).contains("刘工"), WAIT));

@@ -28,7 +28,7 @@ public class CreatePersonActivityTest {
         assertTrue(app.waitUntil(() -> "王建国".equals(name.getText().toString()) && app.dialog() == null, 10000));
         app.click("btnAddContacts");
         ListView contacts = app.view("listContacts");
-        View row = app.row(contacts, contacts.getAdapter().getCount() - 1);
+        View row = AppDriver.row(contacts, contacts.getAdapter().getCount() - 1);
         app.type((EditText) row.findViewById(R.id.lxrxm), "王小红").type((EditText) row.findViewById(R.id.lxrsj), "13700001111");
         app.click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntil(() -> String.valueOf(

@@ -57,7 +57,7 @@ public class CustomerListActivityTest {
         ListView list = SalesTestSupport.list(app.waitFor(CustomerListActivity.class, SalesTestSupport.WAIT), R.id.my_customer_listview);
         SalesTestSupport.waitUntil(() -> SalesTestSupport.rows(list) > 1);
         Map<?, ?> row = (Map<?, ?>) list.getItemAtPosition(2);
-        app.tap(app.row(list, 2).findViewById(R.id.customer_star));
+        app.tap(AppDriver.row(list, 2).findViewById(R.id.customer_star));
 
         app.click("customer_sc_value");
         assertEquals(1, SalesTestSupport.rows(list));

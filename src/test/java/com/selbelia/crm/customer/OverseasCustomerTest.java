@@ -86,13 +86,13 @@ public class OverseasCustomerTest {
         app.type("customer_tel", "6281300000999").click("addGlrBtn");
         // the contact row the add button put in the contact list
         ListView contacts = app.view("glrlbListView");
-        View row = app.row(contacts, 0);
+        View row = AppDriver.row(contacts, 0);
         app.type((EditText) row.findViewById(R.id.lxrxm), "Dewi Lestari").type((EditText) row.findViewById(R.id.lxrsj), "081277770000")
                 .type((EditText) row.findViewById(R.id.lxryx), "dewi@example.com");
         int[] fields = {R.id.valLinearLayout, R.id.lxrxbLinearLayout};
         String[] picked = {"印度尼西亚", "女"};
         for (int i = 0; i < fields.length; i++) {
-            app.tap(app.row(contacts, 0).findViewById(fields[i]));
+            app.tap(AppDriver.row(contacts, 0).findViewById(fields[i]));
             app.clickRow(app.waitFor(com.selbelia.crm.common.ArrayDictActivity.class, WAIT).findViewById(R.id.listView), picked[i]);
             app.waitFor(CustomerEditPersonalActivity.class, WAIT);
         }

@@ -78,7 +78,7 @@ public class IntentOrderJobsTest {
         ListView machines = app.waitFor(IntentOrderCreateEquipmentInfoActivity.class, WAIT).findViewById(R.id.listViewProductInfo);
         assertTrue(app.waitUntil(() -> machines.getAdapter() != null && machines.getAdapter().getCount() == 1, WAIT));
         app.settle(500);
-        assertEquals("月", ((Spinner) app.row(machines, 0).findViewById(R.id.spQualityUnit)).getSelectedItem());
+        assertEquals("月", ((Spinner) AppDriver.row(machines, 0).findViewById(R.id.spQualityUnit)).getSelectedItem());
         app.click("backBtn");
         app.waitFor(IntentorderCreateActivity.class, WAIT);
         app.click("layoutClosingConditions");
