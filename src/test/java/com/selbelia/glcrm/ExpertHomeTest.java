@@ -58,17 +58,15 @@ public class ExpertHomeTest {
     private void tapRow(int listId, String text) {
         Activity screen = app.current();
         assertTrue(text, app.waitUntil(() -> ExpertOnline.row(screen, listId, text) != null, 10000));
-        ExpertOnline.row(screen, listId, text).performClick();
-        app.pump();
+        app.tap(ExpertOnline.row(screen, listId, text));
     }
 
     /** Picks a date in the date dialog the view opens. */
     private void pickDate(View window, int id, int year, int month, int day) {
-        window.findViewById(id).performClick();
+        app.tap(window.findViewById(id));
         DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
         dialog.updateDate(year, month, day);
-        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.pump();
+        app.tap(dialog.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
     /**
@@ -113,7 +111,7 @@ public class ExpertHomeTest {
         View window = shadowOf(app.app).getLatestPopupWindow().getContentView();
         pickDate(window, R.id.tv_start_time, 2025, 11, 5);
         pickDate(window, R.id.tv_end_time, 2025, 11, 31);
-        window.findViewById(R.id.tv_sure).performClick();
+        app.tap(window.findViewById(R.id.tv_sure));
         assertTrue(app.waitUntil(() -> ExpertOnline.row(ranking, R.id.list_view, "赵专家") != null
                 && "20".contentEquals(((TextView) ExpertOnline.row(ranking, R.id.list_view, "赵专家").findViewById(R.id.tv_count)).getText()), 10000));
         app.back();
@@ -128,7 +126,7 @@ public class ExpertHomeTest {
         assertTrue(app.waitUntil(() -> ExpertOnline.row(videos, R.id.recycler_video_list, "900_1793664600000.mp4") != null, 10000));
         View row = ExpertOnline.row(videos, R.id.recycler_video_list, "900_1793664600000.mp4");
         assertEquals(View.GONE, videos.findViewById(R.id.no_data).getVisibility());
-        row.findViewById(R.id.img_video_start).performClick();
+        app.tap(row.findViewById(R.id.img_video_start));
         VideoFileViewActivity player = app.waitFor(VideoFileViewActivity.class, 10000);
         assertEquals("http://127.0.0.1:8089/record/900_1793664600000.mp4", player.getIntent().getStringExtra("url"));
     }
