@@ -3,6 +3,8 @@ package com.selbelia.crm.business;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,14 +82,27 @@ public class BusinessJobsTest {
         app.click("city_layout");
         app.clickRow(app.waitFor(ArrayDictActivity.class, 10000).findViewById(R.id.listView), "长沙");
         app.waitFor(BusinessCreateActivity.class, 10000);
-        // the purchase date as the date dialog sets it
         app.type("editBussinessDesc", "两台 SY365H 采购").type("budget_editText", "800000").type("address_editText", "长沙市望城区")
-                .type("item_pre_purchasetime", "2025-03-01").click("business_create_button");
+                .click("item_pre_purchasetime_get");
+        DatePickerDialog date = (DatePickerDialog) app.dialog();
+        date.updateDate(2025, 2, 1);
+        app.tap(date.getButton(DialogInterface.BUTTON_POSITIVE)).click("business_create_button");
         AtomicReference<Map<String, Object>> stored = new AtomicReference<>();
         assertTrue(app.waitUntil(() -> stored.compareAndSet(null, app.backend.store.first("sales/opportunities", "DESCRIPTION", "两台 SY365H 采购"))
                 && stored.get() != null, 10000));
         Map<String, Object> created = stored.get();
         assertEquals("0020000101", created.get("CUSTOMER_ID"));
         assertTrue(app.waitUntil(() -> app.events.contains("dialog: 提示 | 商机创建成功 商机代码：" + created.get("OBJECT_ID") + " | 确定"), 10000));
+        assertEquals("160", created.get("ZZPROVINCE"));
+        // the new opportunity is active: my active opportunities list it, and it opens and is saved keeping its province
+        SalesTestSupport.answer(app, "确定");
+        ListView list = app.waitFor(BusinessListActivity.class, 10000).findViewById(R.id.listView);
+        app.clickRow(list, String.valueOf(created.get("OBJECT_ID")));
+        app.waitFor(BussinessInfoActivity.class, 10000);
+        TextView province = app.view("txtEditProvince");
+        assertTrue(app.waitUntil(() -> "湖南省".equals(province.getText().toString()), 10000));
+        app.type("editBussinessDesc", "两台 SY365H 采购，含运输").click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "两台 SY365H 采购，含运输".equals(created.get("DESCRIPTION")), 10000));
+        assertEquals("160", created.get("ZZPROVINCE"));
     }
 }
