@@ -1,7 +1,7 @@
 #!/usr/bin/env python3
 """Writes src/main/assets/SANYCRM_DROP_DATA.db, the local tables the app ships with (it copies the
 file on a new version): the second-level workbench menus of build/drop-menus.json (first-level key ->
-[second-level key, name]) and the dictionary of stubs/data/home/dictionary.json (what the server's
+[second-level key, name of its string]) and the dictionary of stubs/data/home/dictionary.json (what the server's
 ZFM_R_MOB_SEARCHHELP answers, so that the first start has it). Run from the project root."""
 import glob, json, os, sqlite3
 

@@ -170,7 +170,7 @@ public class LoginJobsTest {
         HomeTestSupport.tapMenu(home, "ZS00000001");
         app.waitFor(SecondLevelMenuActivity.class, 10000);
         assertEquals("Customers", ((TextView) app.view("titleContent")).getText().toString());
-        app.clickRow(app.view("listView"), "我的客户");
+        app.clickRow(app.view("listView"), "My customers"); // the entries too are English
         app.waitFor(CustomerListActivity.class, 10000);
         TextView title = app.view("customer_mylxr_value");
         int total = app.backend.store.rows("sales/accounts").size();
