@@ -96,6 +96,16 @@ public final class OrdersRoutes {
 
     // ================= helpers =================
 
+    /** The dictionary's text of a service-order type. */
+    static String typeText(Store store, Object type) {
+        for (Map<String, Object> d : store.rows(HomeRoutes.DICTIONARY)) {
+            if ("PROCESS_TYPE".equals(d.get("CLASS")) && "ZH".equals(d.get("SPRAS")) && str(type).equals(d.get("DOMVA"))) {
+                return str(d.get("DTEXT"));
+            }
+        }
+        return str(type);
+    }
+
     static String str(Object o) {
         if (o instanceof Number) {
             double d = ((Number) o).doubleValue();
@@ -265,8 +275,10 @@ public final class OrdersRoutes {
                     zv01.put("inventoryLocationDesc", in.get("inventoryLocationDesc"));
                 }
             }
-            // The confirmed pre-order becomes a service order its engineer has accepted; the reply is its number.
-            Map<String, Object> device = new LinkedHashMap<>();
+            // The confirmed pre-order becomes a service order its engineer has accepted (its device's model and owner, the
+            // type's text, the reporter and the device's contact); the reply is its number.
+            Map<String, Object> equipment = store.first(ServiceRoutes.EQUIPMENT, "ProductId", in.get("deviceName"));
+            Map<String, Object> device = equipment == null ? new LinkedHashMap<>() : new LinkedHashMap<>(equipment);
             device.put("ProductId", in.get("deviceName"));
             device.put("KxDesc", o.get("userName"));
             device.put("SbAddrc", in.get("deviceAddress"));
@@ -276,6 +288,11 @@ public final class OrdersRoutes {
             service.put("SrvengineerName", me.get("engineerName"));
             service.put("ZzequipgpsLatB", in.get("deviceLatitude"));
             service.put("ZzequipgpslongB", in.get("deviceLongitude"));
+            service.put("ProcessTypeDesc", typeText(store, o.get("callServiceType")));
+            service.put("ZzSrvPer", o.get("sjgmrmc"));
+            service.put("ZzPertel", o.get("userTel"));
+            service.put("Zzeqconnector", o.getOrDefault("cpName", device.get("SblxrDesc")));
+            service.put("Zzconnectortel", o.getOrDefault("cpTel", device.get("SblxrTel")));
             ServiceRoutes.setStatus(store, service, "ACPT");
             o.put("serviceOrderId", service.get("ObjectId"));
             return cloud(str(service.get("ObjectId")), "确认成功");
@@ -857,13 +874,28 @@ public final class OrdersRoutes {
                 body.put("ET_MSG", msgs);
                 return body;
             }
+            // The items as FSV0003 answers them: a deleted one (mode D) dropped, a new one numbered, each with its net value.
             double net = 0;
+            int last = 0;
             for (Map<String, Object> item : items) {
+                last = Math.max(last, num(str(item.get("numberInt")), 0));
+            }
+            List<Map<String, Object>> kept = new ArrayList<>();
+            for (Map<String, Object> item : items) {
+                if ("D".equals(item.remove("mode"))) {
+                    continue;
+                }
+                double value = 0;
                 try {
-                    net += Double.parseDouble(str(item.get("quantity"))) * Double.parseDouble(str(item.get("netPrice")));
+                    value = Double.parseDouble(str(item.get("quantity"))) * Double.parseDouble(str(item.get("netPrice")));
                 } catch (NumberFormatException e) {
                     // an item without a price adds nothing
                 }
+                net += value;
+                item.put("quantity", str(item.get("quantity")));
+                item.put("numberInt", str(item.get("numberInt")).isEmpty() ? String.valueOf(last += 10) : str(item.get("numberInt")));
+                item.put("netValue", String.format(Locale.ROOT, "%.2f", value));
+                kept.add(item);
             }
             synchronized (store) {
                 if (o == null) {
@@ -878,6 +910,10 @@ public final class OrdersRoutes {
                     }
                 }
                 o.put("ET_PRICE", o.remove("ET_PRIDOC"));
+                o.put("ET_ITEM", LocalBackend.GSON.toJson(kept));
+                o.put("ET_PARTNER", LocalBackend.GSON.toJson(partners(store, in.get("IT_PARTNER"))));
+                Map<String, Object> org = store.first(SALES_ORGS, "SALESORG_KEY", str(in.get("SALES_ORG")) + str(in.get("DIS_CHANNEL")) + str(in.get("DIVISION")));
+                o.put("SALES_ORG_SHORT", org == null ? "" : org.get("SALESORG_DESC"));
                 o.put("PO_NUMBER_UC", in.get("PO_NUMBER_SOLD"));
                 o.put("STATUS", str(in.get("STATUS")).isEmpty() ? "CRET" : in.get("STATUS"));
                 o.put("NET_VALUE", String.format(Locale.ROOT, "%.2f", net));
@@ -895,6 +931,53 @@ public final class OrdersRoutes {
         StartRoutes.rfc("ZFM_R_MOB_CUSTOMER_LIST", (backend, input, skip, top, r) ->
                 StartRoutes.reply("ET_CUSTOMER", store.find(CUSTOMERS, c -> str(input.get("IV_ROLE")).isEmpty()
                         || str(c.get("ROLE")).equals(str(input.get("IV_ROLE"))))));
+    }
+
+    /** The fields of a parts order's partner (ET_PARTNER) as FSV0003 answers them. */
+    static final String[] PARTNER_FIELDS = {"partnerFct", "partnerNo", "partnerName", "addrNr", "addr", "name", "street", "houseNo", "postlCod1", "city", "country", "region"};
+
+    /** The partners as sent (PARTNER_FCT ... when created, partnerFct ... when changed) in the answer's form: every field, the
+     *  name of the customer, contact or user, the receiver's address from its number (or numbered, when it is its own). */
+    private static List<Map<String, Object>> partners(Store store, Object sent) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        for (Map<String, Object> p : table(sent)) {
+            Map<String, Object> row = new LinkedHashMap<>();
+            for (String key : PARTNER_FIELDS) {
+                row.put(key, str(p.containsKey(key) ? p.get(key) : p.get(key.replaceAll("([A-Z])", "_$1").toUpperCase(Locale.ROOT))));
+            }
+            boolean alternative = !str(row.get("street")).isEmpty();
+            Map<String, Object> address = alternative || str(row.get("addrNr")).isEmpty() ? null : store.first(ADDRESSES, "ADDR_NR", row.get("addrNr"));
+            for (int i = 4; address != null && i < PARTNER_FIELDS.length; i++) {
+                String key = PARTNER_FIELDS[i];
+                row.put(key, str(address.get(i == 4 ? "ADDR_SHORT" : key.replaceAll("([A-Z])", "_$1").toUpperCase(Locale.ROOT))));
+            }
+            if (alternative) {
+                // an address of the order's own (an alternative address) is kept under a number of its own
+                row.put("addrNr", str(row.get("addrNr")).isEmpty() ? String.format(Locale.ROOT, "%010d", Long.parseLong(store.newId())) : row.get("addrNr"));
+                row.put("addr", (row.get("street") + " " + row.get("houseNo")).trim() + ", " + row.get("city"));
+            }
+            if (str(row.get("partnerName")).isEmpty()) {
+                row.put("partnerName", partnerName(store, str(row.get("partnerNo"))));
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    private static String partnerName(Store store, String no) {
+        Map<String, Object> customer = store.first(CUSTOMERS, "CUSTOMER_ID", no);
+        if (customer != null) {
+            return str(customer.get("CUSTOMER_NAME"));
+        }
+        for (Map<String, Object> account : store.rows(SalesRoutes.ACCOUNTS)) {
+            for (Map<String, Object> contact : SalesRoutes.list(account.get("ET_CONTACT"))) {
+                if (no.equals(str(contact.get("BP_PARTNER")))) {
+                    return str(contact.get("PARTNER_NAME"));
+                }
+            }
+        }
+        Map<String, Object> user = store.first("start/users", "BP_ID", no);
+        return user == null ? "" : str(user.get("NAME"));
     }
 
     /** A table the app sends as JSON text (or as a list). */
@@ -953,7 +1036,6 @@ public final class OrdersRoutes {
                     }
                     u.put("status", "2");
                     u.put("engineer", me);
-                    u.put("preOrderId", in.get("preOrderId"));
                 }
                 ok++;
             }

@@ -105,6 +105,10 @@ public class PreOrderJobsTest {
         assertEquals(DriveNavActivity.class.getName(), nav.getComponent().getClassName());
         assertEquals(service.get("ObjectId"), nav.getStringExtra("orderId"));
         assertEquals(NewServiceOrderActivity.class.getName(), shadowOf(app.app).getNextStartedActivity().getComponent().getClassName());
+        // the navigation names the order's type; the reporter of the pre-order is the order's contact
+        DriveNavActivity navigation = OrdersSession.start(DriveNavActivity.class, nav);
+        OrdersSession.await(() -> OrdersSession.texts(navigation.getWindow().getDecorView()).contains("召请服务(已接收)"));
+        assertEquals("13900000091", service.get("ZzPertel"));
     }
 
     /** O4: from a pre-order's detail the engineer adds another device of the customer and orders both at once. */
@@ -130,7 +134,7 @@ public class PreOrderJobsTest {
     }
 
     /** O5: the engineer grabs a big-maintenance order with the neighbour that the nearby list (within 20 km) offers; both are
-     *  taken for him under its pre-order. */
+     *  taken for him, each keeping its own pre-order id. */
     @Test
     public void aBigMaintenanceOrderIsGrabbedWithItsNeighbour() {
         AppDriver app = home();
@@ -146,10 +150,10 @@ public class PreOrderJobsTest {
         nearby.findViewById(com.selbelia.crm.R.id.tv_ok).performClick();
 
         assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("抢单成功设备2个"), 10000));
-        for (String device : new String[]{"SY215C70001", "SY215C70002"}) {
-            Map<String, Object> order = stored("orders/upkeep", "deviceName", device);
+        for (String[] device : new String[][]{{"SY215C70001", "UP20240001"}, {"SY215C70002", "UP20240002"}}) {
+            Map<String, Object> order = stored("orders/upkeep", "deviceName", device[0]);
             assertEquals("2", order.get("status"));
-            assertEquals("UP20240001", order.get("preOrderId"));
+            assertEquals(device[1], order.get("preOrderId"));
         }
     }
 }

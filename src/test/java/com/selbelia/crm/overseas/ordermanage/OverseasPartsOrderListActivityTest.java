@@ -35,6 +35,7 @@ public class OverseasPartsOrderListActivityTest {
         app.type("editTxt1", "4600000101").click("searchBtn");
         ListView orders = SalesTestSupport.list(app.waitFor(OverseasPartsOrderListActivity.class, WAIT), R.id.listView);
         assertTrue(app.waitUntil(() -> SalesTestSupport.rows(orders) == 1, WAIT));
+        assertTrue(AppDriver.texts(orders), AppDriver.texts(orders).contains("备件采购订单")); // its type, ZCKP
         app.clickRow(orders, "4600000101");
         app.waitFor(OverseasPartsDetailActivity.class, WAIT);
         TextView soldTo = app.view("SoldToParty");
@@ -46,7 +47,8 @@ public class OverseasPartsOrderListActivityTest {
         assertTrue(app.events.toString(), app.waitUntil(() -> "SUBM".equals(order.get("STATUS")) && "PO-JKT-001B".equals(order.get("PO_NUMBER_UC")), WAIT));
     }
 
-    /** A parts specialist (profile YFSV_S_WK) adds an order from the query: the fields its save checks, one item; FSV0001 stores it. */
+    /** A parts specialist (profile YFSV_S_WK) adds an order from the query: the fields its save checks, a receiver address of
+     *  the order's own, one item; FSV0001 stores it, and found again it shows what was chosen and saves again. */
     @Test
     public void createsAnOrderFromTheQuery() throws Exception {
         AppDriver app = FinanceTestSupport.home("ZHOUBA");
@@ -55,11 +57,11 @@ public class OverseasPartsOrderListActivityTest {
         assertTrue(app.view("dateBtn").isShown()); // the add button shows for the YFSV_* profiles only
         app.click("dateBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
         SalesTestSupport.pick(app, "layouttxtOrderType", "备件销售订单");
-        app.type("txtExternaledit", "PO-JKT-101").click("LayoutSoldToParty");
-        app.clickRow(SalesTestSupport.list(app.waitFor(OverseasPartsCustomerListActivity.class, WAIT), R.id.listView), "Jakarta");
+        app.type("txtExternaledit", "MNL-R3-2031").click("LayoutSoldToParty");
+        app.clickRow(SalesTestSupport.list(app.waitFor(OverseasPartsCustomerListActivity.class, WAIT), R.id.listView), "Manila");
         app.waitFor(OverseasPartsDetailActivity.class, WAIT);
         app.click("LayoutSalesOrganization");
-        app.clickRow(SalesTestSupport.list(app.waitFor(OverseasPartsSalesOrganizationActivity.class, WAIT), R.id.listView), "Sany Indonesia");
+        app.clickRow(SalesTestSupport.list(app.waitFor(OverseasPartsSalesOrganizationActivity.class, WAIT), R.id.listView), "Sany Philippines");
         app.waitFor(OverseasPartsDetailActivity.class, WAIT);
         app.click("layoutSalesOrderDetails").waitFor(OverseasSalesOrderDetailsActivity.class, WAIT); // country from the sold-to party
         SalesTestSupport.pick(app, "LayoutUnit", "挖掘机事业部");
@@ -68,11 +70,14 @@ public class OverseasPartsOrderListActivityTest {
         ((DatePickerDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         app.pump();
         app.click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
-        app.click("layoutShipping").waitFor(OverseasPartsShippingActivity.class, WAIT); // receiver and its address (FSV0005) from the sold-to party
-        assertTrue(app.waitUntil(() -> ((TextView) app.view("EditTextReceiverAddress")).length() > 0, WAIT));
+        app.click("layoutShipping").waitFor(OverseasPartsShippingActivity.class, WAIT); // receiver from the sold-to party, which has no address (FSV0005)
+        app.click("LayoutAddress").waitFor(OverseasPartsReceiverAddressActivity.class, WAIT);
+        app.click("dateBtn").waitFor(OverseasAddAddressActivity.class, WAIT);
+        app.type("name", "MCC Yard").type("street", "Roxas Blvd").type("house_no", "12").type("postl_cod1", "1000").type("city", "Manila");
+        app.click("add").waitFor(OverseasPartsShippingActivity.class, WAIT);
         SalesTestSupport.pick(app, "LayoutTermstrade1", "FOB");
         SalesTestSupport.pick(app, "LayoutShipmentcondition", "标准装运");
-        app.type("EditTextTermstrade2", "Shanghai").click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
+        app.type("EditTextTermstrade2", "Manila").click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
         app.click("layoutBilling").waitFor(OverseasPartsBillingActivity.class, WAIT); // payer, bill-to and country from the sold-to party
         app.click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
         app.click("layoutitem").waitFor(OverseasPartsItemActivity.class, WAIT);
@@ -82,11 +87,32 @@ public class OverseasPartsOrderListActivityTest {
         app.waitFor(OverseasPartsItemActivity.class, WAIT);
         app.type("editQuantity", "2").click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
         app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("orders/overseas_orders", "PO_NUMBER_UC", "PO-JKT-101") != null, WAIT));
-        Map<String, Object> order = app.backend.store.first("orders/overseas_orders", "PO_NUMBER_UC", "PO-JKT-101");
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("orders/overseas_orders", "PO_NUMBER_UC", "MNL-R3-2031") != null, WAIT));
+        Map<String, Object> order = app.backend.store.first("orders/overseas_orders", "PO_NUMBER_UC", "MNL-R3-2031");
         assertTrue(String.valueOf(order.get("OBJECT_ID")), String.valueOf(order.get("OBJECT_ID")).matches("46\\d{8}"));
         assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("配件订单创建成功：" + order.get("OBJECT_ID")), WAIT));
-        assertEquals("YP07/CRET/O 50000001/ID/240.00", order.get("PROCESS_TYPE") + "/" + order.get("STATUS") + "/"
+        assertEquals("YP07/CRET/O 50000002/PH/240.00", order.get("PROCESS_TYPE") + "/" + order.get("STATUS") + "/"
                 + order.get("SALES_ORG") + "/" + order.get("TAX_DEST_CTY") + "/" + order.get("NET_VALUE"));
+
+        // found again by its number, it opens with its parties, sales organization and item totals, and saves again
+        app.dialog().findViewById(R.id.btnConfirm).performClick();
+        app.waitFor(QueryActivity.class, WAIT);
+        app.type("editTxt1", String.valueOf(order.get("OBJECT_ID"))).click("searchBtn");
+        ListView found = SalesTestSupport.list(app.waitFor(OverseasPartsOrderListActivity.class, WAIT), R.id.listView);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(found) == 1, WAIT));
+        assertTrue(AppDriver.texts(found), AppDriver.texts(found).contains("菲律宾"));
+        app.clickRow(found, String.valueOf(order.get("OBJECT_ID")));
+        app.waitFor(OverseasPartsDetailActivity.class, WAIT);
+        TextView soldTo = app.view("SoldToParty");
+        assertTrue(app.waitUntil(() -> "Manila Construction Corp".equals(soldTo.getText().toString()), WAIT));
+        assertEquals("周八/Sany Philippines / Direct / Parts", ((TextView) app.view("Contact")).getText() + "/" + ((TextView) app.view("SalesOrganization")).getText());
+        app.click("layoutBilling").waitFor(OverseasPartsBillingActivity.class, WAIT);
+        assertTrue(AppDriver.texts(app.current().getWindow().getDecorView()).contains("付款方 | Manila Construction Corp | 收票方 | Manila Construction Corp"));
+        app.click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
+        app.click("layoutitem").waitFor(OverseasPartsItemActivity.class, WAIT);
+        assertTrue(AppDriver.texts(app.current().getWindow().getDecorView()).contains("总价 | 240.00"));
+        app.click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
+        app.click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("记录更新成功"), WAIT));
     }
 }
