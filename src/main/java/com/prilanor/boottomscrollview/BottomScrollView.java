@@ -2,19 +2,20 @@ package com.prilanor.boottomscrollview;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.LinearLayout;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ScrollView;
 
 /**
- * Bottom sheet: open it shows all of its content; folded it slides down so that only its first child
- * (the handle row) stays in view.
+ * Bottom sheet: open it shows its content, scrolled when taller than the sheet; folded it slides down so that
+ * only the content's first child (the handle row) stays in view.
  */
-public class BottomScrollView extends LinearLayout {
+public class BottomScrollView extends ScrollView {
     private boolean mIsMax = true;
     private IShowHideCallback mShowHideCallback;
 
     public BottomScrollView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setOrientation(VERTICAL);
     }
 
     public void setShowHideCallback(IShowHideCallback showHideCallback) {
@@ -31,7 +32,8 @@ public class BottomScrollView extends LinearLayout {
     }
 
     public void toMin() {
-        int handle = getChildCount() > 0 ? getChildAt(0).getHeight() : 0;
+        View content = getChildAt(0);
+        int handle = content instanceof ViewGroup && ((ViewGroup) content).getChildCount() > 0 ? ((ViewGroup) content).getChildAt(0).getHeight() : 0;
         setTranslationY(Math.max(0, getHeight() - handle));
         changed(false);
     }

@@ -8,7 +8,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -17,7 +16,6 @@ import com.blankj.utilcode.util.FileIOUtils;
 import com.selbelia.crm.R;
 import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.index.bean.MenuService;
-import com.selbelia.crm.login.LoginNewActivity;
 import com.selbelia.crm.testing.AppDriver;
 
 import java.util.function.BooleanSupplier;
@@ -26,22 +24,10 @@ import localbackend.LocalBackend;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
 /** Test helper of the orders part: signs in through the login screen, waits for replies, reads screens. */
 public final class OrdersSession {
     private OrdersSession() {
-    }
-
-    /** Signs in as the given user the way a user does (login screen, button) and returns once the token is kept. */
-    public static void signIn(String user) {
-        LocalBackend.start();
-        ActivityController<LoginNewActivity> login = Robolectric.buildActivity(LoginNewActivity.class).setup();
-        LoginNewActivity activity = login.get();
-        ((EditText) activity.findViewById(R.id.editUserName)).setText(user);
-        ((EditText) activity.findViewById(R.id.editPassword)).setText("Crm@2024");
-        activity.findViewById(R.id.btnLogin).performClick();
-        await(() -> !activity.getSharedPreferences("user_info", 0).getString("BpId", "").isEmpty());
     }
 
     /** From the launcher through the sign-in screen to the home screen, as the engineer ZHANGSAN. */
@@ -55,7 +41,6 @@ public final class OrdersSession {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-        RuntimeEnvironment.setQualifiers("+h2000dp"); // a tall phone: every row of the short seeded lists is laid out
         AppDriver app = new AppDriver().toLogin().signIn("ZHANGSAN", "Crm@2024");
         app.waitFor(IndexActivity.class, 20000);
         return app;
@@ -68,7 +53,7 @@ public final class OrdersSession {
                 android.widget.GridView grid = app.current().findViewById(id);
                 for (int i = 0; grid != null && grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
                     if (wcId.equals(((MenuService) grid.getAdapter().getItem(i)).getWcId())) {
-                        grid.performItemClick(null, i, i);
+                        app.clickRow(grid, i);
                         return true;
                     }
                 }
@@ -78,28 +63,43 @@ public final class OrdersSession {
         app.pump();
     }
 
-    /** Waits until the shown list (of the popup showing, else of the top screen) holds a row with that text and taps it. */
+    /** Taps the tab of the screen's tab bar that has that text; its page slides into view. */
+    public static void tab(AppDriver app, String text) {
+        View root = app.current().getWindow().getDecorView();
+        View bar = AppDriver.find(root, v -> v instanceof com.google.android.material.tabs.TabLayout);
+        app.tap((View) AppDriver.find(bar, v -> v instanceof android.widget.TextView && text.equals(((android.widget.TextView) v).getText().toString())).getParent());
+        // a phone draws the pager's slide frame by frame (the pager scrolls as it is drawn); Robolectric draws nothing by itself
+        android.graphics.Canvas frame = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(1, 1, android.graphics.Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 40; i++) {
+            root.draw(frame);
+            app.settle(20);
+        }
+    }
+
+    /** Waits until the shown list (of the popup showing, else of the top screen) holds a row with that text, scrolls to it and taps it. */
     public static void tapRow(AppDriver app, String text) {
         View[] row = new View[1];
         assertTrue(text, app.waitUntil(() -> {
             android.widget.PopupWindow popup = shadowOf(app.app).getLatestPopupWindow();
             View root = popup != null && popup.isShowing() ? popup.getContentView() : app.current().getWindow().getDecorView();
-            return (row[0] = rowWith(root, text)) != null;
+            return (row[0] = rowWith(app, root, text)) != null;
         }, 15000));
-        row[0].performClick();
-        app.pump();
+        app.tap(row[0]);
     }
 
-    private static View rowWith(View v, String text) {
-        if (v instanceof RecyclerView && v.isShown()) {
-            for (int i = 0; i < ((RecyclerView) v).getChildCount(); i++) {
-                if (AppDriver.texts(((RecyclerView) v).getChildAt(i)).contains(text)) {
-                    return ((RecyclerView) v).getChildAt(i);
+    /** The row with that text of a list in view under v (the shown page's, not a page beside it), scrolled to. */
+    private static View rowWith(AppDriver app, View v, String text) {
+        if (v instanceof RecyclerView && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
+            RecyclerView list = (RecyclerView) v;
+            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+                View row = app.row(list, i);
+                if (AppDriver.texts(row).contains(text)) {
+                    return row;
                 }
             }
         } else if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = rowWith(((ViewGroup) v).getChildAt(i), text);
+                View found = rowWith(app, ((ViewGroup) v).getChildAt(i), text);
                 if (found != null) {
                     return found;
                 }

@@ -1,6 +1,7 @@
 package com.selbelia.crm.gorder;
 
 import static com.selbelia.crm.gorder.OrdersSession.home;
+import static com.selbelia.crm.gorder.OrdersSession.tab;
 import static com.selbelia.crm.gorder.OrdersSession.shows;
 import static com.selbelia.crm.gorder.OrdersSession.stored;
 import static com.selbelia.crm.gorder.OrdersSession.tapRow;
@@ -48,7 +49,7 @@ public class PreOrderJobsTest {
         assertTrue(app.waitUntil(() -> (prompt[0] = shadowOf(app.app).getLatestPopupWindow()) != null && prompt[0].isShowing(), 10000));
         String shown = AppDriver.texts(prompt[0].getContentView());
         assertTrue(shown, shown.contains("您有一个新的待抢订单") && shown.contains("SY365H20002"));
-        prompt[0].getContentView().findViewById(com.selbelia.crm.R.id.tv_submit).performClick();
+        app.tap(prompt[0].getContentView().findViewById(com.selbelia.crm.R.id.tv_submit));
 
         app.waitFor(GrabbingOrderListActivity.class, 10000);
         shows(app, "SY365H20002");
@@ -60,7 +61,7 @@ public class PreOrderJobsTest {
         AppDriver app = home();
         app.click("rl_grabbing_order");
         app.waitFor(GrabbingOrderListActivity.class, 10000);
-        ((View) app.withText("待确认").getParent()).performClick();
+        tab(app, "待确认");
         tapRow(app, "SY135C70007");
         app.waitFor(NewGrabbingOrderActivity.class, 10000);
         app.click("tv_cancel");
@@ -78,37 +79,36 @@ public class PreOrderJobsTest {
         AppDriver app = home();
         app.click("rl_grabbing_order");
         app.waitFor(GrabbingOrderListActivity.class, 10000);
-        ((View) app.withText("待确认").getParent()).performClick();
+        tab(app, "待确认");
         tapRow(app, "SY215C80008");
-        app.waitFor(NewGrabbingOrderActivity.class, 10000).findViewById(com.selbelia.crm.R.id.yLLL_userInfo).performClick();
+        app.waitFor(NewGrabbingOrderActivity.class, 10000);
+        app.click("yLLL_userInfo");
         OrdersSession.await(() -> Intent.ACTION_DIAL.equals(shadowOf(app.app).peekNextStartedActivity().getAction()));
         Intent dial = shadowOf(app.app).peekNextStartedActivity();
         assertEquals("tel:" + stored("orders/phone_bindings", "called", "13900000091").get("phone"), dial.getDataString());
 
-        app.view("yLLL_stop").findViewById(com.prilanor.common.YLLineLayout.ID_RIGHT_R_R_BTN).performClick(); // the machine is not stopped
+        app.tap(app.view("yLLL_stop").findViewById(com.prilanor.common.YLLineLayout.ID_RIGHT_R_R_BTN)); // the machine is not stopped
         app.click("yLLL_appointmentTime");
-        shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(com.selbelia.crm.R.id.tv_submit).performClick();
+        app.tap(shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(com.selbelia.crm.R.id.tv_submit));
         String appointment = com.prilanor.common.YLLineLayout.getRightText(app.current(), com.selbelia.crm.R.id.yLLL_appointmentTime);
         app.click("tv_grabbing_order");
         tapRow(app, "客户主动要求");
         assertFalse(shadowOf(app.app).getLatestPopupWindow().isShowing());
         assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("订单创建成功"), 10000));
-        app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm).performClick();
+        app.tap(app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm));
 
         Map<String, Object> order = stored("orders/pre_orders", "preOrderId", "PO20240008");
         assertEquals("5", order.get("status"));
         assertEquals(appointment, order.get("appointmentTime"));
         Map<String, Object> service = stored("service/orders", "ObjectId", (String) order.get("serviceOrderId"));
         assertEquals("ACPT", service.get("Status"));
-        // "去服务": the service-order list, and over it the navigation to the new order
-        Intent nav = shadowOf(app.app).getNextStartedActivity();
-        assertEquals(DriveNavActivity.class.getName(), nav.getComponent().getClassName());
-        assertEquals(service.get("ObjectId"), nav.getStringExtra("orderId"));
-        assertEquals(NewServiceOrderActivity.class.getName(), shadowOf(app.app).getNextStartedActivity().getComponent().getClassName());
-        // the navigation names the order's type; the reporter of the pre-order is the order's contact
-        DriveNavActivity navigation = OrdersSession.start(DriveNavActivity.class, nav);
-        OrdersSession.await(() -> OrdersSession.texts(navigation.getWindow().getDecorView()).contains("召请服务(已接收)"));
-        assertEquals("13900000091", service.get("ZzPertel"));
+        // "去服务": the service-order list, and over it the navigation to the new order, which names its type
+        DriveNavActivity navigation = app.waitFor(DriveNavActivity.class, 10000);
+        assertEquals(service.get("ObjectId"), navigation.getIntent().getStringExtra("orderId"));
+        shows(app, "召请服务(已接收)");
+        assertEquals("13900000091", service.get("ZzPertel")); // the reporter of the pre-order is the order's contact
+        app.back();
+        app.waitFor(NewServiceOrderActivity.class, 10000);
     }
 
     /** O4: from a pre-order's detail the engineer adds another device of the customer and orders both at once. */
@@ -140,14 +140,14 @@ public class PreOrderJobsTest {
         AppDriver app = home();
         app.click("rl_grabbing_order");
         app.waitFor(GrabbingOrderListActivity.class, 10000);
-        ((View) app.withText("大保养").getParent()).performClick();
+        tab(app, "大保养");
         tapRow(app, "SY215C70001");
         app.waitFor(UpkeepOrderDetailActivity.class, 10000);
         app.click("tv_ok");
         tapRow(app, "SY215C70002");
         View nearby = shadowOf(app.app).getLatestPopupWindow().getContentView();
         assertTrue(AppDriver.texts(nearby), AppDriver.texts(nearby).contains("4.51KM"));
-        nearby.findViewById(com.selbelia.crm.R.id.tv_ok).performClick();
+        app.tap(nearby.findViewById(com.selbelia.crm.R.id.tv_ok));
 
         assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("抢单成功设备2个"), 10000));
         for (String[] device : new String[][]{{"SY215C70001", "UP20240001"}, {"SY215C70002", "UP20240002"}}) {

@@ -1,6 +1,7 @@
 package com.selbelia.crm.order;
 
 import static com.selbelia.crm.gorder.OrdersSession.home;
+import static com.selbelia.crm.gorder.OrdersSession.tab;
 import static com.selbelia.crm.gorder.OrdersSession.menu;
 import static com.selbelia.crm.gorder.OrdersSession.serviceOrderCopy;
 import static com.selbelia.crm.gorder.OrdersSession.shows;
@@ -68,7 +69,7 @@ public class ServiceOrderListJobsTest {
         menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);
         shows(app, "待工程师接收");
-        ((android.view.View) app.withText("已到达").getParent()).performClick();
+        tab(app, "已到达");
         tapRow(app, id);
         app.waitFor(OrderDetailPreActivity.class, 10000);
         shows(app, "现场完工");
@@ -111,15 +112,16 @@ public class ServiceOrderListJobsTest {
         menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);
         shows(app, "待工程师接收");
-        ((android.view.View) app.withText("已接单").getParent()).performClick();
+        tab(app, "已接单");
+        shows(app, "8000000102");
 
         EditText search = app.view("edit_input");
-        search.setText("株洲");
-        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        shows(app, "8000000102");
-        search.setText("湘潭");
+        app.type(search, "湘潭");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppDriver.describe(app.current()), app.waitUntil(() -> !AppDriver.texts(app.current().getWindow().getDecorView()).contains("8000000102"), 10000));
+        app.type(search, "株洲");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        shows(app, "8000000102");
     }
 
     /** O8: the engineer opens an order waiting for him, accepts it (status 60 through the bridge) and is sent on to navigation. */
@@ -148,7 +150,7 @@ public class ServiceOrderListJobsTest {
         assertEquals("客户已自行修复", order.get("RejectReason"));
 
         EditText search = app.view("edit_input");
-        search.setText("8000000194");
+        app.type(search, "8000000194");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         tapRow(app, "8000000194");
         app.waitFor(OrderDetailPreActivity.class, 10000);
@@ -170,7 +172,7 @@ public class ServiceOrderListJobsTest {
         AppDriver app = arrived(order);
         app.click("tv_pending_btn");
         tapRow(app, "客户预约");
-        shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        app.tap(shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit));
         assertTrue(app.waitUntil(() -> "N".equals(order.get("ZzresumeFlag")), 10000));
         String time = String.valueOf(order.get("ZzapptpTime"));
         shows(app, "客户预约中-" + time.substring(4, 6) + "/" + time.substring(6, 8) + " " + time.substring(8, 10) + ":" + time.substring(10, 12));
@@ -193,7 +195,7 @@ public class ServiceOrderListJobsTest {
         Map<String, Object> order = serviceOrderCopy("8000000196");
         AppDriver app = arrived(order);
         app.click("ll_estimated_completion_time");
-        shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit).performClick();
+        app.tap(shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit));
         // the backend stores what is sent, then its digits (under its lock, which this read doesn't take)
         assertTrue(app.waitUntil(() -> String.valueOf(order.get("Zzetoc")).matches("\\d{14}"), 10000));
         String time = String.valueOf(order.get("Zzetoc"));

@@ -1,6 +1,7 @@
 package com.selbelia.crm.order;
 
 import static com.selbelia.crm.gorder.OrdersSession.home;
+import static com.selbelia.crm.gorder.OrdersSession.tab;
 import static com.selbelia.crm.gorder.OrdersSession.menu;
 import static com.selbelia.crm.gorder.OrdersSession.shows;
 import static com.selbelia.crm.gorder.OrdersSession.stored;
@@ -47,7 +48,7 @@ public class SupportAndRecordOrderJobsTest {
     public void anArrivedServiceRecordIsEnded() {
         AppDriver app = home();
         menu(app, "order_record");
-        ((View) app.withText("已到达").getParent()).performClick();
+        tab(app, "已到达");
         tapRow(app, "7300000002");
         app.waitFor(ServiceRecordOrderDetailActivity.class, 10000);
         shows(app, "已到达");
@@ -64,7 +65,7 @@ public class SupportAndRecordOrderJobsTest {
     public void theTrackOfASupportOrderIsDrawn() {
         AppDriver app = home();
         menu(app, "order_support");
-        ((View) app.withText("处理中").getParent()).performClick();
+        tab(app, "处理中");
         tapRow(app, "7100000002");
         app.waitFor(SupportOrderDetailPreActivity.class, 10000);
         shows(app, "已到达");

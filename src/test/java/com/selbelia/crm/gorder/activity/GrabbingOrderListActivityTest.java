@@ -35,7 +35,7 @@ public class GrabbingOrderListActivityTest {
         shows(app, "SY365H20002");
 
         EditText search = app.view("edit_input");
-        search.setText("长沙建工");
+        app.type(search, "长沙建工");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(app.waitUntil(() -> !AppDriver.texts(app.current().getWindow().getDecorView()).contains("SY365H20002"), 10000));
     }

@@ -42,7 +42,8 @@ public class OverseasPartsOrderListActivityTest {
         assertTrue(app.waitUntil(() -> "Jakarta Heavy Equipment".equals(soldTo.getText().toString()), WAIT));
         app.type("txtExternaledit", "PO-JKT-001B").click("layoutStatus");
         app.clickRow(app.waitFor(ArrayDictActivity.class, WAIT).findViewById(R.id.listView), "已提交");
-        app.waitFor(OverseasPartsDetailActivity.class, WAIT).findViewById(R.id.btnSubmit).performClick();
+        app.waitFor(OverseasPartsDetailActivity.class, WAIT);
+        app.click("btnSubmit");
         Map<String, Object> order = app.backend.store.first("orders/overseas_orders", "OBJECT_ID", "4600000101");
         assertTrue(app.events.toString(), app.waitUntil(() -> "SUBM".equals(order.get("STATUS")) && "PO-JKT-001B".equals(order.get("PO_NUMBER_UC")), WAIT));
     }
@@ -67,8 +68,7 @@ public class OverseasPartsOrderListActivityTest {
         SalesTestSupport.pick(app, "LayoutUnit", "挖掘机事业部");
         SalesTestSupport.pick(app, "LayoutDemandType", "常规需求");
         app.click("LayoutRequestDate");
-        ((DatePickerDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        app.pump();
+        app.tap(((DatePickerDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         app.click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
         app.click("layoutShipping").waitFor(OverseasPartsShippingActivity.class, WAIT); // receiver from the sold-to party, which has no address (FSV0005)
         app.click("LayoutAddress").waitFor(OverseasPartsReceiverAddressActivity.class, WAIT);
@@ -95,7 +95,7 @@ public class OverseasPartsOrderListActivityTest {
                 + order.get("SALES_ORG") + "/" + order.get("TAX_DEST_CTY") + "/" + order.get("NET_VALUE"));
 
         // found again by its number, it opens with its parties, sales organization and item totals, and saves again
-        app.dialog().findViewById(R.id.btnConfirm).performClick();
+        app.tap(app.dialog().findViewById(R.id.btnConfirm));
         app.waitFor(QueryActivity.class, WAIT);
         app.type("editTxt1", String.valueOf(order.get("OBJECT_ID"))).click("searchBtn");
         ListView found = SalesTestSupport.list(app.waitFor(OverseasPartsOrderListActivity.class, WAIT), R.id.listView);
