@@ -92,7 +92,12 @@ public final class OrdersSession {
         if (v instanceof RecyclerView && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())) {
             RecyclerView list = (RecyclerView) v;
             for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-                View row = app.row(list, i);
+                View row;
+                try {
+                    row = AppDriver.row(list, i);
+                } catch (AssertionError e) {
+                    continue; // a row a finger can't use (e.g. the one chosen already)
+                }
                 if (AppDriver.texts(row).contains(text)) {
                     return row;
                 }

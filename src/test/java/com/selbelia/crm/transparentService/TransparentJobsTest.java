@@ -4,6 +4,7 @@ import static com.selbelia.crm.gorder.OrdersSession.home;
 import static com.selbelia.crm.gorder.OrdersSession.menu;
 import static com.selbelia.crm.gorder.OrdersSession.serviceOrderCopy;
 import static com.selbelia.crm.gorder.OrdersSession.shows;
+import static com.selbelia.crm.gorder.OrdersSession.tab;
 import static com.selbelia.crm.gorder.OrdersSession.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -102,7 +103,7 @@ public class TransparentJobsTest {
         app.waitFor(NewServiceOrderActivity.class, 10000);
         shows(app, "待工程师接收");
         if (tab != null) {
-            ((View) app.withText(tab).getParent()).performClick();
+            tab(app, tab);
         }
         return app;
     }
@@ -335,7 +336,7 @@ public class TransparentJobsTest {
         shadowOf(network).setActiveNetworkInfo(online);
         menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);
-        ((View) app.withText("已接单").getParent()).performClick();
+        tab(app, "已接单");
         tapRow(app, "8000000186");
         app.waitFor(DriveNavActivity.class, 10000);
         assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000)); // the order has loaded

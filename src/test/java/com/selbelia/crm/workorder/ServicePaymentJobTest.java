@@ -33,7 +33,7 @@ public class ServicePaymentJobTest {
         AppDriver app = home("ZHANGSAN");
         OrdersSession.menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);
-        ((View) app.withText("待确认").getParent()).performClick();
+        OrdersSession.tab(app, "待确认");
         EditText search = app.view("edit_input");
         search.setText("永州");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
