@@ -123,16 +123,10 @@ public class TransparentJobsTest {
         app.tap(row[0]);
     }
 
-    /** Signed in, on the home screen; the screens after it on a phone's (360x640dp; the sign-in lays the home screen out on a tall one). */
-    private static AppDriver phone() {
-        AppDriver app = home();
-        RuntimeEnvironment.setQualifiers("+h640dp");
-        return app;
-    }
 
     /** From the home screen to the service-order list, on the tab of that label (null: the first). */
     private static AppDriver orders(String tab) {
-        AppDriver app = phone();
+        AppDriver app = home();
         menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);
         shows(app, "待工程师接收");
@@ -406,7 +400,7 @@ public class TransparentJobsTest {
     /** Job 10: my devices, listed by GPS state. */
     @Test
     public void myDevicesAreListedByGpsState() {
-        AppDriver app = phone();
+        AppDriver app = home();
         menu(app, "MYDEVICE");
         app.waitFor(MyDeviceActivity.class, 10000);
         app.tap(app.withText("列表模式"));

@@ -21,7 +21,6 @@ import com.selbelia.crm.testing.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -104,7 +103,6 @@ public class MyOrdersJobsTest {
     /** S6: from the service orders' menu the manager hands the chosen orders to another engineer at once. */
     @Test
     public void aManagerReassignsOrdersInABatch() throws Exception {
-        RuntimeEnvironment.setQualifiers("+h2000dp"); // every row of the short lists is laid out
         AppDriver app = home("LISI");
         OrdersSession.menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);

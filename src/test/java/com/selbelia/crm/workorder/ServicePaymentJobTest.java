@@ -21,7 +21,6 @@ import com.selbelia.crm.testing.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class ServicePaymentJobTest {
@@ -29,11 +28,10 @@ public class ServicePaymentJobTest {
     /** S26: from a finished order's detail the engineer collects its fee: its amount, a payment QR code issued for it, and its fee list. */
     @Test
     public void collectsThePaymentOfAnOrderByQrCode() throws Exception {
-        RuntimeEnvironment.setQualifiers("+h2000dp"); // every row of the short lists is laid out
         AppDriver app = home("ZHANGSAN");
         OrdersSession.menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);
-        app.tap((View) app.withText("待确认").getParent());
+        OrdersSession.tab(app, "待确认");
         EditText search = app.view("edit_input");
         app.type(search, "永州");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
