@@ -617,6 +617,7 @@ public class SpinnerChoiceActivity extends BastActivity implements
                 @Override
                 public void onSuccess(String event) {
                     if (event != null) {
+                        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
                         try {
                             Map<String, Object> theMap = CommonUtils.jsToMap(event);
 
@@ -628,16 +629,18 @@ public class SpinnerChoiceActivity extends BastActivity implements
                                     transfMap.put("content", resultMap.get("VALUE"));
                                     transfMap.put("key", resultMap.get("KEY"));
 
-                                    list.add(transfMap);
+                                    rows.add(transfMap);
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         returnFlag = 0;
-                        // Results are passed to mHandler instead of changing views inside the
-                        // callback.
-                        mHandler.post(mUpdateResults);
+                        // The rows go in on the UI thread, which the list view reads them on.
+                        mHandler.post(() -> {
+                            list.addAll(rows);
+                            mUpdateResults.run();
+                        });
                     }
                 }
 
