@@ -202,15 +202,16 @@ public class TransparentJobsTest {
         assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("8000000102"), 10000));
         app.click("btncancel");
 
-        assertTrue(app.waitUntil(() -> "START".equals(order.get("ZzeagleEyeId")), 10000));
+        assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000)); // set out: the backend has answered
+        assertEquals("START", order.get("ZzeagleEyeId"));
         Object setOut = order.get("Zstarttime");
-        assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000));
         app.settle(1100); // a second on the way
         app.click("map_bottom_pause_btn");
         tapRow(app, "车辆故障");
         app.tap(shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(com.selbelia.crm.R.id.tv_next));
         app.click("btnConfirm");
-        assertTrue(app.waitUntil(() -> "STOP".equals(order.get("ZzeagleEyeId")), 10000));
+        assertTrue(app.waitUntil(() -> !app.view("map_bottom_pause_btn").isShown(), 10000)); // paused: the backend has answered
+        assertEquals("STOP", order.get("ZzeagleEyeId"));
         assertEquals("003", order.get("ZzstopReason"));
         assertEquals(setOut, order.get("Zstarttime")); // the set-out time stays
 
