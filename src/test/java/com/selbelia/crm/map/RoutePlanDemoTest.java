@@ -49,10 +49,12 @@ public class RoutePlanDemoTest {
         HomeTestSupport.await(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
         AppDriver.tapRow(rows, rows.getHeaderViewsCount());
         WorkOrderReceiveActivity order = HomeTestSupport.open(orders, WorkOrderReceiveActivity.class);
-        // The map button shows, and acts, once the machine's position has come in with the order.
+        // The map button shows, and acts, once the machine's position has come in with the order: until the
+        // order is on screen the button is only the layout's, and the order's reply hides it till the address comes.
         Intent[] map = new Intent[1];
+        TextView number = order.findViewById(R.id.item_fwddbh);
         HomeTestSupport.await(() -> {
-            if (order.findViewById(R.id.btn_map).isShown()) {
+            if ("8000000106".equals(number.getText().toString()) && order.findViewById(R.id.btn_map).isShown()) {
                 AppDriver.reach(order.findViewById(R.id.btn_map)).performClick();
             }
             for (Intent next = shadowOf(order).getNextStartedActivity(); next != null; next = shadowOf(order).getNextStartedActivity()) {
