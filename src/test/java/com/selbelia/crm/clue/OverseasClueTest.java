@@ -94,7 +94,9 @@ public class OverseasClueTest {
         app.click("btnclueBaseInfo");
         String begin = ((TextView) app.view("item_clue_starttime")).getText().toString();
         app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("sales/leads", "DESCRIPTION", "Two excavators for a quarry") != null, WAIT));
+        // once the screen shows the save's reply, the lead is stored whole
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.dialog() != null
+                && SalesTestSupport.findText(app.dialog().getWindow().getDecorView(), "确定") != null, WAIT));
         Map<String, Object> lead = app.backend.store.first("sales/leads", "DESCRIPTION", "Two excavators for a quarry");
         assertEquals("0020000104", lead.get("CUSTNO"));
         assertEquals("0020000114", lead.get("CONTACT_PERSON"));
