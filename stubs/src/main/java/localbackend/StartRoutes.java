@@ -444,7 +444,9 @@ public final class StartRoutes {
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("EV_SUBRC", 0);
         body.put("ES_RETURN", message("S", ""));
-        body.putAll(rfc.call(b, input, toInt(r.param("skip")), toInt(r.param("top")), r));
+        synchronized (b.store) { // one RFC is one transaction: what it writes shows whole to any reader of the store
+            body.putAll(rfc.call(b, input, toInt(r.param("skip")), toInt(r.param("top")), r));
+        }
         return LocalBackend.Response.json(body);
     }
 
