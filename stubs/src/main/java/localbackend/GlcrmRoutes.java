@@ -118,12 +118,12 @@ public final class GlcrmRoutes {
         b.route("GET", P + "productmodel/list", r -> json(ok("data",
                 b.store.find(MODELS, m -> same(m.get("parentId"), r.param("productTeamId"))))));
         b.route("GET", P + "tag/list", r -> json(ok("data", b.store.rows(TAGS))));
-        // A category's items (its id in the item's category path), or a product group's (level-1 name).
+        // A category's items (its id on the way to the item's category), or a product group's (level-1 name).
         b.route("GET", P + "knowledge/list", r -> {
             String category = r.param("knowledgeCategory");
             String group = r.param("productGroup");
             List<Map<String, Object>> rows = b.store.find(KNOWLEDGE, k -> "2".equals(k.get("isOpen"))
-                    && (empty(category) || List.of(String.valueOf(k.get("categoryPath")).split(",")).contains(category))
+                    && (empty(category) || categoryIds(b, k).contains(category))
                     && (empty(group) || group.equals(k.get("categoryLevel1Name"))));
             if ("1".equals(r.param("orderBy"))) {
                 rows.sort(Comparator.comparing((Map<String, Object> k) -> Integer.parseInt(String.valueOf(k.get("readCount")))).reversed());
@@ -137,7 +137,7 @@ public final class GlcrmRoutes {
             List<Map<String, Object>> rows = b.store.find(KNOWLEDGE, k -> "2".equals(k.get("isOpen"))
                     && (empty(words) || (k.get("title") + " " + k.get("keywords") + " " + k.get("summary")).contains(words))
                     && (empty(tag) || List.of(String.valueOf(k.get("tags")).split(",")).contains(tag))
-                    && (empty(type) || List.of(String.valueOf(k.get("categoryPath")).split(",")).contains(type)));
+                    && (empty(type) || categoryIds(b, k).contains(type)));
             return json(ok("data", page(listed(rows), r.param("page"), r.param("limit"))));
         });
         // The most read items of a category pair (level-1 and level-2 names), with no token.
@@ -181,7 +181,7 @@ public final class GlcrmRoutes {
             k.put("id", b.store.newId());
             k.put("title", str(in, "title"));
             k.put("knowledgeCategory", str(in, "knowledgeCategory"));
-            k.put("categoryPath", category == null ? str(in, "knowledgeCategory") : category.get("path"));
+            k.put("categoryPath", category == null ? "" : category.getOrDefault("names", category.get("name")));
             k.put("categoryLevel1Name", category == null ? "" : category.get("parentName"));
             k.put("categoryLevel2Name", category == null ? "" : category.get("name"));
             k.put("summary", str(in, "summary"));
@@ -205,7 +205,13 @@ public final class GlcrmRoutes {
         });
     }
 
-    /** A level-2 category with its parent's name, or a level-1 one. */
+    /** The ids on the way to an item's category (its path in the tree). */
+    private static List<String> categoryIds(LocalBackend b, Map<String, Object> k) {
+        Map<String, Object> c = categoryOf(b, String.valueOf(k.get("knowledgeCategory")));
+        return List.of(String.valueOf(c == null ? k.get("knowledgeCategory") : c.get("path")).split(","));
+    }
+
+    /** A level-2 category with its parent's name and the path of their names, or a level-1 one. */
     private static Map<String, Object> categoryOf(LocalBackend b, String id) {
         for (Map<String, Object> parent : b.store.rows(CATEGORIES)) {
             if (same(parent.get("id"), id)) {
@@ -218,6 +224,7 @@ public final class GlcrmRoutes {
                     found.put("name", c.get("name"));
                     found.put("path", c.get("path"));
                     found.put("parentName", parent.get("name"));
+                    found.put("names", parent.get("name") + "," + c.get("name"));
                     return found;
                 }
             }
@@ -260,7 +267,7 @@ public final class GlcrmRoutes {
         return found;
     }
 
-    /** Experts by total points: their seed points plus 10 per consultation and 5 per knowledge item in the window. */
+    /** Experts by total points: 10 per consultation and 5 per knowledge item in the window; all time adds their seed points. */
     private static List<Map<String, Object>> ranking(LocalBackend b, String from, String to) {
         List<Map<String, Object>> rows = new ArrayList<>();
         for (Map<String, Object> e : b.store.find(USERS, e -> "1".equals(e.get("type")))) {
@@ -269,13 +276,13 @@ public final class GlcrmRoutes {
             long knowledge = window ? 0 : ((Number) e.get("knowledgePoints")).longValue();
             for (Map<String, Object> s : b.store.rows(SESSIONS)) {
                 if (joined(s, e) && within(day(Long.parseLong(String.valueOf(s.get("startTime")))), from, to)) {
-                    orders += window ? 10 : 0;
+                    orders += 10;
                 }
             }
             for (Map<String, Object> k : b.store.rows(KNOWLEDGE)) {
                 if (String.valueOf(e.get("userId")).equals(String.valueOf(k.get("submitter")))
                         && within(String.valueOf(k.get("createdAt")).substring(0, 10), from, to)) {
-                    knowledge += window ? 5 : 0;
+                    knowledge += 5;
                 }
             }
             Map<String, Object> row = new LinkedHashMap<>();

@@ -108,12 +108,13 @@ public class ExpertSideTest {
         while (!app.on("MainActivity")) {
             app.back();
         }
-        // open to all: a search finds it
+        // open to all: a search finds it, its categories by name
         app.click("ll_search");
         app.waitFor(SearchKnowledgeBaseActivity.class, 10000);
         app.type("yun_search_view", "回转异响").click("tv_cancel");
         ZhiShiListActivity found = app.waitFor(ZhiShiListActivity.class, 10000);
         assertTrue(app.waitUntil(() -> AppDriver.texts(found.getWindow().getDecorView()).contains("回转异响的处理"), 10000));
+        assertTrue(AppDriver.texts(found.getWindow().getDecorView()).contains("液压系统"));
         app.back().back();
 
         // a user calls, the expert answers, the caller opens the session

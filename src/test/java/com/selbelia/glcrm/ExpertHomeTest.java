@@ -80,7 +80,12 @@ public class ExpertHomeTest {
         tapRow(R.id.recycler, "8000001202");
         app.waitFor(WorkOrderDetailActivity.class, 10000);
         assertTrue(app.waitUntil(() -> shows("臂架展开时抖动"), 10000));
-        app.back();
+        // 更多: the knowledge list, each row with its categories by name
+        app.click("image_duo");
+        ZhiShiListActivity more = app.waitFor(ZhiShiListActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> ExpertOnline.row(more, R.id.recyclerView_knowledge, "液压油温过高的排查") != null, 10000));
+        assertTrue(AppDriver.texts(ExpertOnline.row(more, R.id.recyclerView_knowledge, "液压油温过高的排查")).contains("液压系统"));
+        app.back().back();
 
         tapRow(R.id.horizontal_recycler, "挖掘机");
         app.waitFor(ZhiShiKuActivity.class, 10000);
@@ -106,11 +111,13 @@ public class ExpertHomeTest {
         app.click("rl_home");
         ExpertRankingFragment ranking = app.waitFor(ExpertRankingFragment.class, 10000);
         assertTrue(app.waitUntil(() -> ExpertOnline.row(ranking, R.id.list_view, "孙专家") != null, 10000));
-        // the ranking of 2025-12-5 to 2025-12-31: 赵专家's two consultations of 12-12 and 12-13
+        // all time, 赵专家's consultations and knowledge items count too: he leads
+        assertTrue(AppDriver.texts(AppDriver.row(ranking.findViewById(R.id.list_view), 0)).contains("赵专家"));
+        // the ranking of 2026-12-12 to 2026-12-13: 赵专家's two consultations of those days
         app.click("tv_date_selection");
         View window = shadowOf(app.app).getLatestPopupWindow().getContentView();
-        pickDate(window, R.id.tv_start_time, 2025, 11, 5);
-        pickDate(window, R.id.tv_end_time, 2025, 11, 31);
+        pickDate(window, R.id.tv_start_time, 2026, 11, 12);
+        pickDate(window, R.id.tv_end_time, 2026, 11, 13);
         app.tap(window.findViewById(R.id.tv_sure));
         assertTrue(app.waitUntil(() -> ExpertOnline.row(ranking, R.id.list_view, "赵专家") != null
                 && "20".contentEquals(((TextView) ExpertOnline.row(ranking, R.id.list_view, "赵专家").findViewById(R.id.tv_count)).getText()), 10000));

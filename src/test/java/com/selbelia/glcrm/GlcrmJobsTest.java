@@ -147,9 +147,11 @@ public class GlcrmJobsTest {
             experts.setExpertRankView(cb);
             experts.getExpertRankInfo(context, 1, 10);
         }), ExperListBean.class);
-        assertEquals(Arrays.asList("孙专家", "赵专家", "钱专家"), Arrays.asList(ranking.page.list.get(0).realname,
+        // all time: the seed points and what the consultations and knowledge items earned (赵专家's two, 钱专家's one)
+        assertEquals(Arrays.asList("赵专家", "孙专家", "钱专家"), Arrays.asList(ranking.page.list.get(0).realname,
                 ranking.page.list.get(1).realname, ranking.page.list.get(2).realname));
-        assertEquals("65", ranking.page.list.get(0).totalPoints);
+        assertEquals("65", ranking.page.list.get(1).totalPoints);
+        assertEquals("35", ranking.page.list.get(2).knowledgePoints);
         OrderDetailBean order = SerializeUtil.fromJson(await(cb -> {
             HuiZhenPresenter huiZhen = new HuiZhenPresenter();
             huiZhen.setHuizhenDetailView(cb);

@@ -48,10 +48,10 @@ public class ZhiShiAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Clears before copying, so knows must not be the very list this adapter holds, or the result
-     * is empty.
+     * Copies knows before clearing, so knows may be the very list this adapter holds.
      */
     public void setData(List<KnowListBean.ListBeanKnow> knows) {
+        knows = new ArrayList<>(knows);
         knowList.clear();
         knowList.addAll(knows);
         notifyDataSetChanged();
