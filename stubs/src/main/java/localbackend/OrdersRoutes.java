@@ -778,6 +778,9 @@ public final class OrdersRoutes {
                         o.put(ServiceRoutes.camel(e.getKey()), e.getValue());
                     }
                 }
+                if ("01".equals(str(in.get("ZZNAVI_2ND_STAT"))) && str(o.get("Zzstof_2ndTime")).isEmpty()) {
+                    o.put("Zzstof_2ndTime", ServiceRoutes.now()); // the second leg's set-out, kept when it goes on after a pause
+                }
             }
             if ("90".equals(number)) {
                 o.put("ZzeagleEyeId", "STOP".equals(str(in.get("ZZEAGLE_EYE_ID"))) ? "STOP" : "START");

@@ -105,7 +105,7 @@ public class PreOrderJobsTest {
         // "去服务": the service-order list, and over it the navigation to the new order, which names its type
         DriveNavActivity navigation = app.waitFor(DriveNavActivity.class, 10000);
         assertEquals(service.get("ObjectId"), navigation.getIntent().getStringExtra("orderId"));
-        shows(app, "召请服务(已接收)");
+        shows(app, "召请(已接收)");
         assertEquals("13900000091", service.get("ZzPertel")); // the reporter of the pre-order is the order's contact
         app.back();
         app.waitFor(NewServiceOrderActivity.class, 10000);

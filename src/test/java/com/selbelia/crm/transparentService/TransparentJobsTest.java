@@ -245,7 +245,33 @@ public class TransparentJobsTest {
         again.click("tv_go_address");
         again.waitFor(DriveNavActivity.class, 10000);
         assertTrue(again.waitUntil(() -> again.view("map_bottom_pause_btn").isShown(), 10000));
+        trackOfTheSecondLeg(again);
         again.settle(1200); // the start button's click debounce is global: it lets clicks through again (a later test's too)
+    }
+
+    /** Under way on the second leg, the engineer opens its track (set out from the backend's time): no blank-start prompt. */
+    private static void trackOfTheSecondLeg(AppDriver app) {
+        app.click("map_bottom_arrived_btn");
+        app.waitFor(OrderHistoryTrackActivity.class, 10000);
+        app.settle(1000);
+        assertTrue(app.events.toString(), app.events.stream().noneMatch(e -> e.contains("APP无法识别")));
+        app.back();
+        app.waitFor(DriveNavActivity.class, 10000);
+    }
+
+    /** The list of the tab on screen. */
+    private static View shownList(AppDriver app) {
+        return AppDriver.find(app.current().getWindow().getDecorView(), v -> v instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout
+                && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()));
+    }
+
+    /** Pulls the list of the tab on screen down, as a finger does at its top. */
+    private static void pullDown(AppDriver app) {
+        View list = AppDriver.reach(shownList(app));
+        for (int[] move : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 20}, {android.view.MotionEvent.ACTION_MOVE, 400}, {android.view.MotionEvent.ACTION_UP, 400}}) {
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, move[0], 100, move[1], 0));
+        }
+        app.pump();
     }
 
     /** On the 已接单 tab, the engineer sets out for the order through 立即出发 (told first that he is under way to 8000000102, he carries on). */
@@ -346,6 +372,8 @@ public class TransparentJobsTest {
     @Test
     public void anArrivalKeptOfflineIsReportedOnceOnline() throws Exception {
         Map<String, Object> order = order("8000000186", "ACPT", "已接收");
+        order.put("ProcessTypeK", "ZV02"); // a maintenance order, its type named as the backend names it
+        order.put("ProcessTypeDesc", LocalBackend.start().store.find("home/dictionary", d -> "PROCESS_TYPE".equals(d.get("CLASS")) && "ZV02".equals(d.get("DOMVA"))).get(0).get("DTEXT"));
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -396,6 +424,9 @@ public class TransparentJobsTest {
         assertTrue(app.waitUntil(() -> "ARRI".equals(order.get("Status")), 10000));
         assertEquals("12.5", order.get("Zzdistance"));
         assertTrue(kept, !String.valueOf(order.get("OfflarriTimec")).isEmpty() && kept.contains(String.valueOf(order.get("OfflarriTimec")))); // the photo's time shown
+        app.waitFor(NewServiceOrderActivity.class, 10000);
+        pullDown(app); // 已接单 pulled down drops the arrived order
+        assertTrue(app.waitUntil(() -> !AppDriver.texts(shownList(app)).contains("8000000186"), 10000));
     }
 
     /** Job 10: my devices, listed by GPS state. */

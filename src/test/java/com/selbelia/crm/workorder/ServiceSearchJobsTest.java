@@ -179,7 +179,7 @@ public class ServiceSearchJobsTest {
         app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
         app.click("ordertypelayout");
         app.waitFor(ArrayDictActivity.class, 10000);
-        app.clickRow(app.view("listView"), "保养服务");
+        app.clickRow(app.view("listView"), "保养");
         app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
         app.click("devicelayout");
         app.waitFor(QueryActivity.class, 10000);
@@ -209,7 +209,7 @@ public class ServiceSearchJobsTest {
         app.click("btn_djsgd");
         ListView mine = app.view("listView1");
         assertTrue(app.events.toString(), app.waitUntil(() -> java.util.Arrays.stream(rows(mine).split("\n"))
-                .anyMatch(row -> row.contains(String.valueOf(created.get("ObjectId"))) && row.contains("保养服务")), 10000));
+                .anyMatch(row -> row.contains(String.valueOf(created.get("ObjectId"))) && row.contains("保养")), 10000));
     }
 
     /** S25: overseas, the add button creates an order for a device sent to its agent manager, with a sales org of the customer. */
