@@ -911,11 +911,14 @@ public final class OrdersRoutes {
                         o.put(e.getKey().startsWith("IT_") ? "ET_" + e.getKey().substring(3) : e.getKey(), e.getValue());
                     }
                 }
-                o.put("ET_PRICE", o.remove("ET_PRIDOC"));
                 o.put("ET_ITEM", LocalBackend.GSON.toJson(kept));
                 o.put("ET_PARTNER", LocalBackend.GSON.toJson(partners(store, in.get("IT_PARTNER"))));
                 Map<String, Object> org = store.first(SALES_ORGS, "SALESORG_KEY", str(in.get("SALES_ORG")) + str(in.get("DIS_CHANNEL")) + str(in.get("DIVISION")));
                 o.put("SALES_ORG_SHORT", org == null ? "" : org.get("SALESORG_DESC"));
+                if (str(o.get("CURRENCY")).isEmpty()) {
+                    o.put("CURRENCY", org == null ? "" : str(org.get("CURRENCY"))); // a new order is priced in its sales org's currency
+                }
+                o.put("ET_PRICE", LocalBackend.GSON.toJson(prices(table(o.remove("ET_PRIDOC")), net, str(o.get("CURRENCY")))));
                 o.put("PO_NUMBER_UC", in.get("PO_NUMBER_SOLD"));
                 o.put("STATUS", str(in.get("STATUS")).isEmpty() ? "CRET" : in.get("STATUS"));
                 o.put("NET_VALUE", String.format(Locale.ROOT, "%.2f", net));
@@ -933,6 +936,41 @@ public final class OrdersRoutes {
         StartRoutes.rfc("ZFM_R_MOB_CUSTOMER_LIST", (backend, input, skip, top, r) ->
                 StartRoutes.reply("ET_CUSTOMER", store.find(CUSTOMERS, c -> str(input.get("IV_ROLE")).isEmpty()
                         || str(c.get("ROLE")).equals(str(input.get("IV_ROLE"))))));
+    }
+
+    /** A parts order's price conditions (ET_PRICE) as the price screen reads them: the configured price of its items (YP01), the
+     *  whole-order discount with the price after it (YPD2), the logistics fee (YP03) and the extra discount asked for (YP07) as
+     *  sent (a deleted one dropped), and the total, the discounted price and the fee (TOTA). */
+    private static List<Map<String, Object>> prices(List<Map<String, Object>> sent, double net, String currency) {
+        List<Map<String, Object>> rows = new ArrayList<>();
+        rows.add(price("YP01", net, "", net, currency));
+        rows.add(price("YPD2", 0, "", net, "%"));
+        double fee = 0;
+        for (Map<String, Object> p : sent) {
+            String kschl = str(p.get("kschl"));
+            if (("YP03".equals(kschl) || "YP07".equals(kschl)) && !"D".equals(p.get("mode"))) {
+                double amount = 0;
+                try {
+                    amount = Double.parseDouble(str(p.get("kbetr")));
+                } catch (NumberFormatException e) {
+                    // an amount that is no number counts nothing
+                }
+                fee += "YP03".equals(kschl) ? amount : 0;
+                rows.add(price(kschl, amount, "", "YP03".equals(kschl) ? amount : 0, str(p.get("waers"))));
+            }
+        }
+        rows.add(price("TOTA", net + fee, "", net + fee, currency));
+        return rows;
+    }
+
+    private static Map<String, Object> price(String kschl, double kbetr, String kmein, double kwert, String waers) {
+        Map<String, Object> row = new LinkedHashMap<>();
+        row.put("kschl", kschl);
+        row.put("kbetr", String.format(Locale.ROOT, "%.2f", kbetr));
+        row.put("kmein", kmein);
+        row.put("kwert", String.format(Locale.ROOT, "%.2f", kwert));
+        row.put("waers", waers);
+        return row;
     }
 
     /** The fields of a parts order's partner (ET_PARTNER) as FSV0003 answers them. */
@@ -1026,6 +1064,11 @@ public final class OrdersRoutes {
         b.route("POST", CLOUD + "/crm/seckill-system-maintenance", r -> {
             Map<String, Object> in = json(r);
             Map<String, Object> me = engineer(b, r);
+            // the grab is made on the main order (the detail's), its chosen neighbours going with it
+            Map<String, Object> main = store.first(UPKEEP, "preOrderId", in.get("preOrderId"));
+            if (main == null) {
+                return coded(null, "预订单不存在");
+            }
             int ok = 0;
             List<String> failed = new ArrayList<>();
             for (Object d : in.get("devices") instanceof List ? (List<?>) in.get("devices") : new ArrayList<>()) {
@@ -1038,6 +1081,7 @@ public final class OrdersRoutes {
                     }
                     u.put("status", "2");
                     u.put("engineer", me);
+                    u.put("mainPreOrderId", main.get("preOrderId"));
                 }
                 ok++;
             }

@@ -107,6 +107,8 @@ public class PreOrderJobsTest {
         assertEquals(service.get("ObjectId"), navigation.getIntent().getStringExtra("orderId"));
         shows(app, "召请服务(已接收)");
         assertEquals("13900000091", service.get("ZzPertel")); // the reporter of the pre-order is the order's contact
+        // the machine's owner, model and contact come from the device table
+        assertEquals("0020000025/SY215C 挖掘机/13900000092", service.get("BpId") + "/" + service.get("EquipmentDsc") + "/" + service.get("Zzconnectortel"));
         app.back();
         app.waitFor(NewServiceOrderActivity.class, 10000);
     }
@@ -134,7 +136,7 @@ public class PreOrderJobsTest {
     }
 
     /** O5: the engineer grabs a big-maintenance order with the neighbour that the nearby list (within 20 km) offers; both are
-     *  taken for him, each keeping its own pre-order id. */
+     *  taken for him under the detail's order, each keeping its own pre-order id. */
     @Test
     public void aBigMaintenanceOrderIsGrabbedWithItsNeighbour() {
         AppDriver app = home();
@@ -154,6 +156,7 @@ public class PreOrderJobsTest {
             Map<String, Object> order = stored("orders/upkeep", "deviceName", device[0]);
             assertEquals("2", order.get("status"));
             assertEquals(device[1], order.get("preOrderId"));
+            assertEquals("UP20240001", order.get("mainPreOrderId"));
         }
     }
 }

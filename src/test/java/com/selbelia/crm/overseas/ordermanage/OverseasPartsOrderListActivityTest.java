@@ -48,8 +48,8 @@ public class OverseasPartsOrderListActivityTest {
         assertTrue(app.events.toString(), app.waitUntil(() -> "SUBM".equals(order.get("STATUS")) && "PO-JKT-001B".equals(order.get("PO_NUMBER_UC")), WAIT));
     }
 
-    /** A parts specialist (profile YFSV_S_WK) adds an order from the query: the fields its save checks, a receiver address of
-     *  the order's own, one item; FSV0001 stores it, and found again it shows what was chosen and saves again. */
+    /** A parts specialist (profile YFSV_S_WK) adds a purchase order from the query: the fields its save checks, a receiver address
+     *  of the order's own, one item; FSV0001 stores it, and found again it shows what was chosen, is priced and saves again. */
     @Test
     public void createsAnOrderFromTheQuery() throws Exception {
         AppDriver app = FinanceTestSupport.home("ZHOUBA");
@@ -57,7 +57,7 @@ public class OverseasPartsOrderListActivityTest {
         app.waitFor(QueryActivity.class, WAIT);
         assertTrue(app.view("dateBtn").isShown()); // the add button shows for the YFSV_* profiles only
         app.click("dateBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
-        SalesTestSupport.pick(app, "layouttxtOrderType", "备件销售订单");
+        SalesTestSupport.pick(app, "layouttxtOrderType", "备件采购订单");
         app.type("txtExternaledit", "MNL-R3-2031").click("LayoutSoldToParty");
         app.clickRow(SalesTestSupport.list(app.waitFor(OverseasPartsCustomerListActivity.class, WAIT), R.id.listView), "Manila");
         app.waitFor(OverseasPartsDetailActivity.class, WAIT);
@@ -67,6 +67,7 @@ public class OverseasPartsOrderListActivityTest {
         app.click("layoutSalesOrderDetails").waitFor(OverseasSalesOrderDetailsActivity.class, WAIT); // country from the sold-to party
         SalesTestSupport.pick(app, "LayoutUnit", "挖掘机事业部");
         SalesTestSupport.pick(app, "LayoutDemandType", "常规需求");
+        SalesTestSupport.pick(app, "LayoutPurchaseType", "常规采购"); // asked for purchase orders
         app.click("LayoutRequestDate");
         app.tap(((DatePickerDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         app.click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
@@ -91,7 +92,7 @@ public class OverseasPartsOrderListActivityTest {
         Map<String, Object> order = app.backend.store.first("orders/overseas_orders", "PO_NUMBER_UC", "MNL-R3-2031");
         assertTrue(String.valueOf(order.get("OBJECT_ID")), String.valueOf(order.get("OBJECT_ID")).matches("46\\d{8}"));
         assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("配件订单创建成功：" + order.get("OBJECT_ID")), WAIT));
-        assertEquals("YP07/CRET/O 50000002/PH/240.00", order.get("PROCESS_TYPE") + "/" + order.get("STATUS") + "/"
+        assertEquals("ZCKP/01/CRET/O 50000002/PH/240.00", order.get("PROCESS_TYPE") + "/" + order.get("ZZFSVF_CGTYPE") + "/" + order.get("STATUS") + "/"
                 + order.get("SALES_ORG") + "/" + order.get("TAX_DEST_CTY") + "/" + order.get("NET_VALUE"));
 
         // found again by its number, it opens with its parties, sales organization and item totals, and saves again
@@ -112,7 +113,12 @@ public class OverseasPartsOrderListActivityTest {
         app.click("layoutitem").waitFor(OverseasPartsItemActivity.class, WAIT);
         assertTrue(AppDriver.texts(app.current().getWindow().getDecorView()).contains("总价 | 240.00"));
         app.click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
+        app.click("layoutPriceDetails").waitFor(OverseasPartsPriceActivity.class, WAIT); // priced as the seeded orders, a fee added
+        String prices = AppDriver.texts(app.current().getWindow().getDecorView());
+        assertTrue(prices, prices.contains("国际配置价 | 240.00 | 整单折扣 | 0.00 | %") && prices.contains("总价 | 240.00 | 结算价 | 币种 | USD"));
+        app.type("wlf", "15").click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
         app.click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("记录更新成功"), WAIT));
+        assertTrue(String.valueOf(order.get("ET_PRICE")), String.valueOf(order.get("ET_PRICE")).contains("\"kschl\":\"TOTA\",\"kbetr\":\"255.00\""));
     }
 }
