@@ -241,6 +241,14 @@ public final class FinanceRoutes {
                 if (visit.containsKey("MOB_NUMBER")) {
                     row.put("CONTACT_TEL", visit.get("MOB_NUMBER"));
                 }
+                // What the lists, the screens and the reports read of it: the customer's name (the customer table), the
+                // way, the purpose's text, the result and the status sent.
+                Map<String, Object> account = be.store.first(SalesRoutes.ACCOUNTS, "BP_NUMBER", row.get("KUNNR"));
+                row.put("NAME1", account == null ? SalesRoutes.text(row.get("NAME1")) : account.get("PARTNER_NAME"));
+                row.put("VISIT_WAY", row.get("VISMOD"));
+                row.put("VISDESC", text(be, "ZS16", row.get("VIST")));
+                row.put("VISIT_RESULT", row.get("VISTXT"));
+                row.put("VISIT_STATUS", row.get("VISSTS"));
             }
             Map<String, Object> body = StartRoutes.reply("EV_OBJECT_ID", row.get("OBJECT_ID"));
             body.put("EV_SUBRC", 0);
@@ -253,8 +261,23 @@ public final class FinanceRoutes {
             String user = SalesRoutes.text(StartRoutes.base(in).get("USER"));
             String from = SalesRoutes.text(in.get("IV_DATE_S"));
             String to = SalesRoutes.text(in.get("IV_DATE_E"));
-            return StartRoutes.reply("ET_SCHEDUL", be.store.find(SCHEDULE, s -> user.equalsIgnoreCase(SalesRoutes.text(s.get("USER")))
-                    && SalesRoutes.text(s.get("ZDATE")).compareTo(from) >= 0 && SalesRoutes.text(s.get("ZDATE")).compareTo(to) <= 0));
+            List<Map<String, Object>> rows = be.store.find(SCHEDULE, s -> user.equalsIgnoreCase(SalesRoutes.text(s.get("USER")))
+                    && SalesRoutes.text(s.get("ZDATE")).compareTo(from) >= 0 && SalesRoutes.text(s.get("ZDATE")).compareTo(to) <= 0);
+            // and the user's visits planned in the range (a visit is order type ZS03, open until done)
+            Map<String, Object> person = be.store.first("start/users", "USER", user.toUpperCase(Locale.ROOT));
+            for (Map<String, Object> v : be.store.find(VISITS, v -> person != null && person.get("BP_ID").equals(v.get("SALEREPS"))
+                    && day(v.get("DATA_FROM")).compareTo(from) >= 0 && day(v.get("DATA_FROM")).compareTo(to) <= 0)) {
+                Map<String, Object> entry = full(row(v, "OBJECT_ID", "DESCRIPTION"), "DESCRIPTION");
+                entry.put("USER", person.get("USER"));
+                entry.put("ZDATE", day(v.get("DATA_FROM")));
+                entry.put("ZTIME", (SalesRoutes.text(v.get("DATA_FROM")).replaceAll("[^0-9]", "") + "00000000000000").substring(8, 14));
+                entry.put("OBJ_BP_DESC", SalesRoutes.text(v.get("NAME1")));
+                entry.put("TXT30", text(be, "ZS02", v.get("VISIT_WAY")));
+                entry.put("TXT04", SalesRoutes.text(v.get("VISDAT")).isEmpty() ? "OPEN" : "COMP");
+                entry.put("PROCESS_TYPE", "ZS03");
+                rows.add(entry);
+            }
+            return StartRoutes.reply("ET_SCHEDUL", rows);
         });
         StartRoutes.rfc("ZFM_R_MOB_SERVICEUSER_QUERY", (be, in, skip, top, r) -> {
             // The month's service orders per engineer: all (STATS), completed (QUAN_COM) and still open (QUAN_OPEN).
@@ -298,11 +321,18 @@ public final class FinanceRoutes {
                 body.put("EV_MESSAGE", "客户 " + in.get("IV_CUSTOMER") + " 无征信记录");
                 return body;
             }
+            // one detail line per contract of the customer's loans
             List<Map<String, Object>> details = new ArrayList<>();
-            for (Map<String, Object> d : SalesRoutes.list(c.get("DETAIL"))) {
-                if (matches(in, d, new String[][]{{"IV_DLSBH", "DLSBH"}, {"IV_SYBBH", "SYBBH"}})) {
-                    details.add(d);
+            for (Map<String, Object> l : be.store.find(LOANS, l -> c.get("CUSTOMER").equals(l.get("CUSTOMER"))
+                    && matches(in, l, new String[][]{{"IV_DLSBH", "DLSBH"}, {"IV_SYBBH", "SYBBH"}}))) {
+                Map<String, Object> d = new LinkedHashMap<>();
+                String[] fields = {"processType", "PROCESS_TYPE", "mygmrT", "CUSTOMER_DESC", "sjgmrT", "CUSTOMER_DESC", "rztyp", "RZTYP",
+                        "objectId", "OBJECT_ID", "contItemNo", "NUMBER_INT", "statusT", "STATUS_T", "yqqs", "YQQS", "zzyqValue", "YQHK",
+                        "zzysValue", "DQYS", "sybbhT", "SYBBH_T", "dlsbhT", "DLSBH_T"};
+                for (int i = 0; i < fields.length; i += 2) {
+                    d.put(fields[i], SalesRoutes.text(l.get(fields[i + 1])));
                 }
+                details.add(d);
             }
             Map<String, Object> body = StartRoutes.reply("ES_TOTAL", row(c, "CUSTOMER", "CUSTOMER_T", "ZZYQ_VALUE",
                     "ZZYS_VALUE", "ZZJTYQ", "ZJTZWHK"));
@@ -423,6 +453,9 @@ public final class FinanceRoutes {
                                 if (field.getValue() != null && order.containsKey(field.getKey())) {
                                     order.put(field.getKey(), field.getValue());
                                 }
+                            }
+                            if (posted.get("LicitmeStr") != null) {
+                                order.put("EvLicitemStr", posted.get("LicitmeStr")); // the property estimate sent is the order's
                             }
                             order.put("StatusTxt", INSURANCE_STATUS.getOrDefault(status, status));
                             order.put("Status_in", status.matches("JL0[456]|JL1[12]") ? (status.matches("JL0[56]") ? "ACTIN" : "ACCPT")

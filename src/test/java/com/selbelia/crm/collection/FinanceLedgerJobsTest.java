@@ -73,6 +73,11 @@ public class FinanceLedgerJobsTest {
         app.click("searchBtn");
         CreditActivity credit = app.waitFor(CreditActivity.class, 10000);
         app.waitUntil(() -> texts(credit.findViewById(R.id.layoutMain)).contains("江西赣州土方工程队"), 10000);
+        // its detail lists the contract of its loans, 30,000 overdue
+        app.click("layoutDetail");
+        CreditDetailActivity detail = app.waitFor(CreditDetailActivity.class, 10000);
+        ListView rows = rowsOf(detail.findViewById(R.id.listView));
+        assertTrue(row(rows, 1), rows.getAdapter().getCount() == 2 && row(rows, 1).contains("4000012003") && row(rows, 1).contains("|30000|"));
     }
 
     @Test

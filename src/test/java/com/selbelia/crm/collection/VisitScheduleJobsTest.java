@@ -9,16 +9,22 @@ import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static com.selbelia.crm.collection.FinanceTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.selbelia.crm.R;
 import com.selbelia.crm.calendar.ScheduleActivity;
 import com.selbelia.crm.calendar.ScheduleSearchActivity;
 import com.selbelia.crm.clue.ClueCreateActivity;
 import com.selbelia.crm.common.ArrayDictSearchActivity;
 import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.customer.CustomerListActivity;
+import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.login.LoginNewActivity;
+import com.selbelia.crm.login.LoginSettingsActivity;
+import com.selbelia.crm.login.ServiceAddressListActivity;
 import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.crm.visit.CompetitiveActivity;
 import com.selbelia.crm.visit.CreateDailyWorkActivity;
@@ -165,6 +171,75 @@ public class VisitScheduleJobsTest {
     }
 
     @Test
+    public void aVisitPlannedInTheAppListsWithItsCustomerWayAndPurposeAndShowsInTheSchedule() throws Exception {
+        AppDriver app = home();
+        app.waitUntil(() -> !CommonUtils.getAgentDataBaseData(app.app, "Flag", "=", "DLS").isEmpty(), 15000);
+        menu(app, "ZS00000001", "我的拜访");
+        app.waitFor(VisitListActivity.class, 10000);
+        app.click("dateBtn");
+        app.waitFor(VisitCreateActivity.class, 10000);
+        app.click("imgChoiceCustomer");
+        app.waitFor(CustomerListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("my_customer_listview")), "长沙宏达建设工程有限公司");
+        app.waitFor(VisitCreateActivity.class, 10000);
+        // a day of this month that is not today (the schedule opens on today's entries)
+        Calendar now = Calendar.getInstance();
+        int day = now.get(Calendar.DAY_OF_MONTH) == 16 ? 17 : 16;
+        app.click("layoutPlanVisitDate");
+        pickDate(app, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, day);
+        app.type("editDescription", "演示新款搅拌车").click("btnSubmit");
+        app.waitUntil(() -> app.dialog() != null && app.dialog().findViewById(R.id.btnConfirm) != null, 10000);
+        app.click("btnConfirm").waitFor(VisitListActivity.class, 10000);
+        ListView rows = rowsOf(app.view("pullListView"));
+        app.waitUntil(() -> rowWith(rows, "长沙宏达建设工程有限公司") != null, 10000);
+        assertTrue(rowWith(rows, "长沙宏达建设工程有限公司"), rowWith(rows, "长沙宏达建设工程有限公司").contains("|商务洽谈|面谈|"));
+
+        app.back().back().waitFor(IndexActivity.class, 10000);
+        app.clickRow((GridView) app.view("gridView4"), 1);
+        app.waitFor(ScheduleActivity.class, 10000);
+        GridView month = app.view("gridview");
+        app.waitUntil(() -> month.getAdapter() != null && month.getAdapter().getCount() > 0, 10000);
+        // the day's cell, marked for its entries
+        app.clickRow(month, day + " \u2022");
+        ListView entries = app.view("main_lv");
+        app.waitUntil(() -> rowWith(entries, "演示新款搅拌车") != null, 10000);
+        assertTrue(rowWith(entries, "演示新款搅拌车"), rowWith(entries, "演示新款搅拌车").contains("长沙宏达建设工程有限公司"));
+    }
+
+    @Test
+    public void aDailyWorkMadeInTheOverseasVersionReopensOnItsOwnScreenWithItsSummary() throws Exception {
+        AppDriver app = new AppDriver();
+        app.waitUntil(() -> com.selbelia.crm.common.SanyCrmApplication.getInstance().isInit3Success, 15000);
+        try (java.io.InputStream in = app.app.getAssets().open("SANYCRM_DROP_DATA.db")) {
+            java.nio.file.Files.copy(in, app.app.getDatabasePath("SANYCRM_DROP_DATA.db").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        // the overseas version, chosen on the sign-in screen's settings
+        app.toLogin().click("imgBtnSettings").waitFor(LoginSettingsActivity.class, 10000);
+        app.click("layoutVersion").waitFor(ServiceAddressListActivity.class, 10000);
+        app.clickRow(app.view("listView"), "海外版").waitFor(LoginSettingsActivity.class, 10000);
+        app.back().waitFor(LoginNewActivity.class, 10000);
+        app.signIn("ZHANGSAN", "Crm@2024").waitFor(IndexActivity.class, 20000);
+        menu(app, "ZS00000001", "我的拜访");
+        app.waitFor(VisitListActivity.class, 10000);
+        // "+" offers a visit or a daily work
+        app.click("dateBtn");
+        app.clickRow((ListView) shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.listviewrishi), 1);
+        app.waitFor(CreateDailyWorkActivity.class, 10000);
+        // started on a day that is not today (the schedule test counts today's entries)
+        Calendar now = Calendar.getInstance();
+        app.click("layoutStarDate");
+        pickDate(app, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH) == 15 ? 14 : 15);
+        app.type("editDescription", "整理海外客户档案").type("editsummary", "档案已归档").click("btnSubmit");
+        app.waitUntil(() -> app.dialog() != null && app.dialog().findViewById(R.id.btnConfirm) != null, 10000);
+        String id = texts(app.dialog().findViewById(R.id.txtContent)).replaceAll("[^0-9]", "");
+        app.click("btnConfirm").waitFor(VisitListActivity.class, 10000);
+        app.click("btnExec");
+        app.clickRow(rowsOf(app.view("pullListView")), id);
+        app.waitFor(CreateDailyWorkActivity.class, 10000);
+        app.waitUntil(() -> "档案已归档|".equals(texts(app.view("editsummary"))), 10000);
+    }
+
+    @Test
     public void anOwnOpenVisitIsDoneWithItsActualDateAndResult() throws Exception {
         AppDriver app = home();
         app.backend.store.insert("finance/visits", visit("6000000311", ""));
@@ -204,6 +279,7 @@ public class VisitScheduleJobsTest {
         assertEquals("09:00|14:30|刘队长|13700000202|", texts(app.view("txtPlanTime")) + texts(app.view("txtActualVisitTime"))
                 + texts(app.view("txtContacts")) + texts(app.view("txtContactsPhone")));
         assertEquals("||", texts(app.view("txtStartProvince")) + texts(app.view("txtEndProvince")));
+        assertEquals("客户满意|", texts(app.view("txtSummary")));
 
         app.click("dateBtn");
         app.waitFor(ClueCreateActivity.class, 10000);
@@ -216,6 +292,16 @@ public class VisitScheduleJobsTest {
         assertEquals("尽快跟进报价", saved.get("APPROV_TXT"));
         assertEquals("刘队长", saved.get("CONTACT_NAME"));
         assertEquals("20261201090000", saved.get("DATA_FROM"));
+    }
+
+    /** The texts of the first row of a list that shows text, or null. */
+    private static String rowWith(ListView rows, String text) {
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            if (row(rows, i).contains(text)) {
+                return row(rows, i);
+            }
+        }
+        return null;
     }
 
     private static Map<String, Object> visit(String id, String done) {

@@ -127,6 +127,17 @@ public class InsuranceJobsTest {
         app.clickRow(orders(app, "btnHandle"), "8000000102");
         app.waitFor(InsuranceHandleActivity.class, 10000);
         app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("江西赣州土方工程队"), 10000);
+        // the property estimate: one of the order's insurance kinds, a loss detail and the amount
+        app.click("linearLayoutcckc").waitFor(InsurancePropertyActivity.class, 10000);
+        app.click("btnAddCompeting");
+        app.tap(AppDriver.row(app.view("listViewCompetingInfo"), 0).findViewById(com.selbelia.crm.R.id.layoutxbmc));
+        app.waitFor(InsuranceTypeListActivity.class, 10000);
+        app.clickRow(app.view("listView"), "机损险").waitFor(InsurancePropertyActivity.class, 10000);
+        app.tap(AppDriver.row(app.view("listViewCompetingInfo"), 0).findViewById(com.selbelia.crm.R.id.layoutssmx));
+        app.clickRow(app.waitFor(com.selbelia.crm.common.ArrayDictActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView), "臂架");
+        app.waitFor(InsurancePropertyActivity.class, 10000);
+        app.type((android.widget.TextView) AppDriver.row(app.view("listViewCompetingInfo"), 0).findViewById(com.selbelia.crm.R.id.sbgsje), "42000");
+        app.click("btnSubmit").waitFor(InsuranceHandleActivity.class, 10000);
         app.click("pwgLinearLayout").click("scxxqr_tj_btn");
         confirmSaved(app);
         assertEquals("JL07", order(app, "8000000102").get("Status"));
@@ -137,6 +148,10 @@ public class InsuranceJobsTest {
         app.clickRow(confirm, "8000000102");
         app.waitFor(InsuranceComfirmActivity.class, 10000);
         app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("江西赣州土方工程队"), 10000);
+        app.click("linearLayoutcckc").waitFor(InsurancePropertyActivity.class, 10000);
+        String estimate = row(app.view("listViewCompetingInfo"), 0);
+        assertTrue(estimate, estimate.contains("机损险|CNY|臂架|42000|"));
+        app.back().waitFor(InsuranceComfirmActivity.class, 10000);
         app.click("scxxqr_tj_btn");
         confirmSaved(app);
         assertEquals("JL08", order(app, "8000000102").get("Status"));
