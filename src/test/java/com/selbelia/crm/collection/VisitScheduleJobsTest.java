@@ -19,6 +19,7 @@ import com.selbelia.crm.calendar.ScheduleActivity;
 import com.selbelia.crm.calendar.ScheduleSearchActivity;
 import com.selbelia.crm.clue.ClueCreateActivity;
 import com.selbelia.crm.common.ArrayDictSearchActivity;
+import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.customer.CustomerListActivity;
 import com.selbelia.crm.index.activity.IndexActivity;
@@ -38,6 +39,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.InputStream;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -209,9 +213,9 @@ public class VisitScheduleJobsTest {
     @Test
     public void aDailyWorkMadeInTheOverseasVersionReopensOnItsOwnScreenWithItsSummary() throws Exception {
         AppDriver app = new AppDriver();
-        app.waitUntil(() -> com.selbelia.crm.common.SanyCrmApplication.getInstance().isInit3Success, 15000);
-        try (java.io.InputStream in = app.app.getAssets().open("SANYCRM_DROP_DATA.db")) {
-            java.nio.file.Files.copy(in, app.app.getDatabasePath("SANYCRM_DROP_DATA.db").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        app.waitUntil(() -> SanyCrmApplication.getInstance().isInit3Success, 15000);
+        try (InputStream in = app.app.getAssets().open("SANYCRM_DROP_DATA.db")) {
+            Files.copy(in, app.app.getDatabasePath("SANYCRM_DROP_DATA.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
         // the overseas version, chosen on the sign-in screen's settings
         app.toLogin().click("imgBtnSettings").waitFor(LoginSettingsActivity.class, 10000);

@@ -9,7 +9,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.RefuseActivity;
 import com.selbelia.crm.testing.AppDriver;
 
@@ -134,9 +136,9 @@ public class InsuranceJobsTest {
         app.waitFor(InsuranceTypeListActivity.class, 10000);
         app.clickRow(app.view("listView"), "机损险").waitFor(InsurancePropertyActivity.class, 10000);
         app.tap(AppDriver.row(app.view("listViewCompetingInfo"), 0).findViewById(com.selbelia.crm.R.id.layoutssmx));
-        app.clickRow(app.waitFor(com.selbelia.crm.common.ArrayDictActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView), "臂架");
+        app.clickRow(app.waitFor(ArrayDictActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView), "臂架");
         app.waitFor(InsurancePropertyActivity.class, 10000);
-        app.type((android.widget.TextView) AppDriver.row(app.view("listViewCompetingInfo"), 0).findViewById(com.selbelia.crm.R.id.sbgsje), "42000");
+        app.type((TextView) AppDriver.row(app.view("listViewCompetingInfo"), 0).findViewById(com.selbelia.crm.R.id.sbgsje), "42000");
         app.click("btnSubmit").waitFor(InsuranceHandleActivity.class, 10000);
         app.click("pwgLinearLayout").click("scxxqr_tj_btn");
         confirmSaved(app);
