@@ -229,9 +229,19 @@ public final class SalesRoutes {
             String language = text(StartRoutes.base(in).get("LANGU"));
             row.put("PROCESS_TYPE_TXT", dictionary(be, "CRMC_PROC_TYPE", row.get("PROCESS_TYPE"), language));
             row.put("STATUS_DESC", dictionary(be, "YS000001", row.get("STATUS"), language));
+            row.put("PERSON_RESP_DESC", staffName(be, row.get("PERSON_RESP")));
             List<Map<String, Object>> products = new ArrayList<>(list(in.get("IT_PRODUCT")));
             // the batch's closing row (END_FLAG X) carries no product
             products.removeIf(p -> p.keySet().stream().allMatch(k -> k.matches("MODE|END_FLAG")));
+            for (Map<String, Object> p : products) {
+                // the texts of the product's category and division (the create sends their codes alone)
+                for (String[] code : new String[][]{{"CATEGORY_ID", "CATEGORYDESC", "ZE_CATEGORY_ID"}, {"PRODDEPART", "PRODDEPARTDESC", "ZZDIVISION"}}) {
+                    String named = dictionary(be, code[2], p.get(code[0]), language);
+                    if (!named.isEmpty()) {
+                        p.put(code[1], named);
+                    }
+                }
+            }
             row.put("ET_LEAD", items(list(row.get("ET_LEAD")), products, "ITEMNO"));
             Map<String, Object> body = StartRoutes.reply("EV_OBJECT_ID", row.get("OBJECT_ID"));
             body.put("EV_TEXT", "Lead " + row.get("OBJECT_ID") + " saved");
@@ -246,6 +256,7 @@ public final class SalesRoutes {
             synchronized (be.store) {
                 lead.put("PERSON_RESP", dist.get("BP_NUMBER"));
                 lead.put("PERSON_RESP_USERID", dist.get("BP_USERID"));
+                lead.put("PERSON_RESP_DESC", staffName(be, dist.get("BP_NUMBER")));
             }
             Map<String, Object> ret = StartRoutes.message("S", "Lead " + lead.get("OBJECT_ID") + " assigned");
             ret.put("OBJECT_ID", lead.get("OBJECT_ID"));
@@ -256,7 +267,7 @@ public final class SalesRoutes {
         // ----- opportunities -----
         StartRoutes.rfc("ZFM_R_MOB_OPPT_LIST", (be, in, skip, top, r) -> StartRoutes.reply("ET_OPPT_LIST",
                 full("OPPT", be.store.find(OPPORTUNITIES, o -> eqIfGiven(in.get("IV_CUSTOMER_ID"), o.get("CUSTOMER_ID"))
-                        && eqIfGiven(in.get("IV_PARTNER_NUMBER"), o.get("PARTNER_NUMBER")) && eqIfGiven(in.get("IV_STATUS"), o.get("STATUS"))))));
+                        && eqIfGiven(in.get("IV_PARTNER_NUMBER"), o.get("PARTNER_NUMBER")) && opportunityStatus(text(in.get("IV_STATUS")), text(o.get("STATUS")))))));
         StartRoutes.rfc("ZFM_R_MOB_GET_SALE_REPRESENT", (be, in, skip, top, r) ->
                 StartRoutes.reply("ET_PARTNER_INFO_LIST", be.store.rows("sales/representatives")));
         StartRoutes.rfc("ZFM_R_MOB_PRODUCT_SEARCH", (be, in, skip, top, r) -> StartRoutes.reply("ET_PRODUCT",
@@ -269,6 +280,12 @@ public final class SalesRoutes {
             }
             Map<String, Object> row = upsert(be, OPPORTUNITIES, "OBJECT_ID", header.get("OBJECT_ID"), header);
             row.putIfAbsent("STATUS", "ACTI");
+            for (String[] org : new String[][]{{"SYB_BP", "SYB"}, {"AGENT", "DLS"}, {"FGS_BP", "BRANCH"}}) {
+                // the picked division's, agent's and branch's names beside their codes (an intent order from it shows them)
+                for (Map<String, Object> o : be.store.find(HomeRoutes.ORGS, o -> org[1].equals(o.get("FLAG")) && text(o.get("BP_PARTNER")).equals(text(row.get(org[0]))))) {
+                    row.put(org[0] + "_DES", o.get("BP_NAME"));
+                }
+            }
             Map<String, Object> user = be.store.first("start/users", "USER", StartRoutes.userOf(r));
             row.putIfAbsent("PARTNER_NUMBER", user == null ? "" : user.get("BP_ID"));
             row.put("CHANGEDATE", today("yyyyMMdd"));
@@ -634,6 +651,12 @@ public final class SalesRoutes {
         return "ACTI".equals(filter) ? !"WINN".equals(status) && !"LOST".equals(status) : eqIfGiven(filter, status);
     }
 
+    /** An opportunity status filter: ACTI takes every opportunity still being worked (OPEN, PROC, COTR ...), COMP every ended one. */
+    private static boolean opportunityStatus(String filter, String status) {
+        boolean ended = status.matches("WINN|CLSE|CANC|COMP");
+        return "ACTI".equals(filter) ? !ended : "COMP".equals(filter) ? ended : eqIfGiven(filter, status);
+    }
+
     /** The text of a code of a dictionary class in that language (or in any, where it has none in that one). */
     private static String dictionary(LocalBackend be, String dictionaryClass, Object code, String language) {
         String found = "";
@@ -641,6 +664,12 @@ public final class SalesRoutes {
             found = found.isEmpty() || language.equals(d.get("SPRAS")) ? text(d.get("DTEXT")) : found;
         }
         return found;
+    }
+
+    /** The name of a staff member by business partner number ("" when there is none). */
+    private static String staffName(LocalBackend be, Object bpNumber) {
+        Map<String, Object> staff = be.store.first("sales/staff", "BP_NUMBER", bpNumber);
+        return staff == null ? "" : text(staff.get("LASTNAME"));
     }
 
     /** The statuses an overseas lead can move to from its current one (space separated). */

@@ -495,9 +495,9 @@ public class CustomerEditPersonalActivity extends BastActivity implements  View.
 			}else{
 				fenduan = To_String(this.map.get("Sex"));
 			}
-			// Only the codes "F" and "M" are translated and kept as the tag. Any other value is
+			// Only the codes "1" and "2" are translated and kept as the tag. Any other value is
 			// shown as it is, with no tag set.
-			if("F".equals(fenduan) || "M".equals(fenduan)){
+			if("1".equals(fenduan) || "2".equals(fenduan)){
 				Sex.setTag(fenduan);
 				String Sextr = getStringFromKey(context, R.array.gender, fenduan);
 				Sex.setText(Sextr);

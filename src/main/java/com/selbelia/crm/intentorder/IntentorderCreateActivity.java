@@ -500,10 +500,10 @@ public class IntentorderCreateActivity extends BastActivity implements View.OnCl
 						
 						double dNetvalueman = 0.0;
 						try {
-							// Unit price is Amount / Quantity, e.g. 30000 / 3 = 10000. Double
-							// division by zero does not throw. Quantity 0 gives Infinity, or NaN
-							// when Amount is also 0, and the catch does not see it.
-							dNetvalueman = CommonUtils.To_Double(productList.get(i).get("Amount")) / CommonUtils.To_Double(productList.get(i).get("Quantity"));
+							// Unit price is Amount / Quantity, e.g. 30000 / 3 = 10000; with no
+							// quantity it stays 0.
+							double dQuantity = CommonUtils.To_Double(productList.get(i).get("Quantity"));
+							dNetvalueman = dQuantity == 0 ? 0.0 : CommonUtils.To_Double(productList.get(i).get("Amount")) / dQuantity;
 						} catch (Exception e) {
 							e.printStackTrace();
 						}

@@ -11,8 +11,11 @@ import android.widget.TextView;
 
 import com.selbelia.crm.R;
 import com.selbelia.crm.common.ArrayDictActivity;
+import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.customer.CustomerListActivity;
 import com.selbelia.crm.customer.SalesTestSupport;
+import com.selbelia.crm.intentorder.IntentorderCreateActivity;
+import com.selbelia.crm.intentorder.MyIntentOrderListActivity;
 import com.selbelia.crm.testing.AppDriver;
 
 import org.junit.Test;
@@ -64,7 +67,10 @@ public class BusinessJobsTest {
         assertEquals("100", stored.get("PROBABILITY"));
     }
 
-    /** B2 and S2: a new opportunity for a customer picked from the customer list. */
+    /**
+     * B2 and S2: a new opportunity for a customer picked from the customer list, its product without a quantity; moved to 处理中
+     * it stays active, and a new intent order made from it (I2) takes its division, agent and branch.
+     */
     @Test
     public void createsAnOpportunityForAPickedCustomer() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000004", "wodeshangji");
@@ -86,7 +92,10 @@ public class BusinessJobsTest {
                 .click("item_pre_purchasetime_get");
         DatePickerDialog date = (DatePickerDialog) app.dialog();
         date.updateDate(2025, 2, 1);
-        app.tap(date.getButton(DialogInterface.BUTTON_POSITIVE)).click("business_create_button");
+        app.tap(date.getButton(DialogInterface.BUTTON_POSITIVE)).click("btnBusinessProductInfo").click("addProductBtn");
+        app.clickRow(SalesTestSupport.list(app.waitFor(BusinessProductListActivity.class, 10000), R.id.business_product_listview), "SY215C");
+        app.waitFor(BusinessCreateActivity.class, 10000);
+        app.click("business_create_button");
         AtomicReference<Map<String, Object>> stored = new AtomicReference<>();
         assertTrue(app.waitUntil(() -> stored.compareAndSet(null, app.backend.store.first("sales/opportunities", "DESCRIPTION", "两台 SY365H 采购"))
                 && stored.get() != null, 10000));
@@ -101,8 +110,24 @@ public class BusinessJobsTest {
         app.waitFor(BussinessInfoActivity.class, 10000);
         TextView province = app.view("txtEditProvince");
         assertTrue(app.waitUntil(() -> "湖南省".equals(province.getText().toString()), 10000));
-        app.type("editBussinessDesc", "两台 SY365H 采购，含运输").click("btnSubmit");
+        app.type("editBussinessDesc", "两台 SY365H 采购，含运输").select("spEditBussinessStatus", "处理中").click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntil(() -> "两台 SY365H 采购，含运输".equals(created.get("DESCRIPTION")), 10000));
         assertEquals("160", created.get("ZZPROVINCE"));
+        assertEquals("PROC", created.get("STATUS"));
+        // an intent order from it: my active opportunities still offer it
+        SalesTestSupport.answer(app, "确定");
+        app.waitFor(BusinessListActivity.class, 10000);
+        app.back().back();
+        SalesTestSupport.menu(app, "ZS00000005", "yixiang").waitFor(QueryActivity.class, 10000);
+        app.click("searchBtn");
+        app.waitFor(MyIntentOrderListActivity.class, 10000);
+        app.click("dateBtn").waitFor(IntentorderCreateActivity.class, 10000);
+        app.click("layoutBussinessSource");
+        app.clickRow(app.waitFor(BusinessListActivity.class, 10000).findViewById(R.id.listView), String.valueOf(created.get("OBJECT_ID")));
+        app.waitFor(IntentorderCreateActivity.class, 10000);
+        TextView division = app.view("txtDivision");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "挖掘机事业部".equals(division.getText().toString()), 10000));
+        assertEquals("湖南中联工程机械代理|长沙分公司|0", AppDriver.texts(app.view("txtAgent")) + "|" + AppDriver.texts(app.view("txtBranchOffice"))
+                + "|" + AppDriver.texts(app.view("txtEquipmentQuantity")));
     }
 }

@@ -26,7 +26,7 @@ public class ClueListActivityTest {
         return SalesTestSupport.list(list, R.id.listView);
     }
 
-    /** C1 and C3: an open clue of my list loads into the edit screen and its changed description is saved. */
+    /** C1 and C3: an open clue of my list loads into the edit screen and its changed description and the path picked are saved. */
     @Test
     public void editsAnOpenClue() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000003", "wodexiansuo");
@@ -34,11 +34,12 @@ public class ClueListActivityTest {
         app.waitFor(ClueCreateActivity.class, 10000);
         EditText description = app.view("editClueDesc");
         assertTrue(app.waitUntil(() -> description.getText().length() > 0, 10000));
-        app.type("editClueDesc", "年内新购两台挖掘机").click("create_btn");
+        app.type("editClueDesc", "年内新购两台挖掘机").select("tjlj_editText", "分公司推荐").click("create_btn");
         assertTrue(app.waitUntil(() -> "年内新购两台挖掘机".equals(
                 app.backend.store.first("sales/leads", "OBJECT_ID", "5000001").get("DESCRIPTION")), 10000));
         assertTrue(app.waitUntil(() -> app.events.contains("dialog: 提示 | 更新成功 | 确定"), 10000));
         assertEquals("2024-05-06", app.backend.store.first("sales/leads", "OBJECT_ID", "5000001").get("CREATE_DATE"));
+        assertEquals("02", app.backend.store.first("sales/leads", "OBJECT_ID", "5000001").get("LEAD_SUBMIT_PATH"));
     }
 
     /** C4: a won clue opens read-only with its customer and description. */

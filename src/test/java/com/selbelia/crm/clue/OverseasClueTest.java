@@ -61,7 +61,10 @@ public class OverseasClueTest {
         assertEquals(1, ((java.util.List<?>) app.backend.store.first("sales/leads", "OBJECT_ID", "5000004").get("ET_LEAD")).size());
     }
 
-    /** C6 and C9: the query screen's add makes a clue for a customer picked from my customers and a contact picked from its contacts. */
+    /**
+     * C6 and C9: the query screen's add makes a clue for a customer picked from my customers and a contact picked from its contacts,
+     * used in 越南; it opens with its responsible employee and its product's category.
+     */
     @Test
     public void createsAClueForAPickedCustomerAndContact() throws Exception {
         SalesTestSupport.overseas();
@@ -81,6 +84,7 @@ public class OverseasClueTest {
         app.clickRow(contacts, "Budi Santoso");
         app.waitFor(OverseasClueCreateActivity.class, WAIT);
         SalesTestSupport.pick(app, "region_layout", "东南亚");
+        SalesTestSupport.pick(app, "customercountry_layout", "越南");
         SalesTestSupport.pick(app, "purchasetype_layout", "新机采购");
         app.select("source_editText", "展会").select("Level_editText", "A 级");
         app.click("item_clue_endtime_get");
@@ -100,6 +104,7 @@ public class OverseasClueTest {
         Map<String, Object> lead = app.backend.store.first("sales/leads", "DESCRIPTION", "Two excavators for a quarry");
         assertEquals("0020000104", lead.get("CUSTNO"));
         assertEquals("0020000114", lead.get("CONTACT_PERSON"));
+        assertEquals("VN", lead.get("ZZLAND1"));
         assertTrue(String.valueOf(lead.get("ET_LEAD")).contains("EX36"));
         SalesTestSupport.answer(app, "确定");
 
@@ -115,6 +120,9 @@ public class OverseasClueTest {
         assertEquals("2027-06-30", ((TextView) app.view("item_clue_endtime")).getText().toString());
         assertEquals("销售线索", ((TextView) app.view("cluetype_editText")).getText().toString());
         assertEquals("Budi Santoso", ((TextView) app.view("Contacts")).getText().toString());
+        assertEquals("张三", ((TextView) app.view("personnel_editText")).getText().toString());
+        app.click("btnclueProductInfo");
+        assertEquals("大型挖掘机", AppDriver.texts(AppDriver.row(app.view("productListView"), 0).findViewById(R.id.item_product_type)));
     }
     /** C7 from the message center: a pushed lead message, tapped, opens the clue it names. */
     @Test

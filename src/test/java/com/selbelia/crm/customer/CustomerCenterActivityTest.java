@@ -33,7 +33,7 @@ public class CustomerCenterActivityTest {
         assertTrue(app.waitUntil(() -> SalesTestSupport.rows(SalesTestSupport.list(coupons, R.id.couponList)) == 2, 10000));
     }
 
-    /** S10: the equipment tile lists the customer's machines; each opens the machine's detail, his. */
+    /** S10: the equipment tile lists the customer's machines; each opens the machine's detail, his, where it stands. */
     @Test
     public void equipmentTileListsMachinesAndOpensOne() throws Exception {
         AppDriver app = SalesTestSupport.hub("王建国");
@@ -47,6 +47,9 @@ public class CustomerCenterActivityTest {
             assertEquals(productId, machine.getIntent().getStringExtra("ProductId"));
             assertTrue(app.events.toString(), app.waitUntil(() -> AppDriver.texts(machine.getWindow().getDecorView()).contains(productId), 10000));
             assertTrue(AppDriver.texts(machine.getWindow().getDecorView()), AppDriver.texts(machine.getWindow().getDecorView()).contains("王建国"));
+            // the address of the machine's position
+            assertTrue(app.waitUntil(() -> machine.findViewById(R.id.btn_map).isShown(), 10000));
+            assertEquals("湖南省长沙市岳麓区麓谷大道 88 号", AppDriver.texts(machine.findViewById(R.id.item_equipment_address_text)));
             app.back();
             app.waitFor(CustomerEquipmentList.class, 10000);
         }

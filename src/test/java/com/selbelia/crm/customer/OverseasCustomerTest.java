@@ -8,6 +8,7 @@ import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selbelia.crm.R;
 import com.selbelia.crm.testing.AppDriver;
@@ -72,7 +73,7 @@ public class OverseasCustomerTest {
         assertEquals("ID", app.backend.store.first("sales/accounts", "PARTNER_NAME", "Ahmad Wijaya").get("COUNTRY"));
     }
 
-    /** S5b: the hub's edit of an overseas person customer loads the record and saves the changed phone and a contact added. */
+    /** S5b: the hub's edit of an overseas person customer loads the record (its sex by name) and saves the changed phone and a contact added. */
     @Test
     @SuppressWarnings("unchecked")
     public void editsAPersonCustomerFromTheHub() throws Exception {
@@ -83,6 +84,7 @@ public class OverseasCustomerTest {
         EditText phone = app.view("customer_tel");
         assertTrue(app.waitUntil(() -> "6281300000105".equals(phone.getText().toString()) && app.dialog() == null, WAIT));
         assertEquals("Siti Rahma", ((EditText) app.view("customer_name")).getText().toString());
+        assertEquals("女", ((TextView) app.view("Sex")).getText().toString());
         app.type("customer_tel", "6281300000999").click("addGlrBtn");
         // the contact row the add button put in the contact list
         ListView contacts = app.view("glrlbListView");
@@ -100,6 +102,7 @@ public class OverseasCustomerTest {
         Map<String, Object> siti = app.backend.store.first("sales/accounts", "BP_NUMBER", "0020000105");
         assertTrue(app.events.toString(), app.waitUntil(() -> "6281300000999".equals(siti.get("MOB_NUMBER")), WAIT));
         assertEquals("Siti Rahma", siti.get("PARTNER_NAME"));
+        assertEquals("1", siti.get("SEX"));
         assertEquals("ID", ((List<Map<String, Object>>) siti.get("ET_CONTACT")).get(0).get("NATIONALITY"));
         assertEquals("dewi@example.com", ((List<Map<String, Object>>) siti.get("ET_CONTACT")).get(0).get("SMTP_ADDR"));
     }

@@ -71,7 +71,12 @@ public final class SalesTestSupport {
      * second-level menu it opens, the entry of that key.
      */
     public static AppDriver menu(String wcId, String key) throws Exception {
-        AppDriver driver = home();
+        return menu(home(), wcId, key);
+    }
+
+    /** From the home screen, taps the workbench menu wcId and the entry of that key on the second-level menu it opens. */
+    public static AppDriver menu(AppDriver driver, String wcId, String key) {
+        driver.waitFor(IndexActivity.class, WAIT);
         // the workbench acts on a tap once its menu list has loaded, which may come after the grid shows
         for (int tries = 0; tries < WAIT / 1000 && !driver.on("SecondLevelMenuActivity"); tries++) {
             HomeTestSupport.tapMenu((IndexActivity) driver.current(), wcId);
