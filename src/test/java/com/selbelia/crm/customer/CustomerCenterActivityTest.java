@@ -47,9 +47,10 @@ public class CustomerCenterActivityTest {
             assertEquals(productId, machine.getIntent().getStringExtra("ProductId"));
             assertTrue(app.events.toString(), app.waitUntil(() -> AppDriver.texts(machine.getWindow().getDecorView()).contains(productId), 10000));
             assertTrue(AppDriver.texts(machine.getWindow().getDecorView()), AppDriver.texts(machine.getWindow().getDecorView()).contains("王建国"));
-            // the address of the machine's position
-            assertTrue(app.waitUntil(() -> machine.findViewById(R.id.btn_map).isShown(), 10000));
-            assertEquals("湖南省长沙市岳麓区麓谷大道 88 号", AppDriver.texts(machine.findViewById(R.id.item_equipment_address_text)));
+            // the address of the machine's position (blank until the map service names it)
+            TextView address = machine.findViewById(R.id.item_equipment_address_text);
+            assertTrue(app.waitUntil(() -> address.length() > 0, 10000));
+            assertEquals("湖南省长沙市岳麓区麓谷大道 88 号", address.getText().toString());
             app.back();
             app.waitFor(CustomerEquipmentList.class, 10000);
         }
