@@ -651,9 +651,12 @@ public final class SalesRoutes {
         return "ACTI".equals(filter) ? !"WINN".equals(status) && !"LOST".equals(status) : eqIfGiven(filter, status);
     }
 
-    /** An opportunity status filter: ACTI takes every opportunity still being worked (OPEN, PROC, COTR ...), COMP every ended one. */
+    /**
+     * An opportunity status filter: ACTI takes every opportunity still being worked (OPEN, PROC, COTR ...), COMP every ended
+     * one (the overseas YS03 to YS05 its detail shows read-only among them).
+     */
     private static boolean opportunityStatus(String filter, String status) {
-        boolean ended = status.matches("WINN|CLSE|CANC|COMP");
+        boolean ended = status.matches("WINN|CLSE|CANC|COMP|YS0[345]");
         return "ACTI".equals(filter) ? !ended : "COMP".equals(filter) ? ended : eqIfGiven(filter, status);
     }
 
