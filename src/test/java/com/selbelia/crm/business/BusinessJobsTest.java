@@ -125,9 +125,9 @@ public class BusinessJobsTest {
         app.click("layoutBussinessSource");
         app.clickRow(app.waitFor(BusinessListActivity.class, 10000).findViewById(R.id.listView), String.valueOf(created.get("OBJECT_ID")));
         app.waitFor(IntentorderCreateActivity.class, 10000);
-        TextView division = app.view("txtDivision");
-        assertTrue(app.events.toString(), app.waitUntil(() -> "挖掘机事业部".equals(division.getText().toString()), 10000));
-        assertEquals("湖南中联工程机械代理|长沙分公司|0", AppDriver.texts(app.view("txtAgent")) + "|" + AppDriver.texts(app.view("txtBranchOffice"))
-                + "|" + AppDriver.texts(app.view("txtEquipmentQuantity")));
+        // the opportunity's organisations and equipment count show once its products are read
+        assertTrue(app.events.toString(), app.waitUntil(() -> "挖掘机事业部|湖南中联工程机械代理|长沙分公司|0".equals(AppDriver.texts(app.view("txtDivision"))
+                + "|" + AppDriver.texts(app.view("txtAgent")) + "|" + AppDriver.texts(app.view("txtBranchOffice"))
+                + "|" + AppDriver.texts(app.view("txtEquipmentQuantity"))), 10000));
     }
 }
