@@ -50,7 +50,7 @@ public final class OrdersRoutes {
         SERVICE_CHANGE.put("50", "REJT");
         SERVICE_CHANGE.put("60", "ACPT");
         SERVICE_CHANGE.put("70", "ARRI");
-        SERVICE_CHANGE.put("80", "COMP");
+        SERVICE_CHANGE.put("80", "SITF");
     }
 
     static final List<String> OVERSEAS_LOCKED = java.util.Arrays.asList("CANC", "SUBM", "YP02", "YP03", "FINI");
@@ -95,16 +95,6 @@ public final class OrdersRoutes {
     }
 
     // ================= helpers =================
-
-    /** The dictionary's text of a service-order type. */
-    static String typeText(Store store, Object type) {
-        for (Map<String, Object> d : store.rows(HomeRoutes.DICTIONARY)) {
-            if ("PROCESS_TYPE".equals(d.get("CLASS")) && "ZH".equals(d.get("SPRAS")) && str(type).equals(d.get("DOMVA"))) {
-                return str(d.get("DTEXT"));
-            }
-        }
-        return str(type);
-    }
 
     static String str(Object o) {
         if (o instanceof Number) {
@@ -288,7 +278,9 @@ public final class OrdersRoutes {
             service.put("SrvengineerName", me.get("engineerName"));
             service.put("ZzequipgpsLatB", in.get("deviceLatitude"));
             service.put("ZzequipgpslongB", in.get("deviceLongitude"));
-            service.put("ProcessTypeDesc", typeText(store, o.get("callServiceType")));
+            // the appointment picked is the time the customer asks the engineer to arrive (yyyyMMddHHmmss, as the detail reads it)
+            String appointment = str(in.get("appointmentTime")).replaceAll("\\D", "");
+            service.put("Requesttime", appointment.isEmpty() ? "" : (appointment + "000000").substring(0, 14));
             service.put("ZzSrvPer", o.get("sjgmrmc"));
             service.put("ZzPertel", o.get("userTel"));
             service.put("Zzeqconnector", o.getOrDefault("cpName", device.get("SblxrDesc")));

@@ -32,9 +32,9 @@ public final class ServiceRoutes {
         STATUS_OF_CHANGE.put("50", "REJT");
         STATUS_OF_CHANGE.put("60", "ACPT");
         STATUS_OF_CHANGE.put("70", "ARRI");
-        STATUS_OF_CHANGE.put("80", "COMP");
+        STATUS_OF_CHANGE.put("80", "SITF");
         String[][] texts = {{"MANH", "待经理派工"}, {"ENGH", "待工程师接收"}, {"REJT", "工程师已拒绝"}, {"ACPT", "已接收"},
-                {"ARRI", "已到达"}, {"COMP", "已完工"}, {"SEND", "已提交"}, {"APPR", "已审批"}, {"DONE", "已关闭"},
+                {"ARRI", "已到达"}, {"SITF", "现场完工"}, {"COMP", "已完工"}, {"SEND", "已提交"}, {"APPR", "已审批"}, {"DONE", "已关闭"},
                 {"CANC", "已取消"}, {"CRET", "已创建"}, {"ACC1", "已接收"}, {"ACC2", "已接收(待派工)"}, {"REJC", "已拒绝"}};
         for (String[] t : texts) {
             STATUS_TEXT.put(t[0], t[1]);
@@ -185,8 +185,13 @@ public final class ServiceRoutes {
 
     /** The (Chinese) dictionary text of a code of a class, "" when it has none. */
     static String dictionaryText(Store store, String dictionaryClass, Object code) {
+        return dictionaryText(store, dictionaryClass, code, "ZH");
+    }
+
+    /** The dictionary text of a code of a class in a language (ZH, EN), "" when it has none. */
+    static String dictionaryText(Store store, String dictionaryClass, Object code, String language) {
         for (Map<String, Object> d : store.rows(HomeRoutes.DICTIONARY)) {
-            if (dictionaryClass.equals(d.get("CLASS")) && "ZH".equals(d.get("SPRAS")) && str(code).equals(str(d.get("DOMVA")))) {
+            if (dictionaryClass.equals(d.get("CLASS")) && language.equals(d.get("SPRAS")) && str(code).equals(str(d.get("DOMVA")))) {
                 return str(d.get("DTEXT"));
             }
         }
@@ -230,6 +235,7 @@ public final class ServiceRoutes {
             case "ACPT":
             case "ARRI":
                 return "ACTIN";
+            case "SITF":
             case "COMP":
             case "SEND":
                 return "CONFM";
@@ -341,6 +347,9 @@ public final class ServiceRoutes {
                 for (String f : SEARCH_FIELDS) {
                     row.put(upper(f), "Requestdate".equals(f) ? dats(o.get(f)) : str(o.get(f)));
                 }
+                // the type's text in the user's language (the stored text where the dictionary has none)
+                String type = dictionaryText(store, "PROCESS_TYPE", o.get("ProcessTypeK"), str(s.get("LANGU")));
+                row.put("PROCESS_TYPE", type.isEmpty() ? str(o.get("ProcessType")) : type);
                 rows.add(row);
             }
             return StartRoutes.list(new LinkedHashMap<>(), "ET_RESULT", rows, skip, top);
@@ -353,7 +362,8 @@ public final class ServiceRoutes {
 
         StartRoutes.rfc("ZFM_R_MOB_SRV_ORDER_DETAIL", (backend, input, skip, top, r) -> {
             Map<String, Object> s = part(input, "IS_SEARCH");
-            Map<String, Object> o = order(store, str(s.get("OBJECT_ID")));
+            // by the order's number, or by its service order's (the overseas version's photos ask by that)
+            Map<String, Object> o = orderOrService(store, str(s.get("OBJECT_ID")));
             if (o == null) {
                 // a plain "not found" answer (no errStr): the message center reads every message's number through it, a lead's too
                 Map<String, Object> none = StartRoutes.reply("EV_SUBRC", 4);
@@ -422,14 +432,28 @@ public final class ServiceRoutes {
         });
 
         SmpRoutes.entitySet("SrvOrderListElementSet", ORDER_LIST, "ObjectId", "Status", "Userid");
-        SmpRoutes.entitySet("SrvOrderDetailElementSet", ORDERS, "ObjectId", "Guid");
+        // read with the user's version (Version), which chooses the app's screens, not the orders: the order's own flag stays
+        // out; every field the screens read ("" when empty)
+        SmpRoutes.entitySet("SrvOrderDetailElementSet", ORDERS, "ObjectId", "Guid").view(st -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> o : st.rows(ORDERS)) {
+                Map<String, Object> row = new LinkedHashMap<>(o);
+                row.remove("Version");
+                for (String f : (DETAIL_FIELDS + " ZZSOLUTION").split(" ")) {
+                    row.putIfAbsent(camel(f), "");
+                }
+                rows.add(row);
+            }
+            return rows;
+        });
         SmpRoutes.EntitySetDef statChange = SmpRoutes.entitySet("SrvOrderStatChangeEntitySet", "service/SrvOrderStatChangeEntitySet", "ObjectId");
         for (String p : new String[]{"Userid", "Version", "Langu", "Status", "ZzenggpsLongr", "ZzenggpsLatr", "ZzengRegionr",
-                "ZzequipgpsLongr", "ZzequipgpsLatr", "ZzequipRegionr", "Zzdistancer", "Zzovunitdive", "Zzovunittime",
-                "Zzovunitusage", "Zzeqoperator", "Zzoperatortel", "Zzeqplocation", "Zzeqdirector", "Zzdirectortel",
-                "RejectReason", "EvSubrc", "Type", "Message"}) {
+                "ZzequipgpsLongr", "ZzequipgpsLatr", "ZzequipRegionr", "Zzdistancer", "Zzeqoperator", "Zzoperatortel",
+                "Zzeqplocation", "Zzeqdirector", "Zzdirectortel", "RejectReason", "EvSubrc", "Type", "Message"}) {
             statChange.property(p, "Edm.String");
         }
+        // the overseas version's running data, sent as numbers
+        statChange.property("Zzovunitdive", "Edm.Decimal").property("Zzovunittime", "Edm.Decimal").property("Zzovunitusage", "Edm.Decimal");
         statChange.creator((st, posted) -> {
             Map<String, Object> o = order(st, str(posted.get("ObjectId")));
             String status = STATUS_OF_CHANGE.get(str(posted.get("Status")));
@@ -542,7 +566,7 @@ public final class ServiceRoutes {
             case "ARRI":
                 allowed = "ACPT".equals(current);
                 break;
-            case "COMP":
+            case "SITF":
                 allowed = "ARRI".equals(current);
                 break;
             default:
@@ -560,7 +584,7 @@ public final class ServiceRoutes {
                 }
             }
             String time = now();
-            o.put("ACPT".equals(status) ? "Zacpttime" : "ARRI".equals(status) ? "Zarritime" : "COMP".equals(status) ? "Zfish2time" : "Zrejttime", time);
+            o.put("ACPT".equals(status) ? "Zacpttime" : "ARRI".equals(status) ? "Zarritime" : "SITF".equals(status) ? "Zfish2time" : "Zrejttime", time);
         }
         setStatus(store, o, status);
         return null;
@@ -1010,7 +1034,19 @@ public final class ServiceRoutes {
             return StartRoutes.list(new LinkedHashMap<>(), "ET_RESULT", toRfc(rows), skip, top);
         });
         SmpRoutes.entitySet("FSAAgentPRListElementSet", PURCHASES, "ObjectId");
-        SmpRoutes.entitySet("FSAAgentPRHeadeDetailElementSet", PURCHASES, "IvObjectId");
+        // the header read in the user's language (Langu): its currency as the text, which the screen looks the code up by
+        SmpRoutes.entitySet("FSAAgentPRHeadeDetailElementSet", PURCHASES, "IvObjectId").view(st -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> pr : st.rows(PURCHASES)) {
+                for (String language : new String[]{"ZH", "EN"}) {
+                    Map<String, Object> row = new LinkedHashMap<>(pr);
+                    row.put("Langu", language);
+                    row.put("Currency", dictionaryText(st, "WAERS", pr.get("Currency"), language));
+                    rows.add(row);
+                }
+            }
+            return rows;
+        });
         SmpRoutes.entitySet("FSAAgentPRItemDetailElementSet", "service/purchaseItems", "IvObjectId", "NumberInt");
         SmpRoutes.entitySet("FSAGetPartnerAddrElementSet", "service/partnerAddresses", "Key");
         SmpRoutes.entitySet("FSAGetOrgElementSet", "service/salesOrgs", "SalesOrg");
@@ -1225,7 +1261,7 @@ public final class ServiceRoutes {
         o.put("Location", equipment.get("SbAddrc"));
         o.put("Zzproductgroup", equipment.get("ProductGroup"));
         o.put("Requestdate", today());
-        o.put("Requesttime", now());
+        o.put("Requesttime", "");
         o.put("Srvmanager", "LISI");
         o.put("Creator", user);
         o.put("Status", "MANH");

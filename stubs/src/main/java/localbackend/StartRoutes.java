@@ -87,7 +87,13 @@ public final class StartRoutes {
             Map<String, Object> info = new LinkedHashMap<>(user);
             info.remove("PASSWORD");
             info.put("PROFILE", LocalBackend.GSON.toJson(user.get("PROFILE")));
-            info.put("DISPATCH_FILE", "dispatch"); // the file server's folder of service-order photos (user_info DispatchFile)
+            // the file server's folders of the photos the app uploads (user_info DispatchFile, Resfile1 for the overseas
+            // version's service orders, ClaimFile, ContractFile, LicFile, LeadFile, DeliveryFile)
+            String[][] folders = {{"DISPATCH_FILE", "dispatch"}, {"RESFILE1", "resfile1"}, {"CLAIM_FILE", "claim"},
+                    {"CONTRACT_FILE", "contract"}, {"LIC_FILE", "lic"}, {"LEAD_FILE", "lead"}, {"DELIVERY_FILE", "delivery"}};
+            for (String[] folder : folders) {
+                info.put(folder[0], folder[1]);
+            }
             return reply("ES_INFO", info);
         });
         rfc("ZFM_MOB_GET_BP_INFO", (backend, input, skip, top, r) -> {

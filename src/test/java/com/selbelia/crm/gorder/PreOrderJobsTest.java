@@ -102,6 +102,7 @@ public class PreOrderJobsTest {
         assertEquals(appointment, order.get("appointmentTime"));
         Map<String, Object> service = stored("service/orders", "ObjectId", (String) order.get("serviceOrderId"));
         assertEquals("ACPT", service.get("Status"));
+        assertTrue(String.valueOf(service.get("Requesttime")).startsWith(appointment.replaceAll("\\D", ""))); // to arrive as appointed
         // "去服务": the service-order list, and over it the navigation to the new order, which names its type
         DriveNavActivity navigation = app.waitFor(DriveNavActivity.class, 10000);
         assertEquals(service.get("ObjectId"), navigation.getIntent().getStringExtra("orderId"));

@@ -203,8 +203,8 @@ public class ServiceOrderListJobsTest {
         app.click("tv_complete_site");
         assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("已下单配件1项，服务物料0项"), 10000));
         app.click("btnConfirm");
-        assertTrue(app.waitUntil(() -> "COMP".equals(order.get("Status")), 10000));
-        shows(app, "已完工");
+        assertTrue(app.waitUntil(() -> "SITF".equals(order.get("Status")), 10000));
+        assertTrue(app.waitUntil(() -> app.view("tv_service_complete").isShown(), 10000)); // its report is next
     }
 
     /** O8: at a finished well (the pile unit's orders) the engineer goes back on line (SRVENG_OFFLINE); the order is marked and the button goes. */

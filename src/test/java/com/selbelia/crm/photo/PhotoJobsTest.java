@@ -18,13 +18,13 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** S18 (and the start part's rename screen): the photos of an order in hand, one renamed and saved. */
+/** S18 (and the start part's rename screen): the photos of an order in hand, one renamed and saved (overseas version). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobsTest {
 
     @Test
     public void aPhotoOfAnOrderInHandIsRenamedAndSaved() throws Exception {
-        AppDriver app = MyOrdersJobsTest.myOrders("ZHANGSAN");
+        AppDriver app = MyOrdersJobsTest.overseasOrders("ZHANGSAN");
         MyOrdersJobsTest.open(app, "btn_dclgd", "湘潭矿业有限公司", WorkOrderHandleActivity.class);
         app.click("addImageBtn");
         app.waitFor(PictureUploadActivity.class, 10000);
@@ -42,7 +42,7 @@ public class PhotoJobsTest {
         AppDriver.reach(app.view("dateBtn")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         app.waitUntil(() -> "回转平台全景".equals(localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900001").get("Attributes1")), 10000);
         assertEquals(app.events.toString(), "回转平台全景", localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900001").get("Attributes1"));
-        // the file goes to the service-order photos' folder the user info names
-        assertEquals("dispatch/P900001.jpg", localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900001").get("PhotoUrl"));
+        // the file goes to the folder of the overseas version's service-order photos the user info names (Resfile1)
+        assertEquals("resfile1/P900001.jpg", localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900001").get("PhotoUrl"));
     }
 }

@@ -13,7 +13,11 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.gorder.OrdersSession;
+import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.login.LoginSettingsActivity;
+import com.selbelia.crm.login.ServiceAddressListActivity;
 import com.selbelia.crm.order.activity.NewServiceOrderActivity;
 import com.selbelia.crm.partsaapply.OrderformSearchActivity;
 import com.selbelia.crm.testing.AppDriver;
@@ -31,6 +35,26 @@ public class MyOrdersJobsTest {
     /** Opens "my orders" from the home screen as that user. */
     public static AppDriver myOrders(String user) throws Exception {
         AppDriver app = home(user);
+        menu(app, "ZV00000002", "我的工单");
+        app.waitFor(MyWorkOrderActivity.class, 10000);
+        return app;
+    }
+
+    /** The same for the overseas version, chosen (海外版) on the sign-in screen's settings before signing in. */
+    public static AppDriver overseasOrders(String user) throws Exception {
+        AppDriver app = new AppDriver();
+        app.waitUntil(() -> SanyCrmApplication.getInstance().isInit3Success, 15000);
+        try (java.io.InputStream in = app.app.getAssets().open("SANYCRM_DROP_DATA.db")) {
+            java.nio.file.Files.copy(in, app.app.getDatabasePath("SANYCRM_DROP_DATA.db").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        }
+        app.toLogin().click("imgBtnSettings");
+        app.waitFor(LoginSettingsActivity.class, 10000);
+        app.click("layoutVersion");
+        app.waitFor(ServiceAddressListActivity.class, 10000);
+        app.clickRow(app.view("listView"), "海外版");
+        app.waitFor(LoginSettingsActivity.class, 10000);
+        app.back();
+        app.signIn(user, "Crm@2024").waitFor(IndexActivity.class, 20000);
         menu(app, "ZV00000002", "我的工单");
         app.waitFor(MyWorkOrderActivity.class, 10000);
         return app;
@@ -119,14 +143,18 @@ public class MyOrdersJobsTest {
         assertEquals("0030000002", order("8000000306").get("SrvBp"));
     }
 
-    /** S7: on site the engineer records his arrival (status 70). */
+    /** S7, overseas: on site the engineer records his arrival (status 70) with the machine's running data and operator. */
     @Test
     public void theEngineerRecordsHisArrival() throws Exception {
-        AppDriver app = myOrders("ZHANGSAN");
+        AppDriver app = overseasOrders("ZHANGSAN");
         open(app, "btn_dclgd", "郴州建设集团", WorkOrderHandleActivity.class);
+        app.type("item_dqyxlc", "1520").type("item_dqyxfl", "36").type("item_dqyxsj", "4210");
+        app.type("item_sbczs", "Budi Santoso").type("item_sbczsdh", "081234567890");
         app.click("ddLinearLayout").click("scxxqr_tj_btn");
         prompt(app);
         assertEquals("ARRI", order("8000000302").get("Status"));
+        assertEquals(4210, Double.parseDouble(String.valueOf(order("8000000302").get("Zzovunittime"))), 0);
+        assertEquals("Budi Santoso", order("8000000302").get("Zzeqoperator"));
     }
 
     /** S7: back from standby the engineer reports the work done (status 80). */
@@ -136,7 +164,7 @@ public class MyOrdersJobsTest {
         open(app, "btn_dclgd", "怀化建设集团", WorkOrderHandleActivity.class);
         app.click("pwgLinearLayout").click("scxxqr_tj_btn");
         prompt(app);
-        assertEquals("COMP", order("8000000308").get("Status"));
+        assertEquals("SITF", order("8000000308").get("Status"));
     }
 
     /** S8: the engineer confirms a finished order with its fault description and solution. */

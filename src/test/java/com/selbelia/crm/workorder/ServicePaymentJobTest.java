@@ -25,18 +25,23 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ServicePaymentJobTest {
 
-    /** S26: from a finished order's detail the engineer collects its fee: its amount, a payment QR code issued for it, and its fee list. */
+    /** S26: once the engineer finishes an order with a fee on site (80), he collects its fee from its detail: its amount, a
+     *  payment QR code issued for it, and its fee list. */
     @Test
     public void collectsThePaymentOfAnOrderByQrCode() throws Exception {
         AppDriver app = home("ZHANGSAN");
         OrdersSession.menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);
-        OrdersSession.tab(app, "待确认");
+        OrdersSession.tab(app, "已到达");
         EditText search = app.view("edit_input");
-        app.type(search, "永州");
+        app.type(search, "邵阳");
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        OrdersSession.tapRow(app, "8000000307");
+        OrdersSession.tapRow(app, "8000000309");
         app.waitFor(OrderDetailPreActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> app.view("tv_complete_site").isShown(), 10000));
+        app.click("tv_complete_site");
+        assertTrue(app.waitUntil(() -> app.dialog() != null, 10000));
+        app.click("btnConfirm");
         assertTrue(app.waitUntil(() -> app.view("tv_payment").isShown(), 10000));
         app.click("tv_payment");
         app.waitFor(SelectPayTypeActivity.class, 10000);
@@ -44,7 +49,7 @@ public class ServicePaymentJobTest {
         app.click("ll_scan");
         app.waitFor(QrPaymentActivity.class, 10000);
         assertTrue(app.waitUntil(() -> ((ImageView) app.view("iv_qr")).getDrawable() != null, 10000));
-        assertNotNull(app.backend.store.first("service/payments", "SrvId", "8000000307"));
+        assertNotNull(app.backend.store.first("service/payments", "SrvId", "8000000309"));
         assertTrue(app.view("tv_money_list").isShown());
         app.click("tv_money_list");
         app.waitFor(PDFViewActivity.class, 10000);

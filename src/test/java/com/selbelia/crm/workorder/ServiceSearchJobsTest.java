@@ -242,6 +242,8 @@ public class ServiceSearchJobsTest {
         assertEquals("S100", created.get("SalesOrg"));
         assertEquals("0010000201", created.get("SrvmgerAgent"));
         assertEquals("SEND", created.get("Status"));
+        assertEquals("维修", created.get("ProcessType")); // the type's text, as the lists show it
+        assertEquals("", created.get("Requesttime")); // no time to arrive was asked for
     }
     /** S11: an overseas order just created is sent on to a service engineer chosen from the staff. */
     @Test

@@ -106,6 +106,7 @@ public class ServiceSupportJobsTest {
         // the request's country, address and sales org come with it, so it can be submitted again as it is
         assertEquals("印度尼西亚", ((TextView) app.view("txtCountry")).getText().toString());
         assertEquals("挖掘机", ((TextView) app.view("editDivision")).getText().toString());
+        assertEquals("美元", ((TextView) app.view("txtCurrency")).getText().toString()); // its currency's name, kept as USD below
         app.click("layoutregion");
         app.waitFor(ArrayDictActivity.class, 10000);
         app.clickRow(app.view("listView"), "东南亚");
