@@ -155,7 +155,8 @@ public final class HomeRoutes {
         });
         b.route("GET", "/locationWarn/locInfo/getByBp", r -> {
             Map<String, Object> location = b.store.first(LOCATIONS, "bp", r.param("bp"));
-            return LocalBackend.Response.json(location == null ? new LinkedHashMap<>() : location);
+            // nothing held for that partner: an empty body, as the server answers a null
+            return LocalBackend.Response.json(location == null ? "" : location);
         });
         StartRoutes.rfc("ZFM_R_MOB_SRVENG_LSTAT_SEARCH", (be, in, skip, top, r) -> {
             // stored as the change sends it (O on line, L off line); read back as 2 idle / 3 off line

@@ -277,18 +277,19 @@ public final class StartRoutes {
 
     // ----- the map web API's reverse geocoding (host: the server entry's strMapApiUrl) -----
 
-    /** The address of the place nearest to location ("longitude,latitude") among the equipment's positions. */
+    /** The address of the place nearest to location ("longitude,latitude") among the equipment's positions, when it lies
+     *  within 2 km of it; "" farther away, where this stand-in knows no address. */
     private static LocalBackend.Response regeo(LocalBackend b, LocalBackend.Request r) {
         String[] at = String.valueOf(r.param("location")).split(",");
         String address = "";
-        double nearest = Double.MAX_VALUE;
+        double nearest = 2; // km
         try {
             double lon = Double.parseDouble(at[0].trim());
             double lat = Double.parseDouble(at[1].trim());
             for (Map<String, Object> e : b.store.rows(ServiceRoutes.EQUIPMENT)) {
                 String[] p = String.valueOf(e.get("GeoLocation")).split(",");
                 if (p.length == 2) {
-                    double d = Math.hypot(Double.parseDouble(p[0]) - lon, Double.parseDouble(p[1]) - lat);
+                    double d = Math.hypot((Double.parseDouble(p[0]) - lon) * 111.32 * Math.cos(Math.toRadians(lat)), (Double.parseDouble(p[1]) - lat) * 110.57);
                     if (d < nearest) {
                         nearest = d;
                         address = String.valueOf(e.get("SbAddrc"));

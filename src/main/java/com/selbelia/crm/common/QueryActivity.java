@@ -471,6 +471,7 @@ public class QueryActivity extends BastActivity implements View.OnClickListener,
         } else if ("neibuzhengxin".equals(activityFlag)) {
             editTxt1.setVisibility(View.GONE);
             layoutCustomer.setVisibility(View.VISIBLE);
+            titleContent.setText(R.string.neibuzhengxin);
             txtTitle1.setText(R.string.kehubianma);
             txtTitle3.setText(R.string.dailishang);
             txtTitle5.setText(R.string.shiyebu);

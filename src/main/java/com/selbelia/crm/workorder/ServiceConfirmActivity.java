@@ -439,6 +439,7 @@ public class ServiceConfirmActivity extends BaiduMapBastActivity implements View
 			}
 
 			((TextView) content_include.findViewById(R.id.item_kehuming)).setText(CommonUtils.To_String(data.get("BpDsc"))); // 客户名称
+			((TextView) content_include.findViewById(R.id.item_fwddbh_title)).setText(R.string.fuwudingdanhao);
 			((TextView) content_include.findViewById(R.id.item_fwddbh)).setText(CommonUtils.To_String(data.get("ObjectId_ord"))); // 服务订单编号
 			((TextView) content_include.findViewById(R.id.item_ywlx)).setText(CommonUtils.To_String(data.get("ProcessTypeDesc"))); // 业务类型
 			((TextView) content_include.findViewById(R.id.item_ms)).setText(CommonUtils.To_String(data.get("BrokeDsc"))); // 描述作业内容

@@ -377,6 +377,7 @@ public class WorkOrderHandleActivity extends BaiduMapBastActivity implements Vie
 			
 			
 			((TextView)content_include.findViewById(R.id.item_kehuming)).setText(To_String(data.get("BpDsc")));
+			((TextView)content_include.findViewById(R.id.item_fwddbh_title)).setText(R.string.fuwudingdanhao);
 			((TextView)content_include.findViewById(R.id.item_fwddbh)).setText(To_String(data.get("ObjectId_ord")));
 			((TextView)content_include.findViewById(R.id.item_ywlx)).setText(To_String(data.get("ProcessTypeDesc")));
 			((TextView)content_include.findViewById(R.id.item_ms)).setText(To_String(data.get("BrokeDsc")));

@@ -62,6 +62,8 @@ public class BusinessJobsTest {
         assertEquals("COMP", stored.get("STATUS"));
         assertEquals("Z3", stored.get("CURR_PHASE"));
         assertEquals("100", stored.get("PROBABILITY"));
+        app.click("editRecord"); // its communication records, to edit
+        assertTrue(AppDriver.texts(app.waitFor(com.selbelia.crm.rn.RNActivity.class, 10000).getWindow().getDecorView()).contains("shouldEdit = true"));
     }
 
     /** B2 and S2: a new opportunity for a customer picked from the customer list. */

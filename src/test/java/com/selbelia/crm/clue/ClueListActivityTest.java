@@ -39,6 +39,8 @@ public class ClueListActivityTest {
                 app.backend.store.first("sales/leads", "OBJECT_ID", "5000001").get("DESCRIPTION")), 10000));
         assertTrue(app.waitUntil(() -> app.events.contains("dialog: 提示 | 更新成功 | 确定"), 10000));
         assertEquals("2024-05-06", app.backend.store.first("sales/leads", "OBJECT_ID", "5000001").get("CREATE_DATE"));
+        app.click("record_layout"); // its communication records, to edit
+        assertTrue(AppDriver.texts(app.waitFor(com.selbelia.crm.rn.RNActivity.class, 10000).getWindow().getDecorView()).contains("shouldEdit = true"));
     }
 
     /** C4: a won clue opens read-only with its customer and description. */

@@ -163,7 +163,8 @@ public class FinanceLedgerJobsTest {
         app.clickRow(rows, 1);
         OldmachineDetailActivity machine = app.waitFor(OldmachineDetailActivity.class, 10000);
         app.waitUntil(() -> texts(machine.getWindow().getDecorView()).contains("SY135C"), 10000);
-        assertTrue(texts(machine.getWindow().getDecorView()).contains("赵六"));
         assertEquals("三一|", texts(machine.findViewById(R.id.bcontent3)));
+        app.click("runinfoBtn"); // the run information's tab shows its contact
+        assertTrue(texts(machine.getWindow().getDecorView()).contains("赵六"));
     }
 }

@@ -192,6 +192,9 @@ public class ServiceSearchJobsTest {
         assertFalse(rows(nodes).contains("500 小时保养")); // the nodes of the device's product group only
         app.clickRow(nodes, "600 小时保养");
         app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
+        app.click("zqsjlayout"); // 召请时间: the date-time dialog's 设置 lies on the phone's screen
+        app.tap(((android.app.AlertDialog) app.dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        assertTrue(((TextView) app.view("zqsj")).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         app.type("description", "起升卷扬异响").click("submitBtn");
         assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("service/orders", "BrokeDscMemo", "起升卷扬异响") != null, 10000));
         java.util.Map<String, Object> created = app.backend.store.first("service/orders", "BrokeDscMemo", "起升卷扬异响");

@@ -6,6 +6,8 @@ import static com.selbelia.crm.gorder.OrdersSession.tapRow;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.selbelia.crm.testing.AppDriver;
@@ -32,6 +34,13 @@ public class GrabbingOrderListActivityTest {
     @Test
     public void listsTheGrabPoolAndSearchesIt() {
         AppDriver app = grabPool();
+        shows(app, "SY365H20002");
+        app.click("fl_drop"); // the order-type filter: 召请 leaves out the 技改 order
+        View types = ((ViewGroup) app.view("v_bg").getParent()).getChildAt(2); // the drop list over the pages (whose lists share its id)
+        app.tap(AppDriver.row(types, 4));
+        assertTrue(app.waitUntil(() -> !AppDriver.texts(app.current().getWindow().getDecorView()).contains("SY365H20002"), 10000));
+        app.click("fl_drop");
+        app.tap(AppDriver.row(types, 0));
         shows(app, "SY365H20002");
 
         EditText search = app.view("edit_input");
