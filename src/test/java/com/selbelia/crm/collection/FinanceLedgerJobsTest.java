@@ -78,7 +78,7 @@ public class FinanceLedgerJobsTest {
     @Test
     public void theItemsToInvoiceOfACustomerOpenTheirInvoices() throws Exception {
         AppDriver app = home();
-        menu(app, "ZS00000002", "开票");
+        menu(app, "ZS00000002", "开票查询"); // the entry has its own name
         app.waitFor(QueryActivity.class, 10000);
         app.select("spinner2", "已开票");
         app.type("editTxt1", "湖南").click("searchBtn");

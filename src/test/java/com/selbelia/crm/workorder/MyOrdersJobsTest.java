@@ -67,6 +67,7 @@ public class MyOrdersJobsTest {
         app.back();
         app.waitFor(MyWorkOrderActivity.class, 10000);
         open(app, "btn_dclgd", "郴州建设集团", WorkOrderHandleActivity.class);
+        assertTrue(AppDriver.texts(app.current().getWindow().getDecorView()).contains("服务订单号 | 5000000302")); // the number it shows, named
     }
 
     /** S4: the service manager hands an order waiting for dispatch to another engineer, who must accept it. */
