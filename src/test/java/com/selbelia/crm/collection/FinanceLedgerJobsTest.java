@@ -83,7 +83,7 @@ public class FinanceLedgerJobsTest {
     @Test
     public void theItemsToInvoiceOfACustomerOpenTheirInvoices() throws Exception {
         AppDriver app = home();
-        menu(app, "ZS00000002", "开票");
+        menu(app, "ZS00000002", "开票查询"); // the entry has its own name
         app.waitFor(QueryActivity.class, 10000);
         app.select("spinner2", "已开票");
         app.type("editTxt1", "湖南").click("searchBtn");
@@ -168,7 +168,8 @@ public class FinanceLedgerJobsTest {
         app.clickRow(rows, 1);
         OldmachineDetailActivity machine = app.waitFor(OldmachineDetailActivity.class, 10000);
         app.waitUntil(() -> texts(machine.getWindow().getDecorView()).contains("SY135C"), 10000);
-        assertTrue(texts(machine.getWindow().getDecorView()).contains("赵六"));
         assertEquals("三一|", texts(machine.findViewById(R.id.bcontent3)));
+        app.click("runinfoBtn"); // the run information's tab shows its contact
+        assertTrue(texts(machine.getWindow().getDecorView()).contains("赵六"));
     }
 }
