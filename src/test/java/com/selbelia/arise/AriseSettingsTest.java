@@ -33,13 +33,13 @@ public class AriseSettingsTest {
         EditText server = screen.findViewById(R.id.server);
 
         AppDriver.reach(server).setText("not an address");
-        AppDriver.reach(screen.findViewById(R.id.id_confirm_btn)).performClick();
+        AppDriver.press(screen.findViewById(R.id.id_confirm_btn));
         ShadowLooper.idleMainLooper();
         assertEquals(screen.getString(R.string.input_server_url_error), ShadowToast.getTextOfLatestToast());
         assertFalse(screen.isFinishing());
 
         AppDriver.reach(server).setText(" http://127.0.0.1:8089 ");
-        AppDriver.reach(screen.findViewById(R.id.id_confirm_btn)).performClick();
+        AppDriver.press(screen.findViewById(R.id.id_confirm_btn));
         assertTrue(screen.isFinishing());
         assertEquals("http://127.0.0.1:8089", MyPreferences.getServer(screen));
     }

@@ -30,7 +30,7 @@ public class UnstartedScreensTest {
     @Test
     public void theBitRateChoiceIsKept() {
         BitRateActivity screen = Robolectric.buildActivity(BitRateActivity.class).setup().get();
-        AppDriver.reach(screen.findViewById(R.id.bit_2000)).performClick();
+        AppDriver.press(screen.findViewById(R.id.bit_2000));
         // ButterKnife takes the next click only once the main looper has run after this one
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2000, MyPreferences.getBitRate(screen));

@@ -73,7 +73,7 @@ public final class ExpertOnline {
         shadowOf(app.app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
         ShadowSettings.setCanDrawOverlays(true);
         app.toLogin().signIn(user, password);
-        HomeTestSupport.tapMenu(app.waitFor(IndexActivity.class, 20000), "EXPERTOL");
+        HomeTestSupport.tapMenu(app.home(), "EXPERTOL");
         return app.waitFor(MainActivity.class, 20000);
     }
 

@@ -1,7 +1,6 @@
 package com.selbelia.crm.collection;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
@@ -12,63 +11,24 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.common.view.pulltorefresh.PullToRefreshListView;
-import com.selbelia.crm.gorder.utils.AESEncryptUtils;
-import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
 import com.selbelia.crm.index.bean.MenuService;
 import com.selbelia.crm.testing.AppDriver;
 
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
-import java.util.Map;
 import java.util.function.BooleanSupplier;
 
-import localbackend.LocalBackend;
 import localbackend.StartRoutes;
 
-/** Steps the finance tests share: ZHANGSAN signed in against the local backend, screens started from intents. */
+/** Steps the finance tests share: ZHANGSAN signed in through the sign-in screen against the local backend. */
 public final class FinanceTestSupport {
     private FinanceTestSupport() {
-    }
-
-    /** Waits for the application's start, starts the local backend and signs ZHANGSAN in (the token in user_info, as the login screen keeps it). */
-    public static LocalBackend signIn() throws Exception {
-        LocalBackend backend = LocalBackend.start();
-        waitUntil(() -> SanyCrmApplication.getInstance().isInit3Success);
-        Application app = RuntimeEnvironment.getApplication();
-        // The local tables (dictionary, menus ...) of a new install: the application copies them only when its
-        // version changed, which a version cached by an earlier test's SPUtils hides.
-        try (InputStream in = app.getAssets().open("SANYCRM_DROP_DATA.db")) {
-            Files.copy(in, app.getDatabasePath("SANYCRM_DROP_DATA.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        HttpURLConnection c = (HttpURLConnection) new URL(backend.baseUrl() + "/crm-gw/CrmUserService/getTokenApp")
-                .openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(("username=ZHANGSAN&password=" + URLEncoder.encode(AESEncryptUtils.encrypt("Crm@2024"), "UTF-8"))
-                    .getBytes(StandardCharsets.UTF_8));
-        }
-        Map<?, ?> body = new Gson().fromJson(new InputStreamReader(c.getInputStream(), StandardCharsets.UTF_8), Map.class);
-        app.getSharedPreferences("user_info", 0).edit()
-                .putString("JWTAuth", (String) ((Map<?, ?>) body.get("data")).get("token")).commit();
-        SanyCrmApplication.getInstance().setCurrentBpId(app, "0010000101");
-        SanyCrmApplication.getInstance().setCurrentUserId(app, "ZHANGSAN");
-        return backend;
     }
 
     /** From the launcher through the sign-in screen (ZHANGSAN) to the home screen, with a new install's local tables. */
@@ -88,7 +48,7 @@ public final class FinanceTestSupport {
             app.click("login_sms_getcode_button").waitUntil(() -> StartRoutes.smsCodeOf(user) != null, 10000);
             app.type("login_sms_code_editext", StartRoutes.smsCodeOf(user)).click("login_sms_submit");
         }
-        app.waitFor(IndexActivity.class, 20000);
+        app.home();
         return app;
     }
 
@@ -132,18 +92,10 @@ public final class FinanceTestSupport {
         app.tap(picker.getButton(DialogInterface.BUTTON_POSITIVE));
     }
 
-    /** Starts a screen with the extras of intent. */
-    public static <T extends Activity> T start(Class<T> screen, Intent intent) {
-        return Robolectric.buildActivity(screen, intent.setClass(RuntimeEnvironment.getApplication(), screen)).setup().get();
-    }
-
-    /** Starts the screen that activity asked for last. */
-    public static <T extends Activity> T follow(Activity from, Class<T> screen) {
-        Intent next = Shadows.shadowOf(from).getNextStartedActivity();
-        if (next == null || !screen.getName().equals(next.getComponent().getClassName())) {
-            throw new AssertionError("expected " + screen.getSimpleName() + ", got " + next);
-        }
-        return Robolectric.buildActivity(screen, next).setup().get();
+    /** Starts a screen nothing in the app starts (a deep link would), above the home screen. */
+    public static <T extends Activity> T start(AppDriver app, Class<T> screen, Intent intent) {
+        app.app.startActivity(intent.setClass(app.app, screen).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        return app.waitFor(screen, 20000);
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads). */

@@ -1,16 +1,13 @@
 package com.selbelia.crm.collection;
 
-import static com.selbelia.crm.collection.FinanceTestSupport.follow;
+import static com.selbelia.crm.collection.FinanceTestSupport.home;
 import static com.selbelia.crm.collection.FinanceTestSupport.row;
 import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
-import static com.selbelia.crm.collection.FinanceTestSupport.signIn;
 import static com.selbelia.crm.collection.FinanceTestSupport.start;
 import static com.selbelia.crm.collection.FinanceTestSupport.texts;
-import static com.selbelia.crm.collection.FinanceTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.EditText;
@@ -24,8 +21,6 @@ import com.selbelia.crm.testing.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowDialog;
 
 /** One family one policy: list, view and save a policy (F5), batch status update (F6). */
 @RunWith(RobolectricTestRunner.class)
@@ -38,68 +33,62 @@ public class PolicyJobsTest {
     }
 
     /** Opens a part of the policy, types text into the field of hint and picks measure among the collection measures. */
-    private static void fill(OneFamilyOnePolicyDetailActivity policy, int part, String hint, String text, String measure) throws Exception {
-        AppDriver.reach(policy.findViewById(part)).performClick();
-        OneFamilyOnePolicySecondDetailActivity screen = follow(policy, OneFamilyOnePolicySecondDetailActivity.class);
+    private static void fill(AppDriver app, int part, String hint, String text, String measure) {
+        app.tap(app.current().findViewById(part));
+        OneFamilyOnePolicySecondDetailActivity screen = app.waitFor(OneFamilyOnePolicySecondDetailActivity.class, 20000);
         if (hint != null) {
-            AppDriver.reach((EditText) AppDriver.find(screen.getWindow().getDecorView(),
-                    v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint())))).setText(text);
+            app.type((EditText) AppDriver.find(screen.getWindow().getDecorView(),
+                    v -> v instanceof EditText && hint.equals(String.valueOf(((EditText) v).getHint()))), text);
         }
         if (measure != null) {
-            AppDriver.reach(screen.findViewById(R.id.layoutZSYSJQTJC)).performClick();
-            Intent asked = Shadows.shadowOf(screen).peekNextStartedActivityForResult().intent;
-            MultiSelectActivity chooser = follow(screen, MultiSelectActivity.class);
-            ListView rows = rowsOf(chooser.findViewById(R.id.listView));
+            app.click("layoutZSYSJQTJC");
+            ListView rows = rowsOf(app.waitFor(MultiSelectActivity.class, 20000).findViewById(R.id.listView));
             for (int i = 1; i < rows.getAdapter().getCount(); i++) {
                 if (row(rows, i).contains(measure)) {
-                    AppDriver.tapRow(rows, i);
+                    app.clickRow(rows, i);
                 }
             }
-            AppDriver.reach(chooser.findViewById(R.id.btnBatchDispatch)).performClick();
-            Shadows.shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, Shadows.shadowOf(chooser).getResultIntent());
+            app.click("btnBatchDispatch").waitFor(OneFamilyOnePolicySecondDetailActivity.class, 20000);
         }
-        screen.onBackPressed();
+        app.back().waitFor(OneFamilyOnePolicyDetailActivity.class, 20000);
     }
 
     @Test
     public void aPolicyOfTheListOpensAndItsLatestStatusIsSaved() throws Exception {
-        signIn();
-        OneFamilyOnePolicyListActivity policies = start(OneFamilyOnePolicyListActivity.class, filters("Z01"));
-        ListView rows = rowsOf(policies.findViewById(R.id.listView));
-        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        AppDriver app = home();
+        ListView rows = rowsOf(start(app, OneFamilyOnePolicyListActivity.class, filters("Z01")).findViewById(R.id.listView));
+        app.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1, 15000);
         assertEquals(1, rows.getAdapter().getCount() - 1);
         assertTrue(row(rows, 1), row(rows, 1).contains("CL2026110001"));
 
-        AppDriver.tapRow(rows, 1);
-        OneFamilyOnePolicyDetailActivity policy = follow(policies, OneFamilyOnePolicyDetailActivity.class);
-        waitUntil(() -> "CL2026110001".contentEquals(((TextView) policy.findViewById(R.id.txtZCLBH)).getText()));
+        app.clickRow(rows, 1);
+        OneFamilyOnePolicyDetailActivity policy = app.waitFor(OneFamilyOnePolicyDetailActivity.class, 20000);
+        app.waitUntil(() -> "CL2026110001".contentEquals(((TextView) policy.findViewById(R.id.txtZCLBH)).getText()), 15000);
         // The fields the save needs, typed and picked on the policy's sub-screens.
-        fill(policy, R.id.layoutBasicInfo, "客户概况", "两台设备在建", null);
-        fill(policy, R.id.layoutLastMonthPolicy, null, null, "电话催收");
-        fill(policy, R.id.layoutTheMonthPolicy, "回款金额", "20000", "上门催收");
-        AppDriver.reach(policy.findViewById(R.id.btnSubmit)).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        fill(app, R.id.layoutBasicInfo, "客户概况", "两台设备在建", null);
+        fill(app, R.id.layoutLastMonthPolicy, null, null, "电话催收");
+        fill(app, R.id.layoutTheMonthPolicy, "回款金额", "20000", "上门催收");
+        app.click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.dialog() != null, 15000));
 
-        OneFamilyOnePolicyDetailActivity again = start(OneFamilyOnePolicyDetailActivity.class, new Intent().putExtra("GUID", "OOP0001"));
-        waitUntil(() -> "CL2026110001".contentEquals(((TextView) again.findViewById(R.id.txtZCLBH)).getText()));
+        OneFamilyOnePolicyDetailActivity again = start(app, OneFamilyOnePolicyDetailActivity.class, new Intent().putExtra("GUID", "OOP0001"));
+        app.waitUntil(() -> "CL2026110001".contentEquals(((TextView) again.findViewById(R.id.txtZCLBH)).getText()), 15000);
         assertEquals("两台设备在建", again.getSharedPreferences("oneFamilyOnePolicy", Context.MODE_PRIVATE).getString("ZKHGK", ""));
     }
 
     @Test
     public void aBatchConfirmedPolicyMovesToTheConfirmedStatus() throws Exception {
-        signIn();
-        OneFamilyOnePolicyBatchOperActivity batch = start(OneFamilyOnePolicyBatchOperActivity.class, new Intent());
-        ListView rows = rowsOf(batch.findViewById(R.id.listView));
-        waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1);
+        AppDriver app = home();
+        ListView rows = rowsOf(start(app, OneFamilyOnePolicyBatchOperActivity.class, new Intent()).findViewById(R.id.listView));
+        app.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1, 15000);
         assertTrue(row(rows, 1), row(rows, 1).contains("CL2026110002"));
 
-        AppDriver.tapRow(rows, 1);
-        AppDriver.reach(batch.findViewById(R.id.btnConfirm)).performClick();
-        waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        app.clickRow(rows, 1);
+        app.click("btnConfirm");
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.dialog() != null, 15000));
 
-        OneFamilyOnePolicyListActivity confirmed = start(OneFamilyOnePolicyListActivity.class, filters("Z03"));
-        ListView done = rowsOf(confirmed.findViewById(R.id.listView));
-        waitUntil(() -> done.getAdapter() != null && done.getAdapter().getCount() > 1);
+        ListView done = rowsOf(start(app, OneFamilyOnePolicyListActivity.class, filters("Z03")).findViewById(R.id.listView));
+        app.waitUntil(() -> done.getAdapter() != null && done.getAdapter().getCount() > 1, 15000);
         assertTrue(texts(done.getAdapter().getView(1, null, done)).contains("CL2026110002"));
     }
 }

@@ -63,7 +63,7 @@ public class StartScreensTest {
     /** Signed in, the workbench menu wcId's entry of that name tapped. */
     private static AppDriver menu(String wcId, String entry) {
         AppDriver app = signedIn();
-        HomeTestSupport.tapMenu((IndexActivity) app.current(), wcId);
+        HomeTestSupport.tapMenu(app.home(), wcId);
         app.waitFor(SecondLevelMenuActivity.class, 10000);
         app.clickRow(app.view("listView"), entry);
         return app;
@@ -119,6 +119,7 @@ public class StartScreensTest {
     @Test
     public void aPushOpensTheMessageCenterWhereReadingMarksTheMessageAndOpensItsOrder() throws Exception {
         AppDriver app = signedIn();
+        app.home();
         app.app.sendBroadcast(new Intent(JPushInterface.ACTION_MESSAGE).setPackage(app.app.getPackageName())
                 .putExtra(JPushInterface.EXTRA_TITLE, "服务单即将到期").putExtra(JPushInterface.EXTRA_MESSAGE, "服务单 8000000101 三天后到期"));
         app.pump();
@@ -166,7 +167,7 @@ public class StartScreensTest {
     public void aPartsCodeScannedFromAPictureOpensItsUnpackPage() throws Exception {
         AppDriver app = signedIn();
         // The home's reminder of the order under way leads to its navigation screen, whose parts icon opens the parts menu.
-        AppDriver.reach(HomeTestSupport.dialog("导航中订单提示").findViewById(R.id.btnConfirm)).performClick();
+        AppDriver.press(HomeTestSupport.dialog("导航中订单提示").findViewById(R.id.btnConfirm));
         app.waitFor(DriveNavActivity.class, 10000);
         assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000)); // the order has loaded
         app.click("iv_right");

@@ -45,7 +45,7 @@ public final class SalesTestSupport {
                     app.getAssets().open("SANYCRM_DROP_DATA.db"));
         }
         AppDriver driver = new AppDriver().toLogin().signIn("ZHANGSAN", "Crm@2024");
-        driver.waitFor(IndexActivity.class, WAIT);
+        driver.home();
         // the home screen's agent sync (domestic version) writes the local tables (a screen reading them meanwhile finds them locked)
         if ("".equals(SanyCrmApplication.getInstance().getVersionType())) {
             driver.waitUntil(() -> !CommonUtils.getAgentDataBaseData(app, "Flag", "=", "BRANCH").isEmpty(), WAIT);

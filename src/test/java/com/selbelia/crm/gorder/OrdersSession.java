@@ -42,7 +42,7 @@ public final class OrdersSession {
             throw new AssertionError(e);
         }
         AppDriver app = new AppDriver().toLogin().signIn("ZHANGSAN", "Crm@2024");
-        app.waitFor(IndexActivity.class, 20000);
+        app.home();
         return app;
     }
 

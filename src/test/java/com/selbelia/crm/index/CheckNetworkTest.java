@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.selbelia.crm.R;
 import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.testing.AppDriver;
@@ -28,9 +27,9 @@ public class CheckNetworkTest {
     @Test
     public void checkPingsTheServerAndReachesItsPort() {
         IndexActivity home = HomeTestSupport.signIn();
-        ((BottomNavigationView) home.findViewById(R.id.layoutTabBar)).setSelectedItemId(R.id.txtSettings);
+        AppDriver.press(home.findViewById(R.id.layoutTabBar).findViewById(R.id.txtSettings));
         HomeTestSupport.await(() -> home.findViewById(R.id.ll_check_net) != null);
-        AppDriver.reach(home.findViewById(R.id.ll_check_net)).performClick();
+        AppDriver.press(home.findViewById(R.id.ll_check_net));
         ListView rows = HomeTestSupport.open(home, PersonCheckNetworkActivity.class).findViewById(R.id.listView);
         HomeTestSupport.await(() -> shown(rows).contains("连接服务器端口成功"));
         String shown = shown(rows);

@@ -51,7 +51,7 @@ public class EngineerLocationTest {
         // The location SDK reports the fix on the main thread once the home screen has started it.
         HomeTestSupport.await(() -> LocationUtils.getInstance().getLatitude() != 0);
         AppDriver.tapRow((GridView) home.findViewById(R.id.gridView4), 8);
-        AppDriver.reach(HomeTestSupport.dialog("打卡提醒").findViewById(R.id.btnConfirm)).performClick();
+        AppDriver.press(HomeTestSupport.dialog("打卡提醒").findViewById(R.id.btnConfirm));
 
         HomeTestSupport.toast("打卡成功");
         List<Map<String, Object>> clockIns = LocalBackend.start().store.find("home/clock_ins",
@@ -67,7 +67,7 @@ public class EngineerLocationTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         HomeTestSupport.await(() -> LocationUtils.getInstance().getLatitude() == 28.23);
         AppDriver.tapRow((GridView) home.findViewById(R.id.gridView4), 8);
-        AppDriver.reach(HomeTestSupport.dialog("打卡提醒").findViewById(R.id.btnConfirm)).performClick();
+        AppDriver.press(HomeTestSupport.dialog("打卡提醒").findViewById(R.id.btnConfirm));
         HomeTestSupport.await(() -> !LocalBackend.start().store.find("home/clock_ins",
                 c -> "0010000101".equals(c.get("SRVBP")) && "28.23".equals(c.get("GPS_LAT_R")) && "112.94".equals(c.get("GPS_LONG_R"))).isEmpty());
     }

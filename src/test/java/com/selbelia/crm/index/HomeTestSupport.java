@@ -21,8 +21,6 @@ import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
 import com.selbelia.crm.index.bean.Menu;
 import com.selbelia.crm.index.bean.MenuService;
-import com.selbelia.crm.login.LoginNewActivity;
-import com.selbelia.crm.login.WelcomeNewActivity;
 import com.selbelia.crm.testing.AppDriver;
 
 import org.robolectric.Robolectric;
@@ -35,8 +33,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import localbackend.LocalBackend;
-
 /** Signs in through the login screen against the local backend and waits for the app's replies; taps and types as a finger can (AppDriver.reach). */
 public final class HomeTestSupport {
     public static final String USER = "ZHANGSAN";
@@ -45,8 +41,22 @@ public final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
-    /** Runs the main looper until done holds (the app's requests answer on other threads). */
+    /** The driver of the app the test signed in to (see signedIn). */
+    public static AppDriver driver;
+
+    /** Whether the driver runs this test's app (an earlier test's stays in this JVM). */
+    private static boolean live() {
+        return driver != null && driver.app == RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the app until done holds (the app's requests answer on other threads). */
     public static void await(BooleanSupplier done) {
+        if (live()) {
+            if (!driver.waitUntil(done, 20000)) {
+                throw new AssertionError("timed out waiting; events: " + driver.events);
+            }
+            return;
+        }
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -61,8 +71,11 @@ public final class HomeTestSupport {
         }
     }
 
-    /** The next started screen of that class (screens started before it are passed over). */
-    public static Intent nextStarted(Activity from, Class<?> screen) {
+    /** The intent of the next started screen of that class (screens started before it are passed over). */
+    public static Intent nextStarted(Activity from, Class<? extends Activity> screen) {
+        if (live()) {
+            return driver.waitFor(screen, 20000).getIntent();
+        }
         Intent[] found = new Intent[1];
         await(() -> {
             for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
@@ -78,6 +91,9 @@ public final class HomeTestSupport {
 
     /** Builds and shows the screen the activity started next, once it has started one of that class. */
     public static <T extends Activity> T open(Activity from, Class<T> screen) {
+        if (live()) {
+            return driver.waitFor(screen, 20000);
+        }
         return show(Robolectric.buildActivity(screen, nextStarted(from, screen)));
     }
 
@@ -92,6 +108,15 @@ public final class HomeTestSupport {
 
     /** Closes them, as a new process would have none (their event subscriptions go too). */
     private static void closeEarlierScreens() {
+        for (boolean closed = driver == null; !closed; ) {
+            try {
+                driver.finishAll();
+                closed = true;
+            } catch (RuntimeException alreadyClosed) {
+                // closed by the app itself: the screens below it are closed next
+            }
+        }
+        driver = null;
         for (ActivityController<?> screen : OPENED) {
             try {
                 screen.pause().stop().destroy();
@@ -180,8 +205,7 @@ public final class HomeTestSupport {
     /** Searches for the text from the service-support menu's entry key: the rows the result screen lists. */
     public static List<View> serviceSearch(IndexActivity home, String key, String text, Class<? extends Activity> results) {
         QueryActivity query = open(secondLevel(home, "ZV00000002", key), QueryActivity.class);
-        AppDriver.reach((EditText) query.findViewById(R.id.editTxt1)).setText(text);
-        AppDriver.reach(query.findViewById(R.id.searchBtn)).performClick();
+        driver.type((EditText) query.findViewById(R.id.editTxt1), text).tap(query.findViewById(R.id.searchBtn));
         ListView list = ((PullToRefreshListView) open(query, results).findViewById(R.id.listView)).getRefreshableView();
         await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         List<View> rows = new ArrayList<>();
@@ -191,16 +215,15 @@ public final class HomeTestSupport {
         return rows;
     }
 
-    /** Starts the app, signs in as the engineer ZHANGSAN and opens the home screen the login screen starts. */
-    public static IndexActivity signIn() {
+    /** Launches the app, passes the first-run guide and signs in as the engineer ZHANGSAN on the sign-in screen. */
+    public static AppDriver signedIn() {
         closeEarlierScreens();
-        LocalBackend.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_name", 0).edit().putInt("isFirstLogin", 1).commit();
-        // From the launcher: the welcome screen hands over to the login once the app's set-up is done.
-        LoginNewActivity login = open(show(Robolectric.buildActivity(WelcomeNewActivity.class)), LoginNewActivity.class);
-        AppDriver.reach((EditText) login.findViewById(R.id.editUserName)).setText(USER);
-        AppDriver.reach((EditText) login.findViewById(R.id.editPassword)).setText(PASSWORD);
-        AppDriver.reach(login.findViewById(R.id.btnLogin)).performClick();
-        return open(login, IndexActivity.class);
+        driver = new AppDriver();
+        return driver.toLogin().signIn(USER, PASSWORD);
+    }
+
+    /** Signs in (see signedIn) up to the home screen, its reminder of an order under navigation closed. */
+    public static IndexActivity signIn() {
+        return signedIn().home();
     }
 }

@@ -1,6 +1,7 @@
 package com.selbelia.crm.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,7 +37,7 @@ public class IndexActivityTest {
         assertEquals(5, tabs.getMenu().size());
         assertTrue(visible(home, WorkbenchFragment.class));
 
-        tabs.setSelectedItemId(R.id.txtSettings);
+        AppDriver.press(tabs.findViewById(R.id.txtSettings));
         HomeTestSupport.await(() -> visible(home, SettingFragment.class));
         assertTrue(!visible(home, WorkbenchFragment.class));
         TextView bp = home.findViewById(R.id.txtUserId);
@@ -45,8 +46,12 @@ public class IndexActivityTest {
 
     @Test
     public void orderInNavigationReopensTheNavigation() {
-        IndexActivity home = HomeTestSupport.signIn();
-        AppDriver.reach(HomeTestSupport.dialog("导航中订单提示").findViewById(R.id.btnConfirm)).performClick();
+        AppDriver app = HomeTestSupport.signedIn();
+        IndexActivity home = app.waitFor(IndexActivity.class, 60000);
+        HomeTestSupport.await(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("导航中订单提示"));
+        // the reminder covers the home screen: its tiles take no tap till it is answered
+        assertThrows(AssertionError.class, () -> AppDriver.tapRow(home.findViewById(R.id.gridView4), 0));
+        app.tap(app.dialog().findViewById(R.id.btnConfirm));
         DriveNavActivity nav = HomeTestSupport.open(home, DriveNavActivity.class);
         assertEquals("8000000102", nav.getIntent().getStringExtra("orderId"));
         assertEquals("ZV01", nav.getIntent().getStringExtra("orderType"));
@@ -57,7 +62,7 @@ public class IndexActivityTest {
     @Test
     public void decisionSupportTabOpensTheBiMenuSignedIn() {
         IndexActivity home = HomeTestSupport.signIn();
-        ((BottomNavigationView) home.findViewById(R.id.layoutTabBar)).setSelectedItemId(R.id.txtDecisionSupport);
+        AppDriver.press(home.findViewById(R.id.layoutTabBar).findViewById(R.id.txtDecisionSupport));
         HomeTestSupport.await(() -> visible(home, TribuneFragment.class));
         ShadowWebView page = shadowOf((WebView) home.findViewById(R.id.webView));
         assertEquals(LocalBackend.start().baseUrl() + "/SanyMOBBI/menu/getMenu2", page.getLastLoadedUrl());

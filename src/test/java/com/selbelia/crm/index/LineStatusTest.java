@@ -28,7 +28,7 @@ public class LineStatusTest {
         TextView status = home.findViewById(R.id.tv_line_status);
         HomeTestSupport.await(() -> "闲(可接单)".equals(status.getText().toString()));
 
-        AppDriver.reach(status).performClick();
+        AppDriver.press(status);
         View[] row = new View[1];
         HomeTestSupport.await(() -> {
             for (View root : WindowManagerGlobal.getInstance().getWindowViews()) {
@@ -43,7 +43,7 @@ public class LineStatusTest {
             }
             return row[0] != null;
         });
-        AppDriver.reach(row[0]).performClick();
+        AppDriver.press(row[0]);
 
         HomeTestSupport.await(() -> "X".equals(home.getSharedPreferences("user_info", 0).getString("carType", "")));
         assertEquals("X", LocalBackend.start().store.first("home/line_status", "USER", "ZHANGSAN").get("SRVCAR_STAT"));

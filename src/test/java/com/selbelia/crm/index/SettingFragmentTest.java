@@ -10,7 +10,6 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.sap.smp.client.odata.online.OnlineODataStore;
 import com.selbelia.crm.R;
 import com.selbelia.crm.check.CheckListActivity;
@@ -49,7 +48,7 @@ public class SettingFragmentTest {
     }
 
     private static IndexActivity settings(IndexActivity home) {
-        ((BottomNavigationView) home.findViewById(R.id.layoutTabBar)).setSelectedItemId(R.id.txtSettings);
+        AppDriver.press(home.findViewById(R.id.layoutTabBar).findViewById(R.id.txtSettings));
         HomeTestSupport.await(() -> home.findViewById(R.id.btnLogout) != null);
         return home;
     }
@@ -87,7 +86,7 @@ public class SettingFragmentTest {
         row.put("SPRAS", "ZH");
         row.put("MANDT", "800");
         LocalBackend.start().store.insert("home/dictionary", row);
-        AppDriver.reach(home.findViewById(R.id.ll_sync_data)).performClick();
+        AppDriver.press(home.findViewById(R.id.ll_sync_data));
         HomeTestSupport.toast("成功处理");
         boolean synced = false;
         for (DropData d : CommonUtils.getDataBaseData(home, "strClass", "=", "PROCESS_TYPE")) {
@@ -103,7 +102,7 @@ public class SettingFragmentTest {
         assertTrue(cached.createNewFile());
         SQLiteDatabase db = new SanyCrmDB(home).getWritableDatabase();
         db.execSQL("INSERT INTO table_customer (bpNumber, partnerName) VALUES (?, ?)", new Object[]{"0600000201", "长沙宏远土石方"});
-        AppDriver.reach(home.findViewById(R.id.layoutCheanData)).performClick();
+        AppDriver.press(home.findViewById(R.id.layoutCheanData));
         HomeTestSupport.toast("清空成功");
         assertTrue(!cached.exists());
         try (Cursor rows = db.rawQuery("SELECT * FROM table_customer", null)) {
@@ -114,7 +113,7 @@ public class SettingFragmentTest {
     @Test
     public void roleListShowsTheUsersProfiles() {
         IndexActivity home = settings();
-        AppDriver.reach(home.findViewById(R.id.ll_role_list)).performClick();
+        AppDriver.press(home.findViewById(R.id.ll_role_list));
         RoleListActivity roles = HomeTestSupport.open(home, RoleListActivity.class);
         assertEquals(2, ((RecyclerView) roles.findViewById(R.id.rolelist)).getAdapter().getItemCount());
     }
@@ -130,7 +129,10 @@ public class SettingFragmentTest {
             }
         }
         assertFalse(stores.isEmpty());
-        AppDriver.reach(settings(home).findViewById(R.id.btnLogout)).performClick();
+        for (int i = 0; i < 5 && !HomeTestSupport.driver.on("IndexActivity"); i++) {
+            HomeTestSupport.driver.back();
+        }
+        AppDriver.press(settings(home).findViewById(R.id.btnLogout));
         HomeTestSupport.nextStarted(home, LoginNewActivity.class);
         for (OnlineODataStore store : stores) {
             assertFalse(store.isOpen());

@@ -85,6 +85,14 @@ public class LoginJobsTest {
         app.type("login_sms_code_editext", "000000").click("login_sms_submit");
         app.click("login_sms_getcode_button");
         app.waitUntil(() -> StartRoutes.smsCodeOf("LISI") != null, 10000);
+        // during the countdown the button takes no tap: no second code is sent
+        String code = StartRoutes.smsCodeOf("LISI");
+        try {
+            app.click("login_sms_getcode_button").settle(1000);
+        } catch (AssertionError refused) {
+            // nothing under the finger takes the tap
+        }
+        assertEquals(code, StartRoutes.smsCodeOf("LISI"));
         app.type("login_sms_code_editext", StartRoutes.smsCodeOf("LISI")).click("login_sms_submit");
 
         app.waitFor(IndexActivity.class, 20000);
@@ -94,7 +102,7 @@ public class LoginJobsTest {
     public void anExpiredTokenOrSessionIsRenewedAndTheCallRetried() {
         AppDriver app = new AppDriver().toLogin();
         app.signIn("ZHANGSAN", "Crm@2024");
-        app.waitFor(IndexActivity.class, 20000);
+        app.home();
         StartRoutes.expireTokens();
         AtomicReference<String> reply = new AtomicReference<>();
         new SanyService().getRfcData(app.app, "ZFM_R_MOB_USER_INFO", "{\"IS_BASE\":{\"USER\":\"ZHANGSAN\"}}", 0, 0,
@@ -161,7 +169,7 @@ public class LoginJobsTest {
         app.waitFor(LoginNewActivity.class, 10000);
         assertEquals("Sign in", ((TextView) app.view("btnLogin")).getText().toString());
         app.signIn("ZHANGSAN", "Crm@2024");
-        IndexActivity home = app.waitFor(IndexActivity.class, 20000);
+        IndexActivity home = app.home();
         String shows = AppDriver.texts(home.getWindow().getDecorView());
         assertTrue(shows, shows.contains("Workbench") && shows.contains("Profile") && !shows.contains("工作台"));
         // the server answers the menus in English too, and an expired session is renewed in English

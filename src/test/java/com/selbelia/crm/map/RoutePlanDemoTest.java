@@ -42,8 +42,8 @@ public class RoutePlanDemoTest {
 
         IndexActivity home = HomeTestSupport.signIn();
         QueryActivity query = HomeTestSupport.open(HomeTestSupport.secondLevel(home, "ZV00000002", "fuwudingdan"), QueryActivity.class);
-        AppDriver.reach((EditText) query.findViewById(R.id.editTxt1)).setText("8000000106");
-        AppDriver.reach(query.findViewById(R.id.searchBtn)).performClick();
+        HomeTestSupport.driver.type((EditText) query.findViewById(R.id.editTxt1), "8000000106");
+        AppDriver.press(query.findViewById(R.id.searchBtn));
         WorkOrderListActivity orders = HomeTestSupport.open(query, WorkOrderListActivity.class);
         ListView rows = ((PullToRefreshListView) orders.findViewById(R.id.listView)).getRefreshableView();
         HomeTestSupport.await(() -> rows.getAdapter().getCount() > rows.getHeaderViewsCount() + rows.getFooterViewsCount());
@@ -51,23 +51,19 @@ public class RoutePlanDemoTest {
         WorkOrderReceiveActivity order = HomeTestSupport.open(orders, WorkOrderReceiveActivity.class);
         // The map button shows, and acts, once the machine's position has come in with the order: until the
         // order is on screen the button is only the layout's, and the order's reply hides it till the address comes.
-        Intent[] map = new Intent[1];
         TextView number = order.findViewById(R.id.item_fwddbh);
         HomeTestSupport.await(() -> {
-            if ("8000000106".equals(number.getText().toString()) && order.findViewById(R.id.btn_map).isShown()) {
-                AppDriver.reach(order.findViewById(R.id.btn_map)).performClick();
+            if (order == HomeTestSupport.driver.current() && "8000000106".equals(number.getText().toString()) && order.findViewById(R.id.btn_map).isShown()) {
+                AppDriver.press(order.findViewById(R.id.btn_map));
             }
-            for (Intent next = shadowOf(order).getNextStartedActivity(); next != null; next = shadowOf(order).getNextStartedActivity()) {
-                map[0] = next.getComponent() != null && RoutePlanDemo.class.getName().equals(next.getComponent().getClassName()) ? next : map[0];
-            }
-            return map[0] != null;
+            return HomeTestSupport.driver.on("RoutePlanDemo");
         });
-        RoutePlanDemo route = HomeTestSupport.show(Robolectric.buildActivity(RoutePlanDemo.class, map[0]));
+        RoutePlanDemo route = (RoutePlanDemo) HomeTestSupport.driver.current();
         TextView distance = route.findViewById(R.id.distance);
         HomeTestSupport.await(() -> distance.getText().toString().endsWith("千米"));
         assertEquals("125.79千米", distance.getText().toString());
         // No map app is installed here: navigating says so.
-        AppDriver.reach(route.findViewById(R.id.dateBtn)).performClick();
+        AppDriver.press(route.findViewById(R.id.dateBtn));
         assertEquals("未安装百度地图或高德地图", ((TextView) HomeTestSupport.dialog("提示").findViewById(R.id.txtContent)).getText().toString());
     }
 }

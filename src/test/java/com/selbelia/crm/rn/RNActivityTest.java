@@ -31,7 +31,7 @@ public class RNActivityTest {
         app.clickRow(SalesTestSupport.list(app.waitFor(com.selbelia.crm.clue.ClueListActivity.class, 10000), R.id.listView), "5000002");
         ClueViewActivity clue = app.waitFor(ClueViewActivity.class, 10000);
         app.waitUntil(() -> app.dialog() == null, 10000); // the clue's own load closes its wait dialog first
-        AppDriver.reach(clue.findViewById(R.id.record)).performClick();
+        AppDriver.press(clue.findViewById(R.id.record));
         RNActivity rn = app.waitFor(RNActivity.class, 10000);
         String shown = AppDriver.texts(rn.getWindow().getDecorView());
         assertTrue(shown, shown.contains("React Native: Login") && shown.contains("url = communication")

@@ -66,6 +66,8 @@ public class AppDriver {
     private boolean print;
     private int toastCount;
     private Dialog lastDialog;
+    /** Results of finished screens, each waiting until the screen that asked for it comes back: asker, request, result, data. */
+    private final List<Object[]> results = new ArrayList<>();
 
     public AppDriver() {
         bindableServices();
@@ -150,6 +152,26 @@ public class AppDriver {
     /** Types the user and password on the sign-in screen and signs in. */
     public AppDriver signIn(String user, String password) {
         return type("editUserName", user).type("editPassword", password).click("btnLogin");
+    }
+
+    /**
+     * Waits for the home screen the sign-in opens. Where the user has an order under navigation, the home
+     * screen reminds of it (导航中订单提示) once its check answers; a user closes the reminder (取消) and goes on.
+     */
+    public com.selbelia.crm.index.activity.IndexActivity home() {
+        com.selbelia.crm.index.activity.IndexActivity home = waitFor(com.selbelia.crm.index.activity.IndexActivity.class, 60000);
+        java.util.Map<String, Object> engineer = backend.store.first("service/engineers", "User",
+                com.selbelia.crm.common.SanyCrmApplication.getInstance().getCurrentUserId());
+        if (engineer != null && !backend.store.find("service/orders", o -> engineer.get("BpId").equals(o.get("Srvengineer"))
+                && "ACPT".equals(o.get("Status")) && "START".equals(o.get("ZzeagleEyeId"))).isEmpty()) {
+            View[] cancel = new View[1];
+            if (!waitUntil(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("导航中订单提示")
+                    && (cancel[0] = dialog().findViewById(com.selbelia.crm.R.id.btncancel)) != null, 60000)) {
+                throw new AssertionError("no reminder of the order under navigation; events: " + events);
+            }
+            tap(cancel[0]);
+        }
+        return home;
     }
 
     /** The activity on top, or null. */
@@ -285,10 +307,18 @@ public class AppDriver {
         int resultCode = shadowOf(finished).getResultCode();
         Intent data = shadowOf(finished).getResultIntent();
         top.controller.pause().stop().destroy();
+        if (top.requestCode >= 0 && top.parent != null) {
+            results.add(new Object[]{top.parent, top.requestCode, resultCode, data});
+        }
         Entry below = stack.peek();
-        if (below != null) {
-            if (top.requestCode >= 0 && below.controller.get() == top.parent) {
-                shadowOf(top.parent).callOnActivityResult(top.requestCode, resultCode, data);
+        if (below != null && !below.controller.get().isFinishing()) {
+            // Android hands a result to the screen that asked for it when that screen comes back, before it resumes
+            for (java.util.Iterator<Object[]> it = results.iterator(); it.hasNext(); ) {
+                Object[] result = it.next();
+                if (result[0] == below.controller.get()) {
+                    it.remove();
+                    shadowOf(below.controller.get()).callOnActivityResult((Integer) result[1], (Integer) result[2], (Intent) result[3]);
+                }
             }
             below.controller.restart().resume();
             if (print) {
@@ -345,10 +375,15 @@ public class AppDriver {
         return "";
     }
 
-    /** The dialog showing now, or null. */
+    /** The dialog showing now (the last shown of those still showing), or null. */
     public Dialog dialog() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() ? dialog : null;
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     // ----- acting on the screen -----
@@ -397,15 +432,30 @@ public class AppDriver {
 
     /** Taps a view a finger can reach (see reach). */
     public AppDriver tap(View v) {
-        reach(v);
-        if (!v.performClick()) {
-            float x = v.getWidth() / 2f;
-            float y = v.getHeight() / 2f;
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-            v.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        }
+        press(v);
         pump();
         return this;
+    }
+
+    /**
+     * Taps a view a finger can reach (see reach), for screens the driver didn't start. A view the app made
+     * unclickable gets a real touch, which Android hands on to what lies under the finger; none taking it is refused.
+     */
+    public static void press(View v) {
+        reach(v);
+        if (v.isClickable() && v.performClick()) {
+            return;
+        }
+        android.graphics.Rect seen = new android.graphics.Rect();
+        v.getGlobalVisibleRect(seen);
+        View window = v.isClickable() ? v : v.getRootView();
+        float x = v.isClickable() ? v.getWidth() / 2f : seen.exactCenterX();
+        float y = v.isClickable() ? v.getHeight() / 2f : seen.exactCenterY();
+        boolean taken = window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        if (!taken && !v.isClickable()) {
+            throw new AssertionError(name(v) + " takes no tap (not clickable) on " + screen(v));
+        }
     }
 
     /** Opens a drop-down (Spinner) a finger can reach and picks the item whose text contains the given text. */
@@ -493,11 +543,25 @@ public class AppDriver {
     /**
      * Brings a view into its window as a finger would, by scrolling its scrolling ancestors (ScrollView,
      * NestedScrollView, HorizontalScrollView, lists, RecyclerView) to it, and fails, naming the view, unless
-     * it is shown, enabled, has a size and then lies in the window. Static: the library tests that build
-     * their own screens reach through it too.
+     * it is shown, enabled, has a size, lies in the window and no window that takes every touch (a dialog)
+     * covers it, once a passing one (a loading dialog) has gone. Static: the library tests that build their
+     * own screens reach through it too.
      */
     public static <V extends View> V reach(V v) {
         frame();
+        for (long end = System.nanoTime() + 20_000_000_000L; cover(v) != null && System.nanoTime() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(83));
+            frame();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        View cover = cover(v);
+        if (cover != null) {
+            throw new AssertionError(name(v) + " lies under a window showing \"" + texts(cover) + "\" on " + screen(v));
+        }
         if (!v.isShown()) {
             throw new AssertionError(name(v) + " is hidden on " + screen(v));
         }
@@ -519,6 +583,43 @@ public class AppDriver {
                     + " px; the window is " + window.getWidth() + "x" + window.getHeight() + " px, nothing scrolls it in) on " + screen(v));
         }
         return v;
+    }
+
+    /** The window above the view's own that takes every touch (a dialog, an activity), or null. */
+    private static View cover(View v) {
+        List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        View own = v.getRootView();
+        if (!windows.contains(own)) {
+            return null;
+        }
+        for (View window : windows) {
+            int flags = window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    ? ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags : 0;
+            // a window that can't take focus or isn't modal lets touches outside it through (android.view.WindowManager.LayoutParams)
+            if (window != own && above(windows, window, own) && window.getVisibility() == View.VISIBLE
+                    && (flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
+                    | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
+                return window;
+            }
+        }
+        return null;
+    }
+
+    /** Whether window a lies above b: an activity's dialogs and popups lie above it, in the order shown, and below the activities started after it. */
+    private static boolean above(List<View> windows, View a, View b) {
+        int[] la = layer(windows, a);
+        int[] lb = layer(windows, b);
+        return la[0] != lb[0] ? la[0] > lb[0] : la[1] > lb[1];
+    }
+
+    private static int[] layer(List<View> windows, View window) {
+        android.content.Context context = window.getContext();
+        while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper
+                && ((android.content.ContextWrapper) context).getBaseContext() != null) {
+            context = ((android.content.ContextWrapper) context).getBaseContext();
+        }
+        int base = context instanceof Activity ? windows.indexOf(((Activity) context).getWindow().peekDecorView()) : -1;
+        return base < 0 || base == windows.indexOf(window) ? new int[]{windows.indexOf(window), 0} : new int[]{base, 1 + windows.indexOf(window)};
     }
 
     /** One frame: what changed is laid out. */
@@ -568,6 +669,7 @@ public class AppDriver {
 
     /** Closes every screen still open, top first (a test's screens don't outlive it). */
     public void finishAll() {
+        results.clear();
         while (!stack.isEmpty()) {
             stack.pop().controller.pause().stop().destroy();
         }

@@ -70,7 +70,7 @@ public class MAFIntegerPreferenceTest {
     }
 
     private static void close(SettingsActivity activity, int button) {
-        AppDriver.reach(((AlertDialog) activity.timeout.getDialog()).getButton(button)).performClick();
+        AppDriver.press(((AlertDialog) activity.timeout.getDialog()).getButton(button));
         ShadowLooper.idleMainLooper();
     }
 }

@@ -103,7 +103,7 @@ public class LogonViewTest {
     private static void action(Activity activity, String label) {
         View item = findItem(activity.getWindow().getDecorView(), label);
         assertTrue("no action " + label, item != null);
-        AppDriver.reach(item).performClick();
+        AppDriver.press(item);
         ShadowLooper.idleMainLooper();
     }
 
@@ -137,7 +137,7 @@ public class LogonViewTest {
     }
 
     private static void click(Activity activity, String id) {
-        AppDriver.reach(find(activity, id)).performClick();
+        AppDriver.press(find(activity, id));
         ShadowLooper.idleMainLooper();
     }
 
