@@ -12,7 +12,6 @@ import android.view.Display;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import com.selbelia.arise.activity.CallActivity;
@@ -125,7 +124,7 @@ public class LiveAssistanceTest {
         // ending the session asks the glasses user to rate it (glcrm job 9): four stars, then the screen closes
         app.click("tv_back");
         View rating = shadowOf(app.app).getLatestPopupWindow().getContentView();
-        AppDriver.reach((RatingBar) rating.findViewById(R.id.rating_bar_evaluate)).setRating(4);
+        app.touch(rating.findViewById(R.id.rating_bar_evaluate), 0.78f); // on the fourth of five stars
         app.tap(rating.findViewById(R.id.tv_yes));
         app.tap(rating.findViewById(R.id.iv_close_dialog));
         assertTrue(app.waitUntil(live::isFinishing, 10000));

@@ -12,8 +12,8 @@ import android.os.Looper;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.selbelia.ThirdPartyComponent.map.DuMapUtils;
-import com.selbelia.crm.common.SanyCrmApplication;
-import com.selbelia.crm.gorder.utils.AESEncryptUtils;
+import com.selbelia.crm.index.activity.IndexActivity;
+import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.glcrm.bean.ExperListBean;
 import com.selbelia.glcrm.bean.HuiZhenDetailBean;
 import com.selbelia.glcrm.bean.HuiZhenInfoBean;
@@ -38,10 +38,6 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.concurrent.atomic.AtomicReference;
 
-import localbackend.LocalBackend;
-import okhttp3.FormBody;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -63,21 +59,12 @@ public class GlcrmJobsTest {
     @Before
     public void signIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        LocalBackend.start();
-        until(() -> SanyCrmApplication.getInstance().isInit3Success);
         signIn("ZHANGSAN", "Crm@2024");
     }
 
-    /** The CRM sign-in as LoginNewActivity keeps it (the token and the user name in "user_info"), then the expert backend's. */
+    /** The CRM sign-in on the sign-in screen (which keeps the token and the user name in "user_info"), then the expert backend's. */
     private void signIn(String user, String password) throws Exception {
-        String reply = new OkHttpClient().newCall(new Request.Builder()
-                .url("http://127.0.0.1:8089/crm-gw/CrmUserService/getTokenApp")
-                .post(new FormBody.Builder().add("username", user).add("password", AESEncryptUtils.encrypt(password)).build())
-                .build()).execute().body().string();
-        SharedPrefUtil prefs = new SharedPrefUtil(context, "user_info");
-        prefs.putString("JWTAuth", JsonParser.parseString(reply).getAsJsonObject().getAsJsonObject("data").get("token").getAsString());
-        prefs.putString("userName", user);
-        prefs.apply();
+        new AppDriver().toLogin().signIn(user, password).waitFor(IndexActivity.class, 20000);
         assertTrue(BaseDataInfoUtil.putLogin(context, String.valueOf(await(cb -> new LoginPresenter(context).login(body("app"), cb)))));
     }
 

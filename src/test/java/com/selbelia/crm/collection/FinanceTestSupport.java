@@ -43,7 +43,7 @@ public final class FinanceTestSupport {
         try (InputStream in = app.app.getAssets().open("SANYCRM_DROP_DATA.db")) {
             Files.copy(in, app.app.getDatabasePath("SANYCRM_DROP_DATA.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        app.toLogin().signIn(user, "Crm@2024").waitUntil(() -> app.on("IndexActivity") || app.on("LoginsmsActivity"), 20000);
+        com.selbelia.crm.customer.SalesTestSupport.chooseVersion(app.toLogin()).signIn(user, "Crm@2024").waitUntil(() -> app.on("IndexActivity") || app.on("LoginsmsActivity"), 20000);
         if (app.on("LoginsmsActivity")) {
             app.click("login_sms_getcode_button").waitUntil(() -> StartRoutes.smsCodeOf(user) != null, 10000);
             app.type("login_sms_code_editext", StartRoutes.smsCodeOf(user)).click("login_sms_submit");

@@ -35,16 +35,12 @@ public final class SalesTestSupport {
     public static AppDriver home() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         waitUntil(() -> SanyCrmApplication.getInstance().isInit3Success);
-        // the login settings' choice (the user object outlives an earlier test's app: its start read that test's version)
-        SanyCrmApplication.getInstance().setVersionType(app, version);
-        SanyCrmApplication.getInstance().setLanguageType(app, "ZH");
-        version = "";
         // the local tables a new version's first start copies, also where a database without them was opened first
         if (!hasDictionary(app.getDatabasePath("SANYCRM_DROP_DATA.db"))) {
             com.blankj.utilcode.util.FileIOUtils.writeFileFromIS(app.getDatabasePath("SANYCRM_DROP_DATA.db"),
                     app.getAssets().open("SANYCRM_DROP_DATA.db"));
         }
-        AppDriver driver = new AppDriver().toLogin().signIn("ZHANGSAN", "Crm@2024");
+        AppDriver driver = chooseVersion(new AppDriver().toLogin()).signIn("ZHANGSAN", "Crm@2024");
         driver.home();
         // the home screen's agent sync (domestic version) writes the local tables (a screen reading them meanwhile finds them locked)
         if ("".equals(SanyCrmApplication.getInstance().getVersionType())) {
@@ -86,14 +82,25 @@ public final class SalesTestSupport {
         throw new AssertionError("no menu entry " + key + " under " + wcId);
     }
 
-    /** The version the next home() chooses: "" domestic, "X" overseas. */
+    /** The version the next sign-in chooses: "" domestic, "X" overseas. */
     private static String version = "";
 
-    /** The overseas version in Chinese, as chosen on the login screen's settings (home() chooses it again after the app's start). */
+    /** The next sign-in (home(), FinanceTestSupport.home) chooses the overseas version on the sign-in screen's settings. */
     public static void overseas() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_name", 0).edit().putString("versionType", "X")
-                .putString("language", "ZH").commit();
         version = "X";
+    }
+
+    /** On the sign-in screen, chooses the version overseas() asked for as a user does: 登录设置 -> 版本 -> 海外版. */
+    public static AppDriver chooseVersion(AppDriver app) {
+        if ("X".equals(version)) {
+            app.click("imgBtnSettings").waitFor(com.selbelia.crm.login.LoginSettingsActivity.class, WAIT);
+            app.click("layoutVersion").waitFor(com.selbelia.crm.login.ServiceAddressListActivity.class, WAIT);
+            app.clickRow(app.view("listView"), app.app.getString(R.string.haiwaiban));
+            app.waitFor(com.selbelia.crm.login.LoginSettingsActivity.class, WAIT);
+            app.back().waitFor(com.selbelia.crm.login.LoginNewActivity.class, WAIT);
+        }
+        version = "";
+        return app;
     }
 
     /** From the workbench's my-customers menu, the hub of the customer of that name. */

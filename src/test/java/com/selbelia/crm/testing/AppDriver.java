@@ -438,24 +438,38 @@ public class AppDriver {
     }
 
     /**
-     * Taps a view a finger can reach (see reach), for screens the driver didn't start. A view the app made
-     * unclickable gets a real touch, which Android hands on to what lies under the finger; none taking it is refused.
+     * Taps a view a finger can reach (see reach), for screens the driver didn't start: a view that listens for
+     * clicks is clicked; any other gets a real touch, which Android hands on to what lies under the finger (a
+     * view the app made unclickable takes none), and a touch nothing takes is refused.
      */
     public static void press(View v) {
         reach(v);
-        if (v.isClickable() && v.performClick()) {
+        if (v.isClickable() && v.hasOnClickListeners()) {
+            v.performClick();
             return;
         }
         android.graphics.Rect seen = new android.graphics.Rect();
         v.getGlobalVisibleRect(seen);
-        View window = v.isClickable() ? v : v.getRootView();
-        float x = v.isClickable() ? v.getWidth() / 2f : seen.exactCenterX();
-        float y = v.isClickable() ? v.getHeight() / 2f : seen.exactCenterY();
-        boolean taken = window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
-        if (!taken && !v.isClickable()) {
+        View window = v.getRootView();
+        boolean taken = window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, seen.exactCenterX(), seen.exactCenterY(), 0));
+        window.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, seen.exactCenterX(), seen.exactCenterY(), 0));
+        if (!taken) {
             throw new AssertionError(name(v) + " takes no tap (not clickable) on " + screen(v));
         }
+        frame();
+    }
+
+    /** Touches a view a finger can reach at this fraction of its width (a rating bar's star), through its window as a touch goes. */
+    public AppDriver touch(View v, float fraction) {
+        reach(v);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + fraction * v.getWidth();
+        float y = at[1] + v.getHeight() / 2f;
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        pump();
+        return this;
     }
 
     /** Opens a drop-down (Spinner) a finger can reach and picks the item whose text contains the given text. */

@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O1 and O3: the workbench's pre-order entry lists the grab pool, searches it, and a tapped order is grabbed. */
+/** O1 and O3: the workbench's pre-order entry lists the grab pool, searches it, and a tapped order shows its dispatch record and is grabbed. */
 @RunWith(RobolectricTestRunner.class)
 public class GrabbingOrderListActivityTest {
 
@@ -45,6 +45,13 @@ public class GrabbingOrderListActivityTest {
         AppDriver app = grabPool();
         tapRow(app, "SY215C10001");
         app.waitFor(NewGrabbingOrderActivity.class, 10000);
+        // its dispatch record lists who it was reassigned from, and why
+        app.click("tv_dispatch_record");
+        app.waitFor(DispatchRecordActivity.class, 10000);
+        shows(app, "李四");
+        shows(app, "13800000002");
+        shows(app, "工程师在外地");
+        app.back().waitFor(NewGrabbingOrderActivity.class, 10000);
         app.click("tv_grabbing_order");
 
         Map<String, Object> stored = LocalBackend.start().store.first("orders/pre_orders", "preOrderId", "PO20240001");
