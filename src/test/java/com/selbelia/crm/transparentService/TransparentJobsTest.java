@@ -168,7 +168,6 @@ public class TransparentJobsTest {
         shadowOf(GeoCoder.geocoder()).setFromLocation(Collections.singletonList(place));
         app.click("search_view");
         app.waitFor(SearchLocationActivity.class, 10000);
-        app.view("search_input").requestFocus();
         app.type("search_input", "劳动东路");
         tapRow(app, "劳动东路 88 号");
         app.waitFor(LocChangeActivity.class, 10000);
@@ -183,11 +182,10 @@ public class TransparentJobsTest {
     /** Jobs 3 and 8: on an accepted maintenance order's route plan the engineer picks a warehouse on the way, sets out and pauses for a reason; the order keeps its route. */
     @Test
     public void theEngineerSetsOutByAWarehouseAndPauses() {
-        Map<String, Object> order = order("8000000182", "ACPT", "已接收");
+        Map<String, Object> order = order("8000000182", "ENGH", "待工程师接收");
         order.put("ProcessTypeK", "ZV02");
-        AppDriver app = orders("已接单");
-        tapRow(app, "8000000182");
-        app.waitFor(DriveNavActivity.class, 10000);
+        AppDriver app = orders(null);
+        accept(app, "8000000182");
         shows(app, "立即出发");
 
         app.click("rbtn_channel");
@@ -216,6 +214,7 @@ public class TransparentJobsTest {
         assertEquals(setOut, order.get("Zstarttime")); // the set-out time stays
 
         app.back();
+        tab(app, "已接单");
         tapRow(app, "8000000182");
         app.waitFor(DriveNavActivity.class, 10000);
         shows(app, "立即出发");
@@ -223,35 +222,19 @@ public class TransparentJobsTest {
         app.settle(1200); // the start button's click debounce is global: it lets clicks through again (a later test's too)
     }
 
-    /** Job 3, a repair order's second leg: arrived, the engineer sets out for its service address; with the app opened again he is still under way. */
-    @Test
-    public void theEngineerSetsOutOnTheSecondLegOfARepairOrder() {
-        Map<String, Object> order = order("8000000184", "ARRI", "已到达");
-        order.put("ProcessTypeK", "ZV04");
-        AppDriver app = orders("已到达");
-        tapRow(app, "8000000184");
+    /** On the list's first tab (待工程师接收), the engineer opens the order and accepts it (接单); its navigation follows. */
+    private static void accept(AppDriver app, String id) {
+        tapRow(app, id);
         app.waitFor(OrderDetailPreActivity.class, 10000);
-        shows(app, "8000000184"); // the order has loaded
-        app.click("tv_go_address");
+        shows(app, id);
+        app.click("tv_accept");
+        app.click("btnConfirm");
         app.waitFor(DriveNavActivity.class, 10000);
-        shows(app, "立即出发");
-        app.click("start_nav_single_btn");
-        assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000));
-
-        AppDriver again = orders("已到达"); // the app opened again on the way
-        tapRow(again, "8000000184");
-        again.waitFor(OrderDetailPreActivity.class, 10000);
-        shows(again, "8000000184");
-        again.click("tv_go_address");
-        again.waitFor(DriveNavActivity.class, 10000);
-        assertTrue(again.waitUntil(() -> again.view("map_bottom_pause_btn").isShown(), 10000));
-        again.settle(1200); // the start button's click debounce is global: it lets clicks through again (a later test's too)
     }
 
-    /** On the 已接单 tab, the engineer sets out for the order through 立即出发 (told first that he is under way to 8000000102, he carries on). */
+    /** The engineer accepts the order (see accept) and sets out for it through 立即出发 (told first that he is under way to 8000000102, he carries on). */
     private static void setOut(AppDriver app, String id) {
-        tapRow(app, id);
-        app.waitFor(DriveNavActivity.class, 10000);
+        accept(app, id);
         shows(app, "立即出发");
         app.click("start_nav_single_btn");
         assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("8000000102"), 10000));
@@ -262,7 +245,7 @@ public class TransparentJobsTest {
 
     /** From the home screen to the track screen of an order of the engineer's, set out for and at its arrival. */
     private static AppDriver arrivingAt(Map<String, Object> order) {
-        AppDriver app = orders("已接单");
+        AppDriver app = orders(null);
         setOut(app, (String) order.get("ObjectId"));
         app.click("map_bottom_arrived_btn");
         app.waitFor(OrderHistoryTrackActivity.class, 10000);
@@ -270,10 +253,14 @@ public class TransparentJobsTest {
         return app;
     }
 
-    /** Job 4: an engineer under way reports his arrival from the track screen. */
+    /**
+     * Jobs 4 and 3: an engineer under way reports his arrival at a repair order from the track screen, then sets out on its
+     * second leg, for its service address; with the app opened again he is still under way.
+     */
     @Test
-    public void theEngineerUnderWayRecordsHisArrival() {
-        Map<String, Object> order = order("8000000183", "ACPT", "已接收");
+    public void theEngineerUnderWayRecordsHisArrivalAndSetsOutOnTheSecondLeg() {
+        Map<String, Object> order = order("8000000183", "ENGH", "待工程师接收");
+        order.put("ProcessTypeK", "ZV04");
         AppDriver app = arrivingAt(order);
         app.click("history_arrived_btn");
 
@@ -282,15 +269,35 @@ public class TransparentJobsTest {
         shows(app, "8000000183");
         app.back();
         app.waitFor(NewServiceOrderActivity.class, 10000);
+        tab(app, "已接单");
         String listed = AppDriver.texts(app.current().getWindow().getDecorView()); // the arrived order leaves 已接单, the others stay
         assertTrue(listed, !listed.contains("8000000183") && listed.contains("8000000102"));
-        app.settle(1200); // the button's click debounce is global: it lets clicks through again (a later test's too)
+        app.settle(1200); // the button's click debounce is global: it lets clicks through again
+
+        tab(app, "已到达");
+        tapRow(app, "8000000183");
+        app.waitFor(OrderDetailPreActivity.class, 10000);
+        shows(app, "8000000183"); // the order has loaded
+        app.click("tv_go_address");
+        app.waitFor(DriveNavActivity.class, 10000);
+        shows(app, "立即出发");
+        app.click("start_nav_single_btn");
+        assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000));
+
+        AppDriver again = orders("已到达"); // the app opened again on the way
+        tapRow(again, "8000000183");
+        again.waitFor(OrderDetailPreActivity.class, 10000);
+        shows(again, "8000000183");
+        again.click("tv_go_address");
+        again.waitFor(DriveNavActivity.class, 10000);
+        assertTrue(again.waitUntil(() -> again.view("map_bottom_pause_btn").isShown(), 10000));
+        again.settle(1200); // the start button's click debounce is global: it lets clicks through again (a later test's too)
     }
 
     /** Job 9: an abnormal arrival goes to the CRM's web form for the order; back from it, the app shows the order. */
     @Test
     public void anAbnormalArrivalIsReportedOnTheWebForm() {
-        AppDriver app = arrivingAt(order("8000000189", "ACPT", "已接收"));
+        AppDriver app = arrivingAt(order("8000000189", "ENGH", "待工程师接收"));
         app.click("tv_right");
         WebActivity form = app.waitFor(WebActivity.class, 10000);
         assertTrue(form.getIntent().getStringExtra("url").contains("/CrmServForm/mo/service/abnormal?OBJECT_ID=8000000189&PROCESS_TYPE="));
@@ -306,10 +313,15 @@ public class TransparentJobsTest {
      */
     @Test
     public void fromTheTrackOfHisArrivedOrderTheEngineerRecordsTheOtherOrdersArrival() {
-        order("8000000180", "ACPT", "已接收");
-        Map<String, Object> other = order("8000000188", "ACPT", "已接收");
-        Map<String, Object> track = order("8000000187", "ACPT", "已接收");
-        AppDriver app = arrivingAt(track);
+        Map<String, Object> other = order("8000000188", "ENGH", "待工程师接收");
+        Map<String, Object> track = order("8000000187", "ENGH", "待工程师接收");
+        AppDriver app = orders(null);
+        accept(app, "8000000188");
+        app.back().waitFor(NewServiceOrderActivity.class, 10000);
+        setOut(app, "8000000187");
+        app.click("map_bottom_arrived_btn");
+        app.waitFor(OrderHistoryTrackActivity.class, 10000);
+        shows(app, "8000000187");
         app.click("history_arrived_btn");
         app.waitFor(OrderDetailPreActivity.class, 10000);
         shows(app, "8000000187"); // the order has loaded
@@ -339,13 +351,13 @@ public class TransparentJobsTest {
         app.waitFor(OrderListActivity.class, 10000);
         shows(app, "8000000188");
         String related = AppDriver.texts(app.current().getWindow().getDecorView());
-        assertTrue(related, !related.contains("8000000180") && !related.contains("8000000102"));
+        assertTrue(related, !related.contains("8000000102"));
     }
 
     /** Job 6: with no network the engineer keeps his arrival (photo and distance) and reports it once online. */
     @Test
     public void anArrivalKeptOfflineIsReportedOnceOnline() throws Exception {
-        Map<String, Object> order = order("8000000186", "ACPT", "已接收");
+        Map<String, Object> order = order("8000000186", "ENGH", "待工程师接收");
         Context context = RuntimeEnvironment.getApplication();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -358,7 +370,7 @@ public class TransparentJobsTest {
         ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = network.getActiveNetworkInfo();
 
-        AppDriver app = orders("已接单");
+        AppDriver app = orders(null);
         setOut(app, "8000000186");
         assertTrue(!app.view("map_bottom_offline_arrived_btn").isShown()); // online: no offline arrival
         shadowOf(network).setActiveNetworkInfo(null);
