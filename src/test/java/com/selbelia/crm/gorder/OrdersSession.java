@@ -119,6 +119,27 @@ public final class OrdersSession {
         return copy;
     }
 
+    /** On the service-order list's first tab (待工程师接收), the engineer opens the order and accepts it (接单); its navigation follows. */
+    public static void accept(AppDriver app, String id) {
+        tapRow(app, id);
+        app.waitFor(com.selbelia.crm.order.activity.OrderDetailPreActivity.class, 10000);
+        shows(app, id);
+        app.click("tv_accept");
+        app.click("btnConfirm");
+        app.waitFor(com.selbelia.crm.transparentService.ui.activity.DriveNavActivity.class, 10000);
+    }
+
+    /** The engineer accepts the order (see accept) and sets out for it through 立即出发 (told first that he is under way to 8000000102, he carries on). */
+    public static void setOut(AppDriver app, String id) {
+        accept(app, id);
+        shows(app, "立即出发");
+        app.click("start_nav_single_btn");
+        assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("8000000102"), 10000));
+        app.click("btncancel");
+        assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000));
+        app.settle(1200); // the start button's click debounce is global: it lets clicks through again
+    }
+
     /** The backend's stored record of that key. */
     public static java.util.Map<String, Object> stored(String collection, String key, String id) {
         return LocalBackend.start().store.first(collection, key, id);

@@ -56,12 +56,24 @@ public class ServiceOrderListJobsTest {
         return app;
     }
 
-    /** That order arrived at its site, its detail opened from the list's "已到达" tab. */
+    /** The engineer accepts that order, sets out for it and, standing by its device, records his arrival on its track; its detail shows. */
     private static AppDriver arrived(Map<String, Object> order) {
-        order.put("Status", "ARRI");
-        order.put("StatusText", "已到达");
-        order.put("Zarritime", "20300601120000");
-        return arrivedDetail(String.valueOf(order.get("ObjectId")));
+        android.location.Location here = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+        here.setLatitude(28.2301);
+        here.setLongitude(112.8801);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf(org.robolectric.RuntimeEnvironment.getApplication().getSystemService(android.location.LocationManager.class)).simulateLocation(here);
+        AppDriver app = home();
+        menu(app, "ZV00000003");
+        app.waitFor(NewServiceOrderActivity.class, 10000);
+        shows(app, "待工程师接收");
+        OrdersSession.setOut(app, String.valueOf(order.get("ObjectId")));
+        app.click("map_bottom_arrived_btn");
+        app.waitFor(com.selbelia.crm.transparentService.ui.activity.OrderHistoryTrackActivity.class, 10000);
+        app.click("history_arrived_btn");
+        app.waitFor(OrderDetailPreActivity.class, 10000);
+        shows(app, "现场完工");
+        return app;
     }
 
     private static AppDriver arrivedDetail(String id) {

@@ -1,7 +1,9 @@
 package com.selbelia.crm.transparentService;
 
+import static com.selbelia.crm.gorder.OrdersSession.accept;
 import static com.selbelia.crm.gorder.OrdersSession.home;
 import static com.selbelia.crm.gorder.OrdersSession.serviceOrderCopy;
+import static com.selbelia.crm.gorder.OrdersSession.setOut;
 import static com.selbelia.crm.gorder.OrdersSession.shows;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -220,27 +222,6 @@ public class TransparentJobsTest {
         shows(app, "立即出发");
         assertTrue(app.waitUntil(() -> app.view("rbtn_channel").isShown() && !app.view("rbtn_direct").isShown(), 10000)); // by the warehouse, as set out
         app.settle(1200); // the start button's click debounce is global: it lets clicks through again (a later test's too)
-    }
-
-    /** On the list's first tab (待工程师接收), the engineer opens the order and accepts it (接单); its navigation follows. */
-    private static void accept(AppDriver app, String id) {
-        tapRow(app, id);
-        app.waitFor(OrderDetailPreActivity.class, 10000);
-        shows(app, id);
-        app.click("tv_accept");
-        app.click("btnConfirm");
-        app.waitFor(DriveNavActivity.class, 10000);
-    }
-
-    /** The engineer accepts the order (see accept) and sets out for it through 立即出发 (told first that he is under way to 8000000102, he carries on). */
-    private static void setOut(AppDriver app, String id) {
-        accept(app, id);
-        shows(app, "立即出发");
-        app.click("start_nav_single_btn");
-        assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("8000000102"), 10000));
-        app.click("btncancel");
-        assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000));
-        app.settle(1200); // the start button's click debounce is global: it lets clicks through again
     }
 
     /** From the home screen to the track screen of an order of the engineer's, set out for and at its arrival. */
