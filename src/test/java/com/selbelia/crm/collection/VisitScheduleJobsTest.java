@@ -91,8 +91,7 @@ public class VisitScheduleJobsTest {
         assertEquals("台账已更新", saved.get("VISTXT"));
         assertEquals("20261216", saved.get("VISDAT"));
         // reopened from the done tab, it shows the end date picked
-        app.dialog().dismiss();
-        app.back().waitFor(VisitListActivity.class, 10000);
+        app.tap(app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm)).waitFor(VisitListActivity.class, 10000);
         app.click("btnExec");
         app.clickRow(rowsOf(app.view("pullListView")), "6000000309");
         app.waitFor(CreateDailyWorkActivity.class, 10000);

@@ -172,6 +172,7 @@ public class StartScreensTest {
         assertTrue(app.waitUntil(() -> app.view("map_bottom_pause_btn").isShown(), 10000)); // the order has loaded
         app.click("iv_right");
         app.waitFor(SecondLevelMenuActivity.class, 10000);
+        shadowOf(app.app).grantPermissions(android.Manifest.permission.CAMERA); // the user allows the camera when asked
         app.clickRow(app.view("listView"), "配件扫描");
         app.waitFor(ScanActivity.class, 10000);
         app.click("gallery");

@@ -610,7 +610,9 @@ public class AppDriver {
             int flags = window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
                     ? ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags : 0;
             // a window that can't take focus or isn't modal lets touches outside it through (android.view.WindowManager.LayoutParams)
-            if (window != own && above(windows, window, own) && window.getVisibility() == View.VISIBLE
+            Activity owner = owner(window);
+            // a closed screen's windows go with it (Android removes the windows it leaked)
+            if (window != own && (owner == null || !owner.isDestroyed()) && above(windows, window, own) && window.getVisibility() == View.VISIBLE
                     && (flags & (android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE
                     | android.view.WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL)) == 0) {
                 return window;
@@ -627,13 +629,19 @@ public class AppDriver {
     }
 
     private static int[] layer(List<View> windows, View window) {
+        Activity owner = owner(window);
+        int base = owner != null ? windows.indexOf(owner.getWindow().peekDecorView()) : -1;
+        return base < 0 || base == windows.indexOf(window) ? new int[]{windows.indexOf(window), 0} : new int[]{base, 1 + windows.indexOf(window)};
+    }
+
+    /** The activity a window (other than the activity's own) belongs to, or null. */
+    private static Activity owner(View window) {
         android.content.Context context = window.getContext();
         while (!(context instanceof Activity) && context instanceof android.content.ContextWrapper
                 && ((android.content.ContextWrapper) context).getBaseContext() != null) {
             context = ((android.content.ContextWrapper) context).getBaseContext();
         }
-        int base = context instanceof Activity ? windows.indexOf(((Activity) context).getWindow().peekDecorView()) : -1;
-        return base < 0 || base == windows.indexOf(window) ? new int[]{windows.indexOf(window), 0} : new int[]{base, 1 + windows.indexOf(window)};
+        return context instanceof Activity ? (Activity) context : null;
     }
 
     /** One frame: what changed is laid out. */
