@@ -60,11 +60,12 @@ public class ClaimLogisticsJobsTest {
         app.waitFor(ClaimOrderInfoActivity.class, 10000);
         app.waitUntil(() -> shows(app).contains("SY365H10002"), 10000);
         app.click("btnCreateClaim");
-        app.waitUntil(() -> app.lastToast().contains("5") || app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功"), 10000);
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功"), 10000));
 
         Map<String, Object> claim = app.backend.store.first("finance/claims", "ZzsvrordId", "5100000102");
         assertEquals("江西赣州土方工程队", claim.get("PartnerName"));
-        app.back().back().back();
+        app.tap(app.dialog().findViewById(com.selbelia.crm.R.id.closeBtn)); // no photo: the order's screen closes
+        app.back().back();
         ListView claims = search(app, "海外服务索赔单", "江西");
         assertEquals(1, count(claims));
         assertTrue(row(claims, 1), row(claims, 1).contains((String) claim.get("ObjectId_output")));
