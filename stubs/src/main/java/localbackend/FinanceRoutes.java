@@ -234,6 +234,9 @@ public final class FinanceRoutes {
                     row.put("VISDAT", visdat);
                     row.put("ACT_DATE", visdat + (SalesRoutes.text(visit.get("VISTIM")) + "000000").substring(0, 6));
                 }
+                if (visit.containsKey("VISMOD")) {
+                    row.put("VISIT_WAY", visit.get("VISMOD")); // the way sent is the way the lists answer
+                }
                 if (visit.containsKey("VISOBJ")) {
                     Map<String, Object> contact = contact(be.store, visit.get("VISOBJ"));
                     row.put("CONTACT_NAME", contact == null ? "" : contact.get("PARTNER_NAME"));

@@ -63,39 +63,29 @@ public class VisitScheduleJobsTest {
     }
 
     @Test
-    public void anOpenDailyWorkRecordIsCompletedFromTheVisitList() throws Exception {
+    public void aDailyWorkRecordIsMadeFromTheVisitListsMenu() throws Exception {
+        com.selbelia.crm.customer.SalesTestSupport.overseas(); // the list's + menu offers it in the overseas version
         AppDriver app = home();
-        Map<String, Object> work = new LinkedHashMap<>();
-        work.put("OBJECT_ID", "6000000309");
-        work.put("KUNNR", "200032651");
-        work.put("SALEREPS", "0010000101");
-        work.put("VISIT_WAY", "Z05");
-        work.put("VISMOD", "Z05");
-        work.put("DATA_FROM", "20261215");
-        work.put("VISDAT", "");
-        work.put("DESCRIPTION", "整理月度回款台账");
-        app.backend.store.insert("finance/visits", work);
         menu(app, "ZS00000001", "我的拜访");
         app.waitFor(VisitListActivity.class, 10000);
-        ListView rows = rowsOf(app.view("pullListView"));
-        app.waitUntil(() -> rows.getAdapter().getCount() > 2, 10000);
-        app.clickRow(rows, "6000000309");
+        app.click("dateBtn");
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app.app).getLatestPopupWindow();
+        app.clickRow((ListView) popup.getContentView().findViewById(com.selbelia.crm.R.id.listviewrishi), 1);
         app.waitFor(CreateDailyWorkActivity.class, 10000);
-        app.waitUntil(() -> "整理月度回款台账".equals(texts(app.view("editDescription")).replace("|", "")), 10000);
-        app.click("layoutEndDate");
-        pickDate(app, 2026, 12, 16);
-        app.type("editsummary", "台账已更新").click("btnSubmit");
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
+        assertEquals(today + "|", texts(app.view("txtEndDate")));
+        app.type("editDescription", "整理月度回款台账").type("editsummary", "台账已更新").click("btnSubmit");
         app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功"), 10000);
 
-        Map<String, Object> saved = app.backend.store.first("finance/visits", "OBJECT_ID", "6000000309");
+        Map<String, Object> saved = app.backend.store.first("finance/visits", "DESCRIPTION", "整理月度回款台账");
         assertEquals("台账已更新", saved.get("VISTXT"));
-        assertEquals("20261216", saved.get("VISDAT"));
-        // reopened from the done tab, it shows the end date picked
+        assertEquals(today.replace("-", ""), saved.get("VISDAT"));
+        // reopened from the done tab, it shows its end date
         app.tap(app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm)).waitFor(VisitListActivity.class, 10000);
         app.click("btnExec");
-        app.clickRow(rowsOf(app.view("pullListView")), "6000000309");
+        app.clickRow(rowsOf(app.view("pullListView")), (String) saved.get("OBJECT_ID"));
         app.waitFor(CreateDailyWorkActivity.class, 10000);
-        app.waitUntil(() -> "2026-12-16|".equals(texts(app.view("txtEndDate"))), 10000);
+        app.waitUntil(() -> (today + "|").equals(texts(app.view("txtEndDate"))), 10000);
     }
 
     @Test
