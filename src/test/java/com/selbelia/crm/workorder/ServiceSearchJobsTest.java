@@ -201,6 +201,8 @@ public class ServiceSearchJobsTest {
         assertTrue(String.valueOf(created.get("ObjectId")), String.valueOf(created.get("ObjectId")).matches("80\\d{8}"));
         assertEquals("ZV02", created.get("ProcessTypeK"));
         // the manager's orders to dispatch list it with its type's text
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("订单创建成功"), 10000));
+        app.tap(app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm)); // the creation screen closes
         for (int i = 0; i < 5 && !app.on("IndexActivity"); i++) {
             app.back();
         }
