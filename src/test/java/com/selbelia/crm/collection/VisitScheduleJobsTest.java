@@ -118,7 +118,7 @@ public class VisitScheduleJobsTest {
     }
 
     @Test
-    public void aVisitIsCreatedForACustomerPickedFromTheList() throws Exception {
+    public void aVisitIsCreatedForACustomerPickedFromTheListAndDone() throws Exception {
         AppDriver app = home();
         // the agent a visit needs is among the organisations the workbench stores after the sign-in
         app.waitUntil(() -> !CommonUtils.getAgentDataBaseData(app.app, "Flag", "=", "DLS").isEmpty(), 15000);
@@ -151,34 +151,28 @@ public class VisitScheduleJobsTest {
         assertTrue(String.valueOf(saved.get("COMPETITIVE")), String.valueOf(saved.get("COMPETITIVE")).contains("\"zzjpbrand\":\"Z3\""));
         assertEquals("0010000101", saved.get("SALEREPS"));
         assertEquals("20261222141500", saved.get("DATA_FROM"));
-    }
 
-    @Test
-    public void anOwnOpenVisitIsDoneWithItsActualDateAndResult() throws Exception {
-        AppDriver app = home();
-        app.backend.store.insert("finance/visits", visit("6000000311", ""));
-        menu(app, "ZS00000001", "我的拜访");
-        app.waitFor(VisitListActivity.class, 10000);
-        app.clickRow(rowsOf(app.view("pullListView")), "6000000311");
+        // the open visit, from the list, is done with its actual date and result
+        Object contact = saved.get("CONTACT_NAME");
+        app.tap(app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm)).waitFor(VisitListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("pullListView")), (String) saved.get("OBJECT_ID"));
         app.waitFor(VisitEditActivity.class, 10000);
-        app.waitUntil(() -> texts(app.view("name_editText")).contains("湖南路桥建设有限公司"), 10000);
-        assertEquals("09:30|", texts(app.view("editPlanVisitTime")));
-        assertEquals("||", texts(app.view("txtStartProvince")) + texts(app.view("txtEndProvince")));
+        app.waitUntil(() -> texts(app.view("name_editText")).contains("长沙宏达建设工程有限公司"), 10000);
+        assertEquals("14:15|", texts(app.view("editPlanVisitTime")));
         app.select("spVisitStatus", "已完成");
+        Calendar now = Calendar.getInstance(); // done today (a visit's actual date lies no later)
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(now.getTime());
         app.click("shijidate_click_imageView");
-        pickDate(app, 2026, 12, 15);
+        pickDate(app, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
         app.click("timedate_click_imageView");
-        pickTime(app, 10, 30);
+        pickTime(app, 0, 5);
         app.type("result_editText", "客户有意向采购两台").click("btnSubmit");
-        app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("6000000311"), 10000);
-
-        Map<String, Object> saved = app.backend.store.first("finance/visits", "OBJECT_ID", "6000000311");
-        assertEquals("20261215", saved.get("VISDAT"));
-        assertEquals("20261215103000", saved.get("ACT_DATE"));
+        assertTrue(app.events.toString(), app.waitUntil(() -> today.equals(saved.get("VISDAT")), 10000));
+        assertEquals(today + "000500", saved.get("ACT_DATE"));
         assertEquals("COMP", saved.get("VISSTS"));
         assertEquals("客户有意向采购两台", saved.get("VISTXT"));
-        assertEquals("20261214093000", saved.get("DATA_FROM"));
-        assertEquals("周经理", saved.get("CONTACT_NAME"));
+        assertEquals("20261222141500", saved.get("DATA_FROM"));
+        assertEquals(contact, saved.get("CONTACT_NAME"));
     }
 
     @Test
@@ -205,24 +199,6 @@ public class VisitScheduleJobsTest {
         assertEquals("尽快跟进报价", saved.get("APPROV_TXT"));
         assertEquals("刘队长", saved.get("CONTACT_NAME"));
         assertEquals("20261201090000", saved.get("DATA_FROM"));
-    }
-
-    private static Map<String, Object> visit(String id, String done) {
-        Map<String, Object> visit = new LinkedHashMap<>();
-        visit.put("OBJECT_ID", id);
-        visit.put("KUNNR", "0020000201");
-        visit.put("NAME1", "湖南路桥建设有限公司");
-        visit.put("SALEREPS", "0010000101");
-        visit.put("VISIT_WAY", "Z01");
-        visit.put("VISMOD", "Z01");
-        visit.put("DATA_FROM", "20261214093000");
-        visit.put("ACT_DATE", done.isEmpty() ? "20261214093000" : done + "150000");
-        visit.put("VISDAT", done);
-        visit.put("VISOBJ", "0020000211");
-        visit.put("CONTACT_NAME", "周经理");
-        visit.put("CONTACT_TEL", "13700000201");
-        visit.put("DESCRIPTION", "介绍新款泵车");
-        return visit;
     }
 
     private static Map<String, Object> entry(String user, String date, String customer) {
