@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -23,9 +22,7 @@ import com.selbelia.crm.index.bean.Menu;
 import com.selbelia.crm.index.bean.MenuService;
 import com.selbelia.crm.testing.AppDriver;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -71,42 +68,17 @@ public final class HomeTestSupport {
         }
     }
 
-    /** The intent of the next started screen of that class (screens started before it are passed over). */
+    /** The intent of the screen of that class the app starts next (screens started before it are passed over). */
     public static Intent nextStarted(Activity from, Class<? extends Activity> screen) {
-        if (live()) {
-            return driver.waitFor(screen, 20000).getIntent();
-        }
-        Intent[] found = new Intent[1];
-        await(() -> {
-            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
-                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+        return open(from, screen).getIntent();
     }
 
-    /** Builds and shows the screen the activity started next, once it has started one of that class. */
+    /** The screen of that class, once the app has started it (from the screen given) and it is on top. */
     public static <T extends Activity> T open(Activity from, Class<T> screen) {
-        if (live()) {
-            return driver.waitFor(screen, 20000);
-        }
-        return show(Robolectric.buildActivity(screen, nextStarted(from, screen)));
+        return driver.waitFor(screen, 20000);
     }
 
-    public static <T extends Activity> T show(ActivityController<T> screen) {
-        OPENED.add(screen.setup());
-        startServices();
-        return screen.get();
-    }
-
-    /** The screens an earlier test left open in this JVM (Robolectric keeps the app's statics between tests). */
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
-    /** Closes them, as a new process would have none (their event subscriptions go too). */
+    /** Closes the screens an earlier test left open in this JVM, as a new process would have none (their event subscriptions go too). */
     private static void closeEarlierScreens() {
         for (boolean closed = driver == null; !closed; ) {
             try {
@@ -117,27 +89,6 @@ public final class HomeTestSupport {
             }
         }
         driver = null;
-        for (ActivityController<?> screen : OPENED) {
-            try {
-                screen.pause().stop().destroy();
-            } catch (RuntimeException alreadyClosed) {
-                // closed by the app itself
-            }
-        }
-        OPENED.clear();
-    }
-
-    /** Starts the services the app asked for, as Android would. */
-    private static void startServices() {
-        for (Intent s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); s != null;
-                s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
-            try {
-                Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s)
-                        .create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     /** The toast with that text, once one shows (the app's toasts show their text in their own view). */
