@@ -50,6 +50,7 @@ public class EngineerLocationTest {
         IndexActivity home = HomeTestSupport.signIn();
         // The location SDK reports the fix on the main thread once the home screen has started it.
         HomeTestSupport.await(() -> LocationUtils.getInstance().getLatitude() != 0);
+        HomeTestSupport.answerTheCarPrompt();
         AppDriver.tapRow((GridView) home.findViewById(R.id.gridView4), 8);
         AppDriver.press(HomeTestSupport.dialog("打卡提醒").findViewById(R.id.btnConfirm));
 
@@ -66,6 +67,7 @@ public class EngineerLocationTest {
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(later);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         HomeTestSupport.await(() -> LocationUtils.getInstance().getLatitude() == 28.23);
+        HomeTestSupport.answerTheCarPrompt();
         AppDriver.tapRow((GridView) home.findViewById(R.id.gridView4), 8);
         AppDriver.press(HomeTestSupport.dialog("打卡提醒").findViewById(R.id.btnConfirm));
         HomeTestSupport.await(() -> !LocalBackend.start().store.find("home/clock_ins",

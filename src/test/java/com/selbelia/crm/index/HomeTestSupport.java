@@ -103,6 +103,15 @@ public final class HomeTestSupport {
         });
     }
 
+    /** Where the service car was last seen far from the phone's fix, the home screen asks whether it is in use: the user answers 正常. */
+    public static void answerTheCarPrompt() {
+        driver.settle(1500);
+        Dialog prompt = driver.dialog();
+        if (prompt != null && AppDriver.texts(prompt.getWindow().getDecorView()).contains("该服务车是否正常使用")) {
+            driver.tap(prompt.findViewById(R.id.btncancel));
+        }
+    }
+
     /** The shown prompt dialog with that title, once one shows. */
     public static Dialog dialog(String title) {
         Dialog[] found = new Dialog[1];

@@ -155,21 +155,28 @@ public class AppDriver {
     }
 
     /**
-     * Waits for the home screen the sign-in opens. Where the user has an order under navigation, the home
-     * screen reminds of it (导航中订单提示) once its check answers; a user closes the reminder (取消) and goes on.
+     * Waits for the home screen the sign-in opens and answers its prompts as a user does: the reminder of an
+     * order under navigation (导航中订单提示, shown once its check answers where the user has one: 取消) and the
+     * one of a service car last seen far from here (该服务车是否正常使用: 正常, it is in use).
      */
     public com.selbelia.crm.index.activity.IndexActivity home() {
         com.selbelia.crm.index.activity.IndexActivity home = waitFor(com.selbelia.crm.index.activity.IndexActivity.class, 60000);
         java.util.Map<String, Object> engineer = backend.store.first("service/engineers", "User",
                 com.selbelia.crm.common.SanyCrmApplication.getInstance().getCurrentUserId());
-        if (engineer != null && !backend.store.find("service/orders", o -> engineer.get("BpId").equals(o.get("Srvengineer"))
-                && "ACPT".equals(o.get("Status")) && "START".equals(o.get("ZzeagleEyeId"))).isEmpty()) {
-            View[] cancel = new View[1];
-            if (!waitUntil(() -> dialog() != null && texts(dialog().getWindow().getDecorView()).contains("导航中订单提示")
-                    && (cancel[0] = dialog().findViewById(com.selbelia.crm.R.id.btncancel)) != null, 60000)) {
-                throw new AssertionError("no reminder of the order under navigation; events: " + events);
+        boolean[] reminded = {engineer == null || backend.store.find("service/orders", o -> engineer.get("BpId").equals(o.get("Srvengineer"))
+                && "ACPT".equals(o.get("Status")) && "START".equals(o.get("ZzeagleEyeId"))).isEmpty()};
+        long[] settled = {Long.MAX_VALUE};
+        if (!waitUntil(() -> {
+            Dialog prompt = dialog();
+            String shows = prompt == null ? "" : texts(prompt.getWindow().getDecorView());
+            if (shows.contains("导航中订单提示") || shows.contains("该服务车是否正常使用")) {
+                reminded[0] |= shows.contains("导航中订单提示");
+                tap(prompt.findViewById(com.selbelia.crm.R.id.btncancel));
             }
-            tap(cancel[0]);
+            settled[0] = reminded[0] ? Math.min(settled[0], System.currentTimeMillis() + 1500) : settled[0];
+            return System.currentTimeMillis() > settled[0];
+        }, 60000)) {
+            throw new AssertionError("no reminder of the order under navigation; events: " + events);
         }
         return home;
     }
