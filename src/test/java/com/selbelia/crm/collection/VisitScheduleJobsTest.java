@@ -9,7 +9,6 @@ import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static com.selbelia.crm.collection.FinanceTestSupport.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,13 +18,9 @@ import com.selbelia.crm.calendar.ScheduleActivity;
 import com.selbelia.crm.calendar.ScheduleSearchActivity;
 import com.selbelia.crm.clue.ClueCreateActivity;
 import com.selbelia.crm.common.ArrayDictSearchActivity;
-import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.customer.CustomerListActivity;
 import com.selbelia.crm.index.activity.IndexActivity;
-import com.selbelia.crm.login.LoginNewActivity;
-import com.selbelia.crm.login.LoginSettingsActivity;
-import com.selbelia.crm.login.ServiceAddressListActivity;
 import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.crm.visit.CompetitiveActivity;
 import com.selbelia.crm.visit.CreateDailyWorkActivity;
@@ -39,9 +34,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.InputStream;
-import java.nio.file.Files;
-import java.nio.file.StandardCopyOption;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.LinkedHashMap;
@@ -73,40 +65,29 @@ public class VisitScheduleJobsTest {
     }
 
     @Test
-    public void anOpenDailyWorkRecordIsCompletedFromTheVisitList() throws Exception {
+    public void aDailyWorkRecordIsMadeFromTheVisitListsMenu() throws Exception {
+        com.selbelia.crm.customer.SalesTestSupport.overseas(); // the list's + menu offers it in the overseas version
         AppDriver app = home();
-        Map<String, Object> work = new LinkedHashMap<>();
-        work.put("OBJECT_ID", "6000000309");
-        work.put("KUNNR", "200032651");
-        work.put("SALEREPS", "0010000101");
-        work.put("VISIT_WAY", "Z05");
-        work.put("VISMOD", "Z05");
-        work.put("DATA_FROM", "20261215");
-        work.put("VISDAT", "");
-        work.put("DESCRIPTION", "整理月度回款台账");
-        app.backend.store.insert("finance/visits", work);
         menu(app, "ZS00000001", "我的拜访");
         app.waitFor(VisitListActivity.class, 10000);
-        ListView rows = rowsOf(app.view("pullListView"));
-        app.waitUntil(() -> rows.getAdapter().getCount() > 2, 10000);
-        app.clickRow(rows, "6000000309");
+        app.click("dateBtn");
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(app.app).getLatestPopupWindow();
+        app.clickRow((ListView) popup.getContentView().findViewById(com.selbelia.crm.R.id.listviewrishi), 1);
         app.waitFor(CreateDailyWorkActivity.class, 10000);
-        app.waitUntil(() -> "整理月度回款台账".equals(texts(app.view("editDescription")).replace("|", "")), 10000);
-        app.click("layoutEndDate");
-        pickDate(app, 2026, 12, 16);
-        app.type("editsummary", "台账已更新").click("btnSubmit");
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(Calendar.getInstance().getTime());
+        assertEquals(today + "|", texts(app.view("txtEndDate")));
+        app.type("editDescription", "整理月度回款台账").type("editsummary", "台账已更新").click("btnSubmit");
         app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功"), 10000);
 
-        Map<String, Object> saved = app.backend.store.first("finance/visits", "OBJECT_ID", "6000000309");
+        Map<String, Object> saved = app.backend.store.first("finance/visits", "DESCRIPTION", "整理月度回款台账");
         assertEquals("台账已更新", saved.get("VISTXT"));
-        assertEquals("20261216", saved.get("VISDAT"));
-        // reopened from the done tab, it shows the end date picked
-        app.dialog().dismiss();
-        app.back().waitFor(VisitListActivity.class, 10000);
+        assertEquals(today.replace("-", ""), saved.get("VISDAT"));
+        // reopened from the done tab, it shows its end date
+        app.tap(app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm)).waitFor(VisitListActivity.class, 10000);
         app.click("btnExec");
-        app.clickRow(rowsOf(app.view("pullListView")), "6000000309");
+        app.clickRow(rowsOf(app.view("pullListView")), (String) saved.get("OBJECT_ID"));
         app.waitFor(CreateDailyWorkActivity.class, 10000);
-        app.waitUntil(() -> "2026-12-16|".equals(texts(app.view("txtEndDate"))), 10000);
+        app.waitUntil(() -> (today + "|").equals(texts(app.view("txtEndDate"))) && "台账已更新|".equals(texts(app.view("editsummary"))), 10000);
     }
 
     @Test
@@ -121,8 +102,8 @@ public class VisitScheduleJobsTest {
         app.waitFor(ScheduleActivity.class, 10000);
         ListView day = app.view("main_lv");
         app.waitUntil(() -> day.getAdapter() != null && day.getAdapter().getCount() > 0, 10000);
-        assertEquals(1, day.getAdapter().getCount());
-        assertTrue(row(day, 0), row(day, 0).contains("湖南路桥建设有限公司"));
+        // the rep's own entries only (visits made today by other tests may stand beside it)
+        assertTrue(rowWith(day, "湖南路桥建设有限公司") != null && rowWith(day, "江西赣州土方工程队") == null);
 
         app.click("dateBtn");
         app.waitFor(ScheduleSearchActivity.class, 10000);
@@ -139,7 +120,7 @@ public class VisitScheduleJobsTest {
     }
 
     @Test
-    public void aVisitIsCreatedForACustomerPickedFromTheList() throws Exception {
+    public void aVisitIsCreatedForACustomerPickedFromTheListAndDone() throws Exception {
         AppDriver app = home();
         // the agent a visit needs is among the organisations the workbench stores after the sign-in
         app.waitUntil(() -> !CommonUtils.getAgentDataBaseData(app.app, "Flag", "=", "DLS").isEmpty(), 15000);
@@ -172,6 +153,28 @@ public class VisitScheduleJobsTest {
         assertTrue(String.valueOf(saved.get("COMPETITIVE")), String.valueOf(saved.get("COMPETITIVE")).contains("\"zzjpbrand\":\"Z3\""));
         assertEquals("0010000101", saved.get("SALEREPS"));
         assertEquals("20261222141500", saved.get("DATA_FROM"));
+
+        // the open visit, from the list, is done with its actual date and result
+        Object contact = saved.get("CONTACT_NAME");
+        app.tap(app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm)).waitFor(VisitListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("pullListView")), (String) saved.get("OBJECT_ID"));
+        app.waitFor(VisitEditActivity.class, 10000);
+        app.waitUntil(() -> texts(app.view("name_editText")).contains("长沙宏达建设工程有限公司"), 10000);
+        assertEquals("14:15|", texts(app.view("editPlanVisitTime")));
+        app.select("spVisitStatus", "已完成");
+        Calendar now = Calendar.getInstance(); // done today (a visit's actual date lies no later)
+        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(now.getTime());
+        app.click("shijidate_click_imageView");
+        pickDate(app, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        app.click("timedate_click_imageView");
+        pickTime(app, 0, 5);
+        app.type("result_editText", "客户有意向采购两台").click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> today.equals(saved.get("VISDAT")), 10000));
+        assertEquals(today + "000500", saved.get("ACT_DATE"));
+        assertEquals("COMP", saved.get("VISSTS"));
+        assertEquals("客户有意向采购两台", saved.get("VISTXT"));
+        assertEquals("20261222141500", saved.get("DATA_FROM"));
+        assertEquals(contact, saved.get("CONTACT_NAME"));
     }
 
     @Test
@@ -211,67 +214,6 @@ public class VisitScheduleJobsTest {
     }
 
     @Test
-    public void aDailyWorkMadeInTheOverseasVersionReopensOnItsOwnScreenWithItsSummary() throws Exception {
-        AppDriver app = new AppDriver();
-        app.waitUntil(() -> SanyCrmApplication.getInstance().isInit3Success, 15000);
-        try (InputStream in = app.app.getAssets().open("SANYCRM_DROP_DATA.db")) {
-            Files.copy(in, app.app.getDatabasePath("SANYCRM_DROP_DATA.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
-        }
-        // the overseas version, chosen on the sign-in screen's settings
-        app.toLogin().click("imgBtnSettings").waitFor(LoginSettingsActivity.class, 10000);
-        app.click("layoutVersion").waitFor(ServiceAddressListActivity.class, 10000);
-        app.clickRow(app.view("listView"), "海外版").waitFor(LoginSettingsActivity.class, 10000);
-        app.back().waitFor(LoginNewActivity.class, 10000);
-        app.signIn("ZHANGSAN", "Crm@2024").waitFor(IndexActivity.class, 20000);
-        menu(app, "ZS00000001", "我的拜访");
-        app.waitFor(VisitListActivity.class, 10000);
-        // "+" offers a visit or a daily work
-        app.click("dateBtn");
-        app.clickRow((ListView) shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.listviewrishi), 1);
-        app.waitFor(CreateDailyWorkActivity.class, 10000);
-        // started on a day that is not today (the schedule test counts today's entries)
-        Calendar now = Calendar.getInstance();
-        app.click("layoutStarDate");
-        pickDate(app, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH) == 15 ? 14 : 15);
-        app.type("editDescription", "整理海外客户档案").type("editsummary", "档案已归档").click("btnSubmit");
-        app.waitUntil(() -> app.dialog() != null && app.dialog().findViewById(R.id.btnConfirm) != null, 10000);
-        String id = texts(app.dialog().findViewById(R.id.txtContent)).replaceAll("[^0-9]", "");
-        app.click("btnConfirm").waitFor(VisitListActivity.class, 10000);
-        app.click("btnExec");
-        app.clickRow(rowsOf(app.view("pullListView")), id);
-        app.waitFor(CreateDailyWorkActivity.class, 10000);
-        app.waitUntil(() -> "档案已归档|".equals(texts(app.view("editsummary"))), 10000);
-    }
-
-    @Test
-    public void anOwnOpenVisitIsDoneWithItsActualDateAndResult() throws Exception {
-        AppDriver app = home();
-        app.backend.store.insert("finance/visits", visit("6000000311", ""));
-        menu(app, "ZS00000001", "我的拜访");
-        app.waitFor(VisitListActivity.class, 10000);
-        app.clickRow(rowsOf(app.view("pullListView")), "6000000311");
-        app.waitFor(VisitEditActivity.class, 10000);
-        app.waitUntil(() -> texts(app.view("name_editText")).contains("湖南路桥建设有限公司"), 10000);
-        assertEquals("09:30|", texts(app.view("editPlanVisitTime")));
-        assertEquals("||", texts(app.view("txtStartProvince")) + texts(app.view("txtEndProvince")));
-        app.select("spVisitStatus", "已完成");
-        app.click("shijidate_click_imageView");
-        pickDate(app, 2026, 12, 15);
-        app.click("timedate_click_imageView");
-        pickTime(app, 10, 30);
-        app.type("result_editText", "客户有意向采购两台").click("btnSubmit");
-        app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("6000000311"), 10000);
-
-        Map<String, Object> saved = app.backend.store.first("finance/visits", "OBJECT_ID", "6000000311");
-        assertEquals("20261215", saved.get("VISDAT"));
-        assertEquals("20261215103000", saved.get("ACT_DATE"));
-        assertEquals("COMP", saved.get("VISSTS"));
-        assertEquals("客户有意向采购两台", saved.get("VISTXT"));
-        assertEquals("20261214093000", saved.get("DATA_FROM"));
-        assertEquals("周经理", saved.get("CONTACT_NAME"));
-    }
-
-    @Test
     public void aDoneVisitIsRepliedToAndStartsAClue() throws Exception {
         AppDriver app = home();
         menu(app, "ZS00000001", "我的拜访");
@@ -306,24 +248,6 @@ public class VisitScheduleJobsTest {
             }
         }
         return null;
-    }
-
-    private static Map<String, Object> visit(String id, String done) {
-        Map<String, Object> visit = new LinkedHashMap<>();
-        visit.put("OBJECT_ID", id);
-        visit.put("KUNNR", "0020000201");
-        visit.put("NAME1", "湖南路桥建设有限公司");
-        visit.put("SALEREPS", "0010000101");
-        visit.put("VISIT_WAY", "Z01");
-        visit.put("VISMOD", "Z01");
-        visit.put("DATA_FROM", "20261214093000");
-        visit.put("ACT_DATE", done.isEmpty() ? "20261214093000" : done + "150000");
-        visit.put("VISDAT", done);
-        visit.put("VISOBJ", "0020000211");
-        visit.put("CONTACT_NAME", "周经理");
-        visit.put("CONTACT_TEL", "13700000201");
-        visit.put("DESCRIPTION", "介绍新款泵车");
-        return visit;
     }
 
     private static Map<String, Object> entry(String user, String date, String customer) {

@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.app.Service;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -21,21 +20,15 @@ import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.index.activity.SecondLevelMenuActivity;
 import com.selbelia.crm.index.bean.Menu;
 import com.selbelia.crm.index.bean.MenuService;
-import com.selbelia.crm.login.LoginNewActivity;
-import com.selbelia.crm.login.WelcomeNewActivity;
 import com.selbelia.crm.testing.AppDriver;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
-
-import localbackend.LocalBackend;
 
 /** Signs in through the login screen against the local backend and waits for the app's replies; taps and types as a finger can (AppDriver.reach). */
 public final class HomeTestSupport {
@@ -45,8 +38,22 @@ public final class HomeTestSupport {
     private HomeTestSupport() {
     }
 
-    /** Runs the main looper until done holds (the app's requests answer on other threads). */
+    /** The driver of the app the test signed in to (see signedIn). */
+    public static AppDriver driver;
+
+    /** Whether the driver runs this test's app (an earlier test's stays in this JVM). */
+    private static boolean live() {
+        return driver != null && driver.app == RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the app until done holds (the app's requests answer on other threads). */
     public static void await(BooleanSupplier done) {
+        if (live()) {
+            if (!driver.waitUntil(done, 20000)) {
+                throw new AssertionError("timed out waiting; events: " + driver.events);
+            }
+            return;
+        }
         long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             if (System.currentTimeMillis() > end) {
@@ -61,58 +68,27 @@ public final class HomeTestSupport {
         }
     }
 
-    /** The next started screen of that class (screens started before it are passed over). */
-    public static Intent nextStarted(Activity from, Class<?> screen) {
-        Intent[] found = new Intent[1];
-        await(() -> {
-            for (Intent next = shadowOf(from).getNextStartedActivity(); next != null; next = shadowOf(from).getNextStartedActivity()) {
-                if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
-                    found[0] = next;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
+    /** The intent of the screen of that class the app starts next (screens started before it are passed over). */
+    public static Intent nextStarted(Activity from, Class<? extends Activity> screen) {
+        return open(from, screen).getIntent();
     }
 
-    /** Builds and shows the screen the activity started next, once it has started one of that class. */
+    /** The screen of that class, once the app has started it (from the screen given) and it is on top. */
     public static <T extends Activity> T open(Activity from, Class<T> screen) {
-        return show(Robolectric.buildActivity(screen, nextStarted(from, screen)));
+        return driver.waitFor(screen, 20000);
     }
 
-    public static <T extends Activity> T show(ActivityController<T> screen) {
-        OPENED.add(screen.setup());
-        startServices();
-        return screen.get();
-    }
-
-    /** The screens an earlier test left open in this JVM (Robolectric keeps the app's statics between tests). */
-    private static final List<ActivityController<?>> OPENED = new ArrayList<>();
-
-    /** Closes them, as a new process would have none (their event subscriptions go too). */
+    /** Closes the screens an earlier test left open in this JVM, as a new process would have none (their event subscriptions go too). */
     private static void closeEarlierScreens() {
-        for (ActivityController<?> screen : OPENED) {
+        for (boolean closed = driver == null; !closed; ) {
             try {
-                screen.pause().stop().destroy();
+                driver.finishAll();
+                closed = true;
             } catch (RuntimeException alreadyClosed) {
-                // closed by the app itself
+                // closed by the app itself: the screens below it are closed next
             }
         }
-        OPENED.clear();
-    }
-
-    /** Starts the services the app asked for, as Android would. */
-    private static void startServices() {
-        for (Intent s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService(); s != null;
-                s = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) {
-            try {
-                Robolectric.buildService(Class.forName(s.getComponent().getClassName()).asSubclass(Service.class), s)
-                        .create().startCommand(0, 1);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }
+        driver = null;
     }
 
     /** The toast with that text, once one shows (the app's toasts show their text in their own view). */
@@ -125,6 +101,15 @@ public final class HomeTestSupport {
             }
             return false;
         });
+    }
+
+    /** Where the service car was last seen far from the phone's fix, the home screen asks whether it is in use: the user answers 正常. */
+    public static void answerTheCarPrompt() {
+        driver.settle(1500);
+        Dialog prompt = driver.dialog();
+        if (prompt != null && AppDriver.texts(prompt.getWindow().getDecorView()).contains("该服务车是否正常使用")) {
+            driver.tap(prompt.findViewById(R.id.btncancel));
+        }
     }
 
     /** The shown prompt dialog with that title, once one shows. */
@@ -180,8 +165,7 @@ public final class HomeTestSupport {
     /** Searches for the text from the service-support menu's entry key: the rows the result screen lists. */
     public static List<View> serviceSearch(IndexActivity home, String key, String text, Class<? extends Activity> results) {
         QueryActivity query = open(secondLevel(home, "ZV00000002", key), QueryActivity.class);
-        AppDriver.reach((EditText) query.findViewById(R.id.editTxt1)).setText(text);
-        AppDriver.reach(query.findViewById(R.id.searchBtn)).performClick();
+        driver.type((EditText) query.findViewById(R.id.editTxt1), text).tap(query.findViewById(R.id.searchBtn));
         ListView list = ((PullToRefreshListView) open(query, results).findViewById(R.id.listView)).getRefreshableView();
         await(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         List<View> rows = new ArrayList<>();
@@ -191,16 +175,15 @@ public final class HomeTestSupport {
         return rows;
     }
 
-    /** Starts the app, signs in as the engineer ZHANGSAN and opens the home screen the login screen starts. */
-    public static IndexActivity signIn() {
+    /** Launches the app, passes the first-run guide and signs in as the engineer ZHANGSAN on the sign-in screen. */
+    public static AppDriver signedIn() {
         closeEarlierScreens();
-        LocalBackend.start();
-        RuntimeEnvironment.getApplication().getSharedPreferences("user_name", 0).edit().putInt("isFirstLogin", 1).commit();
-        // From the launcher: the welcome screen hands over to the login once the app's set-up is done.
-        LoginNewActivity login = open(show(Robolectric.buildActivity(WelcomeNewActivity.class)), LoginNewActivity.class);
-        AppDriver.reach((EditText) login.findViewById(R.id.editUserName)).setText(USER);
-        AppDriver.reach((EditText) login.findViewById(R.id.editPassword)).setText(PASSWORD);
-        AppDriver.reach(login.findViewById(R.id.btnLogin)).performClick();
-        return open(login, IndexActivity.class);
+        driver = new AppDriver();
+        return driver.toLogin().signIn(USER, PASSWORD);
+    }
+
+    /** Signs in (see signedIn) up to the home screen, its reminder of an order under navigation closed. */
+    public static IndexActivity signIn() {
+        return signedIn().home();
     }
 }
