@@ -13,11 +13,7 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.gorder.OrdersSession;
-import com.selbelia.crm.index.activity.IndexActivity;
-import com.selbelia.crm.login.LoginSettingsActivity;
-import com.selbelia.crm.login.ServiceAddressListActivity;
 import com.selbelia.crm.order.activity.NewServiceOrderActivity;
 import com.selbelia.crm.partsaapply.OrderformSearchActivity;
 import com.selbelia.crm.testing.AppDriver;
@@ -42,22 +38,8 @@ public class MyOrdersJobsTest {
 
     /** The same for the overseas version, chosen (海外版) on the sign-in screen's settings before signing in. */
     public static AppDriver overseasOrders(String user) throws Exception {
-        AppDriver app = new AppDriver();
-        app.waitUntil(() -> SanyCrmApplication.getInstance().isInit3Success, 15000);
-        try (java.io.InputStream in = app.app.getAssets().open("SANYCRM_DROP_DATA.db")) {
-            java.nio.file.Files.copy(in, app.app.getDatabasePath("SANYCRM_DROP_DATA.db").toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
-        }
-        app.toLogin().click("imgBtnSettings");
-        app.waitFor(LoginSettingsActivity.class, 10000);
-        app.click("layoutVersion");
-        app.waitFor(ServiceAddressListActivity.class, 10000);
-        app.clickRow(app.view("listView"), "海外版");
-        app.waitFor(LoginSettingsActivity.class, 10000);
-        app.back();
-        app.signIn(user, "Crm@2024").waitFor(IndexActivity.class, 20000);
-        menu(app, "ZV00000002", "我的工单");
-        app.waitFor(MyWorkOrderActivity.class, 10000);
-        return app;
+        com.selbelia.crm.customer.SalesTestSupport.overseas();
+        return myOrders(user);
     }
 
     /** Opens the order of that customer on a tab of "my orders" once the screen has read it. */
