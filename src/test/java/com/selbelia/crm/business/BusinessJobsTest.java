@@ -58,6 +58,9 @@ public class BusinessJobsTest {
         app.waitFor(BussinessInfoActivity.class, 10000);
         EditText description = app.view("editBussinessDesc");
         assertTrue(app.waitUntil(() -> "压路机两台".equals(description.getText().toString()), 10000));
+        app.click("editRecord"); // its communication records, to edit
+        assertTrue(AppDriver.texts(app.waitFor(com.selbelia.crm.rn.RNActivity.class, 10000).getWindow().getDecorView()).contains("shouldEdit = true"));
+        app.back().waitFor(BussinessInfoActivity.class, 10000);
         app.type("editBussinessDesc", "压路机两台，含运输").type("editBuyBudget", "460000")
                 .type("editAddress", "长沙市开福区").click("btnSubmit");
         Map<String, Object> stored = app.backend.store.first("sales/opportunities", "OBJECT_ID", "6000002");
@@ -65,8 +68,6 @@ public class BusinessJobsTest {
         assertEquals("COMP", stored.get("STATUS"));
         assertEquals("Z3", stored.get("CURR_PHASE"));
         assertEquals("100", stored.get("PROBABILITY"));
-        app.click("editRecord"); // its communication records, to edit
-        assertTrue(AppDriver.texts(app.waitFor(com.selbelia.crm.rn.RNActivity.class, 10000).getWindow().getDecorView()).contains("shouldEdit = true"));
     }
 
     /**

@@ -34,14 +34,15 @@ public class ClueListActivityTest {
         app.waitFor(ClueCreateActivity.class, 10000);
         EditText description = app.view("editClueDesc");
         assertTrue(app.waitUntil(() -> description.getText().length() > 0, 10000));
+        app.click("record_layout"); // its communication records, to edit
+        assertTrue(AppDriver.texts(app.waitFor(com.selbelia.crm.rn.RNActivity.class, 10000).getWindow().getDecorView()).contains("shouldEdit = true"));
+        app.back().waitFor(ClueCreateActivity.class, 10000);
         app.type("editClueDesc", "年内新购两台挖掘机").select("tjlj_editText", "分公司推荐").click("create_btn");
         assertTrue(app.waitUntil(() -> "年内新购两台挖掘机".equals(
                 app.backend.store.first("sales/leads", "OBJECT_ID", "5000001").get("DESCRIPTION")), 10000));
         assertTrue(app.waitUntil(() -> app.events.contains("dialog: 提示 | 更新成功 | 确定"), 10000));
         assertEquals("2024-05-06", app.backend.store.first("sales/leads", "OBJECT_ID", "5000001").get("CREATE_DATE"));
         assertEquals("02", app.backend.store.first("sales/leads", "OBJECT_ID", "5000001").get("LEAD_SUBMIT_PATH"));
-        app.click("record_layout"); // its communication records, to edit
-        assertTrue(AppDriver.texts(app.waitFor(com.selbelia.crm.rn.RNActivity.class, 10000).getWindow().getDecorView()).contains("shouldEdit = true"));
     }
 
     /** C4: a won clue opens read-only with its customer and description. */
