@@ -2,13 +2,28 @@ package com.selbelia.crm.reportform;
 
 import static com.selbelia.crm.collection.FinanceTestSupport.home;
 import static com.selbelia.crm.collection.FinanceTestSupport.menu;
+import static com.selbelia.crm.collection.FinanceTestSupport.pickDate;
+import static com.selbelia.crm.collection.FinanceTestSupport.pickTime;
 import static com.selbelia.crm.collection.FinanceTestSupport.row;
+import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.selbelia.crm.common.ArrayDictActivity;
+import com.selbelia.crm.common.QueryActivity;
+import com.selbelia.crm.common.utils.CommonUtils;
+import com.selbelia.crm.createserviceorder.MainlandCreateServiceOrderActivity;
+import com.selbelia.crm.customer.CustomerListActivity;
 import com.selbelia.crm.testing.AppDriver;
+import com.selbelia.crm.visit.VisitCreateActivity;
+import com.selbelia.crm.visit.VisitEditActivity;
+import com.selbelia.crm.visit.VisitListActivity;
+import com.selbelia.crm.workorder.MyWorkOrderActivity;
+import com.selbelia.crm.workorder.ServiceEngineerListActivity;
+import com.selbelia.crm.workorder.WorkOrderReceiveByServiceManagerActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,86 +32,154 @@ import org.robolectric.RobolectricTestRunner;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.Locale;
-import java.util.Map;
 
 /** The report centre (R1): this month's and this week's visits per salesman, then per customer of one salesman; orders per engineer. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 
-    private static void visit(AppDriver app, String id, String customer, String name, String done) {
-        Map<String, Object> v = new LinkedHashMap<>();
-        v.put("OBJECT_ID", id);
-        v.put("KUNNR", customer);
-        v.put("NAME1", name);
-        v.put("SALEREPS", "0010000102");
-        v.put("DATA_FROM", new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()));
-        v.put("VISDAT", done);
-        app.backend.store.insert("finance/visits", v);
+    /** The position of the first row of a list showing all the texts, or -1. */
+    private static int at(ListView rows, String... texts) {
+        for (int i = 0; rows.getAdapter() != null && i < rows.getAdapter().getCount(); i++) {
+            if (java.util.Arrays.stream(texts).allMatch(row(rows, i)::contains)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static String rowOf(ListView rows, String text) {
-        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
-            if (row(rows, i).contains(text)) {
-                return row(rows, i);
-            }
+        return at(rows, text) < 0 ? null : row(rows, at(rows, text));
+    }
+
+    /** Waits for the prompt with a confirm button, taps it and returns what it said. */
+    private static String confirm(AppDriver app) {
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.dialog() != null
+                && app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm) != null, 10000));
+        String said = AppDriver.texts(app.dialog().getWindow().getDecorView());
+        app.click("btnConfirm");
+        return said;
+    }
+
+    private static void backHome(AppDriver app) {
+        for (int i = 0; i < 6 && !app.on("IndexActivity"); i++) {
+            app.back();
         }
-        return null;
+    }
+
+    /** Plans a visit of today to the customer on 我的拜访 -> +; returns its number, as the saved prompt shows it. */
+    private static String visit(AppDriver app, String customer, String description) {
+        app.click("dateBtn");
+        app.waitFor(VisitCreateActivity.class, 10000);
+        app.click("imgChoiceCustomer");
+        app.waitFor(CustomerListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("my_customer_listview")), customer);
+        app.waitFor(VisitCreateActivity.class, 10000);
+        app.type("editDescription", description).click("btnSubmit");
+        String saved = confirm(app);
+        app.waitFor(VisitListActivity.class, 10000);
+        return saved.replaceAll("(?s).*?(\\d+)\\D*$", "$1"); // the number at its end
     }
 
     @Test
     public void theVisitReportCountsTheMonthsVisitsPerSalesmanAndPerCustomer() throws Exception {
-        AppDriver app = home();
-        visit(app, "6000009001", "0020000201", "湖南路桥建设有限公司", "");
-        visit(app, "6000009002", "0020000201", "湖南路桥建设有限公司", "20260101");
-        visit(app, "6000009003", "0020000202", "江西赣州土方工程队", "20260101");
+        AppDriver app = home("LISI"); // the salesman whose visits no other test makes
+        app.waitUntil(() -> !CommonUtils.getAgentDataBaseData(app.app, "Flag", "=", "DLS").isEmpty(), 15000);
+        menu(app, "ZS00000001", "我的拜访");
+        app.waitFor(VisitListActivity.class, 10000);
+        // two visits of today to one customer, one of them done from the list
+        visit(app, "湖南路桥建设有限公司", "介绍新款泵车");
+        String done = visit(app, "湖南路桥建设有限公司", "回访泵车报价");
+        app.clickRow(rowsOf(app.view("pullListView")), done);
+        app.waitFor(VisitEditActivity.class, 10000);
+        app.select("spVisitStatus", "已完成");
+        Calendar now = Calendar.getInstance();
+        app.click("shijidate_click_imageView");
+        pickDate(app, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        app.click("timedate_click_imageView");
+        pickTime(app, 0, 5);
+        app.type("result_editText", "客户接受报价").click("btnSubmit");
+        confirm(app);
+        backHome(app);
+
         menu(app, "ZC00000001", "拜访报表");
         app.waitFor(ReportFormListActivity.class, 10000);
         ListView reps = app.view("listView");
-        app.waitUntil(() -> reps.getAdapter() != null && reps.getAdapter().getCount() > 0
-                && AppDriver.texts(app.current().getWindow().getDecorView()).contains("李四"), 10000);
-        assertEquals("李四|2|2|1|", rowOf(reps, "李四"));
-
+        assertTrue(app.waitUntil(() -> rowOf(reps, "李四") != null, 10000));
+        assertEquals("李四|1|1|1|", rowOf(reps, "李四")); // one customer, one visit done, one open
         // the week view: this week's visits
+        ListAdapter month = reps.getAdapter();
         app.click("dateBtn");
-        app.waitUntil(() -> app.dialog() == null && reps.getAdapter() != null && rowOf(reps, "李四") != null, 10000);
-        assertEquals("李四|2|2|1|", rowOf(reps, "李四"));
+        app.waitUntil(() -> app.dialog() == null && reps.getAdapter() != month && rowOf(reps, "李四") != null, 10000);
+        assertEquals("李四|1|1|1|", rowOf(reps, "李四"));
 
         app.clickRow(reps, "李四");
         app.waitFor(ReportFormCustomerListActivity.class, 10000);
         ListView customers = app.view("listView");
-        app.waitUntil(() -> customers.getAdapter() != null && customers.getAdapter().getCount() == 2, 10000);
-        assertTrue(row(customers, 0) + row(customers, 1), (row(customers, 0) + row(customers, 1)).contains("湖南路桥建设有限公司|1|1|"));
+        assertTrue(app.waitUntil(() -> customers.getAdapter() != null && customers.getAdapter().getCount() > 0, 10000));
+        assertEquals(1, customers.getAdapter().getCount());
+        assertEquals("湖南路桥建设有限公司|1|1|", row(customers, 0));
+    }
+
+    /** 赵六's rows of the order report, this month's and this week's (null where he has none), read from the home screen. */
+    private static String[] orderReport(AppDriver app) {
+        menu(app, "ZC00000001", "订单报表");
+        app.waitFor(ReportFormListActivity.class, 10000);
+        ListView engineers = app.view("listView");
+        assertTrue(app.waitUntil(() -> app.dialog() == null && engineers.getAdapter() != null, 10000));
+        String month = rowOf(engineers, "赵六");
+        ListAdapter before = engineers.getAdapter();
+        app.click("dateBtn");
+        assertTrue(app.waitUntil(() -> app.dialog() == null && engineers.getAdapter() != before, 10000));
+        String[] rows = {month, rowOf(engineers, "赵六")};
+        backHome(app);
+        return rows;
+    }
+
+    /** The row with one more open order than before. */
+    private static String oneMoreOpen(String before) {
+        String[] cells = (before == null ? "赵六|0|0|" : before).split("\\|");
+        return cells[0] + "|" + cells[1] + "|" + (Integer.parseInt(cells[2]) + 1) + "|";
     }
 
     @Test
     public void theOrderReportCountsTheMonthsAndTheWeeksOrdersPerEngineer() throws Exception {
-        AppDriver app = home();
-        Calendar day = Calendar.getInstance();
-        order(app, "5100009001", day, "COMP");
-        // another week of this month
-        day.set(Calendar.DAY_OF_MONTH, day.get(Calendar.DAY_OF_MONTH) >= 8 ? 1 : 28);
-        order(app, "5100009002", day, "ACPT");
-        menu(app, "ZC00000001", "订单报表");
-        app.waitFor(ReportFormListActivity.class, 10000);
-        ListView engineers = app.view("listView");
-        app.waitUntil(() -> engineers.getAdapter() != null && rowOf(engineers, "周工") != null, 10000);
-        assertEquals("周工|1|1|", rowOf(engineers, "周工"));
-
+        AppDriver app = home("LISI"); // the service manager: he creates an order and hands it to 赵六
+        String[] before = orderReport(app);
+        menu(app, "ZV00000002", "服务订单查询");
+        app.waitFor(QueryActivity.class, 10000);
         app.click("dateBtn");
-        app.waitUntil(() -> app.dialog() == null && engineers.getAdapter() != null && rowOf(engineers, "周工") != null, 10000);
-        assertEquals("周工|1|0|", rowOf(engineers, "周工"));
-    }
+        app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
+        app.click("ordertypelayout");
+        app.waitFor(ArrayDictActivity.class, 10000);
+        app.clickRow(app.view("listView"), "技改");
+        app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
+        app.click("devicelayout");
+        app.waitFor(QueryActivity.class, 10000);
+        app.type("editTxt1", "STC250T40004").click("searchBtn");
+        app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
+        app.type("description", "回转马达漏油").click("submitBtn");
+        confirm(app);
+        backHome(app);
 
-    private static void order(AppDriver app, String id, Calendar day, String status) {
-        Map<String, Object> o = new LinkedHashMap<>();
-        o.put("ObjectId", id);
-        o.put("Requestdate", new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(day.getTime()));
-        // an engineer of this test's own: other tests' orders of this month don't count in his row
-        o.put("Srvengineer", "0010000191");
-        o.put("SrvengineerName", "周工");
-        o.put("Status", status);
-        app.backend.store.insert("service/orders", o);
+        // the new order, today's of the device's customer, waits for the manager to dispatch it
+        menu(app, "ZV00000002", "我的工单");
+        app.waitFor(MyWorkOrderActivity.class, 10000);
+        app.click("btn_djsgd");
+        ListView mine = app.view("listView1");
+        String today = new SimpleDateFormat("yyyy-MM-dd", Locale.US).format(new Date());
+        assertTrue(app.waitUntil(() -> at(mine, "岳阳港务有限公司", today) >= 0, 10000));
+        app.clickRow(mine, at(mine, "岳阳港务有限公司", today));
+        app.waitFor(WorkOrderReceiveByServiceManagerActivity.class, 10000);
+        app.click("btnReassign");
+        app.waitFor(ServiceEngineerListActivity.class, 10000);
+        app.clickRow(app.view("visit_agent_listview"), "赵六");
+        app.click("btnSubmit");
+        confirm(app);
+        backHome(app);
+
+        String[] after = orderReport(app);
+        assertEquals(oneMoreOpen(before[0]), after[0]);
+        assertEquals(oneMoreOpen(before[1]), after[1]);
     }
 }
