@@ -284,7 +284,8 @@ public final class FinanceRoutes {
             Map<String, Map<String, Object>> rows = new LinkedHashMap<>();
             for (Map<String, Object> o : be.store.rows("service/orders")) {
                 String date = SalesRoutes.text(o.get("Requestdate")).replace("-", "");
-                if (!date.startsWith(SalesRoutes.text(in.get("IV_MONTH"))) || (number(in.get("IV_WEEK")).signum() != 0
+                // an order still waiting for its manager to dispatch it is no engineer's yet
+                if (SalesRoutes.text(o.get("Srvengineer")).isEmpty() || !date.startsWith(SalesRoutes.text(in.get("IV_MONTH"))) || (number(in.get("IV_WEEK")).signum() != 0
                         && !number(in.get("IV_WEEK")).equals(number(week(date))))) {
                     continue;
                 }

@@ -7,6 +7,7 @@ import static com.selbelia.crm.collection.FinanceTestSupport.pickTime;
 import static com.selbelia.crm.collection.FinanceTestSupport.row;
 import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListAdapter;
@@ -128,6 +129,9 @@ public class ReportJobsTest {
         ListView engineers = app.view("listView");
         assertTrue(app.waitUntil(() -> app.dialog() == null && engineers.getAdapter() != null, 10000));
         String month = rowOf(engineers, "赵六");
+        for (int i = 0; i < engineers.getAdapter().getCount(); i++) {
+            assertFalse(row(engineers, i), row(engineers, i).startsWith("|")); // each row an engineer's
+        }
         ListAdapter before = engineers.getAdapter();
         app.click("dateBtn");
         assertTrue(app.waitUntil(() -> app.dialog() == null && engineers.getAdapter() != before, 10000));
@@ -145,7 +149,6 @@ public class ReportJobsTest {
     @Test
     public void theOrderReportCountsTheMonthsAndTheWeeksOrdersPerEngineer() throws Exception {
         AppDriver app = home("LISI"); // the service manager: he creates an order and hands it to 赵六
-        String[] before = orderReport(app);
         menu(app, "ZV00000002", "服务订单查询");
         app.waitFor(QueryActivity.class, 10000);
         app.click("dateBtn");
@@ -161,8 +164,9 @@ public class ReportJobsTest {
         app.type("description", "回转马达漏油").click("submitBtn");
         confirm(app);
         backHome(app);
+        String[] before = orderReport(app); // the new order, no engineer's yet, counts for none
 
-        // the new order, today's of the device's customer, waits for the manager to dispatch it
+        // it waits for the manager to dispatch it (today's of the device's customer)
         menu(app, "ZV00000002", "我的工单");
         app.waitFor(MyWorkOrderActivity.class, 10000);
         app.click("btn_djsgd");
