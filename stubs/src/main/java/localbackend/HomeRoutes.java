@@ -172,6 +172,10 @@ public final class HomeRoutes {
                         status.put(e.getKey(), e.getValue());
                     }
                 }
+                // A line status the engineer picks (LINE_STAT) ends the 下井 of a finished well.
+                if (map(in.get("IS_LINEINFO")).containsKey("LINE_STAT")) {
+                    status.put("DOWN_WELL", "");
+                }
                 // A finished well (DOWN_WELL) marks the service order it names.
                 Map<String, Object> order = ServiceRoutes.order(be.store, text(map(in.get("IS_LINEINFO")).get("D_WELL_SRVID")));
                 if (order != null) {

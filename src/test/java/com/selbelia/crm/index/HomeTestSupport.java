@@ -112,6 +112,26 @@ public final class HomeTestSupport {
         }
     }
 
+    /** Taps the workbench's line status, then the row with that text in the list of statuses it opens. */
+    public static void pickLineStatus(IndexActivity home, String text) {
+        AppDriver.press(home.findViewById(R.id.tv_line_status));
+        View[] row = new View[1];
+        await(() -> {
+            for (View root : android.view.WindowManagerGlobal.getInstance().getWindowViews()) {
+                if (root.getHeight() == 0) {
+                    // Robolectric leaves a wrap-content popup window unsized: lay it out as the screen would
+                    root.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY),
+                            View.MeasureSpec.makeMeasureSpec(470, View.MeasureSpec.AT_MOST));
+                    root.layout(0, 0, root.getMeasuredWidth(), root.getMeasuredHeight());
+                }
+                row[0] = row[0] != null ? row[0] : AppDriver.find(root,
+                        v -> v.getParent() instanceof androidx.recyclerview.widget.RecyclerView && AppDriver.texts(v).contains(text));
+            }
+            return row[0] != null;
+        });
+        AppDriver.press(row[0]);
+    }
+
     /** The shown prompt dialog with that title, once one shows. */
     public static Dialog dialog(String title) {
         Dialog[] found = new Dialog[1];

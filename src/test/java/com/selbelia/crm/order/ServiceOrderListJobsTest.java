@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.location.Address;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.baidu.mapapi.map.MapStatusUpdateFactory;
 import com.baidu.mapapi.map.TextureMapView;
@@ -21,6 +22,8 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.selbelia.crm.R;
 import com.selbelia.crm.gorder.OrdersSession;
 import com.selbelia.crm.gorder.activity.GrabbingChangeAddressActivity;
+import com.selbelia.crm.index.HomeTestSupport;
+import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.order.activity.BatchModifyAddressActivity;
 import com.selbelia.crm.order.activity.NewServiceOrderActivity;
 import com.selbelia.crm.order.activity.OrderDetailPreActivity;
@@ -107,14 +110,10 @@ public class ServiceOrderListJobsTest {
         }
     }
 
-    /** The backend outlives a test: the orders made here and the geocoder's place go, so that other tests see the seeded lists. */
+    /** The device's geocoder outlives a test: the place it knows goes. */
     @After
-    public void forgetTheOrdersAndThePlace() {
-        for (String collection : new String[]{"service/orders", "service/SrvOrderListElementSet"}) {
-            LocalBackend.start().store.delete(collection, o -> String.valueOf(o.get("ObjectId")).startsWith("800000019"));
-        }
+    public void forgetThePlace() {
         shadowOf(GeoCoder.geocoder()).setFromLocation(new ArrayList<>());
-        LocalBackend.start().store.first("service/orders", "ObjectId", "8000000110").remove("ZzdownWell");
     }
 
     /** O7: the list shows the engineer's orders of a tab, another tab its own, and a search filters them. */
@@ -226,8 +225,13 @@ public class ServiceOrderListJobsTest {
         app.click("tv_down_well");
         assertTrue(app.waitUntil(() -> "X".equals(OrdersSession.stored("service/orders", "ObjectId", "8000000110").get("ZzdownWell")), 10000));
         assertTrue(app.waitUntil(() -> !app.view("tv_down_well").isShown(), 10000));
-        // ZHANGSAN's status is 下井 now; the tests after this one start from his seeded status again
-        app.backend.store.delete("home/line_status", status -> "ZHANGSAN".equals(status.get("USER")));
+        // back on the workbench he is 下井 till he picks 上线 and refreshes (刷新): 闲 again, as the other tests find him
+        IndexActivity home = app.back().back().waitFor(IndexActivity.class, 10000);
+        TextView status = home.findViewById(R.id.tv_line_status);
+        assertTrue(app.waitUntil(() -> "下井(不可接单)".equals(status.getText().toString()), 10000));
+        HomeTestSupport.pickLineStatus(home, "上线");
+        app.tap(home.findViewById(R.id.btnRight));
+        assertTrue(app.waitUntil(() -> "闲(可接单)".equals(status.getText().toString()), 10000));
     }
 
     /** O6 and O8: the destination the engineer picks on the map becomes the order's destination. */
