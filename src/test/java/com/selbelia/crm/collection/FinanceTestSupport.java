@@ -78,6 +78,16 @@ public final class FinanceTestSupport {
         app.clickRow(app.view("listView"), entry);
     }
 
+    /** From 我的拜访's list, + opens a new visit for the customer picked from my customers. */
+    public static void newVisit(AppDriver app, String customer) {
+        app.click("dateBtn");
+        app.waitFor(com.selbelia.crm.visit.VisitCreateActivity.class, 10000);
+        app.click("imgChoiceCustomer");
+        app.waitFor(com.selbelia.crm.customer.CustomerListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("my_customer_listview")), customer);
+        app.waitFor(com.selbelia.crm.visit.VisitCreateActivity.class, 10000);
+    }
+
     /** Turns the date picker showing to the day and taps its OK, as a finger does (month 1-12). */
     public static void pickDate(AppDriver app, int year, int month, int day) {
         DatePickerDialog picker = (DatePickerDialog) app.dialog();

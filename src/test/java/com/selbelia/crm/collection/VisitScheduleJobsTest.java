@@ -19,7 +19,6 @@ import com.selbelia.crm.calendar.ScheduleSearchActivity;
 import com.selbelia.crm.clue.ClueCreateActivity;
 import com.selbelia.crm.common.ArrayDictSearchActivity;
 import com.selbelia.crm.common.utils.CommonUtils;
-import com.selbelia.crm.customer.CustomerListActivity;
 import com.selbelia.crm.index.activity.IndexActivity;
 import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.crm.visit.CompetitiveActivity;
@@ -126,12 +125,7 @@ public class VisitScheduleJobsTest {
         app.waitUntil(() -> !CommonUtils.getAgentDataBaseData(app.app, "Flag", "=", "DLS").isEmpty(), 15000);
         menu(app, "ZS00000001", "我的拜访");
         app.waitFor(VisitListActivity.class, 10000);
-        app.click("dateBtn");
-        app.waitFor(VisitCreateActivity.class, 10000);
-        app.click("imgChoiceCustomer");
-        app.waitFor(CustomerListActivity.class, 10000);
-        app.clickRow(rowsOf(app.view("my_customer_listview")), "长沙宏达建设工程有限公司");
-        app.waitFor(VisitCreateActivity.class, 10000);
+        FinanceTestSupport.newVisit(app, "长沙宏达建设工程有限公司");
         // a competitor met at the customer's, added by its brand
         app.click("txtAddDevice");
         app.waitFor(CompetitiveActivity.class, 10000);
@@ -183,12 +177,7 @@ public class VisitScheduleJobsTest {
         app.waitUntil(() -> !CommonUtils.getAgentDataBaseData(app.app, "Flag", "=", "DLS").isEmpty(), 15000);
         menu(app, "ZS00000001", "我的拜访");
         app.waitFor(VisitListActivity.class, 10000);
-        app.click("dateBtn");
-        app.waitFor(VisitCreateActivity.class, 10000);
-        app.click("imgChoiceCustomer");
-        app.waitFor(CustomerListActivity.class, 10000);
-        app.clickRow(rowsOf(app.view("my_customer_listview")), "长沙宏达建设工程有限公司");
-        app.waitFor(VisitCreateActivity.class, 10000);
+        FinanceTestSupport.newVisit(app, "长沙宏达建设工程有限公司");
         // a day of this month that is not today (the schedule opens on today's entries)
         Calendar now = Calendar.getInstance();
         int day = now.get(Calendar.DAY_OF_MONTH) == 16 ? 17 : 16;

@@ -17,9 +17,7 @@ import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.createserviceorder.MainlandCreateServiceOrderActivity;
-import com.selbelia.crm.customer.CustomerListActivity;
 import com.selbelia.crm.testing.AppDriver;
-import com.selbelia.crm.visit.VisitCreateActivity;
 import com.selbelia.crm.visit.VisitEditActivity;
 import com.selbelia.crm.visit.VisitListActivity;
 import com.selbelia.crm.workorder.MyWorkOrderActivity;
@@ -70,12 +68,7 @@ public class ReportJobsTest {
 
     /** Plans a visit of today to the customer on 我的拜访 -> +; returns its number, as the saved prompt shows it. */
     private static String visit(AppDriver app, String customer, String description) {
-        app.click("dateBtn");
-        app.waitFor(VisitCreateActivity.class, 10000);
-        app.click("imgChoiceCustomer");
-        app.waitFor(CustomerListActivity.class, 10000);
-        app.clickRow(rowsOf(app.view("my_customer_listview")), customer);
-        app.waitFor(VisitCreateActivity.class, 10000);
+        com.selbelia.crm.collection.FinanceTestSupport.newVisit(app, customer);
         app.type("editDescription", description).click("btnSubmit");
         String saved = confirm(app);
         app.waitFor(VisitListActivity.class, 10000);
