@@ -14,6 +14,8 @@ import com.selbelia.crm.common.interfaces.IWaitParent;
  */
 public class WaitTool {
     private static CustomProgressDialog dialog;
+    /** Counts the dismissals, so that a show still on its way to the screen's thread is dropped by a dismissal meanwhile. */
+    private static int dismissals;
 
     public static CustomProgressDialog showDialog(Context context, String msg) {
         return showDialog(context, msg, null);
@@ -27,7 +29,14 @@ public class WaitTool {
         if (Looper.myLooper() != Looper.getMainLooper() && context instanceof Activity) {
             // screens also open it from their request threads: it is shown on the screen's thread
             Activity screen = (Activity) context;
-            screen.runOnUiThread(() -> showDialog(screen, msg, parent));
+            int asked = dismissals;
+            screen.runOnUiThread(() -> {
+                synchronized (WaitTool.class) {
+                    if (asked == dismissals) {
+                        showDialog(screen, msg, parent);
+                    }
+                }
+            });
             return null;
         }
         dismissDialog();
@@ -54,6 +63,7 @@ public class WaitTool {
     public static synchronized void dismissDialog() {
         final CustomProgressDialog d = dialog;
         dialog = null;
+        dismissals++;
         if (d != null) {
             d.getWindow().getDecorView().post(d::cancelDismiss);
         }
