@@ -13,10 +13,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.selbelia.crm.common.ArrayDictActivity;
-import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.common.utils.CommonUtils;
-import com.selbelia.crm.createserviceorder.MainlandCreateServiceOrderActivity;
 import com.selbelia.crm.testing.AppDriver;
 import com.selbelia.crm.visit.VisitEditActivity;
 import com.selbelia.crm.visit.VisitListActivity;
@@ -141,19 +138,8 @@ public class ReportJobsTest {
 
     @Test
     public void theOrderReportCountsTheMonthsAndTheWeeksOrdersPerEngineer() throws Exception {
-        AppDriver app = home("LISI"); // the service manager: he creates an order and hands it to 赵六
-        menu(app, "ZV00000002", "服务订单查询");
-        app.waitFor(QueryActivity.class, 10000);
-        app.click("dateBtn");
-        app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
-        app.click("ordertypelayout");
-        app.waitFor(ArrayDictActivity.class, 10000);
-        app.clickRow(app.view("listView"), "技改");
-        app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
-        app.click("devicelayout");
-        app.waitFor(QueryActivity.class, 10000);
-        app.type("editTxt1", "STC250T40004").click("searchBtn");
-        app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
+        // the service manager LISI creates an order and hands it to 赵六
+        AppDriver app = com.selbelia.crm.workorder.ServiceSearchJobsTest.newOrder("技改", "STC250T40004");
         app.type("description", "回转马达漏油").click("submitBtn");
         confirm(app);
         backHome(app);

@@ -169,22 +169,28 @@ public class ServiceSearchJobsTest {
         app.waitFor(WorkOrderOverdueListActivity.class, 10000);
         assertTrue(app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("湘潭矿业有限公司"), 10000));
     }
-    /** S25: the search's add button creates a maintenance order for a device, its service parties taken from the device. */
-    @Test
-    public void createsAServiceOrderForADevice() throws Exception {
-        AppDriver app = home("LISI"); // the service manager, who may create orders
+    /** As the service manager (LISI, who may create orders), the search's add button opens a new order of that type for the device. */
+    public static AppDriver newOrder(String type, String device) throws Exception {
+        AppDriver app = home("LISI");
         menu(app, "ZV00000002", "服务订单查询");
         app.waitFor(QueryActivity.class, 10000);
         app.click("dateBtn");
         app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
         app.click("ordertypelayout");
         app.waitFor(ArrayDictActivity.class, 10000);
-        app.clickRow(app.view("listView"), "保养");
+        app.clickRow(app.view("listView"), type);
         app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
         app.click("devicelayout");
         app.waitFor(QueryActivity.class, 10000);
-        app.type("editTxt1", "STC250T40004").click("searchBtn");
+        app.type("editTxt1", device).click("searchBtn");
         app.waitFor(MainlandCreateServiceOrderActivity.class, 10000);
+        return app;
+    }
+
+    /** S25: the search's add button creates a maintenance order for a device, its service parties taken from the device. */
+    @Test
+    public void createsAServiceOrderForADevice() throws Exception {
+        AppDriver app = newOrder("保养", "STC250T40004");
         app.click("byjdlayout");
         app.waitFor(SpinnerChoiceActivity.class, 10000);
         ListView nodes = rowsOf(app.view("listView"));
