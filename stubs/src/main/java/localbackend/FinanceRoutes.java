@@ -455,6 +455,10 @@ public final class FinanceRoutes {
                                     order.put(field.getKey(), field.getValue());
                                 }
                             }
+                            if (posted.get("CxTim") != null) { // the accident date and time sent are the order's
+                                order.put("CxDate", posted.get("CxDat"));
+                                order.put("CxTime", posted.get("CxTim"));
+                            }
                             if (posted.get("LicitmeStr") != null) {
                                 order.put("EvLicitemStr", posted.get("LicitmeStr")); // the property estimate sent is the order's
                             }

@@ -2,6 +2,7 @@ package com.selbelia.crm.insurance;
 
 import static com.selbelia.crm.collection.FinanceTestSupport.home;
 import static com.selbelia.crm.collection.FinanceTestSupport.menu;
+import static com.selbelia.crm.collection.FinanceTestSupport.pickTime;
 import static com.selbelia.crm.collection.FinanceTestSupport.row;
 import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static org.junit.Assert.assertEquals;
@@ -19,8 +20,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 /**
  * Insurance orders from the service-support menu: browse by stage (N1), accept or refuse with a reason (N2, start
@@ -64,6 +67,16 @@ public class InsuranceJobsTest {
 
     private static Map<String, Object> order(AppDriver app, String objectId) {
         return app.backend.store.first("finance/insurance", "ObjectId", objectId);
+    }
+
+    /** Picks the accident time through the screen's time picker; answers the time the screens send for it (in GMT). */
+    private static String pickAccidentTime(AppDriver app, int hour, int minute) throws Exception {
+        app.click("dangerdtimeImage");
+        pickTime(app, hour, minute);
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
+        java.util.Date picked = format.parse(((TextView) app.view("item_danger_date")).getText() + String.format("%02d:%02d:00", hour, minute));
+        format.setTimeZone(TimeZone.getTimeZone("GMT"));
+        return format.format(picked).substring(10);
     }
 
     @Test
@@ -140,9 +153,11 @@ public class InsuranceJobsTest {
         app.waitFor(InsurancePropertyActivity.class, 10000);
         app.type((TextView) AppDriver.row(app.view("listViewCompetingInfo"), 0).findViewById(com.selbelia.crm.R.id.sbgsje), "42000");
         app.click("btnSubmit").waitFor(InsuranceHandleActivity.class, 10000);
+        String time = pickAccidentTime(app, 8, 20);
         app.click("pwgLinearLayout").click("scxxqr_tj_btn");
         confirmSaved(app);
         assertEquals("JL07", order(app, "8000000102").get("Status"));
+        assertEquals(time, order(app, "8000000102").get("CxTime"));
 
         ListView confirm = orders(app, "btnConfirm");
         app.waitUntil(() -> rowWith(confirm, "8000000102") != null, 10000);
@@ -154,9 +169,12 @@ public class InsuranceJobsTest {
         String estimate = row(app.view("listViewCompetingInfo"), 0);
         assertTrue(estimate, estimate.contains("机损险|CNY|臂架|42000|"));
         app.back().waitFor(InsuranceComfirmActivity.class, 10000);
+        assertEquals(time, ((TextView) app.view("item_danger_time")).getText().toString());
+        time = pickAccidentTime(app, 9, 45);
         app.click("scxxqr_tj_btn");
         confirmSaved(app);
         assertEquals("JL08", order(app, "8000000102").get("Status"));
+        assertEquals(time, order(app, "8000000102").get("CxTime"));
         assertEquals("", order(app, "8000000102").get("Status_in"));
     }
 }

@@ -453,12 +453,13 @@ public class CommonUtils {
         setTextViewDate(context, view);
     }
 
-    /** Opens a time picker now and when the field is touched again. */
+    /** Opens a time picker now and when the field is touched again; a field that held seconds (HH:mm:ss) keeps them. */
     public static void setEditTextTime(Context context, final TextView view) {
         view.setFocusable(false);
         View.OnClickListener open = v -> {
             Calendar c = Calendar.getInstance();
-            new TimePickerDialog(context, (picker, h, m) -> view.setText(String.format(Locale.CHINA, "%02d:%02d", h, m)),
+            String seconds = To_String(view.getText()).matches(".*\\d:\\d\\d:\\d\\d") ? ":00" : "";
+            new TimePickerDialog(context, (picker, h, m) -> view.setText(String.format(Locale.CHINA, "%02d:%02d", h, m) + seconds),
                     c.get(Calendar.HOUR_OF_DAY), c.get(Calendar.MINUTE), true).show();
         };
         view.setOnClickListener(open);
