@@ -155,8 +155,13 @@ public final class HomeRoutes {
         });
         b.route("GET", "/locationWarn/locInfo/getByBp", r -> {
             Map<String, Object> location = b.store.first(LOCATIONS, "bp", r.param("bp"));
-            // nothing held for that partner: an empty body, as the server answers a null
-            return LocalBackend.Response.json(location == null ? "" : location);
+            if (location == null) { // nothing held for that partner: its record with every field empty
+                location = StartRoutes.reply("bp", r.param("bp"));
+                for (String field : "latestLocation locationAddress locationType modifyTime".split(" ")) {
+                    location.put(field, "");
+                }
+            }
+            return LocalBackend.Response.json(location);
         });
         StartRoutes.rfc("ZFM_R_MOB_SRVENG_LSTAT_SEARCH", (be, in, skip, top, r) -> {
             // stored as the change sends it (O on line, L off line); read back as 2 idle / 3 off line

@@ -1,6 +1,7 @@
 package com.selbelia.crm.index;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -36,6 +37,15 @@ public class EngineerLocationTest {
         IndexActivity home = HomeTestSupport.signIn();
         TextView address = home.findViewById(R.id.tv_address_context);
         HomeTestSupport.await(() -> address.getText().toString().contains("湖南省长沙市岳麓区麓谷大道"));
+    }
+
+    @Test
+    public void workbenchOfAPartnerWithNoPositionShowsNoErrorNorNull() {
+        IndexActivity home = HomeTestSupport.signedIn("ZHOUBA").home();
+        TextView address = home.findViewById(R.id.tv_address_context);
+        HomeTestSupport.await(() -> address.getText().toString().contains("位置-"));
+        assertFalse(address.getText().toString(), address.getText().toString().contains("null"));
+        assertFalse(HomeTestSupport.driver.events.toString(), HomeTestSupport.driver.events.toString().contains("Json解析错误"));
     }
 
     @Test

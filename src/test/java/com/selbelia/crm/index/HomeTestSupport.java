@@ -197,9 +197,14 @@ public final class HomeTestSupport {
 
     /** Launches the app, passes the first-run guide and signs in as the engineer ZHANGSAN on the sign-in screen. */
     public static AppDriver signedIn() {
+        return signedIn(USER);
+    }
+
+    /** The same as another user with the password Crm@2024. */
+    public static AppDriver signedIn(String user) {
         closeEarlierScreens();
         driver = new AppDriver();
-        return driver.toLogin().signIn(USER, PASSWORD);
+        return driver.toLogin().signIn(user, PASSWORD);
     }
 
     /** Signs in (see signedIn) up to the home screen, its reminder of an order under navigation closed. */
