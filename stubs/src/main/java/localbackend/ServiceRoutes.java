@@ -233,6 +233,7 @@ public final class ServiceRoutes {
             case "REJT":
                 return "ACCPT";
             case "ACPT":
+            case "ACC1":
             case "ARRI":
                 return "ACTIN";
             case "SITF":
@@ -267,7 +268,7 @@ public final class ServiceRoutes {
         listRows(store, order);
     }
 
-    /** The order's rows in the OData list of "my orders": one under its tab, one under DELAY when overdue. */
+    /** The order's rows in the OData list of "my orders" (of its version): one under its tab, one under DELAY when overdue. */
     static void listRows(Store store, Map<String, Object> order) {
         String id = str(order.get("ObjectId"));
         store.delete(ORDER_LIST, row -> id.equals(str(row.get("ObjectId"))));
@@ -298,6 +299,7 @@ public final class ServiceRoutes {
                 row.put("SrvEngineer", order.get("Srvengineer"));
                 row.put("SrvEngineerDesc", order.get("SrvengineerName"));
                 row.put("ShortText", order.get("BrokeDscMemo"));
+                row.put("Version", order.get("Version"));
                 store.insert(ORDER_LIST, row);
             }
         }
@@ -466,7 +468,7 @@ public final class ServiceRoutes {
             return st.insert("service/SrvOrderStatChangeEntitySet", reply);
         });
         SmpRoutes.entitySet("ServiceUserElementSet", ENGINEERS, "User");
-        // the engineer's fault description and solution of a finished order
+        // the engineer's fault description (the entity's BrokeDsc, the order's BrokeDscMemo) and solution of a finished order
         SmpRoutes.EntitySetDef header = SmpRoutes.entitySet("SrvHeaderMaintainEntitySet", "service/SrvHeaderMaintainEntitySet", "ObjectIdAct");
         for (String p : new String[]{"Userid", "Version", "Langu", "ObjectIdSrv", "BrokeDsc", "Zzsolution", "Type", "Message"}) {
             header.property(p, "Edm.String");
@@ -476,9 +478,10 @@ public final class ServiceRoutes {
             Map<String, Object> reply = new LinkedHashMap<>(posted);
             if (o != null) {
                 synchronized (st) {
-                    o.put("BrokeDsc", posted.get("BrokeDsc"));
+                    o.put("BrokeDscMemo", posted.get("BrokeDsc"));
                     o.put("Zzsolution", posted.get("Zzsolution"));
                 }
+                listRows(st, o);
             }
             reply.put("Type", o == null ? "E" : "S");
             reply.put("Message", o == null ? "服务工单 " + str(posted.get("ObjectIdAct")) + " 不存在" : "已保存");
@@ -564,7 +567,7 @@ public final class ServiceRoutes {
                 allowed = "ENGH".equals(current) || "MANH".equals(current) || "REJT".equals(current);
                 break;
             case "ARRI":
-                allowed = "ACPT".equals(current);
+                allowed = "ACPT".equals(current) || "ACC1".equals(current);
                 break;
             case "SITF":
                 allowed = "ARRI".equals(current);

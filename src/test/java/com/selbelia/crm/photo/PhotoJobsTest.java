@@ -25,7 +25,7 @@ public class PhotoJobsTest {
     @Test
     public void aPhotoOfAnOrderInHandIsRenamedAndSaved() throws Exception {
         AppDriver app = MyOrdersJobsTest.overseasOrders("ZHANGSAN");
-        MyOrdersJobsTest.open(app, "btn_dclgd", "湘潭矿业有限公司", WorkOrderHandleActivity.class);
+        MyOrdersJobsTest.open(app, "btn_dclgd", "PT Bumi Perkasa", WorkOrderHandleActivity.class);
         app.click("addImageBtn");
         app.waitFor(PictureUploadActivity.class, 10000);
         GridView grid = app.view("gridView2");

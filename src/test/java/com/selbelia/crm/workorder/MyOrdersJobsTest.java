@@ -69,6 +69,9 @@ public class MyOrdersJobsTest {
         assertEquals("待接收工单", ((TextView) app.view("btn_djsgd")).getText().toString());
         app.click("btn_djsgd");
         assertTrue(app.waitUntil(() -> ServiceSearchJobsTest.rows(app.view("listView1")).contains("2030-06-01"), 10000));
+        app.click("btn_dqrgd"); // to confirm: the mainland's orders only
+        assertTrue(app.waitUntil(() -> ServiceSearchJobsTest.rows(app.view("listView1")).contains("衡阳建设集团"), 10000));
+        assertFalse(ServiceSearchJobsTest.rows(app.view("listView1")).contains("PT "));
         open(app, "btn_djsgd", "长沙建工机械有限公司", WorkOrderReceiveActivity.class);
         app.back();
         app.waitFor(MyWorkOrderActivity.class, 10000);
@@ -130,14 +133,17 @@ public class MyOrdersJobsTest {
     @Test
     public void theEngineerRecordsHisArrival() throws Exception {
         AppDriver app = overseasOrders("ZHANGSAN");
-        open(app, "btn_dclgd", "郴州建设集团", WorkOrderHandleActivity.class);
+        app.click("btn_dclgd"); // a received overseas order, no mainland one
+        assertTrue(app.waitUntil(() -> ServiceSearchJobsTest.rows(app.view("listView1")).contains("PT Maju Bersama"), 10000));
+        assertFalse(ServiceSearchJobsTest.rows(app.view("listView1")).contains("建设集团"));
+        open(app, "btn_dclgd", "PT Maju Bersama", WorkOrderHandleActivity.class);
         app.type("item_dqyxlc", "1520").type("item_dqyxfl", "36").type("item_dqyxsj", "4210");
         app.type("item_sbczs", "Budi Santoso").type("item_sbczsdh", "081234567890");
         app.click("ddLinearLayout").click("scxxqr_tj_btn");
         prompt(app);
-        assertEquals("ARRI", order("8000000302").get("Status"));
-        assertEquals(4210, Double.parseDouble(String.valueOf(order("8000000302").get("Zzovunittime"))), 0);
-        assertEquals("Budi Santoso", order("8000000302").get("Zzeqoperator"));
+        assertEquals("ARRI", order("8100000303").get("Status"));
+        assertEquals(4210, Double.parseDouble(String.valueOf(order("8100000303").get("Zzovunittime"))), 0);
+        assertEquals("Budi Santoso", order("8100000303").get("Zzeqoperator"));
     }
 
     /** S7: back from standby the engineer reports the work done (status 80). */
@@ -158,6 +164,11 @@ public class MyOrdersJobsTest {
         app.type("gzms_editText", "回转马达异响").type("jjbf_editText", "更换回转马达轴承").click("scxxqr_tj_btn");
         prompt(app);
         assertEquals("更换回转马达轴承", order("8000000303").get("Zzsolution"));
+        app.tap(app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm));
+        app.waitFor(MyWorkOrderActivity.class, 10000);
+        open(app, "btn_dqrgd", "衡阳建设集团", ServiceConfirmActivity.class); // reopened: the fault text in its own field
+        assertEquals("回转马达异响", ((TextView) app.view("gzms_editText")).getText().toString());
+        assertEquals("液压系统", ((TextView) app.view("item_ms")).getText().toString());
     }
 }
 
