@@ -107,6 +107,11 @@ public class ServiceSearchJobsTest {
         AppDriver app = report();
         assertEquals("赵师傅", app.current().getSharedPreferences("OrderComplete", 0).getString("Zzeqconnector", ""));
         assertTrue(app.waitUntil(() -> "已完工".equals(((TextView) app.view("titleContent")).getText().toString()), 10000));
+        // its dates screen shows each time beside its caption
+        app.click("layoutDate");
+        app.waitFor(ServiceCompletionInfoActivity.class, 10000);
+        String dates = AppDriver.texts(app.view("layoutContent"));
+        assertTrue(dates, dates.contains("要求到达时间 | 2030-05-20 10:00") && dates.contains("要求完成时间 | 选择时间"));
     }
 
     /** S13: the report's fault codes list the order's fault. */
