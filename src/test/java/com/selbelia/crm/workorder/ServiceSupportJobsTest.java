@@ -134,6 +134,7 @@ public class ServiceSupportJobsTest {
             app.clickRow(app.view("listView"), pick[1]);
             app.waitFor(PurchaseCreateActivity.class, 10000);
         }
+        assertFalse("the product panel shows before its tab is tapped", app.view("btnAddProduct").isShown());
         app.click("btnProductInfo").click("btnAddProduct");
         app.waitFor(BusinessProductListActivity.class, 10000);
         app.type("searchValue", "SSR200").click("btn_search");
