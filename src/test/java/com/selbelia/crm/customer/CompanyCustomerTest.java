@@ -65,6 +65,8 @@ public class CompanyCustomerTest {
         app.waitFor(CreateEnterpriseActivity.class, WAIT);
         EditText phone = app.view("editPhone");
         assertTrue(app.waitUntil(() -> "073188880102".equals(phone.getText().toString()) && app.dialog() == null, WAIT));
+        String shown = AppDriver.texts(app.current().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("客户编号 | 0020000102") && shown.contains("常驻地址 | 长沙"));
         app.click("btnAddContacts");
         ListView contacts = app.view("listContacts");
         View row = AppDriver.row(contacts, contacts.getAdapter().getCount() - 1);
