@@ -2,6 +2,7 @@ package com.selbelia.crm.intentorder;
 
 import static com.selbelia.crm.customer.SalesTestSupport.WAIT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.DatePickerDialog;
@@ -83,6 +84,9 @@ public class IntentOrderJobsTest {
         app.waitFor(IntentorderCreateActivity.class, WAIT);
         app.click("layoutClosingConditions");
         app.waitFor(IntentOrderCreateClosingConditionsActivity.class, WAIT);
+        // full payment (the first sale mode) hides the instalment and loan fields
+        assertEquals("全款", ((TextView) app.view("txtSaleMode")).getText().toString());
+        assertFalse(app.view("editPeriods").isShown() || app.view("editZzpaymentPeriod").isShown() || app.view("editLoanAmount").isShown());
         app.type("editDownpayment", "156000").click("layoutDownpaymentDate");
         DatePickerDialog date = (DatePickerDialog) app.dialog();
         date.updateDate(2027, 2, 15);
