@@ -56,6 +56,8 @@ public class FinanceLedgerJobsTest {
         ListView rows = rowsOf(detail.findViewById(R.id.listView));
         assertEquals(2, rows.getAdapter().getCount() - 1);
         assertTrue(row(rows, 2), row(rows, 1).contains("4000012001") && row(rows, 2).contains("4000012002"));
+        // each value beside its caption, the order type named from the dictionary
+        assertTrue(row(rows, 1), row(rows, 1).startsWith("订单类型|标准销售订单|名义购买人|湖南路桥建设有限公司|"));
     }
 
     @Test

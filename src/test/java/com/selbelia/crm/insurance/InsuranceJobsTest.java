@@ -74,6 +74,7 @@ public class InsuranceJobsTest {
         app.clickRow(rows, "8000000101");
         app.waitFor(InsuranceReceiveActivity.class, 10000);
         app.waitUntil(() -> AppDriver.texts(app.view("pg_content")).contains("湖南路桥建设有限公司"), 10000);
+        assertTrue(AppDriver.texts(app.view("pg_content")), AppDriver.texts(app.view("pg_content")).contains("报案人 | 湖南路桥建设有限公司"));
         app.click("btnReceive");
         confirmSaved(app);
 
