@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.pm.ActivityInfo;
+import android.graphics.Color;
 import android.graphics.PixelFormat;
+import android.graphics.RectF;
 import android.media.AudioManager;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.selbelia.arise.activity.CallActivity;
@@ -82,6 +86,16 @@ public class AnswerCallTest {
         // the expert mutes the microphone once the session streams
         LiveStatusRelativeLayout video = live.findViewById(R.id.rl_live);
         assertTrue(app.waitUntil(() -> video.tvRecordTime.getText().length() > 0, 10000));
+        // over the black video in portrait the status words are white and each control's box holds its words
+        ExpertOnline.showControls(app, video);
+        assertEquals(Color.WHITE, video.tvGroupSize.getCurrentTextColor());
+        for (ImageView control : new ImageView[] {video.ivStop, video.mMuteImage, video.mMarkImage}) {
+            TextView words = (TextView) ((ViewGroup) AppDriver.reach(control).getParent()).getChildAt(1);
+            RectF box = new RectF(control.getDrawable().getBounds());
+            control.getImageMatrix().mapRect(box);
+            assertTrue(words.getText() + " fits its box", box.height() >= words.getLayout().getHeight() + words.getTotalPaddingTop() + words.getTotalPaddingBottom()
+                    && box.width() >= words.getLayout().getLineWidth(0) + words.getTotalPaddingLeft() + words.getTotalPaddingRight());
+        }
         app.tap(ExpertOnline.showControls(app, video).mMuteImage);
         assertTrue(((AudioManager) app.app.getSystemService(Context.AUDIO_SERVICE)).isMicrophoneMute());
         assertEquals(R.drawable.selvovel_icon_live_mute_pressed, shadowOf(video.mMuteImage.getBackground()).getCreatedFromResId());
