@@ -1475,6 +1475,7 @@ public class LogonView extends LinearLayout {
 		MAFSpinner ts = (MAFSpinner)findViewById(ResourceIdResolver.getResourceId(passchange, ResourceGroupEnum.id, "maf_login_screen_timeout_spinner"));
 		ts.setEnabled(enable);
 		setFieldVisibility(FieldEnum.TIMEOUT_SPINNER, visibility);		
+		findViewById(ResourceIdResolver.getResourceId(passchange, ResourceGroupEnum.id, "maf_login_screen_text_timeout")).setVisibility(visibility);
 	}
 	
 	/** Removes the Done buttons from the action bar

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.app.Application;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.sap.maf.tools.logon.core.LogonCore;
@@ -81,6 +82,12 @@ public class LogonViewTest {
 
         // registered: the app passcode screen follows
         waitFor(() -> find(activity, "maf_login_screen_layout_security").getVisibility() == View.VISIBLE);
+        // "Use app passcode" shows or hides the lock timeout with its caption
+        CheckBox passcode = (CheckBox) find(activity, "maf_login_screen_check_passcode");
+        for (int i = 0; i < 2; i++) {
+            click(activity, "maf_login_screen_check_passcode");
+            assertEquals(passcode.isChecked(), AppDriver.texts(find(activity, "maf_login_screen_layout_security")).contains("Lock after"));
+        }
         type(activity, "maf_login_screen_edit_vaultpassword", "Passcode1");
         type(activity, "maf_login_screen_confirm_vaultpassword", "Passcode1");
         action(activity, "Done");
