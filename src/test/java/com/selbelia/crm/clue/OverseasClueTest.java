@@ -63,7 +63,7 @@ public class OverseasClueTest {
 
     /**
      * C6 and C9: the query screen's add makes a clue for a customer picked from my customers and a contact picked from its contacts,
-     * used in 越南; it opens with its responsible employee and its product's category.
+     * used in 巴西 of the region 拉美; it opens with its responsible employee and its product's category.
      */
     @Test
     public void createsAClueForAPickedCustomerAndContact() throws Exception {
@@ -83,8 +83,8 @@ public class OverseasClueTest {
         assertTrue(app.waitUntil(() -> contacts.getAdapter() != null, WAIT));
         app.clickRow(contacts, "Budi Santoso");
         app.waitFor(OverseasClueCreateActivity.class, WAIT);
-        SalesTestSupport.pick(app, "region_layout", "东南亚");
-        SalesTestSupport.pick(app, "customercountry_layout", "越南");
+        SalesTestSupport.pick(app, "region_layout", "拉美");
+        SalesTestSupport.pick(app, "customercountry_layout", "巴西");
         SalesTestSupport.pick(app, "purchasetype_layout", "新机采购");
         app.select("source_editText", "展会").select("Level_editText", "A 级");
         app.click("item_clue_endtime_get");
@@ -104,7 +104,7 @@ public class OverseasClueTest {
         Map<String, Object> lead = app.backend.store.first("sales/leads", "DESCRIPTION", "Two excavators for a quarry");
         assertEquals("0020000104", lead.get("CUSTNO"));
         assertEquals("0020000114", lead.get("CONTACT_PERSON"));
-        assertEquals("VN", lead.get("ZZLAND1"));
+        assertEquals("BR|LAM", lead.get("ZZLAND1") + "|" + lead.get("ZZBUAREA"));
         assertTrue(String.valueOf(lead.get("ET_LEAD")).contains("EX36"));
         SalesTestSupport.answer(app, "确定");
 
@@ -120,6 +120,7 @@ public class OverseasClueTest {
         assertEquals("2027-06-30", ((TextView) app.view("item_clue_endtime")).getText().toString());
         assertEquals("销售线索", ((TextView) app.view("cluetype_editText")).getText().toString());
         assertEquals("Budi Santoso", ((TextView) app.view("Contacts")).getText().toString());
+        assertEquals("拉美", ((TextView) app.view("region_Text")).getText().toString());
         assertEquals("张三", ((TextView) app.view("personnel_editText")).getText().toString());
         app.click("btnclueProductInfo");
         assertEquals("大型挖掘机", AppDriver.texts(AppDriver.row(app.view("productListView"), 0).findViewById(R.id.item_product_type)));
