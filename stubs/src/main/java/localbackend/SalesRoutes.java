@@ -63,7 +63,7 @@ public final class SalesRoutes {
                 + " SOURCE_DESC TYPE AGENT AGENT_DES SYB_BP SYB_BP_DES FGS_BP FGS_BP_DES ZZBUYYS ZZCITY ZZFKBCSM ZZFLD0000WV ZZLAND1 ZZPAYMENTTYPE4 ZZPROVINCE ZZPURCHASE_TYPE ZZREGION ZZSPT_STAT");
         FIELDS.put("OPPT_ITEM", "GUID NUMBER_INT PRODUCT_ID DESCRIPTION QUANTITY NET_VALUE_MAN AMOUNT CURR ZZPROD_DIVI ZZCONFIG");
         FIELDS.put("QUOT", "OBJECT_ID PARTNER_NO PARTNER_NAME CUSTOMER_NAME STATUS CREATED_AT");
-        FIELDS.put("ES_HEADER", "AGENT AGENT_DES ASSURE ASSURE_DES ASSURE_U ASSURE_U_DES ASSURE_ID COMP_MANAGER CUST_MANAGER CUST_MANAGER_DES"
+        FIELDS.put("ES_HEADER", "AGENT AGENT_DES ASSURE ASSURE_DES ASSURE_U ASSURE_U_DES ASSURE_ID COMP_MANAGER COMP_MANAGER_DES CUST_MANAGER CUST_MANAGER_DES"
                 + " CUSTNO CUSTNO_DES CUSTOMER_NAME FGS_BP FGS_BP_DES LEASEMGR LEASEMGR_DES OBJECT_ID PRIVILEGETEXT PROCESS_TYPE RECEIVER"
                 + " RECEIVER_DES REF_OBJECT_ID SALES_ORG SALES_ORG_DESC SALESCON STATUS SYB_BP SYB_BP_DES ZZAPPROVEPASS ZZCITY ZZIF_FLAG_F"
                 + " ZZIFASSURE ZZIFCREDIT ZZIFTRADEIN ZZIFUSEDSALE ZZLAND1 ZZMYBUYER ZZMYBUYER_DES ZZNEWCONTRACTNO ZZORDSOURCE ZZPROVINCE"
@@ -346,13 +346,41 @@ public final class SalesRoutes {
                     o.put("CREATED_AT", today());
                 }
                 head.put("OBJECT_ID", o.get("OBJECT_ID"));
+                Map<String, Object> deal = map(in.get("IS_DEAL"));
+                for (Map<String, Object> part : java.util.Arrays.asList(head, deal)) {
+                    // the dates sent as yyyyMMdd, answered as the yyyy-MM-dd the screens show and send again
+                    part.replaceAll((k, v) -> k.matches("ZZFIRSTPAYDATE|ZZREPAYSTARTD|ZZDELIVERYDATE") && text(v).matches("\\d{8}")
+                            ? text(v).replaceAll("(\\d{4})(\\d{2})(\\d{2})", "$1-$2-$3") : v);
+                }
+                // the names the codes stand for: the customers picked, the division, agent and branch (the user's
+                // organisations), the sales organisation and the managers (staff)
+                for (String[] party : new String[][]{{"CUSTNO", "CUSTNO_DES"}, {"CUSTNO", "CUSTOMER_NAME"}, {"ZZMYBUYER", "ZZMYBUYER_DES"},
+                        {"RECEIVER", "RECEIVER_DES"}, {"ASSURE", "ASSURE_DES"}, {"ASSURE_U", "ASSURE_U_DES"}}) {
+                    Map<String, Object> customer = account(be, head.get(party[0]));
+                    head.put(party[1], customer == null ? "" : customer.get("PARTNER_NAME"));
+                }
+                for (String[] org : new String[][]{{"SYB_BP", "SYB"}, {"AGENT", "DLS"}, {"FGS_BP", "BRANCH"}}) {
+                    Map<String, Object> named = first(be.store.find(HomeRoutes.ORGS, x -> org[1].equals(x.get("FLAG"))), "BP_PARTNER", head.get(org[0]));
+                    head.put(org[0] + "_DES", named == null ? "" : named.get("BP_NAME"));
+                }
+                Map<String, Object> salesOrg = first(be.store.rows("sales/salesorgs"), "SALESORG_KEY", head.get("SALES_ORG"));
+                head.put("SALES_ORG_DESC", salesOrg == null ? "" : salesOrg.get("SALESORG_DESC"));
+                for (String manager : new String[]{"CUST_MANAGER", "COMP_MANAGER", "LEASEMGR"}) {
+                    head.put(manager + "_DES", staffName(be, head.get(manager)));
+                }
+                // the machines and trade-ins kept with the ones sent: new (A), changed (B), looked at (0) or deleted (D)
+                Map<String, Object> sent = map(in.get("IS_LIST"));
+                Map<String, Object> kept = map(o.get("ES_LIST"));
+                Map<String, Object> list = new LinkedHashMap<>();
+                list.put("EQUIPMENT", LocalBackend.GSON.toJson(items(json(kept.get("EQUIPMENT")), json(sent.get("EQUIPMENT")), "numberInt", "itemMode")));
+                list.put("TRADE_IN", LocalBackend.GSON.toJson(items(json(kept.get("TRADE_IN")), json(sent.get("TRADE_IN")), "recordId", "tradeMode")));
                 o.put("ES_HEADER", head);
-                o.put("ES_DEAL", map(in.get("IS_DEAL")));
-                o.put("ES_LIST", map(in.get("IS_LIST")));
+                o.put("ES_DEAL", deal);
+                o.put("ES_LIST", list);
                 o.put("STATUS", text(head.get("STATUS")).isEmpty() ? "OPEN" : head.get("STATUS"));
                 o.put("PARTNER_NO", head.get("CUSTNO"));
-                Map<String, Object> customer = account(be, head.get("CUSTNO"));
-                o.put("PARTNER_NAME", customer == null ? "" : customer.get("PARTNER_NAME"));
+                o.put("PARTNER_NAME", head.get("CUSTOMER_NAME"));
+                o.put("CUSTOMER_NAME", head.get("CUSTOMER_NAME"));
             }
             Map<String, Object> body = withSubrc(StartRoutes.reply("EV_OBJECT_ID", o.get("OBJECT_ID")));
             Map<String, Object> ret = StartRoutes.message("S", "意向订单 " + o.get("OBJECT_ID") + " 已保存");
@@ -711,13 +739,18 @@ public final class SalesRoutes {
 
     /** Applies item rows: MODE D deletes the stored item with that id, others add or replace it. */
     private static List<Map<String, Object>> items(List<Map<String, Object>> stored, List<Map<String, Object>> sent, String id) {
+        return items(stored, sent, id, "MODE");
+    }
+
+    /** The same, with the rows' mode under that name. */
+    private static List<Map<String, Object>> items(List<Map<String, Object>> stored, List<Map<String, Object>> sent, String id, String mode) {
         List<Map<String, Object>> result = new ArrayList<>(stored);
         for (Map<String, Object> item : sent) {
             String itemId = text(item.get(id));
             result.removeIf(s -> !itemId.isEmpty() && itemId.equals(text(s.get(id))));
-            if (!"D".equals(item.get("MODE"))) {
+            if (!"D".equals(item.get(mode))) {
                 Map<String, Object> copy = new LinkedHashMap<>(item);
-                copy.remove("MODE");
+                copy.remove(mode);
                 if (itemId.isEmpty()) {
                     copy.put(id, String.format(Locale.ROOT, "%04d", (result.size() + 1) * 10));
                 }
@@ -789,6 +822,12 @@ public final class SalesRoutes {
     @SuppressWarnings("unchecked")
     static Map<String, Object> map(Object o) {
         return o instanceof Map ? (Map<String, Object>) o : new LinkedHashMap<>();
+    }
+
+    /** The rows of a list the app sends as JSON text (none when empty). */
+    private static List<Map<String, Object>> json(Object o) {
+        List<Map<String, Object>> rows = LocalBackend.GSON.fromJson(text(o), new com.google.gson.reflect.TypeToken<List<Map<String, Object>>>() { }.getType());
+        return rows == null ? new ArrayList<>() : rows;
     }
 
     @SuppressWarnings("unchecked")

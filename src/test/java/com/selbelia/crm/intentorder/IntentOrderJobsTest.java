@@ -98,5 +98,30 @@ public class IntentOrderJobsTest {
         assertEquals("OPEN", created.get("STATUS"));
         assertEquals("0020000101", created.get("PARTNER_NO"));
         assertEquals("6000001", ((Map<?, ?>) created.get("ES_HEADER")).get("REF_OBJECT_ID"));
+        // found by the query (its row names the customer), it opens with the names of what was saved, and an edit is saved
+        app.back();
+        SalesTestSupport.answer(app, "确认");
+        app.waitFor(MyIntentOrderListActivity.class, WAIT);
+        app.back().waitFor(QueryActivity.class, WAIT);
+        app.type("editTxt2", "王建国").click("searchBtn");
+        ListView orders = SalesTestSupport.list(app.waitFor(MyIntentOrderListActivity.class, WAIT), R.id.listView);
+        String id = String.valueOf(created.get("OBJECT_ID"));
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(orders) == 2, WAIT));
+        assertTrue(AppDriver.texts(orders), AppDriver.texts(orders).contains("王建国 | OPEN | " + id));
+        app.clickRow(orders, id);
+        app.waitFor(IntentorderCreateActivity.class, WAIT);
+        assertTrue(app.waitUntil(() -> id.equals(AppDriver.texts(app.view("txtIntentOrderId"))), WAIT));
+        StringBuilder shown = new StringBuilder();
+        for (String field : new String[]{"txtCustomer", "txtNominalCustomer", "txtActualCustomer", "txtReceivingParty", "txtDivision", "txtAgent",
+                "txtBranchOffice", "txtSalesOrganization"}) {
+            shown.append(AppDriver.texts(app.view(field))).append(';');
+        }
+        assertEquals("王建国;王建国;王建国;王建国;挖掘机事业部;湖南中联工程机械代理;长沙分公司;挖掘机销售公司;", shown.toString());
+        app.type("editDiscountNote", "含两次保养").click("btnSubmit");
+        Map<String, Object> edited = created;
+        assertTrue(app.events.toString(), app.waitUntil(() -> "含两次保养".equals(((Map<?, ?>) edited.get("ES_HEADER")).get("PRIVILEGETEXT")), WAIT));
+        // the down payment's date and the machine stay as they were
+        assertEquals("2027-03-15", ((Map<?, ?>) edited.get("ES_DEAL")).get("ZZFIRSTPAYDATE"));
+        assertTrue(String.valueOf(edited.get("ES_LIST")).contains("SY215C"));
     }
 }
