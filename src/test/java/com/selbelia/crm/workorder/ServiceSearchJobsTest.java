@@ -112,6 +112,11 @@ public class ServiceSearchJobsTest {
         app.waitFor(ServiceCompletionInfoActivity.class, 10000);
         String dates = AppDriver.texts(app.view("layoutContent"));
         assertTrue(dates, dates.contains("要求到达时间 | 2030-05-20 10:00") && dates.contains("要求完成时间 | 选择时间"));
+        // so does its order-details screen
+        app.back().click("layoutPaymentMethod");
+        app.waitFor(ServiceCompletionInfoActivity.class, 10000);
+        String details = AppDriver.texts(app.view("layoutContent"));
+        assertTrue(details, details.startsWith("要求到达时间 | 2030-05-20 10:00"));
     }
 
     /** S13: the report's fault codes list the order's fault. */
