@@ -6,6 +6,7 @@ import static com.selbelia.crm.collection.FinanceTestSupport.row;
 import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static com.selbelia.crm.collection.FinanceTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
@@ -69,6 +70,7 @@ public class FinanceLedgerJobsTest {
         app.waitFor(QueryCustomerActivity.class, 10000);
         app.type("editTxt1", "赣州").click("searchBtn");
         app.waitFor(CreditCustomerListActivity.class, 10000);
+        assertFalse("an empty button shows", app.view("dateBtn").isShown());
         app.clickRow(rowsOf(app.view("listView")), "江西赣州土方工程队");
         app.waitFor(QueryActivity.class, 10000);
         assertEquals("0020000202", texts(app.view("editCustomer")).replace("|", ""));
