@@ -110,6 +110,12 @@ public final class SalesRoutes {
                 // a person's PARTNER_NAME is the last name (the screens show NAME_FIRST and PARTNER_NAME side by side)
                 detail.put("PARTNER_NAME", a.get("NAME_LAST"));
             }
+            if ("ES_CORPORATEACC".equals(structure)) {
+                // the taxpayer flag (X or "") is answered as its word in the language asked; the edit maps it back
+                String language = text(map(in.get("IS_INPUT")).get("LANGU"));
+                boolean english = "E".equals(language) || "EN".equals(language);
+                detail.put("TAXPERMIT", "X".equals(a.get("TAXPERMIT")) ? (english ? "Yes" : "是") : (english ? "No" : "否"));
+            }
             body.put(structure, detail);
             body.put("ET_CONTACT", full("ET_CONTACT", list(a.get("ET_CONTACT"))));
             return body;

@@ -66,7 +66,7 @@ public class CompanyCustomerTest {
         EditText phone = app.view("editPhone");
         assertTrue(app.waitUntil(() -> "073188880102".equals(phone.getText().toString()) && app.dialog() == null, WAIT));
         String shown = AppDriver.texts(app.current().getWindow().getDecorView());
-        assertTrue(shown, shown.contains("客户编号 | 0020000102") && shown.contains("常驻地址 | 长沙"));
+        assertTrue(shown, shown.contains("客户编号 | 0020000102") && shown.contains("常驻地址 | 长沙") && shown.contains("一般纳税人 | 是"));
         app.click("btnAddContacts");
         ListView contacts = app.view("listContacts");
         View row = AppDriver.row(contacts, contacts.getAdapter().getCount() - 1);
@@ -74,6 +74,7 @@ public class CompanyCustomerTest {
         app.click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntil(() -> String.valueOf(company("长沙宏达建设工程有限公司").get("ET_CONTACT")).contains("刘工"), WAIT));
         assertTrue(String.valueOf(company("长沙宏达建设工程有限公司").get("ET_CONTACT")).contains("陈采购"));
+        assertEquals("X", company("长沙宏达建设工程有限公司").get("TAXPERMIT"));
     }
 
     /** S5 and S5b: the overseas add makes a company customer; its hub's edit loads it and saves the changed phone and city. */
