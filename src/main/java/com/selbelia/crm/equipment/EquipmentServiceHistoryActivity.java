@@ -124,6 +124,8 @@ public class EquipmentServiceHistoryActivity extends BastActivity implements IWa
 			public void onSuccess(String data) {
 				// A null response posts nothing, so updateResultsInUi is not called for it.
 				if (null != data) {
+					// The rows go into the adapter's list on the screen's thread, as they are shown (dates as 2030-06-01 10:30).
+					final List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
 					try {
 						// This local map hides the field of the same name.
 						Map<String, Object> map = CommonUtils.json2Map(data);
@@ -133,14 +135,14 @@ public class EquipmentServiceHistoryActivity extends BastActivity implements IWa
 						// detail screens read is passed through To_String first.
 						for(HashMap<String, Object> p : list_Temp) {
 							p.put("OBJECT_ID", CommonUtils.To_String(p.get("OBJECT_ID")));
-							p.put("ZFISH1DATE", CommonUtils.To_String(p.get("ZFISH1DATE")));
+							p.put("ZFISH1DATE", CommonUtils.To_Time_Minture(CommonUtils.To_String(p.get("ZFISH1DATE"))));
 							p.put("GZDESC", CommonUtils.To_String(p.get("GZDESC")));
 							p.put("GZJJ", CommonUtils.To_String(p.get("GZJJ")));
 							p.put("DESCRIPTION", CommonUtils.To_String(p.get("DESCRIPTION")));
 							p.put("PRODUCT_ID", CommonUtils.To_String(p.get("PRODUCT_ID")));
 							p.put("PROCESS_TYPE_T", CommonUtils.To_String(p.get("PROCESS_TYPE_T")));
 							
-							list.add(p);
+							rows.add(p);
 						}
 						
 					} catch (Exception e) {
@@ -150,7 +152,10 @@ public class EquipmentServiceHistoryActivity extends BastActivity implements IWa
 					// Set before posting because updateResultsInUi reads it on the handler's
 					// thread.
 					returnFlag = 0;
-					mHandler.post(mUpdateResults);
+					mHandler.post(() -> {
+						list.addAll(rows);
+						mUpdateResults.run();
+					});
 				}
 			}
 			
@@ -172,7 +177,6 @@ public class EquipmentServiceHistoryActivity extends BastActivity implements IWa
 				if(list.isEmpty()) {
 					ToastTool.showShortBigToast(context, R.string.hint_not_record);
 				}else{
-					list = (ArrayList) CommonUtils.To_Time_Minture(list, new String[]{"ZFISH1DATE"});
 					// The header shows the first row's DESCRIPTION and OBJECT_ID.
 					sbName.setText(CommonUtils.To_String(list.get(0).get("DESCRIPTION")));
 					sbType.setText(CommonUtils.To_String(list.get(0).get("OBJECT_ID")));

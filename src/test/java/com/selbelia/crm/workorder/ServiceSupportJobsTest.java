@@ -62,7 +62,8 @@ public class ServiceSupportJobsTest {
         app.click("checkhistory");
         ListView history = rowsOf(app.waitFor(EquipmentServiceHistoryActivity.class, 10000).findViewById(com.selbelia.crm.R.id.pj_listView));
         assertTrue(app.events.toString(), app.waitUntil(() -> rows(history).contains("8000000104") && rows(history).contains("8000000101"), 10000));
-        assertTrue(rows(history), rows(history).contains("2030-06-01 10:30"));
+        // the row of 8000000101 shows its time as the order did (other tests' orders for the machine may show the same)
+        assertTrue(rows(history), java.util.Arrays.stream(rows(history).split("\n")).anyMatch(r -> r.contains("8000000101") && r.contains("2030-06-01 10:30")));
         app.clickRow(history, "8000000104");
         app.waitFor(EquipmentServiceHistoryInfoActivity.class, 10000);
         assertTrue(app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("8000000104"), 10000));
