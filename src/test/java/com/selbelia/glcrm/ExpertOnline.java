@@ -193,10 +193,13 @@ public final class ExpertOnline {
         return condition.getAsBoolean();
     }
 
-    /** The row of a list showing that text, as a finger scrolls the list to each row in turn; null when none shows it. */
+    /**
+     * The row of a list showing that text, as a finger scrolls the list to each row in turn; null when none shows it,
+     * or the screen doesn't show the list yet (a pager's page the screen makes once its reply came).
+     */
     public static View row(Activity screen, int listId, String text) {
         RecyclerView list = screen.findViewById(listId);
-        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
+        for (int i = 0; list != null && list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
             View row;
             try {
                 row = AppDriver.row(list, i);
