@@ -44,10 +44,24 @@ public final class GlcrmRoutes {
     public static void register(LocalBackend b) {
         b.route("POST", P + "loginByCrmToken", r -> login(b, r));
         b.route("POST", "/PushPlatform/ws/crmGLPushService", r -> push(b, r));
+        b.route("GET", P + "file/", r -> picture());
         knowledge(b);
         experts(b);
         orders(b);
         sessions(b);
+    }
+
+    /** A knowledge item's attached picture (an accessory's url): a small grey PNG. */
+    private static LocalBackend.Response picture() throws java.io.IOException {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 64; x++) {
+            for (int y = 0; y < 48; y++) {
+                image.setRGB(x, y, 0x808080);
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", png);
+        return new LocalBackend.Response(200, "image/png", png.toByteArray());
     }
 
     // ----- sign-in: a CRM user whose CRM token is valid gets the expert backend's token and role -----

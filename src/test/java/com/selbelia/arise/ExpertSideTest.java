@@ -105,7 +105,7 @@ public class ExpertSideTest {
         assertEquals("201", item.get("tags"));
         assertEquals("2", item.get("isOpen"));
         assertEquals("2001", String.valueOf(item.get("submitter")));
-        while (!app.on("MainActivity")) {
+        for (int i = 0; i < 8 && !app.on("MainActivity"); i++) {
             app.back();
         }
         // open to all: a search finds it, its categories by name

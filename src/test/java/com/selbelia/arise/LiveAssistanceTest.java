@@ -132,7 +132,7 @@ public class LiveAssistanceTest {
 
         // the record ends with the session (glcrm 8): its detail shows the end time and the duration
         assertTrue(app.waitUntil(() -> Integer.valueOf(2).equals(app.backend.store.first("glcrm/sessions", "code", session).get("status")), 10000));
-        while (!app.on("MainActivity")) {
+        for (int i = 0; i < 8 && !app.on("MainActivity"); i++) {
             app.back();
         }
         app.click("rl_jilu");

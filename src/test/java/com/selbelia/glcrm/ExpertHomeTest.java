@@ -97,7 +97,7 @@ public class ExpertHomeTest {
         tapRow(R.id.recycler_file_list, "散热器清洁.jpg");
         PreViewImageActivity picture = app.waitFor(PreViewImageActivity.class, 10000);
         assertEquals("http://127.0.0.1:8089/glcrm/file/radiator.jpg", picture.getIntent().getStringExtra("path"));
-        while (!app.on("MainActivity")) {
+        for (int i = 0; i < 8 && !app.on("MainActivity"); i++) {
             app.back();
         }
 

@@ -256,6 +256,16 @@ public class AppDriver {
             if (top != null && top.isFinishing()) {
                 finishTop();
                 changed = true;
+                continue;
+            }
+            // Android destroys a screen the app finished beneath the top one too (it no longer hears the app's events)
+            for (Entry beneath : stack) {
+                if (beneath.controller.get() != top && beneath.controller.get().isFinishing()) {
+                    stack.remove(beneath);
+                    close(beneath);
+                    changed = true;
+                    break;
+                }
             }
         }
         reportToastsAndDialogs();
@@ -285,7 +295,7 @@ public class AppDriver {
             boolean all = (intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0;
             while (!stack.isEmpty() && (all || stack.stream().anyMatch(e -> type.isInstance(e.controller.get())))) {
                 Entry top = stack.pop();
-                top.controller.pause().stop().destroy();
+                top.controller.close();
                 if (!all && type.isInstance(top.controller.get())) {
                     break;
                 }
@@ -309,14 +319,7 @@ public class AppDriver {
     }
 
     private void finishTop() {
-        Entry top = stack.pop();
-        Activity finished = top.controller.get();
-        int resultCode = shadowOf(finished).getResultCode();
-        Intent data = shadowOf(finished).getResultIntent();
-        top.controller.pause().stop().destroy();
-        if (top.requestCode >= 0 && top.parent != null) {
-            results.add(new Object[]{top.parent, top.requestCode, resultCode, data});
-        }
+        close(stack.pop());
         Entry below = stack.peek();
         if (below != null && !below.controller.get().isFinishing()) {
             // Android hands a result to the screen that asked for it when that screen comes back, before it resumes
@@ -333,6 +336,16 @@ public class AppDriver {
                 System.out.println("=== back to: " + below.controller.get().getClass().getSimpleName());
                 System.out.println(describe(below.controller.get()));
             }
+        }
+    }
+
+    /** Destroys a finished screen from the state it is in, keeping its result for the screen that asked for it. */
+    private void close(Entry finished) {
+        int resultCode = shadowOf(finished.controller.get()).getResultCode();
+        Intent data = shadowOf(finished.controller.get()).getResultIntent();
+        finished.controller.close();
+        if (finished.requestCode >= 0 && finished.parent != null) {
+            results.add(new Object[]{finished.parent, finished.requestCode, resultCode, data});
         }
     }
 
@@ -496,7 +509,7 @@ public class AppDriver {
                 return this;
             }
         }
-        throw new AssertionError("no item " + text + " in " + name(spinner) + " on " + screen());
+        throw new AssertionError("no item " + text + " in " + name(spinner) + " (" + (items == null ? 0 : items.getCount()) + " items) on " + screen() + "; events: " + events);
     }
 
     /** Taps the row of a list (ListView, GridView ...) whose text contains the given text. */
@@ -700,7 +713,7 @@ public class AppDriver {
     public void finishAll() {
         results.clear();
         while (!stack.isEmpty()) {
-            stack.pop().controller.pause().stop().destroy();
+            stack.pop().controller.close();
         }
     }
 
@@ -715,9 +728,32 @@ public class AppDriver {
         return this;
     }
 
-    /** Presses back on the top activity. */
+    /**
+     * Presses back. As on a phone it goes to the window on top, which has the focus: a dialog showing over the top
+     * activity closes (where it can be cancelled), a popup that takes keys closes, and only else the activity has it.
+     */
     public AppDriver back() {
-        current().onBackPressed();
+        View own = current().getWindow().getDecorView();
+        List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        View focused = own;
+        for (View window : windows) {
+            int flags = window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    ? ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags : 0;
+            if (windows.contains(own) && window.getVisibility() == View.VISIBLE && (owner(window) == null || !owner(window).isDestroyed())
+                    && (flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0 && above(windows, window, focused)) {
+                focused = window;
+            }
+        }
+        View top = focused;
+        Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d.getWindow().getDecorView() == top).findFirst().orElse(null);
+        if (dialog != null) {
+            dialog.onBackPressed();
+        } else if (top != own) {
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_DOWN, android.view.KeyEvent.KEYCODE_BACK));
+            top.dispatchKeyEvent(new android.view.KeyEvent(android.view.KeyEvent.ACTION_UP, android.view.KeyEvent.KEYCODE_BACK));
+        } else {
+            current().onBackPressed();
+        }
         pump();
         return this;
     }
