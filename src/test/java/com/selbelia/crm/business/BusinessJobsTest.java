@@ -60,7 +60,8 @@ public class BusinessJobsTest {
         assertTrue(app.waitUntil(() -> "压路机两台".equals(description.getText().toString()), 10000));
         app.click("editRecord"); // its communication records, to edit
         assertTrue(AppDriver.texts(app.waitFor(com.selbelia.crm.rn.RNActivity.class, 10000).getWindow().getDecorView()).contains("shouldEdit = true"));
-        app.back().waitFor(BussinessInfoActivity.class, 10000);
+        // no script runs here to close the screen's loading hub: the first back closes it, the second the screen
+        app.back().back().waitFor(BussinessInfoActivity.class, 10000);
         app.type("editBussinessDesc", "压路机两台，含运输").type("editBuyBudget", "460000")
                 .type("editAddress", "长沙市开福区").click("btnSubmit");
         Map<String, Object> stored = app.backend.store.first("sales/opportunities", "OBJECT_ID", "6000002");

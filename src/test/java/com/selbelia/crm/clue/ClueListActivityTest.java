@@ -36,7 +36,8 @@ public class ClueListActivityTest {
         assertTrue(app.waitUntil(() -> description.getText().length() > 0, 10000));
         app.click("record_layout"); // its communication records, to edit
         assertTrue(AppDriver.texts(app.waitFor(com.selbelia.crm.rn.RNActivity.class, 10000).getWindow().getDecorView()).contains("shouldEdit = true"));
-        app.back().waitFor(ClueCreateActivity.class, 10000);
+        // no script runs here to close the screen's loading hub: the first back closes it, the second the screen
+        app.back().back().waitFor(ClueCreateActivity.class, 10000);
         app.type("editClueDesc", "年内新购两台挖掘机").select("tjlj_editText", "分公司推荐").click("create_btn");
         assertTrue(app.waitUntil(() -> "年内新购两台挖掘机".equals(
                 app.backend.store.first("sales/leads", "OBJECT_ID", "5000001").get("DESCRIPTION")), 10000));

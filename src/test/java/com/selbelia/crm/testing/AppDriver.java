@@ -731,20 +731,12 @@ public class AppDriver {
     /**
      * Presses back. As on a phone it goes to the window on top, which has the focus: a dialog showing over the top
      * activity closes (where it can be cancelled), a popup that takes keys closes, and only else the activity has it.
+     * A loading window (one showing a progress bar) that goes by itself is waited out first, as before a tap (reach).
      */
     public AppDriver back() {
         View own = current().getWindow().getDecorView();
-        List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
-        View focused = own;
-        for (View window : windows) {
-            int flags = window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
-                    ? ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags : 0;
-            if (windows.contains(own) && window.getVisibility() == View.VISIBLE && (owner(window) == null || !owner(window).isDestroyed())
-                    && (flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0 && above(windows, window, focused)) {
-                focused = window;
-            }
-        }
-        View top = focused;
+        waitUntil(() -> find(focused(own), v -> v instanceof android.widget.ProgressBar && v.isShown()) == null, 10000);
+        View top = focused(own);
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d.getWindow().getDecorView() == top).findFirst().orElse(null);
         if (dialog != null) {
             dialog.onBackPressed();
@@ -756,6 +748,21 @@ public class AppDriver {
         }
         pump();
         return this;
+    }
+
+    /** The window on top of an activity's own that takes keys (a dialog, a focusable popup), or the activity's own. */
+    private static View focused(View own) {
+        List<View> windows = android.view.WindowManagerGlobal.getInstance().getWindowViews();
+        View focused = own;
+        for (View window : windows.contains(own) ? windows : new ArrayList<View>()) {
+            int flags = window.getLayoutParams() instanceof android.view.WindowManager.LayoutParams
+                    ? ((android.view.WindowManager.LayoutParams) window.getLayoutParams()).flags : 0;
+            if (window.getVisibility() == View.VISIBLE && (owner(window) == null || !owner(window).isDestroyed())
+                    && (flags & android.view.WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE) == 0 && above(windows, window, focused)) {
+                focused = window;
+            }
+        }
+        return focused;
     }
 
     /** A view whose text contains the given text, on the top activity. */
