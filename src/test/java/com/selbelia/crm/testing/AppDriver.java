@@ -499,17 +499,27 @@ public class AppDriver {
 
     public AppDriver select(AdapterView<?> spinner, String text) {
         reach(spinner);
-        android.widget.Adapter items = spinner.getAdapter();
-        for (int i = 0; items != null && i < items.getCount(); i++) {
-            View item = items instanceof android.widget.SpinnerAdapter
-                    ? ((android.widget.SpinnerAdapter) items).getDropDownView(i, null, spinner) : items.getView(i, null, spinner);
-            if (texts(item).contains(text)) {
-                spinner.setSelection(i);
-                pump();
-                return this;
+        int[] at = {-1};
+        // the items may still be loading: a screen fills its drop-downs once its reply came (its wait dialog may be gone sooner)
+        waitUntil(() -> {
+            android.widget.Adapter items = spinner.getAdapter();
+            for (int i = 0; items != null && i < items.getCount(); i++) {
+                View item = items instanceof android.widget.SpinnerAdapter
+                        ? ((android.widget.SpinnerAdapter) items).getDropDownView(i, null, spinner) : items.getView(i, null, spinner);
+                if (texts(item).contains(text)) {
+                    at[0] = i;
+                    return true;
+                }
             }
+            return false;
+        }, 10000);
+        if (at[0] < 0) {
+            throw new AssertionError("no item " + text + " in " + name(spinner) + " (" + (spinner.getAdapter() == null ? 0 : spinner.getAdapter().getCount())
+                    + " items) on " + screen() + "; events: " + events);
         }
-        throw new AssertionError("no item " + text + " in " + name(spinner) + " (" + (items == null ? 0 : items.getCount()) + " items) on " + screen() + "; events: " + events);
+        spinner.setSelection(at[0]);
+        pump();
+        return this;
     }
 
     /** Taps the row of a list (ListView, GridView ...) whose text contains the given text. */
