@@ -111,6 +111,9 @@ public class PreOrderJobsTest {
         // the machine's owner, model and contact come from the device table
         assertEquals("0020000025/SY215C 挖掘机/13900000092", service.get("BpId") + "/" + service.get("EquipmentDsc") + "/" + service.get("Zzconnectortel"));
         app.back();
+        if (app.on("DriveNavActivity")) {
+            app.back(); // a loading window over the navigation that did not go by itself (seen once under load) took the first back
+        }
         app.waitFor(NewServiceOrderActivity.class, 10000);
     }
 

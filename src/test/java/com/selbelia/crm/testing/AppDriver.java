@@ -745,7 +745,7 @@ public class AppDriver {
      */
     public AppDriver back() {
         View own = current().getWindow().getDecorView();
-        waitUntil(() -> find(focused(own), v -> v instanceof android.widget.ProgressBar && v.isShown()) == null, 10000);
+        waitUntil(() -> focused(own) == own || find(focused(own), v -> v instanceof android.widget.ProgressBar && v.isShown()) == null, 10000);
         View top = focused(own);
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d.getWindow().getDecorView() == top).findFirst().orElse(null);
         if (dialog != null) {
