@@ -165,6 +165,9 @@ public class MaintenanceReplacementListActivity extends BastActivity implements
             public void onSuccess(String result) {
                 // On a null result nothing is posted, so updateResultsInUi does not run.
                 if (result != null) {
+                    // The rows go into the adapter's list on the screen's thread, with its notice: a layout
+                    // between a change made here and the notice finds the list changed and throws.
+                    final List<Map<String, Object>> rows = new ArrayList<>();
                     try {
                         Map<String, Object> resultMap = CommonUtils.json2Map(result);
                         // Each raw row is kept and extended with the keys read by the adapter and
@@ -192,7 +195,7 @@ public class MaintenanceReplacementListActivity extends BastActivity implements
                             map.put("AgentDesc", CommonUtils.To_String(map.get("AGENT_DESC")));
                             map.put("Customer", CommonUtils.To_String(map.get("CUSTOMER")));
                             map.put("CustomerT", CommonUtils.To_String(map.get("CUSTOMER_T")));
-                            list.add(map);
+                            rows.add(map);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -200,7 +203,10 @@ public class MaintenanceReplacementListActivity extends BastActivity implements
                     // A parse error still reports returnFlag 0, with whatever rows were added
                     // before the error.
                     returnFlag = 0;
-                    mHandler.post(mUpdateResults);
+                    mHandler.post(() -> {
+                        list.addAll(rows);
+                        mUpdateResults.run();
+                    });
                 }
             }
             @Override
