@@ -741,11 +741,13 @@ public class AppDriver {
     /**
      * Presses back. As on a phone it goes to the window on top, which has the focus: a dialog showing over the top
      * activity closes (where it can be cancelled), a popup that takes keys closes, and only else the activity has it.
-     * A loading window (one showing a progress bar) that goes by itself is waited out first, as before a tap (reach).
+     * A loading window (one showing a progress bar or a loading animation) that goes by itself is waited out first,
+     * as before a tap (reach).
      */
     public AppDriver back() {
         View own = current().getWindow().getDecorView();
-        waitUntil(() -> focused(own) == own || find(focused(own), v -> v instanceof android.widget.ProgressBar && v.isShown()) == null, 10000);
+        waitUntil(() -> focused(own) == own || find(focused(own), v -> (v instanceof android.widget.ProgressBar
+                || v.getBackground() instanceof android.graphics.drawable.AnimationDrawable) && v.isShown()) == null, 10000);
         View top = focused(own);
         Dialog dialog = ShadowDialog.getShownDialogs().stream().filter(d -> d.getWindow().getDecorView() == top).findFirst().orElse(null);
         if (dialog != null) {
