@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.testing.AppDriver;
@@ -60,7 +61,9 @@ public class CollectionJobsTest {
         app.clickRow(contracts, "4000012001");
         app.waitFor(CollectionPlanListActivity.class, 10000);
         ListView rows = app.view("listView");
-        app.waitUntil(() -> rows.getAdapter().getCount() > 0, 10000);
+        TextView heading = app.view("customerName"); // 还款计划明细(n), written once all the reply's rows are in
+        app.waitUntil(() -> heading.length() > 0, 10000);
+        assertEquals("还款计划明细(2)", heading.getText().toString());
         assertEquals(2, rows.getAdapter().getCount());
         String second = texts(rows.getAdapter().getView(1, null, rows));
         assertTrue(second, second.contains("第1期") && second.contains("60000"));
