@@ -2,6 +2,7 @@ package com.selbelia.crm.common.utils;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
 import android.os.Looper;
 
 import com.selbelia.crm.baidu.ApplicationUtils;
@@ -65,7 +66,9 @@ public class WaitTool {
         dialog = null;
         dismissals++;
         if (d != null) {
-            d.getWindow().getDecorView().post(d::cancelDismiss);
+            // to the main looper, not the dialog's view: a view posted to from a request thread before its first
+            // frame can drop the post, and the dialog then stays
+            new Handler(Looper.getMainLooper()).post(d::cancelDismiss);
         }
     }
 }
