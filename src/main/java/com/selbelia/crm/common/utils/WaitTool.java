@@ -67,8 +67,12 @@ public class WaitTool {
         dismissals++;
         if (d != null) {
             // to the main looper, not the dialog's view: a view posted to from a request thread before its first
-            // frame can drop the post, and the dialog then stays
-            new Handler(Looper.getMainLooper()).post(d::cancelDismiss);
+            // frame can drop the post, and the dialog then stays; one a destroyed screen took along is left alone
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (d.getWindow().getDecorView().getParent() != null) {
+                    d.cancelDismiss();
+                }
+            });
         }
     }
 }
