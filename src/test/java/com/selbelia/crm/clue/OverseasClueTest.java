@@ -125,6 +125,25 @@ public class OverseasClueTest {
         app.click("btnclueProductInfo");
         assertEquals("大型挖掘机", AppDriver.texts(AppDriver.row(app.view("productListView"), 0).findViewById(R.id.item_product_type)));
     }
+    /** C6 in English (the sign-in settings' 多语言): the add shows the picked customer's country of use and its pickers' rows in English. */
+    @Test
+    public void inEnglishTheAddShowsCountriesSourcesAndLevelsInEnglish() throws Exception {
+        SalesTestSupport.overseas();
+        SalesTestSupport.english();
+        AppDriver app = SalesTestSupport.menu("ZS00000003", "xiansuo");
+        app.waitFor(QueryActivity.class, WAIT);
+        app.click("dateBtn").waitFor(OverseasClueCreateActivity.class, WAIT);
+        app.click("name_click_imageView");
+        ListView customers = SalesTestSupport.list(app.waitFor(CustomerListActivity.class, WAIT), R.id.my_customer_listview);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(customers) > 0, WAIT));
+        app.clickRow(customers, "PT Karya");
+        TextView country = app.waitFor(OverseasClueCreateActivity.class, WAIT).findViewById(R.id.usecountry_Text);
+        assertEquals("Indonesia", country.getText().toString());
+        SalesTestSupport.pick(app, "customercountry_layout", "Brazil");
+        assertEquals("Brazil|BR", country.getText() + "|" + country.getTag());
+        app.select("source_editText", "Exhibition").select("Level_editText", "Grade A");
+    }
+
     /** C7 from the message center: a pushed lead message, tapped, opens the clue it names. */
     @Test
     public void aLeadMessageOpensItsClue() throws Exception {

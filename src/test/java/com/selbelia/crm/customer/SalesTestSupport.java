@@ -95,16 +95,30 @@ public final class SalesTestSupport {
         version = "X";
     }
 
-    /** On the sign-in screen, chooses the version overseas() asked for as a user does: 登录设置 -> 版本 -> 海外版. */
+    /** Whether the next sign-in switches the language to English first. */
+    private static boolean english;
+
+    /** The next sign-in switches the sign-in screen's settings to English (多语言) first. */
+    public static void english() {
+        english = true;
+    }
+
+    /** On the sign-in screen, chooses the version overseas() and the language english() asked for as a user does: 登录设置 -> 版本 -> 海外版, 多语言. */
     public static AppDriver chooseVersion(AppDriver app) {
-        if ("X".equals(version)) {
+        if ("X".equals(version) || english) {
             app.click("imgBtnSettings").waitFor(com.selbelia.crm.login.LoginSettingsActivity.class, WAIT);
-            app.click("layoutVersion").waitFor(com.selbelia.crm.login.ServiceAddressListActivity.class, WAIT);
-            app.clickRow(app.view("listView"), app.app.getString(R.string.haiwaiban));
-            app.waitFor(com.selbelia.crm.login.LoginSettingsActivity.class, WAIT);
+            if ("X".equals(version)) {
+                app.click("layoutVersion").waitFor(com.selbelia.crm.login.ServiceAddressListActivity.class, WAIT);
+                app.clickRow(app.view("listView"), app.app.getString(R.string.haiwaiban));
+                app.waitFor(com.selbelia.crm.login.LoginSettingsActivity.class, WAIT);
+            }
+            if (english) {
+                app.click("btnLanguage");
+            }
             app.back().waitFor(com.selbelia.crm.login.LoginNewActivity.class, WAIT);
         }
         version = "";
+        english = false;
         return app;
     }
 
