@@ -156,15 +156,17 @@ public class VisitScheduleJobsTest {
         app.waitUntil(() -> texts(app.view("name_editText")).contains("长沙宏达建设工程有限公司"), 10000);
         assertEquals("14:15|", texts(app.view("editPlanVisitTime")));
         app.select("spVisitStatus", "已完成");
-        Calendar now = Calendar.getInstance(); // done today (a visit's actual date lies no later)
-        String today = new SimpleDateFormat("yyyyMMdd", Locale.US).format(now.getTime());
+        Calendar now = Calendar.getInstance(); // done yesterday (a visit's actual date lies no later than today)
+        now.add(Calendar.DAY_OF_MONTH, -1);
+        String yesterday = new SimpleDateFormat("yyyyMMdd", Locale.US).format(now.getTime());
         app.click("shijidate_click_imageView");
         pickDate(app, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
+        app.click("shijidate_click_imageView").back(); // opened again and cancelled, the picked date stays
         app.click("timedate_click_imageView");
         pickTime(app, 0, 5);
         app.type("result_editText", "客户有意向采购两台").click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> today.equals(saved.get("VISDAT")), 10000));
-        assertEquals(today + "000500", saved.get("ACT_DATE"));
+        assertTrue(app.events.toString(), app.waitUntil(() -> yesterday.equals(saved.get("VISDAT")), 10000));
+        assertEquals(yesterday + "000500", saved.get("ACT_DATE"));
         assertEquals("COMP", saved.get("VISSTS"));
         assertEquals("客户有意向采购两台", saved.get("VISTXT"));
         assertEquals("20261222141500", saved.get("DATA_FROM"));

@@ -2,10 +2,12 @@ package com.selbelia.crm.insurance;
 
 import static com.selbelia.crm.collection.FinanceTestSupport.home;
 import static com.selbelia.crm.collection.FinanceTestSupport.menu;
+import static com.selbelia.crm.collection.FinanceTestSupport.pickDate;
 import static com.selbelia.crm.collection.FinanceTestSupport.pickTime;
 import static com.selbelia.crm.collection.FinanceTestSupport.row;
 import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
@@ -177,5 +179,22 @@ public class InsuranceJobsTest {
         assertEquals("JL08", order(app, "8000000102").get("Status"));
         assertEquals(time, order(app, "8000000102").get("CxTime"));
         assertEquals("", order(app, "8000000102").get("Status_in"));
+    }
+
+    @Test
+    public void theDatesAndTimeOfAnOrderArePickedNotTypedAndACancelledPickerKeepsThem() throws Exception {
+        AppDriver app = home();
+        app.clickRow(orders(app, "btnConfirm"), "8000000103");
+        app.waitFor(InsuranceComfirmActivity.class, 10000);
+        TextView date = app.view("item_danger_date");
+        app.waitUntil(() -> "2026-11-28".equals(date.getText().toString()), 10000);
+        for (String field : new String[]{"item_Reconnaissance_date", "item_danger_date", "item_danger_time"}) {
+            assertFalse(field + " takes the keyboard", app.view(field).isFocusable());
+        }
+        app.click("dangerdateImage").back();
+        assertEquals("2026-11-28", date.getText().toString());
+        app.click("ReconnaissanceImage");
+        pickDate(app, 2026, 11, 30);
+        assertEquals("2026-11-30", ((TextView) app.view("item_Reconnaissance_date")).getText().toString());
     }
 }

@@ -429,28 +429,31 @@ public class CommonUtils {
         return To_String(s).replaceAll("[0\\-:. ]", "").isEmpty();
     }
 
-    public static void setTextViewDate(Context context, final TextView view) {
+    public static DatePickerDialog setTextViewDate(Context context, final TextView view) {
         final Calendar c = Calendar.getInstance();
         Date current = parse(To_String(view.getText()));
         if (current != null) {
             c.setTime(current);
         }
-        new DatePickerDialog(context, (picker, y, m, d) -> {
+        DatePickerDialog dialog = new DatePickerDialog(context, (picker, y, m, d) -> {
             c.set(y, m, d);
             view.setText(format("yyyy-MM-dd", c.getTime()));
-        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH)).show();
+        }, c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+        dialog.show();
+        return dialog;
     }
 
-    /** Opens a date picker now and when the field is touched again; with onlyFuture the past can't be picked. */
-    public static void setEditTextDate(final Context context, final TextView view, final boolean onlyFuture) {
+    /** Opens a date picker now and when the field is touched again; with onlyPast the future can't be picked. */
+    public static void setEditTextDate(final Context context, final TextView view, final boolean onlyPast) {
         view.setFocusable(false);
-        view.setOnClickListener(v -> {
-            setTextViewDate(context, view);
-        });
-        if (onlyFuture && isBeforeNow(To_String(view.getText()) + " 23:59:59")) {
-            view.setText(getCurrentDate());
-        }
-        setTextViewDate(context, view);
+        View.OnClickListener open = v -> {
+            DatePickerDialog dialog = setTextViewDate(context, view);
+            if (onlyPast) {
+                dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+            }
+        };
+        view.setOnClickListener(open);
+        open.onClick(view);
     }
 
     /** Opens a time picker now and when the field is touched again; a field that held seconds (HH:mm:ss) keeps them. */
