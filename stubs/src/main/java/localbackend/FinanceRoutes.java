@@ -11,6 +11,11 @@ import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
+import java.time.LocalDateTime;
+import java.time.ZoneId;
+import java.time.ZoneOffset;
+import java.time.ZonedDateTime;
+import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.LinkedHashMap;
@@ -451,13 +456,15 @@ public final class FinanceRoutes {
                         String status = SalesRoutes.text(posted.get("Status"));
                         synchronized (store) {
                             for (Map.Entry<String, Object> field : posted.entrySet()) {
-                                if (field.getValue() != null && order.containsKey(field.getKey())) {
+                                if (field.getValue() != null && (order.containsKey(field.getKey()) || "CkDat".equals(field.getKey()))) {
                                     order.put(field.getKey(), field.getValue());
                                 }
                             }
-                            if (posted.get("CxTim") != null) { // the accident date and time sent are the order's
-                                order.put("CxDate", posted.get("CxDat"));
-                                order.put("CxTime", posted.get("CxTim"));
+                            if (posted.get("CxTim") != null) { // the accident date and time are sent in GMT; the order keeps the local ones the screens show
+                                ZonedDateTime at = LocalDateTime.parse(SalesRoutes.text(posted.get("CxDat")).substring(0, 10) + "T" + posted.get("CxTim"))
+                                        .atZone(ZoneOffset.UTC).withZoneSameInstant(ZoneId.systemDefault());
+                                order.put("CxDate", at.toLocalDate() + "T00:00:00");
+                                order.put("CxTime", at.format(DateTimeFormatter.ofPattern("HH:mm:ss")));
                             }
                             if (posted.get("LicitmeStr") != null) {
                                 order.put("EvLicitemStr", posted.get("LicitmeStr")); // the property estimate sent is the order's

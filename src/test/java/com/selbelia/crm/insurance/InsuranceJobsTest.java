@@ -2,6 +2,7 @@ package com.selbelia.crm.insurance;
 
 import static com.selbelia.crm.collection.FinanceTestSupport.home;
 import static com.selbelia.crm.collection.FinanceTestSupport.menu;
+import static com.selbelia.crm.collection.FinanceTestSupport.pickDate;
 import static com.selbelia.crm.collection.FinanceTestSupport.pickTime;
 import static com.selbelia.crm.collection.FinanceTestSupport.row;
 import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
@@ -177,5 +178,42 @@ public class InsuranceJobsTest {
         assertEquals("JL08", order(app, "8000000102").get("Status"));
         assertEquals(time, order(app, "8000000102").get("CxTime"));
         assertEquals("", order(app, "8000000102").get("Status_in"));
+    }
+
+    @Test
+    public void inChinasTimeZoneTheSurveyDateAndAccidentTimePickedInHandlingStayThroughConfirming() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            AppDriver app = home();
+            Map<String, Object> copy = new LinkedHashMap<>(order(app, "8000000101"));
+            copy.putAll(Map.of("ObjectId", "8000000106", "ObjectId_in", "8000000106", "Guid", "LIC0106", "Status", "JL05",
+                    "Status_in", "ACTIN", "BaCusName", "萍乡矿山机械租赁部"));
+            app.backend.store.insert("finance/insurance", copy);
+            ListView handle = orders(app, "btnHandle");
+            app.waitUntil(() -> rowWith(handle, "8000000106") != null, 10000);
+            app.clickRow(handle, "8000000106");
+            app.waitFor(InsuranceHandleActivity.class, 10000);
+            app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("萍乡矿山机械租赁部"), 10000);
+            app.click("ReconnaissanceImage");
+            pickDate(app, 2026, 12, 11);
+            app.click("dangerdtimeImage");
+            pickTime(app, 7, 30);
+            app.click("pwgLinearLayout").click("scxxqr_tj_btn");
+            confirmSaved(app);
+            ListView confirm = orders(app, "btnConfirm");
+            app.waitUntil(() -> rowWith(confirm, "8000000106") != null, 10000);
+            app.clickRow(confirm, "8000000106");
+            app.waitFor(InsuranceComfirmActivity.class, 10000);
+            app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("萍乡矿山机械租赁部"), 10000);
+            String shown = ((TextView) app.view("item_Reconnaissance_date")).getText() + " " + ((TextView) app.view("item_danger_date")).getText()
+                    + " " + ((TextView) app.view("item_danger_time")).getText();
+            assertEquals("2026-12-11 2026-12-10 07:30:00", shown);
+            app.click("scxxqr_tj_btn"); // confirmed untouched
+            confirmSaved(app);
+            assertEquals("2026-12-10T00:00:00 07:30:00", order(app, "8000000106").get("CxDate") + " " + order(app, "8000000106").get("CxTime"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }
