@@ -22,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.text.SimpleDateFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.TimeZone;
@@ -71,14 +70,11 @@ public class InsuranceJobsTest {
         return app.backend.store.first("finance/insurance", "ObjectId", objectId);
     }
 
-    /** Picks the accident time through the screen's time picker; answers the time the screens send for it (in GMT). */
-    private static String pickAccidentTime(AppDriver app, int hour, int minute) throws Exception {
+    /** Picks the accident time through the screen's time picker; answers the time the screens show and store for it. */
+    private static String pickAccidentTime(AppDriver app, int hour, int minute) {
         app.click("dangerdtimeImage");
         pickTime(app, hour, minute);
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
-        java.util.Date picked = format.parse(((TextView) app.view("item_danger_date")).getText() + String.format("%02d:%02d:00", hour, minute));
-        format.setTimeZone(TimeZone.getTimeZone("GMT"));
-        return format.format(picked).substring(10);
+        return String.format("%02d:%02d:00", hour, minute);
     }
 
     @Test
