@@ -87,7 +87,10 @@ public class IntentOrderJobsTest {
         // full payment (the first sale mode) hides the instalment and loan fields
         assertEquals("全款", ((TextView) app.view("txtSaleMode")).getText().toString());
         assertFalse(app.view("editPeriods").isShown() || app.view("editZzpaymentPeriod").isShown() || app.view("editLoanAmount").isShown());
-        app.type("editDownpayment", "156000").click("layoutDownpaymentDate");
+        app.type("editDownpayment", "156000");
+        // 156000 of the machine's 780000 is 20%, the warranty's rest 80%
+        assertEquals("20.00% 80.00%", AppDriver.texts(app.view("txtDownpaymentRate")) + " " + AppDriver.texts(app.view("txtQualityAssuranceRate")));
+        app.click("layoutDownpaymentDate");
         DatePickerDialog date = (DatePickerDialog) app.dialog();
         date.updateDate(2027, 2, 15);
         app.tap(date.getButton(DialogInterface.BUTTON_POSITIVE));
@@ -100,6 +103,7 @@ public class IntentOrderJobsTest {
             created = String.valueOf(q).contains("156000") ? q : created;
         }
         assertEquals("OPEN", created.get("STATUS"));
+        assertEquals(20, Double.parseDouble(String.valueOf(((Map<?, ?>) created.get("ES_DEAL")).get("ZZFIRSTPAYSCALE"))), 0);
         assertEquals("0020000101", created.get("PARTNER_NO"));
         assertEquals("6000001", ((Map<?, ?>) created.get("ES_HEADER")).get("REF_OBJECT_ID"));
         // found by the query (its row names the customer), it opens with the names of what was saved, and an edit is saved
@@ -121,11 +125,18 @@ public class IntentOrderJobsTest {
             shown.append(AppDriver.texts(app.view(field))).append(';');
         }
         assertEquals("王建国;王建国;王建国;王建国;挖掘机事业部;湖南中联工程机械代理;长沙分公司;挖掘机销售公司;", shown.toString());
+        // the stored rate shows as it was typed, and is stored again unchanged
+        app.click("layoutClosingConditions");
+        app.waitFor(IntentOrderCreateClosingConditionsActivity.class, WAIT);
+        assertEquals("20.00%", AppDriver.texts(app.view("txtDownpaymentRate")));
+        app.click("backBtn");
+        app.waitFor(IntentorderCreateActivity.class, WAIT);
         app.type("editDiscountNote", "含两次保养").click("btnSubmit");
         Map<String, Object> edited = created;
         assertTrue(app.events.toString(), app.waitUntil(() -> "含两次保养".equals(((Map<?, ?>) edited.get("ES_HEADER")).get("PRIVILEGETEXT")), WAIT));
         // the down payment's date and the machine stay as they were
         assertEquals("2027-03-15", ((Map<?, ?>) edited.get("ES_DEAL")).get("ZZFIRSTPAYDATE"));
+        assertEquals(20, Double.parseDouble(String.valueOf(((Map<?, ?>) edited.get("ES_DEAL")).get("ZZFIRSTPAYSCALE"))), 0);
         assertTrue(String.valueOf(edited.get("ES_LIST")).contains("SY215C"));
     }
 }

@@ -171,17 +171,17 @@ public class CommonUtils {
         return toBigDecimal(s).stripTrailingZeros().toPlainString();
     }
 
-    /** "0.125" -> "12.50%". */
+    /** A stored percentage number shown with two decimals: "12.5" -> "12.50%". */
     public static String to_Percentage_2(String s) {
         if (isEmpty(s)) {
             return "";
         }
-        return new DecimalFormat("0.00%").format(To_Double(s));
+        return new DecimalFormat("0.00").format(To_Double(s)) + "%";
     }
 
-    /** A percentage number shown with two decimals: 12.5 -> "12.50%". */
+    /** A fraction shown as a percentage with two decimals: 0.125 -> "12.50%". */
     public static String to_Percentage_200(double d) {
-        return new DecimalFormat("0.00").format(d) + "%";
+        return new DecimalFormat("0.00%").format(d);
     }
 
     /** Thousands separators and two decimals: 1234567.8 -> "1,234,567.80". */
