@@ -234,7 +234,10 @@ public final class FinanceRoutes {
                     }
                     row.put("DATA_FROM", from + (time + "000000").substring(0, 6));
                 }
-                String visdat = SalesRoutes.text(visit.get("VISDAT")).replace("-", "");
+                // The create screen sends the actual date as a Calendar (year, month from 0, dayOfMonth).
+                Map<String, Object> day = SalesRoutes.map(visit.get("VISDAT"));
+                String visdat = day.isEmpty() ? SalesRoutes.text(visit.get("VISDAT")).replace("-", "") : String.format("%04d%02d%02d",
+                        (int) SalesRoutes.number(day.get("year")), (int) SalesRoutes.number(day.get("month")) + 1, (int) SalesRoutes.number(day.get("dayOfMonth")));
                 if (!visdat.isEmpty()) {
                     row.put("VISDAT", visdat);
                     row.put("ACT_DATE", visdat + (SalesRoutes.text(visit.get("VISTIM")) + "000000").substring(0, 6));

@@ -848,7 +848,7 @@ public final class SalesRoutes {
         return o == null ? "" : String.valueOf(o).trim();
     }
 
-    private static double number(Object o) {
+    static double number(Object o) {
         try {
             return Double.parseDouble(text(o));
         } catch (NumberFormatException e) {

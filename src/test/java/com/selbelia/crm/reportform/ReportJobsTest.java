@@ -5,7 +5,6 @@ import static com.selbelia.crm.collection.FinanceTestSupport.menu;
 import static com.selbelia.crm.collection.FinanceTestSupport.pickDate;
 import static com.selbelia.crm.collection.FinanceTestSupport.pickTime;
 import static com.selbelia.crm.collection.FinanceTestSupport.row;
-import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +14,6 @@ import android.widget.ListView;
 
 import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.testing.AppDriver;
-import com.selbelia.crm.visit.VisitEditActivity;
 import com.selbelia.crm.visit.VisitListActivity;
 import com.selbelia.crm.workorder.MyWorkOrderActivity;
 import com.selbelia.crm.workorder.ServiceEngineerListActivity;
@@ -78,19 +76,19 @@ public class ReportJobsTest {
         app.waitUntil(() -> !CommonUtils.getAgentDataBaseData(app.app, "Flag", "=", "DLS").isEmpty(), 15000);
         menu(app, "ZS00000001", "我的拜访");
         app.waitFor(VisitListActivity.class, 10000);
-        // two visits of today to one customer, one of them done from the list
+        // two visits of today to one customer, one of them entered as done
         visit(app, "湖南路桥建设有限公司", "介绍新款泵车");
-        String done = visit(app, "湖南路桥建设有限公司", "回访泵车报价");
-        app.clickRow(rowsOf(app.view("pullListView")), done);
-        app.waitFor(VisitEditActivity.class, 10000);
+        com.selbelia.crm.collection.FinanceTestSupport.newVisit(app, "湖南路桥建设有限公司");
         app.select("spVisitStatus", "已完成");
         Calendar now = Calendar.getInstance();
-        app.click("shijidate_click_imageView");
+        app.click("layoutActualVisitDate");
         pickDate(app, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
-        app.click("timedate_click_imageView");
+        app.click("layoutActualVisitTime");
         pickTime(app, 0, 5);
-        app.type("result_editText", "客户接受报价").click("btnSubmit");
+        app.type("editSummary", "客户接受报价").type("editDescription", "回访泵车报价").click("btnSubmit");
         confirm(app);
+        assertEquals(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(now.getTime()),
+                app.backend.store.first("finance/visits", "DESCRIPTION", "回访泵车报价").get("VISDAT"));
         backHome(app);
 
         menu(app, "ZC00000001", "拜访报表");
