@@ -73,7 +73,7 @@ public class BusinessJobsTest {
 
     /**
      * B2 and S2: a new opportunity for a customer picked from the customer list, its product without a quantity; moved to 处理中
-     * it stays active, and a new intent order made from it (I2) takes its division, agent and branch.
+     * with support requested it stays active, and a new intent order made from it (I2) takes its division, agent and branch.
      */
     @Test
     public void createsAnOpportunityForAPickedCustomer() throws Exception {
@@ -114,10 +114,11 @@ public class BusinessJobsTest {
         app.waitFor(BussinessInfoActivity.class, 10000);
         TextView province = app.view("txtEditProvince");
         assertTrue(app.waitUntil(() -> "湖南省".equals(province.getText().toString()), 10000));
-        app.type("editBussinessDesc", "两台 SY365H 采购，含运输").select("spEditBussinessStatus", "处理中").click("btnSubmit");
+        app.type("editBussinessDesc", "两台 SY365H 采购，含运输").select("spEditBussinessStatus", "处理中")
+                .select("spEditBussinessProcess", "申请支持").click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntil(() -> "两台 SY365H 采购，含运输".equals(created.get("DESCRIPTION")), 10000));
         assertEquals("160", created.get("ZZPROVINCE"));
-        assertEquals("PROC", created.get("STATUS"));
+        assertEquals("PROC|A", created.get("STATUS") + "|" + created.get("ZZSPT_STAT"));
         // an intent order from it: my active opportunities still offer it
         SalesTestSupport.answer(app, "确定");
         app.waitFor(BusinessListActivity.class, 10000);

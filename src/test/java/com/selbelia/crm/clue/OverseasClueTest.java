@@ -63,7 +63,8 @@ public class OverseasClueTest {
 
     /**
      * C6 and C9: the query screen's add makes a clue for a customer picked from my customers and a contact picked from its contacts,
-     * used in 巴西 of the region 拉美; it opens with its responsible employee and its product's category.
+     * used in 巴西 of the region 拉美; it opens with its responsible employee and its product's
+     * category, and is closed for a reason picked, which it shows again.
      */
     @Test
     public void createsAClueForAPickedCustomerAndContact() throws Exception {
@@ -124,6 +125,13 @@ public class OverseasClueTest {
         assertEquals("张三", ((TextView) app.view("personnel_editText")).getText().toString());
         app.click("btnclueProductInfo");
         assertEquals("大型挖掘机", AppDriver.texts(AppDriver.row(app.view("productListView"), 0).findViewById(R.id.item_product_type)));
+        // closed for a reason picked, it is stored with the reason's code
+        app.click("btnclueBaseInfo").select("status_editText", "关闭").select("close_spinner", "重复线索").click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> "YS03|03".equals(lead.get("STATUS") + "|" + lead.get("CONC_KEY")), WAIT));
+        SalesTestSupport.answer(app, "确定");
+        app.clickRow(SalesTestSupport.list(app.waitFor(OverseasClueListActivity.class, WAIT), R.id.listView), String.valueOf(lead.get("OBJECT_ID")));
+        app.waitFor(OverseasClueInfoEditActivity.class, WAIT);
+        assertTrue(app.waitUntil(() -> "重复线索".equals(AppDriver.texts(app.view("close_spinner"))), WAIT));
     }
     /** C7 from the message center: a pushed lead message, tapped, opens the clue it names. */
     @Test

@@ -101,7 +101,7 @@ public class ServiceSearchJobsTest {
         assertTrue(app.events.toString(), app.waitUntil(() -> "ACC2".equals(order("8100000301").get("Status")), 10000));
     }
 
-    /** S12: a finished order opens its completion report with the order's contact. */
+    /** S12: a finished order opens its completion report with the order's contact; its order details keep a subsidy type picked. */
     @Test
     public void opensTheCompletionReportOfAFinishedOrder() throws Exception {
         AppDriver app = report();
@@ -117,6 +117,14 @@ public class ServiceSearchJobsTest {
         app.waitFor(ServiceCompletionInfoActivity.class, 10000);
         String details = AppDriver.texts(app.view("layoutContent"));
         assertTrue(details, details.startsWith("要求到达时间 | 2030-05-20 10:00"));
+        assertEquals("是", AppDriver.texts(app.view("txtIsExistFault"))); // the order's fault flag
+        // a subsidy type picked there shows again on reopening
+        app.click("layoutMileageSubsidyType").waitFor(SpinnerChoiceActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "公共交通");
+        app.waitFor(ServiceCompletionInfoActivity.class, 10000);
+        app.back().click("layoutPaymentMethod");
+        app.waitFor(ServiceCompletionInfoActivity.class, 10000);
+        assertEquals("公共交通", AppDriver.texts(app.view("txtMileageSubsidyType")));
     }
 
     /** S13: the report's fault codes list the order's fault. */

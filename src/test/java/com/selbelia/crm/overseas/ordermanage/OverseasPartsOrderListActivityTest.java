@@ -68,6 +68,8 @@ public class OverseasPartsOrderListActivityTest {
         SalesTestSupport.pick(app, "LayoutUnit", "挖掘机事业部");
         SalesTestSupport.pick(app, "LayoutDemandType", "常规需求");
         SalesTestSupport.pick(app, "LayoutPurchaseType", "常规采购"); // asked for purchase orders
+        SalesTestSupport.pick(app, "LayoutPayment", "信用证");
+        SalesTestSupport.pick(app, "LayoutEccPayment", "60天内付款");
         app.click("LayoutRequestDate");
         app.tap(((DatePickerDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         app.click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
@@ -92,8 +94,8 @@ public class OverseasPartsOrderListActivityTest {
         Map<String, Object> order = app.backend.store.first("orders/overseas_orders", "PO_NUMBER_UC", "MNL-R3-2031");
         assertTrue(String.valueOf(order.get("OBJECT_ID")), String.valueOf(order.get("OBJECT_ID")).matches("46\\d{8}"));
         assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("配件订单创建成功：" + order.get("OBJECT_ID")), WAIT));
-        assertEquals("ZCKP/01/CRET/O 50000002/PH/240.00", order.get("PROCESS_TYPE") + "/" + order.get("ZZFSVF_CGTYPE") + "/" + order.get("STATUS") + "/"
-                + order.get("SALES_ORG") + "/" + order.get("TAX_DEST_CTY") + "/" + order.get("NET_VALUE"));
+        assertEquals("ZCKP/01/CRET/O 50000002/PH/240.00/L/C/Z060", order.get("PROCESS_TYPE") + "/" + order.get("ZZFSVF_CGTYPE") + "/" + order.get("STATUS") + "/"
+                + order.get("SALES_ORG") + "/" + order.get("TAX_DEST_CTY") + "/" + order.get("NET_VALUE") + "/" + order.get("ZZBUYZFFS") + "/" + order.get("PMNTTRMS"));
 
         // found again by its number, it opens with its parties, sales organization and item totals, and saves again
         app.tap(app.dialog().findViewById(R.id.btnConfirm));
@@ -109,6 +111,7 @@ public class OverseasPartsOrderListActivityTest {
         assertEquals("周八/Sany Philippines / Direct / Parts", ((TextView) app.view("Contact")).getText() + "/" + ((TextView) app.view("SalesOrganization")).getText());
         app.click("layoutBilling").waitFor(OverseasPartsBillingActivity.class, WAIT);
         assertTrue(AppDriver.texts(app.current().getWindow().getDecorView()).contains("付款方 | Manila Construction Corp | 收票方 | Manila Construction Corp"));
+        assertEquals("60天内付款", AppDriver.texts(app.view("PaymentTerms")));
         app.click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
         app.click("layoutitem").waitFor(OverseasPartsItemActivity.class, WAIT);
         assertTrue(AppDriver.texts(app.current().getWindow().getDecorView()).contains("总价 | 240.00"));
