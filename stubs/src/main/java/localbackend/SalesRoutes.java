@@ -110,9 +110,14 @@ public final class SalesRoutes {
                 // a person's PARTNER_NAME is the last name (the screens show NAME_FIRST and PARTNER_NAME side by side)
                 detail.put("PARTNER_NAME", a.get("NAME_LAST"));
             }
+            String language = text(map(in.get("IS_INPUT")).get("LANGU"));
+            // the texts of the coded fields the screens show, in the language asked
+            for (String[] coded : new String[][]{{"MAJOR_BUS", "MAJOR_BUST", "ZD_MAJOR_BUS"}, {"COMP_ATT", "COMP_ATTT", "ZD_COMP_ATT"},
+                    {"BUSSTATE", "BUSSTATET", "ZD_BUSSTATE"}, {"ZZACCO_CATE", "ZZACCO_CATET", "ZD_ACCO_CATE"}}) {
+                detail.put(coded[1], dictionary(be, coded[2], detail.get(coded[0]), language));
+            }
             if ("ES_CORPORATEACC".equals(structure)) {
                 // the taxpayer flag (X or "") is answered as its word in the language asked; the edit maps it back
-                String language = text(map(in.get("IS_INPUT")).get("LANGU"));
                 boolean english = "E".equals(language) || "EN".equals(language);
                 detail.put("TAXPERMIT", "X".equals(a.get("TAXPERMIT")) ? (english ? "Yes" : "是") : (english ? "No" : "否"));
             }

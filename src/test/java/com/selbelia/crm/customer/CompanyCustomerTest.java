@@ -24,14 +24,19 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CompanyCustomerTest {
 
-    /** S4: the domestic add makes a company customer of the name and phone typed and the source and province picked. */
+    /** S4: the domestic add makes a company customer of the name and phone typed and the source, province and dictionary fields picked. */
     @Test
     public void createsADomesticCompanyCustomer() throws Exception {
         AppDriver app = add();
         app.waitFor(CreateEnterpriseActivity.class, WAIT);
-        app.type("editCustomerName", "湘江机械租赁有限公司").type("editPhone", "073188886666").click("layoutSource");
-        app.clickRow(SalesTestSupport.list(app.waitFor(SpinnerChoiceActivity.class, WAIT), R.id.listView), "自主开发");
-        app.waitFor(CreateEnterpriseActivity.class, WAIT);
+        app.type("editCustomerName", "湘江机械租赁有限公司").type("editPhone", "073188886666");
+        String[][] picked = {{"layoutSource", "自主开发"}, {"layoutOperatingConditions", "良好"}, {"layoutMainBusiness", "设备租赁"},
+                {"layoutMainBusinessSupplement", "土石方"}, {"layoutCompetitiveAttributes", "摇摆客户"}};
+        for (String[] field : picked) {
+            app.click(field[0]);
+            app.clickRow(SalesTestSupport.list(app.waitFor(SpinnerChoiceActivity.class, WAIT), R.id.listView), field[1]);
+            app.waitFor(CreateEnterpriseActivity.class, WAIT);
+        }
         app.click("layoutProvince");
         ProvinceCityChooseListActivity regions = app.waitFor(ProvinceCityChooseListActivity.class, WAIT);
         app.clickRow(SalesTestSupport.list(regions, R.id.listView), "湖南");
@@ -44,6 +49,7 @@ public class CompanyCustomerTest {
         assertEquals("073188886666", stored.get("MOB_NUMBER"));
         assertEquals("01", stored.get("SOURCE"));
         assertEquals("160100", stored.get("DISTRICT_CODE"));
+        assertEquals("01 04 03 02", stored.get("BUSSTATE") + " " + stored.get("MAJOR_BUS") + " " + stored.get("MAJOR_BUSD") + " " + stored.get("COMP_ATT"));
         // its edit from the hub opens with the province picked
         SalesTestSupport.answer(app, "确定");
         app.waitFor(CustomerListActivity.class, WAIT);
@@ -55,6 +61,11 @@ public class CompanyCustomerTest {
                 && "edit".equals(app.current().getIntent().getStringExtra("activityFlag")), WAIT));
         TextView province = app.view("txtProvince");
         assertTrue(app.waitUntil(() -> "长沙".equals(province.getText().toString()) && app.dialog() == null, WAIT));
+        // and the dictionary fields picked
+        String[] shown = {"txtOperatingConditions", "txtMainBusiness", "txtMainBusinessSupplement", "txtCompetitiveAttributes"};
+        for (int i = 0; i < shown.length; i++) {
+            assertEquals(picked[i + 1][1], ((TextView) app.view(shown[i])).getText().toString());
+        }
     }
 
     /** S4: the hub's edit of a domestic company past the first stage (its record read-only) saves a contact added and keeps the others. */
