@@ -44,24 +44,41 @@ public final class GlcrmRoutes {
     public static void register(LocalBackend b) {
         b.route("POST", P + "loginByCrmToken", r -> login(b, r));
         b.route("POST", "/PushPlatform/ws/crmGLPushService", r -> push(b, r));
-        b.route("GET", P + "file/", r -> picture());
+        b.route("GET", P + "file/", r -> attachment(b, r.rest(P + "file/")));
         knowledge(b);
         experts(b);
         orders(b);
         sessions(b);
     }
 
-    /** A knowledge item's attached picture (an accessory's url): a small grey PNG. */
-    private static LocalBackend.Response picture() throws java.io.IOException {
+    /**
+     * An attachment that a stored knowledge item names (an accessory's url), of the type its name gives: a picture
+     * a small grey image in that format, a PDF one page naming it, another file its name; no other name is found.
+     */
+    private static LocalBackend.Response attachment(LocalBackend b, String name) throws java.io.IOException {
+        boolean named = false;
+        for (Map<String, Object> k : b.store.rows(KNOWLEDGE)) {
+            for (Object a : k.get("accessory") instanceof List ? (List<?>) k.get("accessory") : List.of()) {
+                named |= String.valueOf(((Map<?, ?>) a).get("url")).endsWith(P + "file/" + name);
+            }
+        }
+        String type = java.net.URLConnection.guessContentTypeFromName(name);
+        if (!named) {
+            return null;
+        } else if ("application/pdf".equals(type)) {
+            return new LocalBackend.Response(200, type, ServiceRoutes.pdf("BT /F1 12 Tf 50 780 Td (" + name + ") Tj ET"));
+        }
         java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
         for (int x = 0; x < 64; x++) {
             for (int y = 0; y < 48; y++) {
                 image.setRGB(x, y, 0x808080);
             }
         }
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(image, "png", png);
-        return new LocalBackend.Response(200, "image/png", png.toByteArray());
+        java.io.ByteArrayOutputStream file = new java.io.ByteArrayOutputStream();
+        if (type == null || !type.startsWith("image/") || !javax.imageio.ImageIO.write(image, name.substring(name.lastIndexOf('.') + 1), file)) {
+            file.write(name.getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return new LocalBackend.Response(200, type == null ? "application/octet-stream" : type, file.toByteArray());
     }
 
     // ----- sign-in: a CRM user whose CRM token is valid gets the expert backend's token and role -----

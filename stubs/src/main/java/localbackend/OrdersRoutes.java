@@ -614,9 +614,11 @@ public final class OrdersRoutes {
             String device = str(input.get("IV_EQUIP_NO"));
             // With ZZRELATEORDER: the orders bound to that order's track.
             String relate = str(search.get("ZZRELATEORDER"));
+            // only the orders of the version the app runs (IS_BASE FLAG_F: "" mainland, "X" overseas)
+            String version = str(StartRoutes.base(input).get("FLAG_F"));
             List<Map<String, Object>> rows = new ArrayList<>();
-            for (Map<String, Object> o : ServiceRoutes.visibleOrders(store, StartRoutes.userOf(r), o ->
-                    (relate.isEmpty() ? statuses.contains(str(o.get("Status"))) : relate.equals(str(o.get("Zzrelateorder")))
+            for (Map<String, Object> o : ServiceRoutes.visibleOrders(store, StartRoutes.userOf(r), o -> version.equals(str(o.get("Version")))
+                    && (relate.isEmpty() ? statuses.contains(str(o.get("Status"))) : relate.equals(str(o.get("Zzrelateorder")))
                             && !relate.equals(str(o.get("ObjectId")))) && (device.isEmpty() || device.equals(str(o.get("ProductId"))))
                             && (contains(o.get("ObjectId"), keyword) || contains(o.get("BpDsc"), keyword) || contains(o.get("ProductId"), keyword)))) {
                 rows.add(serviceOrder(o));

@@ -1386,6 +1386,11 @@ public final class ServiceRoutes {
         }
         double[] fee = fee(o);
         text.append(" 0 -18 Td (Total ").append(money(fee[0])).append(", to pay ").append(money(fee[1])).append(") Tj ET");
+        return pdf(text.toString());
+    }
+
+    /** A one-page PDF (A4, Helvetica as F1) whose page draws that content stream. */
+    static byte[] pdf(String text) {
         String[] objects = {"<< /Type /Catalog /Pages 2 0 R >>", "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
                 "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
                 "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream", "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};

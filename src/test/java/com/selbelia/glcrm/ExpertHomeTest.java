@@ -71,11 +71,11 @@ public class ExpertHomeTest {
 
     /**
      * jobs 1, 6, 2, 3, 5 and 8, arise jobs 5 and 6: the worker's orders and an order's detail, a category's
-     * knowledge, an item and its picture, a search, the expert ranking, a consultation record and its
+     * knowledge, an item and its picture and document, a search, the expert ranking, a consultation record and its
      * recordings (one test: the expert-online sign-in completes once per Robolectric sandbox).
      */
     @Test
-    public void findsOrdersKnowledgeRankingAndRecordedConsultations() {
+    public void findsOrdersKnowledgeRankingAndRecordedConsultations() throws Exception {
         assertEquals("服务订单", ((android.widget.TextView) home.findViewById(R.id.tv_bottom_tuijian)).getText().toString());
         tapRow(R.id.recycler, "8000001202");
         app.waitFor(WorkOrderDetailActivity.class, 10000);
@@ -97,6 +97,12 @@ public class ExpertHomeTest {
         tapRow(R.id.recycler_file_list, "散热器清洁.jpg");
         PreViewImageActivity picture = app.waitFor(PreViewImageActivity.class, 10000);
         assertEquals("http://127.0.0.1:8089/glcrm/file/radiator.jpg", picture.getIntent().getStringExtra("path"));
+        app.back().waitFor(FileListActivity.class, 10000);
+        tapRow(R.id.recycler_file_list, "液压系统保养手册.pdf"); // a document goes to the phone's viewer, which reads a PDF
+        assertTrue(app.waitUntil(() -> app.events.toString().contains("outside the app: Intent { act=android.intent.action.VIEW"), 10000));
+        java.net.URLConnection manual = new java.net.URL("http://127.0.0.1:8089/glcrm/file/manual.pdf").openConnection();
+        assertEquals("application/pdf", manual.getContentType());
+        assertTrue(new String(manual.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.ISO_8859_1).startsWith("%PDF"));
         for (int i = 0; i < 8 && !app.on("MainActivity"); i++) {
             app.back();
         }

@@ -7,10 +7,12 @@ import static com.selbelia.crm.gorder.OrdersSession.serviceOrderCopy;
 import static com.selbelia.crm.gorder.OrdersSession.shows;
 import static com.selbelia.crm.gorder.OrdersSession.tapRow;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Address;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -116,13 +118,20 @@ public class ServiceOrderListJobsTest {
         shadowOf(GeoCoder.geocoder()).setFromLocation(new ArrayList<>());
     }
 
-    /** O7: the list shows the engineer's orders of a tab, another tab its own, and a search filters them. */
+    /** O7: the list shows the engineer's orders of a tab (of his version), another tab its own, and a search filters them. */
     @Test
     public void listsTheOrdersOfEachTabAndSearchesThem() {
         AppDriver app = home();
         menu(app, "ZV00000003");
         app.waitFor(NewServiceOrderActivity.class, 10000);
         shows(app, "待工程师接收");
+        tab(app, "已到达"); // the mainland version's orders only
+        shows(app, "8000000103");
+        View arrived = AppDriver.find(app.current().getWindow().getDecorView(), v -> v.isShown()
+                && v instanceof androidx.recyclerview.widget.RecyclerView && AppDriver.texts(v).contains("8000000103"));
+        for (int i = 0; i < ((androidx.recyclerview.widget.RecyclerView) arrived).getAdapter().getItemCount(); i++) { // scrolled through, row by row
+            assertFalse(AppDriver.texts(AppDriver.row(arrived, i)).contains("8100000304"));
+        }
         tab(app, "已接单");
         shows(app, "8000000102");
 

@@ -62,7 +62,7 @@ public class MyOrdersJobsTest {
         return AppDriver.texts(shown[0].getWindow().getDecorView());
     }
 
-    /** S2: the engineer's orders by tab, with their dates: one waiting to be accepted opens the accept screen, one in hand the handling screen. */
+    /** S2: the engineer's orders by tab, with their dates: one waiting to be accepted opens the accept screen, one in hand the handling screen (and its photos). */
     @Test
     public void listsTheEngineersOrdersByTab() throws Exception {
         AppDriver app = myOrders("ZHANGSAN");
@@ -77,6 +77,12 @@ public class MyOrdersJobsTest {
         app.waitFor(MyWorkOrderActivity.class, 10000);
         open(app, "btn_dclgd", "郴州建设集团", WorkOrderHandleActivity.class);
         assertTrue(AppDriver.texts(app.current().getWindow().getDecorView()).contains("服务订单号 | 5000000302")); // the number it shows, named
+        app.back();
+        app.waitFor(MyWorkOrderActivity.class, 10000);
+        open(app, "btn_dclgd", "湘潭矿业有限公司", WorkOrderHandleActivity.class); // its site photo, its own
+        app.click("addImageBtn");
+        app.waitFor(com.selbelia.crm.photo.PictureUploadActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> AppDriver.texts(app.view("gridView2")).contains("现场照片"), 10000));
     }
 
     /** S4: the service manager hands an order waiting for dispatch to another engineer, who must accept it. */
