@@ -290,7 +290,7 @@ public final class SalesRoutes {
                 return withSubrc(fail("客户不能为空"));
             }
             Map<String, Object> row = upsert(be, OPPORTUNITIES, "OBJECT_ID", header.get("OBJECT_ID"), header);
-            row.putIfAbsent("STATUS", "ACTI");
+            row.putIfAbsent("STATUS", "X".equals(text(StartRoutes.base(in).get("FLAG_F"))) ? "YS01" : "ACTI"); // overseas: 待审批
             for (String[] org : new String[][]{{"SYB_BP", "SYB"}, {"AGENT", "DLS"}, {"FGS_BP", "BRANCH"}}) {
                 // the picked division's, agent's and branch's names beside their codes (an intent order from it shows them)
                 for (Map<String, Object> o : be.store.find(HomeRoutes.ORGS, o -> org[1].equals(o.get("FLAG")) && text(o.get("BP_PARTNER")).equals(text(row.get(org[0]))))) {
