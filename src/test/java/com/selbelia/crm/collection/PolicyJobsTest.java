@@ -53,6 +53,12 @@ public class PolicyJobsTest {
         app.back().waitFor(OneFamilyOnePolicyDetailActivity.class, 20000);
     }
 
+    /** Waits for the reply's prompt (提示), which follows the loading dialog. */
+    private static void prompt(AppDriver app) {
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.dialog() != null
+                && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("提示"), 15000));
+    }
+
     @Test
     public void aPolicyOfTheListOpensAndItsLatestStatusIsSaved() throws Exception {
         AppDriver app = home();
@@ -69,7 +75,7 @@ public class PolicyJobsTest {
         fill(app, R.id.layoutLastMonthPolicy, null, null, "电话催收");
         fill(app, R.id.layoutTheMonthPolicy, "回款金额", "20000", "上门催收");
         app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> app.dialog() != null, 15000));
+        prompt(app);
 
         OneFamilyOnePolicyDetailActivity again = start(app, OneFamilyOnePolicyDetailActivity.class, new Intent().putExtra("GUID", "OOP0001"));
         app.waitUntil(() -> "CL2026110001".contentEquals(((TextView) again.findViewById(R.id.txtZCLBH)).getText()), 15000);
@@ -85,7 +91,7 @@ public class PolicyJobsTest {
 
         app.clickRow(rows, 1);
         app.click("btnConfirm");
-        assertTrue(app.events.toString(), app.waitUntil(() -> app.dialog() != null, 15000));
+        prompt(app);
 
         ListView done = rowsOf(start(app, OneFamilyOnePolicyListActivity.class, filters("Z03")).findViewById(R.id.listView));
         app.waitUntil(() -> done.getAdapter() != null && done.getAdapter().getCount() > 1, 15000);
