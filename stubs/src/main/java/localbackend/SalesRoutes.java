@@ -313,7 +313,11 @@ public final class SalesRoutes {
             if (o == null) {
                 return withSubrc(fail("商机 " + in.get("IV_OBJECT_ID") + " 不存在"));
             }
-            Map<String, Object> body = withSubrc(StartRoutes.reply("ES_HEADER", full("OPPT", without(o, "ET_ITEM", "ET_JP"))));
+            Map<String, Object> header = full("OPPT", without(o, "ET_ITEM", "ET_JP"));
+            // the status's text in the caller's language, from its version's status class (the read-only detail shows it)
+            header.put("STATUS_TXT", dictionary(be, "X".equals(text(StartRoutes.base(in).get("FLAG_F"))) ? "YS_OPTSTU" : "ZS_OPTSTU",
+                    o.get("STATUS"), text(StartRoutes.base(in).get("LANGU"))));
+            Map<String, Object> body = withSubrc(StartRoutes.reply("ES_HEADER", header));
             List<Map<String, Object>> items = full("OPPT_ITEM", list(o.get("ET_ITEM")));
             for (Map<String, Object> i : items) {
                 // the item's amount: its unit price (NET_VALUE_MAN) times its quantity
@@ -722,7 +726,7 @@ public final class SalesRoutes {
             case "YS02":
                 return "YS02 YS03 YS06";
             case "YS06":
-                return "YS06 YS05";
+                return "YS06 YS07 YS08";
             default:
                 return status;
         }
