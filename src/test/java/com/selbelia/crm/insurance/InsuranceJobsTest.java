@@ -209,8 +209,11 @@ public class InsuranceJobsTest {
             app.clickRow(handle, "8000000106");
             app.waitFor(InsuranceHandleActivity.class, 10000);
             app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("萍乡矿山机械租赁部"), 10000);
+            TextView survey = app.view("item_Reconnaissance_date"); // filled (today) once the order has loaded
+            app.waitUntil(() -> survey.getText().length() > 0 && app.dialog() == null, 10000);
             app.click("ReconnaissanceImage");
             pickDate(app, 2026, 12, 11);
+            assertEquals("2026-12-11", survey.getText().toString());
             app.click("dangerdtimeImage");
             pickTime(app, 7, 30);
             app.click("pwgLinearLayout").click("scxxqr_tj_btn");
