@@ -141,6 +141,9 @@ public class OrderformlistActivity extends BastActivity implements IWaitParent, 
             public void onSuccess(String result) {
 
                 if (result != null) {
+                    // The rows go into the adapter's list on the screen's thread, with its notice: a layout
+                    // between a change made here and the notice finds the list changed and throws.
+                    final List<Map<String, Object>> rows = new ArrayList<>();
                     try {
 
                         Map<String, Object> resultMap = CommonUtils.json2Map(result);
@@ -161,7 +164,7 @@ public class OrderformlistActivity extends BastActivity implements IWaitParent, 
                             map.put("ObjectIdSe", CommonUtils.To_String(map.get("OBJECT_ID_SE")));
                             map.put("Guid", CommonUtils.To_String(map.get("GUID"))); // GUID
 
-                            list.add(map);
+                            rows.add(map);
                         }
                     }
                     catch(Exception e) {
@@ -169,7 +172,10 @@ public class OrderformlistActivity extends BastActivity implements IWaitParent, 
                     }
 
                     returnFlag = 0;
-                    mHandler.post(mUpdateResults);
+                    mHandler.post(() -> {
+                        list.addAll(rows);
+                        mUpdateResults.run();
+                    });
                 }
             }
 
