@@ -449,7 +449,7 @@ public class CommonUtils {
         View.OnClickListener open = v -> {
             DatePickerDialog dialog = setTextViewDate(context, view);
             if (onlyPast) {
-                dialog.getDatePicker().setMaxDate(System.currentTimeMillis());
+                dialog.getDatePicker().setMaxDate(Calendar.getInstance().getTimeInMillis());
             }
         };
         view.setOnClickListener(open);
