@@ -33,13 +33,19 @@ import cn.jpush.android.api.JPushInterface;
 @RunWith(RobolectricTestRunner.class)
 public class OverseasClueTest {
 
-    /** C5, C7 and C8: the query finds a clue by customer name and number; it opens, gets a staff member picked as responsible and is saved. */
-    @Test
-    public void assignsAClueToAPickedStaffMember() throws Exception {
+    /** Signs in overseas and searches the clue query for PT Karya's clue of this number. */
+    private static AppDriver query(String number) throws Exception {
         SalesTestSupport.overseas();
         AppDriver app = SalesTestSupport.menu("ZS00000003", "xiansuo");
         app.waitFor(QueryActivity.class, WAIT);
-        app.type("editTxt1", "PT Karya").type("editTxt2", "5000004").click("searchBtn");
+        app.type("editTxt1", "PT Karya").type("editTxt2", number).click("searchBtn");
+        return app;
+    }
+
+    /** C5, C7 and C8: the query finds a clue by customer name and number; it opens, gets a staff member picked as responsible and is saved. */
+    @Test
+    public void assignsAClueToAPickedStaffMember() throws Exception {
+        AppDriver app = query("5000004");
         ListView clues = SalesTestSupport.list(app.waitFor(OverseasClueListActivity.class, WAIT), R.id.listView);
         assertTrue(app.waitUntil(() -> SalesTestSupport.rows(clues) == 1, WAIT));
         app.clickRow(clues, "5000004");
@@ -133,13 +139,11 @@ public class OverseasClueTest {
         app.waitFor(OverseasClueInfoEditActivity.class, WAIT);
         assertTrue(app.waitUntil(() -> "重复线索".equals(AppDriver.texts(app.view("close_spinner"))), WAIT));
     }
+
     /** C7 for an online (在线) clue being followed up: 申请关闭 opens its reason picker; the reason picked is stored and shown again. */
     @Test
     public void appliesToCloseAnOnlineClue() throws Exception {
-        SalesTestSupport.overseas();
-        AppDriver app = SalesTestSupport.menu("ZS00000003", "xiansuo");
-        app.waitFor(QueryActivity.class, WAIT);
-        app.type("editTxt1", "PT Karya").type("editTxt2", "5000005").click("searchBtn");
+        AppDriver app = query("5000005");
         app.clickRow(SalesTestSupport.list(app.waitFor(OverseasClueListActivity.class, WAIT), R.id.listView), "5000005");
         app.waitFor(OverseasClueInfoEditActivity.class, WAIT);
         TextView customer = app.view("name_editText");
