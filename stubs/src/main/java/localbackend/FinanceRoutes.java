@@ -197,12 +197,17 @@ public final class FinanceRoutes {
             if (v == null) {
                 return StartRoutes.error("拜访 " + in.get("IV_OBJECTID") + " 不存在");
             }
-            return StartRoutes.reply("ES_VISIT_ACT_DETAIL", full(v, "OBJECT_ID KUNNR NAME1 SALEREPS VISIT_WAY VISMOD VISOBJ DATA_FROM"
+            Map<String, Object> out = full(v, "OBJECT_ID KUNNR NAME1 SALEREPS VISIT_WAY VISMOD VISOBJ DATA_FROM"
                     + " ACT_DATE VISDAT VISTIM VISSTS VISIT_STATUS VISDESC DESCRIPTION VISTXT VISIT_RESULT APPROV_TXT CONTACT_NAME CONTACT_TEL"
                     + " CONTACT_EMAIL MOB_NUMBER VISLOC VISIT_ADDRESS GPS PRIORITY AGENT PLANT COMPNAY SOURCE PRE_PROCESS PREOBJ_ID"
                     + " HISTORY_RECORD COMPETITIVE ZZLAND1 ZZREGION ZZSYB SYB_BP FGS_BP ZGUID VISLOC_FROM ZZPROVINCE_FROM ZZCITY_FROM"
                     + " ZZCITYP_CODE_F ZZPROVINCE_TO ZZCITY_TO ZZCITYP_CODE_TO1 ZZADS_GPS_MOB ZZFIRSTPAYSCALE ZZFLD0000TT ZZFLD0000TU"
-                    + " ZZFLD0000TX ZZFLD0001QZ ZZVISITREMARK"));
+                    + " ZZFLD0000TX ZZFLD0001QZ ZZVISITREMARK");
+            // the visit record, its details and the contact's e-mail also under the names the edit screen reads
+            out.put("visitrecord", out.get("ZZFLD0001QZ"));
+            out.put("visitnote", out.get("ZZVISITREMARK"));
+            out.put("contactemail", out.get("CONTACT_EMAIL"));
+            return StartRoutes.reply("ES_VISIT_ACT_DETAIL", out);
         });
         StartRoutes.rfc("ZFM_R_MOB_VISIT_MAINTAIN", (be, in, skip, top, r) -> {
             Map<String, Object> visit = SalesRoutes.map(in.get("IS_VISIT"));
@@ -225,7 +230,7 @@ public final class FinanceRoutes {
                 }
                 // The planned and the actual visit as date-times (yyyyMMddHHmmss), dates sent as yyyyMMdd or yyyy-MM-dd
                 // (the daily work's pickers); an update that sends no planned time keeps the stored one. And the
-                // contact (a person of the customer) with the phone sent.
+                // contact (a person of the customer, with its e-mail) and the phone sent.
                 String from = SalesRoutes.text(visit.get("DATA_FROM")).replace("-", "");
                 if (from.length() == 8) {
                     String time = SalesRoutes.text(visit.get("TIME_FROM"));
@@ -245,6 +250,7 @@ public final class FinanceRoutes {
                 if (visit.containsKey("VISOBJ")) {
                     Map<String, Object> contact = contact(be.store, visit.get("VISOBJ"));
                     row.put("CONTACT_NAME", contact == null ? "" : contact.get("PARTNER_NAME"));
+                    row.put("CONTACT_EMAIL", contact == null ? "" : SalesRoutes.text(contact.get("SMTP_ADDR")));
                 }
                 if (visit.containsKey("MOB_NUMBER")) {
                     row.put("CONTACT_TEL", visit.get("MOB_NUMBER"));

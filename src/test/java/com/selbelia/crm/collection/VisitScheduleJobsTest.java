@@ -190,7 +190,7 @@ public class VisitScheduleJobsTest {
         app.click("btnConfirm").waitFor(VisitListActivity.class, 10000);
         ListView rows = rowsOf(app.view("pullListView"));
         app.waitUntil(() -> rowWith(rows, "长沙宏达建设工程有限公司") != null, 10000);
-        assertTrue(rowWith(rows, "长沙宏达建设工程有限公司"), rowWith(rows, "长沙宏达建设工程有限公司").contains("|商务洽谈|面谈|"));
+        assertTrue(rowWith(rows, "长沙宏达建设工程有限公司"), rowWith(rows, "长沙宏达建设工程有限公司").contains("|商务洽谈|电话|"));
 
         app.back().back().waitFor(IndexActivity.class, 10000);
         app.clickRow((GridView) app.view("gridView4"), 1);
@@ -229,6 +229,54 @@ public class VisitScheduleJobsTest {
         assertEquals("尽快跟进报价", saved.get("APPROV_TXT"));
         assertEquals("刘队长", saved.get("CONTACT_NAME"));
         assertEquals("20261201090000", saved.get("DATA_FROM"));
+    }
+
+    @Test
+    public void anOnlineCluesVisitByPhoneIsReopenedWithItsRecordDetailsAndContactsEmail() throws Exception {
+        com.selbelia.crm.customer.SalesTestSupport.overseas();
+        AppDriver app = com.selbelia.crm.customer.SalesTestSupport.menu("ZS00000003", "xiansuo");
+        app.waitFor(com.selbelia.crm.common.QueryActivity.class, 10000);
+        app.type("editTxt1", "PT Karya").type("editTxt2", "5000005").click("searchBtn");
+        app.waitFor(com.selbelia.crm.clue.OverseasClueListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "5000005");
+        app.waitFor(com.selbelia.crm.clue.OverseasClueInfoEditActivity.class, 10000);
+        app.waitUntil(() -> texts(app.view("name_editText")).contains("PT Karya Mandiri"), 10000);
+        app.click("btnCreateVisit").waitFor(VisitCreateActivity.class, 10000);
+        // an online clue is visited by phone (Z01) or e-mail, not in person (Z02); a call ends in a phone outcome
+        assertEquals("电话|邮件|日事|", items(app.view("spVisitMode")));
+        app.select("spVisitMode", "电话");
+        assertEquals("|已接通|无人接听|号码错误|", items(app.view("spVisitRecord")));
+        app.select("spVisitRecord", "无人接听").type("editVisitDetails", "两次未接，已发短信");
+        app.click("imgContacts").waitFor(com.selbelia.crm.clue.CustomerContactsListActivity.class, 10000);
+        ListView contacts = app.view("visit_agent_listview");
+        app.waitUntil(() -> contacts.getAdapter() != null && contacts.getAdapter().getCount() > 0, 10000);
+        app.clickRow(contacts, "Budi Santoso").waitFor(VisitCreateActivity.class, 10000);
+        app.click("btnSubmit");
+        app.waitUntil(() -> app.dialog() != null && app.dialog().findViewById(R.id.btnConfirm) != null, 10000);
+        Map<String, Object> saved = app.backend.store.first("finance/visits", "ZZVISITREMARK", "两次未接，已发短信");
+        assertEquals("Z01|02", saved.get("VISMOD") + "|" + saved.get("ZZFLD0001QZ"));
+
+        // reopened from 我的拜访, it shows its record, details and the contact's e-mail
+        app.click("btnConfirm").waitFor(com.selbelia.crm.clue.OverseasClueInfoEditActivity.class, 10000);
+        for (int i = 0; i < 5 && !app.on("IndexActivity"); i++) {
+            app.back();
+        }
+        menu(app, "ZS00000001", "我的拜访");
+        app.waitFor(VisitListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("pullListView")), (String) saved.get("OBJECT_ID"));
+        app.waitFor(VisitEditActivity.class, 10000);
+        assertTrue(app.events.toString(), app.waitUntil(() -> texts(app.view("name_editText")).contains("PT Karya Mandiri"), 10000));
+        assertEquals("电话|无人接听|两次未接，已发短信|budi@example.com|", texts(app.view("spVisitMode")) + texts(app.view("spVisitRecord"))
+                + texts(app.view("editVisitDetails")) + texts(app.view("email_editText")));
+    }
+
+    /** The texts of a drop-down's items, each followed by "|". */
+    private static String items(android.widget.Spinner spinner) {
+        StringBuilder out = new StringBuilder();
+        for (int i = 0; i < spinner.getAdapter().getCount(); i++) {
+            out.append(texts(spinner.getAdapter().getDropDownView(i, null, spinner)));
+        }
+        return out.toString();
     }
 
     /** The texts of the first row of a list that shows text, or null. */
