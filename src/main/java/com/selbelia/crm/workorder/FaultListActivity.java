@@ -176,6 +176,9 @@ public class FaultListActivity extends BastActivity implements View.OnClickListe
 				@Override
 				public void onSuccess(String result) {
 					if (result != null) {
+						// The rows go into the adapter's list on the screen's thread, with its notice: a layout
+						// between a change made here and the notice finds the list changed and throws.
+						final List<Map<String, Object>> rows = new ArrayList<>();
 						try {
 							Map<String, Object> ret = CommonUtils.json2Map(result);
 							List<Map<String, Object>> mapTemp = (List<Map<String, Object>>) ret.get("ET_LIST");
@@ -194,12 +197,15 @@ public class FaultListActivity extends BastActivity implements View.OnClickListe
 				            	temp.put("DESCRIPTON", CommonUtils.To_String(temp.get("DESCRIPTON")));
 				            	temp.put("UNIT2", CommonUtils.To_String(temp.get("UNIT2")));
 				            	temp.put("PRICE2", CommonUtils.To_String(temp.get("PRICE2")));	
-								list.add(temp);
+								rows.add(temp);
 							}
 						} catch (Exception e) {
 								e.printStackTrace();
 						}
-						mHandler.post(mUpdateResults);
+						mHandler.post(() -> {
+							list.addAll(rows);
+							mUpdateResults.run();
+						});
 					}
 				}
 				
@@ -245,7 +251,9 @@ public class FaultListActivity extends BastActivity implements View.OnClickListe
 					// response.
 					if (result != null) {
 						// A parse failure is only logged. Rows already added stay in the list, and
-						// the response is still reported as success with returnFlag 0.
+						// the response is still reported as success with returnFlag 0. The rows go into the
+						// adapter's list on the screen's thread, with its notice (see QueryProductId).
+						final List<Map<String, Object>> rows = new ArrayList<>();
 						try {
 							List<BreakdownList> breakdownList = new ArrayList<BreakdownList>();
 							List<ItemList> itemList = new ArrayList<ItemList>();
@@ -269,7 +277,7 @@ public class FaultListActivity extends BastActivity implements View.OnClickListe
 										item.put("zzbrokdesc", breakdownList.get(i).getZzbrokdesc());
 										//序号从1开始
 										item.put("count", String.valueOf(i + 1));
-										list.add(item);
+										rows.add(item);
 									}
 								}
 							}else if(STR_FAULT_PHENOMENON.equals(strIvType)){
@@ -285,7 +293,7 @@ public class FaultListActivity extends BastActivity implements View.OnClickListe
 										item.put("zzbroklocation3", breakdownList.get(i).getZzbroklocation3());
 										item.put("zzzbroktype", breakdownList.get(i).getZzzbroktype());
 										item.put("zzbrokdesc", breakdownList.get(i).getZzbrokdesc());
-										list.add(item);
+										rows.add(item);
 									}
 								}
 							}else if(STR_REPAIR_CODE.equals(strIvType)){
@@ -300,18 +308,21 @@ public class FaultListActivity extends BastActivity implements View.OnClickListe
 										item.put("unit", itemList.get(i).getUnit());
 										item.put("price", itemList.get(i).getPrice());
 										item.put("prodTypet", itemList.get(i).getProdTypet());
-										list.add(item);
+										rows.add(item);
 									}
 								}
 							}
 						} catch (Exception e) {
 								e.printStackTrace();
 						}
-						// count and returnFlag are set before the post, so updateResultsInUi reads
-						// the values belonging to this response.
-						count = list.size();
+						// returnFlag is set before the post and count once the rows are in, so
+						// updateResultsInUi reads the values belonging to this response.
 						returnFlag = 0;
-						mHandler.post(mUpdateResults);
+						mHandler.post(() -> {
+							list.addAll(rows);
+							count = list.size();
+							mUpdateResults.run();
+						});
 					}
 				}
 				
@@ -352,6 +363,7 @@ public class FaultListActivity extends BastActivity implements View.OnClickListe
 			returnFlag = NetRequestUtils.readData(context, uri, data);
 			List<BreakdownList> breakdownList = new ArrayList<BreakdownList>();
 			List<ItemList> itemList = new ArrayList<ItemList>();
+			final List<Map<String, Object>> rows = new ArrayList<>(); // added on the screen's thread, with the notice
 			if(returnFlag == 0){
 				if(STR_FAULT_PARTS.equals(strIvType)) {
 					breakdownList = CommonUtils.ParseBreakdownListJson(CommonUtils.To_String(data.get("EvBroklocationt")));
@@ -365,7 +377,7 @@ public class FaultListActivity extends BastActivity implements View.OnClickListe
 							map.put("zzzbroklocation2", breakdownList.get(i).getZzzbroklocation2());
 							map.put("zzzbroktype", breakdownList.get(i).getZzzbroktype());
 							map.put("zzbrokdesc", breakdownList.get(i).getZzbrokdesc());
-							list.add(map);
+							rows.add(map);
 						}
 					}
 				}else if(STR_FAULT_PHENOMENON.equals(strIvType)){
@@ -380,7 +392,7 @@ public class FaultListActivity extends BastActivity implements View.OnClickListe
 							map.put("zzzbroklocation2", breakdownList.get(i).getZzzbroklocation2());
 							map.put("zzzbroktype", breakdownList.get(i).getZzzbroktype());
 							map.put("zzbrokdesc", breakdownList.get(i).getZzbrokdesc());
-							list.add(map);
+							rows.add(map);
 						}
 					}
 				}else if(STR_REPAIR_CODE.equals(strIvType)){
@@ -395,12 +407,15 @@ public class FaultListActivity extends BastActivity implements View.OnClickListe
 							map.put("description", itemList.get(i).getDescription());
 							map.put("unit", itemList.get(i).getUnit());
 							map.put("price", itemList.get(i).getPrice());
-							list.add(map);
+							rows.add(map);
 						}
 					}
 				}
 			}
-			mHandler.post(mUpdateResults);
+			mHandler.post(() -> {
+				list.addAll(rows);
+				mUpdateResults.run();
+			});
 		}
 	}
 	
@@ -436,8 +451,10 @@ public class FaultListActivity extends BastActivity implements View.OnClickListe
 			returnFlag = NetRequestUtils.searchData(
 					FaultListActivity.this.context, uri, list1);
 
-			list.addAll(list1);
-			mHandler.post(mUpdateResults);
+			mHandler.post(() -> {
+				list.addAll(list1);
+				mUpdateResults.run();
+			});
 			
 		}
 	}

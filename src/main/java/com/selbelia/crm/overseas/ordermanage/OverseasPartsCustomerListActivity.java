@@ -180,6 +180,8 @@ public class OverseasPartsCustomerListActivity extends BastActivity implements I
 		@Override
 		public void run() {
 			// 转化RFc返回的值
+			// The rows go into the adapter's list on the screen's thread, with its notice.
+			final List<Map<String, Object>> rows = new ArrayList<>();
 			try {
 				// The table is cleared before inserting, so the local cache holds only the latest
 				// response. The rows are appended to list, not replacing it; onActivityResult
@@ -200,14 +202,17 @@ public class OverseasPartsCustomerListActivity extends BastActivity implements I
 					map.put("Address", CommonUtils.To_String(map.get("STREET")));
 					map.put("Country", CommonUtils.To_String(map.get("COUNTRY")));
 					dbManager.insertSoldyToParty(map);					
-					list.add(map);
+					rows.add(map);
 				}
 				dbManager.closeDB();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// Posted even after a parse error, so the refresh indicator still completes.
-			mHandler.post(mUpdateResults);
+			mHandler.post(() -> {
+				list.addAll(rows);
+				mUpdateResults.run();
+			});
 		}
 	}
 

@@ -151,21 +151,19 @@ public class OverseasPartsReceiverAddressActivity extends BastActivity implement
     }
 
     /**
-     * Runs off the UI thread and rebuilds list in place, because the adapter holds the same list
-     * object. It then posts mUpdateResults so the adapter is notified through mHandler. Any
-     * exception stops the rebuild where it is, and the update is still posted.
+     * Runs off the UI thread and builds the rows; the posted task puts them in list in place, because
+     * the adapter holds the same list object, and notifies the adapter through mUpdateResults. Any
+     * exception stops the build where it is, and the update is still posted.
      */
     class analysisJsonThread implements Runnable {
 
         public void run() {
+            final List<Map<String, Object>> rows = new ArrayList<>();
             try {
                 Map<String, Object> jsonMap = CommonUtils
                         .json2Map(RfcResponse);
                 List<Map<String, Object>> temp1 = (List<Map<String, Object>>) jsonMap
                         .get("ET_LIST");
-                if (list != null) {
-                    list.clear();
-                }
                 havenewaddress = true;
                 // Inside this loop, temp is the loop variable and hides the field. After the loop,
                 // temp is the field again, and onClick reads that field for prefill.
@@ -180,7 +178,7 @@ public class OverseasPartsReceiverAddressActivity extends BastActivity implement
                     if (type.equals("details") && temp.get("ADDR_NR").equals(addrNr)) {
                         havenewaddress = false;
                     }
-                    list.add(temp);
+                    rows.add(temp);
                 }
                 if (type.equals("details")) {
                     // The address from the intent extras is shown as NEW. It is also saved to the
@@ -197,7 +195,7 @@ public class OverseasPartsReceiverAddressActivity extends BastActivity implement
                         temp.put("ADDR_SHORT", getIntent().getStringExtra("addr_short"));
                         temp.put("ADDR_NR", getIntent().getStringExtra("addr_nr"));
                         temp.put("mode", "NEW");
-                        list.add(temp);
+                        rows.add(temp);
                         //保存
                         Map<String, Object> createdataMap = new HashMap<String, Object>();
                         createdataMap.put("name", getIntent().getStringExtra("name"));
@@ -230,7 +228,7 @@ public class OverseasPartsReceiverAddressActivity extends BastActivity implement
                             map.put("ADDR_SHORT", CommonUtils.To_String(map.get("addr_short")));
                             map.put("ADDR_NR", CommonUtils.To_String(map.get("addr_nr")));
                             map.put("mode", "NEW");
-                            list.add(map);
+                            rows.add(map);
                         }
                     }
                 } else {
@@ -252,13 +250,17 @@ public class OverseasPartsReceiverAddressActivity extends BastActivity implement
                         temp.put("ADDR_SHORT", CommonUtils.To_String(temp.get("addr_short")));
                         temp.put("ADDR_NR", CommonUtils.To_String(temp.get("addr_nr")));
                         temp.put("mode", "NEW");
-                        list.add(temp);
+                        rows.add(temp);
                     }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            mHandler.post(mUpdateResults);
+            mHandler.post(() -> {
+                list.clear();
+                list.addAll(rows);
+                mUpdateResults.run();
+            });
         }
 
     }

@@ -220,18 +220,17 @@ public class OverseasPartsSalesOrganizationActivity extends BastActivity
 
         public void run() {
 
+            // The rows go into the adapter's list on the screen's thread, with its notice.
+            final List<Map<String, Object>> rows = new ArrayList<>();
             try {
                 Map map = CommonUtils.json2Map(RfcResponse);
                 // Each element of ET_SALEORG is a map that must carry SALESORG_DESC for display
                 // and SALESORG_KEY for selection.
                 List list1 = (List) map.get("ET_SALEORG");
-                if (list != null) {
-                    list.clear();
-                }
                 for (Object o : list1) {
                     Map map1 = (Map) o;
 
-                    list.add(map1);
+                    rows.add(map1);
                 }
 
 
@@ -241,7 +240,11 @@ public class OverseasPartsSalesOrganizationActivity extends BastActivity
 
             // This is posted even when parsing throws, so the refresh indicator still stops and an
             // empty result still shows the prompt.
-            mHandler.post(mUpdateResults);
+            mHandler.post(() -> {
+                list.clear();
+                list.addAll(rows);
+                mUpdateResults.run();
+            });
         }
     }
 
