@@ -1103,6 +1103,8 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 				txtViewregion.setText(CommonUtils.getDropValue(
 						CommonUtils.To_String(basicInfoMap.get("Zzregion")),
 						regionList));
+				txtEditBussinessType.setText(CommonUtils.getDropValue(
+						CommonUtils.To_String(basicInfoMap.get("ProcessType")), BussinessTypeList));
 
 			}
 

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
+import com.selbelia.crm.clue.CustomerContactsListActivity;
 import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.customer.CustomerListActivity;
@@ -134,5 +135,35 @@ public class BusinessJobsTest {
         assertTrue(app.events.toString(), app.waitUntil(() -> "挖掘机事业部|湖南中联工程机械代理|长沙分公司|0".equals(AppDriver.texts(app.view("txtDivision"))
                 + "|" + AppDriver.texts(app.view("txtAgent")) + "|" + AppDriver.texts(app.view("txtBranchOffice"))
                 + "|" + AppDriver.texts(app.view("txtEquipmentQuantity"))), 10000));
+    }
+
+    /** B2 and B3 overseas: a new parts opportunity for PT Karya awaits approval; its detail shows its type under its caption. */
+    @Test
+    public void opensANewOverseasOpportunityWithItsType() throws Exception {
+        SalesTestSupport.overseas();
+        AppDriver app = SalesTestSupport.menu("ZS00000004", "wodeshangji");
+        app.waitFor(BusinessListActivity.class, 10000);
+        app.click("dateBtn").waitFor(BusinessCreateActivity.class, 10000);
+        app.click("name_click_imageView");
+        ListView customers = SalesTestSupport.list(app.waitFor(CustomerListActivity.class, 10000), R.id.my_customer_listview);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(customers) > 0, 10000));
+        app.clickRow(customers, "PT Karya");
+        app.waitFor(BusinessCreateActivity.class, 10000);
+        app.click("contact_click_imageView");
+        ListView contacts = app.waitFor(CustomerContactsListActivity.class, 10000).findViewById(R.id.visit_agent_listview);
+        assertTrue(app.waitUntil(() -> contacts.getAdapter() != null, 10000));
+        app.clickRow(contacts, "Budi Santoso").waitFor(BusinessCreateActivity.class, 10000);
+        SalesTestSupport.pick(app, "layoutregion", "东南亚");
+        app.type("editBussinessDesc", "Spare buckets for a quarry").select("item_businesstype", "配件商机").click("imgSendDate");
+        DatePickerDialog date = (DatePickerDialog) app.dialog();
+        date.updateDate(2027, 2, 1);
+        app.tap(date.getButton(DialogInterface.BUTTON_POSITIVE)).click("business_create_button");
+        SalesTestSupport.answer(app, "确定");
+        Map<String, Object> created = app.backend.store.first("sales/opportunities", "DESCRIPTION", "Spare buckets for a quarry");
+        assertEquals("YS01|YS01", created.get("PROCESS_TYPE") + "|" + created.get("STATUS"));
+        app.clickRow(app.waitFor(BusinessListActivity.class, 10000).findViewById(R.id.listView), String.valueOf(created.get("OBJECT_ID")));
+        TextView type = app.waitFor(BussinessInfoActivity.class, 10000).findViewById(R.id.txtEditBussinessType);
+        assertTrue(app.waitUntil(() -> "配件商机".equals(type.getText().toString()), 10000));
+        assertTrue(AppDriver.texts(app.current().getWindow().getDecorView()).contains("商机类型 | 配件商机"));
     }
 }
