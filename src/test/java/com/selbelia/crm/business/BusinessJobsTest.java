@@ -41,9 +41,9 @@ public class BusinessJobsTest {
     public void listsActiveAndCompletedOpportunities() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000004", "wodeshangji");
         ListView list = myOpportunities(app);
-        assertEquals(1, list.getAdapter().getCount());
-        assertTrue(AppDriver.texts(list.getAdapter().getView(0, null, list)).contains("6000001"));
-        assertTrue(AppDriver.texts(list.getAdapter().getView(0, null, list)).contains("2024-05-10"));
+        StringBuilder active = new StringBuilder(); // the other tests' new opportunities are active too
+        for (int i = 0; i < list.getAdapter().getCount(); i++) active.append(AppDriver.texts(list.getAdapter().getView(i, null, list)));
+        assertTrue(active.toString(), active.indexOf("6000001") >= 0 && active.indexOf("2024-05-10") >= 0 && active.indexOf("6000002") < 0);
         app.click("btnSummaryBussiness");
         assertEquals(1, list.getAdapter().getCount());
         assertTrue(AppDriver.texts(list.getAdapter().getView(0, null, list)).contains("6000002"));
