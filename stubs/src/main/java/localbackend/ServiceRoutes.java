@@ -729,7 +729,7 @@ public final class ServiceRoutes {
                 doc = new LinkedHashMap<>(o);
                 doc.put("ProcessTypeK", "ZFP2");
                 doc.put("Status", "");
-                doc.put("SourceOrder", o.get("ObjectId"));
+                doc.put("ObjectIdSrv", o.get("ObjectId"));
             }
             return document(doc);
         });
@@ -743,12 +743,14 @@ public final class ServiceRoutes {
                     return StartRoutes.error("单据 " + id + " 不存在");
                 }
                 doc = new LinkedHashMap<>();
-                for (String f : new String[]{"BpId", "BpDsc", "ProductId", "Zzequipmentid", "EquipmentDsc", "Zzproductgroup", "Zzdivision1"}) {
+                for (String f : new String[]{"BpId", "BpDsc", "ProductId", "Zzequipmentid", "EquipmentDsc", "Zzproductgroup", "Zzdivision1",
+                        "Zzfld0001gh", "Zzfld0000ey", "Zzdeliverdate", "Agent"}) {
                     doc.put(f, o.get(f));
                 }
                 doc.put("ObjectId", "6" + store.newId());
-                doc.put("ProcessTypeK", "ZFP2");
-                doc.put("SourceOrder", o.get("ObjectId"));
+                doc.put("ProcessTypeK", str(h.get("FLAG_F")).isEmpty() ? "ZFP2" : "FSV1"); // an overseas one is of the overseas type
+                doc.put("ObjectIdSrv", o.get("ObjectId")); // the order and its type, as the replacement's screens read them
+                doc.put("ProcessTypeSrv", o.get("ProcessTypeK"));
                 doc = store.insert("service/zfp2", doc);
             }
             edit(store, doc, part(input, "IS_INPUT"), part(input, "IS_LIST"));

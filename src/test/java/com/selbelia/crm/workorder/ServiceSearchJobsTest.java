@@ -160,15 +160,48 @@ public class ServiceSearchJobsTest {
         app.type("jszc_zcnr", "动臂油缸渗油").click("jszc_btn");
         assertTrue(app.waitUntil(() -> app.backend.store.first("service/technicalSupport", "Text", "动臂油缸渗油") != null, 10000));
     }
-    /** S15: a maintenance replacement (ZFP2) created from the report's menu is stored for the order. */
+    /**
+     * S15: a maintenance replacement created from an overseas report's menu: its 报工完工, 故障部位 and 项目 open with the
+     * order's, a unit picked on 报工完工 shows again there, and the replacement is stored for the order with it and read back.
+     */
     @Test
     public void createsAMaintenanceReplacementFromTheReport() throws Exception {
-        AppDriver app = report();
+        SalesTestSupport.overseas();
+        AppDriver app = search("ZHANGSAN", "8100000202", "PT Mitra Teknik");
+        app.waitFor(ServiceReceiveActivity.class, 10000); // received first (ACC2), the order opens its report
+        app.waitUntil(() -> ((android.view.ViewGroup) app.view("layoutMain")).getChildCount() > 0, 10000);
+        app.click("btnBottomRight");
+        assertTrue(app.waitUntil(() -> "ACC2".equals(order("8100000202").get("Status")), 10000));
+        app.back().back().waitFor(QueryActivity.class, 10000);
+        app.click("searchBtn").waitFor(WorkOrderListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "PT Mitra Teknik").waitFor(ServiceCompletionActivity.class, 10000);
         app.click("dateBtn");
         app.clickRow(((AlertDialog) app.dialog()).getListView(), 0);
         app.waitFor(MaintenanceReplacementActivity.class, 10000);
-        app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("service/zfp2", "SourceOrder", "8000000104") != null, 10000));
+        app.click("layoutFaultLocation").waitFor(FaultCodeActivity.class, 10000);
+        assertTrue(rows(app.view("listViewProductInfo")).contains("动臂下降缓慢"));
+        app.back().click("layoutProject").waitFor(MaterielActivity.class, 10000);
+        assertTrue(rows(app.view("listViewProductInfo")).contains("60012345"));
+        app.back().click("layoutReportedCompletion").waitFor(MaintenanceReplacementInfoActivity.class, 10000);
+        app.click("layoutChildBeforeChangingProgramUnit").waitFor(SpinnerChoiceActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "公里").waitFor(MaintenanceReplacementInfoActivity.class, 10000);
+        app.back().click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("service/zfp2", "ObjectIdSrv", "8100000202") != null, 10000));
+        java.util.Map<String, Object> created = app.backend.store.first("service/zfp2", "ObjectIdSrv", "8100000202");
+        assertEquals("KM", created.get("Zzusageunit"));
+        // reopened from the support orders' search, its 报工完工 shows the unit again
+        assertTrue(MyOrdersJobsTest.prompt(app).contains(String.valueOf(created.get("ObjectId"))));
+        app.click("btnConfirm"); // the replacement's screen closes
+        for (int i = 0; i < 5 && !app.on("IndexActivity"); i++) {
+            app.back();
+        }
+        menu(app, "ZV00000002", "海外服务支持单");
+        app.waitFor(QueryActivity.class, 10000);
+        app.type("editTxt1", String.valueOf(created.get("ObjectId"))).click("searchBtn");
+        app.waitFor(com.selbelia.crm.servicesupport.MaintenanceReplacementListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "PT Mitra Teknik").waitFor(MaintenanceReplacementActivity.class, 10000);
+        app.click("layoutReportedCompletion").waitFor(MaintenanceReplacementInfoActivity.class, 10000);
+        assertEquals("公里", AppDriver.texts(app.view("txtBeforeChangingProgramUnit")));
     }
 
     /** S17: a pushed "order overdue" message opens the engineer's overdue orders. */
