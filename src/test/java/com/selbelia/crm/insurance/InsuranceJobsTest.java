@@ -201,8 +201,10 @@ public class InsuranceJobsTest {
         try {
             AppDriver app = home();
             Map<String, Object> copy = new LinkedHashMap<>(order(app, "8000000101"));
+            // with the equipment's position (SY215C10001's) the screen asks for none, whose late replies would refresh the picked dates
             copy.putAll(Map.of("ObjectId", "8000000106", "ObjectId_in", "8000000106", "Guid", "LIC0106", "Status", "JL05",
-                    "Status_in", "ACTIN", "BaCusName", "萍乡矿山机械租赁部"));
+                    "Status_in", "ACTIN", "BaCusName", "萍乡矿山机械租赁部", "ZzequipgpsLonga", "112.88", "ZzequipgpsLata", "28.23",
+                    "ZzequipRegiona", "湖南省长沙市岳麓区麓谷大道 1 号"));
             app.backend.store.insert("finance/insurance", copy);
             ListView handle = orders(app, "btnHandle");
             app.waitUntil(() -> rowWith(handle, "8000000106") != null, 10000);

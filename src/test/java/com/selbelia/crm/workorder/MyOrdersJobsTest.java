@@ -167,6 +167,9 @@ public class MyOrdersJobsTest {
     public void theEngineerConfirmsAFinishedOrder() throws Exception {
         AppDriver app = myOrders("ZHANGSAN");
         open(app, "btn_dqrgd", "衡阳建设集团", ServiceConfirmActivity.class);
+        // the machine's address comes in last, after its position; each reply fills the fields from the order again
+        TextView address = app.view("item_sbdz");
+        assertTrue(app.waitUntil(() -> "湖南省岳阳市岳阳楼区".equals(address.getText().toString()), 10000));
         app.type("gzms_editText", "回转马达异响").type("jjbf_editText", "更换回转马达轴承").click("scxxqr_tj_btn");
         prompt(app);
         assertEquals("更换回转马达轴承", order("8000000303").get("Zzsolution"));
