@@ -698,6 +698,11 @@ public final class ServiceRoutes {
                 return StartRoutes.error("服务订单 " + str(h.get("OBJECT_ID")) + " 不存在");
             }
             Map<String, Object> body = document(o);
+            // the texts of the picked codes: the dictionary's, in the language asked
+            Map<String, Object> header = part(body, "ES_HEADER");
+            for (String[] f : new String[][]{{"ZZFWLX", "ZZFWLX_TXT", "ZD_FWLX"}, {"ZZ_GZDJ", "ZZ_GZDJ_T", "ZD_GZDJ"}, {"ZZ_XCSBSFGZ", "ZZ_XCSBSFGZ_T", "ZD_XCSBSFGZ"}}) {
+                header.put(f[1], dictionaryText(store, f[2], header.get(f[0]), str(h.get("LANGU"))));
+            }
             body.put("EV_ATTACHMENT", str(o.get("Attachment")));
             body.put("EV_REJECT_MSG", str(o.get("RejectMsg")));
             return body;

@@ -125,6 +125,86 @@ public class ServiceSearchJobsTest {
         app.back().click("layoutPaymentMethod");
         app.waitFor(ServiceCompletionInfoActivity.class, 10000);
         assertEquals("公共交通", AppDriver.texts(app.view("txtMileageSubsidyType")));
+        // a service type picked on the completion form is saved and shown on the order reopened (no fault rows: a ZV01 order)
+        app.type("editDeviceLocation", "长沙市望城区").back().click("layoutReportedCompletion");
+        app.waitFor(ServiceCompletionInfoActivity.class, 10000);
+        assertFalse(app.view("layoutGrade").isShown() || app.view("layoutIsExistFaultspot").isShown());
+        pick(app, "layoutServiceTypeLine", "远程指导");
+        app.type("editEngineerFrom", "长沙").type("editEngineerDestination", "望城").type("editWorkMileage", "30");
+        app.back().click("btnSubmit");
+        confirm(app);
+        assertEquals("02", order("8000000104").get("Zzfwlx"));
+        AppDriver reopened = report();
+        reopened.click("layoutReportedCompletion").waitFor(ServiceCompletionInfoActivity.class, 10000);
+        assertEquals("远程指导", AppDriver.texts(reopened.view("txtServiceType")));
+    }
+
+    /** S12: a call-out order made in the app, sent to an engineer and finished on site: his report keeps the on-site fault and its level. */
+    @Test
+    public void theReportOfACallOutOrderKeepsItsFaultLevel() throws Exception {
+        AppDriver app = newOrder("召请", "STC250T40004");
+        app.click("zqsjlayout").tap(((AlertDialog) app.dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        app.type("fwbqr", "吴经理").type("fwbqrdh", "13900000088").type("description", "回转无力").click("submitBtn");
+        confirm(app);
+        String id = String.valueOf(app.backend.store.first("service/orders", "BrokeDscMemo", "回转无力").get("ObjectId"));
+        AppDriver manager = MyOrdersJobsTest.myOrders("LISI");
+        handle(manager, "btn_djsgd", id, WorkOrderReceiveByServiceManagerActivity.class).click("btnReassign");
+        manager.waitFor(ServiceEngineerListActivity.class, 10000);
+        manager.clickRow(manager.view("visit_agent_listview"), "张三").click("btnSubmit");
+        confirm(manager);
+        AppDriver engineer = MyOrdersJobsTest.myOrders("ZHANGSAN");
+        handle(engineer, "btn_djsgd", id, WorkOrderReceiveActivity.class).click("btnReceive");
+        confirm(engineer);
+        assertEquals("ACPT", order(id).get("Status"));
+        for (String[] step : new String[][]{{"ddLinearLayout", "ARRI"}, {"pwgLinearLayout", "SITF"}}) { // arrived, finished on site
+            AppDriver handling = MyOrdersJobsTest.myOrders("ZHANGSAN");
+            handle(handling, "btn_dclgd", id, WorkOrderHandleActivity.class).click(step[0]).click("scxxqr_tj_btn");
+            confirm(handling);
+            assertEquals(step[1], order(id).get("Status"));
+        }
+        AppDriver report = search("ZHANGSAN", id, "岳阳港务有限公司");
+        report.waitFor(ServiceCompletionActivity.class, 10000);
+        report.waitUntil(() -> "召请".equals(AppDriver.texts(report.view("txtOrderType"))), 10000);
+        report.click("layoutPaymentMethod").waitFor(ServiceCompletionInfoActivity.class, 10000);
+        report.type("editDeviceLocation", "岳阳港三号码头").type("editDeviceDirector", "钟主管").type("editDeviceDirectorPhoneNum", "13900000031")
+                .type("editDeviceManipulator", "冯师傅").type("editDeviceManipulatorPhoneNum", "13900000032").back().click("layoutReportedCompletion");
+        report.waitFor(ServiceCompletionInfoActivity.class, 10000);
+        pick(report, "layoutIsExistFaultspot", "是");
+        pick(report, "layoutGrade", "严重故障");
+        report.type("editEngineerFrom", "长沙").type("editEngineerDestination", "岳阳").type("editWorkMileage", "150");
+        report.back().click("btnSubmit");
+        assertTrue(confirm(report).contains("是否继续提交")); // its texts are short: sent all the same
+        confirm(report);
+        assertEquals("02", order(id).get("ZzGzdj"));
+        assertEquals("Y", order(id).get("ZzXcsbsfgz"));
+        AppDriver reopened = search("ZHANGSAN", id, "岳阳港务有限公司");
+        reopened.waitFor(ServiceCompletionActivity.class, 10000);
+        reopened.waitUntil(() -> "召请".equals(AppDriver.texts(reopened.view("txtOrderType"))), 10000);
+        reopened.click("layoutReportedCompletion").waitFor(ServiceCompletionInfoActivity.class, 10000);
+        String form = AppDriver.texts(reopened.view("layoutContent"));
+        assertTrue(form, form.contains("现场识别是否故障 | 是") && form.contains("故障等级 | 严重故障"));
+    }
+
+    /** Opens the order of that number on a tab of "my orders". */
+    static AppDriver handle(AppDriver app, String tab, String id, Class<? extends Activity> screen) {
+        app.click(tab).clickRow(app.view("listView1"), id);
+        app.waitFor(screen, 10000);
+        app.waitUntil(() -> ((TextView) app.view("item_sbbm")).getText().length() > 0, 10000);
+        return app;
+    }
+
+    /** Taps the confirm button of the prompt that shows; returns its text. */
+    static String confirm(AppDriver app) {
+        String text = MyOrdersJobsTest.prompt(app);
+        app.tap(app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm));
+        return text;
+    }
+
+    /** Picks the row of that text on the picker a row of the completion form opens. */
+    static void pick(AppDriver app, String row, String text) {
+        app.click(row).waitFor(SpinnerChoiceActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), text);
+        app.waitFor(ServiceCompletionInfoActivity.class, 10000);
     }
 
     /** S13: the report's fault codes list the order's fault. */
