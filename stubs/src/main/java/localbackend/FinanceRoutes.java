@@ -42,6 +42,8 @@ public final class FinanceRoutes {
     /** The fields of a used machine (list row and detail). */
     private static final String MACHINE = "ZTZBH ZPROD ZSBPP PRDXH PRODUCT_ID DLSSBH AGENT_BP_DESC SBSTA SBXZT ZCCRQ ZSYNX ZDUNW PSQXH"
             + " ZDPVO ZQAOS ZMISH ZFANGL ZDLLX ZXSLC ZSYFL PHLXR PHRDH";
+    /** A visit's purpose: its code VIST and text VISDESC (dictionary class ZS16). */
+    private static final String[] PURPOSE = {"VIST", "VISDESC", "ZS16"};
     /** The text of each insurance order status. */
     private static final Map<String, String> INSURANCE_STATUS = new LinkedHashMap<>();
 
@@ -83,8 +85,9 @@ public final class FinanceRoutes {
             }
             return StartRoutes.reply("ET_SUM", new ArrayList<>(sums.values()));
         });
-        StartRoutes.rfc("ZFM_R_MOB_CSORDER_SEARCH", (be, in, skip, top, r) -> StartRoutes.reply("ET_RESULT", full(
+        StartRoutes.rfc("ZFM_R_MOB_CSORDER_SEARCH", (be, in, skip, top, r) -> StartRoutes.reply("ET_RESULT", full(named(be, in,
                 be.store.find(COLLECTIONS, c -> SalesRoutes.text(c.get("CUSTOMER")).equals(SalesRoutes.text(in.get("IV_CUSTOMER")))),
+                new String[]{"ZZFLD00001F", "CSLX", "ZC17"}, new String[]{"ZZFLD00001G", "CSFS", "ZC03"}, new String[]{"ZZFLD00001H", "CSJG", "ZC04"}),
                 "OBJECT_ID STATUS STATUS_T GMBP_DESC CREATE_DATE CSLX ZZFLD00001F CSFS ZZFLD00001G CSJG ZZFLD00001H ZZFLD00001M"
                         + " ZZFLD00001N ZZFLD000010 ZZFLD00001P ZZFLDQ0001N")));
         StartRoutes.rfc("ZFM_R_MOB_CSORDER_CREATE", (be, in, skip, top, r) -> {
@@ -99,9 +102,6 @@ public final class FinanceRoutes {
             row.put("STATUS_T", "新建");
             Map<String, Object> loan = be.store.first(LOANS, "CUSTOMER", data.get("CUSTOMER"));
             row.put("GMBP_DESC", loan == null ? "" : loan.get("CUSTOMER_DESC"));
-            row.put("CSLX", text(be, "ZC17", data.get("ZZFLD00001F")));
-            row.put("CSFS", text(be, "ZC03", data.get("ZZFLD00001G")));
-            row.put("CSJG", text(be, "ZC04", data.get("ZZFLD00001H")));
             be.store.insert(COLLECTIONS, row);
             return StartRoutes.reply("ES_MSG", StartRoutes.message("S", "催收单 " + row.get("OBJECT_ID") + " 已创建"));
         });
@@ -180,24 +180,24 @@ public final class FinanceRoutes {
             String customer = SalesRoutes.text(in.get("IV_CUSTOMER_ID"));
             // A visit is done (COMP) once it has its actual visit date, else open (OPEN).
             boolean done = "COMP".equals(in.get("IV_STATUS"));
-            return StartRoutes.list(new LinkedHashMap<>(), "ET_VISIT_ACTIVITY_LIST", be.store.find(VISITS, v ->
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_VISIT_ACTIVITY_LIST", named(be, in, be.store.find(VISITS, v ->
                     !"X".equals(v.get("PLAN")) && done != SalesRoutes.text(v.get("VISDAT")).isEmpty()
                             && (partner.isEmpty() || partner.equals(v.get("SALEREPS")))
-                            && (customer.isEmpty() || customer.equals(v.get("KUNNR")))), skip, top);
+                            && (customer.isEmpty() || customer.equals(v.get("KUNNR")))), PURPOSE), skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_VISIT_LIST", (be, in, skip, top, r) -> {
             String partner = SalesRoutes.text(in.get("IV_PARTNER_NUMBER"));
             // A plan that a visit record was made from (PREOBJ_ID) leaves the plan list.
-            return StartRoutes.list(new LinkedHashMap<>(), "ET_VISIT_LIST", be.store.find(VISITS, v ->
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_VISIT_LIST", named(be, in, be.store.find(VISITS, v ->
                     "X".equals(v.get("PLAN")) && (partner.isEmpty() || partner.equals(v.get("SALEREPS")))
-                            && be.store.first(VISITS, "PREOBJ_ID", v.get("OBJECT_ID")) == null), skip, top);
+                            && be.store.first(VISITS, "PREOBJ_ID", v.get("OBJECT_ID")) == null), PURPOSE), skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_VISIT_ACT_DETAIL", (be, in, skip, top, r) -> {
             Map<String, Object> v = be.store.first(VISITS, "OBJECT_ID", in.get("IV_OBJECTID"));
             if (v == null) {
                 return StartRoutes.error("拜访 " + in.get("IV_OBJECTID") + " 不存在");
             }
-            return StartRoutes.reply("ES_VISIT_ACT_DETAIL", full(v, "OBJECT_ID KUNNR NAME1 SALEREPS VISIT_WAY VISMOD VISOBJ DATA_FROM"
+            return StartRoutes.reply("ES_VISIT_ACT_DETAIL", full(SalesRoutes.named(be, v, language(in), PURPOSE), "OBJECT_ID KUNNR NAME1 SALEREPS VISIT_WAY VISMOD VISOBJ DATA_FROM"
                     + " ACT_DATE VISDAT VISTIM VISSTS VISIT_STATUS VISDESC DESCRIPTION VISTXT VISIT_RESULT APPROV_TXT CONTACT_NAME CONTACT_TEL"
                     + " CONTACT_EMAIL MOB_NUMBER VISLOC VISIT_ADDRESS GPS PRIORITY AGENT PLANT COMPNAY SOURCE PRE_PROCESS PREOBJ_ID"
                     + " HISTORY_RECORD COMPETITIVE ZZLAND1 ZZREGION ZZSYB SYB_BP FGS_BP ZGUID VISLOC_FROM ZZPROVINCE_FROM ZZCITY_FROM"
@@ -250,11 +250,10 @@ public final class FinanceRoutes {
                     row.put("CONTACT_TEL", visit.get("MOB_NUMBER"));
                 }
                 // What the lists, the screens and the reports read of it: the customer's name (the customer table), the
-                // way, the purpose's text, the result and the status sent.
+                // way, the result and the status sent (the purpose's text is answered in the reader's language).
                 Map<String, Object> account = be.store.first(SalesRoutes.ACCOUNTS, "BP_NUMBER", row.get("KUNNR"));
                 row.put("NAME1", account == null ? SalesRoutes.text(row.get("NAME1")) : account.get("PARTNER_NAME"));
                 row.put("VISIT_WAY", row.get("VISMOD"));
-                row.put("VISDESC", text(be, "ZS16", row.get("VIST")));
                 row.put("VISIT_RESULT", row.get("VISTXT"));
                 row.put("VISIT_STATUS", row.get("VISSTS"));
             }
@@ -280,7 +279,7 @@ public final class FinanceRoutes {
                 entry.put("ZDATE", day(v.get("DATA_FROM")));
                 entry.put("ZTIME", (SalesRoutes.text(v.get("DATA_FROM")).replaceAll("[^0-9]", "") + "00000000000000").substring(8, 14));
                 entry.put("OBJ_BP_DESC", SalesRoutes.text(v.get("NAME1")));
-                entry.put("TXT30", text(be, "ZS02", v.get("VISIT_WAY")));
+                entry.put("TXT30", SalesRoutes.dictionary(be, "ZS02", v.get("VISIT_WAY"), language(in)));
                 entry.put("TXT04", SalesRoutes.text(v.get("VISDAT")).isEmpty() ? "OPEN" : "COMP");
                 entry.put("PROCESS_TYPE", "ZS03");
                 rows.add(entry);
@@ -649,6 +648,20 @@ public final class FinanceRoutes {
         String brand = text(be, "ZS04", m.get("ZSBPP"));
         out.put("ZSBPP", brand.isEmpty() ? out.get("ZSBPP") : brand);
         return out;
+    }
+
+    /** Copies of the rows with the texts of their codes {code, text, dictionary class} in the language the request asks for. */
+    private static List<Map<String, Object>> named(LocalBackend be, Map<String, Object> in, List<Map<String, Object>> rows, String[]... coded) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> row : rows) {
+            out.add(SalesRoutes.named(be, row, language(in), coded));
+        }
+        return out;
+    }
+
+    /** The language a request asks for (LANGU of its IS_BASE: ZH, EN). */
+    private static String language(Map<String, Object> in) {
+        return SalesRoutes.text(StartRoutes.base(in).get("LANGU"));
     }
 
     /** The dictionary text of a code of a class. */

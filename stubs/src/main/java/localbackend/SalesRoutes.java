@@ -27,6 +27,10 @@ public final class SalesRoutes {
     private static final String[][] ACCOUNT_FIELDS = {{"NAME1", "PARTNER_NAME"}, {"MOBILENUM", "MOB_NUMBER"},
             {"FOUND_DAT", "FOUNDEDAT"}, {"ZZCORPREPRESID", "PERSONALID"}, {"ZZMAJOR_BUSD", "MAJOR_BUSD"},
             {"ZZCOMP_ATT", "COMP_ATT"}, {"ZZBUSSTATE", "BUSSTATE"}, {"ZZRELIGIOUS", "RELIGIOUS"}};
+    /** An overseas lead's coded fields {code, text, dictionary class}: its type and its status. */
+    private static final String[][] LEAD_TEXTS = {{"PROCESS_TYPE", "PROCESS_TYPE_TXT", "CRMC_PROC_TYPE"}, {"STATUS", "STATUS_DESC", "YS000001"}};
+    /** A contract's status text, from the status class its code is of: the mainland's (E000n) or the overseas one (YSnn). */
+    private static final String[][] CONTRACT_TEXTS = {{"ESTAT", "TXT30", "ZS000005"}, {"ESTAT", "TXT30", "YS_CONTRACTSTU"}};
 
     /** The fields of each structure the app reads (a reply answers every one, "" when empty), by structure. */
     private static final Map<String, String> FIELDS = new HashMap<>();
@@ -197,17 +201,25 @@ public final class SalesRoutes {
         });
         StartRoutes.rfc("ZFM_R_MOB_GET_CATEGORY", (be, in, skip, top, r) -> StartRoutes.reply("ET_CATEGORY",
                 be.store.find("sales/categories", c -> text(c.get("PARENT_ID")).equals(text(in.get("IV_CATEGORY_ID"))))));
-        StartRoutes.rfc("ZFM_R_MOB_LEAD_LIST_FSA", (be, in, skip, top, r) -> StartRoutes.list(new LinkedHashMap<>(), "ET_LEAD",
-                full("FSA_LEAD", be.store.find(LEADS, l -> text(l.get("PROCESS_TYPE")).startsWith("Y") && eqIfGiven(in.get("IV_OBJECT_ID"), l.get("OBJECT_ID"))
-                        && eqIfGiven(in.get("IV_STATUS"), l.get("STATUS")) && eqIfGiven(in.get("IV_CUSTNO"), l.get("CUSTNO"))
-                        && like(decoded(in.get("IV_CUSTNM")), l, "CUSTNM"))), skip, top));
+        StartRoutes.rfc("ZFM_R_MOB_LEAD_LIST_FSA", (be, in, skip, top, r) -> {
+            List<Map<String, Object>> leads = full("FSA_LEAD", be.store.find(LEADS, l -> text(l.get("PROCESS_TYPE")).startsWith("Y")
+                    && eqIfGiven(in.get("IV_OBJECT_ID"), l.get("OBJECT_ID")) && eqIfGiven(in.get("IV_STATUS"), l.get("STATUS"))
+                    && eqIfGiven(in.get("IV_CUSTNO"), l.get("CUSTNO")) && like(decoded(in.get("IV_CUSTNM")), l, "CUSTNM")));
+            leads.replaceAll(l -> named(be, l, text(StartRoutes.base(in).get("LANGU")), LEAD_TEXTS));
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_LEAD", leads, skip, top);
+        });
         StartRoutes.rfc("ZFM_R_MOB_LEAD_SEARCH_FSA", (be, in, skip, top, r) -> {
             Map<String, Object> lead = be.store.first(LEADS, "OBJECT_ID", in.get("IV_OBJECT"));
             if (lead == null) {
                 return fail("线索 " + in.get("IV_OBJECT") + " 不存在");
             }
-            Map<String, Object> body = StartRoutes.reply("ES_LEAD", full("FSA_LEAD", without(lead, "ET_LEAD")));
-            body.put("ET_LEAD", full("FSA_ITEM", list(lead.get("ET_LEAD"))));
+            // the texts of its codes, and of its products' category and division, in the language asked
+            String language = text(StartRoutes.base(in).get("LANGU"));
+            Map<String, Object> body = StartRoutes.reply("ES_LEAD", named(be, full("FSA_LEAD", without(lead, "ET_LEAD")), language, LEAD_TEXTS));
+            List<Map<String, Object>> products = full("FSA_ITEM", list(lead.get("ET_LEAD")));
+            products.replaceAll(p -> named(be, p, language, new String[]{"CATEGORY_ID", "CATEGORYDESC", "ZE_CATEGORY_ID"},
+                    new String[]{"PRODDEPART", "PRODDEPARTDESC", "ZZDIVISION"}));
+            body.put("ET_LEAD", products);
             body.put("EV_STATUS_LIST", nextStatuses(text(lead.get("STATUS"))));
             return body;
         });
@@ -420,16 +432,19 @@ public final class SalesRoutes {
         // ----- contracts -----
         StartRoutes.rfc("ZFM_R_MOB_CONTRACT_LIST", (be, in, skip, top, r) -> {
             Map<String, Object> q = map(in.get("IS_INPUT"));
-            return StartRoutes.list(new LinkedHashMap<>(), "ET_CONTRACT_LIST", full("CONTRACT", be.store.find(CONTRACTS,
+            List<Map<String, Object>> contracts = full("CONTRACT", be.store.find(CONTRACTS,
                     c -> eqIfGiven(q.get("OBJECT_ID"), c.get("OBJECT_ID")) && eqIfGiven(q.get("PARTNER_ID"), c.get("I_OBJECT_ID"))
-                            && eqIfGiven(q.get("ESTAT"), c.get("ESTAT")) && like(text(q.get("PARTNER_NAME")), c, "CUSTOMER_NAME"))), skip, top);
+                            && eqIfGiven(q.get("ESTAT"), c.get("ESTAT")) && like(text(q.get("PARTNER_NAME")), c, "CUSTOMER_NAME")));
+            contracts.replaceAll(c -> named(be, c, text(StartRoutes.base(in).get("LANGU")), CONTRACT_TEXTS));
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_CONTRACT_LIST", contracts, skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_CONTRACT_INFO", (be, in, skip, top, r) -> {
             Map<String, Object> c = be.store.first(CONTRACTS, "OBJECT_ID", in.get("IV_OBJECT"));
             if (c == null) {
                 return fail("合同 " + in.get("IV_OBJECT") + " 不存在");
             }
-            Map<String, Object> body = StartRoutes.reply("ES_CONTRACT_INFO", full("CONTRACT", without(c, "ET_PROD_INFO")));
+            Map<String, Object> body = StartRoutes.reply("ES_CONTRACT_INFO", named(be, full("CONTRACT", without(c, "ET_PROD_INFO")),
+                    text(StartRoutes.base(in).get("LANGU")), CONTRACT_TEXTS));
             body.put("ET_PROD_INFO", list(c.get("ET_PROD_INFO")));
             return body;
         });
@@ -704,12 +719,24 @@ public final class SalesRoutes {
     }
 
     /** The text of a code of a dictionary class in that language (or in any, where it has none in that one). */
-    private static String dictionary(LocalBackend be, String dictionaryClass, Object code, String language) {
+    static String dictionary(LocalBackend be, String dictionaryClass, Object code, String language) {
         String found = "";
         for (Map<String, Object> d : be.store.find(HomeRoutes.DICTIONARY, d -> dictionaryClass.equals(d.get("CLASS")) && text(code).equals(d.get("DOMVA")))) {
             found = found.isEmpty() || language.equals(d.get("SPRAS")) ? text(d.get("DTEXT")) : found;
         }
         return found;
+    }
+
+    /** A copy of the row with the texts of its codes {code, text, dictionary class} in that language (the stored text where the dictionary has none). */
+    static Map<String, Object> named(LocalBackend be, Map<String, Object> row, String language, String[]... coded) {
+        Map<String, Object> out = new LinkedHashMap<>(row);
+        for (String[] c : coded) {
+            String named = dictionary(be, c[2], row.get(c[0]), language);
+            if (!named.isEmpty()) {
+                out.put(c[1], named);
+            }
+        }
+        return out;
     }
 
     /** The name of a staff member by business partner number ("" when there is none). */

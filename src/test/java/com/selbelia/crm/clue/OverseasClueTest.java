@@ -140,28 +140,36 @@ public class OverseasClueTest {
         assertTrue(app.waitUntil(() -> "重复线索".equals(AppDriver.texts(app.view("close_spinner"))), WAIT));
     }
 
-    /** C7 for an online (在线) clue being followed up: 申请关闭 opens its reason picker; the reason picked is stored and shown again. */
+    /**
+     * C7 for an online (在线) clue being followed up, in English (多语言): Close requested (申请关闭) opens its reason picker; the reason
+     * picked is stored and shown again, and the call centre's Chinese list shows the status in Chinese.
+     */
     @Test
     public void appliesToCloseAnOnlineClue() throws Exception {
+        SalesTestSupport.english();
         AppDriver app = query("5000005");
         app.clickRow(SalesTestSupport.list(app.waitFor(OverseasClueListActivity.class, WAIT), R.id.listView), "5000005");
         app.waitFor(OverseasClueInfoEditActivity.class, WAIT);
         TextView customer = app.view("name_editText");
         assertTrue(app.waitUntil(() -> "PT Karya Mandiri".equals(customer.getText().toString()), WAIT));
-        app.select("status_editText", "申请关闭").select("applyclose_spinner", "无法联系客户").click("btnSubmit");
+        app.select("status_editText", "Close requested").select("applyclose_spinner", "Customer unreachable").click("btnSubmit");
         Map<String, Object> lead = app.backend.store.first("sales/leads", "OBJECT_ID", "5000005");
         assertTrue(app.events.toString(), app.waitUntil(() -> "YS06|02".equals(lead.get("STATUS") + "|" + lead.get("CONC_KEY")), WAIT));
-        SalesTestSupport.answer(app, "确定");
+        SalesTestSupport.answer(app, app.app.getString(R.string.queding));
         app.clickRow(SalesTestSupport.list(app.waitFor(OverseasClueListActivity.class, WAIT), R.id.listView), "5000005");
         app.waitFor(OverseasClueInfoEditActivity.class, WAIT);
-        assertTrue(app.waitUntil(() -> "无法联系客户".equals(AppDriver.texts(app.view("applyclose_spinner"))), WAIT));
-        assertEquals("申请关闭", AppDriver.texts(app.view("status_editText")));
-        // the call centre (在线 clues' owner) agrees to close it for a reason picked
+        assertTrue(app.waitUntil(() -> "Customer unreachable".equals(AppDriver.texts(app.view("applyclose_spinner"))), WAIT));
+        assertEquals("Close requested", AppDriver.texts(app.view("status_editText")));
+        // the call centre (在线 clues' owner), back in Chinese (多语言 tapped again), agrees to close it for a reason picked
         SalesTestSupport.overseas();
+        SalesTestSupport.english();
         AppDriver cc = SalesTestSupport.menu(com.selbelia.crm.collection.FinanceTestSupport.home("WUJIU"), "ZS00000003", "xiansuo");
         cc.waitFor(QueryActivity.class, WAIT);
         cc.type("editTxt1", "PT Karya").type("editTxt2", "5000005").click("searchBtn");
-        cc.clickRow(SalesTestSupport.list(cc.waitFor(OverseasClueListActivity.class, WAIT), R.id.listView), "5000005");
+        ListView clues = SalesTestSupport.list(cc.waitFor(OverseasClueListActivity.class, WAIT), R.id.listView);
+        assertTrue(cc.waitUntil(() -> SalesTestSupport.rows(clues) == 1
+                && AppDriver.texts(AppDriver.row(clues, clues.getHeaderViewsCount())).contains(" 申请关闭 "), WAIT));
+        cc.clickRow(clues, "5000005");
         TextView name = cc.waitFor(OverseasClueInfoEditActivity.class, WAIT).findViewById(R.id.name_editText);
         assertTrue(cc.waitUntil(() -> "PT Karya Mandiri".equals(name.getText().toString()), WAIT));
         cc.select("status_editText", "同意关闭").select("agreeclose_spinner", "客户已流失").click("btnSubmit");

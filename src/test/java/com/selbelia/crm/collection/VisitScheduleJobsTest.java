@@ -192,16 +192,24 @@ public class VisitScheduleJobsTest {
         app.waitUntil(() -> rowWith(rows, "长沙宏达建设工程有限公司") != null, 10000);
         assertTrue(rowWith(rows, "长沙宏达建设工程有限公司"), rowWith(rows, "长沙宏达建设工程有限公司").contains("|商务洽谈|面谈|"));
 
-        app.back().back().waitFor(IndexActivity.class, 10000);
-        app.clickRow((GridView) app.view("gridView4"), 1);
-        app.waitFor(ScheduleActivity.class, 10000);
-        GridView month = app.view("gridview");
-        app.waitUntil(() -> month.getAdapter() != null && month.getAdapter().getCount() > 0, 10000);
+        // signed in again overseas in English (多语言), the list and the schedule show its purpose and way in English
+        com.selbelia.crm.customer.SalesTestSupport.overseas();
+        com.selbelia.crm.customer.SalesTestSupport.english();
+        AppDriver en = home();
+        ListView english = rowsOf(com.selbelia.crm.customer.SalesTestSupport.menu(en, "ZS00000001", "wodebaifang")
+                .waitFor(VisitListActivity.class, 10000).findViewById(R.id.pullListView));
+        en.waitUntil(() -> rowWith(english, "长沙宏达建设工程有限公司") != null, 10000);
+        assertTrue(rowWith(english, "长沙宏达建设工程有限公司"), rowWith(english, "长沙宏达建设工程有限公司").contains("|Business talks|Face to face|"));
+        en.back().back().waitFor(IndexActivity.class, 10000);
+        en.clickRow((GridView) en.view("gridView4"), 1);
+        en.waitFor(ScheduleActivity.class, 10000);
+        GridView month = en.view("gridview");
+        en.waitUntil(() -> month.getAdapter() != null && month.getAdapter().getCount() > 0, 10000);
         // the day's cell, marked for its entries
-        app.clickRow(month, day + " \u2022");
-        ListView entries = app.view("main_lv");
-        app.waitUntil(() -> rowWith(entries, "演示新款搅拌车") != null, 10000);
-        assertTrue(rowWith(entries, "演示新款搅拌车"), rowWith(entries, "演示新款搅拌车").contains("长沙宏达建设工程有限公司"));
+        en.clickRow(month, day + " \u2022");
+        ListView entries = en.view("main_lv");
+        en.waitUntil(() -> rowWith(entries, "演示新款搅拌车") != null, 10000);
+        assertTrue(rowWith(entries, "演示新款搅拌车"), rowWith(entries, "演示新款搅拌车").contains("长沙宏达建设工程有限公司|Face to face"));
     }
 
     @Test

@@ -41,11 +41,13 @@ public class ContractJobsTest {
         assertTrue(app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("SY215C 挖掘机"), WAIT));
     }
 
-    /** K3: an approved overseas contract's products go into a stock-up request; the batch number comes back. */
+    /** K3: an approved (已审批) overseas contract's products go into a stock-up request; the batch number comes back. */
     @Test
     public void requestsStockUpFromAContractsProducts() throws Exception {
         SalesTestSupport.overseas();
         AppDriver app = contract("Karya", "4000003");
+        TextView status = app.view("contractStatus");
+        assertTrue(app.waitUntil(() -> "已审批".equals(status.getText().toString()), WAIT));
         app.click("claimcostBtn");
         // the stock-up button shows before the products have loaded
         assertTrue(app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("SY365H excavator"), WAIT));

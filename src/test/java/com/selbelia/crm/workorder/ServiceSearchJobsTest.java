@@ -90,11 +90,17 @@ public class ServiceSearchJobsTest {
         assertTrue(app.waitUntil(() -> "ACPT".equals(order("8000000304").get("Status")), 10000));
     }
 
-    /** S10: an overseas engineer receives an order sent to him (ACC2: his role doesn't dispatch). */
+    /** S10: an overseas engineer receives an order sent to him (ACC2: his role doesn't dispatch); in English (多语言) the rows' statuses are English. */
     @Test
     public void anOverseasEngineerReceivesAnOrder() throws Exception {
         SalesTestSupport.overseas();
-        AppDriver app = search("ZHANGSAN", "8100000301", "PT Sinar Abadi");
+        SalesTestSupport.english();
+        AppDriver app = SalesTestSupport.menu(home("ZHANGSAN"), "ZV00000002", "fuwudingdan");
+        app.waitFor(QueryActivity.class, 10000);
+        app.type("editTxt1", "81000003").click("searchBtn");
+        ListView list = rowsOf(app.waitFor(WorkOrderListActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView));
+        assertTrue(app.waitUntil(() -> rows(list).contains("Arrived") && rows(list).contains("Dispatched"), 10000));
+        app.clickRow(list, "PT Sinar Abadi");
         app.waitFor(ServiceReceiveActivity.class, 10000);
         app.waitUntil(() -> app.view("layoutMain") != null && ((android.view.ViewGroup) app.view("layoutMain")).getChildCount() > 0, 10000);
         app.click("btnBottomRight");
