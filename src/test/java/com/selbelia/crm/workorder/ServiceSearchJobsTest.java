@@ -171,6 +171,7 @@ public class ServiceSearchJobsTest {
         AppDriver report = search("ZHANGSAN", id, "岳阳港务有限公司");
         report.waitFor(ServiceCompletionActivity.class, 10000);
         report.waitUntil(() -> "召请".equals(AppDriver.texts(report.view("txtOrderType"))), 10000);
+        assertEquals("现场完工", AppDriver.texts(report.view("txtStatus"))); // its type's status class (ZV04_STATUS)
         report.click("layoutPaymentMethod").waitFor(ServiceCompletionInfoActivity.class, 10000);
         report.type("editDeviceLocation", "岳阳港三号码头").type("editDeviceDirector", "钟主管").type("editDeviceDirectorPhoneNum", "13900000031")
                 .type("editDeviceManipulator", "冯师傅").type("editDeviceManipulatorPhoneNum", "13900000032").back().click("layoutReportedCompletion");
