@@ -55,6 +55,7 @@ public final class ServiceRoutes {
         registerCreate(b);
         registerPay(b);
         registerPhotos(b);
+        registerStores(b);
     }
 
     // ================= names and rows =================
@@ -710,6 +711,7 @@ public final class ServiceRoutes {
             }
             edit(store, o, part(input, "IS_INPUT"), part(input, "IS_LIST"));
             feeForm(o);
+            storeText(store, o, "Zzlgorthdes"); // ZZLGORTHDES of the store saved
             String status = str(h.get("STATUS"));
             if (!status.isEmpty() && !status.equals(str(o.get("Status")))) {
                 setStatus(store, o, status);
@@ -754,6 +756,7 @@ public final class ServiceRoutes {
                 doc = store.insert("service/zfp2", doc);
             }
             edit(store, doc, part(input, "IS_INPUT"), part(input, "IS_LIST"));
+            storeText(store, doc, "ZzlgorthDes"); // a replacement's ZZLGORTH_DES
             synchronized (store) {
                 doc.put("Status", str(h.get("STATUS")).isEmpty() ? "CRET" : h.get("STATUS"));
             }
@@ -1470,5 +1473,29 @@ public final class ServiceRoutes {
             }
             return ok("已保存 " + changed + " 张照片");
         });
+    }
+
+    // ================= stores (库存地点) of an agent =================
+
+    /** The stores of a business partner (an order's agent): the warehouses (LGORT) of that organisation BP. */
+    private static void registerStores(LocalBackend b) {
+        Store store = b.store;
+        StartRoutes.rfc("ZFM_R_MOB_GET_ZZLGORTH_LIST", (backend, input, skip, top, r) -> {
+            String bp = str(input.get("IV_BP"));
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (Map<String, Object> w : store.find(TransparentRoutes.WAREHOUSES, w -> bp.equals(str(w.get("ORG_BP"))))) {
+                Map<String, Object> row = new LinkedHashMap<>();
+                row.put("zzlgorth", w.get("LGORT"));
+                row.put("zzlgorthDes", w.get("LGORT_DES"));
+                rows.add(row);
+            }
+            return StartRoutes.reply("EV_ZZLGORTH", LocalBackend.GSON.toJson(rows)); // a JSON text, as the app parses it
+        });
+    }
+
+    /** Puts the text of a document's store (Zzlgorth) under key, as the server fills it in on saving ("" for none). */
+    static void storeText(Store store, Map<String, Object> doc, String key) {
+        Map<String, Object> w = store.first(TransparentRoutes.WAREHOUSES, "LGORT", str(doc.get("Zzlgorth")));
+        doc.put(key, w == null ? "" : str(w.get("LGORT_DES")));
     }
 }

@@ -101,7 +101,7 @@ public class ServiceSearchJobsTest {
         assertTrue(app.events.toString(), app.waitUntil(() -> "ACC2".equals(order("8100000301").get("Status")), 10000));
     }
 
-    /** S12: a finished order opens its completion report with the order's contact; its order details keep a subsidy type picked. */
+    /** S12: a finished order opens its completion report with the order's contact; its order details keep a subsidy type picked, its 报工完工 a store. */
     @Test
     public void opensTheCompletionReportOfAFinishedOrder() throws Exception {
         AppDriver app = report();
@@ -125,6 +125,13 @@ public class ServiceSearchJobsTest {
         app.back().click("layoutPaymentMethod");
         app.waitFor(ServiceCompletionInfoActivity.class, 10000);
         assertEquals("公共交通", AppDriver.texts(app.view("txtMileageSubsidyType")));
+        // and its 报工完工 a store of the order's agent
+        app.back().click("layoutReportedCompletion").waitFor(ServiceCompletionInfoActivity.class, 10000);
+        app.click("layoutStorehouse").waitFor(SpinnerChoiceActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "湘潭配件库");
+        app.waitFor(ServiceCompletionInfoActivity.class, 10000);
+        app.back().click("layoutReportedCompletion").waitFor(ServiceCompletionInfoActivity.class, 10000);
+        assertEquals("湘潭配件库", AppDriver.texts(app.view("txtStorehouse")));
     }
 
     /** S13: the report's fault codes list the order's fault. */
