@@ -107,7 +107,7 @@ public class ServiceSearchJobsTest {
         assertTrue(app.events.toString(), app.waitUntil(() -> "ACC2".equals(order("8100000301").get("Status")), 10000));
     }
 
-    /** S12: a finished order opens its completion report with the order's contact; its order details keep a subsidy type picked. */
+    /** S12: a finished order opens its completion report with the order's contact; its order details keep a subsidy type picked, its 报工完工 a store. */
     @Test
     public void opensTheCompletionReportOfAFinishedOrder() throws Exception {
         AppDriver app = report();
@@ -131,18 +131,19 @@ public class ServiceSearchJobsTest {
         app.back().click("layoutPaymentMethod");
         app.waitFor(ServiceCompletionInfoActivity.class, 10000);
         assertEquals("公共交通", AppDriver.texts(app.view("txtMileageSubsidyType")));
-        // a service type picked on the completion form is saved and shown on the order reopened (no fault rows: a ZV01 order)
+        // a service type and a store of the order's agent picked on the completion form are saved and shown on the order reopened (no fault rows: a ZV01 order)
         app.type("editDeviceLocation", "长沙市望城区").back().click("layoutReportedCompletion");
         app.waitFor(ServiceCompletionInfoActivity.class, 10000);
         assertFalse(app.view("layoutGrade").isShown() || app.view("layoutIsExistFaultspot").isShown());
         pick(app, "layoutServiceTypeLine", "远程指导");
+        pick(app, "layoutStorehouse", "湘潭配件库");
         app.type("editEngineerFrom", "长沙").type("editEngineerDestination", "望城").type("editWorkMileage", "30");
         app.back().click("btnSubmit");
         confirm(app);
         assertEquals("02", order("8000000104").get("Zzfwlx"));
         AppDriver reopened = report();
         reopened.click("layoutReportedCompletion").waitFor(ServiceCompletionInfoActivity.class, 10000);
-        assertEquals("远程指导", AppDriver.texts(reopened.view("txtServiceType")));
+        assertEquals("远程指导|湘潭配件库", AppDriver.texts(reopened.view("txtServiceType")) + "|" + AppDriver.texts(reopened.view("txtStorehouse")));
     }
 
     /** S12: a call-out order made in the app, sent to an engineer and finished on site: his report keeps the on-site fault and its level. */
