@@ -353,8 +353,8 @@ public final class ServiceRoutes {
                 // the type's text in the user's language (the stored text where the dictionary has none)
                 String type = dictionaryText(store, "PROCESS_TYPE", o.get("ProcessTypeK"), str(s.get("LANGU")));
                 row.put("PROCESS_TYPE", type.isEmpty() ? str(o.get("ProcessType")) : type);
-                // and the status's: of its version's status class (overseas YV000001, else its type's ZVnn_STATUS), else of the on-site ones
-                String statusText = dictionaryText(store, "X".equals(str(o.get("Version"))) ? "YV000001" : o.get("ProcessTypeK") + "_STATUS",
+                // and the status's: of its version's status class (overseas YV000001, else the service orders' ZV000002), else of the on-site ones
+                String statusText = dictionaryText(store, "X".equals(str(o.get("Version"))) ? "YV000001" : "ZV000002",
                         o.get("Status"), str(s.get("LANGU")));
                 statusText = statusText.isEmpty() ? dictionaryText(store, "ZV000003", o.get("Status"), str(s.get("LANGU"))) : statusText;
                 row.put("STATUST", statusText.isEmpty() ? str(o.get("Statust")) : statusText);

@@ -146,7 +146,7 @@ public class ServiceSearchJobsTest {
         assertEquals("远程指导|湘潭配件库", AppDriver.texts(reopened.view("txtServiceType")) + "|" + AppDriver.texts(reopened.view("txtStorehouse")));
     }
 
-    /** S12: a call-out order made in the app, sent to an engineer and finished on site: his report keeps the on-site fault and its level. */
+    /** S12: a call-out order made in the app, sent to an engineer and finished on site: his report, 服务完成 picked as its status, keeps it, the on-site fault and its level. */
     @Test
     public void theReportOfACallOutOrderKeepsItsFaultLevel() throws Exception {
         AppDriver app = newOrder("召请", "STC250T40004");
@@ -172,7 +172,12 @@ public class ServiceSearchJobsTest {
         AppDriver report = search("ZHANGSAN", id, "岳阳港务有限公司");
         report.waitFor(ServiceCompletionActivity.class, 10000);
         report.waitUntil(() -> "召请".equals(AppDriver.texts(report.view("txtOrderType"))), 10000);
-        assertEquals("现场完工", AppDriver.texts(report.view("txtStatus"))); // its type's status class (ZV04_STATUS)
+        assertEquals("现场完工", AppDriver.texts(report.view("txtStatus"))); // of the service orders' status class (ZV000002)
+        // its 状态 offers what a call-out order finished on site may move to; 服务完成 is picked
+        report.click("layoutStatus").waitFor(SpinnerChoiceActivity.class, 10000);
+        assertEquals("现场完工\n已提交\n服务完成\n中断完成", rows(rowsOf(report.view("listView"))).trim());
+        report.clickRow(rowsOf(report.view("listView")), "服务完成").waitFor(ServiceCompletionActivity.class, 10000);
+        assertEquals("服务完成", AppDriver.texts(report.view("txtStatus")));
         report.click("layoutPaymentMethod").waitFor(ServiceCompletionInfoActivity.class, 10000);
         report.type("editDeviceLocation", "岳阳港三号码头").type("editDeviceDirector", "钟主管").type("editDeviceDirectorPhoneNum", "13900000031")
                 .type("editDeviceManipulator", "冯师傅").type("editDeviceManipulatorPhoneNum", "13900000032").back().click("layoutReportedCompletion");
@@ -180,14 +185,23 @@ public class ServiceSearchJobsTest {
         pick(report, "layoutIsExistFaultspot", "是");
         pick(report, "layoutGrade", "严重故障");
         report.type("editEngineerFrom", "长沙").type("editEngineerDestination", "岳阳").type("editWorkMileage", "150");
+        report.back().click("layoutNotes").waitFor(ServiceCompletionInfoActivity.class, 10000);
+        report.type("editFaultDesc", "回转马达无力"); // finished with a fault found: its record and its fault are asked for
+        report.back().click("layoutFaultLocation");
+        findFault(report, "回转马达");
+        findFault(report.click("layoutzzzbroktype"), "动作缓慢");
+        report.click("layoutBelong").waitFor(SpinnerChoiceActivity.class, 10000);
+        report.clickRow(rowsOf(report.view("listView")), "产品质量").waitFor(FaultCodeActivity.class, 10000);
         report.back().click("btnSubmit");
         assertTrue(confirm(report).contains("是否继续提交")); // its texts are short: sent all the same
         confirm(report);
         assertEquals("02", order(id).get("ZzGzdj"));
         assertEquals("Y", order(id).get("ZzXcsbsfgz"));
-        AppDriver reopened = search("ZHANGSAN", id, "岳阳港务有限公司");
+        assertEquals("SRFI", order(id).get("Status"));
+        AppDriver reopened = search("ZHANGSAN", id, "服务完成"); // its row shows the status picked
         reopened.waitFor(ServiceCompletionActivity.class, 10000);
         reopened.waitUntil(() -> "召请".equals(AppDriver.texts(reopened.view("txtOrderType"))), 10000);
+        assertEquals("服务完成", AppDriver.texts(reopened.view("txtStatus")));
         reopened.click("layoutReportedCompletion").waitFor(ServiceCompletionInfoActivity.class, 10000);
         String form = AppDriver.texts(reopened.view("layoutContent"));
         assertTrue(form, form.contains("现场识别是否故障 | 是") && form.contains("故障等级 | 严重故障"));
@@ -199,6 +213,14 @@ public class ServiceSearchJobsTest {
         app.waitFor(screen, 10000);
         app.waitUntil(() -> ((TextView) app.view("item_sbbm")).getText().length() > 0, 10000);
         return app;
+    }
+
+    /** Searches the fault catalogue the fault screen opened and picks the row of that text. */
+    static void findFault(AppDriver app, String text) {
+        app.waitFor(QueryActivity.class, 10000);
+        app.click("searchBtn").waitFor(FaultListActivity.class, 10000);
+        app.waitUntil(() -> rows(rowsOf(app.view("listView"))).contains(text), 10000);
+        app.clickRow(rowsOf(app.view("listView")), text).waitFor(FaultCodeActivity.class, 10000);
     }
 
     /** Taps the confirm button of the prompt that shows; returns its text. */

@@ -1158,9 +1158,9 @@ public class CommonUtils {
         return queryBeans(context, PREVIEW_TABLE, column, op, value, Preview.class, null);
     }
 
-    /** The dictionary class of a process type's statuses: "1" order status, "0" dispatch status. */
+    /** The dictionary class of the statuses: "1" service order status (ZV000002), "0" dispatch status (ZV000003), as the status picker knows them. */
     public static String getStatus(String type, String processType) {
-        return To_String(processType) + ("0".equals(type) ? "_DISPATCH" : "_STATUS");
+        return "0".equals(type) ? "ZV000003" : "ZV000002";
     }
 
     // ================= menu key -> screen =================
