@@ -475,6 +475,8 @@ public class SpinnerChoiceActivity extends BastActivity implements
             public void onSuccess(String event) {
                 // A null response posts nothing, so updateResultsInUi is not called for it.
                 if (event != null) {
+                    // The rows go in on the UI thread, which the list view reads them on.
+                    final List<Map<String, Object>> rows = new ArrayList<>();
                     try {
                         String str = CommonUtils.To_String((String) CommonUtils.json2Map(event).get("EV_ZZLGORTH"));
                         List<Store> listClient = CommonUtils.ParseStoreListJson(str);
@@ -483,7 +485,7 @@ public class SpinnerChoiceActivity extends BastActivity implements
                                 Map<String, Object> resultMap = new HashMap<String, Object>();
                                 resultMap.put("key", listClient.get(i).getZzlgorth());
                                 resultMap.put("content", listClient.get(i).getZzlgorthDes());
-                                list.add(resultMap);
+                                rows.add(resultMap);
                             }
                         }
                     } catch (Exception e) {
@@ -492,7 +494,10 @@ public class SpinnerChoiceActivity extends BastActivity implements
                     // Reached even when parsing throws. Rows added before the exception stay, and
                     // an empty list ends in the "no record" toast.
                     returnFlag = 0;
-                    mHandler.post(mUpdateResults);
+                    mHandler.post(() -> {
+                        list.addAll(rows);
+                        mUpdateResults.run();
+                    });
                 }
             }
 
@@ -691,6 +696,8 @@ public class SpinnerChoiceActivity extends BastActivity implements
                     @Override
                     public void onSuccess(String event) {
                         if (event != null) {
+                            // The rows go in on the UI thread, which the list view reads them on.
+                            final List<Map<String, Object>> rows = new ArrayList<>();
                             try {
                                 Map<String, Object> theMap = CommonUtils.jsToMap(event);
 
@@ -712,7 +719,7 @@ public class SpinnerChoiceActivity extends BastActivity implements
                                         // the same pair the local Agent rows use.
                                         transfMap.put("content", resultMap.get("BP_NAME"));
                                         transfMap.put("key", resultMap.get("BP_PARTNER"));
-                                        list.add(transfMap);
+                                        rows.add(transfMap);
                                     }
 
                                 }
@@ -720,7 +727,10 @@ public class SpinnerChoiceActivity extends BastActivity implements
                                 e.printStackTrace();
                             }
                             returnFlag = 0;
-                            mHandler.post(mUpdateResults);
+                            mHandler.post(() -> {
+                                list.addAll(rows);
+                                mUpdateResults.run();
+                            });
                         }
                     }
 
@@ -774,6 +784,8 @@ public class SpinnerChoiceActivity extends BastActivity implements
                 @Override
                 public void onSuccess(String event) {
                     if (event != null) {
+                        // The rows go in on the UI thread, which the list view reads them on.
+                        final List<Map<String, Object>> rows = new ArrayList<>();
                         try {
                             Map<String, Object> theMap = CommonUtils.jsToMap(event);
                             List<Map<String, Object>> mList = (List<Map<String, Object>>) theMap.get("IT_SALES_ORG");
@@ -783,14 +795,17 @@ public class SpinnerChoiceActivity extends BastActivity implements
                                     Map<String, Object> transfMap = new HashMap<String, Object>();
                                     transfMap.put("content", resultMap.get("SALESORG_DESC"));
                                     transfMap.put("key", resultMap.get("SALESORG_KEY"));
-                                    list.add(transfMap);
+                                    rows.add(transfMap);
                                 }
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
                         returnFlag = 0;
-                        mHandler.post(mUpdateResults);
+                        mHandler.post(() -> {
+                            list.addAll(rows);
+                            mUpdateResults.run();
+                        });
                     }
                 }
 
@@ -834,6 +849,8 @@ public class SpinnerChoiceActivity extends BastActivity implements
                 @Override
                 public void onSuccess(String event) {
                     if (event != null) {
+                        // The rows go in on the UI thread, which the list view reads them on.
+                        final List<Map<String, Object>> rows = new ArrayList<>();
                         try {
                             Map<String, Object> theMap = CommonUtils.jsToMap(event);
 
@@ -845,7 +862,7 @@ public class SpinnerChoiceActivity extends BastActivity implements
                                     Map<String, Object> transfMap = new HashMap<String, Object>();
                                     transfMap.put("content", resultMap.get("SALESORG_DESC"));
                                     transfMap.put("key", resultMap.get("SALESORG_KEY"));
-                                    list.add(transfMap);
+                                    rows.add(transfMap);
                                 }
 
                             }
@@ -853,7 +870,10 @@ public class SpinnerChoiceActivity extends BastActivity implements
                             e.printStackTrace();
                         }
                         returnFlag = 0;
-                        mHandler.post(mUpdateResults);
+                        mHandler.post(() -> {
+                            list.addAll(rows);
+                            mUpdateResults.run();
+                        });
                     }
                 }
 
