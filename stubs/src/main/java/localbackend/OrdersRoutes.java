@@ -568,15 +568,15 @@ public final class OrdersRoutes {
 
     // ================= service orders (RFC, the service part's store) =================
 
-    /** A service order under the list's and the detail's field names. */
-    static Map<String, Object> serviceOrder(Map<String, Object> o) {
+    /** A service order under the list's and the detail's field names, its type's and status's texts in the language asked. */
+    static Map<String, Object> serviceOrder(Store store, Map<String, Object> o, String language) {
         Map<String, Object> row = ServiceRoutes.toRfc(o);
         row.remove("ITEM_LIST");
         row.remove("BREAKDOWN_LIST");
         row.remove("APPOINTMENTS");
         row.put("PROCESS_TYPE", o.get("ProcessTypeK"));
-        row.put("PROCESS_TYPE_TXT", o.get("ProcessTypeDesc"));
-        row.put("STATUS_TXT", o.get("StatusText"));
+        row.put("PROCESS_TYPE_TXT", ServiceRoutes.typeText(store, o, language));
+        row.put("STATUS_TXT", ServiceRoutes.statusText(store, o, language));
         row.put("SOLDTO", o.get("BpId"));
         row.put("SOLDTO_NAME", o.get("BpDsc"));
         row.put("ZZEQUIP_REGIONA", o.getOrDefault("ZzequipRegionB", o.get("Location")));
@@ -621,7 +621,7 @@ public final class OrdersRoutes {
                     && (relate.isEmpty() ? statuses.contains(str(o.get("Status"))) : relate.equals(str(o.get("Zzrelateorder")))
                             && !relate.equals(str(o.get("ObjectId")))) && (device.isEmpty() || device.equals(str(o.get("ProductId"))))
                             && (contains(o.get("ObjectId"), keyword) || contains(o.get("BpDsc"), keyword) || contains(o.get("ProductId"), keyword)))) {
-                rows.add(serviceOrder(o));
+                rows.add(serviceOrder(store, o, str(StartRoutes.base(input).get("LANGU"))));
             }
             return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", rows, skip, top);
         });
@@ -639,7 +639,7 @@ public final class OrdersRoutes {
             // Copied under the store's lock: a destination or status change adds fields to the row meanwhile.
             Map<String, Object> header;
             synchronized (store) {
-                header = serviceOrder(o);
+                header = serviceOrder(store, o, str(StartRoutes.base(input).get("LANGU")));
             }
             // Every field of the header, "" (the two second counts 0) when the order has none.
             for (String key : DETAIL_FIELDS) {

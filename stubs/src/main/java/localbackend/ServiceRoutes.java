@@ -306,6 +306,21 @@ public final class ServiceRoutes {
         }
     }
 
+    /** An order's type text in a language (the stored text where the dictionary has none). */
+    static String typeText(Store store, Map<String, Object> o, String language) {
+        String text = dictionaryText(store, "PROCESS_TYPE", o.get("ProcessTypeK"), language);
+        return text.isEmpty() ? str(o.get("ProcessType")) : text;
+    }
+
+    /** An order's status text in a language: of its version's status class (overseas YV000001, else its type's ZVnn_STATUS),
+     *  else of the on-site ones (ZV000003), else the stored text. */
+    static String statusText(Store store, Map<String, Object> o, String language) {
+        String text = dictionaryText(store, "X".equals(str(o.get("Version"))) ? "YV000001" : o.get("ProcessTypeK") + "_STATUS",
+                o.get("Status"), language);
+        text = text.isEmpty() ? dictionaryText(store, "ZV000003", o.get("Status"), language) : text;
+        return text.isEmpty() ? str(o.get("Statust")) : text;
+    }
+
     /** Orders the signed-in user may see: assigned to them, or of a station they manage. */
     static List<Map<String, Object>> visibleOrders(Store store, String user, Predicate<Map<String, Object>> filter) {
         return store.find(ORDERS, o -> (user == null || user.equals(str(o.get("Userid"))) || user.equals(str(o.get("Srvmanager"))))
@@ -350,14 +365,9 @@ public final class ServiceRoutes {
                 for (String f : SEARCH_FIELDS) {
                     row.put(upper(f), "Requestdate".equals(f) ? dats(o.get(f)) : str(o.get(f)));
                 }
-                // the type's text in the user's language (the stored text where the dictionary has none)
-                String type = dictionaryText(store, "PROCESS_TYPE", o.get("ProcessTypeK"), str(s.get("LANGU")));
-                row.put("PROCESS_TYPE", type.isEmpty() ? str(o.get("ProcessType")) : type);
-                // and the status's: of its version's status class (overseas YV000001, else its type's ZVnn_STATUS), else of the on-site ones
-                String statusText = dictionaryText(store, "X".equals(str(o.get("Version"))) ? "YV000001" : o.get("ProcessTypeK") + "_STATUS",
-                        o.get("Status"), str(s.get("LANGU")));
-                statusText = statusText.isEmpty() ? dictionaryText(store, "ZV000003", o.get("Status"), str(s.get("LANGU"))) : statusText;
-                row.put("STATUST", statusText.isEmpty() ? str(o.get("Statust")) : statusText);
+                // the type's and the status's texts in the user's language
+                row.put("PROCESS_TYPE", typeText(store, o, str(s.get("LANGU"))));
+                row.put("STATUST", statusText(store, o, str(s.get("LANGU"))));
                 rows.add(row);
             }
             return StartRoutes.list(new LinkedHashMap<>(), "ET_RESULT", rows, skip, top);
@@ -439,7 +449,20 @@ public final class ServiceRoutes {
             return body;
         });
 
-        SmpRoutes.entitySet("SrvOrderListElementSet", ORDER_LIST, "ObjectId", "Status", "Userid");
+        // its rows in each language the lists are read in (Langu), with the type's and the status's texts in it
+        SmpRoutes.entitySet("SrvOrderListElementSet", ORDER_LIST, "ObjectId", "Status", "Userid").view(st -> {
+            List<Map<String, Object>> rows = new ArrayList<>();
+            for (String language : new String[]{"ZH", "EN"}) {
+                for (Map<String, Object> o : st.rows(ORDER_LIST)) {
+                    Map<String, Object> row = new LinkedHashMap<>(o);
+                    row.put("Langu", language);
+                    row.put("ProcessType", typeText(st, order(st, str(o.get("ObjectId"))), language));
+                    row.put("Statust_output", statusText(st, order(st, str(o.get("ObjectId"))), language));
+                    rows.add(row);
+                }
+            }
+            return rows;
+        });
         // read with the user's version (Version), which chooses the app's screens, not the orders: the order's own flag stays
         // out; every field the screens read ("" when empty)
         SmpRoutes.entitySet("SrvOrderDetailElementSet", ORDERS, "ObjectId", "Guid").view(st -> {

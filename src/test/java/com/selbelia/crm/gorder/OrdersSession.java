@@ -41,7 +41,7 @@ public final class OrdersSession {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-        AppDriver app = new AppDriver().toLogin().signIn("ZHANGSAN", "Crm@2024");
+        AppDriver app = com.selbelia.crm.customer.SalesTestSupport.chooseVersion(new AppDriver().toLogin()).signIn("ZHANGSAN", "Crm@2024");
         app.home();
         return app;
     }

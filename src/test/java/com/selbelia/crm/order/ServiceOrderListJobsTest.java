@@ -144,6 +144,21 @@ public class ServiceOrderListJobsTest {
         shows(app, "8000000102");
     }
 
+    /** O7, overseas in English: the list answers an order's type and status in English, as its detail does. */
+    @Test
+    public void listsAnOverseasOrderInEnglish() {
+        com.selbelia.crm.customer.SalesTestSupport.overseas();
+        com.selbelia.crm.customer.SalesTestSupport.english();
+        AppDriver app = home();
+        menu(app, "ZV00000003");
+        app.waitFor(NewServiceOrderActivity.class, 10000);
+        tab(app, "To confirm");
+        tapRow(app, "Dispatched");
+        app.waitFor(OrderDetailPreActivity.class, 10000);
+        shows(app, "Dispatched");
+        shows(app, "Repair");
+    }
+
     /** O8: the engineer opens an order waiting for him, accepts it (status 60 through the bridge) and is sent on to navigation. */
     @Test
     public void anOrderWaitingForTheEngineerIsAcceptedFromItsDetail() {

@@ -1,7 +1,6 @@
 package com.selbelia.crm.workorder;
 
 import static com.selbelia.crm.collection.FinanceTestSupport.home;
-import static com.selbelia.crm.collection.FinanceTestSupport.menu;
 import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -30,8 +29,7 @@ public class MyOrdersJobsTest {
 
     /** Opens "my orders" from the home screen as that user. */
     public static AppDriver myOrders(String user) throws Exception {
-        AppDriver app = home(user);
-        menu(app, "ZV00000002", "我的工单");
+        AppDriver app = com.selbelia.crm.customer.SalesTestSupport.menu(home(user), "ZV00000002", "wodegongdan"); // 我的工单, in either language
         app.waitFor(MyWorkOrderActivity.class, 10000);
         return app;
     }
@@ -135,12 +133,14 @@ public class MyOrdersJobsTest {
         assertEquals("0030000002", order("8000000306").get("SrvBp"));
     }
 
-    /** S7, overseas: on site the engineer records his arrival (status 70) with the machine's running data and operator. */
+    /** S7, overseas in English: on site the engineer records his arrival (status 70) with the machine's running data and operator. */
     @Test
     public void theEngineerRecordsHisArrival() throws Exception {
+        com.selbelia.crm.customer.SalesTestSupport.english();
         AppDriver app = overseasOrders("ZHANGSAN");
-        app.click("btn_dclgd"); // a received overseas order, no mainland one
+        app.click("btn_dclgd"); // a received overseas order, no mainland one, its status in English as the search's
         assertTrue(app.waitUntil(() -> ServiceSearchJobsTest.rows(app.view("listView1")).contains("PT Maju Bersama"), 10000));
+        assertTrue(ServiceSearchJobsTest.rows(app.view("listView1")).contains("Accepted"));
         assertFalse(ServiceSearchJobsTest.rows(app.view("listView1")).contains("建设集团"));
         open(app, "btn_dclgd", "PT Maju Bersama", WorkOrderHandleActivity.class);
         app.type("item_dqyxlc", "1520").type("item_dqyxfl", "36").type("item_dqyxsj", "4210");
