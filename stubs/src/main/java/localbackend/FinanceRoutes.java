@@ -197,7 +197,7 @@ public final class FinanceRoutes {
             if (v == null) {
                 return StartRoutes.error("拜访 " + in.get("IV_OBJECTID") + " 不存在");
             }
-            Map<String, Object> out = full(SalesRoutes.named(be, v, language(in), PURPOSE), "OBJECT_ID KUNNR NAME1 SALEREPS VISIT_WAY VISMOD VISOBJ DATA_FROM"
+            Map<String, Object> out = full(SalesRoutes.named(be, v, StartRoutes.language(in), PURPOSE), "OBJECT_ID KUNNR NAME1 SALEREPS VISIT_WAY VISMOD VISOBJ DATA_FROM"
                     + " ACT_DATE VISDAT VISTIM VISSTS VISIT_STATUS VISDESC DESCRIPTION VISTXT VISIT_RESULT APPROV_TXT CONTACT_NAME CONTACT_TEL"
                     + " CONTACT_EMAIL MOB_NUMBER VISLOC VISIT_ADDRESS GPS PRIORITY AGENT PLANT COMPNAY SOURCE PRE_PROCESS PREOBJ_ID"
                     + " HISTORY_RECORD COMPETITIVE ZZLAND1 ZZREGION ZZSYB SYB_BP FGS_BP ZGUID VISLOC_FROM ZZPROVINCE_FROM ZZCITY_FROM"
@@ -285,7 +285,7 @@ public final class FinanceRoutes {
                 entry.put("ZDATE", day(v.get("DATA_FROM")));
                 entry.put("ZTIME", (SalesRoutes.text(v.get("DATA_FROM")).replaceAll("[^0-9]", "") + "00000000000000").substring(8, 14));
                 entry.put("OBJ_BP_DESC", SalesRoutes.text(v.get("NAME1")));
-                entry.put("TXT30", SalesRoutes.dictionary(be, "ZS02", v.get("VISIT_WAY"), language(in)));
+                entry.put("TXT30", SalesRoutes.dictionary(be, "ZS02", v.get("VISIT_WAY"), StartRoutes.language(in)));
                 entry.put("TXT04", SalesRoutes.text(v.get("VISDAT")).isEmpty() ? "OPEN" : "COMP");
                 entry.put("PROCESS_TYPE", "ZS03");
                 rows.add(entry);
@@ -660,14 +660,9 @@ public final class FinanceRoutes {
     private static List<Map<String, Object>> named(LocalBackend be, Map<String, Object> in, List<Map<String, Object>> rows, String[]... coded) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> row : rows) {
-            out.add(SalesRoutes.named(be, row, language(in), coded));
+            out.add(SalesRoutes.named(be, row, StartRoutes.language(in), coded));
         }
         return out;
-    }
-
-    /** The language a request asks for (LANGU of its IS_BASE: ZH, EN). */
-    private static String language(Map<String, Object> in) {
-        return SalesRoutes.text(StartRoutes.base(in).get("LANGU"));
     }
 
     /** The dictionary text of a code of a class. */

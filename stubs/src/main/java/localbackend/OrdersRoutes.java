@@ -621,7 +621,7 @@ public final class OrdersRoutes {
                     && (relate.isEmpty() ? statuses.contains(str(o.get("Status"))) : relate.equals(str(o.get("Zzrelateorder")))
                             && !relate.equals(str(o.get("ObjectId")))) && (device.isEmpty() || device.equals(str(o.get("ProductId"))))
                             && (contains(o.get("ObjectId"), keyword) || contains(o.get("BpDsc"), keyword) || contains(o.get("ProductId"), keyword)))) {
-                rows.add(serviceOrder(store, o, str(StartRoutes.base(input).get("LANGU"))));
+                rows.add(serviceOrder(store, o, StartRoutes.language(input)));
             }
             return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", rows, skip, top);
         });
@@ -639,7 +639,7 @@ public final class OrdersRoutes {
             // Copied under the store's lock: a destination or status change adds fields to the row meanwhile.
             Map<String, Object> header;
             synchronized (store) {
-                header = serviceOrder(store, o, str(StartRoutes.base(input).get("LANGU")));
+                header = serviceOrder(store, o, StartRoutes.language(input));
             }
             // Every field of the header, "" (the two second counts 0) when the order has none.
             for (String key : DETAIL_FIELDS) {

@@ -205,7 +205,7 @@ public final class SalesRoutes {
             List<Map<String, Object>> leads = full("FSA_LEAD", be.store.find(LEADS, l -> text(l.get("PROCESS_TYPE")).startsWith("Y")
                     && eqIfGiven(in.get("IV_OBJECT_ID"), l.get("OBJECT_ID")) && eqIfGiven(in.get("IV_STATUS"), l.get("STATUS"))
                     && eqIfGiven(in.get("IV_CUSTNO"), l.get("CUSTNO")) && like(decoded(in.get("IV_CUSTNM")), l, "CUSTNM")));
-            leads.replaceAll(l -> named(be, l, text(StartRoutes.base(in).get("LANGU")), LEAD_TEXTS));
+            leads.replaceAll(l -> named(be, l, StartRoutes.language(in), LEAD_TEXTS));
             return StartRoutes.list(new LinkedHashMap<>(), "ET_LEAD", leads, skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_LEAD_SEARCH_FSA", (be, in, skip, top, r) -> {
@@ -214,7 +214,7 @@ public final class SalesRoutes {
                 return fail("线索 " + in.get("IV_OBJECT") + " 不存在");
             }
             // the texts of its codes, and of its products' category and division, in the language asked
-            String language = text(StartRoutes.base(in).get("LANGU"));
+            String language = StartRoutes.language(in);
             Map<String, Object> body = StartRoutes.reply("ES_LEAD", named(be, full("FSA_LEAD", without(lead, "ET_LEAD")), language, LEAD_TEXTS));
             List<Map<String, Object>> products = full("FSA_ITEM", list(lead.get("ET_LEAD")));
             products.replaceAll(p -> named(be, p, language, new String[]{"CATEGORY_ID", "CATEGORYDESC", "ZE_CATEGORY_ID"},
@@ -249,7 +249,7 @@ public final class SalesRoutes {
             if (contact != null) {
                 row.put("CONTACT_PERSON_DESC", contact.get("PARTNER_NAME"));
             }
-            String language = text(StartRoutes.base(in).get("LANGU"));
+            String language = StartRoutes.language(in);
             row.put("PROCESS_TYPE_TXT", dictionary(be, "CRMC_PROC_TYPE", row.get("PROCESS_TYPE"), language));
             row.put("STATUS_DESC", dictionary(be, "YS000001", row.get("STATUS"), language));
             row.put("PERSON_RESP_DESC", staffName(be, row.get("PERSON_RESP")));
@@ -328,7 +328,7 @@ public final class SalesRoutes {
             Map<String, Object> header = full("OPPT", without(o, "ET_ITEM", "ET_JP"));
             // the status's text in the caller's language, from its version's status class (the read-only detail shows it)
             header.put("STATUS_TXT", dictionary(be, "X".equals(text(StartRoutes.base(in).get("FLAG_F"))) ? "YS_OPTSTU" : "ZS_OPTSTU",
-                    o.get("STATUS"), text(StartRoutes.base(in).get("LANGU"))));
+                    o.get("STATUS"), StartRoutes.language(in)));
             Map<String, Object> body = withSubrc(StartRoutes.reply("ES_HEADER", header));
             List<Map<String, Object>> items = full("OPPT_ITEM", list(o.get("ET_ITEM")));
             for (Map<String, Object> i : items) {
@@ -435,7 +435,7 @@ public final class SalesRoutes {
             List<Map<String, Object>> contracts = full("CONTRACT", be.store.find(CONTRACTS,
                     c -> eqIfGiven(q.get("OBJECT_ID"), c.get("OBJECT_ID")) && eqIfGiven(q.get("PARTNER_ID"), c.get("I_OBJECT_ID"))
                             && eqIfGiven(q.get("ESTAT"), c.get("ESTAT")) && like(text(q.get("PARTNER_NAME")), c, "CUSTOMER_NAME")));
-            contracts.replaceAll(c -> named(be, c, text(StartRoutes.base(in).get("LANGU")), CONTRACT_TEXTS));
+            contracts.replaceAll(c -> named(be, c, StartRoutes.language(in), CONTRACT_TEXTS));
             return StartRoutes.list(new LinkedHashMap<>(), "ET_CONTRACT_LIST", contracts, skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_CONTRACT_INFO", (be, in, skip, top, r) -> {
@@ -444,7 +444,7 @@ public final class SalesRoutes {
                 return fail("合同 " + in.get("IV_OBJECT") + " 不存在");
             }
             Map<String, Object> body = StartRoutes.reply("ES_CONTRACT_INFO", named(be, full("CONTRACT", without(c, "ET_PROD_INFO")),
-                    text(StartRoutes.base(in).get("LANGU")), CONTRACT_TEXTS));
+                    StartRoutes.language(in), CONTRACT_TEXTS));
             body.put("ET_PROD_INFO", list(c.get("ET_PROD_INFO")));
             return body;
         });

@@ -455,9 +455,10 @@ public final class ServiceRoutes {
             for (String language : new String[]{"ZH", "EN"}) {
                 for (Map<String, Object> o : st.rows(ORDER_LIST)) {
                     Map<String, Object> row = new LinkedHashMap<>(o);
+                    Map<String, Object> order = order(st, str(o.get("ObjectId")));
                     row.put("Langu", language);
-                    row.put("ProcessType", typeText(st, order(st, str(o.get("ObjectId"))), language));
-                    row.put("Statust_output", statusText(st, order(st, str(o.get("ObjectId"))), language));
+                    row.put("ProcessType", typeText(st, order, language));
+                    row.put("Statust_output", statusText(st, order, language));
                     rows.add(row);
                 }
             }

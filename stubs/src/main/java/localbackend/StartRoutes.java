@@ -496,6 +496,12 @@ public final class StartRoutes {
         return body;
     }
 
+    /** The language an RFC's input asks for (LANGU of its IS_BASE: ZH, EN). */
+    public static String language(Map<String, Object> input) {
+        Object language = base(input).get("LANGU");
+        return language == null ? "" : String.valueOf(language);
+    }
+
     /** IS_BASE of an RFC's input (USER, FLAG_F, LANGU ...). */
     @SuppressWarnings("unchecked")
     public static Map<String, Object> base(Map<String, Object> input) {

@@ -48,7 +48,7 @@ public final class TransparentRoutes {
             for (Map<String, Object> o : store.find(ServiceRoutes.ORDERS, o -> bp.equals(OrdersRoutes.str(o.get("Srvengineer")))
                     && "ACPT".equals(OrdersRoutes.str(o.get("Status")))
                     && travelling == "START".equals(OrdersRoutes.str(o.get("ZzeagleEyeId"))))) {
-                rows.add(OrdersRoutes.serviceOrder(store, o, OrdersRoutes.str(StartRoutes.base(input).get("LANGU"))));
+                rows.add(OrdersRoutes.serviceOrder(store, o, StartRoutes.language(input)));
             }
             return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", rows, skip, top);
         });

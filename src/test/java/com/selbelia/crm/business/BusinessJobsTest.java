@@ -36,6 +36,16 @@ public class BusinessJobsTest {
         return list;
     }
 
+    /** Opens a new opportunity from the list's add button for the customer of that name, picked from the customer list. */
+    private static void newOpportunityFor(AppDriver app, String customer) {
+        app.click("dateBtn").waitFor(BusinessCreateActivity.class, 10000);
+        app.click("name_click_imageView");
+        ListView customers = SalesTestSupport.list(app.waitFor(CustomerListActivity.class, 10000), R.id.my_customer_listview);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(customers) > 0, 10000));
+        app.clickRow(customers, customer);
+        app.waitFor(BusinessCreateActivity.class, 10000);
+    }
+
     /** B1: the active tab lists the open opportunity and the summarised tab the completed one. */
     @Test
     public void listsActiveAndCompletedOpportunities() throws Exception {
@@ -80,13 +90,7 @@ public class BusinessJobsTest {
     public void createsAnOpportunityForAPickedCustomer() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000004", "wodeshangji");
         myOpportunities(app);
-        app.click("dateBtn");
-        app.waitFor(BusinessCreateActivity.class, 10000);
-        app.click("name_click_imageView");
-        ListView customers = SalesTestSupport.list(app.waitFor(CustomerListActivity.class, 10000), R.id.my_customer_listview);
-        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(customers) > 0, 10000));
-        app.clickRow(customers, "王建国");
-        app.waitFor(BusinessCreateActivity.class, 10000);
+        newOpportunityFor(app, "王建国");
         app.click("province_layout");
         app.clickRow(app.waitFor(ArrayDictActivity.class, 10000).findViewById(R.id.listView), "湖南");
         app.waitFor(BusinessCreateActivity.class, 10000);
@@ -143,12 +147,7 @@ public class BusinessJobsTest {
         SalesTestSupport.overseas();
         AppDriver app = SalesTestSupport.menu("ZS00000004", "wodeshangji");
         app.waitFor(BusinessListActivity.class, 10000);
-        app.click("dateBtn").waitFor(BusinessCreateActivity.class, 10000);
-        app.click("name_click_imageView");
-        ListView customers = SalesTestSupport.list(app.waitFor(CustomerListActivity.class, 10000), R.id.my_customer_listview);
-        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(customers) > 0, 10000));
-        app.clickRow(customers, "PT Karya");
-        app.waitFor(BusinessCreateActivity.class, 10000);
+        newOpportunityFor(app, "PT Karya");
         app.click("contact_click_imageView");
         ListView contacts = app.waitFor(CustomerContactsListActivity.class, 10000).findViewById(R.id.visit_agent_listview);
         assertTrue(app.waitUntil(() -> contacts.getAdapter() != null, 10000));
