@@ -1105,6 +1105,8 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 						regionList));
 				txtEditBussinessType.setText(CommonUtils.getDropValue(
 						CommonUtils.To_String(basicInfoMap.get("ProcessType")), BussinessTypeList));
+				initSpinnerKeyControl(context, spGroup,
+						GroupList, CommonUtils.To_String(basicInfoMap.get("Type")));
 
 			}
 

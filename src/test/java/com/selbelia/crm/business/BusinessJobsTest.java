@@ -141,9 +141,9 @@ public class BusinessJobsTest {
                 + "|" + AppDriver.texts(app.view("txtEquipmentQuantity"))), 10000));
     }
 
-    /** B2 and B3 overseas: a new parts opportunity for PT Karya awaits approval; its detail shows its type under its caption. */
+    /** B2 and B3 overseas: a new regular parts opportunity for PT Karya awaits approval; its detail shows its type and group under their captions. */
     @Test
-    public void opensANewOverseasOpportunityWithItsType() throws Exception {
+    public void opensANewOverseasOpportunityWithItsTypeAndGroup() throws Exception {
         SalesTestSupport.overseas();
         AppDriver app = SalesTestSupport.menu("ZS00000004", "wodeshangji");
         app.waitFor(BusinessListActivity.class, 10000);
@@ -153,16 +153,18 @@ public class BusinessJobsTest {
         assertTrue(app.waitUntil(() -> contacts.getAdapter() != null, 10000));
         app.clickRow(contacts, "Budi Santoso").waitFor(BusinessCreateActivity.class, 10000);
         SalesTestSupport.pick(app, "layoutregion", "东南亚");
-        app.type("editBussinessDesc", "Spare buckets for a quarry").select("item_businesstype", "配件商机").click("imgSendDate");
+        app.type("editBussinessDesc", "Spare buckets for a quarry").select("item_businesstype", "配件商机")
+                .select("item_fenzu", "一般项目").click("imgSendDate");
         DatePickerDialog date = (DatePickerDialog) app.dialog();
         date.updateDate(2027, 2, 1);
         app.tap(date.getButton(DialogInterface.BUTTON_POSITIVE)).click("business_create_button");
         SalesTestSupport.answer(app, "确定");
         Map<String, Object> created = app.backend.store.first("sales/opportunities", "DESCRIPTION", "Spare buckets for a quarry");
-        assertEquals("YS01|YS01", created.get("PROCESS_TYPE") + "|" + created.get("STATUS"));
+        assertEquals("YS01|YS01|02", created.get("PROCESS_TYPE") + "|" + created.get("STATUS") + "|" + created.get("TYPE"));
         app.clickRow(app.waitFor(BusinessListActivity.class, 10000).findViewById(R.id.listView), String.valueOf(created.get("OBJECT_ID")));
         TextView type = app.waitFor(BussinessInfoActivity.class, 10000).findViewById(R.id.txtEditBussinessType);
         assertTrue(app.waitUntil(() -> "配件商机".equals(type.getText().toString()), 10000));
-        assertTrue(AppDriver.texts(app.current().getWindow().getDecorView()).contains("商机类型 | 配件商机"));
+        String shown = AppDriver.texts(app.current().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("商机类型 | 配件商机") && shown.contains("分组 | 一般项目"));
     }
 }
