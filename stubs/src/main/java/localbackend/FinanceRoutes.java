@@ -285,7 +285,8 @@ public final class FinanceRoutes {
                 entry.put("ZDATE", day(v.get("DATA_FROM")));
                 entry.put("ZTIME", (SalesRoutes.text(v.get("DATA_FROM")).replaceAll("[^0-9]", "") + "00000000000000").substring(8, 14));
                 entry.put("OBJ_BP_DESC", SalesRoutes.text(v.get("NAME1")));
-                entry.put("TXT30", SalesRoutes.dictionary(be, "ZS02", v.get("VISIT_WAY"), StartRoutes.language(in)));
+                entry.put("TXT30", SalesRoutes.dictionary(be, SalesRoutes.text(StartRoutes.base(in).get("FLAG_F")).isEmpty() ? "ZS02" : "OBJECTIVE",
+                        v.get("VISIT_WAY"), StartRoutes.language(in)));
                 entry.put("TXT04", SalesRoutes.text(v.get("VISDAT")).isEmpty() ? "OPEN" : "COMP");
                 entry.put("PROCESS_TYPE", "ZS03");
                 rows.add(entry);

@@ -278,6 +278,46 @@ public class VisitScheduleJobsTest {
                 + texts(app.view("editVisitDetails")) + texts(app.view("email_editText")));
     }
 
+    @Test
+    public void aLeadsVisitByEmailKeepsTheLeadsContactAndShowsItsWayInTheSchedule() throws Exception {
+        com.selbelia.crm.customer.SalesTestSupport.overseas();
+        AppDriver app = com.selbelia.crm.customer.SalesTestSupport.menu("ZS00000003", "xiansuo");
+        app.waitFor(com.selbelia.crm.common.QueryActivity.class, 10000);
+        app.type("editTxt1", "PT Karya").type("editTxt2", "5000004").click("searchBtn");
+        app.waitFor(com.selbelia.crm.clue.OverseasClueListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "5000004");
+        app.waitFor(com.selbelia.crm.clue.OverseasClueInfoEditActivity.class, 10000);
+        app.waitUntil(() -> texts(app.view("name_editText")).contains("PT Karya Mandiri"), 10000);
+        // planned for today (the default) by e-mail, to the lead's contact as it comes
+        app.click("btnCreateVisit").waitFor(VisitCreateActivity.class, 10000);
+        assertEquals("Budi Santoso|", texts(app.view("editContacts")));
+        app.select("spVisitMode", "邮件").type("editDescription", "寄送履带吊报价单").click("btnSubmit");
+        app.waitUntil(() -> app.dialog() != null && app.dialog().findViewById(R.id.btnConfirm) != null, 10000);
+        Map<String, Object> saved = app.backend.store.first("finance/visits", "DESCRIPTION", "寄送履带吊报价单");
+        assertEquals("Z03", saved.get("VISMOD"));
+
+        // reopened from 我的拜访, it shows the contact and the contact's e-mail
+        app.click("btnConfirm").waitFor(com.selbelia.crm.clue.OverseasClueInfoEditActivity.class, 10000);
+        for (int i = 0; i < 5 && !app.on("IndexActivity"); i++) {
+            app.back();
+        }
+        menu(app, "ZS00000001", "我的拜访");
+        app.waitFor(VisitListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("pullListView")), (String) saved.get("OBJECT_ID"));
+        app.waitFor(VisitEditActivity.class, 10000);
+        assertTrue(app.events.toString(), app.waitUntil(() -> texts(app.view("name_editText")).contains("PT Karya Mandiri"), 10000));
+        assertEquals("邮件|Budi Santoso|budi@example.com|", texts(app.view("spVisitMode")) + texts(app.view("editContacts"))
+                + texts(app.view("email_editText")));
+
+        // today's schedule shows it with its way
+        app.back().back().back().waitFor(IndexActivity.class, 10000);
+        app.clickRow((GridView) app.view("gridView4"), 1);
+        app.waitFor(ScheduleActivity.class, 10000);
+        ListView entries = app.view("main_lv");
+        assertTrue(app.waitUntil(() -> rowWith(entries, "寄送履带吊报价单") != null, 10000));
+        assertTrue(rowWith(entries, "寄送履带吊报价单"), rowWith(entries, "寄送履带吊报价单").contains("PT Karya Mandiri|邮件"));
+    }
+
     /** The texts of a drop-down's items, each followed by "|". */
     private static String items(android.widget.Spinner spinner) {
         StringBuilder out = new StringBuilder();
