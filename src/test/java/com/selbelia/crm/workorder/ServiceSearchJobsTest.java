@@ -90,7 +90,7 @@ public class ServiceSearchJobsTest {
         assertTrue(app.waitUntil(() -> "ACPT".equals(order("8000000304").get("Status")), 10000));
     }
 
-    /** S10: an overseas engineer receives an order sent to him (ACC2: his role doesn't dispatch); in English (多语言) the rows' statuses are English. */
+    /** S10: an overseas engineer receives an order sent to him (ACC2: his role doesn't dispatch); in English (多语言) the rows' statuses and the order's type are English. */
     @Test
     public void anOverseasEngineerReceivesAnOrder() throws Exception {
         SalesTestSupport.overseas();
@@ -103,6 +103,7 @@ public class ServiceSearchJobsTest {
         app.clickRow(list, "PT Sinar Abadi");
         app.waitFor(ServiceReceiveActivity.class, 10000);
         app.waitUntil(() -> app.view("layoutMain") != null && ((android.view.ViewGroup) app.view("layoutMain")).getChildCount() > 0, 10000);
+        assertTrue(AppDriver.texts(app.view("layoutMain")), AppDriver.texts(app.view("layoutMain")).contains("Order type | Repair")); // its type YV06
         app.click("btnBottomRight");
         assertTrue(app.events.toString(), app.waitUntil(() -> "ACC2".equals(order("8100000301").get("Status")), 10000));
     }
@@ -285,6 +286,7 @@ public class ServiceSearchJobsTest {
         app.back().back().waitFor(QueryActivity.class, 10000);
         app.click("searchBtn").waitFor(WorkOrderListActivity.class, 10000);
         app.clickRow(rowsOf(app.view("listView")), "PT Mitra Teknik").waitFor(ServiceCompletionActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> "维修".equals(AppDriver.texts(app.view("txtOrderType"))), 10000)); // its type YV06
         app.click("dateBtn");
         app.clickRow(((AlertDialog) app.dialog()).getListView(), 0);
         app.waitFor(MaintenanceReplacementActivity.class, 10000);
@@ -424,6 +426,7 @@ public class ServiceSearchJobsTest {
         AppDriver app = search("ZHANGSAN", "8100000302", "PT Karya Besar");
         app.waitFor(ServiceOrderDispatchingActivity.class, 10000);
         assertTrue(app.waitUntil(() -> ((TextView) app.view("txtServiceOrderId")).getText().length() > 0, 10000));
+        assertEquals("维修", AppDriver.texts(app.view("txtOrderType"))); // its type YV06
         app.click("layoutOrderStatus");
         app.waitFor(SpinnerChoiceActivity.class, 10000);
         app.clickRow(rowsOf(app.view("listView")), "已派工");
