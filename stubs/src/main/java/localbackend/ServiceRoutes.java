@@ -226,7 +226,7 @@ public final class ServiceRoutes {
         return "MANH".equals(status) || "REJT".equals(status) ? str(order.get("Srvmanager")) : str(order.get("Userid"));
     }
 
-    /** The tab of "my orders" an order belongs to, or null. */
+    /** The tab of "my orders" an order belongs to, or null (overseas ARRV in hand, RETN to confirm, FIN3 and REVI locked as APPR is: the app's screens take them so). */
     static String tab(String status) {
         switch (status) {
             case "MANH":
@@ -236,13 +236,17 @@ public final class ServiceRoutes {
             case "ACPT":
             case "ACC1":
             case "ARRI":
+            case "ARRV":
                 return "ACTIN";
             case "SITF":
             case "COMP":
             case "SEND":
+            case "RETN":
                 return "CONFM";
             case "APPR":
             case "DONE":
+            case "FIN3":
+            case "REVI":
                 return "APPRO";
             default:
                 return null;

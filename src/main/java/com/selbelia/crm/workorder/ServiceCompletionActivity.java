@@ -462,7 +462,7 @@ public class ServiceCompletionActivity extends BastActivity implements View.OnCl
 
                     Intent intent = new Intent();
                     Bundle activityInfo = new Bundle();
-                    activityInfo.putString("Status", CommonUtils.To_String(orderData.get("Status")));
+                    activityInfo.putString("Status", CommonUtils.To_String(orderData.get("Status_output")));
                     // copeShared commits synchronously, so the started screen finds the copied
                     // values already stored.
                     copeShared();
@@ -912,7 +912,7 @@ public class ServiceCompletionActivity extends BastActivity implements View.OnCl
                 } else {
                     activityInfo.putString("strClass", "YV000001");
                     activityInfo.putString("flag", "Y");
-                    activityInfo.putString("status", CommonUtils.To_String(orderData.get("Status")));
+                    activityInfo.putString("status", CommonUtils.To_String(orderData.get("Status_output")));
                     activityInfo.putString("type", CommonUtils.To_String(txtOrderType.getTag()));// 修改服务类型
                     activityInfo.putString("strTitle", getString(R.string.zhuangtai));
                     intent.putExtras(activityInfo);

@@ -90,7 +90,11 @@ public class ServiceSearchJobsTest {
         assertTrue(app.waitUntil(() -> "ACPT".equals(order("8000000304").get("Status")), 10000));
     }
 
-    /** S10: an overseas engineer receives an order sent to him (ACC2: his role doesn't dispatch); in English (多语言) the rows' statuses are English. */
+    /**
+     * S10: an overseas engineer receives an order sent to him (ACC2: his role doesn't dispatch); in English (多语言) the rows' statuses
+     * are English. Its completion report's 状态 then takes it on, each status stored and shown again on the search's row, the report
+     * and (arrived) his orders in hand: Arrived and Closed in English, 服务完成 in Chinese.
+     */
     @Test
     public void anOverseasEngineerReceivesAnOrder() throws Exception {
         SalesTestSupport.overseas();
@@ -105,6 +109,47 @@ public class ServiceSearchJobsTest {
         app.waitUntil(() -> app.view("layoutMain") != null && ((android.view.ViewGroup) app.view("layoutMain")).getChildCount() > 0, 10000);
         app.click("btnBottomRight");
         assertTrue(app.events.toString(), app.waitUntil(() -> "ACC2".equals(order("8100000301").get("Status")), 10000));
+        app.back().back().waitFor(QueryActivity.class, 10000);
+        reportStatus(app, "Accepted (awaiting dispatch)", "Accepted (awaiting dispatch)\nCompleted with interruption\nArrived", "Arrived", "ARRV");
+        for (int i = 0; i < 3 && !app.on("IndexActivity"); i++) {
+            app.back();
+        }
+        SalesTestSupport.menu(app, "ZV00000002", "wodegongdan").waitFor(MyWorkOrderActivity.class, 10000); // arrived, his orders in hand list it
+        app.click("btn_dclgd");
+        assertTrue(app.waitUntil(() -> java.util.Arrays.stream(rows(app.view("listView1")).split("\n"))
+                .anyMatch(row -> row.contains("8100000301") && row.contains("Arrived")), 10000));
+        app.back().back();
+        SalesTestSupport.menu(app, "ZV00000002", "fuwudingdan").waitFor(QueryActivity.class, 10000);
+        reportStatus(app, "Arrived", "Arrived\nClosed", "Closed", "DONE");
+        SalesTestSupport.overseas();
+        SalesTestSupport.english(); // 多语言 again: back to Chinese
+        AppDriver zh = SalesTestSupport.menu(home("ZHANGSAN"), "ZV00000002", "fuwudingdan");
+        zh.waitFor(QueryActivity.class, 10000);
+        reportStatus(zh, "已关闭", "已关闭\n服务完成", "服务完成", "FIN3");
+        reportStatus(zh, "服务完成", "服务完成", null, null);
+    }
+
+    /**
+     * From the search, the row of 8100000301 and its report show the status shown; its 状态 offers the statuses offered, and the
+     * one picked is saved, stored as that code.
+     */
+    static void reportStatus(AppDriver app, String shown, String offered, String picked, String code) {
+        app.type("editTxt1", "8100000301").click("searchBtn");
+        ListView list = rowsOf(app.waitFor(WorkOrderListActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView));
+        assertTrue(app.waitUntil(() -> rows(list).contains(shown), 10000));
+        app.clickRow(list, "PT Sinar Abadi").waitFor(ServiceCompletionActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> shown.equals(AppDriver.texts(app.view("txtStatus"))), 10000));
+        app.click("layoutStatus").waitFor(SpinnerChoiceActivity.class, 10000);
+        assertEquals(offered, rows(rowsOf(app.view("listView"))).trim());
+        if (picked == null) {
+            return;
+        }
+        app.clickRow(rowsOf(app.view("listView")), picked).waitFor(ServiceCompletionActivity.class, 10000);
+        app.click("btnSubmit");
+        confirm(app);
+        assertEquals(code, order("8100000301").get("Status"));
+        app.back().waitFor(WorkOrderListActivity.class, 10000);
+        app.back().waitFor(QueryActivity.class, 10000);
     }
 
     /** S12: a finished order opens its completion report with the order's contact; its order details keep a subsidy type picked, its 报工完工 a store. */
