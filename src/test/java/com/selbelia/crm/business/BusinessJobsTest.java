@@ -76,7 +76,7 @@ public class BusinessJobsTest {
         app.type("editBussinessDesc", "压路机两台，含运输").type("editBuyBudget", "460000")
                 .type("editAddress", "长沙市开福区").click("btnSubmit");
         Map<String, Object> stored = app.backend.store.first("sales/opportunities", "OBJECT_ID", "6000002");
-        assertTrue(app.events.toString(), app.waitUntil(() -> "压路机两台，含运输".equals(stored.get("DESCRIPTION")), 10000));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> "压路机两台，含运输".equals(stored.get("DESCRIPTION")), 10000));
         assertEquals("COMP", stored.get("STATUS"));
         assertEquals("Z3", stored.get("CURR_PHASE"));
         assertEquals("100", stored.get("PROBABILITY"));
@@ -106,7 +106,7 @@ public class BusinessJobsTest {
         app.waitFor(BusinessCreateActivity.class, 10000);
         app.click("business_create_button");
         AtomicReference<Map<String, Object>> stored = new AtomicReference<>();
-        assertTrue(app.waitUntil(() -> stored.compareAndSet(null, app.backend.store.first("sales/opportunities", "DESCRIPTION", "两台 SY365H 采购"))
+        assertTrue(app.waitUntilStored(() -> stored.compareAndSet(null, app.backend.store.first("sales/opportunities", "DESCRIPTION", "两台 SY365H 采购"))
                 && stored.get() != null, 10000));
         Map<String, Object> created = stored.get();
         assertEquals("0020000101", created.get("CUSTOMER_ID"));
@@ -121,7 +121,7 @@ public class BusinessJobsTest {
         assertTrue(app.waitUntil(() -> "湖南省".equals(province.getText().toString()), 10000));
         app.type("editBussinessDesc", "两台 SY365H 采购，含运输").select("spEditBussinessStatus", "处理中")
                 .select("spEditBussinessProcess", "申请支持").click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> "两台 SY365H 采购，含运输".equals(created.get("DESCRIPTION")), 10000));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> "两台 SY365H 采购，含运输".equals(created.get("DESCRIPTION")), 10000));
         assertEquals("160", created.get("ZZPROVINCE"));
         assertEquals("PROC|A", created.get("STATUS") + "|" + created.get("ZZSPT_STAT"));
         // an intent order from it: my active opportunities still offer it

@@ -61,7 +61,7 @@ public class OverseasClueTest {
         app.waitFor(OverseasClueInfoEditActivity.class, WAIT);
         assertEquals("李四", responsible.getText().toString());
         app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> "0010000102".equals(
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> "0010000102".equals(
                 app.backend.store.first("sales/leads", "OBJECT_ID", "5000004").get("PERSON_RESP")), WAIT));
         // the clue keeps its one product
         assertEquals(1, ((java.util.List<?>) app.backend.store.first("sales/leads", "OBJECT_ID", "5000004").get("ET_LEAD")).size());

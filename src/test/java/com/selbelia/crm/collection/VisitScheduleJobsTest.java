@@ -165,7 +165,7 @@ public class VisitScheduleJobsTest {
         app.click("timedate_click_imageView");
         pickTime(app, 0, 5);
         app.type("result_editText", "客户有意向采购两台").click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> yesterday.equals(saved.get("VISDAT")), 10000));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> yesterday.equals(saved.get("VISDAT")), 10000));
         assertEquals(yesterday + "000500", saved.get("ACT_DATE"));
         assertEquals("COMP", saved.get("VISSTS"));
         assertEquals("客户有意向采购两台", saved.get("VISTXT"));

@@ -43,7 +43,7 @@ public class CompanyCustomerTest {
         app.clickRow(SalesTestSupport.list(regions, R.id.listView), "长沙");
         app.waitFor(CreateEnterpriseActivity.class, WAIT);
         app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> company("湘江机械租赁有限公司") != null, WAIT));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> company("湘江机械租赁有限公司") != null, WAIT));
         Map<String, Object> stored = company("湘江机械租赁有限公司");
         assertEquals("2", stored.get("BP_TYPE"));
         assertEquals("073188886666", stored.get("MOB_NUMBER"));
@@ -83,7 +83,7 @@ public class CompanyCustomerTest {
         View row = AppDriver.row(contacts, contacts.getAdapter().getCount() - 1);
         app.type((EditText) row.findViewById(R.id.lxrxm), "刘工").type((EditText) row.findViewById(R.id.lxrsj), "13800007777");
         app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> String.valueOf(company("长沙宏达建设工程有限公司").get("ET_CONTACT")).contains("刘工"), WAIT));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> String.valueOf(company("长沙宏达建设工程有限公司").get("ET_CONTACT")).contains("刘工"), WAIT));
         assertTrue(String.valueOf(company("长沙宏达建设工程有限公司").get("ET_CONTACT")).contains("陈采购"));
         assertEquals("X", company("长沙宏达建设工程有限公司").get("TAXPERMIT"));
     }
@@ -97,7 +97,7 @@ public class CompanyCustomerTest {
         app.type("Name1", "PT Sinar Jaya").type("Mobilenum", "6221555000").type("City_internation", "Surabaya");
         SalesTestSupport.pick(app, "Nationality_layout", "印度尼西亚");
         app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> company("PT Sinar Jaya") != null, WAIT));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> company("PT Sinar Jaya") != null, WAIT));
         assertEquals("ID", company("PT Sinar Jaya").get("COUNTRY"));
         SalesTestSupport.answer(app, "确定");
 
@@ -110,7 +110,7 @@ public class CompanyCustomerTest {
         EditText phone = app.view("customer_tel");
         assertTrue(app.waitUntil(() -> "6221555000".equals(phone.getText().toString()) && app.dialog() == null, WAIT));
         app.type("customer_tel", "6221555999").type("City_internation", "Medan").click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> "6221555999".equals(company("PT Sinar Jaya").get("MOB_NUMBER")), WAIT));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> "6221555999".equals(company("PT Sinar Jaya").get("MOB_NUMBER")), WAIT));
         assertEquals("Medan", company("PT Sinar Jaya").get("CITY"));
     }
 

@@ -31,7 +31,7 @@ public class CreatePersonActivityTest {
         View row = AppDriver.row(contacts, contacts.getAdapter().getCount() - 1);
         app.type((EditText) row.findViewById(R.id.lxrxm), "王小红").type((EditText) row.findViewById(R.id.lxrsj), "13700001111");
         app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> String.valueOf(
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> String.valueOf(
                 app.backend.store.first("sales/accounts", "BP_NUMBER", "0020000101").get("ET_CONTACT")).contains("王小红"), 10000));
         SalesTestSupport.answer(app, "确定");
         TextView phone = app.waitFor(CustomerCenterActivity.class, 10000).findViewById(R.id.text_phone);

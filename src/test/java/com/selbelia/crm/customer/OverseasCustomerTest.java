@@ -69,7 +69,7 @@ public class OverseasCustomerTest {
         SalesTestSupport.pick(app, "Langu_layout", "英文");
         SalesTestSupport.pick(app, "Sex_layout", "男");
         app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("sales/accounts", "PARTNER_NAME", "Ahmad Wijaya") != null, WAIT));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> app.backend.store.first("sales/accounts", "PARTNER_NAME", "Ahmad Wijaya") != null, WAIT));
         assertEquals("ID", app.backend.store.first("sales/accounts", "PARTNER_NAME", "Ahmad Wijaya").get("COUNTRY"));
     }
 
@@ -100,7 +100,7 @@ public class OverseasCustomerTest {
         }
         app.click("btnSubmit");
         Map<String, Object> siti = app.backend.store.first("sales/accounts", "BP_NUMBER", "0020000105");
-        assertTrue(app.events.toString(), app.waitUntil(() -> "6281300000999".equals(siti.get("MOB_NUMBER")), WAIT));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> "6281300000999".equals(siti.get("MOB_NUMBER")), WAIT));
         assertEquals("Siti Rahma", siti.get("PARTNER_NAME"));
         assertEquals("1", siti.get("SEX"));
         assertEquals("ID", ((List<Map<String, Object>>) siti.get("ET_CONTACT")).get(0).get("NATIONALITY"));

@@ -68,7 +68,7 @@ public class PreOrderJobsTest {
         tapRow(app, "已自行保养");
 
         Map<String, Object> order = stored("orders/pre_orders", "preOrderId", "PO20240007");
-        assertTrue(app.waitUntil(() -> "9".equals(order.get("status")), 10000));
+        assertTrue(app.waitUntilStored(() -> "9".equals(order.get("status")), 10000));
         assertEquals("已自行保养", order.get("reassignReason"));
     }
 

@@ -42,7 +42,7 @@ public class IntentOrderJobsTest {
         TextView source = app.view("txtBussinessSource");
         assertTrue(app.waitUntil(() -> "6000001".equals(source.getText().toString()), 10000));
         app.type("editDiscountNote", "赠送保养两次").click("btnSubmit");
-        assertTrue(app.waitUntil(() -> String.valueOf(app.backend.store.first("sales/quotations", "OBJECT_ID", "3000001")).contains("赠送保养两次"), 10000));
+        assertTrue(app.waitUntilStored(() -> String.valueOf(app.backend.store.first("sales/quotations", "OBJECT_ID", "3000001")).contains("赠送保养两次"), 10000));
     }
 
     /** I2: the list's add makes a new intent order from a picked opportunity, a sales organisation and the down payment typed. */
@@ -97,7 +97,7 @@ public class IntentOrderJobsTest {
         app.click("backBtn");
         app.waitFor(IntentorderCreateActivity.class, WAIT);
         app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> String.valueOf(app.backend.store.rows("sales/quotations")).contains("156000"), WAIT));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> String.valueOf(app.backend.store.rows("sales/quotations")).contains("156000"), WAIT));
         Map<String, Object> created = null;
         for (Map<String, Object> q : app.backend.store.rows("sales/quotations")) {
             created = String.valueOf(q).contains("156000") ? q : created;
@@ -133,7 +133,7 @@ public class IntentOrderJobsTest {
         app.waitFor(IntentorderCreateActivity.class, WAIT);
         app.type("editDiscountNote", "含两次保养").click("btnSubmit");
         Map<String, Object> edited = created;
-        assertTrue(app.events.toString(), app.waitUntil(() -> "含两次保养".equals(((Map<?, ?>) edited.get("ES_HEADER")).get("PRIVILEGETEXT")), WAIT));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> "含两次保养".equals(((Map<?, ?>) edited.get("ES_HEADER")).get("PRIVILEGETEXT")), WAIT));
         // the down payment's date and the machine stay as they were
         assertEquals("2027-03-15", ((Map<?, ?>) edited.get("ES_DEAL")).get("ZZFIRSTPAYDATE"));
         assertEquals(20, Double.parseDouble(String.valueOf(((Map<?, ?>) edited.get("ES_DEAL")).get("ZZFIRSTPAYSCALE"))), 0);

@@ -208,7 +208,7 @@ public class ServiceOrderListJobsTest {
         app.click("tv_pending_btn");
         tapRow(app, "客户预约");
         app.tap(shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(R.id.tv_submit));
-        assertTrue(app.waitUntil(() -> "N".equals(order.get("ZzresumeFlag")), 10000));
+        assertTrue(app.waitUntilStored(() -> "N".equals(order.get("ZzresumeFlag")), 10000));
         String time = String.valueOf(order.get("ZzapptpTime"));
         shows(app, "客户预约中-" + time.substring(4, 6) + "/" + time.substring(6, 8) + " " + time.substring(8, 10) + ":" + time.substring(10, 12));
         assertEquals("3", order.get("ZzpendingType"));
@@ -267,7 +267,7 @@ public class ServiceOrderListJobsTest {
         pickOnTheMap(app, 28.1127, 113.0123, "湖南省长沙市雨花区劳动东路 88 号");
 
         app.waitFor(OrderDetailPreActivity.class, 10000);
-        assertTrue(app.waitUntil(() -> "湖南省长沙市雨花区劳动东路 88 号".equals(order.get("ZzequipRegionB")), 10000));
+        assertTrue(app.waitUntilStored(() -> "湖南省长沙市雨花区劳动东路 88 号".equals(order.get("ZzequipRegionB")), 10000));
         assertEquals("28.1127", order.get("ZzequipgpsLatB"));
     }
 

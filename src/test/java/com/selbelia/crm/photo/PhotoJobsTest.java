@@ -40,7 +40,7 @@ public class PhotoJobsTest {
         app.type("resufeDesc", "回转平台全景").click("button_tj");
         app.waitFor(PictureUploadActivity.class, 10000);
         AppDriver.reach(app.view("dateBtn")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        app.waitUntil(() -> "回转平台全景".equals(localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900304").get("Attributes1")), 10000);
+        app.waitUntilStored(() -> "回转平台全景".equals(localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900304").get("Attributes1")), 10000);
         assertEquals(app.events.toString(), "回转平台全景", localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900304").get("Attributes1"));
         // the file goes to the folder of the overseas version's service-order photos the user info names (Resfile1)
         assertEquals("resfile1/P900304.jpg", localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900304").get("PhotoUrl"));

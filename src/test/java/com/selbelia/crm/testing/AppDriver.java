@@ -221,6 +221,19 @@ public class AppDriver {
         }
     }
 
+    /**
+     * waitUntil for a condition on what the backend stores, checked under the store's lock that the routes write under:
+     * once it holds, the write that made it so is over, and what that write stored beside it can be read. The condition
+     * only reads the store (no screen: the app's code could be waiting on the backend).
+     */
+    public boolean waitUntilStored(java.util.function.BooleanSupplier condition, long timeoutMs) {
+        return waitUntil(() -> {
+            synchronized (backend.store) {
+                return condition.getAsBoolean();
+            }
+        }, timeoutMs);
+    }
+
     /** Lets the app run for a while (its own delays included). */
     public void settle(long ms) {
         waitUntil(() -> false, ms);

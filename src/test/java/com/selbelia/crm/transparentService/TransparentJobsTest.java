@@ -177,7 +177,7 @@ public class TransparentJobsTest {
         app.click("completed_btn");
 
         app.waitFor(NewServiceOrderActivity.class, 10000);
-        assertTrue(app.waitUntil(() -> "28.1127".equals(order.get("ZzequipgpsLatB")), 10000));
+        assertTrue(app.waitUntilStored(() -> "28.1127".equals(order.get("ZzequipgpsLatB")), 10000));
         assertTrue(String.valueOf(order.get("ZzequipRegionB")), String.valueOf(order.get("ZzequipRegionB")).contains("劳动东路 88 号"));
     }
 
@@ -414,7 +414,7 @@ public class TransparentJobsTest {
         String kept = AppDriver.texts(app.current().getWindow().getDecorView());
         app.click("tv_submit");
 
-        assertTrue(app.waitUntil(() -> "ARRI".equals(order.get("Status")), 10000));
+        assertTrue(app.waitUntilStored(() -> "ARRI".equals(order.get("Status")), 10000));
         assertEquals("12.5", order.get("Zzdistance"));
         assertTrue(kept, !String.valueOf(order.get("OfflarriTimec")).isEmpty() && kept.contains(String.valueOf(order.get("OfflarriTimec")))); // the photo's time shown
         app.waitFor(NewServiceOrderActivity.class, 10000);

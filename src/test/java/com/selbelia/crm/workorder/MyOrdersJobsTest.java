@@ -129,7 +129,7 @@ public class MyOrdersJobsTest {
         app.waitFor(NewBatchDispatchSelectEngineerActivity.class, 10000);
         OrdersSession.tapRow(app, "孙七");
         app.click("btnConfirm");
-        assertTrue(app.events.toString(), app.waitUntil(() -> "SUNQI".equals(order("8000000306").get("Userid")), 10000));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> "SUNQI".equals(order("8000000306").get("Userid")), 10000));
         assertEquals("0030000002", order("8000000306").get("SrvBp"));
     }
 

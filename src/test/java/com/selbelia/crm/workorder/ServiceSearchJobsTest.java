@@ -296,7 +296,7 @@ public class ServiceSearchJobsTest {
         app.click("layoutChildBeforeChangingProgramUnit").waitFor(SpinnerChoiceActivity.class, 10000);
         app.clickRow(rowsOf(app.view("listView")), "公里").waitFor(MaintenanceReplacementInfoActivity.class, 10000);
         app.back().click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("service/zfp2", "ObjectIdSrv", "8100000202") != null, 10000));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> app.backend.store.first("service/zfp2", "ObjectIdSrv", "8100000202") != null, 10000));
         java.util.Map<String, Object> created = app.backend.store.first("service/zfp2", "ObjectIdSrv", "8100000202");
         assertEquals("KM", created.get("Zzusageunit"));
         // reopened from the support orders' search, its 报工完工 shows the unit again
@@ -363,7 +363,7 @@ public class ServiceSearchJobsTest {
         app.tap(((android.app.AlertDialog) app.dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue(((TextView) app.view("zqsj")).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
         app.type("description", "起升卷扬异响").click("submitBtn");
-        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("service/orders", "BrokeDscMemo", "起升卷扬异响") != null, 10000));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> app.backend.store.first("service/orders", "BrokeDscMemo", "起升卷扬异响") != null, 10000));
         java.util.Map<String, Object> created = app.backend.store.first("service/orders", "BrokeDscMemo", "起升卷扬异响");
         assertEquals("0030000001", created.get("Srvsite"));
         assertEquals("Q600", created.get("ZzcondUsage"));
@@ -434,7 +434,7 @@ public class ServiceSearchJobsTest {
         app.clickRow(rowsOf(app.view("listView")), "赵六");
         app.waitFor(ServiceOrderDispatchingActivity.class, 10000);
         app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> "SEND".equals(order("8100000302").get("Status")), 10000));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> "SEND".equals(order("8100000302").get("Status")), 10000));
         assertEquals("0010000104", order("8100000302").get("Srvbp"));
     }
 }

@@ -86,7 +86,7 @@ public class ServiceSupportJobsTest {
         app.clickRow(rowsOf(app.view("listView")), "60012346");
         app.waitFor(PreviousPartslistActivity.class, 10000);
         app.click("submit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> String.valueOf(order("8000000302").get("ItemList")).contains("60012346"), 10000));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> String.valueOf(order("8000000302").get("ItemList")).contains("60012346"), 10000));
         assertEquals("X", order("8000000302").get("Zzddysk")); // a fee to collect: the order's detail offers 收款
     }
 
@@ -142,7 +142,7 @@ public class ServiceSupportJobsTest {
         app.clickRow(rowsOf(app.view("business_product_listview")), "SSR200");
         app.waitFor(PurchaseCreateActivity.class, 10000);
         app.type("editQuantity", "3").type("editUnitPrice", "50000").click("btnCreate");
-        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("service/purchaseItems", "ProductId", "SSR200") != null, 10000));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> app.backend.store.first("service/purchaseItems", "ProductId", "SSR200") != null, 10000));
         Map<String, Object> item = app.backend.store.first("service/purchaseItems", "ProductId", "SSR200");
         Map<String, Object> request = app.backend.store.first("service/purchases", "ObjectId", item.get("IvObjectId"));
         assertEquals(request.toString(), "45", String.valueOf(request.get("Zzbanzfday")).replace(".0", ""));

@@ -90,7 +90,7 @@ public class OverseasPartsOrderListActivityTest {
         app.waitFor(OverseasPartsItemActivity.class, WAIT);
         app.type("editQuantity", "2").click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
         app.click("btnSubmit");
-        assertTrue(app.events.toString(), app.waitUntil(() -> app.backend.store.first("orders/overseas_orders", "PO_NUMBER_UC", "MNL-R3-2031") != null, WAIT));
+        assertTrue(app.events.toString(), app.waitUntilStored(() -> app.backend.store.first("orders/overseas_orders", "PO_NUMBER_UC", "MNL-R3-2031") != null, WAIT));
         Map<String, Object> order = app.backend.store.first("orders/overseas_orders", "PO_NUMBER_UC", "MNL-R3-2031");
         assertTrue(String.valueOf(order.get("OBJECT_ID")), String.valueOf(order.get("OBJECT_ID")).matches("46\\d{8}"));
         assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("配件订单创建成功：" + order.get("OBJECT_ID")), WAIT));
