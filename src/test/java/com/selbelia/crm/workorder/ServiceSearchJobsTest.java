@@ -87,7 +87,8 @@ public class ServiceSearchJobsTest {
         app.waitFor(WorkOrderReceiveActivity.class, 10000);
         app.waitUntil(() -> ((TextView) app.view("item_sbbm")).getText().length() > 0, 10000);
         app.click("btnReceive");
-        assertTrue(app.waitUntil(() -> "ACPT".equals(order("8000000304").get("Status")), 10000));
+        assertTrue(MyOrdersJobsTest.prompt(app).contains("上传轨迹说明")); // the app's answer to the reply: the accept is over
+        assertEquals("ACPT", order("8000000304").get("Status"));
     }
 
     /**
