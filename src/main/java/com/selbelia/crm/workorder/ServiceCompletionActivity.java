@@ -883,7 +883,7 @@ public class ServiceCompletionActivity extends BastActivity implements View.OnCl
 
         Intent intent = new Intent();
         Bundle activityInfo = new Bundle();
-        activityInfo.putString("Status", CommonUtils.To_String(orderData.get("Status")));
+        activityInfo.putString("Status", CommonUtils.To_String(orderData.get("Status_output")));
         String strStatus = CommonUtils.To_String(txtStatus.getTag());
         switch (view.getId()) {
             // 状态
@@ -1220,7 +1220,7 @@ public class ServiceCompletionActivity extends BastActivity implements View.OnCl
                         if (which == 0) {
                             Intent intent1 = new Intent();
                             Bundle activityInfo = new Bundle();
-                            activityInfo.putString("Status", CommonUtils.To_String(orderData.get("Status")));
+                            activityInfo.putString("Status", CommonUtils.To_String(orderData.get("Status_output")));
                             copeShared();
                             activityInfo.putString("activityFlag", "create");// 用于判断是哪个页面
                             activityInfo.putString("ObjectId", CommonUtils.To_String(orderData.get("ObjectId_output")));

@@ -93,7 +93,7 @@ public class ServiceSearchJobsTest {
     /**
      * S10: an overseas engineer receives an order sent to him (ACC2: his role doesn't dispatch); in English (多语言) the rows' statuses
      * and the order's type are English. Its completion report's 状态 then takes it on, each status stored and shown again on the search's row, the report
-     * and (arrived) his orders in hand: Arrived and Closed in English, 服务完成 in Chinese.
+     * and (arrived) his orders in hand: Arrived and Closed in English, 服务完成 in Chinese, after which its fault codes are locked.
      */
     @Test
     public void anOverseasEngineerReceivesAnOrder() throws Exception {
@@ -128,6 +128,8 @@ public class ServiceSearchJobsTest {
         zh.waitFor(QueryActivity.class, 10000);
         reportStatus(zh, "已关闭", "已关闭\n服务完成", "服务完成", "FIN3");
         reportStatus(zh, "服务完成", "服务完成", null, null);
+        zh.back().click("layoutFaultLocation").waitFor(FaultCodeActivity.class, 10000); // finished: its faults take no more
+        assertFalse(zh.view("btnAddProduct").isShown());
     }
 
     /**
