@@ -1260,6 +1260,8 @@ public final class ServiceRoutes {
                 Map<String, Object> o = newOrder(st, e, str(posted.get("ProcessType")), str(posted.get("User")));
                 synchronized (st) {
                     o.put("Version", "X");
+                    o.put("ObjectIdSe", o.get("ObjectId")); // one number overseas: the service order's, as EvSrvNo answers and the lists show it
+                    o.put("ObjectId_ord", o.get("ObjectId"));
                     o.put("BrokeDscMemo", posted.get("Description"));
                     o.put("Description", posted.get("Description"));
                     for (String f : new String[]{"Zzeqplocation", "Zzeqdirector", "Zzdirectortel", "Agent", "SalesOrg", "SrvmgerAgent", "Srvbp"}) {

@@ -418,6 +418,12 @@ public class ServiceSearchJobsTest {
         assertEquals("SEND", created.get("Status"));
         assertEquals("维修", created.get("ProcessType")); // the type's text, as the lists show it
         assertEquals("", created.get("Requesttime")); // no time to arrive was asked for
+        // the search finds it by the number shown, and its row shows that number
+        app.tap(app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm)).waitFor(QueryActivity.class, 10000);
+        String number = String.valueOf(created.get("ObjectId"));
+        app.type("editTxt1", number).click("searchBtn");
+        ListView list = rowsOf(app.waitFor(WorkOrderListActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView));
+        assertTrue(rows(list), app.waitUntil(() -> rows(list).contains("PT Maju Bersama | " + number + " | 维修"), 10000));
     }
     /** S11: an overseas order just created is sent on to a service engineer chosen from the staff. */
     @Test
