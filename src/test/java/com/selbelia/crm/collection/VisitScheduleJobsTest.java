@@ -239,16 +239,35 @@ public class VisitScheduleJobsTest {
         assertEquals("20261201090000", saved.get("DATA_FROM"));
     }
 
-    @Test
-    public void anOnlineCluesVisitByPhoneIsReopenedWithItsRecordDetailsAndContactsEmail() throws Exception {
+    /** Overseas, opens the lead of that number (PT Karya Mandiri's) from the leads' search. */
+    static AppDriver overseasLead(String number) throws Exception {
         com.selbelia.crm.customer.SalesTestSupport.overseas();
         AppDriver app = com.selbelia.crm.customer.SalesTestSupport.menu("ZS00000003", "xiansuo");
         app.waitFor(com.selbelia.crm.common.QueryActivity.class, 10000);
-        app.type("editTxt1", "PT Karya").type("editTxt2", "5000005").click("searchBtn");
+        app.type("editTxt1", "PT Karya").type("editTxt2", number).click("searchBtn");
         app.waitFor(com.selbelia.crm.clue.OverseasClueListActivity.class, 10000);
-        app.clickRow(rowsOf(app.view("listView")), "5000005");
+        app.clickRow(rowsOf(app.view("listView")), number);
         app.waitFor(com.selbelia.crm.clue.OverseasClueInfoEditActivity.class, 10000);
         app.waitUntil(() -> texts(app.view("name_editText")).contains("PT Karya Mandiri"), 10000);
+        return app;
+    }
+
+    /** Confirms the visit's saved prompt, goes home and reopens the visit from 我的拜访. */
+    static void reopenFromMyVisits(AppDriver app, String objectId) throws Exception {
+        app.click("btnConfirm").waitFor(com.selbelia.crm.clue.OverseasClueInfoEditActivity.class, 10000);
+        for (int i = 0; i < 5 && !app.on("IndexActivity"); i++) {
+            app.back();
+        }
+        menu(app, "ZS00000001", "我的拜访");
+        app.waitFor(VisitListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("pullListView")), objectId);
+        app.waitFor(VisitEditActivity.class, 10000);
+        assertTrue(app.events.toString(), app.waitUntil(() -> texts(app.view("name_editText")).contains("PT Karya Mandiri"), 10000));
+    }
+
+    @Test
+    public void anOnlineCluesVisitByPhoneIsReopenedWithItsRecordDetailsAndContactsEmail() throws Exception {
+        AppDriver app = overseasLead("5000005");
         app.click("btnCreateVisit").waitFor(VisitCreateActivity.class, 10000);
         // an online clue is visited by phone (Z01) or e-mail, not in person (Z02); a call ends in a phone outcome
         assertEquals("电话|邮件|日事|", items(app.view("spVisitMode")));
@@ -265,29 +284,14 @@ public class VisitScheduleJobsTest {
         assertEquals("Z01|02", saved.get("VISMOD") + "|" + saved.get("ZZFLD0001QZ"));
 
         // reopened from 我的拜访, it shows its record, details and the contact's e-mail
-        app.click("btnConfirm").waitFor(com.selbelia.crm.clue.OverseasClueInfoEditActivity.class, 10000);
-        for (int i = 0; i < 5 && !app.on("IndexActivity"); i++) {
-            app.back();
-        }
-        menu(app, "ZS00000001", "我的拜访");
-        app.waitFor(VisitListActivity.class, 10000);
-        app.clickRow(rowsOf(app.view("pullListView")), (String) saved.get("OBJECT_ID"));
-        app.waitFor(VisitEditActivity.class, 10000);
-        assertTrue(app.events.toString(), app.waitUntil(() -> texts(app.view("name_editText")).contains("PT Karya Mandiri"), 10000));
+        reopenFromMyVisits(app, (String) saved.get("OBJECT_ID"));
         assertEquals("电话|无人接听|两次未接，已发短信|budi@example.com|", texts(app.view("spVisitMode")) + texts(app.view("spVisitRecord"))
                 + texts(app.view("editVisitDetails")) + texts(app.view("email_editText")));
     }
 
     @Test
     public void aLeadsVisitByEmailKeepsTheLeadsContactAndShowsItsWayInTheSchedule() throws Exception {
-        com.selbelia.crm.customer.SalesTestSupport.overseas();
-        AppDriver app = com.selbelia.crm.customer.SalesTestSupport.menu("ZS00000003", "xiansuo");
-        app.waitFor(com.selbelia.crm.common.QueryActivity.class, 10000);
-        app.type("editTxt1", "PT Karya").type("editTxt2", "5000004").click("searchBtn");
-        app.waitFor(com.selbelia.crm.clue.OverseasClueListActivity.class, 10000);
-        app.clickRow(rowsOf(app.view("listView")), "5000004");
-        app.waitFor(com.selbelia.crm.clue.OverseasClueInfoEditActivity.class, 10000);
-        app.waitUntil(() -> texts(app.view("name_editText")).contains("PT Karya Mandiri"), 10000);
+        AppDriver app = overseasLead("5000004");
         // planned for today (the default) by e-mail, to the lead's contact as it comes
         app.click("btnCreateVisit").waitFor(VisitCreateActivity.class, 10000);
         assertEquals("Budi Santoso|", texts(app.view("editContacts")));
@@ -297,15 +301,7 @@ public class VisitScheduleJobsTest {
         assertEquals("Z03", saved.get("VISMOD"));
 
         // reopened from 我的拜访, it shows the contact and the contact's e-mail
-        app.click("btnConfirm").waitFor(com.selbelia.crm.clue.OverseasClueInfoEditActivity.class, 10000);
-        for (int i = 0; i < 5 && !app.on("IndexActivity"); i++) {
-            app.back();
-        }
-        menu(app, "ZS00000001", "我的拜访");
-        app.waitFor(VisitListActivity.class, 10000);
-        app.clickRow(rowsOf(app.view("pullListView")), (String) saved.get("OBJECT_ID"));
-        app.waitFor(VisitEditActivity.class, 10000);
-        assertTrue(app.events.toString(), app.waitUntil(() -> texts(app.view("name_editText")).contains("PT Karya Mandiri"), 10000));
+        reopenFromMyVisits(app, (String) saved.get("OBJECT_ID"));
         assertEquals("邮件|Budi Santoso|budi@example.com|", texts(app.view("spVisitMode")) + texts(app.view("editContacts"))
                 + texts(app.view("email_editText")));
 
