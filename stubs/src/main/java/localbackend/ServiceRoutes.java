@@ -553,8 +553,8 @@ public final class ServiceRoutes {
             Map<String, Object> o = order(st, str(posted.get("ObjectId")));
             Map<String, Object> reply = new LinkedHashMap<>(posted);
             String status = str(posted.get("Status"));
-            String next = "CRET".equals(status) || "REJC".equals(status) && (!str(posted.get("Srvbp")).isEmpty()
-                    || !str(posted.get("SrvmgerAgent")).isEmpty()) ? "SEND" : status;
+            String next = "CRET".equals(status) ? "SEND" : status;
+            Map<String, Object> engineer = st.first(ENGINEERS, "BpId", str(posted.get("Srvbp")));
             String refused = o == null ? "服务订单 " + str(posted.get("ObjectId")) + " 不存在"
                     : !"X".equals(str(o.get("Version"))) ? "不是海外服务订单" : null;
             if (refused == null) {
@@ -565,6 +565,11 @@ public final class ServiceRoutes {
                                 && !k.equals("Langu") && !k.equals("FlagF") && !k.equals("ItemList") && !k.equals("BreakdownList")) {
                             o.put(k, e.getValue());
                         }
+                    }
+                    if (engineer != null) { // the order goes to the engineer its Srvbp names, as the overseas create sends it
+                        o.put("Userid", engineer.get("User"));
+                        o.put("Srvengineer", engineer.get("BpId"));
+                        o.put("SrvengineerName", engineer.get("Name"));
                     }
                 }
                 setStatus(st, o, next);

@@ -36,14 +36,14 @@ public final class FinanceTestSupport {
         return home("ZHANGSAN");
     }
 
-    /** The same for user (password Crm@2024), passing the SMS check where the server asks for it. */
+    /** The same for user (password Crm@2024, ZHAOLIU's Live@2024), passing the SMS check where the server asks for it. */
     public static AppDriver home(String user) throws Exception {
         AppDriver app = new AppDriver();
         app.waitUntil(() -> SanyCrmApplication.getInstance().isInit3Success, 15000);
         try (InputStream in = app.app.getAssets().open("SANYCRM_DROP_DATA.db")) {
             Files.copy(in, app.app.getDatabasePath("SANYCRM_DROP_DATA.db").toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        com.selbelia.crm.customer.SalesTestSupport.chooseVersion(app.toLogin()).signIn(user, "Crm@2024").waitUntil(() -> app.on("IndexActivity") || app.on("LoginsmsActivity"), 20000);
+        com.selbelia.crm.customer.SalesTestSupport.chooseVersion(app.toLogin()).signIn(user, "ZHAOLIU".equals(user) ? "Live@2024" : "Crm@2024").waitUntil(() -> app.on("IndexActivity") || app.on("LoginsmsActivity"), 20000);
         if (app.on("LoginsmsActivity")) {
             app.click("login_sms_getcode_button").waitUntil(() -> StartRoutes.smsCodeOf(user) != null, 10000);
             app.type("login_sms_code_editext", StartRoutes.smsCodeOf(user)).click("login_sms_submit");

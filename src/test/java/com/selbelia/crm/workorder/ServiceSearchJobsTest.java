@@ -22,6 +22,7 @@ import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.MessageCenterActivity;
 import com.selbelia.crm.common.MessageTypeActivity;
 import com.selbelia.crm.common.QueryActivity;
+import com.selbelia.crm.common.RefuseActivity;
 import com.selbelia.crm.common.view.SpinnerChoiceActivity;
 import com.selbelia.crm.createserviceorder.MainlandCreateServiceOrderActivity;
 import com.selbelia.crm.createserviceorder.OverseasCreateServiceOrderActivity;
@@ -473,7 +474,10 @@ public class ServiceSearchJobsTest {
         ListView list = rowsOf(app.waitFor(WorkOrderListActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView));
         assertTrue(rows(list), app.waitUntil(() -> rows(list).contains("PT Maju Bersama | " + number + " | 维修"), 10000));
     }
-    /** S11: an overseas order just created is sent on to a service engineer chosen from the staff. */
+    /**
+     * S11: an overseas order just created is sent on to a service engineer chosen from the staff; he, signed in as himself,
+     * finds it and refuses it with a reason, which the manager's dispatch screen shows.
+     */
     @Test
     public void anOverseasOrderIsDispatchedToAnEngineer() throws Exception {
         SalesTestSupport.overseas();
@@ -493,5 +497,17 @@ public class ServiceSearchJobsTest {
         app.click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntilStored(() -> "SEND".equals(order("8100000302").get("Status")), 10000));
         assertEquals("0010000104", order("8100000302").get("Srvbp"));
+        SalesTestSupport.overseas();
+        AppDriver engineer = search("ZHAOLIU", "8100000302", "PT Karya Besar");
+        engineer.waitFor(ServiceReceiveActivity.class, 10000);
+        engineer.click("btnBottomLeft").waitFor(RefuseActivity.class, 10000);
+        engineer.type("resufeDesc", "No boom seals in stock").click("button_tj");
+        assertTrue(MyOrdersJobsTest.prompt(engineer).contains("更新成功"));
+        assertEquals("REJC", order("8100000302").get("Status"));
+        assertEquals("No boom seals in stock", order("8100000302").get("ZtextZ027"));
+        SalesTestSupport.overseas();
+        AppDriver manager = search("LISI", "8100000302", "PT Karya Besar");
+        manager.waitFor(ServiceOrderDispatchingActivity.class, 10000);
+        assertTrue(manager.waitUntil(() -> "No boom seals in stock".equals(AppDriver.texts(manager.view("txtRejectionReason"))), 10000));
     }
 }
