@@ -522,13 +522,15 @@ public final class ServiceRoutes {
             return st.insert("service/SrvHeaderMaintainEntitySet", reply);
         });
 
-        // an order read in full (the type as its code, and the read's outputs); overseas ones are received (ACC1/ACC2),
-        // refused (REJC) or dispatched (-> SEND)
+        // an order read in full (the type as its code, and the read's outputs; read in the user's language, Langu, with the
+        // status text in it); overseas ones are received (ACC1/ACC2), refused (REJC) or dispatched (-> SEND)
         SmpRoutes.entitySet("SrvOrderCompleteDetailElementSet", ORDERS, "ObjectId", "ProcessType", "Status")
                 .property("Zzdeliverdate", "Edm.DateTime").property("Zzoperatedate", "Edm.DateTime").view(st -> {
                     List<Map<String, Object>> rows = new ArrayList<>();
-                    for (Map<String, Object> o : st.rows(ORDERS)) {
+                    for (Map<String, Object> o : st.rows(ORDERS)) for (String language : new String[]{"ZH", "EN"}) {
                         Map<String, Object> row = new LinkedHashMap<>(o);
+                        row.put("Langu", language);
+                        row.put("StatusText", statusText(st, o, language));
                         row.put("ProcessType", str(o.getOrDefault("ProcessTypeK", o.get("ProcessType"))));
                         row.put("ObjectId_output", o.get("ObjectId"));
                         row.put("ProcessType_output", row.get("ProcessType"));

@@ -473,17 +473,22 @@ public class ServiceSearchJobsTest {
         ListView list = rowsOf(app.waitFor(WorkOrderListActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView));
         assertTrue(rows(list), app.waitUntil(() -> rows(list).contains("PT Maju Bersama | " + number + " | 维修"), 10000));
     }
-    /** S11: an overseas order just created is sent on to a service engineer chosen from the staff. */
+    /** S11: an overseas order just created is sent on to a service engineer chosen from the staff; in English (多语言) its type and status are English. */
     @Test
     public void anOverseasOrderIsDispatchedToAnEngineer() throws Exception {
         SalesTestSupport.overseas();
-        AppDriver app = search("ZHANGSAN", "8100000302", "PT Karya Besar");
+        SalesTestSupport.english();
+        AppDriver app = SalesTestSupport.menu(home("ZHANGSAN"), "ZV00000002", "fuwudingdan");
+        app.waitFor(QueryActivity.class, 10000);
+        app.type("editTxt1", "8100000302").click("searchBtn");
+        app.clickRow(rowsOf(app.waitFor(WorkOrderListActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView)), "PT Karya Besar");
         app.waitFor(ServiceOrderDispatchingActivity.class, 10000);
         assertTrue(app.waitUntil(() -> ((TextView) app.view("txtServiceOrderId")).getText().length() > 0, 10000));
-        assertEquals("维修", AppDriver.texts(app.view("txtOrderType"))); // its type YV06
+        assertEquals("Repair", AppDriver.texts(app.view("txtOrderType"))); // its type YV06
+        assertEquals("Created", AppDriver.texts(app.view("txtOrderStatus"))); // CRET, read in the language asked
         app.click("layoutOrderStatus");
         app.waitFor(SpinnerChoiceActivity.class, 10000);
-        app.clickRow(rowsOf(app.view("listView")), "已派工");
+        app.clickRow(rowsOf(app.view("listView")), "Dispatched");
         app.waitFor(ServiceOrderDispatchingActivity.class, 10000);
         app.click("layoutReceivePerson");
         app.waitFor(ChooseStaffActivity.class, 10000);
