@@ -224,6 +224,11 @@ public final class FinanceRoutes {
                     row.put("OBJECT_ID", be.store.newId());
                     row.putIfAbsent("SALEREPS", StartRoutes.userOf(r));
                     row.put("CREATE_DATE", today());
+                    // a visit to a lead (PREOBJ_ID) comes from the lead's source, which its detail and the lists answer
+                    Map<String, Object> lead = be.store.first(SalesRoutes.LEADS, "OBJECT_ID", row.get("PREOBJ_ID"));
+                    if (lead != null) {
+                        row.put("SOURCE", lead.get("SOURCE"));
+                    }
                 } else {
                     planned = row.get("DATA_FROM");
                     row.putAll(visit);

@@ -8,6 +8,7 @@ import static com.selbelia.crm.collection.FinanceTestSupport.row;
 import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static com.selbelia.crm.collection.FinanceTestSupport.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.GridView;
@@ -287,6 +288,8 @@ public class VisitScheduleJobsTest {
         reopenFromMyVisits(app, (String) saved.get("OBJECT_ID"));
         assertEquals("电话|无人接听|两次未接，已发短信|budi@example.com|", texts(app.view("spVisitMode")) + texts(app.view("spVisitRecord"))
                 + texts(app.view("editVisitDetails")) + texts(app.view("email_editText")));
+        String shown = AppDriver.texts(app.current().getWindow().getDecorView());
+        assertTrue(shown, shown.contains("拜访记录 | 无人接听 | 两次未接，已发短信"));
     }
 
     @Test
@@ -295,7 +298,11 @@ public class VisitScheduleJobsTest {
         // planned for today (the default) by e-mail, to the lead's contact as it comes
         app.click("btnCreateVisit").waitFor(VisitCreateActivity.class, 10000);
         assertEquals("Budi Santoso|", texts(app.view("editContacts")));
-        app.select("spVisitMode", "邮件").type("editDescription", "寄送履带吊报价单").click("btnSubmit");
+        app.select("spVisitMode", "邮件");
+        // the visit record and its details are an online clue's (Z10) only: not offered for this one
+        String offered = AppDriver.texts(app.current().getWindow().getDecorView());
+        assertFalse(offered, offered.contains("拜访记录") || offered.contains("拜访详情"));
+        app.type("editDescription", "寄送履带吊报价单").click("btnSubmit");
         app.waitUntil(() -> app.dialog() != null && app.dialog().findViewById(R.id.btnConfirm) != null, 10000);
         Map<String, Object> saved = app.backend.store.first("finance/visits", "DESCRIPTION", "寄送履带吊报价单");
         assertEquals("Z03", saved.get("VISMOD"));
@@ -304,6 +311,8 @@ public class VisitScheduleJobsTest {
         reopenFromMyVisits(app, (String) saved.get("OBJECT_ID"));
         assertEquals("邮件|Budi Santoso|budi@example.com|", texts(app.view("spVisitMode")) + texts(app.view("editContacts"))
                 + texts(app.view("email_editText")));
+        String shown = AppDriver.texts(app.current().getWindow().getDecorView());
+        assertFalse(shown, shown.contains("拜访记录") || shown.contains("拜访详情"));
 
         // today's schedule shows it with its way
         app.back().back().back().waitFor(IndexActivity.class, 10000);
