@@ -475,25 +475,20 @@ public class ServiceSearchJobsTest {
         assertTrue(rows(list), app.waitUntil(() -> rows(list).contains("PT Maju Bersama | " + number + " | 维修"), 10000));
     }
     /**
-     * S11: an overseas order just created is sent on to a service engineer chosen from the staff, in English (多语言) with its
-     * type and status in English; he, signed in as himself, finds it and refuses it with a reason, which the manager's
-     * dispatch screen shows.
+     * S11: an overseas order just created is sent on to a service engineer chosen from the staff; he, signed in as himself,
+     * finds it and refuses it with a reason, which the manager's dispatch screen shows, in English (多语言) with its status in English.
      */
     @Test
     public void anOverseasOrderIsDispatchedToAnEngineer() throws Exception {
         SalesTestSupport.overseas();
-        SalesTestSupport.english();
-        AppDriver app = SalesTestSupport.menu(home("ZHANGSAN"), "ZV00000002", "fuwudingdan");
-        app.waitFor(QueryActivity.class, 10000);
-        app.type("editTxt1", "8100000302").click("searchBtn");
-        app.clickRow(rowsOf(app.waitFor(WorkOrderListActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView)), "PT Karya Besar");
+        AppDriver app = search("ZHANGSAN", "8100000302", "PT Karya Besar");
         app.waitFor(ServiceOrderDispatchingActivity.class, 10000);
         assertTrue(app.waitUntil(() -> ((TextView) app.view("txtServiceOrderId")).getText().length() > 0, 10000));
-        assertEquals("Repair", AppDriver.texts(app.view("txtOrderType"))); // its type YV06
-        assertEquals("Created", AppDriver.texts(app.view("txtOrderStatus"))); // CRET, read in the language asked
+        assertEquals("维修", AppDriver.texts(app.view("txtOrderType"))); // its type YV06
+        assertEquals("已创建", AppDriver.texts(app.view("txtOrderStatus")));
         app.click("layoutOrderStatus");
         app.waitFor(SpinnerChoiceActivity.class, 10000);
-        app.clickRow(rowsOf(app.view("listView")), "Dispatched");
+        app.clickRow(rowsOf(app.view("listView")), "已派工");
         app.waitFor(ServiceOrderDispatchingActivity.class, 10000);
         app.click("layoutReceivePerson");
         app.waitFor(ChooseStaffActivity.class, 10000);
@@ -512,8 +507,13 @@ public class ServiceSearchJobsTest {
         assertEquals("REJC", order("8100000302").get("Status"));
         assertEquals("No boom seals in stock", order("8100000302").get("ZtextZ027"));
         SalesTestSupport.overseas();
-        AppDriver manager = search("LISI", "8100000302", "PT Karya Besar");
+        SalesTestSupport.english();
+        AppDriver manager = SalesTestSupport.menu(home("LISI"), "ZV00000002", "fuwudingdan");
+        manager.waitFor(QueryActivity.class, 10000);
+        manager.type("editTxt1", "8100000302").click("searchBtn");
+        manager.clickRow(rowsOf(manager.waitFor(WorkOrderListActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView)), "PT Karya Besar");
         manager.waitFor(ServiceOrderDispatchingActivity.class, 10000);
         assertTrue(manager.waitUntil(() -> "No boom seals in stock".equals(AppDriver.texts(manager.view("txtRejectionReason"))), 10000));
+        assertEquals("Rejected", AppDriver.texts(manager.view("txtOrderStatus"))); // REJC, read in the language asked
     }
 }
