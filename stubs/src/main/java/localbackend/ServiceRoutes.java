@@ -35,7 +35,7 @@ public final class ServiceRoutes {
         STATUS_OF_CHANGE.put("80", "SITF");
         String[][] texts = {{"MANH", "待经理派工"}, {"ENGH", "待工程师接收"}, {"REJT", "工程师已拒绝"}, {"ACPT", "已接收"},
                 {"ARRI", "已到达"}, {"SITF", "现场完工"}, {"COMP", "已完工"}, {"SEND", "已提交"}, {"APPR", "已审批"}, {"DONE", "已关闭"},
-                {"CANC", "已取消"}, {"CRET", "已创建"}, {"ACC1", "已接收"}, {"ACC2", "已接收(待派工)"}, {"REJC", "已拒绝"}};
+                {"CANC", "已取消"}, {"CRET", "已创建"}, {"ACC1", "已接收"}, {"ACC2", "已接收(待派工)"}, {"REJC", "已拒绝"}, {"ARRV", "已到达"}};
         for (String[] t : texts) {
             STATUS_TEXT.put(t[0], t[1]);
         }
@@ -588,7 +588,7 @@ public final class ServiceRoutes {
 
     /**
      * Moves an order to a status: accepting needs it waiting for the engineer (or refused back),
-     * arriving needs it accepted, completing needs the engineer on site. The input's fields (GPS of
+     * arriving needs it accepted (an overseas order arrives as ARRV), completing needs the engineer on site. The input's fields (GPS of
      * the engineer and the equipment, running data, contacts, the reason) are kept on the order.
      * Returns why it was refused, or null.
      */
@@ -604,7 +604,7 @@ public final class ServiceRoutes {
                 allowed = "ACPT".equals(current) || "ACC1".equals(current);
                 break;
             case "SITF":
-                allowed = "ARRI".equals(current);
+                allowed = "ARRI".equals(current) || "ARRV".equals(current);
                 break;
             default:
                 allowed = true;
@@ -623,7 +623,7 @@ public final class ServiceRoutes {
             String time = now();
             o.put("ACPT".equals(status) ? "Zacpttime" : "ARRI".equals(status) ? "Zarritime" : "SITF".equals(status) ? "Zfish2time" : "Zrejttime", time);
         }
-        setStatus(store, o, status);
+        setStatus(store, o, "ARRI".equals(status) && "X".equals(str(o.get("Version"))) ? "ARRV" : status);
         return null;
     }
 

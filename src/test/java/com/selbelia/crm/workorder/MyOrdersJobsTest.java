@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.gorder.OrdersSession;
 import com.selbelia.crm.order.activity.NewServiceOrderActivity;
 import com.selbelia.crm.partsaapply.OrderformSearchActivity;
@@ -133,7 +134,8 @@ public class MyOrdersJobsTest {
         assertEquals("0030000002", order("8000000306").get("SrvBp"));
     }
 
-    /** S7, overseas in English: on site the engineer records his arrival (status 70) with the machine's running data and operator. */
+    /** S7, overseas in English: on site the engineer records his arrival (status 70, the overseas ARRV) with the machine's running data and
+     *  operator; the service order search's row then opens its completion report. */
     @Test
     public void theEngineerRecordsHisArrival() throws Exception {
         com.selbelia.crm.customer.SalesTestSupport.english();
@@ -147,9 +149,18 @@ public class MyOrdersJobsTest {
         app.type("item_sbczs", "Budi Santoso").type("item_sbczsdh", "081234567890");
         app.click("ddLinearLayout").click("scxxqr_tj_btn");
         prompt(app);
-        assertEquals("ARRI", order("8100000303").get("Status"));
+        assertEquals("ARRV", order("8100000303").get("Status"));
         assertEquals(4210, Double.parseDouble(String.valueOf(order("8100000303").get("Zzovunittime"))), 0);
         assertEquals("Budi Santoso", order("8100000303").get("Zzeqoperator"));
+        app.tap(app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm)).waitFor(MyWorkOrderActivity.class, 10000);
+        for (int i = 0; i < 3 && !app.on("IndexActivity"); i++) {
+            app.back();
+        }
+        com.selbelia.crm.customer.SalesTestSupport.menu(app, "ZV00000002", "fuwudingdan").waitFor(QueryActivity.class, 10000);
+        app.type("editTxt1", "8100000303").click("searchBtn").waitFor(WorkOrderListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "PT Maju Bersama").waitFor(ServiceCompletionActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> "8100000303".equals(AppDriver.texts(app.view("txtServiceOrderNumber")))
+                && "Arrived".equals(AppDriver.texts(app.view("txtStatus"))), 10000));
     }
 
     /** S7: back from standby the engineer reports the work done (status 80). */
