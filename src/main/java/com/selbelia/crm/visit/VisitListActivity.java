@@ -897,7 +897,7 @@ public class VisitListActivity extends PopupWindowActivity implements
                 }
             } else if ("visit_plan".equals(strQueryFlag)) {
                 Bundle bd = new Bundle();
-                bd.putSerializable("data", (Serializable) listVisitPlan.get(position));
+                bd.putSerializable("data", (Serializable) ((ListView) parent).getItemAtPosition(position));
                 Intent intent = new Intent();
                 intent.setClass(context, VisitCreateActivity.class);
                 intent.putExtra("isVisitPlan", true);

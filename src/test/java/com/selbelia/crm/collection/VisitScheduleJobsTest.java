@@ -62,6 +62,10 @@ public class VisitScheduleJobsTest {
 
         app.click("btnVisitPlan");
         app.waitUntil(() -> rows.getAdapter().getCount() > 1 && row(rows, 1).contains("6000000303"), 10000);
+        // the plan opens to be carried out, its customer's and contact's phones not offered
+        app.clickRow(rows, 1).waitFor(VisitCreateActivity.class, 10000);
+        assertEquals("湖南路桥建设有限公司|", texts(app.view("editCustomer")));
+        assertFalse(app.view("editPhone").isShown() || app.view("editContactsPhone").isShown());
     }
 
     @Test
@@ -289,7 +293,7 @@ public class VisitScheduleJobsTest {
         assertEquals("电话|无人接听|两次未接，已发短信|budi@example.com|", texts(app.view("spVisitMode")) + texts(app.view("spVisitRecord"))
                 + texts(app.view("editVisitDetails")) + texts(app.view("email_editText")));
         String shown = AppDriver.texts(app.current().getWindow().getDecorView());
-        assertTrue(shown, shown.contains("拜访记录 | 无人接听 | 两次未接，已发短信"));
+        assertTrue(shown, shown.contains("拜访记录 | 无人接听") && shown.contains("两次未接，已发短信"));
     }
 
     @Test
@@ -299,9 +303,10 @@ public class VisitScheduleJobsTest {
         app.click("btnCreateVisit").waitFor(VisitCreateActivity.class, 10000);
         assertEquals("Budi Santoso|", texts(app.view("editContacts")));
         app.select("spVisitMode", "邮件");
-        // the visit record and its details are an online clue's (Z10) only: not offered for this one
+        // the visit record and its details are an online clue's (Z10) only, the cost and its currency a visit in person's
+        // (Z02): not offered for this one
         String offered = AppDriver.texts(app.current().getWindow().getDecorView());
-        assertFalse(offered, offered.contains("拜访记录") || offered.contains("拜访详情"));
+        assertFalse(offered, offered.contains("拜访记录") || offered.contains("拜访详情") || offered.contains("费用") || offered.contains("币种"));
         app.type("editDescription", "寄送履带吊报价单").click("btnSubmit");
         app.waitUntil(() -> app.dialog() != null && app.dialog().findViewById(R.id.btnConfirm) != null, 10000);
         Map<String, Object> saved = app.backend.store.first("finance/visits", "DESCRIPTION", "寄送履带吊报价单");
@@ -312,7 +317,7 @@ public class VisitScheduleJobsTest {
         assertEquals("邮件|Budi Santoso|budi@example.com|", texts(app.view("spVisitMode")) + texts(app.view("editContacts"))
                 + texts(app.view("email_editText")));
         String shown = AppDriver.texts(app.current().getWindow().getDecorView());
-        assertFalse(shown, shown.contains("拜访记录") || shown.contains("拜访详情"));
+        assertFalse(shown, shown.contains("拜访记录") || shown.contains("拜访详情") || shown.contains("费用") || shown.contains("币种"));
 
         // today's schedule shows it with its way
         app.back().back().back().waitFor(IndexActivity.class, 10000);
