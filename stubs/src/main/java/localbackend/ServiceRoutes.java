@@ -564,7 +564,8 @@ public final class ServiceRoutes {
                     for (Map.Entry<String, Object> e : posted.entrySet()) {
                         String k = e.getKey();
                         if (!k.equals("ObjectId") && !k.equals("Status") && !k.equals("ProcessType") && !k.equals("User")
-                                && !k.equals("Langu") && !k.equals("FlagF") && !k.equals("ItemList") && !k.equals("BreakdownList")) {
+                                && !k.equals("Langu") && !k.equals("FlagF") && !k.equals("ItemList") && !k.equals("BreakdownList")
+                                && e.getValue() != null) { // null: a property the screen didn't set, not a value entered
                             o.put(k, e.getValue());
                         }
                     }

@@ -42,8 +42,7 @@ public class ServiceSearchJobsTest {
 
     /** Searches the orders of a number from the home screen; returns the result list once it shows the customer. */
     static AppDriver search(String user, String number, String customer) throws Exception {
-        AppDriver app = home(user);
-        menu(app, "ZV00000002", "服务订单查询");
+        AppDriver app = SalesTestSupport.menu(home(user), "ZV00000002", "fuwudingdan"); // 服务订单查询, in either language
         app.waitFor(QueryActivity.class, 10000);
         app.type("editTxt1", number).click("searchBtn");
         app.waitFor(WorkOrderListActivity.class, 10000);
@@ -476,8 +475,8 @@ public class ServiceSearchJobsTest {
     }
     /**
      * S11: an overseas order just created is sent on to a service engineer chosen from the staff, in English (多语言) with its
-     * type and status in English; he, signed in as himself, finds it and refuses it with a reason, which the manager's
-     * dispatch screen shows.
+     * type and status in English; he, signed in as himself, finds it among his orders with its contact and refuses it with a
+     * reason, which the manager's dispatch screen shows.
      */
     @Test
     public void anOverseasOrderIsDispatchedToAnEngineer() throws Exception {
@@ -503,12 +502,15 @@ public class ServiceSearchJobsTest {
         app.click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntilStored(() -> "SEND".equals(order("8100000302").get("Status")), 10000));
         assertEquals("0010000104", order("8100000302").get("Srvbp"));
+        AppDriver mine = MyOrdersJobsTest.overseasOrders("ZHAOLIU"); // his orders to confirm show it with its contact, kept
+        MyOrdersJobsTest.open(mine, "btn_dqrgd", "PT Karya Besar", ServiceConfirmActivity.class);
+        assertTrue(mine.waitUntil(() -> "赵师傅".equals(AppDriver.texts(mine.view("item_sblxr"))), 10000));
         SalesTestSupport.overseas();
         AppDriver engineer = search("ZHAOLIU", "8100000302", "PT Karya Besar");
         engineer.waitFor(ServiceReceiveActivity.class, 10000);
         engineer.click("btnBottomLeft").waitFor(RefuseActivity.class, 10000);
         engineer.type("resufeDesc", "No boom seals in stock").click("button_tj");
-        assertTrue(MyOrdersJobsTest.prompt(engineer).contains("更新成功"));
+        assertTrue(MyOrdersJobsTest.prompt(engineer).contains("Update succeeded")); // 更新成功, in English as he signed in
         assertEquals("REJC", order("8100000302").get("Status"));
         assertEquals("No boom seals in stock", order("8100000302").get("ZtextZ027"));
         SalesTestSupport.overseas();
