@@ -62,10 +62,12 @@ public class VisitScheduleJobsTest {
 
         app.click("btnVisitPlan");
         app.waitUntil(() -> rows.getAdapter().getCount() > 1 && row(rows, 1).contains("6000000303"), 10000);
-        // the plan opens to be carried out, its customer's and contact's phones not offered
+        // the plan opens to be carried out, its customer's and contact's phones not offered, nor the contact's e-mail and
+        // the country (the overseas version's)
         app.clickRow(rows, 1).waitFor(VisitCreateActivity.class, 10000);
         assertEquals("湖南路桥建设有限公司|", texts(app.view("editCustomer")));
-        assertFalse(app.view("editPhone").isShown() || app.view("editContactsPhone").isShown());
+        assertFalse(app.view("editPhone").isShown() || app.view("editContactsPhone").isShown()
+                || app.view("editContactsMail").isShown() || app.view("country_Text").isShown());
     }
 
     @Test
@@ -160,6 +162,7 @@ public class VisitScheduleJobsTest {
         app.waitFor(VisitEditActivity.class, 10000);
         app.waitUntil(() -> texts(app.view("name_editText")).contains("长沙宏达建设工程有限公司"), 10000);
         assertEquals("14:15|", texts(app.view("editPlanVisitTime")));
+        assertFalse(app.view("email_editText").isShown() || app.view("txtCountry").isShown()); // the overseas version's
         app.select("spVisitStatus", "已完成");
         Calendar now = Calendar.getInstance(); // done yesterday (a visit's actual date lies no later than today)
         now.add(Calendar.DAY_OF_MONTH, -1);
@@ -304,9 +307,10 @@ public class VisitScheduleJobsTest {
         assertEquals("Budi Santoso|", texts(app.view("editContacts")));
         app.select("spVisitMode", "邮件");
         // the visit record and its details are an online clue's (Z10) only, the cost and its currency a visit in person's
-        // (Z02): not offered for this one
+        // (Z02), the actual date a done visit's: not offered for this one
         String offered = AppDriver.texts(app.current().getWindow().getDecorView());
-        assertFalse(offered, offered.contains("拜访记录") || offered.contains("拜访详情") || offered.contains("费用") || offered.contains("币种"));
+        assertFalse(offered, offered.contains("拜访记录") || offered.contains("拜访详情") || offered.contains("费用") || offered.contains("币种")
+                || offered.contains("实际日期"));
         app.type("editDescription", "寄送履带吊报价单").click("btnSubmit");
         app.waitUntil(() -> app.dialog() != null && app.dialog().findViewById(R.id.btnConfirm) != null, 10000);
         Map<String, Object> saved = app.backend.store.first("finance/visits", "DESCRIPTION", "寄送履带吊报价单");
@@ -317,7 +321,8 @@ public class VisitScheduleJobsTest {
         assertEquals("邮件|Budi Santoso|budi@example.com|", texts(app.view("spVisitMode")) + texts(app.view("editContacts"))
                 + texts(app.view("email_editText")));
         String shown = AppDriver.texts(app.current().getWindow().getDecorView());
-        assertFalse(shown, shown.contains("拜访记录") || shown.contains("拜访详情") || shown.contains("费用") || shown.contains("币种"));
+        assertFalse(shown, shown.contains("拜访记录") || shown.contains("拜访详情") || shown.contains("费用") || shown.contains("币种")
+                || shown.contains("实际日期"));
 
         // today's schedule shows it with its way
         app.back().back().back().waitFor(IndexActivity.class, 10000);
