@@ -134,6 +134,7 @@ public class VisitScheduleJobsTest {
         app.waitFor(VisitListActivity.class, 10000);
         FinanceTestSupport.newVisit(app, "长沙宏达建设工程有限公司");
         // a competitor met at the customer's, added by its brand
+        assertEquals("添加竞品", AppDriver.texts(app.view("txtAddDevice")));
         app.click("txtAddDevice");
         app.waitFor(CompetitiveActivity.class, 10000);
         app.click("btnAddProduct");
