@@ -1029,6 +1029,7 @@ public class VisitListActivity extends PopupWindowActivity implements
         intent.putExtra("ObjectId", map.get("ObjectId").toString());
         intent.putExtra("bpNumber", strPartnerNumber);//主管查看
         intent.putExtra("_operator", "view");
+        intent.putExtra("Source", CommonUtils.To_String(map.get("Source")));  //来源
         intent.putExtra("bpType", "");//合作伙伴类型
         startActivityForResult(intent, 0);
     }

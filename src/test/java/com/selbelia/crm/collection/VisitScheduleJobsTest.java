@@ -274,6 +274,22 @@ public class VisitScheduleJobsTest {
         assertTrue(app.events.toString(), app.waitUntil(() -> texts(app.view("name_editText")).contains("PT Karya Mandiri"), 10000));
     }
 
+    /** LISI, the sales manager, overseas: 张三's visit of that number from 我的拜访 opens 拜访查看; what it shows. */
+    static String managersCheck(String objectId) throws Exception {
+        com.selbelia.crm.customer.SalesTestSupport.overseas();
+        AppDriver mgr = home("LISI");
+        menu(mgr, "ZS00000001", "我的拜访");
+        mgr.waitFor(VisitListActivity.class, 10000);
+        // 本人 drops the salespeople once they have loaded
+        android.widget.PopupWindow[] drop = new android.widget.PopupWindow[1];
+        mgr.waitUntil(() -> (drop[0] = org.robolectric.Shadows.shadowOf(mgr.app).getLatestPopupWindow()) != null
+                && drop[0].getContentView().getContext() == mgr.current() || mgr.click("btnDropdown") == null, 10000);
+        mgr.clickRow((ListView) drop[0].getContentView().findViewById(R.id.listview), "张三");
+        mgr.clickRow(rowsOf(mgr.view("pullListView")), objectId).waitFor(VisitCheckActivity.class, 10000);
+        mgr.waitUntil(() -> texts(mgr.view("txtCustomer")).contains("PT Karya Mandiri"), 10000);
+        return AppDriver.texts(mgr.current().getWindow().getDecorView());
+    }
+
     @Test
     public void anOnlineCluesVisitByPhoneIsReopenedWithItsRecordDetailsAndContactsEmail() throws Exception {
         AppDriver app = overseasLead("5000005");
@@ -298,6 +314,9 @@ public class VisitScheduleJobsTest {
                 + texts(app.view("editVisitDetails")) + texts(app.view("email_editText")));
         String shown = AppDriver.texts(app.current().getWindow().getDecorView());
         assertTrue(shown, shown.contains("拜访记录 | 无人接听") && shown.contains("两次未接，已发短信"));
+        // the manager's 拜访查看 shows the record and the details, each with its caption, and no 添加竞品 (the mainland's)
+        String checked = managersCheck((String) saved.get("OBJECT_ID"));
+        assertTrue(checked, checked.contains("拜访记录 | 无人接听 | 拜访详情 | 两次未接，已发短信") && !checked.contains("添加竞品"));
     }
 
     @Test
