@@ -320,6 +320,26 @@ public class VisitScheduleJobsTest {
     }
 
     @Test
+    public void aLeadsVisitInPersonKeepsItsAddressReopenedAndOnTheManagersCheck() throws Exception {
+        AppDriver app = overseasLead("5000004");
+        app.click("btnCreateVisit").waitFor(VisitCreateActivity.class, 10000);
+        app.select("spVisitMode", "面谈").type("editAddress", "Jl. Raya Narogong KM 12, Bekasi").type("editCost", "35")
+                .type("editCostDesc", "过路费").type("editDescription", "现场演示履带吊").click("btnSubmit");
+        app.waitUntil(() -> app.dialog() != null && app.dialog().findViewById(R.id.btnConfirm) != null, 10000);
+        Map<String, Object> saved = app.backend.store.first("finance/visits", "DESCRIPTION", "现场演示履带吊");
+        // reopened from 我的拜访, it shows its address and is saved without asking for it again
+        reopenFromMyVisits(app, (String) saved.get("OBJECT_ID"));
+        assertEquals("Jl. Raya Narogong KM 12, Bekasi|", texts(app.view("editVisitAddress")));
+        app.click("btnSubmit");
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.dialog() != null
+                && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功"), 10000));
+        // the manager's 拜访查看 shows the address, and neither the record, the details (an online lead's) nor 添加竞品
+        String checked = managersCheck((String) saved.get("OBJECT_ID"));
+        assertTrue(checked, checked.contains("Jl. Raya Narogong KM 12, Bekasi") && !checked.contains("拜访记录")
+                && !checked.contains("拜访详情") && !checked.contains("添加竞品"));
+    }
+
+    @Test
     public void aLeadsVisitByEmailKeepsTheLeadsContactAndShowsItsWayInTheSchedule() throws Exception {
         AppDriver app = overseasLead("5000004");
         // planned for today (the default) by e-mail, to the lead's contact as it comes
