@@ -556,7 +556,6 @@ public final class ServiceRoutes {
             Map<String, Object> reply = new LinkedHashMap<>(posted);
             String status = str(posted.get("Status"));
             String next = "CRET".equals(status) ? "SEND" : status;
-            Map<String, Object> engineer = st.first(ENGINEERS, "BpId", str(posted.get("Srvbp")));
             String refused = o == null ? "服务订单 " + str(posted.get("ObjectId")) + " 不存在"
                     : !"X".equals(str(o.get("Version"))) ? "不是海外服务订单" : null;
             if (refused == null) {
@@ -569,11 +568,7 @@ public final class ServiceRoutes {
                             o.put(k, e.getValue());
                         }
                     }
-                    if (engineer != null) { // the order goes to the engineer its Srvbp names, as the overseas create sends it
-                        o.put("Userid", engineer.get("User"));
-                        o.put("Srvengineer", engineer.get("BpId"));
-                        o.put("SrvengineerName", engineer.get("Name"));
-                    }
+                    sendTo(st, o, posted); // the order goes to the person picked, as the overseas create sends it
                 }
                 setStatus(st, o, next);
             }
@@ -1264,8 +1259,6 @@ public final class ServiceRoutes {
         overseas.creator((st, posted) -> {
             Map<String, Object> reply = new LinkedHashMap<>(posted);
             Map<String, Object> e = st.first(EQUIPMENT, "ProductId", str(posted.get("ProductId")));
-            String receiver = str(posted.get("Srvbp")).isEmpty() ? str(posted.get("SrvmgerAgent")) : str(posted.get("Srvbp"));
-            Map<String, Object> engineer = st.first(ENGINEERS, "BpId", receiver);
             String refused = e == null ? "设备 " + str(posted.get("ProductId")) + " 不存在"
                     : str(posted.get("Description")).trim().isEmpty() ? "请填写订单描述" : null;
             if (refused == null) {
@@ -1281,11 +1274,12 @@ public final class ServiceRoutes {
                     }
                     o.put("Customer", posted.get("Soldto"));
                     o.put("CustomerT", o.get("BpDsc"));
-                    if (engineer != null) {
-                        o.put("Userid", engineer.get("User"));
-                        o.put("Srvengineer", engineer.get("BpId"));
-                        o.put("SrvengineerName", engineer.get("Name"));
+                    o.put("SalesOrgShort", ""); // the name the sales-organisation list gives the one picked
+                    for (Map<String, Object> org : st.find("service/customerSalesOrgs", c -> str(c.get("Customer")).equals(str(posted.get("Soldto")))
+                            && str(c.get("SalesOrg")).equals(str(posted.get("SalesOrg"))))) {
+                        o.put("SalesOrgShort", org.get("SalesOrgDesc"));
                     }
+                    sendTo(st, o, posted);
                 }
                 setStatus(st, o, str(posted.get("Txt04")).isEmpty() ? "CRET" : str(posted.get("Txt04")));
                 reply.put("EvSrvNo", o.get("ObjectId"));
@@ -1295,6 +1289,29 @@ public final class ServiceRoutes {
             reply.put("EvMsg", refused == null ? "" : refused);
             return refused == null ? st.insert("service/FSVOrderCreatEntitySet", reply) : reply;
         });
+    }
+
+    /**
+     * Sends an overseas order to the person posted (Srvbp, else SrvmgerAgent, a manager): one of the engineers holds it (Userid,
+     * Srvengineer, SrvengineerName); the dispatch screen reads him back (Srvbpname, else OcaSrvmg and OcaSrvmgname) by his name,
+     * else the one the device's partners give him.
+     */
+    static void sendTo(Store st, Map<String, Object> o, Map<String, Object> posted) {
+        String bp = str(posted.get("Srvbp")), manager = str(posted.get("SrvmgerAgent")), receiver = bp.isEmpty() ? manager : bp;
+        Map<String, Object> engineer = st.first(ENGINEERS, "BpId", receiver), e = st.first(EQUIPMENT, "ProductId", str(o.get("ProductId")));
+        String name = "";
+        for (Map<String, Object> p : e == null ? new ArrayList<Map<String, Object>>() : listOf(e, "Partners")) {
+            name = receiver.equals(str(p.get("Partner"))) ? str(p.get("Descrip")) : name;
+        }
+        if (engineer != null) {
+            name = str(engineer.get("Name"));
+            o.put("Userid", engineer.get("User"));
+            o.put("Srvengineer", engineer.get("BpId"));
+            o.put("SrvengineerName", name);
+        }
+        o.put("Srvbpname", bp.isEmpty() ? "" : name);
+        o.put("OcaSrvmg", bp.isEmpty() ? manager : "");
+        o.put("OcaSrvmgname", bp.isEmpty() ? name : "");
     }
 
     /** A new order for a piece of equipment, waiting for its service manager to dispatch it. */

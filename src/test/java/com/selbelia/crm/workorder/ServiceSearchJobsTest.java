@@ -50,6 +50,30 @@ public class ServiceSearchJobsTest {
         return app;
     }
 
+    /** Signed in overseas as user, refuses the order of that number from the search with a reason; returns the prompt's text. */
+    static String refuse(String user, String number, String customer, String reason) throws Exception {
+        SalesTestSupport.overseas();
+        AppDriver app = search(user, number, customer);
+        app.waitFor(ServiceReceiveActivity.class, 10000);
+        app.click("btnBottomLeft").waitFor(RefuseActivity.class, 10000);
+        app.type("resufeDesc", reason).click("button_tj");
+        return MyOrdersJobsTest.prompt(app);
+    }
+
+    /** On the dispatch screen, picks the status, the receive type (null: the one shown) and the person found by name, and submits. */
+    static void dispatch(AppDriver app, String status, String type, String person) {
+        app.click("layoutOrderStatus").waitFor(SpinnerChoiceActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), status).waitFor(ServiceOrderDispatchingActivity.class, 10000);
+        if (type != null) {
+            app.click("layoutReceiveType").waitFor(SpinnerChoiceActivity.class, 10000);
+            app.clickRow(rowsOf(app.view("listView")), type).waitFor(ServiceOrderDispatchingActivity.class, 10000);
+        }
+        app.click("layoutReceivePerson").waitFor(ChooseStaffActivity.class, 10000);
+        app.type("searchValue", person).click("btn_search");
+        app.clickRow(rowsOf(app.view("listView")), person).waitFor(ServiceOrderDispatchingActivity.class, 10000);
+        app.click("btnSubmit");
+    }
+
     /** The texts of all rows of a list. */
     static String rows(ListView list) {
         StringBuilder out = new StringBuilder();
@@ -472,11 +496,19 @@ public class ServiceSearchJobsTest {
         app.type("editTxt1", number).click("searchBtn");
         ListView list = rowsOf(app.waitFor(WorkOrderListActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView));
         assertTrue(rows(list), app.waitUntil(() -> rows(list).contains("PT Maju Bersama | " + number + " | 维修"), 10000));
+        // refused back, its dispatch screen shows the agent manager it went to and the sales org picked, named as the list named it
+        assertTrue(refuse("LISI", number, "PT Maju Bersama", "Agent closed for the holidays").contains("更新成功"));
+        SalesTestSupport.overseas();
+        AppDriver back = search("LISI", number, "PT Maju Bersama");
+        back.waitFor(ServiceOrderDispatchingActivity.class, 10000);
+        assertTrue(back.waitUntil(() -> "SANY International Indonesia".equals(AppDriver.texts(back.view("txtSalesOrganization"))), 10000));
+        assertEquals("服务经理 Budi Santoso", AppDriver.texts(back.view("txtReceiveType")) + " " + AppDriver.texts(back.view("txtReceivePerson")));
     }
     /**
      * S11: an overseas order just created is sent on to a service engineer chosen from the staff; he, signed in as himself,
      * finds it among his orders with its contact and refuses it with a reason, which the manager's dispatch screen shows, in
-     * English (多语言) with its status in English.
+     * English (多语言) with its status in English and him as its receiver. Sent on to the service manager 李四, it reaches his
+     * orders to confirm; refused by him too, the dispatch screen shows him.
      */
     @Test
     public void anOverseasOrderIsDispatchedToAnEngineer() throws Exception {
@@ -486,27 +518,13 @@ public class ServiceSearchJobsTest {
         assertTrue(app.waitUntil(() -> ((TextView) app.view("txtServiceOrderId")).getText().length() > 0, 10000));
         assertEquals("维修", AppDriver.texts(app.view("txtOrderType"))); // its type YV06
         assertEquals("已创建", AppDriver.texts(app.view("txtOrderStatus")));
-        app.click("layoutOrderStatus");
-        app.waitFor(SpinnerChoiceActivity.class, 10000);
-        app.clickRow(rowsOf(app.view("listView")), "已派工");
-        app.waitFor(ServiceOrderDispatchingActivity.class, 10000);
-        app.click("layoutReceivePerson");
-        app.waitFor(ChooseStaffActivity.class, 10000);
-        app.type("searchValue", "赵六").click("btn_search");
-        app.clickRow(rowsOf(app.view("listView")), "赵六");
-        app.waitFor(ServiceOrderDispatchingActivity.class, 10000);
-        app.click("btnSubmit");
+        dispatch(app, "已派工", null, "赵六");
         assertTrue(app.events.toString(), app.waitUntilStored(() -> "SEND".equals(order("8100000302").get("Status")), 10000));
         assertEquals("0010000104", order("8100000302").get("Srvbp"));
         AppDriver mine = MyOrdersJobsTest.overseasOrders("ZHAOLIU"); // his orders to confirm show it with its contact, kept
         MyOrdersJobsTest.open(mine, "btn_dqrgd", "PT Karya Besar", ServiceConfirmActivity.class);
         assertTrue(mine.waitUntil(() -> "赵师傅".equals(AppDriver.texts(mine.view("item_sblxr"))), 10000));
-        SalesTestSupport.overseas();
-        AppDriver engineer = search("ZHAOLIU", "8100000302", "PT Karya Besar");
-        engineer.waitFor(ServiceReceiveActivity.class, 10000);
-        engineer.click("btnBottomLeft").waitFor(RefuseActivity.class, 10000);
-        engineer.type("resufeDesc", "No boom seals in stock").click("button_tj");
-        assertTrue(MyOrdersJobsTest.prompt(engineer).contains("更新成功"));
+        assertTrue(refuse("ZHAOLIU", "8100000302", "PT Karya Besar", "No boom seals in stock").contains("更新成功"));
         assertEquals("REJC", order("8100000302").get("Status"));
         assertEquals("No boom seals in stock", order("8100000302").get("ZtextZ027"));
         SalesTestSupport.overseas();
@@ -515,5 +533,15 @@ public class ServiceSearchJobsTest {
         manager.waitFor(ServiceOrderDispatchingActivity.class, 10000);
         assertTrue(manager.waitUntil(() -> "No boom seals in stock".equals(AppDriver.texts(manager.view("txtRejectionReason"))), 10000));
         assertEquals("Rejected", AppDriver.texts(manager.view("txtOrderStatus"))); // REJC, read in the language asked
+        assertEquals("赵六", AppDriver.texts(manager.view("txtReceivePerson"))); // who refused it
+        dispatch(manager, "Dispatched", "Service manager", "李四");
+        assertTrue(manager.events.toString(), manager.waitUntilStored(() -> "SEND".equals(order("8100000302").get("Status")), 10000));
+        MyOrdersJobsTest.open(MyOrdersJobsTest.overseasOrders("LISI"), "btn_dqrgd", "PT Karya Besar", ServiceConfirmActivity.class); // it reaches him
+        assertTrue(refuse("LISI", "8100000302", "PT Karya Besar", "Customer asked for a later visit").contains("Update succeeded"));
+        SalesTestSupport.overseas();
+        AppDriver reopened = search("LISI", "8100000302", "PT Karya Besar");
+        reopened.waitFor(ServiceOrderDispatchingActivity.class, 10000);
+        assertTrue(reopened.waitUntil(() -> "李四".equals(AppDriver.texts(reopened.view("txtReceivePerson"))), 10000));
+        assertEquals("Service manager", AppDriver.texts(reopened.view("txtReceiveType")));
     }
 }
