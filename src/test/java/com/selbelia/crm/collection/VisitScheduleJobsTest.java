@@ -222,7 +222,7 @@ public class VisitScheduleJobsTest {
     }
 
     @Test
-    public void aDoneVisitIsRepliedToAndStartsAClue() throws Exception {
+    public void aDoneVisitIsCheckedAndStartsAClue() throws Exception {
         AppDriver app = home();
         menu(app, "ZS00000001", "我的拜访");
         app.waitFor(VisitListActivity.class, 10000);
@@ -239,13 +239,8 @@ public class VisitScheduleJobsTest {
         app.waitFor(ClueCreateActivity.class, 10000);
         assertEquals("6000000302", app.current().getIntent().getStringExtra("VisitId"));
         app.back().waitFor(VisitCheckActivity.class, 10000);
-
-        app.type("editReplyComments", "尽快跟进报价").click("btnSubmit");
-        app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功  6000000302"), 10000);
-        Map<String, Object> saved = app.backend.store.first("finance/visits", "OBJECT_ID", "6000000302");
-        assertEquals("尽快跟进报价", saved.get("APPROV_TXT"));
-        assertEquals("刘队长", saved.get("CONTACT_NAME"));
-        assertEquals("20261201090000", saved.get("DATA_FROM"));
+        // his own visit: the reply and its submit are for another's check (the overseas manager's reply below)
+        assertFalse(app.view("editReplyComments").isShown() || app.view("btnSubmit").isShown());
     }
 
     /** Overseas, opens the lead of that number (PT Karya Mandiri's) from the leads' search. */
@@ -276,6 +271,12 @@ public class VisitScheduleJobsTest {
 
     /** LISI, the sales manager, overseas: 张三's visit of that number from 我的拜访 opens 拜访查看; what it shows. */
     static String managersCheck(String objectId) throws Exception {
+        AppDriver mgr = managersCheckOf(objectId);
+        return AppDriver.texts(mgr.current().getWindow().getDecorView());
+    }
+
+    /** The same, the manager's screen. */
+    static AppDriver managersCheckOf(String objectId) throws Exception {
         com.selbelia.crm.customer.SalesTestSupport.overseas();
         AppDriver mgr = home("LISI");
         menu(mgr, "ZS00000001", "我的拜访");
@@ -287,7 +288,7 @@ public class VisitScheduleJobsTest {
         mgr.clickRow((ListView) drop[0].getContentView().findViewById(R.id.listview), "张三");
         mgr.clickRow(rowsOf(mgr.view("pullListView")), objectId).waitFor(VisitCheckActivity.class, 10000);
         mgr.waitUntil(() -> texts(mgr.view("txtCustomer")).contains("PT Karya Mandiri"), 10000);
-        return AppDriver.texts(mgr.current().getWindow().getDecorView());
+        return mgr;
     }
 
     @Test
@@ -333,10 +334,19 @@ public class VisitScheduleJobsTest {
         app.click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntil(() -> app.dialog() != null
                 && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功"), 10000));
-        // the manager's 拜访查看 shows the address, and neither the record, the details (an online lead's) nor 添加竞品
-        String checked = managersCheck((String) saved.get("OBJECT_ID"));
-        assertTrue(checked, checked.contains("Jl. Raya Narogong KM 12, Bekasi") && !checked.contains("拜访记录")
-                && !checked.contains("拜访详情") && !checked.contains("添加竞品"));
+        // the manager's 拜访查看 shows the address and the cost's note with their captions, and neither the record, the
+        // details (an online lead's), 添加竞品, the mileage nor the mainland's clue "+"
+        AppDriver mgr = managersCheckOf((String) saved.get("OBJECT_ID"));
+        String checked = AppDriver.texts(mgr.current().getWindow().getDecorView());
+        assertTrue(checked, checked.contains("拜访地址 | Jl. Raya Narogong KM 12, Bekasi") && checked.contains("费用说明 | 过路费")
+                && !checked.contains("拜访记录") && !checked.contains("拜访详情") && !checked.contains("添加竞品"));
+        assertFalse(checked, mgr.view("txtMileage").isShown() || mgr.view("dateBtn").isShown());
+        // and he replies to it; the visit keeps its contact and address
+        mgr.type("editReplyComments", "尽快跟进报价").click("btnSubmit");
+        assertTrue(mgr.waitUntil(() -> mgr.dialog() != null
+                && AppDriver.texts(mgr.dialog().getWindow().getDecorView()).contains("成功  " + saved.get("OBJECT_ID")), 10000));
+        assertEquals("尽快跟进报价|Budi Santoso|Jl. Raya Narogong KM 12, Bekasi", saved.get("APPROV_TXT") + "|" + saved.get("CONTACT_NAME")
+                + "|" + saved.get("VISIT_ADDRESS"));
     }
 
     @Test
