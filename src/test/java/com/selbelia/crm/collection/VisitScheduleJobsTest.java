@@ -234,6 +234,7 @@ public class VisitScheduleJobsTest {
                 + texts(app.view("txtContacts")) + texts(app.view("txtContactsPhone")));
         assertEquals("||", texts(app.view("txtStartProvince")) + texts(app.view("txtEndProvince")));
         assertEquals("客户满意|", texts(app.view("txtSummary")));
+        assertTrue(texts(app.view("txtStatus")), "已完成|".equals(texts(app.view("txtStatus"))) && app.view("txtActualVisitTime").isShown());
 
         app.click("dateBtn");
         app.waitFor(ClueCreateActivity.class, 10000);
