@@ -270,14 +270,8 @@ public class VisitScheduleJobsTest {
         assertTrue(app.events.toString(), app.waitUntil(() -> texts(app.view("name_editText")).contains("PT Karya Mandiri"), 10000));
     }
 
-    /** LISI, the sales manager, overseas: 张三's visit of that number from 我的拜访 opens 拜访查看; what it shows. */
-    static String managersCheck(String objectId) throws Exception {
-        AppDriver mgr = managersCheckOf(objectId);
-        return AppDriver.texts(mgr.current().getWindow().getDecorView());
-    }
-
-    /** The same, the manager's screen. */
-    static AppDriver managersCheckOf(String objectId) throws Exception {
+    /** LISI, the sales manager, overseas: 张三's visit of that number from 我的拜访 opens 拜访查看; the manager's screen. */
+    static AppDriver managersCheck(String objectId) throws Exception {
         com.selbelia.crm.customer.SalesTestSupport.overseas();
         AppDriver mgr = home("LISI");
         menu(mgr, "ZS00000001", "我的拜访");
@@ -317,7 +311,7 @@ public class VisitScheduleJobsTest {
         String shown = AppDriver.texts(app.current().getWindow().getDecorView());
         assertTrue(shown, shown.contains("拜访记录 | 无人接听") && shown.contains("两次未接，已发短信"));
         // the manager's 拜访查看 shows the record and the details, each with its caption, and no 添加竞品 (the mainland's)
-        String checked = managersCheck((String) saved.get("OBJECT_ID"));
+        String checked = AppDriver.texts(managersCheck((String) saved.get("OBJECT_ID")).current().getWindow().getDecorView());
         assertTrue(checked, checked.contains("拜访记录 | 无人接听 | 拜访详情 | 两次未接，已发短信") && !checked.contains("添加竞品"));
     }
 
@@ -337,7 +331,7 @@ public class VisitScheduleJobsTest {
                 && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功"), 10000));
         // the manager's 拜访查看 shows the address and the cost's note with their captions, and neither the record, the
         // details (an online lead's), 添加竞品, the mileage nor the mainland's clue "+"
-        AppDriver mgr = managersCheckOf((String) saved.get("OBJECT_ID"));
+        AppDriver mgr = managersCheck((String) saved.get("OBJECT_ID"));
         String checked = AppDriver.texts(mgr.current().getWindow().getDecorView());
         assertTrue(checked, checked.contains("拜访地址 | Jl. Raya Narogong KM 12, Bekasi") && checked.contains("费用说明 | 过路费")
                 && !checked.contains("拜访记录") && !checked.contains("拜访详情") && !checked.contains("添加竞品"));
