@@ -235,6 +235,8 @@ public class VisitScheduleJobsTest {
         assertEquals("||", texts(app.view("txtStartProvince")) + texts(app.view("txtEndProvince")));
         assertEquals("客户满意|", texts(app.view("txtSummary")));
         assertTrue(texts(app.view("txtStatus")), "已完成|".equals(texts(app.view("txtStatus"))) && app.view("txtActualVisitTime").isShown());
+        // 返回 and the title come first, above the values (the actual date the first of them)
+        assertTrue(app.view("backBtn").getBottom() <= app.view("titleContent").getTop() && app.view("titleContent").getTop() < app.view("layoutActualVisitDate").getTop());
 
         app.click("dateBtn");
         app.waitFor(ClueCreateActivity.class, 10000);
