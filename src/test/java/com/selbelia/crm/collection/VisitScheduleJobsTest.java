@@ -147,6 +147,7 @@ public class VisitScheduleJobsTest {
         pickDate(app, 2026, 12, 22);
         app.click("layoutPlanVisitTime");
         pickTime(app, 14, 15);
+        app.select("item_SybBp", "挖掘机事业部").select("spBranchCompanie", "长沙分公司");
         app.type("editDescription", "推介新款起重机").click("btnSubmit");
         app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功"), 10000);
 
@@ -180,6 +181,14 @@ public class VisitScheduleJobsTest {
         assertEquals("客户有意向采购两台", saved.get("VISTXT"));
         assertEquals("20261222141500", saved.get("DATA_FROM"));
         assertEquals(contact, saved.get("CONTACT_NAME"));
+        // its 拜访查看, from the done ones, shows the division and the branch picked
+        app.waitUntil(() -> app.dialog() != null && app.dialog().findViewById(R.id.btnConfirm) != null, 10000);
+        app.click("btnConfirm").waitFor(VisitListActivity.class, 10000);
+        app.click("btnExec").clickRow(rowsOf(app.view("pullListView")), (String) saved.get("OBJECT_ID"));
+        app.waitFor(VisitCheckActivity.class, 10000);
+        app.waitUntil(() -> texts(app.view("txtCustomer")).contains("长沙宏达建设工程有限公司"), 10000);
+        String checked = AppDriver.texts(app.current().getWindow().getDecorView());
+        assertTrue(checked, checked.contains("事业部 | 挖掘机事业部 | 分公司 | 长沙分公司 |"));
     }
 
     @Test
