@@ -261,13 +261,15 @@ public final class FinanceRoutes {
                     row.put("CONTACT_TEL", visit.get("MOB_NUMBER"));
                 }
                 // What the lists, the screens and the reports read of it: the customer's name (the customer table), the
-                // way, the result, the status and the address (VISLOC) sent (the purpose's text is answered in the reader's language).
+                // way, the result, the status, the address (VISLOC) and the reply (APPROV_TXT, the visit's history) sent (the
+                // purpose's text is answered in the reader's language).
                 Map<String, Object> account = be.store.first(SalesRoutes.ACCOUNTS, "BP_NUMBER", row.get("KUNNR"));
                 row.put("NAME1", account == null ? SalesRoutes.text(row.get("NAME1")) : account.get("PARTNER_NAME"));
                 row.put("VISIT_WAY", row.get("VISMOD"));
                 row.put("VISIT_RESULT", row.get("VISTXT"));
                 row.put("VISIT_STATUS", row.get("VISSTS"));
                 row.put("VISIT_ADDRESS", row.get("VISLOC"));
+                row.put("HISTORY_RECORD", row.get("APPROV_TXT"));
             }
             Map<String, Object> body = StartRoutes.reply("EV_OBJECT_ID", row.get("OBJECT_ID"));
             body.put("EV_SUBRC", 0);

@@ -342,6 +342,18 @@ public class VisitScheduleJobsTest {
                 && AppDriver.texts(mgr.dialog().getWindow().getDecorView()).contains("成功  " + saved.get("OBJECT_ID")), 10000));
         assertEquals("尽快跟进报价|Budi Santoso|Jl. Raya Narogong KM 12, Bekasi", saved.get("APPROV_TXT") + "|" + saved.get("CONTACT_NAME")
                 + "|" + saved.get("VISIT_ADDRESS"));
+        // reopened, his check shows the reply as 沟通记录, and the representative's next save keeps it
+        String again = AppDriver.texts(managersCheck((String) saved.get("OBJECT_ID")).current().getWindow().getDecorView());
+        assertTrue(again, again.contains("沟通记录 | 尽快跟进报价"));
+        com.selbelia.crm.customer.SalesTestSupport.overseas();
+        AppDriver rep = home();
+        menu(rep, "ZS00000001", "我的拜访");
+        rep.waitFor(VisitListActivity.class, 10000);
+        rep.clickRow(rowsOf(rep.view("pullListView")), (String) saved.get("OBJECT_ID")).waitFor(VisitEditActivity.class, 10000);
+        rep.waitUntil(() -> texts(rep.view("name_editText")).contains("PT Karya Mandiri"), 10000);
+        rep.click("btnSubmit");
+        assertTrue(rep.waitUntil(() -> rep.dialog() != null && AppDriver.texts(rep.dialog().getWindow().getDecorView()).contains("成功"), 10000));
+        assertEquals("尽快跟进报价", saved.get("APPROV_TXT"));
     }
 
     @Test
