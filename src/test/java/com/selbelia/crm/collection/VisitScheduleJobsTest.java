@@ -189,6 +189,9 @@ public class VisitScheduleJobsTest {
         app.waitUntil(() -> texts(app.view("txtCustomer")).contains("长沙宏达建设工程有限公司"), 10000);
         String checked = AppDriver.texts(app.current().getWindow().getDecorView());
         assertTrue(checked, checked.contains("事业部 | 挖掘机事业部 | 分公司 | 长沙分公司 |"));
+        // and so does his manager's, whose organisations hold them
+        checked = AppDriver.texts(managersCheck((String) saved.get("OBJECT_ID"), "长沙宏达建设工程有限公司", "btnExec").current().getWindow().getDecorView());
+        assertTrue(checked, checked.contains("事业部 | 挖掘机事业部 | 分公司 | 长沙分公司 |"));
     }
 
     @Test
@@ -284,6 +287,11 @@ public class VisitScheduleJobsTest {
     /** LISI, the sales manager, overseas: 张三's visit of that number from 我的拜访 opens 拜访查看; the manager's screen. */
     static AppDriver managersCheck(String objectId) throws Exception {
         com.selbelia.crm.customer.SalesTestSupport.overseas();
+        return managersCheck(objectId, "PT Karya Mandiri", "btnUnExec");
+    }
+
+    /** LISI's 拜访查看 of 张三's visit of that number, for the customer named, from the tab given, in the version chosen. */
+    static AppDriver managersCheck(String objectId, String customer, String tab) throws Exception {
         AppDriver mgr = home("LISI");
         menu(mgr, "ZS00000001", "我的拜访");
         mgr.waitFor(VisitListActivity.class, 10000);
@@ -291,9 +299,9 @@ public class VisitScheduleJobsTest {
         android.widget.PopupWindow[] drop = new android.widget.PopupWindow[1];
         mgr.waitUntil(() -> (drop[0] = org.robolectric.Shadows.shadowOf(mgr.app).getLatestPopupWindow()) != null
                 && drop[0].getContentView().getContext() == mgr.current() || mgr.click("btnDropdown") == null, 10000);
-        mgr.clickRow((ListView) drop[0].getContentView().findViewById(R.id.listview), "张三");
+        mgr.clickRow((ListView) drop[0].getContentView().findViewById(R.id.listview), "张三").click(tab);
         mgr.clickRow(rowsOf(mgr.view("pullListView")), objectId).waitFor(VisitCheckActivity.class, 10000);
-        mgr.waitUntil(() -> texts(mgr.view("txtCustomer")).contains("PT Karya Mandiri"), 10000);
+        mgr.waitUntil(() -> texts(mgr.view("txtCustomer")).contains(customer), 10000);
         return mgr;
     }
 
