@@ -524,7 +524,7 @@ public final class ServiceRoutes {
 
         // an order read in full (the type as its code, and the read's outputs; read in the user's language, Langu, with the
         // status text in it); overseas ones are received (ACC1/ACC2), refused (REJC) or dispatched (-> SEND)
-        SmpRoutes.entitySet("SrvOrderCompleteDetailElementSet", ORDERS, "ObjectId", "ProcessType", "Status")
+        SmpRoutes.EntitySetDef completeDetail = SmpRoutes.entitySet("SrvOrderCompleteDetailElementSet", ORDERS, "ObjectId", "ProcessType", "Status")
                 .property("Zzdeliverdate", "Edm.DateTime").property("Zzoperatedate", "Edm.DateTime").view(st -> {
                     List<Map<String, Object>> rows = new ArrayList<>();
                     for (Map<String, Object> o : st.rows(ORDERS)) for (String language : new String[]{"ZH", "EN"}) {
@@ -539,6 +539,12 @@ public final class ServiceRoutes {
                     }
                     return rows;
                 });
+        // the fields the overseas create, the dispatch and the refusal store that no seeded order holds
+        for (String p : ("Creator SrvmgerAgent OcaSrvmgname Txt04 Changedate Zzdepotsrv Zzfld0001se Zzovunitdrive Zzovunittime Zzovunitusage "
+                + "Zzdeparturepl Zzdestination Zzdistance Zzengbenfittyp Zzbrokpartdata Zzpartusageun Zzfld0001sg ZzcheckType ZzcondUsage "
+                + "ZtextZ013 ZtextZ014 ZzfkedXk ZzfkedDb ZzfkedHt SalesOrg1 SrvmgerBuk Zzusagedata Zzusageunit ZtextZ027").split(" ")) {
+            completeDetail.property(p, "Edm.String");
+        }
         SmpRoutes.EntitySetDef complete = SmpRoutes.entitySet("SrvOrderCompleteEntitySet", "service/SrvOrderCompleteEntitySet", "ObjectId");
         for (String p : new String[]{"User", "Langu", "FlagF", "ProcessType", "Status", "ZtextZ027", "SalesOrg1", "SrvmgerAgent",
                 "SrvmgerBuk", "Srvbp", "Description", "Zzeqplocation", "Zzeqdirector", "Zzdirectortel", "EvSubrc", "Message",

@@ -35,6 +35,7 @@ import cn.jpush.android.api.JPushInterface;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /** The service-order search of the service-support menu (key fuwudingdan) and the screens its rows open. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,7 +54,11 @@ public class ServiceSearchJobsTest {
     /** Signed in overseas as user, refuses the order of that number from the search with a reason; returns the prompt's text. */
     static String refuse(String user, String number, String customer, String reason) throws Exception {
         SalesTestSupport.overseas();
-        AppDriver app = search(user, number, customer);
+        return refuse(search(user, number, customer), reason);
+    }
+
+    /** Refuses the order the search's row opened with a reason; returns the prompt's text. */
+    static String refuse(AppDriver app, String reason) {
         app.waitFor(ServiceReceiveActivity.class, 10000);
         app.click("btnBottomLeft").waitFor(RefuseActivity.class, 10000);
         app.type("resufeDesc", reason).click("button_tj");
@@ -458,13 +463,18 @@ public class ServiceSearchJobsTest {
                 .anyMatch(row -> row.contains(String.valueOf(created.get("ObjectId"))) && row.contains("保养")), 10000));
     }
 
-    /** S25: overseas, the add button creates an order for a device sent to its agent manager, with a sales org of the customer. */
+    /**
+     * S25: overseas, the add button creates an order for a device sent to the service manager picked, with a sales org of the
+     * customer; refused in the first sign-in after the backend starts, an order opened on the dispatch screen first, it keeps them.
+     */
     @Test
+    @Config(instrumentedPackages = "com.selbelia.crm.createserviceorder") // a sandbox of its own: its backend starts afresh
     public void createsAnOverseasServiceOrder() throws Exception {
         SalesTestSupport.overseas();
-        AppDriver app = home("LISI"); // the service manager, who may create orders
-        menu(app, "ZV00000002", "服务订单查询");
-        app.waitFor(QueryActivity.class, 10000);
+        AppDriver app = search("LISI", "8100000302", "PT Karya Besar"); // the service manager, who may create orders, opens one
+        app.waitFor(ServiceOrderDispatchingActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> ((TextView) app.view("txtServiceOrderId")).getText().length() > 0, 10000));
+        app.back().back().waitFor(QueryActivity.class, 10000);
         app.click("dateBtn");
         app.waitFor(OverseasCreateServiceOrderActivity.class, 10000);
         // the device picked fills the address and contacts, then its customer, agent and agent manager
@@ -474,6 +484,9 @@ public class ServiceSearchJobsTest {
         app.waitFor(OverseasCreateServiceOrderActivity.class, 10000);
         assertTrue(app.waitUntil(() -> ((TextView) app.view("equimentaddress")).getText().toString().contains("Bekasi"), 10000));
         assertTrue(app.waitUntil(() -> "Budi Santoso".equals(((TextView) app.view("txtAgentManager")).getText().toString()), 10000));
+        app.click("layoutAgentManager").waitFor(ChooseStaffActivity.class, 10000); // 接收人 服务经理: 李四 picked instead
+        app.type("searchValue", "李四").click("btn_search");
+        app.clickRow(rowsOf(app.view("listView")), "李四").waitFor(OverseasCreateServiceOrderActivity.class, 10000);
         app.type("orderdescription", "Track tension lost on the left side");
         app.select("orderstatus", "已派工");
         app.click("layoutSalesOrganization");
@@ -486,7 +499,7 @@ public class ServiceSearchJobsTest {
         java.util.Map<String, Object> created = app.backend.store.first("service/orders", "BrokeDscMemo", "Track tension lost on the left side");
         assertTrue(app.events.toString(), created != null && shown.contains(String.valueOf(created.get("ObjectId"))));
         assertEquals("S100", created.get("SalesOrg"));
-        assertEquals("0010000201", created.get("SrvmgerAgent"));
+        assertEquals("0010000102", created.get("SrvmgerAgent"));
         assertEquals("SEND", created.get("Status"));
         assertEquals("维修", created.get("ProcessType")); // the type's text, as the lists show it
         assertEquals("", created.get("Requesttime")); // no time to arrive was asked for
@@ -496,13 +509,16 @@ public class ServiceSearchJobsTest {
         app.type("editTxt1", number).click("searchBtn");
         ListView list = rowsOf(app.waitFor(WorkOrderListActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView));
         assertTrue(rows(list), app.waitUntil(() -> rows(list).contains("PT Maju Bersama | " + number + " | 维修"), 10000));
-        // refused back, its dispatch screen shows the agent manager it went to and the sales org picked, named as the list named it
-        assertTrue(refuse("LISI", number, "PT Maju Bersama", "Agent closed for the holidays").contains("更新成功"));
-        SalesTestSupport.overseas();
-        AppDriver back = search("LISI", number, "PT Maju Bersama");
-        back.waitFor(ServiceOrderDispatchingActivity.class, 10000);
-        assertTrue(back.waitUntil(() -> "SANY International Indonesia".equals(AppDriver.texts(back.view("txtSalesOrganization"))), 10000));
-        assertEquals("服务经理 Budi Santoso", AppDriver.texts(back.view("txtReceiveType")) + " " + AppDriver.texts(back.view("txtReceivePerson")));
+        // refused back in that sign-in, it keeps its manager; its dispatch screen shows him, the reason and the sales org picked, named as the list named it
+        assertTrue(refuse(app.clickRow(list, "PT Maju Bersama"), "Agent closed for the holidays").contains("更新成功"));
+        assertEquals("0010000102", order(number).get("SrvmgerAgent"));
+        app.tap(app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm)).waitFor(WorkOrderListActivity.class, 10000);
+        app.back().waitFor(QueryActivity.class, 10000);
+        app.click("searchBtn").waitFor(WorkOrderListActivity.class, 10000);
+        app.clickRow(rowsOf(app.view("listView")), "PT Maju Bersama").waitFor(ServiceOrderDispatchingActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> "SANY International Indonesia".equals(AppDriver.texts(app.view("txtSalesOrganization"))), 10000));
+        assertEquals("服务经理 李四 Agent closed for the holidays", AppDriver.texts(app.view("txtReceiveType")) + " "
+                + AppDriver.texts(app.view("txtReceivePerson")) + " " + AppDriver.texts(app.view("txtRejectionReason")));
     }
     /**
      * S11: an overseas order just created is sent on to a service engineer chosen from the staff; he, signed in as himself,
