@@ -287,10 +287,10 @@ public class VisitScheduleJobsTest {
     /** LISI, the sales manager, overseas: 张三's visit of that number from 我的拜访 opens 拜访查看; the manager's screen. */
     static AppDriver managersCheck(String objectId) throws Exception {
         com.selbelia.crm.customer.SalesTestSupport.overseas();
-        return managersCheck(objectId, "PT Karya Mandiri", "btnUnExec");
+        return managersCheck(objectId, "PT Karya Mandiri", null);
     }
 
-    /** LISI's 拜访查看 of 张三's visit of that number, for the customer named, from the tab given, in the version chosen. */
+    /** LISI's 拜访查看 of 张三's visit of that number, for the customer named, from the tab given (if any), in the version chosen. */
     static AppDriver managersCheck(String objectId, String customer, String tab) throws Exception {
         AppDriver mgr = home("LISI");
         menu(mgr, "ZS00000001", "我的拜访");
@@ -299,7 +299,10 @@ public class VisitScheduleJobsTest {
         android.widget.PopupWindow[] drop = new android.widget.PopupWindow[1];
         mgr.waitUntil(() -> (drop[0] = org.robolectric.Shadows.shadowOf(mgr.app).getLatestPopupWindow()) != null
                 && drop[0].getContentView().getContext() == mgr.current() || mgr.click("btnDropdown") == null, 10000);
-        mgr.clickRow((ListView) drop[0].getContentView().findViewById(R.id.listview), "张三").click(tab);
+        mgr.clickRow((ListView) drop[0].getContentView().findViewById(R.id.listview), "张三");
+        if (tab != null) {
+            mgr.click(tab);
+        }
         mgr.clickRow(rowsOf(mgr.view("pullListView")), objectId).waitFor(VisitCheckActivity.class, 10000);
         mgr.waitUntil(() -> texts(mgr.view("txtCustomer")).contains(customer), 10000);
         return mgr;
