@@ -84,7 +84,7 @@ public class ReportJobsTest {
         app.click("layoutActualVisitDate");
         pickDate(app, now.get(Calendar.YEAR), now.get(Calendar.MONTH) + 1, now.get(Calendar.DAY_OF_MONTH));
         app.click("layoutActualVisitTime");
-        pickTime(app, 0, 5);
+        pickTime(app, 0, 0); // the day's first minute: no later than now, whenever the test runs
         app.type("editSummary", "客户接受报价").type("editDescription", "回访泵车报价").click("btnSubmit");
         confirm(app);
         assertEquals(new java.text.SimpleDateFormat("yyyyMMdd", java.util.Locale.US).format(now.getTime()),
