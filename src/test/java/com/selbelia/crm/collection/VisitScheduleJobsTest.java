@@ -373,6 +373,10 @@ public class VisitScheduleJobsTest {
         rep.waitFor(VisitListActivity.class, 10000);
         rep.clickRow(rowsOf(rep.view("pullListView")), (String) saved.get("OBJECT_ID")).waitFor(VisitEditActivity.class, 10000);
         rep.waitUntil(() -> texts(rep.view("name_editText")).contains("PT Karya Mandiri"), 10000);
+        // his own visit shows the reply under 沟通记录 and no field to change it; 返回 and the title come first
+        String own = AppDriver.texts(rep.current().getWindow().getDecorView());
+        assertTrue(own, own.contains("沟通记录 | 尽快跟进报价") && !rep.view("editReplyComments").isShown());
+        assertTrue(rep.view("backBtn").getBottom() <= rep.view("titleContent").getTop() && rep.view("titleContent").getTop() < rep.view("spVisitMode").getTop());
         rep.click("btnSubmit");
         assertTrue(rep.waitUntil(() -> rep.dialog() != null && AppDriver.texts(rep.dialog().getWindow().getDecorView()).contains("成功"), 10000));
         assertEquals("尽快跟进报价", saved.get("APPROV_TXT"));
