@@ -277,6 +277,11 @@ public class VisitScheduleJobsTest {
         for (int i = 0; i < 5 && !app.on("IndexActivity"); i++) {
             app.back();
         }
+        openFromMyVisits(app, objectId);
+    }
+
+    /** Opens the visit of that number from 我的拜访 on the signed-in user's home screen (PT Karya Mandiri's). */
+    static void openFromMyVisits(AppDriver app, String objectId) throws Exception {
         menu(app, "ZS00000001", "我的拜访");
         app.waitFor(VisitListActivity.class, 10000);
         app.clickRow(rowsOf(app.view("pullListView")), objectId);
@@ -369,10 +374,7 @@ public class VisitScheduleJobsTest {
         assertTrue(again, again.contains("沟通记录 | 尽快跟进报价"));
         com.selbelia.crm.customer.SalesTestSupport.overseas();
         AppDriver rep = home();
-        menu(rep, "ZS00000001", "我的拜访");
-        rep.waitFor(VisitListActivity.class, 10000);
-        rep.clickRow(rowsOf(rep.view("pullListView")), (String) saved.get("OBJECT_ID")).waitFor(VisitEditActivity.class, 10000);
-        rep.waitUntil(() -> texts(rep.view("name_editText")).contains("PT Karya Mandiri"), 10000);
+        openFromMyVisits(rep, (String) saved.get("OBJECT_ID"));
         // his own visit shows the reply under 沟通记录 and no field to change it; 返回 and the title come first
         String own = AppDriver.texts(rep.current().getWindow().getDecorView());
         assertTrue(own, own.contains("沟通记录 | 尽快跟进报价") && !rep.view("editReplyComments").isShown());
