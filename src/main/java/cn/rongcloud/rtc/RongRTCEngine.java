@@ -295,7 +295,7 @@ public class RongRTCEngine {
         RongRTCContext.ConfigParameter.videoHeight = videoProfile.getVideoHeight();
         RongRTCContext.ConfigParameter.videoFps = videoProfile.getVideoFps();
         if (RongRTCContext.getInstance().getAudioVideoClient() != null) {
-            RongRTCContext.getInstance().getAudioVideoClient().changeCaptureFormat(RongRTCContext.ConfigParameter.videoHeight, RongRTCContext.ConfigParameter.videoWidth, RongRTCContext.ConfigParameter.videoFps);
+            RongRTCContext.getInstance().getAudioVideoClient().changeCaptureFormat(RongRTCContext.ConfigParameter.videoWidth, RongRTCContext.ConfigParameter.videoHeight, RongRTCContext.ConfigParameter.videoFps);
             RongRTCContext.getInstance().getAudioVideoClient().changeTinyVideoTrack();
         }
     }
