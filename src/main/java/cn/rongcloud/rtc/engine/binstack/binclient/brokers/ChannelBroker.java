@@ -232,10 +232,11 @@ public class ChannelBroker extends BaseBroker {
           RongRTCContext.getInstance().getBroadcast()
                   .sendBroadcast("event_leave_channel", 1048580);
           break;
-        // Ping failures are only logged here. The failure count is left unchanged.
+        // Ping failures are logged here and added to the failure count.
         case ChannelBroker.EVENT_PING:
           FinLog.e(TAG, "channel broker onRespNotOk:  EVENT_PING " + " times == "+keepAliveFailedTimes
                   + " failedType: " + failedType);
+          keepAliveFailed();
           break;
         case ChannelBroker.EVENT_JOIN:
           FinLog.e(TAG, "channel broker onRespNotOk: EVENT_JOIN"
