@@ -89,13 +89,14 @@ public class LogonBroker extends BaseBroker {
     private static final long KEEP_USER_ALIVE_PERIOD = 60000;
 
     ////保活开始
-    private void startScheduleKeepAlive() {
+    private synchronized void startScheduleKeepAlive() {
         try {
-            // The existing Timer is reused, so every successful logon adds one more repeating task
-            // to it.
-            if (keepAliveTimer == null) {
-                keepAliveTimer = new Timer();
+            // Any earlier Timer is cancelled, so each successful logon leaves exactly one
+            // repeating task.
+            if (keepAliveTimer != null) {
+                keepAliveTimer.cancel();
             }
+            keepAliveTimer = new Timer();
             // The first tick comes one full period after logon, then one every 60000 ms.
             keepAliveTimer.schedule(new TimerTask() {
                         @Override
@@ -110,7 +111,7 @@ public class LogonBroker extends BaseBroker {
     }
 
     ////保活结束
-    private void exitScheduleKeepAlive() {
+    private synchronized void exitScheduleKeepAlive() {
         if (keepAliveTimer == null) return;
         // A cancelled Timer cannot take new tasks, so the field is cleared and
         // startScheduleKeepAlive creates a fresh one.
