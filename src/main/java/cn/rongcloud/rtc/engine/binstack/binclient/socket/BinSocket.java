@@ -225,6 +225,7 @@ public class BinSocket extends Thread implements IBinSocket {
     private void startReceive() {
         // At most one receive thread runs at a time.
         if (receiveThread != null && receiveThread.isAlive()) return;
+        final SSLSocket readSocket = socketSSL;
         receiveThread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -249,13 +250,20 @@ public class BinSocket extends Thread implements IBinSocket {
                             }
                         }
                     }
-
+                    closeIfCurrent(readSocket);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    closeIfCurrent(readSocket);
                 }
             }
         });
         receiveThread.start();
+    }
+
+    private synchronized void closeIfCurrent(SSLSocket readSocket) {
+        if (readSocket == socketSSL) {
+            close();
+        }
     }
 
     @Override
@@ -344,6 +352,7 @@ public class BinSocket extends Thread implements IBinSocket {
      * thread and writers all call it.
      */
     public synchronized void close() {
+        checkHandler.getLooper().quit();
         if (isSSL) {
             try {
                 socketSSL.close();
@@ -387,6 +396,8 @@ public class BinSocket extends Thread implements IBinSocket {
 
                 if (_isConnecting == true) {
                     _isConnecting = false;
+                    if (Channel != null && Channel.isOpen()) Channel.close();
+                    if (selector != null && selector.isOpen()) selector.close();
                     if (_manager != null) _manager.close();
                     if (_sendThread != null) _sendThread.stopRunning();
                     if (_callback != null) _callback.connectFailed();
@@ -413,7 +424,9 @@ public class BinSocket extends Thread implements IBinSocket {
             if (socketSSL == null || !isConnected()) {
                 connetToServer();
             }
-            write(buf);
+            if (!write(buf)) {
+                return false;
+            }
 
             if (_callback != null) {
                 _callback.onSendBack(len);
