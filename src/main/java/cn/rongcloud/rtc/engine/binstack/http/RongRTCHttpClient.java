@@ -29,6 +29,7 @@ public class RongRTCHttpClient {
     private static long sum = 0;
     private static StringBuffer data;
     private static boolean headerInfo = false;
+    private static String pendingHeader = null;
 
     private RongRTCHttpClient() {
     }
@@ -41,6 +42,7 @@ public class RongRTCHttpClient {
         sum = 0;
         data = new StringBuffer();
         headerInfo = false;
+        pendingHeader = null;
         return instance;
     }
 
@@ -132,9 +134,18 @@ public class RongRTCHttpClient {
         }
         try {
             String tmp = RongRTCUtils.byteArrayToStr(response);
+            if (pendingHeader != null) {
+                tmp = pendingHeader + tmp;
+                pendingHeader = null;
+            }
             String[] strArray;
 
             if (tmp.indexOf(CONTENT_LENGTH) != -1) {
+                // Headers without the blank line yet are held and joined to the next chunk.
+                if (tmp.indexOf("\r\n\r\n") == -1) {
+                    pendingHeader = tmp;
+                    return;
+                }
                 // The chunk holding Content-Length restarts the byte count from after the blank
                 // line. "Content-Length: 5\r\n\r\nhello" gives a sum of 5.
                 sum = tmp.substring(tmp.indexOf("\r\n\r\n") + 4, tmp.length()).getBytes().length;
