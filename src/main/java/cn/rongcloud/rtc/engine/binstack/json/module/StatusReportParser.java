@@ -113,7 +113,7 @@ public class StatusReportParser {
                             if (value.name.equals("bytesReceived")) {
                                 // This is a running total in kilobits, not a rate; 128000 bytes
                                 // gives 1000. The per-interval bitRate is derived from it later.
-                                statusBean.totalBitRate = toLong(value.value) * 8 / 1024;
+                                statusBean.totalBitRate = toLong(value.value) / 128;
                             }
 
                             if (value.name.equals("googFrameRateReceived")) {
@@ -201,7 +201,7 @@ public class StatusReportParser {
                             }
 
                             if (value.name.equals("bytesSent")) {
-                                statusBean.totalBitRate = toLong(value.value) * 8 / 1024;
+                                statusBean.totalBitRate = toLong(value.value) / 128;
                             }
 
                             if (value.name.equals("packetsLost")) {
@@ -289,7 +289,7 @@ public class StatusReportParser {
         // delta of 90 received and 10 lost gives 10*100/100 = 10.
         if (packetsRcv - packetsRcv_lastTime >= 0 && packetsRcvLost - packetsRcvLost_lastTime >= 0) {
             if (packetsRcv - packetsRcv_lastTime == 0) {
-                packetRcvLossRate = 100;
+                packetRcvLossRate = packetsRcvLost - packetsRcvLost_lastTime > 0 ? 100 : 0;
             } else {
                 packetRcvLossRate = (packetsRcvLost - packetsRcvLost_lastTime) * 100 / (packetsRcv - packetsRcv_lastTime + packetsRcvLost - packetsRcvLost_lastTime);
             }
