@@ -49,6 +49,7 @@ public class LooperExecutor extends Thread implements Executor {
         start();
         // Wait for Looper thread to start and return handler.
         synchronized (looperStartedEvent) {
+            boolean interrupted = false;
             // Loops rather than waiting once, so a spurious wakeup cannot return before the
             // handler exists.
             while (handler == null) {
@@ -56,8 +57,11 @@ public class LooperExecutor extends Thread implements Executor {
                     looperStartedEvent.wait();
                 } catch (InterruptedException e) {
                     FinLog.e(TAG, "Can not start looper thread");
-                    running = false;
+                    interrupted = true;
                 }
+            }
+            if (interrupted) {
+                Thread.currentThread().interrupt();
             }
         }
     }
