@@ -93,6 +93,10 @@ public class RongRTCUtils {
 		} catch (Exception e) {
 
 			e.printStackTrace();
+		} finally {
+			if (p != null) {
+				p.destroy();
+			}
 		}
 
 		return result;
