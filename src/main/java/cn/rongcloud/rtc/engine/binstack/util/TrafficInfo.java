@@ -181,8 +181,8 @@ public class TrafficInfo {
 	}
 
 	public void startCalculateNetSpeed() {
-		preRxBytes = getRcvTraffic();
-		preTxBytes = getNetworkTxBytes();
+		preRxBytes = getNetworkTxBytes();
+		preTxBytes = getRcvTraffic();
 		preRTxBytes = getTrafficInfo();
 
 		// One NetSpeed object is shared by every posted message, and each tick overwrites its
