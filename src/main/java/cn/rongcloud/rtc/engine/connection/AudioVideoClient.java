@@ -59,8 +59,7 @@ public abstract class AudioVideoClient implements AudioVideoClientOperator {
 
     private VideoSource videoSource;
     /**
-     * Static, so it is shared by every instance, and closeInternal neither disposes nor clears it;
-     * changeTinyVideoTrack can still reach it after hangup.
+     * Static, so it is shared by every instance; closeInternal disposes and clears it.
      */
     private static VideoSource tinyVideoSource;
     private AudioSource audioSource;
@@ -238,10 +237,10 @@ public abstract class AudioVideoClient implements AudioVideoClientOperator {
                 RongRTCEngine.getInstance().getVideoSender().setSenderVideoCapture((SenderVideoCapture) videoCapturer);
             }
 
-            // With no capturer (no camera found) this returns before createAudioTrack, so the
-            // client is left with no audio track either.
+            // With no capturer (no camera found) only the audio track is created.
             if (null == videoCapturer) {
                 FinLog.e(TAG, "videoCapture is null");
+                createAudioTrack();
                 return;
             }
             // Video must come before the tiny track, which attaches itself to videoCapturer.
@@ -526,6 +525,11 @@ public abstract class AudioVideoClient implements AudioVideoClientOperator {
                 videoSource.dispose();
                 videoSource = null;
                 FinLog.i(TAG, "close video source.");
+            }
+
+            if (tinyVideoSource != null) {
+                tinyVideoSource.dispose();
+                tinyVideoSource = null;
             }
 
             if (audioSource != null) {
