@@ -32,7 +32,7 @@ public class AudioVideoClientRelay extends AudioVideoClient {
     }
 
     @Override
-    public RongRTCConnectionClient getRongRTCConnection(String userid) {
+    public synchronized RongRTCConnectionClient getRongRTCConnection(String userid) {
         // A failed factory init is only logged; creation is still attempted below.
         if(!isRongRTCconnectionFactoryInited){
             FinLog.e("初始化RongRTCConnectionFactory 失败！");
