@@ -197,7 +197,9 @@ public class RongRTCConnectionClient {
     private final StatsObserver statsObserver = new StatsObserver() {
         @Override
         public void onComplete(StatsReport[] statsReports) {
-            statusReportParser.parse(statsReports, userIdTrackIdMap);
+            synchronized (userIdTrackIdMap) {
+                statusReportParser.parse(statsReports, userIdTrackIdMap);
+            }
         }
     };
     /**
@@ -216,11 +218,14 @@ public class RongRTCConnectionClient {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-
-
-                boolean success = rongRTCConnection.getStats(statsObserver,null);
-                if (!success) {
-                    FinLog.e(TAG, "getStats() returns false!");
+                synchronized (RongRTCConnectionClient.this) {
+                    if (rongRTCConnection == null) {
+                        return;
+                    }
+                    boolean success = rongRTCConnection.getStats(statsObserver,null);
+                    if (!success) {
+                        FinLog.e(TAG, "getStats() returns false!");
+                    }
                 }
 
             }
@@ -378,6 +383,7 @@ public class RongRTCConnectionClient {
   private void reportError(final String errorMessage) {
     FinLog.e(TAG, "RongRTC connection error: " + errorMessage);
     if (!isError) {
+      isError = true;
       events.onRongRTCConnectionError(userID, errorMessage);
     }
   }
@@ -464,7 +470,9 @@ public class RongRTCConnectionClient {
             if (RongRTCContext.ConfigParameter.isObserverVirtual) {
               audioTrack.setEnabled(false);
             }
-			userIdTrackIdMap.put(id, userId);
+			synchronized (userIdTrackIdMap) {
+			  userIdTrackIdMap.put(id, userId);
+			}
           }
 
           if (RongRTCContext.getInstance() != null && RongRTCContext.getInstance().getAudioVideoClient() != null)
@@ -472,7 +480,9 @@ public class RongRTCConnectionClient {
           events.onIceConnected(userId);
           if (stream.videoTracks.size() == 1) {
             videoTrack = stream.videoTracks.get(0);
-            userIdTrackIdMap.put(videoTrack.id(), userId);
+            synchronized (userIdTrackIdMap) {
+              userIdTrackIdMap.put(videoTrack.id(), userId);
+            }
             FinLog.d(TAG, "onAddStream!!  videoTrack == " + videoTrack);
             RongRTCVideoViewManager.getInstance().setVideoTrack(userId, videoTrack);
           }
@@ -484,11 +494,13 @@ public class RongRTCConnectionClient {
     public void onRemoveStream(MediaStream stream) {
       // Runs on the caller's thread, unlike onAddStream, and removes only the first track of each
       // kind from the map.
-      if (stream.audioTracks.size() != 0){
-        userIdTrackIdMap.remove(stream.audioTracks.get(0).id());
-      }
-      if (stream.videoTracks.size() != 0){
-        userIdTrackIdMap.remove(stream.videoTracks.get(0).id());
+      synchronized (userIdTrackIdMap) {
+        if (stream.audioTracks.size() != 0){
+          userIdTrackIdMap.remove(stream.audioTracks.get(0).id());
+        }
+        if (stream.videoTracks.size() != 0){
+          userIdTrackIdMap.remove(stream.videoTracks.get(0).id());
+        }
       }
       final String userId = stream.label();
       FinLog.d(TAG, "onRemoveStream -- userId == " + userId);
@@ -533,7 +545,7 @@ public class RongRTCConnectionClient {
       String sdpDescription = origSdp.description;
       // Codec and bitrate rewriting is skipped for audio-only sessions.
       if (!RongRTCContext.ConfigParameter.isAudioOnly) {
-        boolean isFirst = rongRTCConnection.getRemoteDescription() == null;
+        boolean isFirst = rongRTCConnection != null && rongRTCConnection.getRemoteDescription() == null;
         sdpDescription = preferCodec(sdpDescription, RongRTCContext.ConfigParameter.connectionCodecs, false, isFirst);
       }
       localSdp = new SessionDescription(origSdp.type, sdpDescription);
@@ -559,13 +571,13 @@ public class RongRTCConnectionClient {
           offerStatus = OfferStatus.SENDING;
         } else {
           FinLog.d(TAG, "Remote SDP set succesfully");
-          drainCandidates();
+          drainCandidatesOnExecutor();
         }
       } else {
         if (isSetLocal) {
           FinLog.d(TAG, "Local SDP set succesfully");
           events.onLocalDescription(userID, localSdp);
-          drainCandidates();
+          drainCandidatesOnExecutor();
         } else {
           FinLog.d(TAG, "Remote SDP set succesfully");
         }
@@ -635,10 +647,10 @@ public class RongRTCConnectionClient {
         Matcher codecMatcher = codecPattern.matcher(lines[i]);
         if (codecMatcher.matches()) {
           codecRtpMap = codecMatcher.group(1);
-          // FMTPString is overwritten, so a later match reuses the first payload type. For payload
+          // Each match formats its own fmtp line from FMTPString. For payload
           // 100 and minRate 200 it becomes "\r\na=fmtp:100 x-google-min-bitrate=200;".
-          FMTPString = String.format(FMTPString, codecRtpMap, RongRTCContext.ConfigParameter.minRate);
-          StringBuffer sbm = new StringBuffer(FMTPString);
+          String fmtpLine = String.format(FMTPString, codecRtpMap, RongRTCContext.ConfigParameter.minRate);
+          StringBuffer sbm = new StringBuffer(fmtpLine);
           if (isFirst || RongRTCUtils.VIDEOMODE) {
             // Start bitrate is the midpoint: min 200 and max 900 give 550. VIDEOMODE is cleared,
             // so that trigger applies only once.
@@ -704,6 +716,17 @@ public class RongRTCConnectionClient {
     return sdpDescriptionToUse;
   }
 
+
+  private void drainCandidatesOnExecutor() {
+    executor.execute(new Runnable() {
+      @Override
+      public void run() {
+        if (rongRTCConnection != null && !isError) {
+          drainCandidates();
+        }
+      }
+    });
+  }
 
   private void drainCandidates() {
     if (queuedRemoteCandidates != null) {
