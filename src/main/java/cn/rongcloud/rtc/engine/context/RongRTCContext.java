@@ -551,7 +551,7 @@ public class RongRTCContext {
                             .getRongRTCEngineEventHandler() != null)
                         RongRTCEngine
                                 .getInstance()
-                                .getRongRTCEngineEventHandler().onNotifyUserVideoCreated(userid, userName, ConfigParameter.userType,
+                                .getRongRTCEngineEventHandler().onNotifyUserVideoCreated(userid, userName, type,
                                 talkType, screenSharingStatus);
                 }
             });
@@ -1107,7 +1107,7 @@ public class RongRTCContext {
             UserState userState = new UserState(
                     userId, userName,
                     talkType,
-                    0);
+                    state.getScreenSharingStatus());
             audioVideoClient.joinedUsers.put(userId, userState);
             FinLog.d("update talkType for user:" + userId + "  to type:"
                     + talkType + ",userName=" + userName);
