@@ -98,7 +98,7 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
         return localUserID;
     }
 
-    public void joinChannel(String localUserID, String userName, String token, String channelId) {
+    public synchronized void joinChannel(String localUserID, String userName, String token, String channelId) {
         FinLog.i(TAG, "-------joinChannel-------");
         this.localUserID = localUserID;
         this.token = token;
@@ -111,7 +111,7 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
         connectToServer();
     }
 
-    public void reJoinChannel() {
+    public synchronized void reJoinChannel() {
         FinLog.i(TAG, "reJoinChannel()");
         isReJoin = true;
         // Rejoin reuses the addresses from the last successful lookup, in the same shuffled order,
@@ -258,11 +258,12 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
         }
     }
 
-    private void connectToServer() {
+    private synchronized void connectToServer() {
         FinLog.e(TAG, "connectToServer()");
         try {
             if (serverIPs.size() == 0) {
                 FinLog.e(TAG, "no serverIP is available");
+                cancelTimer();
                 //无可用的连接，直接朝上层返回异常
                 RongRTCContext.getInstance().getBroadcast().sendBroadcast("event_connection_failed", 1048580, 6000);
                 return;
@@ -305,7 +306,7 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
      * Timer's own thread, not the executor. When it fires it closes the socket and restarts a full
      * join, which clears isReJoin and resolves again.
      */
-    private void startTimer(long delay) {
+    private synchronized void startTimer(long delay) {
         try {
             FinLog.e(TAG, "start timer----->");
             if (null != fiveSecondTimer) {
@@ -313,16 +314,22 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
                 fiveSecondTimer = null;
             }
 
-            fiveSecondTimer = new Timer();
+            final Timer timer = new Timer();
+            fiveSecondTimer = timer;
             fiveSecondTimer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (null != binClient) {
-                        binClient.disconnect(false);
-                        FinLog.d(TAG, "关闭socket通道！");
+                    synchronized (SignalTransferManager.this) {
+                        if (fiveSecondTimer != timer) {
+                            return;
+                        }
+                        if (null != binClient) {
+                            binClient.disconnect(false);
+                            FinLog.d(TAG, "关闭socket通道！");
+                        }
+                        FinLog.e(TAG, "try to disconnect the socket and retry to connect again!!");
+                        joinChannel(localUserID, userName, token, channelId);
                     }
-                    FinLog.e(TAG, "try to disconnect the socket and retry to connect again!!");
-                    joinChannel(localUserID, userName, token, channelId);
                 }
             }, delay);
         } catch (Exception e) {
@@ -330,7 +337,7 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
         }
     }
 
-    private void cancelTimer() {
+    private synchronized void cancelTimer() {
         if (null != fiveSecondTimer) {
             FinLog.e(TAG, "cancel timer!!");
             fiveSecondTimer.cancel();
@@ -370,6 +377,7 @@ public class SignalTransferManager implements IBinSocketCallback, IBinSocketRece
     }
 
     public void disConnect() {
+        cancelTimer();
         if (binClient != null) {
             executor.execute(new Runnable() {
                 @Override
