@@ -21,8 +21,8 @@ public class b implements com.baidu.tts.j.b {
 
     /**
      * WeakReference does not override equals or hashCode, so a session is found only with the same
-     * reference object. Every a(Context) call makes a new reference, and the next g() creates a
-     * new session.
+     * reference object. a(Context) keeps the current reference when given the same Context, so
+     * g() returns the same session.
      */
     private Hashtable<WeakReference<Context>, a_2> sessions
             = new Hashtable<WeakReference<Context>, a_2>();
@@ -102,7 +102,9 @@ public class b implements com.baidu.tts.j.b {
     }
 
     public void a(Context context) {
-        contextRef = new WeakReference<Context>(context);
+        if (contextRef == null || contextRef.get() != context) {
+            contextRef = new WeakReference<Context>(context);
+        }
     }
 
     public String a(String key) {
