@@ -9,6 +9,7 @@ import com.bribetix.report.Logger2;
 import com.bribetix.report.NumberUtil;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
@@ -44,7 +45,7 @@ public class CpuWatcher {
     class CpuCalc implements Runnable {
 
         private Process proc;
-        private boolean isStop;
+        private volatile boolean isStop;
         private BufferedReader reader;
 
         CpuCalc() {
@@ -62,7 +63,7 @@ public class CpuWatcher {
                 // The stop flag is checked only after top prints another line, so stopping takes
                 // effect on the next line of output.
                 while ((line = reader.readLine()) != null && !isStop) {
-                    if (!line.contains(String.valueOf(pid))) {
+                    if (!line.trim().startsWith(String.valueOf(pid) + " ")) {
                         continue;
                     }
                     // Runs of spaces are collapsed by keeping non-empty tokens joined with commas,
@@ -105,6 +106,16 @@ public class CpuWatcher {
                 }
             } catch (Exception e) {
                 Logger2.error("json watcher -> MyCpuCalc Exception : " + e.getLocalizedMessage());
+            } finally {
+                if (proc != null) {
+                    proc.destroy();
+                }
+                if (reader != null) {
+                    try {
+                        reader.close();
+                    } catch (IOException ignored) {
+                    }
+                }
             }
         }
 
