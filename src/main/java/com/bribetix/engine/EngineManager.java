@@ -84,7 +84,12 @@ public class EngineManager {
      */
     public void clearCaches() {
         streamCache.clear();
-        roomCache.clear();
+        try {
+            roomLock.lock();
+            roomCache.clear();
+        } finally {
+            roomLock.unlock();
+        }
         streamNames.clear();
         statsList.clear();
         pendingEvents.clear();
@@ -320,7 +325,9 @@ public class EngineManager {
                         if (streamKey.equals(info.getStreamKey())) {
                             long id = streamCache.keyAt(i);
                             AnchorManager.getInstance().onFirstRemoteVideoDraw(streamKey, width, height);
-                            callback.onEvent(9, new Object[]{id, width, height});
+                            if (callback != null) {
+                                callback.onEvent(9, new Object[]{id, width, height});
+                            }
                             return;
                         }
                     }
