@@ -34,7 +34,7 @@ public class RoomWatcher {
      */
     public int startRequest(Handler handler, int requestType, Object ... args) {
         if(hasTask(requestType)) {
-            Logger2.error("room watcher -> start enter room error!, Task is exist, size : " + tasks.size() + " | requestType : " +requestType);
+            Logger2.error("room watcher -> start enter room error!, Task is exist, size : " + taskCount() + " | requestType : " +requestType);
             return -2;
         }
         RoomJni jni = RoomJni.getInstance();
@@ -43,7 +43,7 @@ public class RoomWatcher {
         }
         switch (requestType) {
             case 501:
-                Logger2.info("room watcher -> start enter room , mTasks size : " + tasks.size() + " | requestType : " +requestType);
+                Logger2.info("room watcher -> start enter room , mTasks size : " + taskCount() + " | requestType : " +requestType);
                 // The listener and timer are registered before the native call, so a reply that
                 // arrives immediately still finds its task. 501 gets 10000 ms; 502 and 503 get
                 // 5000 ms.
@@ -63,13 +63,21 @@ public class RoomWatcher {
                 break;
         }
         Logger2.info(TAG, "start request server , mTasks size : " +
-                "" + tasks.size() + " | requestType : " + requestType);
+                "" + taskCount() + " | requestType : " + requestType);
         return 0;
     }
 
+    private int taskCount() {
+        synchronized (tasks) {
+            return tasks.size();
+        }
+    }
+
     private boolean hasTask(int requestType) {
-        TaskTimer timer = tasks.get(requestType);
-        return timer != null;
+        synchronized (tasks) {
+            TaskTimer timer = tasks.get(requestType);
+            return timer != null;
+        }
     }
 
     private void scheduleTask(int requestType, Handler handler, Object[] args, int timeout) {
@@ -77,25 +85,35 @@ public class RoomWatcher {
         RoomJni.getInstance().addListener(listener);
         TimeoutTask timeoutTask = new TimeoutTask(listener);
         TaskTimer taskTimer = new TaskTimer(timeoutTask);
-        taskTimer.schedule(timeoutTask, timeout);
-        tasks.put(requestType, taskTimer);
+        synchronized (tasks) {
+            taskTimer.schedule(timeoutTask, timeout);
+            tasks.put(requestType, taskTimer);
+        }
     }
 
     /**
-     * Only type 501 is handled. The timer is not stopped: it still fires at its deadline and
-     * removes the listener, but posts no timeout message.
+     * Only type 501 is handled. The timer is stopped and the listener removed, so no timeout
+     * message is posted.
      */
     public void cancelEnterRoom(int requestType) {
         if (requestType == 501) {
-            TaskTimer timer = tasks.get(501);
-            if (timer != null) {
-                TimeoutTask task = timer.getTask();
-                if (task != null) {
-                    task.setCancelled(true);
+            TaskListener listener = null;
+            synchronized (tasks) {
+                TaskTimer timer = tasks.get(501);
+                if (timer != null) {
+                    TimeoutTask task = timer.getTask();
+                    if (task != null) {
+                        task.setCancelled(true);
+                        listener = task.listener;
+                    }
+                    timer.cancel();
                 }
+                tasks.delete(501);
+                Logger2.info("room watcher -> cannel enter room , mTasks size : " + tasks.size());
             }
-            tasks.delete(501);
-            Logger2.info("room watcher -> cannel enter room , mTasks size : " + tasks.size());
+            if (listener != null) {
+                RoomJni.getInstance().removeListener(listener);
+            }
         }
     }
 
@@ -129,10 +147,19 @@ public class RoomWatcher {
 
         @Override
         public void run() {
+            TaskTimer timer;
+            boolean notify;
+            synchronized (tasks) {
+                timer = tasks.get(listener.requestType);
+                notify = timer != null && timer.getTask() == this && !cancelled;
+                if (notify) {
+                    tasks.delete(listener.requestType);
+                }
+            }
             RoomJni.getInstance().removeListener(listener);
             Logger2.info(TAG, "TimeTask -> is cannel : " + cancelled);
-            tasks.delete(listener.requestType);
-            if (!cancelled) {
+            if (notify) {
+                timer.cancel();
                 listener.notifyTimeout();
             }
             listener.setHandler(null);
@@ -180,20 +207,24 @@ public class RoomWatcher {
          * thread. The first value becomes the event's error code.
          */
         private void finishTask(int first, Object second) {
-            TaskTimer timer = tasks.get(requestType);
-            if (timer != null) {
-                TimeoutTask task = timer.getTask();
-                if (task != null) {
-                    RoomJni.getInstance().removeListener(task.listener);
+            TaskTimer timer;
+            Handler target;
+            synchronized (tasks) {
+                timer = tasks.get(requestType);
+                TimeoutTask task = timer != null ? timer.getTask() : null;
+                if (task == null || task.listener != this) {
+                    return;
                 }
-                timer.cancel();
-                timer.purge();
+                tasks.delete(requestType);
+                target = handler;
             }
+            RoomJni.getInstance().removeListener(this);
+            timer.cancel();
+            timer.purge();
 
-            tasks.delete(requestType);
             RequestEvent event = new RequestEvent(RequestEvent.ErrorCode.fromValue(first), first);
             event.data = second;
-            Message.obtain(handler, requestType, event).sendToTarget();
+            Message.obtain(target, requestType, event).sendToTarget();
         }
 
         @Override
