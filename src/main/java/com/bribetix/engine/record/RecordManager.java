@@ -33,6 +33,7 @@ public class RecordManager {
             throw new IllegalStateException("RECORD_AUDIO permission is missing...");
         }
 
+        stopSession();
         session = new AudioRecorder();
         sessionId = newSessionId();
         session.setRecordId(sessionId);
@@ -45,9 +46,11 @@ public class RecordManager {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                elapsed++;
-                if (elapsed >= 60) {
-                    stopSession();
+                synchronized (RecordManager.this) {
+                    elapsed++;
+                    if (elapsed >= 60) {
+                        stopSession();
+                    }
                 }
             }
         }, 0, 1000);
@@ -88,7 +91,9 @@ public class RecordManager {
             return;
         }
 
+        timer.cancel();
         session.cancel();
+        session = null;
         if (filePath != null) {
             // The path is cleared after the file is deleted so the discarded file cannot be
             // uploaded later.
