@@ -8,7 +8,7 @@ public class NumberUtil {
      * Half-up rounding to the given number of decimals, e.g. round(3, 0.12345) = 0.123.
      */
     public static double round(int scale, double value) {
-        return new BigDecimal(value).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
+        return BigDecimal.valueOf(value).setScale(scale, BigDecimal.ROUND_HALF_UP).doubleValue();
     }
 
     /**

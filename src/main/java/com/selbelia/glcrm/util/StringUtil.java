@@ -291,8 +291,7 @@ public class StringUtil {
 		if (pDouble == null )
 			return 0.00;
 		try {
-			pDouble=pDouble+0.01-0.01;
-			BigDecimal b = new BigDecimal(pDouble);
+			BigDecimal b = BigDecimal.valueOf(pDouble);
 			// Rounds HALF_UP to two places: 3.14159 → 3.14.
 			double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 			return f1;

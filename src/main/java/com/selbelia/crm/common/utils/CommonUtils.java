@@ -145,11 +145,11 @@ public class CommonUtils {
 
     /** The number rounded to 2 decimals. */
     public static double To_Double_2(Object o) {
-        return new BigDecimal(To_Double(o)).setScale(2, RoundingMode.HALF_UP).doubleValue();
+        return BigDecimal.valueOf(To_Double(o)).setScale(2, RoundingMode.HALF_UP).doubleValue();
     }
 
     public static BigDecimal To_Decimal(String s) {
-        return new BigDecimal(To_Double(s)).setScale(2, RoundingMode.HALF_UP);
+        return BigDecimal.valueOf(To_Double(s)).setScale(2, RoundingMode.HALF_UP);
     }
 
     public static BigDecimal toBigDecimal(Object o) {
@@ -161,7 +161,7 @@ public class CommonUtils {
         if (isEmpty(o)) {
             return "";
         }
-        return new BigDecimal(To_Double(o)).setScale(2, RoundingMode.HALF_UP).toPlainString();
+        return BigDecimal.valueOf(To_Double(o)).setScale(2, RoundingMode.HALF_UP).toPlainString();
     }
 
     public static String to_PlainString(String s) {

@@ -144,7 +144,7 @@ public class RongRTCUtils {
 	}
 
 	public static double formatDouble4(double d) {
-		BigDecimal bg = new BigDecimal(d);
+		BigDecimal bg = BigDecimal.valueOf(d);
 		return bg.setScale(4, BigDecimal.ROUND_HALF_UP).doubleValue();
 
 	}
