@@ -38,7 +38,7 @@ public class EventReporter extends com.bribetix.report.EventReporter {
     public void logFirstFrameDraw(String id, int width, int height) {
         String event = "event=CALLBACK_REMOTE_VIDEO_FIRST_DRAW";
         String args = "DeviceID=" + id + " Width=" + width + " Height="
-                + height + " DelayTime=" + (GlobalConfig.firstFrame - System.currentTimeMillis());
+                + height + " DelayTime=" + (System.currentTimeMillis() - GlobalConfig.firstFrame);
         writeEvent(event, args);
     }
 
@@ -58,13 +58,12 @@ public class EventReporter extends com.bribetix.report.EventReporter {
         sb.append(" APPID=").append(this.appId);
         sb.append(" nUserID=").append(this.userId);
         sb.append(" nGroupID=").append(this.groupId);
-        sb.append(args);
+        sb.append(" ").append(args);
         sb.append(" TS=").append(System.currentTimeMillis());
         sb.append(" UUID=").append(this.uuid);
         sb.append(" MODEL=").append(Build.MODEL);
         sb.append(" OS_VER=").append(Build.VERSION.SDK_INT);
         sb.append(" SDK_VER=").append("3T_Native_SDK_for_Android_V2.0.1_Full");
-        sb.append(this.uuid);
         LogEntry logEntry = new LogEntry();
         logEntry.flags = 16;
         logEntry.message = sb.toString();
