@@ -32,7 +32,7 @@ public class WorkerThread extends Thread {
 	private WorkerSession statsManager;
 
 	private Context context;
-	private boolean running;
+	private volatile boolean running;
 	private static int lastAudioBytes;
 	private static int lastVideoBytes;
 	private static int lastVideoFrames;
@@ -75,11 +75,11 @@ public class WorkerThread extends Thread {
 		// thread that creates it.
 		Looper.prepare ();
 		this.handler = new StatsHandler (this);
-		// Set only after the handler exists, so a caller released by waitForStart finds a handler
-		// to post to.
-		this.running = true;
 		this.statsManager = new WorkerSession (this.context, this.eventListener);
 		this.statsManager.init ();
+		// Set only after the handler and session exist, so a caller released by waitForStart finds
+		// a handler to post to and a session to start.
+		this.running = true;
 		// resetStats touches the handler, so it must follow its creation.
 		this.resetStats ();
 		// The first sample runs after 1 s and the first report after 2 s, so the first report
