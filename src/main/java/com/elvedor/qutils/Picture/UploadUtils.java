@@ -34,11 +34,11 @@ public class UploadUtils {
 			ExifInterface ei = new ExifInterface(filePath);
 
 			// 定位到纬度
-			ei.setAttribute(ExifInterface.TAG_GPS_LATITUDE, decimalToDMS(Double.valueOf(strLatitude)));
+			ei.setAttribute(ExifInterface.TAG_GPS_LATITUDE, decimalToDMS(Math.abs(Double.valueOf(strLatitude))));
 			// Zero counts as south here, and as west for longitude.
 			ei.setAttribute(ExifInterface.TAG_GPS_LATITUDE_REF, Double.valueOf(strLatitude) > 0 ? "N" : "S");
 			// 定位到经度
-			ei.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, decimalToDMS(Double.valueOf(strLongitude)));
+			ei.setAttribute(ExifInterface.TAG_GPS_LONGITUDE, decimalToDMS(Math.abs(Double.valueOf(strLongitude))));
 			ei.setAttribute(ExifInterface.TAG_GPS_LONGITUDE_REF, Double.valueOf(strLongitude) > 0 ? "E" : "W");
 			// 记录当前GMT时间
 			ei.setAttribute(ExifInterface.TAG_DATETIME, UploadUtils.getGMTTime());
@@ -124,7 +124,8 @@ public class UploadUtils {
 
 			strAddress = updateWithNewLocation(context,values[0],values[1]);
 			//2012:09:09 06:58:19
-			String date = StringUtils.To_String(ei.getAttribute(ExifInterface.TAG_DATETIME).replace(":","").replace(" ",""));
+			String rawDate = ei.getAttribute(ExifInterface.TAG_DATETIME);
+			String date = StringUtils.To_String(rawDate == null ? "" : rawDate.replace(":","").replace(" ",""));
 
 			// "2012:09:09 06:58:19" becomes "20120909065819", the same shape as getGMTTime().
 			map.put("PhotoTimstamp", date);
@@ -160,7 +161,7 @@ public class UploadUtils {
 			StringBuilder sb = new StringBuilder();
 			// Empty string when nothing is found or on IOException. Null parts append as "null"
 			// with no separator.
-			if (addresses.size() > 0)
+			if (addresses != null && addresses.size() > 0)
 			{
 				Address address = addresses.get(0);
 				sb.append(address.getCountryName()).append(address.getAddressLine(0));
