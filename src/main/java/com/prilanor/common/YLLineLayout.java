@@ -285,7 +285,7 @@ public class YLLineLayout extends RelativeLayout {
         int width = (int) this.lrRadioImageSize;
         int height = (int) this.lrRadioImageSize;
         leftDrawable.setBounds(0, 0, width, height);
-        this.rightLeftRBtn.setCompoundDrawablesWithIntrinsicBounds(leftDrawable, null, null, null);
+        this.rightLeftRBtn.setCompoundDrawables(leftDrawable, null, null, null);
         this.rightLeftRBtn.setCompoundDrawablePadding((int) this.lrRadioDrawablePadding);
         this.rightLeftRBtn.setText(this.lrLeftRadioText);
         this.rightLeftRBtn.setTextColor(this.lrLeftRadioTextColor);
@@ -296,7 +296,7 @@ public class YLLineLayout extends RelativeLayout {
         this.rightRightRBtn.setButtonDrawable(null);
         Drawable rightDrawable = this.getResources().getDrawable(this.lrRadioImage);
         rightDrawable.setBounds(0, 0, width, height);
-        this.rightRightRBtn.setCompoundDrawablesWithIntrinsicBounds(rightDrawable, null, null, null);
+        this.rightRightRBtn.setCompoundDrawables(rightDrawable, null, null, null);
         this.rightRightRBtn.setCompoundDrawablePadding((int) this.lrRadioDrawablePadding);
         this.rightRightRBtn.setText(this.lrRightRadioText);
         this.rightRightRBtn.setTextColor(this.lrRightRadioTextColor);
@@ -799,9 +799,9 @@ public class YLLineLayout extends RelativeLayout {
                         v.rightMargin = (int)this.lrMargin;
                     }
                     else if(otherView != null && otherView.getVisibility() == View.VISIBLE) {
-                        // With IT the view being shown takes the parent's right edge and the other
-                        // view is chained LEFT_OF it with no margin. Otherwise the roles swap.
-                        if(this.lrRightTI == IT) {
+                        // The edge view (the text with IT, the image with TI) takes the parent's
+                        // right edge and the other view is chained LEFT_OF it with no margin.
+                        if((this.lrRightTI == IT) == (viewId != ID_RIGHT_IMAGE)) {
                             // v0o1
                             v.removeRule(RelativeLayout.LEFT_OF);
                             v.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
