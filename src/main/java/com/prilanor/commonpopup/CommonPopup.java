@@ -117,6 +117,7 @@ public class CommonPopup {
                                           final Calendar today, int minuteMin, IValueCallBack callBack) {
         // The interval is added to a copy so that the today Calendar keeps its value. For example,
         // daysInterval 7 sets the end to the same time seven days later.
+        if (today == null) return;
         Calendar thatDay = Calendar.getInstance();
         thatDay.setTime(today.getTime());
         thatDay.add(Calendar.DATE, daysInterval);
@@ -158,8 +159,8 @@ public class CommonPopup {
         // The hour is read after the roll-over above, so the hour wheel starts at the adjusted
         // hour.
         int hour = DateTimeDealUtils.getDayHour(min);
-        // The fractional day count is cut down to a whole int before it reaches the adapter.
-        DateOfWeekStrAdapter data1Adapter = new DateOfWeekStrAdapter(context, min, (int) sub);
+        // The adapter gets the number of calendar dates from min's date to max's date.
+        DateOfWeekStrAdapter data1Adapter = new DateOfWeekStrAdapter(context, min, dayCountBetween(min, max));
         NumericWheelAdapter data2adapter = new NumericWheelAdapter(context, hour, 23, "%s时");
         NumericWheelAdapter data3adapter = new NumericWheelAdapter(context, minute, 59, isAddMin, minuteMin, "%s分");
         // The picker's end hour and minute are limited by max's time of day.
@@ -172,6 +173,18 @@ public class CommonPopup {
                 .setData3adapter(data3adapter)
                 .setOnWheelChangedListener(dateTimeChangeCallBack)
                 .showPopupWindow();
+    }
+
+    private static int dayCountBetween(Calendar from, Calendar to) {
+        Calendar a = (Calendar) from.clone();
+        Calendar b = (Calendar) to.clone();
+        for (Calendar c : new Calendar[]{a, b}) {
+            c.set(Calendar.HOUR_OF_DAY, 0);
+            c.set(Calendar.MINUTE, 0);
+            c.set(Calendar.SECOND, 0);
+            c.set(Calendar.MILLISECOND, 0);
+        }
+        return (int) Math.round((b.getTimeInMillis() - a.getTimeInMillis()) / (double) TimeUnit.DAYS.toMillis(1));
     }
 
     /**
