@@ -223,14 +223,14 @@ public class NumberUtils {
             String[] versionArr1 = version1.split("\\.");
             String[] versionArr2 = version2.split("\\.");
             int minLen, diff = 0;
-            minLen = versionArr1.length;
+            minLen = Math.min(versionArr1.length, versionArr2.length);
             for (int i = 0; i < minLen; i++) {
                 diff = compareIntString(versionArr1[i], versionArr2[i]);
                 if (diff != 0) {
                     break;
                 }
             }
-            return diff;
+            return diff != 0 ? diff : versionArr1.length - versionArr2.length;
         } catch (Exception e) {
             e.printStackTrace();
         }
