@@ -229,7 +229,7 @@ public class UIUtils {
     public static void setVisibility(boolean visible, View... views) {
         toUI(() -> {
             for (View view : views) {
-                if (view == null) return;
+                if (view == null) continue;
                 view.setVisibility(visible ? View.VISIBLE : View.GONE);
             }
         });
