@@ -127,7 +127,7 @@ public class ReportFileView extends BasePopupWindow implements View.OnClickListe
             if (mITrainReportCallBack != null) {
                 String start = mTvStartTime.getText().toString();
                 String end = mTvEndTime.getText().toString();
-                if (TextUtils.isEmpty(start) || TextUtils.isEmpty(end)) {
+                if (TextUtils.isEmpty(start) || "起始时间".equals(start) || TextUtils.isEmpty(end)) {
                     Toast.makeText(getContext(), "有必要的信息需要填写", Toast.LENGTH_SHORT).show();
                     return;
                 }
