@@ -116,8 +116,12 @@ public class SpeechView extends BasePopupWindow implements View.OnClickListener,
                 mTvSpeech.setText("松开停止说话");
                 mTvSpeech.setSelected(true);
                 animTick = 21;
+                isRun = true;
                 break;
             case MotionEvent.ACTION_MOVE:
+                if (!isRun) {
+                    return true;
+                }
                 // Redraws on every 21st MOVE event: the tick resets to 0, is incremented to 1, and
                 // passes 20 again after 20 more moves. The suffix alternates between four and
                 // three dots.
@@ -141,9 +145,10 @@ public class SpeechView extends BasePopupWindow implements View.OnClickListener,
             case MotionEvent.ACTION_UP:
             case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_OUTSIDE:
-                if (mSpeechClickCallBack != null) {
+                if (isRun && mSpeechClickCallBack != null) {
                     mSpeechClickCallBack.onSpeechClick(false);
                 }
+                isRun = false;
                 mTvSpeech.setText("按下开始说话");
                 mTvSpeech.setSelected(false);
                 break;
