@@ -80,6 +80,10 @@ public class WheelView extends LinearLayout {
         mChangingListeners.add(listener);
     }
 
+    public void removeChangingListener(OnWheelChangedListener listener) {
+        mChangingListeners.remove(listener);
+    }
+
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         switch (event.getAction()) {

@@ -230,6 +230,9 @@ public class DateTimeSelectView extends BasePopupWindow implements View.OnClickL
         // Wheel listeners are attached only if a change callback was set before showing. Setting
         // one after the popup is shown has no effect until the next show.
         if (mOnWheelChangedListener != null) {
+            mWv1.removeChangingListener(this);
+            mWv2.removeChangingListener(this);
+            mWv3.removeChangingListener(this);
             mWv1.addChangingListener(this);
             mWv2.addChangingListener(this);
             mWv3.addChangingListener(this);
