@@ -56,6 +56,8 @@ public abstract class FloatingWindow implements ChangeXY {
     public void dismiss() {
         if (mView != null) {
             mWindowManager.removeView(mView);
+            mView = null;
+            isAdd = false;
         }
     }
 
@@ -116,8 +118,12 @@ public abstract class FloatingWindow implements ChangeXY {
                 reShow();
             }
         } catch (Exception e) {
-            // Any failure is only logged; isAdd stays false if addView did not complete.
+            // Any failure is logged; if addView did not complete, isAdd stays false and the view
+            // is cleared so a later call can try again.
             e.printStackTrace();
+            if (!isAdd) {
+                mView = null;
+            }
         }
 
     }
