@@ -47,8 +47,8 @@ public class LogonAuthFlowsConfigurator implements IManagerConfigurator, LogonLi
 	private static final String HTTPS = "https";
 	private final LogonCore lgCore = LogonCore.getInstance();
 	/**
-	 * Created once with a count of one and never replaced here. After the first
-	 * onBackendPasswordChanged call, every later await returns at once without waiting for the UI.
+	 * Replaced with a fresh latch of count one before each password UI is shown, so every
+	 * credential request waits for its own onBackendPasswordChanged call.
 	 */
 	private CountDownLatch bpwdLatch = new CountDownLatch(1);
 	private Context ctx;
@@ -180,6 +180,8 @@ public class LogonAuthFlowsConfigurator implements IManagerConfigurator, LogonLi
 
 			// failed to obtain credentials, so we need to ask the user for them!
 			final Handler handler = new Handler(Looper.getMainLooper());
+			final CountDownLatch latch = new CountDownLatch(1);
+			bpwdLatch = latch;
 
 			// The password UI is posted to the main looper while this thread blocks on the latch
 			// below. This provider must therefore not be called on the main thread, or the posted
@@ -192,13 +194,15 @@ public class LogonAuthFlowsConfigurator implements IManagerConfigurator, LogonLi
 
 			// wait for the UI to be dismissed
 			try {
-				bpwdLatch.await();
+				latch.await();
 			} catch (InterruptedException ie) {
 				if (!MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability()) {
 					MAFLogger.e(LOG_TAG, "Unable to acquire credentials", ie);
 				} else {
 					smpLogger.logError("Unable to acquire credentials", ie);
 				}
+				Thread.currentThread().interrupt();
+				return null;
 			}
 
 			// try to obtain credentials again, but return null this time if it
