@@ -269,9 +269,12 @@ public class LogonConfigurationVisitor implements
 			try {
 				URL reqUrl = new URL(url);
 				String host = reqUrl.getHost();
-				// strip the last label and keep everything from the preceding dot
-				String hostWithoutTld = host.substring(0, host.lastIndexOf("."));
-				domain = host.substring(hostWithoutTld.lastIndexOf("."));
+				// strip the last label and keep everything from the preceding dot,
+				// or the whole host when there is no such dot
+				int tldDot = host.lastIndexOf(".");
+				String hostWithoutTld = tldDot >= 0 ? host.substring(0, tldDot) : "";
+				int domainDot = hostWithoutTld.lastIndexOf(".");
+				domain = domainDot >= 0 ? host.substring(domainDot) : host;
 			} catch (Exception e) {
 				if (!MAFLogonCoreSupportabilitySettings.getInstance()
 						.isUsingSupportability()) {
