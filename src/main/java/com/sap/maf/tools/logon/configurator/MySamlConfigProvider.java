@@ -68,9 +68,9 @@ public class MySamlConfigProvider implements SAML2ConfigProvider   {
 			final URL url;
 			String finishEndPoint = null;
 			try {
-				// The port is left out only for http with 8080 and https with 443; any other pair
+				// The port is left out only for http with 80 and https with 443; any other pair
 				// keeps it explicit.
-				if ((HTTP.equalsIgnoreCase(protocol) && port == 8080)
+				if ((HTTP.equalsIgnoreCase(protocol) && port == 80)
 						|| (HTTPS.equalsIgnoreCase(protocol) && port == 443)) {
 					url = new URL(protocol, host, sb.toString());
 				} else {
