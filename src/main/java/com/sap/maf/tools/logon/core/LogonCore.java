@@ -517,7 +517,7 @@ public class LogonCore implements LogonCoreListener {
 		updateLogonContext(lContext);
 
 		if (lContext.isRegistered()) {
-			registrationFinished(false, "Already registered!", 0, null);
+			lcListener.registrationFinished(false, "Already registered!", 0, policy);
 		} else {
 			regMan.register(lgcCtx, appId);
 		}
@@ -916,6 +916,7 @@ public class LogonCore implements LogonCoreListener {
 			// A rejected URL reports failure to lcListener and setRequestUrl is skipped.
 			if(this.urlValidationListener != null && !this.urlValidationListener.isValidURL(restUrl)){
 				lcListener.backendPasswordChanged(false);
+				return;
 			} else {
 				getServiceDoc.setRequestUrl(restUrl);
 			}
@@ -925,6 +926,7 @@ public class LogonCore implements LogonCoreListener {
 				// GATEWAY and IMO both take the endpoint URL straight from the context.
 				if(this.urlValidationListener != null && !this.urlValidationListener.isValidURL(lgcCtx.getAppEndPointUrl())) {
 					lcListener.backendPasswordChanged(false);
+					return;
 				} else { 
 					getServiceDoc.setRequestUrl(lgcCtx.getAppEndPointUrl());
 					String gwInfo = "GATEWAY changeBackendPassword request sent to: " + lgcCtx.getAppEndPointUrl(); 
@@ -945,6 +947,7 @@ public class LogonCore implements LogonCoreListener {
 			try {
 				if(this.urlValidationListener != null && !this.urlValidationListener.isValidURL(lgcCtx.getAppEndPointUrl())) {
 					lcListener.backendPasswordChanged(false);
+					return;
 				} else { 
 					getServiceDoc.setRequestUrl(lgcCtx.getAppEndPointUrl());
 					String gwInfo = "GATEWAY changeBackendPassword request sent to: " + lgcCtx.getAppEndPointUrl(); 
@@ -1191,7 +1194,7 @@ public class LogonCore implements LogonCoreListener {
 		X509KeyManager certHandler = regMan.getCertificate();
 		if (certHandler != null) {
 			String[] aliasArray = certHandler.getClientAliases(PKI_RSA, null);
-			if (aliasArray.length != 1) {
+			if (aliasArray == null || aliasArray.length != 1) {
 				MAFLogger.e(LOG_TAG, "Exactly a single alias should be present in the X509KeyManager!");
 				logWithSmpLogger(ClientLogLevel.ERROR, "Exactly a single alias should be present in the X509KeyManager!");
 				throw new LogonCoreException("INVALID_X509KEYMANAGER", "Exactly a single alias should be present in the X509KeyManager!");
@@ -1257,6 +1260,9 @@ public class LogonCore implements LogonCoreListener {
 						logWithSmpLogger(ClientLogLevel.ERROR, e.getLocalizedMessage());
 					}
 				}
+				if (cert == null || pkey == null) {
+					throw new LogonCoreException("", "Client certificate couldn't be loaded from the keystore.");
+				}
 			} 
 			else {
 				throw new LogonCoreException("", "Given application ID does not match the stored one.");
@@ -1280,6 +1286,9 @@ public class LogonCore implements LogonCoreListener {
 	 */
 	public static HttpsTrustManager.HttpsClientCertInfo getClientCertInfo(String appID) throws LogonCoreException  {
 		Map<String, Object> map = LogonCore.getInstance().getInnerClientCertInfoMap(appID);
+		if (map == null) {
+			return null;
+		}
 		X509Certificate cert = (X509Certificate) map.get(X509_KEY);
 		PrivateKey pKey = (PrivateKey) map.get(PK_KEY);
 		
@@ -2083,7 +2092,9 @@ public class LogonCore implements LogonCoreListener {
 				
 				HashMap<String, Object> settingsMap = generateSettingsMap(settingsBytes);
 							
-				appSettings.configure(settingsFormat, settingsMap, settingsVersion);
+				if (settingsMap != null) {
+					appSettings.configure(settingsFormat, settingsMap, settingsVersion);
+				}
 			} catch (UnsupportedEncodingException e) {
 				if (!MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability()) {
 					MAFLogger.e(LOG_TAG, e.getMessage());
@@ -2125,7 +2136,11 @@ public class LogonCore implements LogonCoreListener {
 			ObjectInputStream is = new ObjectInputStream(byteStream);
 		    settingsMap = (HashMap<String, Object>) is.readObject();
 		} catch (Exception e) {
-			e.getMessage();
+			if (!MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability()) {
+				MAFLogger.e(LOG_TAG, "Application settings couldn't be restored.", e);
+			} else {
+				logWithSmpLogger(ClientLogLevel.ERROR, "Application settings couldn't be restored.", e);
+			}
 		}
 		return settingsMap;
 	}
