@@ -24,6 +24,7 @@ import com.sap.smp.client.supportability.ClientLogger;
 import com.sap.smp.client.supportability.Supportability;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
@@ -157,10 +158,14 @@ public class ConfigurationManager {
 			try{
 				seedDataStream = new BufferedInputStream(new FileInputStream(seeDataLocation));
 				byte[] buffer = new byte[1024];
-				seedDataStream.read(buffer);
-				// Unused buffer bytes stay zero, and trim() drops them because NUL is below
-				// U+0020. For example, a 40-byte file leaves 984 NUL characters that trim removes.
-				String seedString = new String(buffer, "UTF-8").trim();
+				ByteArrayOutputStream seedBytes = new ByteArrayOutputStream();
+				int count;
+				while((count = seedDataStream.read(buffer)) != -1){
+					seedBytes.write(buffer, 0, count);
+				}
+				// trim() drops leading and trailing characters at or below U+0020, such as
+				// whitespace and NUL.
+				String seedString = new String(seedBytes.toByteArray(), "UTF-8").trim();
 				if(seedString.startsWith(UTF8_BOM)){
 					seedString = seedString.substring(1);
 				}
@@ -173,7 +178,7 @@ public class ConfigurationManager {
 					if(position == -1){
 						continue;
 					}
-					seedDataHash.put(entry.split("=")[0], entry.split("=")[1]);
+					seedDataHash.put(entry.split("=", -1)[0], entry.split("=", -1)[1]);
 				}
 			} catch(Exception e){
 				if(!MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability()){
@@ -304,6 +309,7 @@ public class ConfigurationManager {
 				smpLogger.logError(AFARIA_ERROR);
 			}
 			logonCoreContext.setAfaria(false);
+			status = AfariaStatus.kAfariaStatusProvisionAfariaNotInstalled;
 
 		} catch(InvocationTargetException e){
 			// Only Afaria's own seed data exception is handled. Any other cause leaves both the
