@@ -408,7 +408,11 @@ public class AppSettings {
 						}
 					}
 
-					((IAppSettingsDownloadListener) listener).appSettingsDownloadFailed();
+					if (downloadTriggeredBy == DOWNLOAD_SETTINGS_TRIGGERED.DOWNLOAD) {
+						((IAppSettingsDownloadListener) listener).appSettingsDownloadFailed();
+					} else {
+						((IAppSettingsUploadListener) listener).updateAppSettingsFailed();
+					}
 				}
 			});
 
@@ -531,7 +535,11 @@ public class AppSettings {
 						}
 					}
 
-					((IAppSettingsDownloadListener) listener).appSettingsDownloadFailed();
+					if (downloadTriggeredBy == DOWNLOAD_SETTINGS_TRIGGERED.UPDATE) {
+						((IAppSettingsUploadListener) listener).updateAppSettingsFailed();
+					} else {
+						((IAppSettingsDownloadListener) listener).appSettingsDownloadFailed();
+					}
 				}
 			});
 
@@ -544,7 +552,7 @@ public class AppSettings {
 
 	private String generateXMLContent(HashMap<String, AppSettingsProperty> writableSettings) {
 		String retVal;
-		retVal = "<?xml version='1.0' encoding='utf+8'?>\n" + "<entry xmlns=\"http://www.w3.org/2005/Atom\"\n"
+		retVal = "<?xml version='1.0' encoding='utf-8'?>\n" + "<entry xmlns=\"http://www.w3.org/2005/Atom\"\n"
 				+ "xmlns:d=\"http://schemas.microsoft.com/ado/2007/08/dataservices\"\n"
 				+ "xmlns:m=\"http://schemas.microsoft.com/ado/2007/08/dataservices/metadata\">\n"
 				+ "<title type=\"text\"/>\n" + "<updated>" + System.currentTimeMillis() + "</updated>\n"
@@ -658,7 +666,7 @@ public class AppSettings {
 			Map<String, String> headers = new HashMap<String, String>();
 
 			if (settingsFormat == SETTINGS_INPUT_FORMAT.JSON_FORMAT) {
-				headers.put("Content-Type", "application/json;charset=utf+8");
+				headers.put("Content-Type", "application/json;charset=utf-8");
 				headers.put("Accept", REQUEST_HEADER_ACCEPT_JSON);
 			} else {
 				headers.put("Content-Type", "application/atom+xml");
@@ -684,8 +692,8 @@ public class AppSettings {
 						writeLog("onSuccces, statuscode:" + response.getStatusLine().getStatusCode());
 						// Only status 200 counts as success. Clearing settingsRawStr forces the
 						// re-read to fetch fresh settings from the server instead of reparsing an
-						// old raw string. If the re-read cannot be started, the failure is only
-						// logged.
+						// old raw string. If the re-read cannot be started, the failure is logged
+						// and reported to the upload listener.
 						if (response.getStatusLine().getStatusCode() == 200) {
 
 							// Read all settings again after the update
@@ -694,6 +702,7 @@ public class AppSettings {
 								doDownloadSMPAppSettingsMetadata();
 							} catch (LogonCoreException e) {
 								writeLog("Could not download appsettings after update " + e.getLocalizedMessage());
+								((IAppSettingsUploadListener) listener).updateAppSettingsFailed();
 							}
 
 						} else {
@@ -718,6 +727,8 @@ public class AppSettings {
 							writeLog("SDMResponse is null!");
 						}
 					}
+
+					((IAppSettingsUploadListener) listener).updateAppSettingsFailed();
 				}
 			});
 
