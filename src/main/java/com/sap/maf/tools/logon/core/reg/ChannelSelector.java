@@ -266,6 +266,10 @@ public class ChannelSelector
       
       sdmReqMan.makeRequest(sdmBaseRequest);
     }
+    else
+    {
+      handleServerRequest(null, null);
+    }
   }
   
   private static void handleServerRequest(Header[] headers, String message)
@@ -389,7 +393,7 @@ public class ChannelSelector
     
     /**
      * Blocks until the request callback sets readyToGo, then stores the detected channel in the
-     * logon context. Returns early if the context is null or no channel was set.
+     * logon context. Returns early if the context is null, the wait is interrupted or no channel was set.
      */
     private void ping()
     {
@@ -435,8 +439,9 @@ public class ChannelSelector
       // Cleared before the request goes out so a true value left by an earlier ping cannot skip
       // the wait below.
       ChannelSelector.readyToGo = false;
-      // handleServerRequest is the only code that sets readyToGo, and it runs only from the
-      // request listener; a null host or port sends no request.
+      ChannelSelector.serverType = null;
+      // handleServerRequest is the only code that sets readyToGo; it runs from the request
+      // listener, or at once with no response when a null host or port sends no request.
       ChannelSelector.makeServerRequest(ctx, lc.getHost(), lc.getPort(), lc.getResourcePath());
       synchronized (this)
       {
@@ -451,7 +456,8 @@ public class ChannelSelector
         catch (InterruptedException e)
         {
           
-          // After an interrupt the method goes on with whatever channel has been set so far.
+          // After an interrupt the interrupt status is kept and no channel is stored.
+          Thread.currentThread().interrupt();
           if(!MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability())
           {
             MAFLogger.e(LOG_TAG, e.getMessage());
@@ -460,6 +466,7 @@ public class ChannelSelector
           {
             smpLogger.logError(e.getMessage());
           }
+          return;
         }
       }
       if (channel == null) {
