@@ -61,7 +61,13 @@ public class IMOChannelReflection {
 			for (int paramCount = 0; paramCount < paramTypes.length; paramCount++) {
 				String param = null;
 				if (paramTypes[paramCount] instanceof Class) {
-					param = ((Class) paramTypes[paramCount]).getName();
+					Class<?> paramClass = (Class<?>) paramTypes[paramCount];
+					String arraySuffix = "";
+					while (paramClass.isArray()) {
+						arraySuffix += "[]";
+						paramClass = paramClass.getComponentType();
+					}
+					param = paramClass.getName() + arraySuffix;
 				} else {
 					// Parameterized types use their toString form. For example, List<String>
 					// becomes "java.util.List<java.lang.String>".
@@ -196,8 +202,8 @@ public class IMOChannelReflection {
 	}
 
 	/**
-	 * The declared exceptions are all caught and logged inside, so callers do not receive them
-	 * from this method.
+	 * Argument and access exceptions are caught and logged inside. An exception thrown while
+	 * starting the client is logged and rethrown as InvocationTargetException.
 	 */
 	public void startClient() throws IllegalArgumentException, IllegalAccessException, InvocationTargetException {
 		try {
@@ -228,7 +234,7 @@ public class IMOChannelReflection {
 					smpLogger.logError(e.getLocalizedMessage());
 				}
 			}
-
+			throw e;
 		}
 	}
 
