@@ -450,7 +450,10 @@ public class SMPChannel implements LogonChannel {
 
         prepareAuthentication();
         if (urlValidationListener != null && !urlValidationListener.isValidURL(regURL)) {
-            lcListener.registrationFinished(false, "Can not register. URL is not permitted!", 22, null);
+            writeLog("Can not deregister. URL is not permitted!");
+            if (logFinish) {
+                lcListener.deregistrationFinished(false);
+            }
             return;
         }
 
@@ -799,6 +802,7 @@ public class SMPChannel implements LogonChannel {
             doSMPUnregistration(true);
         } catch (LogonCoreException e) {
             logException(e);
+            lcListener.deregistrationFinished(false);
         }
     }
 
