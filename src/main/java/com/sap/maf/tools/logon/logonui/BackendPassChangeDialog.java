@@ -5,6 +5,7 @@ import android.text.InputType;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.sap.maf.tools.logon.core.LogonCore;
 import com.sap.maf.tools.logon.logonui.api.MAFLogonUISupportabilitySettings;
@@ -104,8 +105,9 @@ public class BackendPassChangeDialog extends MAFDialog {
 					LogonCore.getInstance().changeBackendPassword(pwInput.getText().toString());
 					
 				} catch (PreferencesException e) {
-					// A failure is only logged and the user sees no message. It goes to the MAF
+					// A failure is logged and shown to the user. It goes to the MAF
 					// logger, or to the client logger when supportability is enabled.
+					Toast.makeText(ctx, e.getLocalizedMessage(), Toast.LENGTH_LONG).show();
 					if (!MAFLogonUISupportabilitySettings.getInstance().isUsingSupportability()) {
 						MAFLogger.e(LOG_TAG,e.getLocalizedMessage());
 					}
