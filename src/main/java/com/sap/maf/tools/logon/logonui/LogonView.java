@@ -208,19 +208,19 @@ public class LogonView extends LinearLayout {
 	 */
 	private boolean[] inputFieldEmptyCheckAfariaCredentials = { false, false };	
 
-	private static EditText serverUrlEdit;
-	private static EditText userEdit;
-	private static EditText passEdit;
-	private static EditText mcimEdit;
-	private static EditText afariaUserEdit;
-	private static EditText afariaPassEdit;
+	private EditText serverUrlEdit;
+	private EditText userEdit;
+	private EditText passEdit;
+	private EditText mcimEdit;
+	private EditText afariaUserEdit;
+	private EditText afariaPassEdit;
 
-	private static EditText vaultPassEdit;
-	private static EditText vaultPassConfirmEdit;
+	private EditText vaultPassEdit;
+	private EditText vaultPassConfirmEdit;
 
-	private static LinearLayout container;
-    private static LinearLayout epcontainer;
-	private static LinearLayout detcontainer;
+	private LinearLayout container;
+    private LinearLayout epcontainer;
+	private LinearLayout detcontainer;
 
 	
 	private static DisplayMetrics dpm;
@@ -706,6 +706,7 @@ public class LogonView extends LinearLayout {
 	            	// only if a passcode is in use, because with no passcode onLogon() proceeds
 	            	// directly.
 	            	if (lgCtx.isRegistered()){
+	            		if (!lgCtx.getPasscodeState()) isShowingSplashScreen = false;
 	            		resolveLogonContext(lgCtx, logonContextListener, ctx);
 	            		if (lgCtx.getPasscodeState()) enableSplashScreen(false);
 	            	} else enableSplashScreen(false); // automatically shows the login screen
@@ -1132,9 +1133,9 @@ public class LogonView extends LinearLayout {
 	
 	private void enableLoginButtonOnVaultInputScreen() {
 		boolean enabled = true;
-		// Only defaulton requires the passcode fields to be filled. Every other DV type enables
-		// Done at once.
-		if (!DVType.alwaysoff.equals(lgCtx.getDvType()) && DVType.defaulton.equals(lgCtx.getDvType())) {
+		// Only defaulton and alwayson require the passcode fields to be filled. Every other DV
+		// type enables Done at once.
+		if (!DVType.alwaysoff.equals(lgCtx.getDvType()) && (DVType.defaulton.equals(lgCtx.getDvType()) || DVType.alwayson.equals(lgCtx.getDvType()))) {
 		// With the confirmation field shown both flags must be true. Without it, only the passcode
 		// itself must be filled.
 		if(vaultPassConfirmEdit.getVisibility() != View.GONE) {
@@ -2066,6 +2067,7 @@ public class LogonView extends LinearLayout {
                 							Toast failureToast = Toast.makeText(context, "Code: " + mp_code +"\r\n" + "Message: " + mp_message +"\r\n"
                 							+ "Language: " + mp_lang +"\r\n" + "Log Token: "  + mp_logtoken, Toast.LENGTH_LONG);
                 							failureToast.show();	
+                							mp_code = null; mp_message = null; mp_lang = null; mp_logtoken = null;
                 							resolveLogonContext(lgCtx, logonContextListener, context);
                 						}			                					
 			                		
@@ -2086,6 +2088,7 @@ public class LogonView extends LinearLayout {
 	                							Toast failureToast = Toast.makeText(context, "Code: " + mp_code +"\r\n" + "Message: " + mp_message +"\r\n"
 	                							+ "Language: " + mp_lang +"\r\n" + "Log Token: "  + mp_logtoken, Toast.LENGTH_LONG);
 	                							failureToast.show();	
+	                							mp_code = null; mp_message = null; mp_lang = null; mp_logtoken = null;
 	                							resolveLogonContext(lgCtx, logonContextListener, context);
 	                						}			                						
 			                		} else {
