@@ -211,8 +211,9 @@ public final class SSOPasscodeEntryDialog extends MAFDialog {
 
 					if (ClientHub.getInstance().validateSSOPasscode(
 							enteredPasscode)) {
-						// The state is marked valid before the passcode is stored. If storing
-						// throws, the error is only logged and the state stays valid.
+						// The state is marked valid before the passcode is stored, so the MCIM
+						// provisioning that storing runs can replace it. If storing throws, the
+						// error is logged and the state is marked invalid.
 						LogonCore.getInstance().getLogonContext()
 								.setMCIMState(LogonCore.MCIMStatus.mcimValidPin);
 
@@ -220,6 +221,8 @@ public final class SSOPasscodeEntryDialog extends MAFDialog {
 							LogonCore.getInstance().setSSOPasscode(
 									enteredPasscode);
 						} catch (LogonCoreException lce) {
+							LogonCore.getInstance().getLogonContext()
+									.setMCIMState(LogonCore.MCIMStatus.mcimInvalidPin);
 							// handle exception
 							if (!MAFLogonUISupportabilitySettings.getInstance().isUsingSupportability()) {
 								MAFLogger.e(LOG_TAG, lce.getLocalizedMessage());
