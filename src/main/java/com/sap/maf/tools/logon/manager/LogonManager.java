@@ -179,7 +179,7 @@ public class LogonManager implements LogonCoreListener, LogonContextListener {
 	 * Accepts decimal ports from 1 upward with no leading zeros; "0", "080" and empty input are
 	 * rejected. The field's length limit of 5 matches the longest accepted value.
 	 */
-	private static final String REGEXP_SERVER_PORT = "^([1-9]|[1-9][0-9]|[1-9][0-9][0-9]|[1-9][0-9][0-9][0-9]|[1-5][0-9][0-9][0-9][0-9]|6[0-4][0-9][0-9][0-9]|65[0-4][0-9][0-9]|655[0-2][0-9]|6553[0-6])$";
+	private static final String REGEXP_SERVER_PORT = "^([1-9]|[1-9][0-9]|[1-9][0-9][0-9]|[1-9][0-9][0-9][0-9]|[1-5][0-9][0-9][0-9][0-9]|6[0-4][0-9][0-9][0-9]|65[0-4][0-9][0-9]|655[0-2][0-9]|6553[0-5])$";
 	private static final String REGEXP_URL_SUFFIX ="^[/]?([a-zA-Z0-9\\$;:@&\\-\\+!\\*'\\(\\),_=%\\.][/]?)+[\\?]?([a-zA-Z0-9\\$;:@&\\-\\+!\\*'\\(\\),_=%\\.])*";
 
 	// error codes mappings
@@ -299,6 +299,12 @@ public class LogonManager implements LogonCoreListener, LogonContextListener {
 			// (deregistration) and then reports PASSCODE_TIMEOUT through onLogonFailed. lgCtx is
 			// non-null here because registrationFinished assigns it before posting.
 			lgCtx.setAtLogout(true);
+			// Ends the passcode loop in registrationFinished and releases its pending prompt.
+			lgCtx.setAtPasscodeInput(false);
+			synchronized (LogonManager.this) {
+				userInputReceived = true;
+				LogonManager.this.notifyAll();
+			}
 			try {
 				internalResolveLogonContext(lgCtx);
 			} catch (LogonManagerException e) {
@@ -700,12 +706,22 @@ public class LogonManager implements LogonCoreListener, LogonContextListener {
 			} else {
 				logonCtxListener.onLogonFailed(logonContext, e.getErrorCode(), e);
 			}
-		} catch (LogonCoreException e) {
-			// A LogonCoreException is only logged; the listener gets no callback for it.
+		} catch (final LogonCoreException e) {
+			// A LogonCoreException is logged and reported to the listener as a failure.
 			if (!MAFLogonUISupportabilitySettings.getInstance().isUsingSupportability()) {
 				MAFLogger.e(LOG_TAG, "Failed to validate SSO Pincode from MCIM!");
 			} else {
 				smpLogger.logError("Failed to validate SSO Pincode from MCIM!");
+			}
+			if (async) {
+				threadPool.execute(new Runnable() {
+					@Override
+					public void run() {
+						logonCtxListener.onLogonFailed(logonContext, ERROR_SSO_PASS_UNEXPECTED, e);
+					}
+				});
+			} else {
+				logonCtxListener.onLogonFailed(logonContext, ERROR_SSO_PASS_UNEXPECTED, e);
 			}
 		}
 	}
@@ -1459,15 +1475,15 @@ public class LogonManager implements LogonCoreListener, LogonContextListener {
 
 				// Default 15 minutes timeout
 				timeOutHandler.postDelayed(timeOutRunnable, passcodeScreenTimeout);
+				// State passcode input and vault timeout policy screen is displayed.
+				lgCtx.setAtPasscodeInput(true);
+				lgCtx.setAtVaultScreen(true);
 				// Ask for the app passcode unless the vault is always off
 				if (!LogonCore.DVType.alwaysoff.equals(lgCtx.getDvType())) {
 					// With the alwaysoff vault type no prompt is shown, and the loop below uses
 					// whatever GENERAL_VAULT_PASSWORD already holds.
 					onIsPasswordInput();
 				}
-				// State passcode input and vault timeout policy screen is displayed.
-				lgCtx.setAtPasscodeInput(true);
-				lgCtx.setAtVaultScreen(true);
 				// Retries until a store has been created and opened with an accepted passcode.
 				// Each failure records the core error code, shows the policy toast and prompts
 				// again. There is no attempt limit.
