@@ -2319,14 +2319,14 @@ public class MAFColorPalette {
 						setCalendarListViewHeaderCurrentDayBackgroundColor(
 								state, hashMap.get(colorKey));
 					} else if (colorKey
-							.equalsIgnoreCase("Header_Day_Label_Color")) {
+							.equalsIgnoreCase("HeaderCurrentDay_Day_Label_Color")) {
 						setCalendarListViewHeaderCurrentDayLabelColor(state,
 								hashMap.get(colorKey));
 					} else if (colorKey
-							.equalsIgnoreCase("Header_Date_Label_Color")) {
+							.equalsIgnoreCase("HeaderCurrentDay_Date_Label_Color")) {
 						setCalendarListViewHeaderCurrentDayDateLabelColor(
 								state, hashMap.get(colorKey));
-					} else if (colorKey.equalsIgnoreCase("Header_Expander_Color")) {
+					} else if (colorKey.equalsIgnoreCase("HeaderCurrentDay_Expander_Color")) {
 						setCalendarListViewHeaderCurrentDayExpanderColor(state,
 								hashMap.get(colorKey));
 					} else if (colorKey
@@ -3438,7 +3438,7 @@ public class MAFColorPalette {
 					String key1 = iter.next();
 					if(key1.equalsIgnoreCase(EDIT_TEXT_COLOR_BKGD)){
 						String value = features.get(key1);
-						mEditTextBorderWidth_pressed.put(part, parseColor(value));
+						mEditTextColor_pressed.put(part, parseColor(value));
 					}else if(key1.equalsIgnoreCase(EDIT_TEXT_COLOR_BORDER)){
 						String value = features.get(key1);
 						mEditTextBorderColor_pressed.put(part, parseColor(value));
@@ -8482,7 +8482,7 @@ public class MAFColorPalette {
      */
     @Deprecated
     public void setListView_SegmentedSectionLineThickness(String displayMode, String value) {
-        mListView_SegmentedSectionLineThickness.put(displayMode, parseColor(value));
+        mListView_SegmentedSectionLineThickness.put(displayMode, Integer.parseInt(value));
     }
 
     /**
