@@ -332,7 +332,9 @@ public class MAFSkinManager {
 			if(defStyleIS != null) {
 				// Order matters: the default style is applied first and the named style below
 				// after it.
+				activeStyle = DEF_STYLE_NAME;
 				parseCustomStyleXML(defStyleIS);
+				activeStyle = styleName;
 			}
 		}
 
@@ -788,12 +790,12 @@ public class MAFSkinManager {
 						String platform = xmlParser.getAttributeValue(null, PLATFORM);
 
 						// A style without platform attribute applies to Android as well
-						if (platform != null
+						if (targetType == null || (platform != null
 								&& !platform
-										.equalsIgnoreCase(ANDROID)) {
-							// A missing platform attribute counts as Android. Any other value
-							// makes this Style and its Setter, VisualState and url children be
-							// skipped until the next Style tag.
+										.equalsIgnoreCase(ANDROID))) {
+							// A missing platform attribute counts as Android. A missing TargetType
+							// or any other platform value makes this Style and its Setter,
+							// VisualState and url children be skipped until the next Style tag.
 							isPlatformSupported = false;
 						} else {
 							isPlatformSupported = true;
@@ -835,7 +837,7 @@ public class MAFSkinManager {
 								HashMap<String, HashMap<String, String>> tempSettings = customSettings.get(tempMapKey);
 								
 								// If the referenced UIElement is not already in customSettings
-								if(tempSettings == null) {
+								if(tempSettings == null && parsedStyleMap.get(DEF_STYLE_NAME) != null) {
 								// Try to get the UIElement we want to base it on from the default styles
 								tempSettings = parsedStyleMap.get(DEF_STYLE_NAME).get(tempMapKey);
 								}
@@ -845,7 +847,9 @@ public class MAFSkinManager {
 
 								// The base is copied so that Setters of this style change only its
 								// own maps, not those of the style it is based on.
-								deepCopy(tempSettings, tempMap);
+								if (tempSettings != null) {
+									deepCopy(tempSettings, tempMap);
+								}
 
 								uiElementSettings = tempMap;
 							}
@@ -1009,6 +1013,12 @@ public class MAFSkinManager {
 			MAFLogger.e(TAG, "Could not parse styles xml", exc);
 		} catch (IOException exc) {
 			MAFLogger.e(TAG, "Could not parse styles xml", exc);
-		} 
+		} finally {
+			try {
+				stylesXMLIn.close();
+			} catch (IOException exc) {
+				MAFLogger.e(TAG, "Could not close styles xml", exc);
+			}
+		}
 	}
 }
