@@ -366,6 +366,9 @@ public class MAFUIFactory {
 								hackAndroid23(tagName, attrs, inflater, views);
 
 							}
+							if (views[0] == null) {
+								return null;
+							}
 							// Styling is applied later on the handler's thread
 							new Handler().post(new Runnable() {
 
