@@ -24,6 +24,7 @@ import com.sap.maf.utilities.logger.MAFLogger;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 /**
  *The MAFSectionedListAdapter implements the features of BaseAdapter class.
@@ -48,6 +49,7 @@ public class MAFSectionedListAdapter extends BaseAdapter {
 	protected boolean mDrawSegmentedListSeparator = false;
 	protected String flavor="Default";
 	private final float density;
+	private final Map<View, Adapter> rowOwners = new WeakHashMap<View, Adapter>();
 
 	public MAFSectionedListAdapter(Context c) {
 		this.context = c;
@@ -138,8 +140,7 @@ public class MAFSectionedListAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		
 		// Headers are stored views returned as they are, never recycled. Items from all sections
-		// share TYPE_ITEM, so a child adapter may receive a convertView built by another section's
-		// adapter.
+		// share TYPE_ITEM, so a convertView is passed on only to the child adapter that built it.
 		for (View section : this.sections.keySet()) {
 			Adapter adapter = sections.get(section);
 			
@@ -173,8 +174,11 @@ public class MAFSectionedListAdapter extends BaseAdapter {
 				else section.setBackgroundDrawable(getSectionBackgroundDrawable(flavor));
 				return section;
 			}
-			if (position < size)
-				return adapter.getView(position - 1, convertView, parent);
+			if (position < size) {
+				View row = adapter.getView(position - 1, rowOwners.get(convertView) == adapter ? convertView : null, parent);
+				rowOwners.put(row, adapter);
+				return row;
+			}
 
 			// otherwise jump into next section
 			position -= size;
@@ -225,7 +229,7 @@ public class MAFSectionedListAdapter extends BaseAdapter {
 	
 	@Override
 	public boolean hasStableIds() {
-	        return true;
+	        return false;
 	}
 	
 	
@@ -326,8 +330,8 @@ public class MAFSectionedListAdapter extends BaseAdapter {
 
 			@Override
 			public void onDraw(Shape shape, Canvas canvas, Paint paint) {
-				// Paints the canvas clip bounds rather than the drawable's own bounds.
-				Rect clipBounds = canvas.getClipBounds();
+				// Paints the drawable's own bounds.
+				Rect clipBounds = getBounds();
 
 				//background color
 				paint.setAntiAlias(true);
