@@ -49,13 +49,14 @@ public class MAFBooleanPreference extends CheckBoxPreference implements OnClickL
 
 	public MAFBooleanPreference(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		defaultValue = attrs.getAttributeBooleanValue("http://schemas.android.com/apk/res/android", "defaultValue", false);
 		mContext = context;
 		readStringValues();
 	}
 	
 	/**
-	 * Only this constructor reads android:defaultValue; the other two constructors leave
-	 * defaultValue at false.
+	 * This constructor and the two-argument constructor read android:defaultValue; the
+	 * single-argument constructor leaves defaultValue at false.
 	 */
 	public MAFBooleanPreference(Context context, AttributeSet attrs,
 			int defStyle) {
