@@ -98,10 +98,10 @@ public class MAFFloatPreference extends DialogPreference  {
 				if(text.toString().length() == 0) {
 					return;
 				}
-				// Replacing the whole text (start 0) is skipped. This includes the setText below
+				// Replacing the whole text (start 0, all of it new) is skipped. This includes the setText below
 				// and the initial value, so resetting the text does not recurse. Examples: "2e3e4"
 				// is trimmed to "2e3", and "1e5." to "1e5".
-				if(start != 0) {
+				if(start != 0 || lengthAfter != text.length()) {
 					String s = text.toString().trim().toLowerCase(Locale.ENGLISH);
 					//only one exponent is allowed, cut off the end until just one is left
 					while(s.indexOf(exponentChar) != s.lastIndexOf(exponentChar)) {
@@ -112,8 +112,8 @@ public class MAFFloatPreference extends DialogPreference  {
 						s = s.substring(0, s.length() - 1);
 					}
 					et.setText(s);
-					// setText moves the cursor, so it is put back at the end.
-					et.setSelection(s.length());
+					// setText moves the cursor, so it is put back after the inserted text.
+					et.setSelection(Math.min(start + lengthAfter, s.length()));
 				}
 			}
 		};
