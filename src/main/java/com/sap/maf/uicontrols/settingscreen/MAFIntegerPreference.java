@@ -128,12 +128,14 @@ public class MAFIntegerPreference extends DialogPreference  {
 			String q = et.getText().toString();
 			try {
 				// Any text that parseInt rejects goes to the catch, for example "3000000000". The
-				// catch stores Integer.MAX_VALUE instead.
+				// catch clamps an overflowing number to the nearest limit and keeps the stored value otherwise.
 				editor.putInt(getKey(), Integer.parseInt(q));
 			} catch (NumberFormatException e) {
-				//on overflow, set the maximum value
+				//on overflow, set the nearest limit; other text keeps the stored value
 				MAFLogger.e(mLogTag, "NumberFormatException thrown in onDialogClosed(). Probably too high int was given.");
-				editor.putInt(getKey(), Integer.MAX_VALUE);
+				if (q.matches("[+-]?\\d+")) {
+					editor.putInt(getKey(), q.startsWith("-") ? Integer.MIN_VALUE : Integer.MAX_VALUE);
+				}
 			}
 			editor.commit();
 			MAFLogger.d(mLogTag, "Value was saved to SharedPreferences");
