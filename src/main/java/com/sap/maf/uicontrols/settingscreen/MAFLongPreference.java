@@ -155,16 +155,17 @@ public class MAFLongPreference extends DialogPreference {
 			SharedPreferences.Editor editor = prefs.edit();
 						
 			String text = et.getText().toString();
-			// Any text that fails to parse is saved as Long.MAX_VALUE. This includes empty text, a
-			// lone minus sign, and numbers outside the long range in either direction, such as
-			// 9223372036854775808 or -9223372036854775809.
+			// A number above the long range, such as 9223372036854775808, is saved as Long.MAX_VALUE.
+			// Any other text that fails to parse keeps the stored value, or defaultValue if none. This
+			// includes empty text, a lone minus sign, and numbers below the range such as
+			// -9223372036854775809.
 			try {
 				editor.putLong(getKey(), Long.parseLong(text));
 				
 		     } catch(NumberFormatException e) {
 		    	 MAFLogger.e(mLogTag, "NumberFormatException thrown in onDialogClosed(). Probably too high long was given.");
 		    	 
-		    	 editor.putLong(getKey(), Long.MAX_VALUE);
+		    	 editor.putLong(getKey(), text.matches("\\+?\\d+") ? Long.MAX_VALUE : prefs.getLong(getKey(), defaultValue));
 		    }
 			
 		    // commit() writes synchronously, and it runs for both the parsed value and the
