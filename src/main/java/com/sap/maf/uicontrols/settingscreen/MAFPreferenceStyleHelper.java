@@ -159,9 +159,9 @@ abstract class MAFPreferenceStyleHelper {
         
         TextView title = (TextView) contentPanel2.getChildAt(1);
         title.setTextColor(MAFColorPalette.getInstance().getDialog_TitleTextColor());
-        // setTextSize takes scaled pixels, and the value is already multiplied by density. With
-        // scale 1.5 the size passed is 33.
-        title.setTextSize((int)(22* scale)); 
+        // setTextSize takes scaled pixels, so the value is not multiplied by density. With
+        // scale 1.5 the size passed is still 22.
+        title.setTextSize(22); 
         contentPanel2.getChildAt(1).setPadding((int)(20* scale), (int)(16* scale),(int)(20* scale),(int)(16* scale));
        
         //content area
