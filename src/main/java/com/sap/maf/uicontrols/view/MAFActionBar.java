@@ -77,6 +77,8 @@ public class MAFActionBar extends LinearLayout implements View.OnFocusChangeList
 
 		super(context, attrs);
 
+		mContext = context;
+
 		setOrientation(LinearLayout.VERTICAL);
 
 		dab = new MAFDefaultActionBar(context, attrs);
