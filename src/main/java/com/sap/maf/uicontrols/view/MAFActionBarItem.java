@@ -75,7 +75,7 @@ public abstract class MAFActionBarItem {
 		// A positive resource id takes precedence; 0 or -1 falls back to the text field, which may
 		// be null.
 		if (textId > 0) {
-			localText = (String) context.getText(textId);
+			localText = context.getText(textId).toString();
 		} else {
 			localText = text;
 		}
