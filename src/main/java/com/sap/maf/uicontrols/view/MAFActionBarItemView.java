@@ -94,9 +94,9 @@ public class MAFActionBarItemView extends RelativeLayout {
 				tView.setPadding(padding[0], padding[1], padding[2], padding[3]);
 			}
 			Paint paint = tView.getPaint();
-			// Measured text width plus padding[0] and padding[2], for example 10 + 60 + 10 = 80.
+			// Measured text width plus its left and right padding, for example 10 + 60 + 10 = 80.
 			// tWidth stays 0 when no text is shown.
-			tWidth = padding[0]
+			tWidth = tView.getPaddingLeft()
 					+ (int) paint.measureText((String) tView.getText())
 					+ padding[2];
 			addView(tView);
