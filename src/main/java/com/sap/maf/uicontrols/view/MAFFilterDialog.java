@@ -164,7 +164,9 @@ public class MAFFilterDialog extends MAFDialog {
 				
 				listAdapter = new MAFFilterAdapter(context, startsWithArry, MAFFilterDialog.this);
 				
-				setSelected(selectedIndex);
+				int filteredIndex = (selectedIndex >= 0 && selectedIndex < listItems.size())
+								? startsWithArry.indexOf(listItems.get(selectedIndex)) : -1;
+				setSelected(filteredIndex);
 				
 				lView.setAdapter(listAdapter);
 			}
