@@ -107,7 +107,7 @@ public class MAFGenericActionBar extends RelativeLayout {
 		this.pActivity = _pActivity;
 		this.context = context;
 		this.isDefault = _isDefault;
-		init("");
+		init(_fv);
 	}
 
 	private void init(final String _fv) {
@@ -626,6 +626,7 @@ public class MAFGenericActionBar extends RelativeLayout {
 				appIconBar.setClickable(true);
 
 				final RelativeLayout.LayoutParams appIconParam = new RelativeLayout.LayoutParams(image_size, image_size);
+				appIconParam.addRule(RelativeLayout.RIGHT_OF, BACK_ICON_ID);
 				appIconParam.addRule(RelativeLayout.CENTER_VERTICAL);			
 
 				appIconParam.setMargins(MAFGenericActionBar.front_padding,0,0,0);				
