@@ -230,7 +230,7 @@ public class MAFGroupButton extends LinearLayout
 			/* the color array has to match the state array entry by entry */
 			final int [] state_target = {android.R.attr.state_pressed};
 			final int [] state_gray = {};
-			final int [][] states = new int[][] {new int [] {-android.R.attr.state_enabled, -android.R.attr.state_focused},
+			final int [][] states = new int[][] {new int [] {android.R.attr.state_enabled, -android.R.attr.state_focused, -android.R.attr.state_pressed},
 					new int [] {-android.R.attr.state_enabled, -android.R.attr.state_focused},
 					state_target,
 					new int [] {-android.R.attr.state_enabled, android.R.attr.state_focused},
