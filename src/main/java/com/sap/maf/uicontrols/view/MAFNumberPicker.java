@@ -291,11 +291,11 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
                 // Increment at the end either wraps to the start or snaps in place. Decrement at
                 // index 0 either wraps to the end or stays at 0.
                 if (v == mIncrementButton) {
-                    if (mCurrentItem == mEnd) {
+                    if (mCurrentItem == mEnd - mStart) {
                         if (wrapping) {
-                            snapScroll(mStart);
+                            snapScroll(0);
                         } else {
-                            snapScroll(mEnd);
+                            snapScroll(mEnd - mStart);
                         }
                     } else {
                     snapScroll(mCurrentItem + 1);
@@ -303,7 +303,7 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
                 } else if (v == mDecrementButton) {
                     if (mCurrentItem == 0) {
                         if (wrapping) {
-                            snapScroll(mEnd);
+                            snapScroll(mEnd - mStart);
                         } else {
                             snapScroll(0);
                         }
@@ -542,9 +542,9 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
         if (wrapping && numberArrayList.size() >= WRAP_LIMIT && start != mStart) {
             // Uses mStart before it is updated at the end of this method. Old start 1, index 4
             // (value 5), new start 0: index 5, still value 5. The shifted index is kept only
-            // within 0..displayedValues.length.
+            // within 0..displayedValues.length - 1.
             int newCurrent = mCurrentItem + mStart - start;
-            if (newCurrent >= 0 && displayedValues.length >= newCurrent ) {
+            if (newCurrent >= 0 && displayedValues.length > newCurrent ) {
                 mCurrentItem = newCurrent;
             }
         }
@@ -776,6 +776,7 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
             mDecrementButton.setVisibility(View.INVISIBLE);
 
             break;
+        case MotionEvent.ACTION_CANCEL:
         case MotionEvent.ACTION_UP:
             mIncrementButton.startAnimation(AnimationUtils.loadAnimation(mContext, android.R.anim.fade_in));
             mDecrementButton.startAnimation(AnimationUtils.loadAnimation(mContext, android.R.anim.fade_in));
