@@ -63,9 +63,9 @@ public class MAFProgressBar extends ProgressBar {
     String style = attrs.getAttributeValue(null, "style");
     if (style != null) {
       try {
-        // getIdentifier returns 0 when no resource matches. mStyle then stays 0, and applyStyle
-        // takes the spinner branch.
-        mStyle = getResources().getIdentifier(style, null, null);
+        // The value is a resource or attribute reference of the form "@id" or "?id". Any other
+        // style resolves to the spinner branch in applyStyle.
+        mStyle = Integer.parseInt(style.substring(1));
       } catch (NumberFormatException e) {
         MAFLogger.e("MAFProgressBar", "Invalid layout parameter!", e);
       }
