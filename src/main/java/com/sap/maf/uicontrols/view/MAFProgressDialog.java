@@ -115,7 +115,7 @@ public class MAFProgressDialog extends ProgressDialog {
     t.getChildAt(0).setVisibility(View.GONE);
     TextView tv = (TextView) t.getChildAt(1);
     tv.setTextColor(pal.getDialog_TitleTextColor("Default"));
-    tv.setTextSize(scale(22));
+    tv.setTextSize(22);
     t.getChildAt(1).setPadding(scale(30), scale(16), scale(20), scale(16));
 
     ViewGroup d = (ViewGroup) mFrame.getChildAt(1);
