@@ -198,10 +198,10 @@ public class MAFEditText extends EditText {
 
 		// An empty state set matches everything, so this entry must stay last.
 		drawable.addState(new int[] {}, new EditTextShape(
-						palette.getEditTextColor_notfocused_enabled(flavor),
-						mWidth_notfocused_enabled,
-						palette.getEditTextBorderColor_notfocused_enabled(flavor),
-						palette.getEditTextBorderWidth_notfocused_enabled(flavor)));
+						palette.getEditTextColor_notfocused_notenabled(flavor),
+						mWidth_notfocused_notenabled,
+						palette.getEditTextBorderColor_notfocused_notenabled(flavor),
+						palette.getEditTextBorderWidth_notfocused_notenabled(flavor)));
 
 		setBackgroundDrawable(drawable);
 

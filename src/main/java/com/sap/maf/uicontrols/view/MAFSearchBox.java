@@ -305,8 +305,8 @@ public class MAFSearchBox extends EditText {
         stateList.addState(new int[]{android.R.attr.state_focused}, new EditTextShape(colorPalette.getEditTextColor_focused_notenabled(fv), mWidth_focused_notenabled, colorPalette.getEditTextBorderColor_focused_notenabled(fv), colorPalette.getEditTextBorderWidth_focused_notenabled(fv)));
 
         // An empty state set matches anything left over, such as disabled and unfocused views.
-        // These use the not-focused, enabled colours and width.
-        stateList.addState(new int[0], new EditTextShape(colorPalette.getEditTextColor_notfocused_enabled(fv), mWidth_notfocused_enabled, colorPalette.getEditTextBorderColor_notfocused_enabled(fv), colorPalette.getEditTextBorderWidth_notfocused_enabled(fv)));
+        // These use the not-focused, disabled colours and width.
+        stateList.addState(new int[0], new EditTextShape(colorPalette.getEditTextColor_notfocused_notenabled(fv), mWidth_notfocused_notenabled, colorPalette.getEditTextBorderColor_notfocused_notenabled(fv), colorPalette.getEditTextBorderWidth_notfocused_notenabled(fv)));
 
         setBackgroundDrawable(stateList);
     }
