@@ -29,8 +29,7 @@ public class MAFToast extends Toast
 
 	/**
 	 * This field is static and shared by every toast and ToastView. Each constructor overwrites
-	 * it, and onDraw reads it at draw time, so a later construction changes the colors of views
-	 * created earlier.
+	 * it, and each ToastView keeps its own copy of the flavor for use in onDraw.
 	 */
 	private static String FLAVOR;
 
@@ -40,6 +39,7 @@ public class MAFToast extends Toast
 	 */
 	protected static class ToastView extends TextView
 	{
+		private String toastFlavor;
 
 		/**
 		 * To create view with the default flavor
@@ -53,6 +53,7 @@ public class MAFToast extends Toast
 			// The metrics are static as well; onDraw uses those from the most recent construction.
 			MAFToast.metrics = context.getResources().getDisplayMetrics();
 			FLAVOR = "Default";
+			toastFlavor = FLAVOR;
 		}
 
 		/**
@@ -75,6 +76,7 @@ public class MAFToast extends Toast
 			{
 				FLAVOR = "Default";
 			}
+			toastFlavor = FLAVOR;
 		}
 
 		/**
@@ -96,7 +98,7 @@ public class MAFToast extends Toast
 			Paint p = new Paint();
 			p.setAntiAlias(true);
 			p.setStyle(Paint.Style.STROKE);
-			p.setColor(palette.getToast_BorderColor(FLAVOR));
+			p.setColor(palette.getToast_BorderColor(toastFlavor));
 			// Adding 0.5 before the int cast rounds to the nearest pixel. At density 1.5, 4dp
 			// gives 6.5, which becomes 6 px.
 			p.setStrokeWidth((int) (4 * metrics.density + 0.5f));
@@ -118,7 +120,7 @@ public class MAFToast extends Toast
 			// The fill is inset one more pixel and painted after the stroke, so it covers the
 			// inner half of the 2dp stroke.
 			rect.inset(1, 1);
-			p.setColor(palette.getToast_BackgroundColor(FLAVOR));
+			p.setColor(palette.getToast_BackgroundColor(toastFlavor));
 			p.setStyle(Paint.Style.FILL);
 			canvas.drawRect(rect, p);
 
@@ -129,9 +131,8 @@ public class MAFToast extends Toast
 	}
 
 	/**
-	 * This field is static. makeText reads it before customizeToast updates it, so the span
-	 * reflects the style stored by the previous customizeToast call. Before any call it is null
-	 * and no span is added.
+	 * This field is static. makeText sets it from the palette for the flavor before building
+	 * the span, and customizeToast sets it again for the same flavor.
 	 */
 	private static String fontStyle;
 	private static DisplayMetrics metrics;
@@ -307,6 +308,7 @@ public class MAFToast extends Toast
 		// toString drops any spans already on text; only the single whole-text span below is
 		// applied.
 		SpannableString s = new SpannableString(text.toString());
+		fontStyle = MAFColorPalette.getInstance().getToast_FontStyle("Default");
 
 		if ((fontStyle != null) && (fontStyle.equalsIgnoreCase("italic")))
 		{
@@ -345,6 +347,7 @@ public class MAFToast extends Toast
 			int duration, String flavor)
 	{
 		SpannableString s = new SpannableString(text.toString());
+		fontStyle = MAFColorPalette.getInstance().getToast_FontStyle(flavor);
 
 		if ((fontStyle != null) && (fontStyle.equalsIgnoreCase("italic")))
 		{
