@@ -118,8 +118,8 @@ public class MAFToggleButton extends ToggleButton{
 			// With a border, shapeborder insets every later layer by diffBorderWidth, and shape
 			// adds mBorder_width1 - diffBorderWidth more, so the border band left visible is
 			// mBorder_width1 - diffBorderWidth wide. At density 1.0, mBorder_width1 = 4 and
-			// mBorder_width2 = 2, giving diff 0 (band 4) or diff (4-2)*1+0.5 -> 2 (band 2).
-			diffBorderWidth = (int)((mBorder_width1 - border_width)*density + 0.5f);
+			// mBorder_width2 = 2, giving diff 0 (band 4) or diff 4-2 = 2 (band 2).
+			diffBorderWidth = mBorder_width1 - border_width;
 			shapeborder = new ShapeDrawable(new RectShape());
 			shapeborder.getPaint().setColor(0);
 			shapeborder.setPadding(diffBorderWidth, diffBorderWidth, diffBorderWidth, diffBorderWidth);
