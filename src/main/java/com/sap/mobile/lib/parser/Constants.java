@@ -55,7 +55,7 @@ public interface Constants {
 
     public static final int DEFAULT_PROXY_PORT = 0;
 
-    public static final int DEFAULT_HTTP_PORT = 1080;
+    public static final int DEFAULT_HTTP_PORT = 80;
 
     public static final int DEFAULT_HTTPS_PORT = 443;
 
