@@ -155,7 +155,7 @@ public class JSONParser
     JsonObject dataObject = 
         rootObject.get(JSON_TAG_D).getAsJsonObject();
     
-    String deltaUri = "";
+    String deltaUri = null;
     if(dataObject.has(JSON_TAG_DELTA)){
     	// getAsString requires __delta to be a primitive value; an object or array value makes
     	// Gson throw.
@@ -309,9 +309,9 @@ public class JSONParser
 				continue;								
 			}
 						
-			// Plain properties must be primitives. A JSON null makes getAsString throw, and an
-			// array succeeds only when it has exactly one element.
-			entry.putPropertyValue(e.getKey(),e.getValue().getAsString());
+			// Plain properties must be primitives. A JSON null is stored as an empty string, as
+			// materialize does, and an array succeeds only when it has exactly one element.
+			entry.putPropertyValue(e.getKey(),e.getValue().isJsonNull() ? "" : e.getValue().getAsString());
 						
 		}
 	}
