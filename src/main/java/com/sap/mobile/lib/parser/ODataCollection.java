@@ -61,7 +61,7 @@ public class ODataCollection extends ParserDocument implements IODataCollection 
 
 	@Override
 	public String getId() {
-		String id = getAttribute("href");
+		String id = getHref();
 		if (id.contains("://")) {
 			// extract the name if it is a url
 			int pos = id.lastIndexOf('/');
@@ -238,7 +238,7 @@ public class ODataCollection extends ParserDocument implements IODataCollection 
 		try {
 			// The base URL goes on its own line after the parent's data, and read expects it in
 			// that same order.
-			out.write(baseUrl);
+			out.write(baseUrl == null ? "" : baseUrl);
 			out.newLine();
 		} catch (IOException e) {
 			throw new PersistenceException(e);
