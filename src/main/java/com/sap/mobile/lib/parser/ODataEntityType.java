@@ -101,14 +101,14 @@ public class ODataEntityType extends ParserDocument implements IODataEntityType 
     	for (IParserDocument propDoc: propDocs) {
     	    String propType = propDoc.getAttribute("Type");
     	    // A type starting with "EDM" in any case is treated as primitive. Any other type is
-    	    // looked up as a complex type by the text after the first dot, e.g. "Model.Address"
+    	    // looked up as a complex type by the text after the last dot, e.g. "Model.Address"
     	    // looks up "Address". With no dot, the whole name is used.
     	    if (propType.toUpperCase().startsWith("EDM")){
     	        propList.add(new ODataProperty((ParserDocument)propDoc));
     	    }
     	    else {
     	        //complex
-    	        String cpxTypeName = propType.substring(propType.indexOf(".")+1);
+    	        String cpxTypeName = propType.substring(propType.lastIndexOf(".")+1);
     	        IParserDocument cpxTypeDoc = getSchema().getComplexType(cpxTypeName);    	        
     	        IODataProperty property = new ODataProperty((ParserDocument)propDoc);
     	        // The complex type's own Property children become child properties one level deep.
