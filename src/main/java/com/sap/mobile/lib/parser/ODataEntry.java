@@ -277,7 +277,7 @@ public class ODataEntry  extends ParserDocument implements IODataEntry, External
 			throw new IllegalAccessError("Invalid state, schema is not set for the entry.");
 		}
 		
-		IODataEntityType entityType = schema.getEntityTypeForCollection(this.collectionId);
+		IODataEntityType entityType = schema.getEntityTypeForCollection(getCollectionId());
 		if( entityType == null)
 			throw new IllegalAccessError("Invalid state, invalid schema or collectionId is set for the entry.");
 		
@@ -319,8 +319,13 @@ public class ODataEntry  extends ParserDocument implements IODataEntry, External
 				// Boolean.parseBoolean never fails: any text other than "true", ignoring case,
 				// gives false.
 				return (T)Boolean.valueOf(Boolean.parseBoolean(propertyValueStr));
-			case BYTE:
-				return (T)Byte.valueOf(Byte.parseByte(propertyValueStr));
+			case BYTE: {
+				// Edm.Byte is unsigned: values up to 255 keep their bit pattern in a Java byte.
+				int byteValue = Integer.parseInt(propertyValueStr);
+				if (byteValue < Byte.MIN_VALUE || byteValue > 255)
+					throw new NumberFormatException(propertyValueStr);
+				return (T)Byte.valueOf((byte)byteValue);
+			}
 			case SBYTE:
 				return (T)Byte.valueOf(Byte.parseByte(propertyValueStr));
 			case DATETIME:
@@ -408,7 +413,7 @@ public class ODataEntry  extends ParserDocument implements IODataEntry, External
 			d = addToDateField(d, Calendar.HOUR_OF_DAY, hourStr);
 			d = addToDateField(d, Calendar.MINUTE, minuteStr);
 			d = addToDateField(d, Calendar.SECOND, secondStr);
-			d = addToDateField(d, Calendar.MILLISECOND, milliSeconds);
+			d = addToDateField(d, Calendar.MILLISECOND, milliSeconds == null ? null : (milliSeconds + "00").substring(0, 3));
         }
         else {
         	throw new ParseException();
@@ -493,7 +498,7 @@ public class ODataEntry  extends ParserDocument implements IODataEntry, External
 		if(!serviceUrl.endsWith("/")) {
 			url.append('/');
 		}
-		url.append(this.collectionId);
+		url.append(getCollectionId());
 		url.append('?');
 		url.append(FILTER);
 		url.append('=');
@@ -583,12 +588,15 @@ public class ODataEntry  extends ParserDocument implements IODataEntry, External
 			String uiGroupPropertyValue = property.getAttribute(attributeName);
 			
 			//Check complex object and simple object uses the same condition
-			if(attributeValue.equalsIgnoreCase(uiGroupPropertyValue) && (!includeMissing || uiGroupPropertyValue!=null))	{
+			if(attributeValue.equalsIgnoreCase(uiGroupPropertyValue) || (includeMissing && uiGroupPropertyValue==null))	{
 				boolean isComplex = property.isComplex();
 				if( isComplex) {
 					// Complex matches are always filled with includeMissing set to true, so their
 					// children that lack the attribute are filled as well.
 					fillPropertyDataWithAttribute(property, attributeName, attributeValue, true);
+				}
+				else {
+					fillPropertyData(property);
 				}
 				propertiesWithAttribute.add(property);
 			}
@@ -608,7 +616,7 @@ public class ODataEntry  extends ParserDocument implements IODataEntry, External
 			if( type != null) {
 				String typeName = type.getName();
 				if( typeName != null) {
-					parentsAndProperty[n] = typeName;
+					parentsAndProperty[n] = property.getName();
 					List<IODataProperty> properties = type.getProperties();
 					int nProperties = properties.size();
 					for(int i = 0; i < nProperties; i++) {
@@ -709,7 +717,7 @@ public class ODataEntry  extends ParserDocument implements IODataEntry, External
 			ODataLink link = new ODataLink((ParserDocument)linkDocument);
 			// Only links whose rel contains "/related/" are navigation links; all others are
 			// dropped here.
-			if(!link.getRel().contains("/related/"))
+			if(link.getRel()==null || !link.getRel().contains("/related/"))
 				continue;
 			resolveTargetCollection(link);
 			link.setSchema(schema);
@@ -754,7 +762,7 @@ public class ODataEntry  extends ParserDocument implements IODataEntry, External
 		int index = rel.lastIndexOf('/');
 		if(index >= 0 && index < (rel.length()-1)) {
 			String navigationPropertyName = rel.substring(index+1);
-			String collectionName = schema.getTargetCollectionIdForNavigationProperty(collectionId, navigationPropertyName);
+			String collectionName = schema.getTargetCollectionIdForNavigationProperty(getCollectionId(), navigationPropertyName);
 			link.setTargetCollectionId(collectionName);
 			return collectionName;
 		}
@@ -894,25 +902,25 @@ public class ODataEntry  extends ParserDocument implements IODataEntry, External
 				String odataNsPrefix = getPrefix(odataNs);
 				propertyName = odataNsPrefix+":"+propertyName;
 			}
-			String prefixAtom = prefixMapping.get("http://www.w3.org/2005/Atom");
-			String prefixMetadata = prefixMapping.get("http://schemas.microsoft.com/ado/2007/08/dataservices/metadata");
-			// If m:properties already exists directly under the entry, it receives the value.
-			// Otherwise m:properties is created under atom:content.
-			if(getDocument(prefixMetadata+":properties")!=null) {
-			// propertyValue needs to be added to the metadata properties
-				putValue(propertyValue, prefixMetadata+":properties",propertyName);
-			}
-			else
-			{
-				// need to create the metadata properties (typical scenario EDM)
-				putValue(propertyValue, prefixAtom+":content", prefixMetadata+":properties",propertyName);
-				String cont_type = getAttribute(prefixAtom+":content", "type");
-				// The default Atom entry type is set only when content has no type yet and the
-				// entry is not JSON.
-				if(cont_type==null && !isJson)
-					putAttribute(this.content_type, prefixAtom+":content", "type");
-			}			
 		}
+		String prefixAtom = prefixMapping.get("http://www.w3.org/2005/Atom");
+		String prefixMetadata = prefixMapping.get("http://schemas.microsoft.com/ado/2007/08/dataservices/metadata");
+		// If m:properties already exists directly under the entry, it receives the value.
+		// Otherwise m:properties is created under atom:content.
+		if(getDocument(prefixMetadata+":properties")!=null) {
+		// propertyValue needs to be added to the metadata properties
+			putValue(propertyValue, prefixMetadata+":properties",propertyName);
+		}
+		else
+		{
+			// need to create the metadata properties (typical scenario EDM)
+			putValue(propertyValue, prefixAtom+":content", prefixMetadata+":properties",propertyName);
+			String cont_type = getAttribute(prefixAtom+":content", "type");
+			// The default Atom entry type is set only when content has no type yet and the
+			// entry is not JSON.
+			if(cont_type==null && !isJson)
+				putAttribute(this.content_type, prefixAtom+":content", "type");
+		}			
 		
 	}
 	
@@ -1026,7 +1034,7 @@ public class ODataEntry  extends ParserDocument implements IODataEntry, External
 			super.read(br);
 			//Just read and do not set as entry collection may not be yet known.
 			String localline = new BoundedBufferedReader(br).readLine();
-			this.collectionId = localline;
+			this.collectionId = (localline == null || localline.length() == 0) ? null : localline;
 		} catch (IOException e) {
 			throw new PersistenceException(254005, "Reading document has failed.", e); 
 		}
@@ -1173,31 +1181,32 @@ public class ODataEntry  extends ParserDocument implements IODataEntry, External
 	
 	@Override
 	public void writeExternal(ObjectOutput out) throws IOException {
+		materialize();
 		super.writeExternal(out);
 		// readExternal reads these fields back in exactly this order, so both methods must change
 		// together.
 		out.writeBoolean(this.isMaterialized);
-		out.writeUTF(this.collectionId);
+		out.writeUTF(this.collectionId == null ? "" : this.collectionId);
 		out.writeObject(this.Cachestate);
 		out.writeBoolean(this.isLocalEntry);
-		out.writeLong(this.cache_timestamp);
+		out.writeLong(this.cache_timestamp == null ? Long.MIN_VALUE : this.cache_timestamp.longValue());
 		out.writeInt(this.arePropertiesUnderContent);
 		out.writeUTF(this.content_type);
 		out.flush();
-		out.close();
 	}
 	@Override
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
 		try {
 			super.readExternal(in);
 			this.isMaterialized=in.readBoolean();
-			this.collectionId=in.readUTF();
+			String readCollectionId=in.readUTF();
+			this.collectionId=readCollectionId.length()==0 ? null : readCollectionId;
 			this.Cachestate=(cacheState) in.readObject();
 			this.isLocalEntry=in.readBoolean();
-			this.cache_timestamp=in.readLong();
+			long readTimestamp=in.readLong();
+			this.cache_timestamp=readTimestamp==Long.MIN_VALUE ? null : Long.valueOf(readTimestamp);
 			this.arePropertiesUnderContent=in.readInt();
 			this.content_type=in.readUTF();
-			in.close();
 		}catch(ParseException e) {
 			e.printStackTrace();
 			throw new IOException(e.toString());
