@@ -82,8 +82,9 @@ public class ODataFeed implements IODataFeed {
 		List<IParserDocument> dl= parsedDocument.getDocuments(new StringBuilder().append("atom").append(":").append("link").toString());
 		String address=this.getSchema().getServiceDocument().getBaseUrl();
 		for(IParserDocument par:dl){
-			result=new ODataLink((ParserDocument)par);
-			if(result.getRel().contains("delta")){
+			ODataLink link=new ODataLink((ParserDocument)par);
+			if(link.getRel().contains("delta")){
+				result=link;
 				result.setSchema(schema);
 				result.setBaseUrl(address);
 				break;
