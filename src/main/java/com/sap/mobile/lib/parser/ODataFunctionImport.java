@@ -145,7 +145,12 @@ public class ODataFunctionImport extends ParserDocument implements IODataFunctio
             return RETURNTYPE_ENUM.RETURNTYPE_ENTRY;
         } else {
             // non EntitySet Types
-            String returnType = getReturnType().toUpperCase();
+            String returnType = getReturnType();
+            if (returnType == null) {
+                // no return type declared (void action)
+                return null;
+            }
+            returnType = returnType.toUpperCase();
             boolean isaCollection = false;
             // The inner type is the text between the first '(' and the first ')', e.g.
             // "Collection(Edm.String)" gives "EDM.STRING", which is a simple collection.
@@ -194,7 +199,7 @@ public class ODataFunctionImport extends ParserDocument implements IODataFunctio
         try {
             // The base URL is written on its own line after the parent's data, and read consumes
             // it in the same order.
-            out.write(baseUrl);
+            out.write(baseUrl == null ? "" : baseUrl);
             out.newLine();
         } catch (IOException e) {
             throw new PersistenceException(e);
