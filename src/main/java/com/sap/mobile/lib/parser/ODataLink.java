@@ -159,7 +159,7 @@ public class ODataLink extends ParserDocument implements IODataLink {
 		// write the baseUrl
 		try {
 			// The base URL line follows the base class data. read consumes it in the same order.
-			writer.write(baseUrl);
+			writer.write(baseUrl == null ? "" : baseUrl);
 			writer.newLine();
 		} catch (IOException ioException) {
 			throw new PersistenceException(ioException);
@@ -271,7 +271,7 @@ public class ODataLink extends ParserDocument implements IODataLink {
 				// skip
 				continue;
 			}
-			baseUrl += separator + URLEncoder.encode(parameterValue);
+			baseUrl += separator + parameterName + "=" + URLEncoder.encode(parameterValue);
 			if (separator == '?') {
 				separator = '&';
 			}
