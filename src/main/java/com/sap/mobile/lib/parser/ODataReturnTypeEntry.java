@@ -144,8 +144,11 @@ public class ODataReturnTypeEntry extends ODataEntry implements IODataEntry {
 		// read the base class (ODataEntry and its schema)
 		super.read(reader);
 		
-		// consume the persisted return schema
-		new ODataReturnSchema().read(reader);
+		// restore the persisted return schema
+		ODataReturnSchema returnSchema = new ODataReturnSchema();
+		returnSchema.read(reader);
+		// super is called on purpose, because this class's own setSchema ignores every call.
+		super.setSchema(returnSchema);
 		
 		return;
 	}
