@@ -289,6 +289,8 @@ public class ODataSchema extends ParserDocument implements IODataSchema, Externa
 		String edmxPrefix = prefixMapping.get("http://schemas.microsoft.com/ado/2007/06/edmx");
 		// Matches on the set's Association attribute, not on its Name.
 		IParserDocument associationSet = getDocumentWithAttribute("Association",  associationName, new String [] {edmxPrefix + ":DataServices", "Schema", "EntityContainer", "AssociationSet"});
+		if (associationSet == null)
+			return null;
 		
 		return new ODataAssociationSet((ParserDocument)associationSet);
 	}
@@ -344,14 +346,11 @@ public class ODataSchema extends ParserDocument implements IODataSchema, Externa
 	public void writeExternal(ObjectOutput out) throws IOException {
 		super.writeExternal(out);
 		out.writeObject(serviceDocument);
-		out.flush();
-		out.close();
 	}
 
 	@Override
 	public void readExternal(ObjectInput in) throws IOException, ClassNotFoundException {
 		super.readExternal(in);
 		this.serviceDocument = (IODataServiceDocument)in.readObject();
-		in.close();
 	}
 }
