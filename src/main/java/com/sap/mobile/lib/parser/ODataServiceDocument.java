@@ -227,7 +227,6 @@ public class ODataServiceDocument extends ParserDocument implements IODataServic
 		out.writeObject(openSearchDescriptions);
 		out.writeObject(gwServiceDocument);
 		out.flush();
-		out.close();
 	}
 
 	@Override
@@ -237,6 +236,5 @@ public class ODataServiceDocument extends ParserDocument implements IODataServic
 		isJson = in.readBoolean();
 		openSearchDescriptions = (Map<String, IODataOpenSearchDescription>)in.readObject();
 		gwServiceDocument = (JsonObject)in.readObject();
-		in.close();
 	}
 }

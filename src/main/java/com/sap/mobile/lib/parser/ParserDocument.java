@@ -2179,7 +2179,6 @@ public class ParserDocument implements IParserDocument, Externalizable {
         
         out.writeObject(extensions);
         out.flush();
-        out.close();
     }
 
     @SuppressWarnings("unchecked")
@@ -2196,7 +2195,6 @@ public class ParserDocument implements IParserDocument, Externalizable {
             }
             // Null extensions read back as null; maps created by this class are HashMaps.
             extensions = (HashMap<String, String>) in.readObject();
-            in.close();
 
         } catch (Exception e) {
             // Any failure, including class and cast errors, becomes an IOException carrying only
