@@ -77,7 +77,7 @@ public class ODataIcon extends ParserDocument implements IODataIcon {
 		try {
 			// The base URL is written as one line after the base class data, so read must take it
 			// in the same order.
-			writer.write(baseUrl);
+			writer.write(baseUrl == null ? "" : baseUrl);
 			writer.newLine();
 		} catch(IOException ioException) {
 			throw new PersistenceException(ioException);

@@ -79,7 +79,7 @@ public class ODataOpenSearchDescription extends ParserDocument implements IOData
 		//write the baseUrl
 		try {
 			// The base URL is one line after the base class data. read expects exactly this order.
-			writer.write(baseUrl);
+			writer.write(baseUrl == null ? "" : baseUrl);
 			writer.newLine();
 		} catch(IOException ioException) {
 			throw new PersistenceException(ioException);

@@ -185,7 +185,7 @@ public class ODataURL extends ParserDocument implements IODataURL {
 		super.write(writer);
 		
 		try {
-			writer.write(baseUrl);
+			writer.write(baseUrl == null ? "" : baseUrl);
 			writer.newLine();
 		} catch (IOException ioe) {
 			throw new PersistenceException(ioe);
