@@ -38,7 +38,7 @@ public class Semantics {
 	// Property Parameters
 	public static final String PROPERTY_PARAMETER_CHARSET						= "CHARSET";
 	public static final String PROPERTY_PARAMETER_ENCODING						= "ENCODING";
-	public static final String PROPERTY_PARAMETER_LANGUAGE						= "LAMGUAGE";
+	public static final String PROPERTY_PARAMETER_LANGUAGE						= "LANGUAGE";
 	public static final String PROPERTY_PARAMETER_TYPE							= "TYPE";
 	/**
 	 * The parameter text is "VALUE", not the constant's name, so match on the string.
