@@ -120,8 +120,12 @@ public class PersistenceManagerImpl implements IPersistenceManager {
 
   @Override
   public void persistEntries (List<? extends IDbSchema> entryList) throws PersistenceException {
+    if(EncryptionKeyManager.encryptionKey == null){
+      throw new PersistenceException("Encryption key is null, set the Encryption Key with the  API EncryptionkeyManager.setEncryptionKey ");
+    }
+    db = dbHelper.getWritableDatabase(EncryptionKeyManager.encryptionKey);
     try {
-      // Relies on db already having been opened by an earlier call on this instance. All inserts
+      // db is opened above, before the transaction begins. All inserts
       // share one transaction.
       db.beginTransaction();
       Iterator<? extends IDbSchema> it = entryList.iterator();
@@ -192,6 +196,10 @@ public class PersistenceManagerImpl implements IPersistenceManager {
   public void deleteEntries (List<? extends IDbSchema> entryList) throws PersistenceException {
     // All deletes run in one transaction. An entry that deletes no rows throws, which rolls back
     // the deletes already done in this batch.
+    if(EncryptionKeyManager.encryptionKey == null){
+      throw new PersistenceException("Encryption key is null, set the encryption Key with the  API EncryptionkeyManager.setEncryptionKey ");
+    }
+    db = dbHelper.getWritableDatabase(EncryptionKeyManager.encryptionKey);
     db.beginTransaction();
     try {
 
@@ -413,7 +421,7 @@ public class PersistenceManagerImpl implements IPersistenceManager {
       // replace() removes any row that conflicts on a unique key and inserts the new one.
       long ret = db.replace(tableName, null, cv);
       logger.d(TAG, ret + " Rows updated");
-      if (ret == 0) {
+      if (ret == -1) {
         throw new SQLException("Update Entry Failed");
       }
     } catch (SQLException e) {
