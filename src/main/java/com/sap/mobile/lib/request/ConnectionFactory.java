@@ -9,6 +9,7 @@ import java.net.URI;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpException;
 import org.apache.http.HttpResponse;
@@ -42,6 +43,7 @@ class ConnectionFactory {
 	private final ILogger mLogger;
 	private final IRequestManager mRequestManager;
 	private final IPreferences mPreferences;
+	private DefaultHttpClient mHttpClient;
 
 	ConnectionFactory(ILogger logger, IRequestManager requestManager, IPreferences preferences) {
 		this.mLogger = logger;
@@ -136,6 +138,8 @@ class ConnectionFactory {
 			request.addHeader("Authorization", "Basic " + android.util.Base64.encodeToString(credentials, android.util.Base64.NO_WRAP));
 		}
 		DefaultHttpClient client = getHttpClient(request.getURI());
+		close();
+		mHttpClient = client;
 		RouteManager.addHeaders(request, client);
 		long firstByteSent = System.currentTimeMillis();
 		HttpResponse response = client.execute(request);
@@ -151,5 +155,10 @@ class ConnectionFactory {
 	}
 
 	void close() {
+		if (mHttpClient != null) {
+			// a response still handed to a listener keeps its connection until it has been read
+			mHttpClient.getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
+			mHttpClient = null;
+		}
 	}
 }
