@@ -143,10 +143,10 @@ public class DBWrapper {
 			} else {
 				clientLogger.logDebug("persistRequest error" + e);
 			}
+			return;
 		}
 
-		// If serialization failed above, allRequests is still null here and the entry is persisted
-		// with a null blob.
+		// If serialization failed above, the method has already returned and nothing is persisted.
 		RequestSchema persistEntry = new RequestSchema();
 		persistEntry.setBlobCloumn(allRequests);
 		// New rows start as PROCESSING, not NOT_PROCESSED, so readRequests does not return them
@@ -197,7 +197,7 @@ public class DBWrapper {
 			} else {
 				clientLogger.logDebug("readRequests error" + e);
 			}
-
+			return;
 		}
 
 		RouteManagerSchema persistEntry = new RouteManagerSchema();
