@@ -15,6 +15,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLException;
 import javax.net.ssl.SSLSocket;
 import javax.net.ssl.SSLSocketFactory;
@@ -117,7 +118,7 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
             keyManagerField.set(sslParameters, trustManager);
         } catch (final Exception e) {
             Log.w(TAG, e);
-
+            internalFactory = null;
         }
 
         factoryWithReflection = internalFactory;
@@ -154,20 +155,33 @@ final class InternalTlsSocketFactory implements LayeredSocketFactory {
 
         // Protocols, SNI host and timeout are all applied before startHandshake, since they must
         // be in place when the handshake runs.
-        if (forceTLS) {
-            sslSocketForceTls(sslSocket);
-        }
-
-        sslSocketSetHostname(sslSocket, host);
-        sslSocketSetHandshakeTimeout(sslSocket, handshakeTimeoutMillis);
-
+        boolean established = false;
         try {
+            if (forceTLS) {
+                sslSocketForceTls(sslSocket);
+            }
+
+            sslSocketSetHostname(sslSocket, host);
+            sslSocketSetHandshakeTimeout(sslSocket, handshakeTimeoutMillis);
+
             sslSocket.startHandshake();
+            if (!HttpsURLConnection.getDefaultHostnameVerifier().verify(host, sslSocket.getSession())) {
+                throw new SSLException("Certificate does not match host " + host);
+            }
+            established = true;
             return sslSocket;
         } catch (final SSLException e) {
             throw e;
         } catch (final IOException e) {
             throw new SSLException("Unable to start handshake ", e);
+        } finally {
+            if (!established) {
+                try {
+                    sslSocket.close();
+                } catch (final IOException e) {
+                    Log.w(TAG, e);
+                }
+            }
         }
     }
 
