@@ -253,6 +253,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 		}
 		
 		int retryCount = 0;
+		boolean redirected = false;
 		while (this.finishCurrentRequest == false && retryCount < 1) {
 			if(url.startsWith("HTTPS"))
 			{
@@ -275,7 +276,9 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 				}
 			}
 			
-			if (statuscode == 307) {
+			if (statuscode == 307 && !redirected) {
+				// the redirected request is sent once more by the loop, which reports its result
+				redirected = true;
 				try {
 					
 					// A relative redirect path is joined to the host of the base URL, using the
@@ -294,7 +297,6 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 						url = baseUrl + url;
 					}
 					url = processUrl(url);
-					requestStateElement = performRequest(url);
 					
 				} catch (Exception exc) {
 					
@@ -390,7 +392,11 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 					if(cred != null){
 						chlng.processChallenge(cred, mRequest);
 						makeHttpRequest();
-					}			
+					}
+					else
+					{
+						mRequest.getListener().onError(mRequest, (IResponse) requestStateElement.getHttpResponse(),requestStateElement);
+					}
 				}
 				else
 				{
@@ -424,9 +430,17 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 				SUPRoute route = RouteManager.getRoute(url);
 				route.setheaders("realm",m_realm);
 				route.setheaders("schema", m_schemaName);
-				HttpChannelListeners.ICredential cred = RequestManager.authenticationListener.OnAuthenticationFailed(chlng,requestStateElement.getHttpResponse());
-				if(cred != null){
-					chlng.processChallenge(cred, mRequest);	
+				if(RequestManager.authenticationListener != null)
+				{
+					HttpChannelListeners.ICredential cred = RequestManager.authenticationListener.OnAuthenticationFailed(chlng,requestStateElement.getHttpResponse());
+					if(cred != null){
+						chlng.processChallenge(cred, mRequest);	
+					}
+				}
+				else
+				{
+					mRequestManager.terminate();
+					mRequest.getListener().onError(mRequest, (IResponse) requestStateElement.getHttpResponse(),requestStateElement);
 				}
 			}
 			else
@@ -699,6 +713,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 			Header[] allHeaders = httpResponse.getAllHeaders();
 			String contentEncoding = "default";
 			String contentType = "";
+			sendAuthenticaFailed = false;
 			// Headers are walked from last to first, so when Content-Type or Content-Encoding
 			// occurs more than once, the first occurrence is the value kept.
 			for (int i = allHeaders.length - 1; i >= 0; i--) {
@@ -756,8 +771,9 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 
 			String body;
 			InputStream content = null;
-			if (httpResponse.getEntity() != null && httpResponse.getStatusLine().getStatusCode() == 202) {
-				// batch responses are buffered so the body can be parsed and still be delivered
+			if (httpResponse.getEntity() != null && (httpResponse.getStatusLine().getStatusCode() == 202
+					|| BusTransXmlWriter.getInstance().isBusinessTransactionTracingStarted())) {
+				// batch and traced responses are buffered so the body can be parsed or traced and still be delivered
 				ByteArrayOutputStream buffer = new ByteArrayOutputStream();
 				InputStream entityContent = httpResponse.getEntity().getContent();
 				byte[] bytes = new byte[1024];
@@ -778,6 +794,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 			final String reasonPhrase = httpResponse.getStatusLine().getReasonPhrase();
 			resp.setHeaders(httpResponse.getAllHeaders());
 			final String encoding = contentEncoding;
+			final String type = contentType;
 			final InputStream responseContent = content;
 			resp.setEntity(new HttpEntity() {
 
@@ -794,14 +811,20 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 				@Override
 				public InputStream getContent() throws IOException, IllegalStateException {
 					// skips a leading copy of the reason phrase, otherwise puts the read bytes back in front
-					byte[] prefixBytes = new byte[reasonPhrase.length()];
-					if (responseContent.read(prefixBytes, 0, reasonPhrase.length()) != reasonPhrase.length()) {
-						return null;
+					if (responseContent == null) {
+						return new ByteArrayInputStream(new byte[0]);
 					}
-					if (reasonPhrase.equals(new String(prefixBytes, "UTF-8"))) {
+					byte[] prefixBytes = new byte[reasonPhrase.length()];
+					int total = 0;
+					int n;
+					while (total < prefixBytes.length
+							&& (n = responseContent.read(prefixBytes, total, prefixBytes.length - total)) > 0) {
+						total += n;
+					}
+					if (total == prefixBytes.length && reasonPhrase.equals(new String(prefixBytes, "UTF-8"))) {
 						return responseContent;
 					}
-					return new SequenceInputStream(new ByteArrayInputStream(prefixBytes), responseContent);
+					return new SequenceInputStream(new ByteArrayInputStream(prefixBytes, 0, total), responseContent);
 				}
 
 				@Override
@@ -810,7 +833,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 
 				@Override
 				public Header getContentType() {
-					return null;
+					return type.length() == 0 ? null : new BasicHeader("Content-Type", type);
 				}
 
 				@Override
@@ -898,7 +921,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 				traceResponse.setHeaders(traceHeaders);
 				long receivedBytes = 0L;
 				try {
-					traceContent = EntityUtils.toString(httpResponse.getEntity());
+					traceContent = body;
 					receivedBytes = traceContent.length();
 				} catch (Exception traceExc) {
 					// tracing is best effort
@@ -986,10 +1009,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 				break;
 
 			default: 
-				if(statusCode > 401) {
-					requestStateElement = new RequestStateElement(1, resp, null);
-					break;
-				}
+				requestStateElement = new RequestStateElement(1, resp, null);
 			}
 
 			if (mLogger.getLogLevel() == 1) {
