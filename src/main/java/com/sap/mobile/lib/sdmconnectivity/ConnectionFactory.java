@@ -14,6 +14,7 @@ import java.net.URL;
 import java.util.Hashtable;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.TimeUnit;
 
 import org.apache.http.HttpException;
 import org.apache.http.HttpHost;
@@ -50,6 +51,7 @@ import org.apache.http.protocol.HttpContext;
 public class ConnectionFactory implements ISDMPreferenceChangeListener {
 	private final Hashtable<String, String> request_headers = new Hashtable<String, String>();
 	private int requestMethod = -1;
+	private DefaultHttpClient mHttpClient;
 
 	private static final String TAG = "SDMConnectivity";
 
@@ -247,11 +249,11 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 				} catch (SDMPreferencesException e) {
 					lg.wtf(
 							TAG,
-							(ceProtocol == ConnectionProtocolEnum.HTTPS ? 1080
-									: 443)
+							(ceProtocol == ConnectionProtocolEnum.HTTPS ? 443
+									: 80)
 									+ " should always be an Integer value", e);
-					portN = (ceProtocol == ConnectionProtocolEnum.HTTPS ? 1080
-							: 443);
+					portN = (ceProtocol == ConnectionProtocolEnum.HTTPS ? 443
+							: 80);
 				}
 
 		}
@@ -287,7 +289,7 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 			if ((cp.getUserName() != null) && (cp.getUserPassword() != null)) {
 				client.getCredentialsProvider()
 						.setCredentials(
-								new AuthScope(AuthScope.ANY_HOST, AuthScope.ANY_PORT),
+								new AuthScope(android.net.Uri.parse(uri).getHost(), AuthScope.ANY_PORT),
 								new UsernamePasswordCredentials(cp.getUserName(), cp.getUserPassword()));
 			}
 		}
@@ -362,11 +364,11 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 			break;
 		case 2:
 			request = new HttpPost(targetUri);
-			((HttpPost) request).setEntity(new ByteArrayEntity(content));
+			((HttpPost) request).setEntity(new ByteArrayEntity(content == null ? new byte[0] : content));
 			break;
 		case 3:
 			request = new HttpPut(targetUri);
-			((HttpPut) request).setEntity(new ByteArrayEntity(content));
+			((HttpPut) request).setEntity(new ByteArrayEntity(content == null ? new byte[0] : content));
 			break;
 		case 4:
 			request = new HttpDelete(targetUri);
@@ -400,6 +402,11 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 
 			// Set up all the settings that we need to make the request.
 			DefaultHttpClient client = getHttpClient(targetUri);
+			if (client == null) {
+				throw new HttpException("Could not create HTTP client");
+			}
+			close();
+			mHttpClient = client;
 
 			
 			URL url = new URL(targetUri);
@@ -482,7 +489,11 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 	}
 
 	public void close() {
-
+		if (mHttpClient != null) {
+			// a response still being read keeps its connection until it has been read
+			mHttpClient.getConnectionManager().closeIdleConnections(0, TimeUnit.MILLISECONDS);
+			mHttpClient = null;
+		}
 	}
 
 }
