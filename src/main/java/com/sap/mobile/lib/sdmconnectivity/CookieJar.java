@@ -21,8 +21,12 @@ public class CookieJar implements CookieStore, java.io.Serializable {
 	protected static Map<String, Cookie> httpCookieList;
 	protected static Map<String, Map> cookieArray;
 	public CookieJar(){
-		cookieArray = new HashMap<String, Map>();
-		httpCookieList = new HashMap<String, Cookie>();
+		if (cookieArray == null) {
+			cookieArray = new HashMap<String, Map>();
+		}
+		if (httpCookieList == null) {
+			httpCookieList = new HashMap<String, Cookie>();
+		}
 	}
 
 	protected void setCookie(DefaultHttpClient client, Object cookie)
