@@ -236,6 +236,9 @@ public class HttpsTrustManager implements X509TrustManager, X509KeyManager {
 	}
 	
 	private X509Certificate getClientX509Certificate(String alias) {
+		if(s_oLastClientCertInfo == null ){
+			callAppClientCertificateListener(alias);
+		}
 		return s_oLastClientCertInfo.X509Certificate;		
 	}
 	
@@ -261,6 +264,7 @@ public class HttpsTrustManager implements X509TrustManager, X509KeyManager {
 				}
 			} catch (Exception e) {
 				// A failing application callback leaves no client certificate.
+				mLogger.e(TAG, "ClientCertificates: Exception thrown by application callback:" + e);
 			}
 				
 		}
