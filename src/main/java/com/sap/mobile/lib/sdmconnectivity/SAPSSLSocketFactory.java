@@ -15,6 +15,7 @@ import java.security.SecureRandom;
 import java.security.UnrecoverableKeyException;
 
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509KeyManager;
 import javax.net.ssl.X509TrustManager;
@@ -47,6 +48,7 @@ public class SAPSSLSocketFactory extends SSLSocketFactory {
 
 		} catch (GeneralSecurityException e) {
 			e.printStackTrace();
+			throw new KeyManagementException(e);
 		}
 		// HttpsTrustManager serves as both the key manager and the trust manager
 		sslContext.init(new X509KeyManager[] { s_oInstance }, new X509TrustManager[] { s_oInstance }, new SecureRandom());
@@ -57,7 +59,9 @@ public class SAPSSLSocketFactory extends SSLSocketFactory {
 	public Socket createSocket(Socket socket, String host, int port, boolean autoClose) throws IOException, UnknownHostException {
 		// Layers TLS over an already connected socket. Host and port are passed on for the
 		// handshake.
-		return sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		SSLSocket sslSocket = (SSLSocket) sslContext.getSocketFactory().createSocket(socket, host, port, autoClose);
+		getHostnameVerifier().verify(host, sslSocket);
+		return sslSocket;
 	}
 
 	@Override
