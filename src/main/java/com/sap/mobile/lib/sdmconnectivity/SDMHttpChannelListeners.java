@@ -38,15 +38,20 @@ public class SDMHttpChannelListeners {
 	public static final class BasicCredetials implements ICredential {
 
 		/**
-		 * These fields are static, so constructing any BasicCredetials replaces the name and
-		 * password for every instance.
+		 * These fields are static and hold the name and password of the most recently constructed
+		 * BasicCredetials; each instance sends its own copy.
 		 */
 		public static String uName = "";
 		public static String passwd = "";
 
+		private final String userName;
+		private final String password;
+
 		public BasicCredetials(String uName, String passwd) {
 			this.uName = uName;
 			this.passwd = passwd;
+			this.userName = uName;
+			this.password = passwd;
 
 		}
 
@@ -58,7 +63,7 @@ public class SDMHttpChannelListeners {
 			try {
 				// Encodes user:password as UTF-8, then as Base64 without line breaks. For example,
 				// user "a" and password "b" give "Basic YTpi".
-				final StringBuffer strBuff = new StringBuffer().append(this.uName).append(":").append(this.passwd);
+				final StringBuffer strBuff = new StringBuffer().append(this.userName).append(":").append(this.password);
 				final byte[] bData = strBuff.toString().getBytes("UTF-8");
 
 				final String userAuthPart = "Basic " + Base64.encodeToString(bData, 0, bData.length, Base64.NO_WRAP);
