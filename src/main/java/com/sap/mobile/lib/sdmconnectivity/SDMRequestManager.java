@@ -345,7 +345,7 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
 	 * Also creates the success thread if one doesn't exist yet.
 	 * @throws InvalidHandlerClassException if handler class can not be found, accessed or has no appropriate constructor
 	 */
-	private void prepareSocketHandler(boolean resetQueueOnFailure, boolean timeOut) throws InvalidHandlerClassException
+	private synchronized void prepareSocketHandler(boolean resetQueueOnFailure, boolean timeOut) throws InvalidHandlerClassException
 	{
 		// Handlers are created only once, while mMainHandler is null. A changed handler class name
 		// takes effect only after terminate() resets the array and a later request starts the
@@ -383,10 +383,6 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
 		}
 		
 		mLogger.d(TAG, "Connection handler is '" + mMainHandlerClassName + "' threads=" + mThreads);
-		// The array gets one slot per thread. A slot stays null if its handler could not be
-		// constructed, and terminate() skips null slots.
-		this.mMainHandler = new ISDMConnectionHandler[mThreads];
-		
 		//Configure class and constructor with reflection and check for errors
 		Class<?>[] ctorParamTypes = {ISDMRequestManager.class, ISDMLogger.class, ISDMPreferences.class};
 		Object[] ctorArgs = {this, mLogger, mPreferences};
@@ -411,6 +407,10 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
 			mLogger.e(TAG, "Can't find cunstuctor: " + mMainHandlerClassName, e);
 			throw new InvalidHandlerClassException("No valid constructor can be found for Handler class:  " + mMainHandlerClassName, e);
 		}
+		
+		// The array gets one slot per thread. A slot stays null if its handler could not be
+		// constructed, and terminate() skips null slots.
+		this.mMainHandler = new ISDMConnectionHandler[mThreads];
 		
 		//Create instance of handler class with valid constructor reflection
 		for (int i = 0; i < this.mMainHandler.length; i++)
@@ -454,6 +454,11 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
 		this.mQueue.removeAllElements();
 		this.mHQueue.removeAllElements();
 		this.mLogger.d(TAG, "RequestManager terminated!");
+		if (this.successNotifier != null)
+		{
+			this.successNotifier.die();
+			this.successNotifier = null;
+		}
 		if(mMainHandler == null)
 		{
 			return;
@@ -575,9 +580,7 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
 		
 		public void die()
 		{
-			// Pending notifications are discarded, and the loop exits after the item it is
-			// currently executing.
-			this.queue.clear();
+			// Notifications already queued are still delivered, then the loop exits.
 			this.run = false;
 			synchronized (this)
 			{
@@ -589,7 +592,7 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
 		public void run()
 		{
 			// Items are drained in arrival order. The thread waits only when the queue is empty.
-			while(this.run)
+			while(this.run || !this.queue.isEmpty())
 			{
 				final SuccessObject so = this.queue.poll();
 				if(so != null)
@@ -602,7 +605,10 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
 					{
 						synchronized (this)
 						{
-							wait();
+							if (this.run && this.queue.isEmpty())
+							{
+								wait();
+							}
 						}
 					}
 					catch (InterruptedException ie)
