@@ -198,7 +198,6 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 			        }
 
 				    urlStr = processUrl(urlStr);
-					resp=performRequest(urlStr);
 				} catch (Exception e) {
 					mLogger.e("SDMConnectivity", "Error", e);
 					ISDMRequestStateElement requestState = new SDMRequestStateElement(3,e);
@@ -234,6 +233,9 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 					schema.processChallenge(cred, mRequest);
 					makeHttpRequest();
 					}
+					else{
+						mRequest.getListener().onError(mRequest, (ISDMResponse) resp.getHttpResponse(), resp);
+					}
 				}
 				else{
 					mRequestManager.terminate();
@@ -259,9 +261,15 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 				SUPRoute supRoute = RouteManager.getRoute(urlStr);
 				supRoute.setheaders("realm"  , m_realm);
 				supRoute.setheaders("schema" , m_schemaName);
+				if(SDMRequestManager.authenticationListener!=null){
 				SDMHttpChannelListeners.ICredential cred=SDMRequestManager.authenticationListener.OnAuthenticationFailed(schema, resp.getHttpResponse());
 				if(cred!=null){
 				schema.processChallenge(cred, mRequest);
+				}
+				}
+				else{
+					mRequestManager.terminate();
+					mRequest.getListener().onError(mRequest, (ISDMResponse) resp.getHttpResponse(), resp);
 				}
 							
 			}
@@ -288,7 +296,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 	}
 	/**
 	 * Sends one request and maps the status to an error code: 2xx gives -1 and notifies success,
-	 * 401 gives 4, 400 gives 5, and 0, 301/302/307 or anything above 401 gives 1. An exception
+	 * 401 gives 4, 400 gives 5, and 0, 301/302/307 or any other status gives 1. An exception
 	 * gives 3.
 	 */
 	private synchronized ISDMRequestStateElement performRequest(String urlStr) {
@@ -306,6 +314,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 		
 		// Headers from the previous request are cleared before this one's are set.
 		mConnectionFactory.clearHeaders();
+		sendAuthenticaFailed = false;
 		
 		if (urlStr.startsWith("/")) {
 			String baseUrl = mRequestManager.getConnectivityParameters().getBaseUrl();
@@ -423,7 +432,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 			// The whole body is buffered in memory, so the wrapper's stream stays readable after
 			// the connection's stream has been consumed.
 			ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
-			HttpEntity entity = response.getEntity();
+			final HttpEntity entity = response.getEntity();
 			if(entity != null) {
 				inputStream = entity.getContent();
 				//storing the content of the inputstream into a byteArrayOutputstream
@@ -446,15 +455,15 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 			}else 
 				responseContent=inputStream;
 			responseWrapper.setHeaders(response.getAllHeaders());
-			// This entity always reports no content type, "UTF-8" as encoding, not repeatable, and
-			// the length parsed from content_length.
+			// This entity reports the original entity's content type and encoding, not repeatable,
+			// and the length parsed from content_length.
 			responseWrapper.setEntity((HttpEntity)new HttpEntity() {	
 							public void writeTo(OutputStream outstream)throws IOException {
 								
 							}
 							@Override
 							public Header getContentType() {
-								return null;
+								return entity != null ? entity.getContentType() : null;
 							}
 							@Override
 							public boolean isStreaming() {
@@ -473,7 +482,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 							}
 							@Override
 							public Header getContentEncoding() {
-								return new BasicHeader("Content-Encoding", "UTF-8");
+								return entity != null ? entity.getContentEncoding() : null;
 							}
 							@Override
 							public long getContentLength() {
@@ -542,7 +551,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 				long receivedBytes = 0;
 				try {
 					// Failures here are ignored, leaving empty content and 0 received bytes.
-					e2eResponseMsg = EntityUtils.toString(response.getEntity());
+					e2eResponseMsg = new String(outputStream.toByteArray(), "UTF-8");
 					receivedBytes = e2eResponseMsg.length();
 				} catch (Exception e) {
 				}
@@ -602,9 +611,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 				httpResponse = new SDMRequestStateElement(5,responseWrapper,null);
 				break; 
 			default: 
-				// Unlisted statuses at or below 401, such as 206 or 304, keep the defaults: error
-				// -1 and status -1.
-				if(statusCode>401)
+				// Any other status, such as 206 or 304, is reported as error 1.
 				httpResponse = new SDMRequestStateElement(1,responseWrapper,null);			
 			}		
 			if (mLogger.getLogLevel() == 1){
