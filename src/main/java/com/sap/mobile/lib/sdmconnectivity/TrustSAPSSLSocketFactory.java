@@ -11,6 +11,7 @@ import java.security.KeyStore;
 import javax.net.ssl.KeyManager;
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 import javax.net.ssl.TrustManager;
 import javax.net.ssl.X509KeyManager;
 import javax.net.ssl.X509TrustManager;
@@ -39,9 +40,9 @@ public class TrustSAPSSLSocketFactory extends SSLSocketFactory {
     public TrustSAPSSLSocketFactory(final KeyStore keystore, final String password, ISDMRequestManager requestManager) throws Exception {
         super(keystore, password);
 
-        SDMRequestManager requestMnagerObj = (SDMRequestManager)requestManager;
-        mLogger = requestMnagerObj.getLogger();
-        mPreferences = requestMnagerObj.getPreferences();
+        SDMRequestManager requestMnagerObj = requestManager instanceof SDMRequestManager ? (SDMRequestManager)requestManager : null;
+        mLogger = requestMnagerObj != null ? requestMnagerObj.getLogger() : null;
+        mPreferences = requestMnagerObj != null ? requestMnagerObj.getPreferences() : null;
 
         SSLContext sslContext = SSLContext.getInstance(TLS_SSL_CONTEXT);
 
@@ -88,7 +89,9 @@ public class TrustSAPSSLSocketFactory extends SSLSocketFactory {
 
     @Override
     public Socket createSocket(final Socket socket, final String host, final int port, final boolean autoClose) throws IOException {
-        return factory.createSocket(socket, host, port, autoClose);
+        SSLSocket sslSocket = (SSLSocket) factory.createSocket(socket, host, port, autoClose);
+        getHostnameVerifier().verify(host, sslSocket);
+        return sslSocket;
     }
 
     public Socket createSocket(final InetAddress address, final int port, final InetAddress localAddress, final int localPort) throws IOException {
