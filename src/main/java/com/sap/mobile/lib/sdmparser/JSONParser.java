@@ -144,7 +144,10 @@ public class JSONParser {
           }
         }else { // Primitive Property
           String name = entry1.getKey();
-          // A JSON null value throws here and stops the parse.
+          // A JSON null value has no string form, so the property is skipped.
+          if (entry1.getValue().isJsonNull()) {
+            continue;
+          }
           String value = entry1.getValue().getAsString();
           entry.putPropertyValue(name, value);
       }
