@@ -84,7 +84,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
      */
     @Override
     public String getId() {
-        String href = getAttribute("href");
+        String href = getHref();
         if (href.contains("://")) {
             // for non-relative hrefs extract last path component
             int index = href.lastIndexOf('/');
@@ -167,7 +167,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
         // Any parse failure leaves the result at 0.
         int displayOrder = 0;
         try {
-            displayOrder = Integer.parseInt((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData/GenericPlayer") + ":" + getAttribute("display-order"));
+            displayOrder = Integer.parseInt(getAttribute((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData/GenericPlayer") + ":" + "display-order"));
         }
         catch (Exception ex) {
         }
@@ -286,7 +286,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
         // methods must keep this order.
         super.write(writer);
         try {
-            writer.write(baseUrl);
+            writer.write(baseUrl != null ? baseUrl : "");
             writer.newLine();
         } catch (IOException e) {
             throw new SDMPersistenceException(e);
