@@ -126,9 +126,9 @@ public class SDMODataEntityType extends SDMParserDocument implements ISDMODataEn
 				properties.add(new SDMODataProperty((SDMParserDocument) propertyDoc));
 			else
 			{
-				// Drops the namespace qualifier up to the first dot, e.g. "Model.Address" becomes
+				// Drops the namespace qualifier up to the last dot, e.g. "Model.Address" becomes
 				// "Address"; a type without a dot is used whole.
-				final String shortType = type.substring(type.indexOf(".")+1);
+				final String shortType = type.substring(type.lastIndexOf(".")+1);
 				final List<ISDMParserDocument> CTDocs = getSchema().getDocumentsWithAttribute(
 						"Name", shortType, "ComplexType");
 				final ISDMODataProperty complexProperty = new SDMODataProperty((SDMParserDocument) propertyDoc);
