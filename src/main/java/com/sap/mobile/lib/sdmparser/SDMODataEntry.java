@@ -20,6 +20,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -34,14 +35,14 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
     private static final long serialVersionUID = 1L;
 
     /**
-     * These static fields are shared by every instance. Setting the cache state, timestamp or
-     * local flag on one entry changes what all entries report.
+     * These fields belong to each instance. Setting the cache state, timestamp or local flag on
+     * one entry changes only what that entry reports.
      */
-    protected static ISDMODataEntry.cacheState Cachestate;
+    protected ISDMODataEntry.cacheState Cachestate;
 
-    protected static Long cache_timestamp;
+    protected Long cache_timestamp;
 
-    protected static boolean isLocalEntry;
+    protected boolean isLocalEntry;
 
     protected static final int NOT_TESTED = 0, FALSE = -1, TRUE = 1;
 
@@ -311,13 +312,13 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
         if (root == null)
             throw new IllegalArgumentException("Argument 'propertyPath' must contain null!");
 
-        // The schema and collectionId must already be set. This method reads the collectionId
-        // field directly and does not derive it from the id.
+        // The schema must already be set. The collectionId is parsed from the id when it has not
+        // been set.
         if (schema == null)
             throw new IllegalAccessError("Invalid state, schema is not set for the entry.");
 
-        // collectionId is passed as it stands, so it must be set beforehand.
-        ISDMODataEntityType entityType = schema.getEntityTypeForCollection(collectionId);
+        // collectionId is parsed from the id if it has not been set beforehand.
+        ISDMODataEntityType entityType = schema.getEntityTypeForCollection(getCollectionId());
         if (entityType == null)
             throw new IllegalAccessError("Invalid state, invalid schema or collectionId is set for the entry.");
         ISDMODataProperty prop2parse = entityType.getProperty(root);
@@ -363,10 +364,13 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
             case BOOLEAN:
                 ret = Boolean.parseBoolean(val);
                 break;
-            // BYTE and SBYTE both map to Java byte, range -128 to 127. A value outside that range
-            // fails to parse.
+            // BYTE and SBYTE both map to Java byte. BYTE accepts -128 to 255, and values above 127
+            // keep their bit pattern. A value outside the range fails to parse.
             case BYTE:
-                ret = Byte.parseByte(val);
+                int byteValue = Integer.parseInt(val);
+                if (byteValue < Byte.MIN_VALUE || byteValue > 255)
+                    throw new NumberFormatException(val);
+                ret = (byte) byteValue;
                 break;
             case BINARY:
                 // The UTF-8 bytes of the text itself are returned, with no decoding of the text.
@@ -471,7 +475,7 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
         date = addToDateField(date, Calendar.HOUR_OF_DAY, hours);
         date = addToDateField(date, Calendar.MINUTE, minutes);
         date = addToDateField(date, Calendar.SECOND, seconds);
-        date = addToDateField(date, Calendar.MILLISECOND, milliseconds);
+        date = addToDateField(date, Calendar.MILLISECOND, milliseconds == null ? null : (milliseconds + "00").substring(0, 3));
         return date.getTime();
     }
 
@@ -576,7 +580,7 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
         StringBuffer url = new StringBuffer(serviceEndpointUri);
         if (!serviceEndpointUri.endsWith("/"))
             url.append('/');
-        url.append(collectionId);
+        url.append(getCollectionId());
 
         url.append('?');
         url.append(FILTER);
@@ -672,12 +676,13 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
         for (int i = 0; i < properties.size(); i++) {
             ISDMODataProperty property = properties.get(i);
             String att = property.getAttribute(attributeName);
-            // equalsIgnoreCase returns false for a null attribute, so properties lacking the
-            // attribute are never selected here. Only the complex ones that match are filled with
-            // values.
-            if (attributeValue.equalsIgnoreCase(att) && (!considerNull || att != null)) {
+            // Properties lacking the attribute are selected only when considerNull is set. Every
+            // selected property is filled with values.
+            if (attributeValue.equalsIgnoreCase(att) || (considerNull && att == null)) {
                 if (property.isComplex())
                     fillPropertyDataWithAttribute(property, attributeName, attributeValue, true); // recursive fill
+                else
+                    fillPropertyData(property);
                 selProperties.add(property);
             }
         }
@@ -718,7 +723,7 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
         String complexTypeName = complexType.getName();
         if (complexTypeName == null)
             return;
-        pPath[len] = complexTypeName;
+        pPath[len] = property.getName();
 
         List<ISDMODataProperty> properties = complexType.getProperties();
         for (int i = 0, t = properties.size(); i < t; ++i) {
@@ -818,8 +823,8 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
             SDMODataLink link = new SDMODataLink((SDMParserDocument) linkDocument);
             String rel = link.getRel();
             if (rel != null && rel.contains("/related/")) {
-                // The target collection is resolved against the collectionId field, so it must be
-                // set or already parsed.
+                // The target collection is resolved against the collectionId, which is parsed from
+                // the id when it has not been set.
                 resolveTargetCollection(link);
                 link.setSchema(schema);
                 link.setBaseUrl(baseUrl);
@@ -862,7 +867,7 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
             final int idx = rel.lastIndexOf('/');
             if (idx >= 0 && idx < rel.length() - 1) {
                 String navPropName = rel.substring(idx + 1);
-                String targetCollectionId = schema.getTargetCollectionIdForNavigationProperty(collectionId,
+                String targetCollectionId = schema.getTargetCollectionIdForNavigationProperty(getCollectionId(),
                         navPropName);
                 link.setTargetCollectionId(targetCollectionId);
                 return targetCollectionId;
@@ -1016,19 +1021,19 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
             // add the data services prefix if there is no prefix in propertyName
             if (propertyName.indexOf(":") < 0)
                 propertyName = getPrefix("http://schemas.microsoft.com/ado/2007/08/dataservices") + ":" + propertyName;
+        }
 
-            String atomPrefix = prefixMapping.get("http://www.w3.org/2005/Atom"), metadataPrefix = prefixMapping
-                    .get("http://schemas.microsoft.com/ado/2007/08/dataservices/metadata");
+        String atomPrefix = prefixMapping.get("http://www.w3.org/2005/Atom"), metadataPrefix = prefixMapping
+                .get("http://schemas.microsoft.com/ado/2007/08/dataservices/metadata");
 
-            ISDMParserDocument properties = getDocument(metadataPrefix + ":properties");
-            if (properties != null) {
-                putValue(propertyValue, metadataPrefix + ":properties", propertyName);
-            } else {
-                putValue(propertyValue, atomPrefix + ":content",
-                        metadataPrefix + ":properties", propertyName);
-                putAttribute(content_type, atomPrefix + ":content", "type");
+        ISDMParserDocument properties = getDocument(metadataPrefix + ":properties");
+        if (properties != null) {
+            putValue(propertyValue, metadataPrefix + ":properties", propertyName);
+        } else {
+            putValue(propertyValue, atomPrefix + ":content",
+                    metadataPrefix + ":properties", propertyName);
+            putAttribute(content_type, atomPrefix + ":content", "type");
 
-            }
         }
     }
 
@@ -1135,6 +1140,8 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
             // through the bounded wrapper.
             super.read(reader);
             collectionId = xmlReader.readLine();
+            if (collectionId != null && collectionId.length() == 0)
+                collectionId = null;
         } catch (IOException e) {
             throw new SDMPersistenceException(254005,
                     "Reading document has failed.", e);
@@ -1223,11 +1230,10 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
                                 if (!(entry2.getKey().equalsIgnoreCase("__metadata"))) {
                                     String value = entry2.getValue().getAsString();
                                     // A JSON date such as "/Date(0)/" is stripped to its
-                                    // millisecond count 0. It is then formatted in the device's
-                                    // default time zone, so in UTC it becomes
-                                    // "1970-01-01T00:00:00" with no offset kept.
+                                    // millisecond count 0. It is then formatted in UTC, so it
+                                    // becomes "1970-01-01T00:00:00" with no offset kept.
                                     if(value.contains("/Date(")) {
-                                        value = getDate(Long.parseLong(value.replace("/Date(", "").replace(")/", "")), "yyyy-MM-dd'T'HH:mm:ss");
+                                        value = getDate(Long.parseLong(value.replace("/Date(", "").replace(")/", "").split("(?<=\\d)[+-]")[0]), "yyyy-MM-dd'T'HH:mm:ss");
                                     }  
                                     // The path is {outer key, inner key}, so a member City inside
                                     // Address is stored under the properties node as Address/City.
@@ -1244,10 +1250,10 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
                             putDocument(dtLnk.getDocument(), new String[] {});
                         }
 
-                    } else {
+                    } else if (!entry.getValue().isJsonNull()) {
                         String value = entry.getValue().getAsString();
                         if(value.contains("/Date(")) {
-                            value = getDate(Long.parseLong(value.replace("/Date(", "").replace(")/", "")), "yyyy-MM-dd'T'HH:mm:ss");
+                            value = getDate(Long.parseLong(value.replace("/Date(", "").replace(")/", "").split("(?<=\\d)[+-]")[0]), "yyyy-MM-dd'T'HH:mm:ss");
                         }                 
                         putPropertyValue(entry.getKey(), value);
                     }
@@ -1290,10 +1296,11 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
     }
 
     /**
-     * Formats in the default time zone and writes no offset into the result.
+     * Formats in UTC and writes no offset into the result.
      */
     private static String getDate(long millis, String format) {
         DateFormat dateFormat = new SimpleDateFormat(format);
+        dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
         Calendar cal = Calendar.getInstance();
         cal.setTimeInMillis(millis);
         return dateFormat.format(cal.getTime());
