@@ -143,6 +143,9 @@ public class SDMODataFunctionImport extends SDMParserDocument implements ISDMODa
 	public ISDMODataFunctionImport.RETURNTYPE_ENUM getReturnTypeEnum() {
 		// With an EntitySet the result is a feed or an entry; this "Collection(" check is
 		// case-sensitive.
+		if(getReturnType() == null){
+			return null;
+		}
 		if(getEntitySet() != null){
 			if (getReturnType().startsWith("Collection("))
 				return RETURNTYPE_ENUM.RETURNTYPE_FEED;
@@ -190,7 +193,7 @@ public class SDMODataFunctionImport extends SDMParserDocument implements ISDMODa
     	// same order.
     	super.write(writer);
 		try {
-	    	writer.write(baseUrl);
+	    	writer.write(baseUrl != null ? baseUrl : "");
 			writer.newLine();
 		} catch (IOException e) {
 			throw new SDMPersistenceException(e);
