@@ -128,7 +128,7 @@ public class SDMODataLink extends SDMParserDocument implements ISDMODataLink {
     	// The base document is written first, then the base URL line; read relies on this order.
     	super.write(writer);
 		try {
-	    	writer.write(baseUrl);
+	    	writer.write(baseUrl != null ? baseUrl : "");
 			writer.newLine();
 		} catch (IOException e) {
 			throw new SDMPersistenceException(e);
@@ -214,10 +214,10 @@ public class SDMODataLink extends SDMParserDocument implements ISDMODataLink {
 			if (value == null) {
 				continue;
 			}
-			// Only encoded values are appended, without names, in input parameter order, e.g.
-			// "…/Set" with inputs a, b and {a=1, b=2} gives "…/Set?1&2"; missing values are
+			// Encoded name=value pairs are appended in input parameter order, e.g.
+			// "…/Set" with inputs a, b and {a=1, b=2} gives "…/Set?a=1&b=2"; missing values are
 			// skipped.
-			url += delim + URLEncoder.encode(value);
+			url += delim + URLEncoder.encode(parameterName) + "=" + URLEncoder.encode(value);
 			if (delim == '?') {
 				delim = '&';
 			}
