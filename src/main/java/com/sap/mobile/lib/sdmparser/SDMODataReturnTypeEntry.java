@@ -66,8 +66,8 @@ public class SDMODataReturnTypeEntry extends SDMODataEntry implements ISDMODataE
 			p1.putAttribute( name, "Name" );
 			p1.putAttribute( rt, "Type" );
 			entries.add( p1 );
-			// super is used because the setSchema override is a no-op, so this is the only place
-			// the schema is set.
+			// super is used because the setSchema override is a no-op, so this and read() are the
+			// only places the schema is set.
 			super.setSchema( new SDMODataReturnSchema( entries, (SDMODataComplexType) complexType ) );
 		}
 		else if( returnTypeType == ISDMODataFunctionImport.RETURNTYPE_ENUM.RETURNTYPE_SIMPLE )
@@ -142,7 +142,9 @@ public class SDMODataReturnTypeEntry extends SDMODataEntry implements ISDMODataE
 	{
 		// The read order must mirror write(): entry data first, then the schema.
 		super.read( reader );
-		(new SDMODataReturnSchema()).read( reader );
+		SDMODataReturnSchema schema = new SDMODataReturnSchema();
+		schema.read( reader );
+		super.setSchema( schema );
 	}
 	
 	@Override
