@@ -394,6 +394,9 @@ public class SDMODataSchema extends SDMParserDocument implements ISDMODataSchema
         // This matches the set's Association attribute, not its Name, and only the first match is
         // used.
         ISDMParserDocument associationSet = getDocumentWithAttribute(documentTag, associationName, new String[]{edmx + ":DataServices", "Schema", "EntityContainer", "AssociationSet"}) ;
+        if (associationSet == null) {
+            return null;
+        }
         return new SDMODataAssociationSet((SDMParserDocument)associationSet);
     }
     
