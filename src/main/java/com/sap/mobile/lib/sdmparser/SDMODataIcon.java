@@ -69,7 +69,7 @@ public class SDMODataIcon extends SDMParserDocument implements ISDMODataIcon
     	// Same order as read: the base document first, then the base URL line.
     	super.write(writer);
 		try {
-	    	writer.write(baseUrl);
+	    	writer.write(baseUrl != null ? baseUrl : "");
 			writer.newLine();
 		} catch (IOException e) {
 			throw new SDMPersistenceException(e);

@@ -73,7 +73,7 @@ public class SDMODataOpenSearchDescription extends SDMParserDocument implements
         // The base document is written first, then the base URL line; read must mirror this order.
         super.write(writer);
         try {
-            writer.write(baseUrl);
+            writer.write(baseUrl != null ? baseUrl : "");
             writer.newLine();
         } catch (final IOException e) {
             throw new SDMPersistenceException(e);

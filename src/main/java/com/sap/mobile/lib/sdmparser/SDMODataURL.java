@@ -231,7 +231,7 @@ public class SDMODataURL extends SDMParserDocument implements ISDMODataURL {
         super.write(writer);
         try {
             // The base URL follows the base document data as one line, mirroring read.
-            writer.write(this.baseUrl);
+            writer.write(this.baseUrl != null ? this.baseUrl : "");
             writer.newLine();
         } catch (IOException e) {
             throw new SDMPersistenceException(e);
