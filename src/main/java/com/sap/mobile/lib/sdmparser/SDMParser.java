@@ -349,7 +349,7 @@ public class SDMParser implements ISDMParser {
 			data = convertStreamToString(stream);
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			throw new SDMParserException(254012, "Parsing xml failed", e);
 		}
 		return parseSDMODataServiceDocumentXML(data);
 	}
@@ -555,7 +555,7 @@ public class SDMParser implements ISDMParser {
 			data = convertStreamToString(stream);
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			throw new SDMParserException(254012, "Parsing xml failed", e);
 		}
 		return parseSDMODataEntriesXML(data, collectionId, schema);
 	}
@@ -978,7 +978,7 @@ public class SDMParser implements ISDMParser {
 			data = convertStreamToString(stream);
 		}
 		catch (IOException e) {
-			e.printStackTrace();
+			throw new SDMParserException(254012, "Parsing xml failed", e);
 		}
 		return parseFunctionImportResultXML(data, functionImport, schema);
 	}
@@ -1070,10 +1070,14 @@ public class SDMParser implements ISDMParser {
 		BufferedReader reader = new BoundedBufferedReader(new InputStreamReader(is, Charset.forName("UTF-8")));
 		StringBuilder sb = new StringBuilder();
 		String line = null;
-		while ((line = reader.readLine()) != null) {
-			sb.append(line).append("\n");
+		try {
+			while ((line = reader.readLine()) != null) {
+				sb.append(line).append("\n");
+			}
 		}
-		reader.close();
+		finally {
+			reader.close();
+		}
 		return sb.toString();
 	}
 
