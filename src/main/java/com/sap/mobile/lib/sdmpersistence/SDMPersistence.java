@@ -351,9 +351,9 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
             + (this.secureMode.booleanValue() ? "" : "in-") + "secure mode started";
           this.logger.p(mLogTag, info);
         }
-        // The key is used as the file name exactly as given. No "#S" postfix is added in either
-        // mode, and the key is not checked with isValidKey.
-        File file = new File(this.defaultFolder, key);
+        // The key is used as the file name, with the "#S" postfix added in secure mode, and the
+        // key is not checked with isValidKey.
+        File file = new File(this.defaultFolder, this.secureMode.booleanValue() ? key + SECURE_POSTFIX : key);
         boolean deleted = false;
         if (file.exists())
         {
@@ -932,7 +932,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
         int len;
 
         // The copy stops when read returns 0 or -1, so a read of zero bytes also ends the copy.
-        while ((len = in.read(buf, 0, this.bufferSize)) > 0)
+        while ((len = in.read(buf, 0, buf.length)) > 0)
         {
           os.write(buf, 0, len);
         }
@@ -1042,6 +1042,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
 
         fin = new FileInputStream(file);
         InputStream decryptedInputStream = this.encDec.decryptStream(fin);
+        fin = null;
         return decryptedInputStream;
       }
     }
