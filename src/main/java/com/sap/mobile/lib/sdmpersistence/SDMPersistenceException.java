@@ -8,6 +8,8 @@ package com.sap.mobile.lib.sdmpersistence;
 public class SDMPersistenceException extends Exception {
 	private static final long serialVersionUID = 1L;
 
+	private int errorCode;
+
 	public SDMPersistenceException(String message) {
 		this(0, message, null);
 	}
@@ -22,5 +24,10 @@ public class SDMPersistenceException extends Exception {
 
 	public SDMPersistenceException(int errorCode, String message, Throwable cause) {
 		super(message, cause);
+		this.errorCode = errorCode;
+	}
+
+	public int getErrorCode() {
+		return errorCode;
 	}
 }
