@@ -66,15 +66,16 @@ public class FloatPreference extends DialogPreference {
     et.setFilters(filters);
     float intValue = 0;
     // If an SDM preference exists, the SharedPreferences entry wins and the SDM value is the
-    // fallback; an SDM read error leaves 0. Otherwise the attribute default is shown, even if
-    // SharedPreferences holds a value.
+    // fallback; an SDM read error shows the stored value or the attribute default, as does the
+    // case without an SDM preference.
     if (thePrefs.containsPreference(key))
       try {
         intValue = this.sh.getFloat(key, thePrefs.getFloatPreference(key));
       } catch (SDMPreferencesException e) {
+        intValue = this.sh.getFloat(key, defaultValue);
       }
     else
-      intValue = defaultValue;
+      intValue = this.sh.getFloat(key, defaultValue);
     // Float text keeps a fractional part, e.g. 3 shows as "3.0" and 2.5 as "2.5".
     et.setText(new Float(intValue).toString());
 
@@ -90,9 +91,12 @@ public class FloatPreference extends DialogPreference {
       final SharedPreferences sh = PreferenceManager.getDefaultSharedPreferences(mContext);
       final SharedPreferences.Editor edit = sh.edit();
       // Saved only to the default SharedPreferences, not through ISDMPreferences. Empty text or a
-      // lone "." makes parseFloat throw NumberFormatException.
-      edit.putFloat(this.getKey(), Float.parseFloat(et.getText().toString()));
-      edit.commit();
+      // lone "." is not a number, so nothing is saved.
+      try {
+        edit.putFloat(this.getKey(), Float.parseFloat(et.getText().toString()));
+        edit.commit();
+      } catch (NumberFormatException e) {
+      }
     }
   }
 
