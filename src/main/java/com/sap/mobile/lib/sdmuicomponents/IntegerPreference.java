@@ -74,11 +74,12 @@ public class IntegerPreference extends DialogPreference {
     et.setFilters(filters);
     int intValue = 0;
     // The SharedPreferences entry wins over both the SDM value and the attribute default, even
-    // when no SDM preference exists. An SDM read error shows 0.
+    // when no SDM preference exists. An SDM read error shows the stored value or the attribute default.
     if(thePrefs.containsPreference(key))
       try {
         intValue = this.sh.getInt(key, thePrefs.getIntPreference(key));
       } catch (SDMPreferencesException e) {
+        intValue = this.sh.getInt(key, defaultValue);
       }
     else
       intValue = this.sh.getInt(key, defaultValue);
@@ -103,7 +104,11 @@ public class IntegerPreference extends DialogPreference {
       final SharedPreferences.Editor edit = sh.edit();
       // parseInt throws NumberFormatException on empty text or on digits above Integer.MAX_VALUE,
       // e.g. "3000000000".
-      edit.putInt(this.getKey(), Integer.parseInt(et.getText().toString()));
+      try {
+        edit.putInt(this.getKey(), Integer.parseInt(et.getText().toString()));
+      } catch (NumberFormatException e) {
+        return;
+      }
       edit.commit();
     }
   }
