@@ -85,16 +85,16 @@ public class LongPreference extends DialogPreference {
     // Both branches below overwrite this value, so it is never what gets shown.
     Long longValue = defaultValue == null ? null : sh.getLong(key, defaultValue);
     // If an SDM preference exists, the SharedPreferences entry wins and the SDM value is the
-    // fallback; a read error shows 0. Otherwise the attribute default is shown, or 0 when it was
-    // null.
+    // fallback. On a read error, or without an SDM preference, the SharedPreferences entry is
+    // shown, falling back to the attribute default, or 0 when it was null.
     if (thePrefs.containsPreference(key))
       try {
         longValue = this.sh.getLong(key, thePrefs.getLongPreference(key));
       } catch (SDMPreferencesException e) {
-        longValue = 0l;
+        longValue = this.sh.getLong(key, defaultValue == null ? 0l : defaultValue);
       }
     else
-      longValue = defaultValue == null ? 0l : defaultValue;
+      longValue = this.sh.getLong(key, defaultValue == null ? 0l : defaultValue);
     // longValue is never null here, because every branch assigns a boxed primitive.
     et.setText(new Long(longValue.longValue()).toString());
 
@@ -111,8 +111,12 @@ public class LongPreference extends DialogPreference {
       final SharedPreferences.Editor edit = sh.edit();
       // parseLong throws NumberFormatException on empty text or on values above Long.MAX_VALUE,
       // e.g. "9223372036854775808".
-      edit.putLong(this.getKey(), Long.parseLong(et.getText().toString()));
-      edit.commit();
+      try {
+        edit.putLong(this.getKey(), Long.parseLong(et.getText().toString()));
+        edit.commit();
+      } catch (NumberFormatException e) {
+        // The text is not a valid long, so the stored value is kept.
+      }
     }
   }
 
