@@ -106,13 +106,20 @@ final class OAuth2RequestFilter implements IRequestFilter {
       // A new array for each flow keeps a token from an earlier flow from being returned.
       accessTokenHolder = new String[1];
       
-      Intent i = new Intent(appContext, OAuth2BearerTokenWebFlowActivity.class);
-      // The extra key is prefixed with the package name; the activity has to read it under the
-      // same key.
-      i.putExtra(appContext.getPackageName() + EXTRA_BEARERTOKEN_WEBFLOW_CONFIG, botwfc.createWrapper());
-      i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // because we will be outside an activity context
-      
-      appContext.startActivity(i);
+      try {
+        Intent i = new Intent(appContext, OAuth2BearerTokenWebFlowActivity.class);
+        // The extra key is prefixed with the package name; the activity has to read it under the
+        // same key.
+        i.putExtra(appContext.getPackageName() + EXTRA_BEARERTOKEN_WEBFLOW_CONFIG, botwfc.createWrapper());
+        i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); // because we will be outside an activity context
+        
+        appContext.startActivity(i);
+      } catch (Throwable t) {
+        currentEndpoint = null;
+        cdl.countDown();
+        LOCK.unlock();
+        throw t;
+      }
       
       if (debugEnabled) {
         logger.logDebug("Activity started for authenticating against target authorization endpoint: " + endpoint);
