@@ -158,8 +158,9 @@ final class OAuth2RequestFilter implements IRequestFilter {
   static void oAuth2AuthenticationCompleted() {
     // The endpoint is cleared before the release, so threads woken by the latch see that no flow
     // is running. cdl is null until the first flow has started.
+    CountDownLatch completedCDL = cdl;
     currentEndpoint = null;
-    cdl.countDown(); // piggyback on the countdown latch
+    completedCDL.countDown(); // piggyback on the countdown latch
   }
   
   OAuth2RequestFilter(List<OAuth2ConfigProvider> providers, Context appContext) {

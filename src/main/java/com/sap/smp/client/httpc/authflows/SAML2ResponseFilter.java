@@ -375,7 +375,8 @@ class SAML2ResponseFilter implements IResponseFilter {
       // Runs without LOCK. The endpoint is cleared before the countdown, so woken threads see no
       // flow in progress. cdl is null until the first flow starts, so this must only follow a
       // started flow.
+      CountDownLatch completedCDL = cdl;
       currentFinishEndpoint = null;
-      cdl.countDown();
+      completedCDL.countDown();
    }
 }
