@@ -17,8 +17,10 @@ import com.sap.smp.client.version.mobileplace.ComponentVersion;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.security.InvalidParameterException;
 import java.util.Properties;
 
@@ -190,14 +192,14 @@ public final class ConfigurationController {
         // Example: applicationId "app" and version "1.0" give AppConfigID 'app:1.0'.
         final String applicationConfigId = applicationId + ":" + applicationVersion;
         final String mobilePlaceHost = readServerHostFromAssets();
-        // Both values are inserted as given, with no URL encoding. Example:
+        // The config id is inserted as given; the email address is quote-escaped and URL-encoded. Example:
         // .../getApplicationConfiguration(AppConfigID='app:1.0',EmailAddress='<email>'). A host
         // override replaces the whole SERVER_HOST part, including its /config-api.svc path.
         final String url = String.format(mobilePlaceHost == null ?
                 "https://" + SERVER_HOST + SERVER_PARAMS :
                 "https://" + mobilePlaceHost + SERVER_PARAMS,
                 applicationConfigId,
-                emailAddress);
+                encodeLiteral(emailAddress));
         try {
             final URL result = new URL(url);
             return result;
@@ -208,6 +210,17 @@ public final class ConfigurationController {
         }
     }
 
+    private static String encodeLiteral(final String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value.replace("'", "''"), "UTF-8").replace("+", "%20");
+        } catch (final UnsupportedEncodingException exception) {
+            throw new IllegalStateException(exception);
+        }
+    }
+
     /**
      * Returns the "host" value from the asset file. It returns null when the file is absent or
      * unreadable, or when it has no such key; the default host is then used.
@@ -215,8 +228,9 @@ public final class ConfigurationController {
     private String readServerHostFromAssets() {
         final AssetManager assetManager = context.getAssets();
 
+        InputStream fileInputStream = null;
         try {
-            final InputStream fileInputStream = assetManager.open(MOBILE_PLACE_HOST_FILE);
+            fileInputStream = assetManager.open(MOBILE_PLACE_HOST_FILE);
             final Properties properties = new Properties();
             properties.load(fileInputStream);
             if (properties.containsKey(MOBILE_PLACE_KEY)) {
@@ -226,6 +240,14 @@ public final class ConfigurationController {
             // A missing asset file is the normal case and ends up here.
             logger.logDebug("Error while reading mobile place host properties file: "
                     + MOBILE_PLACE_HOST_FILE, exception);
+        } finally {
+            if (fileInputStream != null) {
+                try {
+                    fileInputStream.close();
+                } catch (final IOException ignored) {
+                    // nothing to do
+                }
+            }
         }
 
         return null;
