@@ -29,7 +29,7 @@ public final class InvalidConfigurationParameters implements IInvalidConfigurati
         if (jsonObject.has(ERROR)) {
             final JSONObject error = jsonObject.getJSONObject(ERROR);
             final JSONArray names = error.names();
-            for (int i = 0; i < names.length(); i++) {
+            for (int i = 0; names != null && i < names.length(); i++) {
                 final JSONKeys key = JSONKeys.valueOf(names.getString(i).toString());
                 switch (key) {
                 case code:
