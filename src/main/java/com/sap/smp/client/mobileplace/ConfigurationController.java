@@ -172,7 +172,7 @@ public final class ConfigurationController {
                                            final String applicationVersion, final CompletionListener listener) {
         if (logDebugEnabled) { logger.logDebug("Before showing dialog"); }
         final UserInteraction userInteraction = new UserInteraction();
-        // Blocks until a dialog button is pressed. The result is null only for Cancel; OK with an
+        // Blocks until the dialog closes. The result is null for Cancel, back or a touch outside; OK with an
         // empty field gives an empty string.
         final String enteredEmail = userInteraction.askForEmailAddress(context);
         if (logDebugEnabled) { logger.logDebug("After showing dialog"); }

@@ -17,8 +17,8 @@ public class UserInteraction {
     private String email;
 
     /**
-     * Shows the dialog and does not return until a button unblocks it. The context must be able to
-     * show an AlertDialog. Returns the entered text, or null after Cancel.
+     * Shows the dialog and does not return until a button or a cancel unblocks it. The context must be able to
+     * show an AlertDialog. Returns the entered text, or null after Cancel, back or a touch outside.
      */
     public String askForEmailAddress(final Context context) {
         final UIBlocker uiblocker = UIBlocker.getInstance();
@@ -53,6 +53,14 @@ public class UserInteraction {
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(final DialogInterface dialog, final int which) {
+                                email = null;
+                                uiblocker.unblock();
+                            }
+                        })
+                .setOnCancelListener(
+                        new DialogInterface.OnCancelListener() {
+                            @Override
+                            public void onCancel(final DialogInterface dialog) {
                                 email = null;
                                 uiblocker.unblock();
                             }
