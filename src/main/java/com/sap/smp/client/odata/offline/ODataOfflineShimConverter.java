@@ -36,14 +36,14 @@ class ODataOfflineShimConverter {
 	// +++ Java conversion methods +++
 	
 	/**
-	 * Formats a calendar value together with its raw time zone offset.
+	 * Formats a calendar value together with its time zone offset.
 	 * 
 	 * @param c The calendar value to convert.
 	 * @return The date time value as a string in fixed format for further native processing.
 	 */
 	public static String dateTimeoffsetToString(Calendar c) {
-        // getRawOffset is the zone's standard offset and leaves out daylight saving time.
-        int offsetInMs = c.getTimeZone().getRawOffset();
+        // getOffset gives the zone's offset at the calendar's instant, daylight saving time included.
+        int offsetInMs = c.getTimeZone().getOffset(c.getTimeInMillis());
         int hourOffset = offsetInMs / MILLISECONDS_PER_HOUR;
         // Integer division truncates toward zero, so hours and minutes share the sign. For
         // example, 19,800,000 ms gives hourOffset 5 and minuteOffset (19,800,000 - 18,000,000) /
@@ -52,7 +52,7 @@ class ODataOfflineShimConverter {
         // The pattern is "yyyy-MM-dd HH:mm:ss.SSS" followed by a space and "±hh:mm". The date and
         // time fields are read in the calendar's own zone.
         String format = "%1$tY-%1$tm-%1$td %1$tH:%1$tM:%1$tS.%1$tL %2$s%3$02d:%4$02d";
-        return String.format(format, c, hourOffset < 0 ? "-" : "+", Math.abs(hourOffset), Math.abs(minuteOffset));
+        return String.format(format, c, offsetInMs < 0 ? "-" : "+", Math.abs(hourOffset), Math.abs(minuteOffset));
     }	
 	
 	/**
