@@ -152,6 +152,7 @@ public class ODataOfflineStore
 		LodataError error = new LodataError();
 		StoreInfo storeInfo = new StoreInfo();
 		
+		try {
 		ODataOfflineLogger.setContext(context);
 		
 		// Options are required even though only the name and path are read.
@@ -181,6 +182,9 @@ public class ODataOfflineStore
 		if (!error.isOK()) {
 			throw ODataOfflineException.createWithError(error);
 	}
+		} finally {
+			storeInfo.close();
+		}
 			
 	}
 
@@ -1199,7 +1203,9 @@ public class ODataOfflineStore
 		ODataDownloadMediaResult retvalue;
 
 		// The media URL is passed as the resource path of a read request.
+		rwl.readLock().lock();
 		retvalue = jniExecuteReadStream(commonCreateRead(null, url.toString()), error);
+		rwl.readLock().unlock();
 		if (!error.isOK()) {
 			throw ODataOfflineException.createWithError(error);
 		}
