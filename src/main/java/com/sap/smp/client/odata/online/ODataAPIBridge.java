@@ -105,6 +105,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
+import java.util.TimeZone;
 
 /**
  * Single-instance enum holding the conversions between XScript values and this client's OData
@@ -231,6 +232,7 @@ enum ODataAPIBridge {
 			if (xsEntity.getEntityType().isMedia()) {
 				try {
 					String urlString = scopeURL.toString();
+					String mediaEditLink = (editLink != null) ? editLink : readLink;
 					URL readURL = null;
 					URL editURL = null;
 					// Joins scope and link with exactly one slash and appends "/$value". A scope
@@ -239,10 +241,10 @@ enum ODataAPIBridge {
 					// result. scopeURL must be non-null whenever the entity type is media.
 					if (urlString.endsWith("/")) {
 						readURL = new URL(urlString + readLink + "/$value");
-						editURL = new URL(urlString + editLink + "/$value");
+						editURL = new URL(urlString + mediaEditLink + "/$value");
 					} else {
 						readURL = new URL(urlString + "/" + readLink + "/$value");
-						editURL = new URL(urlString + "/" + editLink + "/$value");
+						editURL = new URL(urlString + "/" + mediaEditLink + "/$value");
 					}
 					entity.setMediaLink(xsEntity.getMediaType(), readURL, editURL);
 				} catch (MalformedURLException e) {
@@ -630,7 +632,8 @@ enum ODataAPIBridge {
 				LocalDateTime dateTime = LocalDateTime.of(dateTimeCal.get(Calendar.YEAR), dateTimeCal.get(Calendar.MONTH) + 1, dateTimeCal.get(Calendar.DAY_OF_MONTH), dateTimeCal.get(Calendar.HOUR_OF_DAY), dateTimeCal.get(Calendar.MINUTE), dateTimeCal.get(Calendar.SECOND), dateTimeCal.get(Calendar.MILLISECOND) * 1000);
 				return dateTime;
 			case 25: {
-				Calendar golbalDateTimeCal = (Calendar) object;
+				Calendar golbalDateTimeCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
+				golbalDateTimeCal.setTimeInMillis(((Calendar) object).getTimeInMillis());
 				GlobalDateTime globalDateTime = GlobalDateTime.of(golbalDateTimeCal.get(Calendar.YEAR), golbalDateTimeCal.get(Calendar.MONTH) + 1, golbalDateTimeCal.get(Calendar.DAY_OF_MONTH), golbalDateTimeCal.get(Calendar.HOUR_OF_DAY), golbalDateTimeCal.get(Calendar.MINUTE), golbalDateTimeCal.get(Calendar.SECOND), golbalDateTimeCal.get(Calendar.MILLISECOND) * 1000, 0);
 				return globalDateTime;
 			}
@@ -647,7 +650,7 @@ enum ODataAPIBridge {
 			}
 			case 26: {
 				ODataDuration odataDuration = (ODataDuration) object;
-				DayTimeDuration xsDuration = DayTimeDuration.of((odataDuration.isNegative()) ? -1 : 1, odataDuration.getDays(), odataDuration.getHours(), odataDuration.getMinutes(), odataDuration.getSeconds().intValue(), odataDuration.getSeconds().intValue() * 1000);
+				DayTimeDuration xsDuration = DayTimeDuration.of((odataDuration.isNegative()) ? -1 : 1, odataDuration.getDays(), odataDuration.getHours(), odataDuration.getMinutes(), odataDuration.getSeconds().intValue(), odataDuration.getSeconds().subtract(BigDecimal.valueOf(odataDuration.getSeconds().intValue())).movePointRight(3).intValue() * 1000);
 				return xsDuration;
 			}
 			default:
