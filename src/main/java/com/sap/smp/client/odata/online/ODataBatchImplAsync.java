@@ -877,7 +877,7 @@ class ODataBatchImplAsync extends ODataOnlineStrategyAsync {
                 // creating final response object to pass payload to the response listener
                 final ODataResponseSingleDefaultImpl singleResponse = new ODataResponseSingleDefaultImpl(payloadType,
                         payloadError, InternalUtils.convertResponseHeaderMap(header, statusCode), this.requests
-                                .get(++this.messagePointer).getCustomTag());
+                                .get(this.messagePointer++).getCustomTag());
 
                 // The error response is appended after any part responses already collected.
                 this.responseResultList.add(singleResponse);
