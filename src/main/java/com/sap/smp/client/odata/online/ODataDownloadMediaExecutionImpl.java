@@ -15,6 +15,10 @@ class ODataDownloadMediaExecutionImpl implements ODataDownloadMediaExecution {
 
     private static int counter = 0;
 
+    private static synchronized int nextCounter() {
+        return counter++;
+    }
+
     public ODataDownloadMediaExecutionImpl(URL url) {
         this.url = url;
 
@@ -22,9 +26,9 @@ class ODataDownloadMediaExecutionImpl implements ODataDownloadMediaExecution {
             // The id is "id", then the URL hash (left out for a null URL), a counter shared by all
             // instances, and the creation time in milliseconds. For example, hash 42 and counter 3
             // give "id42_3_<millis>".
-            this.uniqueId = "id" + "_" + (counter++) + "_" + (new Date()).getTime();
+            this.uniqueId = "id" + "_" + nextCounter() + "_" + (new Date()).getTime();
         } else {
-            this.uniqueId = "id" + url.hashCode() + "_" + (counter++) + "_" + (new Date()).getTime();
+            this.uniqueId = "id" + url.hashCode() + "_" + nextCounter() + "_" + (new Date()).getTime();
         }
     }
 
