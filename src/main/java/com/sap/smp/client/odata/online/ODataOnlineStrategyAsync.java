@@ -696,9 +696,9 @@ import java.util.Set;
                     }
                 }
 
-				// Status goes back to InProgress before requestServerResponse. requestFinished
+				// Status is set to Complete before requestServerResponse. requestFinished
 				// below is always the last callback of this method.
-				requestExecution.setStatus(Status.InProgress);
+				requestExecution.setStatus(Status.Complete);
 				requestListener.requestServerResponse(requestExecution);
 			}
 			requestListener.requestFinished(requestExecution);
