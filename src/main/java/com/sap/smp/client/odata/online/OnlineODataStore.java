@@ -886,7 +886,7 @@ public class OnlineODataStore implements ODataStoreAsync, ODataStoreSync {
         SyncODataRequestListener syncListener = new SyncODataRequestListener();
 
         final ODataRequestListener decoratedListener = decorateRequestListener(syncListener, null);
-        scheduleUpdateEntity(entity, syncListener, options);
+        scheduleUpdateEntity(entity, decoratedListener, options);
 
         return (ODataResponseSingle) syncGetResponse(syncListener, new WeakReference<ODataRequestListener>(decoratedListener));
     }
@@ -1537,6 +1537,8 @@ public class OnlineODataStore implements ODataStoreAsync, ODataStoreSync {
                 }
             } while (--nLoop > 0);
         } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new ODataNetworkException(ODataNetworkException.ErrorCode.NetworkError, e);
         }
     }
 
