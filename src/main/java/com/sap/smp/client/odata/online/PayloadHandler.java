@@ -26,6 +26,7 @@ import com.sap.xscript.xml.XmlDocument;
 import com.sap.xscript.xml.XmlElement;
 
 import java.net.URL;
+import java.util.Locale;
 
 /**
  * Chooses and runs the parser for a response body, based on the URL's payload type and the
@@ -132,7 +133,7 @@ class PayloadHandler {
 
         // Matching is a case-insensitive substring test, so parameters such as a charset still
         // match. ATOM and XML are tested before JSON.
-        String uppercaseContentType = contentType.toUpperCase();
+        String uppercaseContentType = contentType.toUpperCase(Locale.ROOT);
         if (uppercaseContentType.contains("APPLICATION/ATOM+XML")
                 || uppercaseContentType.contains("APPLICATION/XML")) {
             switch (payloadType) {
