@@ -131,9 +131,9 @@ class SecuredPersistencyImpl implements Persistency {
                 } catch (Exception ex) {
                     if(ClientLogLevel.DEBUG.isEnabled(logger.getLogLevel()))
                         logger.logDebug("SecuredPersistencyImpl:Exception while trying to connect bytes. Ex:"+ex);
-                    // A part that fails to join stops the loop. The bytes gathered so far are
-                    // still deserialized.
-                    break;
+                    // A part that fails to join means the value is incomplete, so it is treated
+                    // as not found.
+                    return null;
                 }
             }
 
@@ -219,6 +219,7 @@ class SecuredPersistencyImpl implements Persistency {
             putRecord(key + "p" + (chunks-1), dp);
         } else {
             // Values of at most 1 MiB, including exactly 1 MiB, are stored under the key itself.
+            deleteRows(Collections.singletonList(key + "_chunks"));
             putRecord(key, d);
         }
 
@@ -394,7 +395,6 @@ class SecuredPersistencyImpl implements Persistency {
                               final int oldVersion, final int newVersion) {
             // An upgrade from an older DATABASE_VERSION discards all cached rows.
             db.execSQL(dropTable);
-            db.execSQL(createTable);
             onCreate(db);
         }
     }
