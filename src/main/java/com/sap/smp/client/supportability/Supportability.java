@@ -283,6 +283,7 @@ public final class Supportability {
 		
         // The flag makes init and the version entry happen once, even when several threads get
         // here.
+        synchronized (this) {
         if (isLogManInitialized.compareAndSet(false, true)) {
             logMan.init(ctx);
 
@@ -296,6 +297,7 @@ public final class Supportability {
             logger.logInfo(ComponentVersion.getAllInfo());
             // And do not forget to reset the original log level
             logMan.setLogLevel(origLL, LOGGER_ID);
+        }
         }
 	}
 
@@ -365,8 +367,10 @@ public final class Supportability {
 		}
 		
 		// init runs only once, even with concurrent callers.
+		synchronized(this) {
 		if(isTraceManInitialized.compareAndSet(false, true)) {
             traceMan.init(ctx);
+		}
 		}
 	}
 	
