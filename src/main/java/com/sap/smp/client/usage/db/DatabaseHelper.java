@@ -141,7 +141,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		+ SDKINFO_ID + " INTEGER PRIMARY KEY AUTOINCREMENT, "
 		+ LIBRARY_ID + " TEXT, "
 		+ CORDOVA + " TEXT, "
-		+ PLUGIN_NAME + "TEXT );";
+		+ PLUGIN_NAME + " TEXT );";
 
 	public DatabaseHelper(Context context) {
 		// A null cursor factory selects the library default.
