@@ -90,8 +90,9 @@ class JSONSerializer {
 		// The backslash comes first, so backslashes added for the later characters are not escaped
 		// again. For example, a"b becomes a\"b.
 		List<String> chars = Arrays.asList("\\", "\b", "\f", "\n", "\r", "\t", "\"");
-		for(String c: chars){
-			string = string.replace(c, "\\"+c);
+		List<String> escapes = Arrays.asList("\\\\", "\\b", "\\f", "\\n", "\\r", "\\t", "\\\"");
+		for(int i = 0; i < chars.size(); i++){
+			string = string.replace(chars.get(i), escapes.get(i));
 		}
 		return string;
 	}
