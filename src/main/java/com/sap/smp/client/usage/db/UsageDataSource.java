@@ -182,8 +182,8 @@ public class UsageDataSource {
 		return timer;
 	}
 	/**
-	 * Each key has at most one row with isUnique=1. Restarting the key only replaces its timerid,
-	 * so stopping a Timer from an earlier start finds no row and logs an error.
+	 * Each key has at most one row with isUnique=1. Restarting the key replaces its timerid and
+	 * clears its record link, so stopping a Timer from an earlier start finds no row and logs an error.
 	 */
 	private Timer startTimer(String key) {
 		Cursor cursor = this.database.rawQuery("select timerid from Timer where key=? and isUnique=?", new String[]{key, "1"});
@@ -199,6 +199,7 @@ public class UsageDataSource {
 			// update
 			ContentValues vals = new ContentValues();
 			vals.put("timerid", t.getId());
+			vals.putNull("record");
 			this.database.update("Timer", vals, "key=? and isUnique=?", new String[]{key, "1"});
 		}
 		cursor.close();
@@ -478,8 +479,8 @@ public class UsageDataSource {
 		if (cursor.moveToFirst()) {
 			do {
 				record = ModelCreator.createRecord(cursor);
-				this.database.delete("UserSession", "sessionId=? and record=?", new String[]{record.getUserSession(), Long.toString((long)record.getRecordId())});
-				this.database.delete("Timer", "key=? and record", new String[]{record.getKey()});
+				this.database.delete("UserSession", "record=?", new String[]{Long.toString((long)record.getRecordId())});
+				this.database.delete("Timer", "key=? and record=?", new String[]{record.getKey(), Long.toString((long)record.getRecordId())});
 				this.database.delete("Record", "recordid=? and report=?", new String[]{Long.toString((long)record.getRecordId()), Long.toString((long)report.getReportID())});
 			} while (cursor.moveToNext());
 		}
