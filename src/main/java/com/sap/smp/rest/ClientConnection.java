@@ -53,6 +53,7 @@ public class ClientConnection implements ISDMNetListener, INetListener {
 	private String serverHost = EMPTY;
 	private String m_AppconnID = EMPTY;
 	private final Object lockObject = new Object();
+	private boolean requestDone;
 	private ILogger defaultLogger;
 	private SDMLogger logger;
 
@@ -559,12 +560,17 @@ public class ClientConnection implements ISDMNetListener, INetListener {
 			e.printStackTrace();
 		}
 
+		synchronized (lockObject) {
+			requestDone = false;
+		}
 		getRequestManager().makeRequest(request);
 
 		// keep waiting for the request callback
 		synchronized (lockObject) {
 			try {
-				lockObject.wait();
+				while (!requestDone) {
+					lockObject.wait();
+				}
 			} catch (InterruptedException e) {
 				// ignore
 			}
@@ -587,12 +593,17 @@ public class ClientConnection implements ISDMNetListener, INetListener {
 			e.printStackTrace();
 		}
 
+		synchronized (lockObject) {
+			requestDone = false;
+		}
 		defaultRequestManager.makeRequest(request);
 
 		// keep waiting for the request callback
 		synchronized (lockObject) {
 			try {
-				lockObject.wait();
+				while (!requestDone) {
+					lockObject.wait();
+				}
 			} catch (InterruptedException e) {
 				// ignore
 			}
@@ -696,6 +707,7 @@ public class ClientConnection implements ISDMNetListener, INetListener {
 		this.setSmpException(null);
 		// WAKEUP waiting thread
 		synchronized (lockObject) {
+			requestDone = true;
 			lockObject.notify();
 		}
 	}
@@ -718,12 +730,16 @@ public class ClientConnection implements ISDMNetListener, INetListener {
 							.getReasonPhrase()
 							+ ": " + body));
 				}
+			} else if (isBTXUpload) {
+				this.setSmpException(new SMPException(70012,
+						"Error uploading E2E trace"));
 			}
 		} catch (Exception e) {
 			this.setSmpException(new SMPException(e.getMessage()));
 		}
 		// WAKEUP waiting thread
 		synchronized (lockObject) {
+			requestDone = true;
 			lockObject.notify();
 		}
 	}
@@ -755,6 +771,7 @@ public class ClientConnection implements ISDMNetListener, INetListener {
 		this.setSmpException(null);
 		// WAKEUP waiting thread
 		synchronized (lockObject) {
+			requestDone = true;
 			lockObject.notify();
 		}
 	}
@@ -776,12 +793,16 @@ public class ClientConnection implements ISDMNetListener, INetListener {
 							.getReasonPhrase()
 							+ ": " + body));
 				}
+			} else if (isBTXUpload) {
+				this.setSmpException(new SMPException(70012,
+						"Error uploading E2E trace"));
 			}
 		} catch (Exception e) {
 			this.setSmpException(new SMPException(e.getMessage()));
 		}
 		// WAKEUP waiting thread
 		synchronized (lockObject) {
+			requestDone = true;
 			lockObject.notify();
 		}
 	}
