@@ -71,8 +71,11 @@ public class DuGeoCodeUtils implements OnGetGeoCoderResultListener {
 		if (geoCodeListener != null && geoCodeListener.onGeoCodeSuccess(geoCodeResult)) {
 			return;
 		}
-		// A null result, or one without a location, returns with no callback at all.
+		// A null result, or one without a location, is reported through the failure callback.
 		if (geoCodeResult == null || geoCodeResult.getLocation() == null) {
+			if (geoCodeListener != null) {
+				geoCodeListener.onGeoCodeFailed(geoCodeResult == null ? "接口无返回" : geoCodeResult.getAddress());
+			}
 			return;
 		}
 		if (geoCodeResult != null && geoCodeResult.error == SearchResult.ERRORNO.NO_ERROR) {
