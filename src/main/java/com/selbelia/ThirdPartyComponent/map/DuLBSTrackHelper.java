@@ -85,7 +85,7 @@ public class DuLBSTrackHelper {
                 Log.d(TAG, "开启鹰眼轨迹服务成功");
                 isTrackServiceStart = true;
                 registerReceiver();
-                // The flag is set to true by startGather and to false by init and
+                // The flag is set to true by startGather and to false by init, stopGather and
                 // stopTraceService. A service restarted by the daemon task therefore resumes
                 // gathering only if the last request was to gather.
                 if (needTrackStart()) {
@@ -119,7 +119,7 @@ public class DuLBSTrackHelper {
         @Override
         public void onStartGatherCallback(int status, String message) {
             // This runs on every start-gather callback, whether it succeeds or fails. Each call
-            // posts another self-repeating one-minute check, and no code removes it.
+            // posts another self-repeating one-minute check, which stopTraceService removes.
             startDaemonTask();
             if (0 == status || 12003 == status) {
                 Log.d(TAG, "开启轨迹上传成功: " + System.currentTimeMillis() / 1000);
@@ -438,6 +438,7 @@ public class DuLBSTrackHelper {
      * 停止采集
      */
     public synchronized void stopGather() {
+        PreferenceUtils.setTraceGatherStatus(false);
         try {
             if (null != mTraceClient) {
                 // 停止服务
@@ -459,6 +460,7 @@ public class DuLBSTrackHelper {
         PreferenceUtils.setTraceGatherStatus(false);
         if (null != mTraceClient) {
             clear();
+            mRealTimeHandler.removeCallbacksAndMessages(null);
             // 停止服务
             mTraceClient.stopTrace(mTrace, mTraceListener);
             Log.e(TAG, "1111111stopTraceService: the trace is stoped!");
