@@ -71,7 +71,7 @@ public class DuMapHelper {
     }
 
     public void moveToLatLng(LatLng latLng, float zoomlevel) {
-        MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(latLng, 18);
+        MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(latLng, zoomlevel);
         mapView.get().getMap().animateMapStatus(u);
 
     }
@@ -89,7 +89,7 @@ public class DuMapHelper {
 
     public void addInfoWindow(View view, LatLng latLng, int distanceYDp) {
         if (mapView == null) return;
-        View infoView = View.inflate(context.get(), R.layout.map_view_device_location, null);
+        View infoView = view != null ? view : View.inflate(context.get(), R.layout.map_view_device_location, null);
         InfoWindow infoWindow = new InfoWindow(infoView, latLng, distanceYDp);
         mapView.get().getMap().showInfoWindow(infoWindow);
     }
