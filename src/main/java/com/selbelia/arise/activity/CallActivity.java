@@ -162,7 +162,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
         if (isCallRemote) {
             findViewById(R.id.iv_accept).setVisibility(View.GONE);
             tvPromptWord.setText(getString(R.string.calling));
-            if (mqtt.contains("1")) {
+            if (mqtt == null || mqtt.contains("1")) {
                 LLGlxssLiveClient.getInstance().getImClient().call(mCallInfo);
             } else {
                 pushData();
@@ -193,7 +193,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         LogUtil.d("onNewIntent");
-        LLCallInfor llCallInfor = getIntent().getParcelableExtra(CALL_INFO);
+        LLCallInfor llCallInfor = intent.getParcelableExtra(CALL_INFO);
         LLGlxssLiveClient.getInstance().getImClient().refuse(llCallInfor.callUserID, llCallInfor.description, 2304);
     }
 
@@ -301,10 +301,10 @@ public class CallActivity extends Activity implements View.OnClickListener {
     }
 
     private void pushData() {
+        mPostClient = new UrlConnectionPost();
         mPushThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                mPostClient = new UrlConnectionPost();
                 String json = mPostClient.getData3(creatorsName.toUpperCase(), mUserInfor.name.toUpperCase());
                 if (json != null) {
                     if (json.contains("200")) {
@@ -401,7 +401,7 @@ public class CallActivity extends Activity implements View.OnClickListener {
         @Override
         public void onOffLine(LLImUser llImUser) {
             super.onOffLine(llImUser);
-            if (llImUser != null && !llImUser.userid.endsWith(mCallInfo.callUserID)) {
+            if (llImUser != null && !mCallInfo.callUserID.equals(llImUser.userid)) {
                 return;
             }
             alertToast(getString(R.string.calling_user_offline), Toast.LENGTH_SHORT);
