@@ -41,8 +41,8 @@ public class VideoFileActivity extends BaseActivity {
      */
     private int pageIndex = 1;
     /**
-     * True only while the server's "pages" count is greater than the last page requested; it gates
-     * loading more on scroll.
+     * True only while the server's "pages" count is greater than the last page requested and no
+     * next-page request is pending; it gates loading more on scroll.
      */
     private boolean isLoadMore = false;
     private SwipeRefreshLayout mRefreshLayout;
@@ -117,6 +117,7 @@ public class VideoFileActivity extends BaseActivity {
                     if (layoutManager.findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1 && isLoadMore) {
                         // With a page size of 10, page 2 asks for items 11 to 20.
                         pageIndex += 1;
+                        isLoadMore = false;
                         getVideoList(pageIndex);
                     }
                 }
@@ -206,6 +207,10 @@ public class VideoFileActivity extends BaseActivity {
             @Override
             public void onFailed(String message, int errorCode) {
                 mRefreshLayout.setRefreshing(false);
+                if (pageIndex > 1 && VideoFileActivity.this.pageIndex == pageIndex) {
+                    VideoFileActivity.this.pageIndex = pageIndex - 1;
+                    isLoadMore = true;
+                }
             }
         });
     }
