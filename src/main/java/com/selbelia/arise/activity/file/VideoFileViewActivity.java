@@ -48,6 +48,10 @@ public class VideoFileViewActivity extends Activity implements View.OnClickListe
     private ImageView mPauseIv;
     private Timer positionTimer;
     private TimerTask mTimerTask;
+    private final Object playerLock = new Object();
+    private boolean prepareDone;
+    private boolean destroyed;
+    private boolean prepared;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -119,6 +123,10 @@ public class VideoFileViewActivity extends Activity implements View.OnClickListe
                 @Override
                 public void onPrepared(MediaPlayer mp) {
                     Log.i("TAG", "The onPrepared");
+                    if (destroyed) {
+                        return;
+                    }
+                    prepared = true;
                     // The player is created on a thread without a Looper, so its listeners run on
                     // the main thread and may touch views directly.
                     progressBar.setVisibility(View.INVISIBLE);
@@ -209,6 +217,13 @@ public class VideoFileViewActivity extends Activity implements View.OnClickListe
 
 
         }
+        synchronized (playerLock) {
+            prepareDone = true;
+            if (destroyed && player != null) {
+                player.release();
+                player = null;
+            }
+        }
     }
 
     @Override
@@ -224,14 +239,18 @@ public class VideoFileViewActivity extends Activity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (player != null) {
-            if (player.isPlaying()) {
-                player.stop();
-            }
-            // The field is set to null after release, so a pending timer tick skips the player.
-            player.release();
-            player = null;
+        synchronized (playerLock) {
+            destroyed = true;
+            // Until prepare() returns, the worker thread owns the player and releases it itself.
+            if (player != null && prepareDone) {
+                if (player.isPlaying()) {
+                    player.stop();
+                }
+                // The field is set to null after release, so a pending timer tick skips the player.
+                player.release();
+                player = null;
 
+            }
         }
         if (positionTimer != null) {
             positionTimer.cancel();
@@ -293,12 +312,19 @@ public class VideoFileViewActivity extends Activity implements View.OnClickListe
                 this.finish();
                 break;
             case R.id.restart_or_pause:
+                if (!prepared) {
+                    break;
+                }
                 if (player.isPlaying()) {
                     player.pause();
                     mPauseIv.setImageResource(R.drawable.selvovel_ic_player_start);
                 } else {
                     player.start();
                     mPauseIv.setImageResource(R.drawable.selvovel_ic_player_pause);
+                    if (positionTimer == null) {
+                        mReplayIv.setVisibility(View.GONE);
+                        timer();
+                    }
                 }
                 break;
 
