@@ -793,6 +793,9 @@ public class LiveActivity extends BaseGlassActivity {
         if (mPushThread != null) {
             mPushThread.interrupt();
         }
+        if (mMainHandler != null) {
+            mMainHandler.removeCallbacksAndMessages(null);
+        }
         if (imBroadCast != null) {
             imBroadCast.unRegisteBroadCastReceiver();
         }
@@ -1006,11 +1009,15 @@ public class LiveActivity extends BaseGlassActivity {
     private void sendPushMessage(String userName, String fullName, String description) {
         // The push request runs on a worker thread, and every result is posted back to the UI
         // thread before touching views.
+        if (mPostClient != null) {
+            mPostClient.close();
+        }
+        final UrlConnectionPost postClient = new UrlConnectionPost();
+        mPostClient = postClient;
         mPushThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                mPostClient = new UrlConnectionPost();
-                String result = mPostClient.getData3(userName, fullName);
+                String result = postClient.getData3(userName, fullName);
                 if (result != null) {
                     // Success is any response text that contains "200" anywhere. A null result
                     // counts as failure.
