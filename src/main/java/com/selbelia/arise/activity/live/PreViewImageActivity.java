@@ -35,7 +35,7 @@ public class PreViewImageActivity extends BaseActivity {
     @Override
     protected void initData() {
         String path = getIntent().getStringExtra("path");
-        // The dialog stays up until onResourceReady closes it.
+        // The dialog stays up until onResourceReady or onLoadFailed closes it.
         showProgressDialog(getString(R.string.image_loading));
         RequestOptions options = new RequestOptions()
                 .centerInside()
@@ -53,6 +53,12 @@ public class PreViewImageActivity extends BaseActivity {
                 // The super call shows the drawable through setResource before the dialog is
                 // closed.
                 super.onResourceReady(resource, transition);
+                closeDialog();
+            }
+
+            @Override
+            public void onLoadFailed(Drawable errorDrawable) {
+                super.onLoadFailed(errorDrawable);
                 closeDialog();
             }
         });
