@@ -188,6 +188,7 @@ public  class MessageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
        final MessageModel model= mValues.get(position);
        if(holder instanceof SenderViewHolder){
            SenderViewHolder viewHolder = (SenderViewHolder)holder;
+           viewHolder.itemView.setOnClickListener(null);
             if(model.isImageMessage()){
                 // Local image messages start from the local filePath. Received ones (state -1)
                 // switch to fileurl below.
@@ -227,16 +228,18 @@ public  class MessageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
                     RequestOptions requestOptions = new RequestOptions().placeholder(R.color.gray_999999).centerInside();
                     requestOptions = requestOptions.override(mScreenWidth -200,mScreenWidth - 200);
                     Glide.with(mContext).load(path).apply(requestOptions).into( viewHolder.mImgSend);
-                    // Once a path exists, the upload label is hidden whatever state text was set
-                    // above.
-                    viewHolder.mUploadTv.setVisibility(View.GONE);
+                    // Once a path exists, the upload label is hidden unless an uploading or failed
+                    // state was set above.
+                    if(model.localImageStates != 1 && model.localImageStates != 2){
+                        viewHolder.mUploadTv.setVisibility(View.GONE);
+                    }
                     viewHolder.mImgSend.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
 
                             //跳转至大图界面
                             Intent intent = new Intent(mContext, PreViewImageActivity.class);
-                            intent.putExtra(PIC_PATH,model.filePath);
+                            intent.putExtra(PIC_PATH,model.localImageStates == -1 ? model.fileurl : model.filePath);
                             mContext.startActivity(intent);
 
                         }
@@ -257,10 +260,15 @@ public  class MessageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
            final ReciveImgViewHolder viewHolder = (ReciveImgViewHolder)holder;
            // A SimpleTarget is used instead of loading straight into the ImageView. This lets the
            // loading overlay be hidden on success and the error state shown on failure.
+           Glide.with(mContext).clear(viewHolder.mTarget);
+           viewHolder.mLoading.setVisibility(View.VISIBLE);
+           viewHolder.mLoadingPG.setVisibility(View.VISIBLE);
+           viewHolder.ivError.setVisibility(View.GONE);
+           viewHolder.mLoadingTv.setText("");
            RequestOptions requestOptions = new RequestOptions().centerInside();
 
            requestOptions = requestOptions.override(mScreenWidth -200,mScreenWidth - 200);
-           Glide.with(mContext).load(model.fileurl).apply(requestOptions).into(new SimpleTarget<Drawable>() {
+           viewHolder.mTarget = Glide.with(mContext).load(model.fileurl).apply(requestOptions).into(new SimpleTarget<Drawable>() {
                @Override
                public void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
 
@@ -430,6 +438,7 @@ public  class MessageRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerVi
          public TextView mLoadingTv;   //正在加载的文字
          public ProgressBar mLoadingPG;   //进度条
          public ImageView ivError;   //加载错误
+         public SimpleTarget<Drawable> mTarget;
 
         public ReciveImgViewHolder(View view) {
             super(view);
