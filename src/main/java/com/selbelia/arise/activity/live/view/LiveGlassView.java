@@ -186,7 +186,7 @@ public class LiveGlassView {
     public Thread mMessageThread;
     private final static long msgTimeOut = 5 * 1000; // 默认消息显示时间
     private int mLocalTimeOut;
-    private long msgTime;
+    private volatile long msgTime;
 
     /**
      * 添加软件端接收的消息
@@ -215,7 +215,7 @@ public class LiveGlassView {
         mMessageHandler.handleMessage(message);
     }
 
-    private void startMsgTimeOut() {
+    private synchronized void startMsgTimeOut() {
         // With timeout disabled, messages stay until replaced or closed by the function key.
         if (mLocalTimeOut == 1) {
             return;
@@ -233,12 +233,14 @@ public class LiveGlassView {
                     try {
                         while (start) {
                             Thread.sleep(msgTimeOut);
-                            if (System.currentTimeMillis() - msgTime >= msgTimeOut) {
-                                start = false;
-                                mMessageHandler.sendEmptyMessage(MSG_CLOSE);
-                                // Clearing the reference lets the next message start a fresh timer
-                                // thread.
-                                mMessageThread = null;
+                            synchronized (LiveGlassView.this) {
+                                if (System.currentTimeMillis() - msgTime >= msgTimeOut) {
+                                    start = false;
+                                    mMessageHandler.obtainMessage(MSG_CLOSE, 1, 0).sendToTarget();
+                                    // Clearing the reference lets the next message start a fresh timer
+                                    // thread.
+                                    mMessageThread = null;
+                                }
                             }
                         }
                     } catch (InterruptedException exception) {
@@ -304,6 +306,11 @@ public class LiveGlassView {
                     glassFileMsg.setVisibility(View.VISIBLE);
                     break;
                 case LiveGlassView.MSG_CLOSE:
+                    // A close from the timeout thread is skipped when a newer message arrived after
+                    // it was posted.
+                    if (msg.arg1 == 1 && System.currentTimeMillis() - msgTime < msgTimeOut) {
+                        break;
+                    }
                     llFileMsg.setVisibility(View.GONE);
                     glxssTvMsg.setVisibility(View.GONE);
                     glxssImgMsgBg.setVisibility(View.GONE);
