@@ -300,7 +300,7 @@ public class LiveViewHelper implements View.OnClickListener {
             mReconnectTime++;
             setConnectDialogTitle();
             // The runnable re-posts itself every 1000 ms. It only stops through removeCallbacks in
-            // ImConnected, closeReconnectDialog or the quit button.
+            // ImConnected, closeReconnectDialog, the quit button or onDestory.
             mHandler.postDelayed(mReconnectRunnable, 1000);
         }
     };
@@ -1060,6 +1060,13 @@ public class LiveViewHelper implements View.OnClickListener {
     public void onDestory() {
         mExitButton = null;
         exitTime = -1;
+        mHandler.removeCallbacks(mReconnectRunnable);
+        if (mReconnectDialog != null && mReconnectDialog.isShowing()) {
+            mReconnectDialog.dismiss();
+        }
+        if (exitDialog != null && exitDialog.isShowing()) {
+            exitDialog.dismiss();
+        }
 
         if (mLcdClient != null) {
             mLcdClient.stopCaptureScreen();
