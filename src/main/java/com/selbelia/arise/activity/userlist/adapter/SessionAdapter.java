@@ -63,6 +63,7 @@ public class SessionAdapter  extends BaseAdapter {
         for (int i = 0; i < sessionInfos.size(); i++) {
             if(sessionInfos.get(i).id.equals(fragmentID)){
                 sessionInfos.remove(i);
+                i--;
             }
         }
         notifyDataSetChanged();
