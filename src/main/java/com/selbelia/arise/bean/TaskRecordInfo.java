@@ -36,13 +36,13 @@ public class TaskRecordInfo implements Parcelable {
     @Expose(deserialize = false ,serialize = false)
     public String userName = "";
     /**
-     * status is a column but is not parceled, so a copy made through the parcel reads 0.
+     * status is a column and is parceled after fileInfo.
      */
     @Expose(deserialize = false ,serialize = false)
     @Column("status")
     public  int status;
     /**
-     * uploadProgress is not parceled either, so a parceled copy always reads 0.
+     * uploadProgress is not parceled, so a parceled copy always reads 0.
      */
     @Expose(deserialize = false ,serialize = false)
     public int uploadProgress;
@@ -60,7 +60,7 @@ public class TaskRecordInfo implements Parcelable {
 
 
     /**
-     * Reads must follow writeToParcel exactly: _id, four strings, processList, then fileInfo. A
+     * Reads must follow writeToParcel exactly: _id, four strings, processList, fileInfo, then status. A
      * new field has to go in at the same spot in both methods.
      */
     protected TaskRecordInfo(Parcel in) {
@@ -75,6 +75,7 @@ public class TaskRecordInfo implements Parcelable {
         in.readList(processList,ProcessInfo.class.getClassLoader());
         // writeParcelable accepts null, so a missing fileInfo comes back null.
         fileInfo = in.readParcelable(FileInfo.class.getClassLoader());
+        status = in.readInt();
     }
 
     /**
@@ -107,6 +108,7 @@ public class TaskRecordInfo implements Parcelable {
         // constructor must match.
         dest.writeList(processList);
         dest.writeParcelable(fileInfo, flags);
+        dest.writeInt(status);
     }
 
     public static final Creator<TaskRecordInfo> CREATOR = new Creator<TaskRecordInfo>() {
