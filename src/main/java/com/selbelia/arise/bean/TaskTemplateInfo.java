@@ -59,8 +59,8 @@ public class TaskTemplateInfo implements Parcelable {
     }
 
     /**
-     * Reads in writeToParcel order. updateTime is neither written nor read, so a parceled copy
-     * keeps its empty default, not the sender's value.
+     * Reads in writeToParcel order. updateTime follows createTime, so a parceled copy
+     * keeps the sender's value.
      */
     protected TaskTemplateInfo(Parcel in) {
         id = in.readString();
@@ -69,6 +69,7 @@ public class TaskTemplateInfo implements Parcelable {
         remark = in.readString();
         createUser = in.readString();
         createTime = in.readString();
+        updateTime = in.readString();
         status = in.readString();
         // createTypedArrayList returns null when a null stepsList was written.
         stepsList = in.createTypedArrayList(TaskStepsInfo.CREATOR);
@@ -113,6 +114,7 @@ public class TaskTemplateInfo implements Parcelable {
         dest.writeString(remark);
         dest.writeString(createUser);
         dest.writeString(createTime);
+        dest.writeString(updateTime);
         dest.writeString(status);
         dest.writeTypedList(stepsList);
     }
