@@ -172,6 +172,15 @@ public class RongRTCEngineTest {
     }
 
     @Test
+    public void publishesTheMicrophoneOfADeviceWithoutACamera() throws Exception {
+        bob.join("rtc-token-bob", 1);
+        engine.joinChannel("alice", "Alice", "rtc-token-alice", "room7");
+        assertEquals("video bob", next("video"));
+        // no camera and no video sender: alice's audio track still reaches bob
+        assertTrue(bob.answerNaming("msid:alice "));
+    }
+
+    @Test
     public void controlsTheLocalCameraAndMicrophone() throws Exception {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
