@@ -98,6 +98,11 @@ public class RongRTCEngineTest {
             public void onNetworkSentLost(int lossRate) {
                 events.add("sent lost " + lossRate);
             }
+
+            @Override
+            public void onNetworkReceiveLost(int lossRate) {
+                events.add("received lost " + lossRate);
+            }
         });
         bob = new RtcTestPeer(RtcSignalServer.address(), "bob", "1room7");
     }
@@ -178,6 +183,16 @@ public class RongRTCEngineTest {
         assertEquals("video bob", next("video"));
         // no camera and no video sender: alice's audio track still reaches bob
         assertTrue(bob.answerNaming("msid:alice "));
+    }
+
+    @Test
+    public void reportsNoReceiveLossWhileNothingIsLost() throws Exception {
+        engine.enableSendLostReport(true);
+        bob.join("rtc-token-bob", 1);
+        engine.joinChannel("alice", "Alice", "rtc-token-alice", "room7");
+        assertEquals("video bob", next("video"));
+        // bob's tracks report no packets received and none lost
+        assertEquals("received lost 0", next("received lost"));
     }
 
     @Test
