@@ -23,6 +23,7 @@ import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 
@@ -43,10 +44,12 @@ import com.selbelia.crm.transparentService.ui.activity.OrderHistoryTrackActivity
 import com.selbelia.crm.transparentService.ui.activity.OrderListActivity;
 import com.selbelia.crm.transparentService.ui.activity.SearchLocationActivity;
 import com.selbelia.crm.transparentService.ui.activity.SelectWarehouseActivity;
+import com.selbelia.crm.utils.PreferenceUtils;
 import com.selbelia.crm.webcontainer.WebActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Locale;
@@ -214,6 +217,11 @@ public class TransparentJobsTest {
         assertEquals("STOP", order.get("ZzeagleEyeId"));
         assertEquals("003", order.get("ZzstopReason"));
         assertEquals(setOut, order.get("Zstarttime")); // the set-out time stays
+        // paused, his time on the way (reported on arrival) stops counting, a minute on too, when the trace service is checked
+        long onTheWay = PreferenceUtils.getTrackPeriod("8000000182", false);
+        assertTrue(onTheWay > 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(65));
+        assertEquals(onTheWay, PreferenceUtils.getTrackPeriod("8000000182", false));
 
         app.back();
         tab(app, "已接单");
