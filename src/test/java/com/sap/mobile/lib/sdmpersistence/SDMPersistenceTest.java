@@ -1,5 +1,6 @@
 package com.sap.mobile.lib.sdmpersistence;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -37,6 +38,19 @@ public class SDMPersistenceTest {
 
         persistence.storeRawData("photo", new byte[] {1, 2, 3});
         assertEquals(3, persistence.loadRawData("photo").length);
+        assertTrue(persistence.removeData("photo"));
+        assertFalse(persistence.isDataPersisted("photo"));
+    }
+
+    @Test
+    public void rawDataKeptInSecureModeLoadsBackAndIsRemoved() throws Exception {
+        SDMPreferences preferences = new SDMPreferences(RuntimeEnvironment.getApplication(), new SDMLogger());
+        preferences.setBooleanPreference("SDM_PERSISTENCE_SECUREMODE", true);
+        preferences.setStringPreference("SDM_PERSISTENCE_CIPHER_TRANSFORMATION", "AES/ECB/PKCS5Padding");
+        SDMPersistence persistence = new SDMPersistence(preferences, new SDMLogger(), SDMPersistence.generateSecretKey(), "AES");
+
+        persistence.storeRawData("photo", new byte[] {1, 2, 3});
+        assertArrayEquals(new byte[] {1, 2, 3}, persistence.loadRawData("photo"));
         assertTrue(persistence.removeData("photo"));
         assertFalse(persistence.isDataPersisted("photo"));
     }
