@@ -98,6 +98,47 @@ public class LogonViewTest {
         assertEquals("zhaoliu", LogonCore.getInstance().getLogonContext().getBackendUser());
     }
 
+    @Test
+    public void aDeviceRegisteredWithoutAnAppPasscodeLogsOnFromTheSplashScreen() throws Exception {
+        LocalBackend.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        LogonCoreRegistrationTest.removeVault(activity);
+        activity.getSharedPreferences(LogonCore.PREFERENCE_FILE_NAME, 0).edit()
+                .putBoolean(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_MOBILEPLACE.toString(), false).commit();
+        Finished registered = new Finished();
+        LogonUIFacade facade = LogonUIFacade.getInstance();
+        facade.init(registered, activity, "com.selbelia.crms.srv");
+        activity.setContentView(facade.logon());
+        ShadowLooper.idleMainLooper();
+        click(activity, "splash_screen_button_login");
+        type(activity, "maf_login_screen_edit_supserverurl", LocalBackend.HOST);
+        type(activity, "maf_login_screen_edit_epuser", "qianqi");
+        type(activity, "maf_login_screen_edit_eppassword", "secret1");
+        if (!find(activity, "maf_login_screen_edit_supserverport").isShown()) {
+            click(activity, "maf_login_screen_toggle_details");
+        }
+        type(activity, "maf_login_screen_edit_supserverport", String.valueOf(LocalBackend.PORT));
+        click(activity, "maf_login_screen_toggle_protocol");
+        action(activity, "Next");
+        waitFor(() -> find(activity, "maf_login_screen_layout_security").getVisibility() == View.VISIBLE);
+        // no app passcode
+        if (((CheckBox) find(activity, "maf_login_screen_check_passcode")).isChecked()) {
+            click(activity, "maf_login_screen_check_passcode");
+        }
+        action(activity, "Done");
+        waitFor(() -> registered.status != null);
+
+        assertTrue(LogonCore.getInstance().isRegistered());
+
+        // the app shows the splash screen again: its login goes straight on
+        facade.showSplashScreen(true);
+        ShadowLooper.idleMainLooper();
+        registered.status = null;
+        click(activity, "splash_screen_button_login");
+        waitFor(() -> registered.status != null);
+        assertTrue(LogonCore.getInstance().isStoreOpen());
+    }
+
     public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
             Thread.sleep(100);
