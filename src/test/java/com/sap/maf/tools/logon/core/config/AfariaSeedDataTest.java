@@ -57,4 +57,21 @@ public class AfariaSeedDataTest {
         assertEquals("127.0.0.1", ctx.getSharedPreferences(LogonCore.PREFERENCE_FILE_NAME, Context.MODE_PRIVATE)
                 .getString(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SUPSERVERURL.toString(), null));
     }
+
+    @Test
+    public void anEmptyResourcePathInTheSeedKeepsTheEntriesAfterIt() throws Exception {
+        Context ctx = RuntimeEnvironment.getApplication();
+        File seed = new File(ctx.getFilesDir(), "seed.txt");
+        Files.write(seed.toPath(), "resourcepath=;servername=127.0.0.1;serverport=8089;ishttps=false".getBytes(StandardCharsets.UTF_8));
+        SeedDataAPI.seedDataLocation = seed.getPath();
+
+        LogonCoreRegistrationTest.removeVault(ctx);
+        LogonCore core = LogonCore.getInstance();
+        core.init(ctx, "com.selbelia.crms.srv");
+
+        LogonCoreContext logon = core.getLogonContext();
+        assertEquals(LogonCore.AfariaStatus.kAfariaStatusProvisionComplete, logon.getAfariaState());
+        assertEquals("127.0.0.1", logon.getHost());
+        assertEquals(8089, (int) logon.getPort());
+    }
 }
