@@ -20,6 +20,7 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import localbackend.LocalBackend;
@@ -93,6 +94,20 @@ public class OnlineStoreJobsTest {
         assertEquals("Insurance claim for pump truck", row.get("Description"));
         assertEquals(2022, ((Calendar) row.get("Zzdeliverydate")).get(Calendar.YEAR));
         assertNull(template.read("LicOrderHeadElementSet", Restrictions.readEq("ObjectId_in", "999")));
+    }
+
+    @Test
+    public void readsWithATurkishDefaultLocale() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(new Locale("tr", "TR"));
+        try {
+            OnlineStoreTemplate template = OnlineStoreFactory.getOnlineStoreTemplateInstance(context, SRV);
+            Map<String, Object> row = template.read("LicOrderHeadElementSet", Restrictions.readEq("ObjectId_in", "4000003"));
+            assertNotNull("an Atom answer is parsed whatever the default locale", row);
+            assertEquals("Insurance claim for pump truck", row.get("Description"));
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     @Test
