@@ -59,4 +59,17 @@ public class SDMParserTest {
         assertEquals("Acme", entries.get(0).getPropertyValue("Name"));
         assertEquals("C1", entries.get(0).getPropertyValue("Id"));
     }
+
+    @Test
+    public void jsonEntryWithANullPropertyKeepsItsOtherValues() throws Exception {
+        SDMParser parser = new SDMParser(new SDMPreferences(RuntimeEnvironment.getApplication(), new SDMLogger()), new SDMLogger());
+        ISDMODataSchema schema = parser.parseSDMODataSchemaXML(METADATA, parser.parseSDMODataServiceDocumentXML(SERVICE));
+
+        List<ISDMODataEntry> entries = parser.parseSDMODataEntriesXML("{\"d\":{\"results\":[{\"__metadata\":"
+                + "{\"uri\":\"http://h/sap/opu/odata/sap/CRM/Customers('C2')\",\"type\":\"CRM.Customer\"},"
+                + "\"Id\":\"C2\",\"Name\":null}]}}", "Customers", schema);
+        assertEquals(1, entries.size());
+        assertEquals("C2", entries.get(0).getPropertyValue("Id"));
+        assertEquals(null, entries.get(0).getPropertyValue("Name"));
+    }
 }
