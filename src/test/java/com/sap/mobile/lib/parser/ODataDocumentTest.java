@@ -7,6 +7,9 @@ import android.app.Application;
 import com.sap.mobile.lib.sdmparser.SDMParserTest;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
@@ -44,5 +47,24 @@ public class ODataDocumentTest {
         assertEquals(1, entries.size());
         assertEquals("Acme", entries.get(0).getPropertyValue("Name"));
         assertEquals("http://h/sap/opu/odata/sap/CRM/Customers('C1')", entries.get(0).getId());
+    }
+
+    @Test
+    public void serviceDocumentWithItsSchemaIsSerializedAndReadBack() throws Exception {
+        IODataServiceDocument service = new ODataServiceDocument(xml(SDMParserTest.SERVICE));
+        IODataSchema schema = new ODataSchema(xml(SDMParserTest.METADATA));
+        schema.setServiceDocument(service);
+        service.setSchema(schema);
+
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        ObjectOutputStream out = new ObjectOutputStream(bytes);
+        out.writeObject(service);
+        out.writeObject("next");
+        out.close();
+        ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray()));
+        IODataServiceDocument back = (IODataServiceDocument) in.readObject();
+        assertEquals("next", in.readObject());
+        assertEquals("Customers", back.getAllCollections().get(0).getId());
+        assertEquals("Customer", back.getSchema().getEntityTypeForCollection("Customers").getName());
     }
 }
