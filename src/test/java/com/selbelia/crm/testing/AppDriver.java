@@ -628,11 +628,13 @@ public class AppDriver {
         if (v.getWidth() <= 0 || v.getHeight() <= 0) {
             throw new AssertionError(name(v) + " has no size (" + v.getWidth() + "x" + v.getHeight() + " px) on " + screen(v));
         }
-        v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
-        frame();
         android.graphics.Rect seen = new android.graphics.Rect();
-        // a fingertip's worth of it (8dp at xhdpi) in view
-        if (!v.getGlobalVisibleRect(seen) || seen.width() < Math.min(16, v.getWidth()) || seen.height() < Math.min(16, v.getHeight())) {
+        // scrolled again where a layout that came in between moved it on (a finger scrolls on too)
+        for (int scrolls = 0; scrolls < 2 && (scrolls == 0 || !inView(v, seen)); scrolls++) {
+            v.requestRectangleOnScreen(new android.graphics.Rect(0, 0, v.getWidth(), v.getHeight()), true);
+            frame();
+        }
+        if (!inView(v, seen)) {
             int[] at = new int[2];
             v.getLocationInWindow(at);
             View window = v.getRootView();
@@ -640,6 +642,11 @@ public class AppDriver {
                     + " px; the window is " + window.getWidth() + "x" + window.getHeight() + " px, nothing scrolls it in) on " + screen(v));
         }
         return v;
+    }
+
+    /** A fingertip's worth of the view (8dp at xhdpi) lies in its window. */
+    private static boolean inView(View v, android.graphics.Rect seen) {
+        return v.getGlobalVisibleRect(seen) && seen.width() >= Math.min(16, v.getWidth()) && seen.height() >= Math.min(16, v.getHeight());
     }
 
     /** The window above the view's own that takes every touch (a dialog, an activity), or null. */
