@@ -73,7 +73,7 @@ public class PreOrderJobsTest {
     }
 
     /** O3: the engineer calls the customer of an order he took (a bound number is dialled), then creates its service order with an
-     *  appointment and its reason; the app goes on to the service-order list and the navigation to the new order. */
+     *  appointment (the picker offers every date up to seven days on; he picks the last one) and its reason; the app goes on to the service-order list and the navigation to the new order. */
     @Test
     public void aTakenPreOrderIsConfirmedWithAnAppointment() {
         AppDriver app = home();
@@ -89,8 +89,22 @@ public class PreOrderJobsTest {
 
         app.tap(app.view("yLLL_stop").findViewById(com.prilanor.common.YLLineLayout.ID_RIGHT_R_R_BTN)); // the machine is not stopped
         app.click("yLLL_appointmentTime");
-        app.tap(shadowOf(app.app).getLatestPopupWindow().getContentView().findViewById(com.selbelia.crm.R.id.tv_submit));
+        View picker = shadowOf(app.app).getLatestPopupWindow().getContentView();
+        android.view.ViewGroup days = AppDriver.reach(picker.findViewById(com.selbelia.crm.R.id.wv_1));
+        int[] at = new int[2];
+        days.getLocationInWindow(at);
+        float x = at[0] + days.getWidth() / 2f, y = at[1] + days.getHeight() / 2f;
+        int step = days.getChildAt(0).getHeight();
+        days.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) { // a finger drags the day wheel up, an item at a time, past its end
+            days.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, x, y - i * step, 0));
+        }
+        days.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y - 10 * step, 0));
+        app.tap(picker.findViewById(com.selbelia.crm.R.id.tv_submit));
+        java.util.Calendar last = java.util.Calendar.getInstance();
+        last.add(java.util.Calendar.DATE, 7);
         String appointment = com.prilanor.common.YLLineLayout.getRightText(app.current(), com.selbelia.crm.R.id.yLLL_appointmentTime);
+        assertTrue(appointment, appointment.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(last.getTime())));
         app.click("tv_grabbing_order");
         tapRow(app, "客户主动要求");
         assertFalse(shadowOf(app.app).getLatestPopupWindow().isShowing());
@@ -115,36 +129,6 @@ public class PreOrderJobsTest {
             app.back(); // a loading window over the navigation that did not go by itself (seen once under load) took the first back
         }
         app.waitFor(NewServiceOrderActivity.class, 10000);
-    }
-
-    /** O3: the appointment picker of a taken order offers every date up to seven days on; the engineer picks the last one. */
-    @Test
-    public void theAppointmentPickerReachesTheLastAllowedDay() {
-        AppDriver app = home();
-        app.click("rl_grabbing_order");
-        app.waitFor(GrabbingOrderListActivity.class, 10000);
-        tab(app, "待确认");
-        tapRow(app, "SY215C80008");
-        app.waitFor(NewGrabbingOrderActivity.class, 10000);
-        app.tap(app.view("yLLL_stop").findViewById(com.prilanor.common.YLLineLayout.ID_RIGHT_R_R_BTN)); // the machine is not stopped
-        app.click("yLLL_appointmentTime");
-        View picker = shadowOf(app.app).getLatestPopupWindow().getContentView();
-        android.view.ViewGroup days = AppDriver.reach(picker.findViewById(com.selbelia.crm.R.id.wv_1));
-        int[] at = new int[2];
-        days.getLocationInWindow(at);
-        float x = at[0] + days.getWidth() / 2f, y = at[1] + days.getHeight() / 2f;
-        int step = days.getChildAt(0).getHeight();
-        days.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 10; i++) { // a finger drags the day wheel up, an item at a time, past its end
-            days.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_MOVE, x, y - i * step, 0));
-        }
-        days.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, x, y - 10 * step, 0));
-        app.tap(picker.findViewById(com.selbelia.crm.R.id.tv_submit));
-
-        java.util.Calendar last = java.util.Calendar.getInstance();
-        last.add(java.util.Calendar.DATE, 7);
-        String appointment = com.prilanor.common.YLLineLayout.getRightText(app.current(), com.selbelia.crm.R.id.yLLL_appointmentTime);
-        assertTrue(appointment, appointment.startsWith(new java.text.SimpleDateFormat("yyyy-MM-dd").format(last.getTime())));
     }
 
     /** O4: from a pre-order's detail the engineer adds another device of the customer and orders both at once. */

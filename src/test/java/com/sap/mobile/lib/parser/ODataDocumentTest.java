@@ -32,12 +32,19 @@ public class ODataDocumentTest {
         return handler.getDocument();
     }
 
-    @Test
-    public void xmlMetadataTypesTheEntriesOfAJsonFeed() throws Exception {
+    /** The service document of SDMParserTest's service with its metadata as schema. */
+    private static IODataServiceDocument serviceWithSchema() throws Exception {
         IODataServiceDocument service = new ODataServiceDocument(xml(SDMParserTest.SERVICE));
         IODataSchema schema = new ODataSchema(xml(SDMParserTest.METADATA));
         schema.setServiceDocument(service);
         service.setSchema(schema);
+        return service;
+    }
+
+    @Test
+    public void xmlMetadataTypesTheEntriesOfAJsonFeed() throws Exception {
+        IODataServiceDocument service = serviceWithSchema();
+        IODataSchema schema = service.getSchema();
         assertEquals("Customers", service.getAllCollections().get(0).getId());
         assertEquals("Customer", schema.getEntityTypeForCollection("Customers").getName());
 
@@ -51,10 +58,7 @@ public class ODataDocumentTest {
 
     @Test
     public void serviceDocumentWithItsSchemaIsSerializedAndReadBack() throws Exception {
-        IODataServiceDocument service = new ODataServiceDocument(xml(SDMParserTest.SERVICE));
-        IODataSchema schema = new ODataSchema(xml(SDMParserTest.METADATA));
-        schema.setServiceDocument(service);
-        service.setSchema(schema);
+        IODataServiceDocument service = serviceWithSchema();
 
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         ObjectOutputStream out = new ObjectOutputStream(bytes);

@@ -67,16 +67,7 @@ public class LogonViewTest {
         activity.setContentView(view);
         ShadowLooper.idleMainLooper();
         assertTrue(facade.isAtSplashScreen());
-        click(activity, "splash_screen_button_login");
-        type(activity, "maf_login_screen_edit_supserverurl", LocalBackend.HOST);
-        type(activity, "maf_login_screen_edit_epuser", "zhaoliu");
-        type(activity, "maf_login_screen_edit_eppassword", "secret1");
-        if (!find(activity, "maf_login_screen_edit_supserverport").isShown()) {
-            click(activity, "maf_login_screen_toggle_details");
-        }
-        type(activity, "maf_login_screen_edit_supserverport", String.valueOf(LocalBackend.PORT));
-        // checked: plain HTTP
-        click(activity, "maf_login_screen_toggle_protocol");
+        enterTheServer(activity, "zhaoliu"); // checked: plain HTTP
         assertTrue(((android.widget.CheckBox) find(activity, "maf_login_screen_toggle_protocol")).isChecked());
         action(activity, "Next");
 
@@ -110,15 +101,7 @@ public class LogonViewTest {
         facade.init(registered, activity, "com.selbelia.crms.srv");
         activity.setContentView(facade.logon());
         ShadowLooper.idleMainLooper();
-        click(activity, "splash_screen_button_login");
-        type(activity, "maf_login_screen_edit_supserverurl", LocalBackend.HOST);
-        type(activity, "maf_login_screen_edit_epuser", "qianqi");
-        type(activity, "maf_login_screen_edit_eppassword", "secret1");
-        if (!find(activity, "maf_login_screen_edit_supserverport").isShown()) {
-            click(activity, "maf_login_screen_toggle_details");
-        }
-        type(activity, "maf_login_screen_edit_supserverport", String.valueOf(LocalBackend.PORT));
-        click(activity, "maf_login_screen_toggle_protocol");
+        enterTheServer(activity, "qianqi");
         action(activity, "Next");
         waitFor(() -> find(activity, "maf_login_screen_layout_security").getVisibility() == View.VISIBLE);
         // no app passcode
@@ -145,6 +128,19 @@ public class LogonViewTest {
             ShadowLooper.idleMainLooper();
         }
         assertTrue(condition.getAsBoolean());
+    }
+
+    /** From the splash screen's login: the local backend's host and port over plain HTTP, and the user. */
+    private static void enterTheServer(Activity activity, String user) {
+        click(activity, "splash_screen_button_login");
+        type(activity, "maf_login_screen_edit_supserverurl", LocalBackend.HOST);
+        type(activity, "maf_login_screen_edit_epuser", user);
+        type(activity, "maf_login_screen_edit_eppassword", "secret1");
+        if (!find(activity, "maf_login_screen_edit_supserverport").isShown()) {
+            click(activity, "maf_login_screen_toggle_details");
+        }
+        type(activity, "maf_login_screen_edit_supserverport", String.valueOf(LocalBackend.PORT));
+        click(activity, "maf_login_screen_toggle_protocol");
     }
 
     /** Clicks the action bar item labelled so. */
