@@ -59,6 +59,9 @@ public class DownloadUtil {
                 File saveFile = new File(file, fileName);
                 try {
                     is=response.body().byteStream();
+                    if(!response.isSuccessful()){
+                        throw new IOException("Unexpected HTTP status " + response.code());
+                    }
                     long total=response.body().contentLength();
                     fos=new FileOutputStream(saveFile);
                     long sum=0;
@@ -67,9 +70,11 @@ public class DownloadUtil {
                     while ((len=is.read(buf))!=-1){
                         fos.write(buf,0,len);
                         sum+=len;
-                        int progress=(int)(sum*1.0f/total*100);
-                        //下载中
-                        listener.onDownloading(progress);
+                        if(total>0){
+                            int progress=(int)(sum*1.0f/total*100);
+                            //下载中
+                            listener.onDownloading(progress);
+                        }
                     }
                     fos.flush();
 

@@ -43,6 +43,11 @@ public class HttpUtils {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                if (!response.isSuccessful()) {
+                    response.close();
+                    listener.onDownloadFailed("Unexpected HTTP status " + response.code());
+                    return;
+                }
                 long total = response.body().contentLength();
                 long done = 0;
                 byte[] buffer = new byte[8192];
