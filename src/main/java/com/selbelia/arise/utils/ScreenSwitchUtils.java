@@ -5,12 +5,14 @@ import android.content.Context;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 
+import java.lang.ref.WeakReference;
+
 /** Switches the live screen between portrait and landscape. */
 public class ScreenSwitchUtils {
 
     private static ScreenSwitchUtils sInstance;
     private final Context mContext;
-    private Activity mActivity;
+    private WeakReference<Activity> mActivity;
 
     private ScreenSwitchUtils(Context context) {
         mContext = context;
@@ -25,17 +27,19 @@ public class ScreenSwitchUtils {
 
     /** The screen this switches from now on. */
     public void start(Activity activity) {
-        mActivity = activity;
+        mActivity = new WeakReference<Activity>(activity);
     }
 
     public boolean isPortrait() {
-        Context context = mActivity != null ? mActivity : mContext;
+        Activity activity = mActivity != null ? mActivity.get() : null;
+        Context context = activity != null ? activity : mContext;
         return context.getResources().getConfiguration().orientation != Configuration.ORIENTATION_LANDSCAPE;
     }
 
     public void toggleScreen() {
-        if (mActivity != null) {
-            mActivity.setRequestedOrientation(isPortrait() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
+        Activity activity = mActivity != null ? mActivity.get() : null;
+        if (activity != null) {
+            activity.setRequestedOrientation(isPortrait() ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE
                     : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
     }
