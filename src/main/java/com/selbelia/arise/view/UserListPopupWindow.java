@@ -1,5 +1,6 @@
 package com.selbelia.arise.view;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -7,7 +8,6 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.view.Display;
 import android.view.Gravity;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
@@ -117,13 +117,11 @@ public class UserListPopupWindow extends PopupWindow implements View.OnClickList
     }
 
     /**
-     * The freshly inflated view only serves as the parent passed to showAtLocation; the popup sits
-     * at the bottom with no offset.
+     * The popup is shown over the activity's attached window (the layout resource is not used),
+     * and sits at the bottom with no offset.
      */
     public void showAtLocation(int resource) {
-        LayoutInflater inflater = LayoutInflater.from(mContext);
-        View view = inflater.inflate(resource, null);
-        this.showAtLocation(view, Gravity.BOTTOM, 0, 0);
+        this.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     @Override
