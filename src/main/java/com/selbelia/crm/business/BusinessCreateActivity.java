@@ -630,8 +630,8 @@ public class BusinessCreateActivity extends BastActivity implements View.OnClick
 	}
 
 	/**
-	 * Runs the create call off the UI thread. Exceptions are only printed, so a failure here never
-	 * reaches commitResultsInUi.
+	 * Runs the create call off the UI thread. An exception is printed and reported through
+	 * commitResultsInUi as a request error.
 	 */
 	class CommitThread implements Runnable {
 
@@ -642,6 +642,8 @@ public class BusinessCreateActivity extends BastActivity implements View.OnClick
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				EvSubrc = null;
+				mHandler.post(mCommitResults);
 			}
 		}
 	}
@@ -760,9 +762,11 @@ public class BusinessCreateActivity extends BastActivity implements View.OnClick
 				headerMap.put("Agent", agentMap.get("strDomva"));
 			}
 	
-			// SYB is read without a null test. notBlankVerify requires it whenever an agent is
+			// SYB is sent only when selected. notBlankVerify requires it whenever an agent is
 			// selected.
-			headerMap.put("SybBp", sybMap.get("strDomva"));
+			if (sybMap != null) {
+				headerMap.put("SybBp", sybMap.get("strDomva"));
+			}
 			if (spBranchMap != null) {
 				headerMap.put("FgsBp", spBranchMap.get("strDomva"));
 			}
