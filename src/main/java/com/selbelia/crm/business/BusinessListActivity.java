@@ -129,7 +129,9 @@ public class BusinessListActivity extends PopupWindowActivity implements
                     } else if ("summary".equals(strQueryFlag)) {
                         list.addAll(listSummaryBussiness);
                     } else {
-                        list.addAll(listCollectionBussiness);
+                        synchronized (listCollectionBussiness) {
+                            list.addAll(listCollectionBussiness);
+                        }
                     }
                 }
                 if (list.isEmpty()) {
@@ -265,7 +267,9 @@ public class BusinessListActivity extends PopupWindowActivity implements
                 getCollectionBussinessList();
                 if (list != null) {
                     list.clear();
-                    list.addAll(listCollectionBussiness);
+                    synchronized (listCollectionBussiness) {
+                        list.addAll(listCollectionBussiness);
+                    }
                 }
                 // The collection tab uses a different adapter from the two server-backed tabs.
                 adapter = new BusinessCollectionListAdapter(context, list, this);
@@ -461,8 +465,10 @@ public class BusinessListActivity extends PopupWindowActivity implements
                 listET.add(item);
             }
             if (listCollectionBussiness != null) {
-                listCollectionBussiness.clear();
-                listCollectionBussiness.addAll(listET);
+                synchronized (listCollectionBussiness) {
+                    listCollectionBussiness.clear();
+                    listCollectionBussiness.addAll(listET);
+                }
             }
         } catch (Exception e) {
             // On failure the previous favorites stay in place, and returnFlag is still set to 0.
@@ -651,7 +657,9 @@ public class BusinessListActivity extends PopupWindowActivity implements
                 getCollectionBussinessList();
                 if (list != null) {
                     list.clear();
-                    list.addAll(listCollectionBussiness);
+                    synchronized (listCollectionBussiness) {
+                        list.addAll(listCollectionBussiness);
+                    }
                 }
                 db.close();
                 setBtnCollection();
