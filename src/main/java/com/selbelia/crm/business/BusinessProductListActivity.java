@@ -113,7 +113,7 @@ public class BusinessProductListActivity extends BastActivity implements View.On
 		super.updateResultsInUi();
 		// An empty result gives a "no record" toast but still refreshes the adapter so stale rows
 		// disappear.
-		if (null != listItem) {
+		if (null != listItem && null == Message) {
 			if (listItem.isEmpty()) {
 				ToastTool.showLongBigToast(context, R.string.hint_not_record);
 			}
@@ -121,6 +121,7 @@ public class BusinessProductListActivity extends BastActivity implements View.On
 		} else {
 			// Message carries the error text set by QueryThread when the request threw.
 			ToastTool.showLongBigToast(context, Message);
+			Message = null;
 		}
 	}
 
@@ -153,6 +154,7 @@ public class BusinessProductListActivity extends BastActivity implements View.On
 			} catch (Exception e) {
 				Message = getString(R.string.jiekouqingqiucuowu);
 				e.printStackTrace();
+				mHandler.post(mUpdateResults);
 			}
 		}
 	}
@@ -186,6 +188,7 @@ public class BusinessProductListActivity extends BastActivity implements View.On
 			product = CommonUtils.To_String(searchValue.getText());
 			WaitTool.showDialog(context, null, this);
 			listItem.clear();
+			adapter.notifyDataSetChanged();
 			skip = 0;
 			Thread thread = new Thread(new QueryThread());
 			thread.start();
@@ -227,7 +230,7 @@ public class BusinessProductListActivity extends BastActivity implements View.On
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// A null code leaves the current filter and list untouched. An empty code does the same.
-		if (requestCode == 7 && data.getStringExtra("returnStrCode") != null) {
+		if (requestCode == 7 && data != null && data.getStringExtra("returnStrCode") != null) {
 			String strCode = data.getStringExtra("returnStrCode");
 			String strText = "";      // 产品组
 			String selectText = "";   // 机型
@@ -251,6 +254,7 @@ public class BusinessProductListActivity extends BastActivity implements View.On
 				product = CommonUtils.To_String(searchValue.getText());
 				WaitTool.showDialog(context, null, this);
 				listItem.clear();
+				adapter.notifyDataSetChanged();
 				skip = 0;
 				Thread thread = new Thread(new QueryThread());
 				thread.start();
