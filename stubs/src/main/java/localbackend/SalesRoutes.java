@@ -312,7 +312,7 @@ public final class SalesRoutes {
             Map<String, Object> user = be.store.first("start/users", "USER", StartRoutes.userOf(r));
             row.putIfAbsent("PARTNER_NUMBER", user == null ? "" : user.get("BP_ID"));
             row.put("CHANGEDATE", today("yyyyMMdd"));
-            row.put("ET_ITEM", items(list(row.get("ET_ITEM")), list(in.get("IT_ITEM")), "GUID"));
+            row.put("ET_ITEM", items(list(row.get("ET_ITEM")), list(in.get("IT_ITEM")), "GUID", "FLAG")); // the screen marks a removed product FLAG D
             if (in.containsKey("IT_JP")) {
                 row.put("ET_JP", list(in.get("IT_JP")));
             }

@@ -1490,9 +1490,10 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 				postParam.put("Country",
 						CommonUtils.getDropKey(
 								CommonUtils.To_String(txtEditCountry.getText()), countryList));
-				// This replaces the Zzpaymenttype4 value put above from spPaymethod with the
-				// loaded basicInfoMap value.
-				postParam.put("Zzpaymenttype4", CommonUtils.To_String(basicInfoMap.get("Zzpaymenttype4")));
+				// This replaces the Zzpaymenttype4 value put above from spPaymethod with the key of
+				// the loaded basicInfoMap value.
+				postParam.put("Zzpaymenttype4", CommonUtils.getDropKey(
+						CommonUtils.To_String(basicInfoMap.get("Zzpaymenttype4")), payList));
 				postParam.put("Zzfld0000wv",
 						CommonUtils.getDropKey(
 								CommonUtils.To_String(spEditCurrency.getSelectedItem()), waersList));
@@ -1636,15 +1637,14 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 			}
 		}
 		// Rows removed by the long-press delete live only in deleteProductList, so they are added
-		// here with FLAG "D". Unlike the rows above, they skip getUpNewMap and keep the key names
-		// they had while displayed.
+		// here with FLAG "D". Like the rows above, their key names are converted with
+		// getUpNewMap.
 		if (deleteProductList != null && deleteProductList.size() > 0) {
 			for (int i = 0; i < deleteProductList.size(); i++) {
-				Map<String, Object> addMp = deleteProductList.get(i);
-				addMp.put("FLAG", "D");
-				deleteProductList.set(i, addMp);
+				Map<String, Object> upNewMap = RfcDataUtil.getUpNewMap(deleteProductList.get(i));
+				upNewMap.put("FLAG", "D");
+				postproductInfo.add(upNewMap);
 			}
-			postproductInfo.addAll(deleteProductList);
 		}
 		return postproductInfo;
 	}
@@ -2537,9 +2537,9 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 			case R.id.spSuccessRatio: //成功概率
 				try {
 					int strRatio = Integer.valueOf(CommonUtils.To_String(spSuccessRatio.getSelectedItem())) ;
-					// An empty or non-numeric ratio, selected or stored, throws here. The catch
-					// below then skips both the change flag and the stage update.
-					if(Integer.valueOf(CommonUtils.To_String(basicInfoMap.get("Probability"))) != strRatio) {
+					// An empty or non-numeric selected ratio throws above. The catch below then
+					// skips both the change flag and the stage update.
+					if(CommonUtils.To_Int(CommonUtils.To_String(basicInfoMap.get("Probability"))) != strRatio) {
 						isChanged = true;
 					}
 
@@ -2597,7 +2597,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 				{
 					isChanged = true;
 				}
-				if(!CommonUtils.To_String(basicInfoMap.get("CurrPhase")).equals(stageList.get(position).getStrDtext()))
+				if(position < stageList.size() && !CommonUtils.To_String(basicInfoMap.get("CurrPhase")).equals(stageList.get(position).getStrDtext()))
 				{
 					isChanged = true;
 				}
