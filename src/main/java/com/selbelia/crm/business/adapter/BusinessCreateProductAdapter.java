@@ -85,9 +85,9 @@ public class BusinessCreateProductAdapter extends SimpleAdapter {
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					// An empty field is not written back, so clearing a field leaves the previous
-					// value in the map.
-					if (null != s && !"".equals(s.toString())) {
+					// An empty field is written back too, so clearing a field clears the value in
+					// the map.
+					if (null != s) {
 						int pos = Integer.valueOf(currentHolder.getTag());
 						if (title.equals(from[0])) {
 							// Stores the Editable returned by getText(), not a String.
