@@ -285,9 +285,9 @@ public class BussinessCompetingInfoListAdapter extends SimpleAdapter {
 
             String strCount = "";
             String strNumber = "";
-            // Empty text is never written, so clearing a field leaves its previous value in the
-            // row's map.
-            if (!"".equals(CommonUtils.To_String(s))) {
+            // Empty text is written too, so clearing a field also clears its value in the row's
+            // map.
+            {
 
               // 获取当前tag数据
               int iPos = Integer.valueOf(holder.getTag());
