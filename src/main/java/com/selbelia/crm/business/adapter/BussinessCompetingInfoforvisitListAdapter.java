@@ -207,9 +207,11 @@ public class BussinessCompetingInfoforvisitListAdapter extends SimpleAdapter {
 
         @Override
         public void afterTextChanged(Editable s) {
-            // An emptied field is not written, so the map keeps its previous value for that key.
-            if (!"".equals(CommonUtils.To_String(s))) {
-                int pos = Integer.valueOf(holder.getTag());
+            // An emptied field is written only when the map holds a value for that key, so a
+            // cleared field replaces its previous value.
+            int pos = Integer.valueOf(holder.getTag());
+            if (!"".equals(CommonUtils.To_String(s))
+                    || !"".equals(CommonUtils.To_String(list.get(pos).get(title)))) {
                 if (title.equals(from[1])) {
                     // 产品组别
                     list.get(pos).put(title,
