@@ -137,8 +137,10 @@ public class BussinessProductInfoListAdapter extends SimpleAdapter{
 				
 				@Override
 				public void afterTextChanged(Editable s) {
-					// An emptied field is not written back, so the map keeps its previous value.
-					if(!"".equals(CommonUtils.To_String(s))){
+					// An emptied count or price field is not written back, so the map keeps its previous value.
+					if(!"".equals(CommonUtils.To_String(s))||
+							title.equals(from[5])||
+							title.equals(from[6])){
 					int curPos = Integer.valueOf(holder.getTag());	
 					//数量
 					if(title.equals(from[2])){
