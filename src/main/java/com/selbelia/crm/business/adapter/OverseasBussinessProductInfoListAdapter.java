@@ -176,9 +176,9 @@ public class OverseasBussinessProductInfoListAdapter extends SimpleAdapter {
 				@Override
 				public void afterTextChanged(Editable s) {
 					String str = CommonUtils.To_String(s);
-					// Empty text is not written back, so clearing a field leaves the previous
-					// value in the list.
-					if ("".equals(str)) {
+					// Empty count or price text is not written back, so clearing either leaves
+					// the previous value in the list; an empty purpose is stored.
+					if ("".equals(str) && !title.equals(from[7])) {
 						return;
 					}
 					int pos = Integer.valueOf(holder.getTag());
