@@ -324,12 +324,12 @@ public class ScheduleActivity extends BastActivity implements
 									}
 									Monthlist.addAll(list);
 								}
-								mHandler.post(mUpdateResults);
+								returnFlag = 0;
 							} catch (Exception e) {
 								e.printStackTrace();
+								returnFlag = 4;
 							}
 
-							returnFlag = 0;
 							mHandler.post(mUpdateResults);
 						}
 
@@ -671,6 +671,8 @@ public class ScheduleActivity extends BastActivity implements
 
 					} catch (ClassNotFoundException e) {
 						e.printStackTrace();
+						ToastTool.showLongBigToast(mContext, R.string.localdescription);
+						return;
 					}
 					intent.putExtra("ObjectId", mapitem.get("ObjectId")
 							.toString());
