@@ -84,7 +84,7 @@ public class RemoteDataFetcher {
     /**
      * Empties both caches; lookups return null until they are filled again.
      */
-    public void clearData(){
+    public synchronized void clearData(){
         personInfoData=null;
         departInfoMap.clear();
     }
