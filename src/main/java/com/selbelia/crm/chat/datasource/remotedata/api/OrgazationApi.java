@@ -4,7 +4,7 @@ import io.reactivex.Observable;
 
 import java.util.Map;
 
-import retrofit2.http.FieldMap;
+import retrofit2.http.QueryMap;
 import retrofit2.http.GET;
 
 public interface OrgazationApi {
@@ -13,5 +13,5 @@ public interface OrgazationApi {
      * The result is an RxJava Observable that emits the response as a String.
      */
     @GET("/")
-    Observable<String> getOrganizationList(@FieldMap Map<String, String> map);
+    Observable<String> getOrganizationList(@QueryMap Map<String, String> map);
 }
