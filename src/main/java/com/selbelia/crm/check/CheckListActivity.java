@@ -131,14 +131,14 @@ public class CheckListActivity extends BastActivity implements IWaitParent,View.
 	 * 查找数据:数据检索
 	 */
 	public void searchData() {
-		strCustomerName= CommonUtils.to_Utf(strCustomerName);
+		String encodedCustomerName = CommonUtils.to_Utf(strCustomerName);
 		// Every query is scoped to the current user, language and version; the three search fields
 		// come from the launching intent.
 		Criterion cri1 = Restrictions.eq("User", app.getCurrentUserId());
 		Criterion cri2 = Restrictions.eq("Langu", app.getLanguageType());
 		Criterion cri3 = Restrictions.eq("FlagF", app.getVersionType());
 		Criterion cri4 = Restrictions.eq("ReqNo_input", strCheckNo);
-		Criterion cri5 = Restrictions.eq("CustName_input", strCustomerName);
+		Criterion cri5 = Restrictions.eq("CustName_input", encodedCustomerName);
 		Criterion cri6 = Restrictions.eq("EquiId_input", strEquipmentNo);
 		new Order("desc").setKey("pkId");
 		String uriString = GetMethodUtils.createQueryUri("JFDElementSet", top, skip,
@@ -155,6 +155,8 @@ public class CheckListActivity extends BastActivity implements IWaitParent,View.
 			// Only a successful fetch is appended, and a failed page leaves earlier pages in
 			// place.
 			list.addAll(curData);
+		} else if (skip > 0) {
+			skip -= top;
 		}
 		mUpdateResults.run();
 		});
