@@ -130,7 +130,7 @@ public class ClaimInfoActivity extends BastActivity implements View.OnTouchListe
         fragmentTransaction = fragmentManager.beginTransaction();
         FragmentListforclaimforminfo fragment = new FragmentListforclaimforminfo(context, datas, claimid, fragmentflag);
         fragmentTransaction.add(R.id.fragmentList, fragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     /**
@@ -141,7 +141,7 @@ public class ClaimInfoActivity extends BastActivity implements View.OnTouchListe
         fragmentTransaction = fragmentManager.beginTransaction();
         OrderBaseInfoFragment fragment = new OrderBaseInfoFragment(context, datas, fragmentflag, null);
         fragmentTransaction.add(R.id.fragment_nav_content, fragment);
-        fragmentTransaction.commit();
+        fragmentTransaction.commitAllowingStateLoss();
     }
 
     @Override
