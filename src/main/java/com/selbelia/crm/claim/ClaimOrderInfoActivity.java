@@ -104,8 +104,10 @@ public class ClaimOrderInfoActivity extends BastActivity implements View.OnTouch
 		case RFC_PORT_FAIL:
 			ToastTool.showShortBigToast(context, R.string.jiekouqingqiucuowu);
 			// submitdata also sets RFC_PORT_FAIL, so a failed submit runs this branch as well.
-			addTopFragmentList(map, fragmentflag);
-			addContentFragmentList(map, fragmentflag);
+			if (getSupportFragmentManager().findFragmentById(R.id.fragmentList) == null) {
+				addTopFragmentList(map, fragmentflag);
+				addContentFragmentList(map, fragmentflag);
+			}
 			break;
 		case CREATE_CLAIMFORM_SUCESS:
 			// The dialog receives this activity as its parent, whose listBtnClick handles "ok" and
