@@ -83,6 +83,9 @@ public class ClaimOrderListActivity extends BastActivity implements
 		} else {
 			ToastTool.showShortBigToast(context, R.string.jiekouqingqiucuowu);
 			LogTool.e("get data error !");
+			if (skip >= top) {
+				skip = skip - top;
+			}
 		}
 		listView.onRefreshComplete();
 	}
