@@ -82,7 +82,8 @@ public class ClaimInfoActivity extends BastActivity implements View.OnTouchListe
     }
 
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored: the order is loaded again and its fragments are added anew.
+        super.onCreate(null);
         setContentView(R.layout.activity_closeorderform_info);
         context = this;
         initView();

@@ -149,7 +149,8 @@ public class ClaimOrderInfoActivity extends BastActivity implements View.OnTouch
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 
-		super.onCreate(savedInstanceState);
+		// No fragment is restored: the order is loaded again and its fragments are added anew.
+		super.onCreate(null);
 		setContentView(R.layout.activity_closeorderform_info);
 		context = ClaimOrderInfoActivity.this;
 		app = SanyCrmApplication.getInstance();

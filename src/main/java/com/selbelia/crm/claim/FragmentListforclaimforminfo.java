@@ -36,6 +36,9 @@ public class FragmentListforclaimforminfo extends Fragment implements
 	private static final int CLAIM_PARTS = 4;
 
 	private String objectid;
+	public FragmentListforclaimforminfo() {
+	}
+
 	public FragmentListforclaimforminfo(Context context,
 			Map<String, Object> map,String objectid, String fragmentflag) {
 		this.context = context;
@@ -61,6 +64,30 @@ public class FragmentListforclaimforminfo extends Fragment implements
 		claiminfoBtn.setText(R.string.suopeixinxi);
 		claimcostBtn.setText(R.string.suopeifeiyong);
 		partsinfoBtn.setText(R.string.peijianxinxi);
+	}
+
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		if (this.context == null) {
+			this.context = context;
+		}
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			objectid = savedInstanceState.getString("objectid");
+			fragmentflag = savedInstanceState.getString("fragmentflag", "");
+		}
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("objectid", objectid);
+		outState.putString("fragmentflag", fragmentflag);
 	}
 
 	@Override
