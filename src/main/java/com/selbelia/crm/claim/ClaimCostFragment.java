@@ -67,10 +67,14 @@ public class ClaimCostFragment extends Fragment {
             wxf.setText(CommonUtils.fmtMicrometer(map.get("Zwxf")));
             qyjcf.setText(CommonUtils.fmtMicrometer(map.get("Zqyjcf")));
             other.setText(CommonUtils.fmtMicrometer(map.get("Zother")));
+            try {
             amount = Double.valueOf(CommonUtils.To_String(map.get("Zrggsf"))) + Double.valueOf(CommonUtils.To_String(map.get("Zssf"))) + Double.valueOf(CommonUtils.To_String(map.get("Zjtgf"))) + Double.valueOf(CommonUtils.To_String(map.get("Zdzf")))
                     + Double.valueOf(CommonUtils.To_String(map.get("Zysf"))) + Double.valueOf(CommonUtils.To_String(map.get("Zqgf"))) + Double.valueOf(CommonUtils.To_String(map.get("Zjjf"))) + Double.valueOf(CommonUtils.To_String(map.get("Zjcf")))
                     + Double.valueOf(CommonUtils.To_String(map.get("Zwxf"))) + Double.valueOf(CommonUtils.To_String(map.get("Zqyjcf"))) + Double.valueOf(CommonUtils.To_String(map.get("Zother")));
             spfee.setText(CommonUtils.fmtMicrometer(amount));
+            } catch (NumberFormatException e) {
+                // The first row keeps the Zspfee value set above.
+            }
 
         }
     }

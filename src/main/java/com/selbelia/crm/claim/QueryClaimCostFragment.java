@@ -64,6 +64,12 @@ public class QueryClaimCostFragment extends Fragment {
     private TextView other;
     
     /**
+     * 无参构造函数，供系统重建页面时使用
+     */
+    public QueryClaimCostFragment() {
+    }
+    
+    /**
      * 构造函数
      * 
      * @param context
@@ -129,6 +135,7 @@ public class QueryClaimCostFragment extends Fragment {
         	// Total of every fee except Zspfee. Each value must be numeric text, because
         	// Double.valueOf throws NumberFormatException otherwise. For example, Zrggsf "100",
         	// Zssf "50" and the other nine "0" give 150.0.
+        	try {
         	temp = Double.valueOf(CommonUtils.To_String(map.get("Zrggsf"))) +
         			Double.valueOf(CommonUtils.To_String(map.get("Zssf"))) +
         			Double.valueOf(CommonUtils.To_String(map.get("Zjtgf"))) +
@@ -142,6 +149,9 @@ public class QueryClaimCostFragment extends Fragment {
         			Double.valueOf(CommonUtils.To_String(map.get("Zother")));
         	// The first row shows this sum, not the Zspfee value set above.
         	spfee.setText(CommonUtils.fmtMicrometer(temp));
+        	} catch (NumberFormatException e) {
+        		// The first row keeps the Zspfee value set above.
+        	}
         }
     }
     
