@@ -56,6 +56,13 @@ public class QueryClaimInfoFragment extends Fragment {
         this.map = map;
     }
     
+    /**
+     * 无参构造函数(系统重建Fragment时使用)
+     */
+    public QueryClaimInfoFragment() {
+        this.map = null;
+    }
+    
     // 初始化组件
     private void initView() {
         
