@@ -179,7 +179,13 @@ public class ChooseStaffActivity extends BastActivity implements
         // The list is cleared before the request, so a result replaces the previous rows instead
         // of appending to them. After a failed search it stays empty.
         if (list != null) {
-            list.clear();
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    list.clear();
+                    adapter.notifyDataSetChanged();
+                }
+            });
         }
         Map<String, Object> pram = new HashMap<String, Object>();
         Map<String, String> isCome = new HashMap<String, String>();
@@ -206,9 +212,14 @@ public class ChooseStaffActivity extends BastActivity implements
                             if (result != null
                                     && result.containsKey("ET_RESULT")) {
 
-                                List< Map<String, Object>> resultList =  RfcDataUtil.getNewMapList((List<Map<String, Object>>) result.get("ET_RESULT"));
+                                final List< Map<String, Object>> resultList =  RfcDataUtil.getNewMapList((List<Map<String, Object>>) result.get("ET_RESULT"));
                                 wasSuccess = true;
-                                list.addAll(resultList);
+                                mHandler.post(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        list.addAll(resultList);
+                                    }
+                                });
                             } else {
                                 wasSuccess = false;
                             }
@@ -253,7 +264,7 @@ public class ChooseStaffActivity extends BastActivity implements
                         if (data != null) {
                             Map<String, Object> result = CommonUtils.jsToMap(data);
                             if (result != null
-                                    && result.containsKey("ET_RESULT")) {
+                                    && result.get("ES_RETURN") != null) {
                                 Map<String, Object> msg = (Map<String, Object>) result.get("ES_RETURN");
                                 wasSuccess = true;
                                 // strEvSubrc, strMessage and strObjectId are only read by the
@@ -264,9 +275,8 @@ public class ChooseStaffActivity extends BastActivity implements
                             } else {
                                 wasSuccess = false;
                             }
-                            mHandler.post(mUpdateResults);
                         }
-                        strThreadFlag = "query";
+                        strThreadFlag = "save";
                         mHandler.post(mUpdateResults);
                     }
 
@@ -360,6 +370,14 @@ public class ChooseStaffActivity extends BastActivity implements
                 ex.printStackTrace();
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
