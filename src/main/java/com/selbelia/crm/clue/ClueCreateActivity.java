@@ -310,10 +310,10 @@ public class ClueCreateActivity extends BastActivity implements View.OnClickList
 
                                         Map<String, Object> deleteMap = productList.get(postion);
                                         deleteMap.put("MODE", "D");
-                                        productPostList.set(postion, deleteMap);
+                                        productPostList.set(productPostList.indexOf(deleteMap), deleteMap);
                                     } else {
 
-                                        productPostList.remove(postion);
+                                        productPostList.remove(productList.get(postion));
                                     }
                                     // The adapter shows productList, so this removes the row from
                                     // view even when a "D" entry for it still goes out with the
@@ -447,7 +447,7 @@ public class ClueCreateActivity extends BastActivity implements View.OnClickList
         //所属SYB
         initAgentSpinnerKeyControl(context, sybBpSpinner, sybBpList, CommonUtils.To_String(viewdata.get("SybBp")));
         //分公司
-        initAgentSpinnerKeyControl(context, spBranchCompanie, branchKList, CommonUtils.To_String(viewdata.get("Salec")));
+        initAgentSpinnerKeyControl(context, spBranchCompanie, branchKList, CommonUtils.To_String(viewdata.get("FgsBp")));
 
         // Title and button switch to update wording only once a clue has loaded.
         titleContent.setText(getString(R.string.xiansuogengxin));
