@@ -98,6 +98,9 @@ public class ClueGuideActivity extends BastActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				// Here position indexes dataList directly. ClueListActivity has to subtract one.
+				if (dataList == null) {
+					return;
+				}
 				Map<String, Object> map = dataList.get(position);
 
 				Intent intent = new Intent();
