@@ -124,7 +124,8 @@ public class ClueListActivity extends BastActivity implements View.OnClickListen
 			if (count.contains(".")) {
 				count = count.substring(0, count.indexOf("."));
 			}
-			((TextView) findViewById(R.id.titleContent)).setText(getString(R.string.wodexiansuo) + "(" + count + ")");
+			((TextView) findViewById(R.id.titleContent)).setText(getString(CHOOSE.equals(getIntent().getStringExtra("from"))
+					? R.string.xuanzexiansuo : R.string.wodexiansuo) + "(" + count + ")");
 			if (map == null || map.get("ET_LEAD") == null) {
 				list = new ArrayList<Map<String, Object>>();
 			} else {
@@ -283,7 +284,7 @@ public class ClueListActivity extends BastActivity implements View.OnClickListen
 			Map<String, Object> map = dataList.get(position - 1);
 
 			Intent intent = new Intent();
-			if (map.get("Status").toString().equals("OPEN")) {
+			if ("OPEN".equals(CommonUtils.To_String(map.get("Status")))) {
 				Bundle bundle = new Bundle();
 				bundle.putString("form", "cluelist");
 				intent.putExtras(bundle);
