@@ -54,7 +54,7 @@ public class ClueProductSelectActivity extends BastActivity implements View.OnCl
         // levelSize is read before the first request so depth checks use the caller's value. It
         // defaults to 10.
         levelSize = getIntent().getIntExtra("levelSize", 10);
-        // Lever 0 makes the first response raise currentLever from 0 to 1.
+        // The first response sets currentLever to 1.
         getDataFromServer(0);
     }
 
@@ -95,15 +95,10 @@ public class ClueProductSelectActivity extends BastActivity implements View.OnCl
 
         if (list != null && list.size() > 0) {
             listData.addAll(list);
-            // flag is the lever passed to postRfcData: 0 means drill down and 1 means go back. The
-            // level changes only when rows arrived, so an empty response clears the list but keeps
-            // the level.
-            if (flag == 0) currentLever++;
-            else {
-                currentLever--;
-                // Going back from the first level must not drive the count below 0.
-                if (currentLever < 0) currentLever = 0;
-            }
+            // The level follows the selection depth: the list shown is one level below the last
+            // selection. The level changes only when rows arrived, so an empty response clears the
+            // list but keeps the level.
+            currentLever = selectList.size() + 1;
         }
 
         if (adapterA == null) {
@@ -152,7 +147,7 @@ public class ClueProductSelectActivity extends BastActivity implements View.OnCl
                 // Both stacks pop together so ids and texts stay aligned by index.
                 if (selectList != null && selectList.size() > 0) selectList.remove(selectList.size() - 1);
                 if (selectStrList != null && selectStrList.size() > 0) selectStrList.remove(selectStrList.size() - 1);
-                // Lever 1 makes the response lower currentLever instead of raising it.
+                // The response sets currentLever back to the depth left after the pop.
                 getDataFromServer(1);
                 adapterA.notifyDataSetChanged();
                 showSelectTitle();
