@@ -296,6 +296,10 @@ public class ClueViewActivity extends BastActivity implements View.OnClickListen
 					productList.addAll((List<Map<String, Object>>) data1.get("ET_ITEM"));
 					proAdapter.notifyDataSetChanged();
 				}
+			} else {
+				getViewData = true;
+				returnFlag = 4;
+				mHandler.post(mUpdateResults);
 			}
 		} else if (type == 1) {
 			WaitTool.dismissDialog();
