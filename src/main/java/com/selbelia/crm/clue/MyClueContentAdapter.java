@@ -78,6 +78,8 @@ public class MyClueContentAdapter extends BaseAdapter {
             if (map.get("CreateDate") != null) {
                 TextView datetime = (TextView) view.findViewById(R.id.datetime);
                 datetime.setText(CommonUtils.To_String(map.get("CreateDate")));
+            } else {
+                ((TextView) view.findViewById(R.id.datetime)).setText("");
             }
             TextView clue_source = (TextView) view.findViewById(R.id.clue_source);
             // Source_output holds a code that is turned into display text through the CRMC_SOURCE
@@ -110,6 +112,8 @@ public class MyClueContentAdapter extends BaseAdapter {
             if (map.get("Createdate") != null) {
                 TextView datetime = (TextView) view.findViewById(R.id.datetime);
                 datetime.setText(CommonUtils.ChangeDate(map.get("Createdate")));
+            } else {
+                ((TextView) view.findViewById(R.id.datetime)).setText("");
             }
             TextView clue_source = (TextView) view.findViewById(R.id.clue_source);
             clue_source.setText(CommonUtils.To_String(map
