@@ -245,6 +245,10 @@ public class OverseasClueInfoEditActivity extends BastActivity implements View.O
                     }
                     getContactsListFlag = false;
                 } else {
+                    if (baseinfoMap == null) {
+                        CommonUtils.AfterOnlineFail(context);
+                        break;
+                    }
                     try {
                         // With EvSubrc 4, only EvText is shown in a prompt and the form is not
                         // filled. To_Int may throw NumberFormatException, which is caught below.
@@ -908,6 +912,8 @@ public class OverseasClueInfoEditActivity extends BastActivity implements View.O
                         // The rows are appended to the same list object the adapter is given in
                         // initView. Replacing productListItem with a new list after the adapter
                         // exists would leave the adapter showing the old one.
+                        productListItem.clear();
+                        productDelList.clear();
                         productListItem.addAll(tempList);
 
                     }
@@ -920,7 +926,8 @@ public class OverseasClueInfoEditActivity extends BastActivity implements View.O
             if (baseMap.get("ES_BP_TYPE") != null) {
                 es_bp_type = (String) baseMap.get("ES_BP_TYPE");
             }
-            // dataList is replaced only when ET_CONTACT is present and non-null.
+            // dataList is emptied, then filled only when ET_CONTACT is present and non-null.
+            dataList = new ArrayList<Map<String, Object>>();
             if (baseMap.containsKey("ET_CONTACT")) {
                 if (baseMap.get("ET_CONTACT") != null) {
                     List<Map<String, Object>> tempList = (List<Map<String, Object>>) baseMap.get("ET_CONTACT");
