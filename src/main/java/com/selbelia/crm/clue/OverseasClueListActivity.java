@@ -55,7 +55,7 @@ public class OverseasClueListActivity extends BastActivity implements
     private List<Map<String, Object>> list = new ArrayList<>();
     private final int REFRESH_THE_PAGE = 2;
     /**
-     * Set in onCreate and never cleared in this class.
+     * Set in onCreate and cleared in onDestroy.
      */
     public static OverseasClueListActivity instance = null;
 
@@ -290,6 +290,7 @@ public class OverseasClueListActivity extends BastActivity implements
                 // appended after the old ones.
                 if (list != null) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 top = 20;
                 skip = 0;
@@ -299,6 +300,14 @@ public class OverseasClueListActivity extends BastActivity implements
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
