@@ -310,8 +310,7 @@ public class CollectionDetailActivity extends AbstractPopupWindowActivity implem
                             try {
                                 Map<String, Object> map = CommonUtils.json2Map(result);
                                 // If ET_RESULT is missing or not a list, the loop throws. The
-                                // catch only prints it, and success is still posted with the rows
-                                // added so far.
+                                // catch drops the rows added so far and posts the error.
                                 List<Map<String, Object>> mapList = (List<Map<String, Object>>) map.get("ET_RESULT");
                                 for (Map<String, Object> m : mapList) {
                                     // Upper-case service fields are copied to the camel-case keys
@@ -337,6 +336,11 @@ public class CollectionDetailActivity extends AbstractPopupWindowActivity implem
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mHandler.post(() -> list.clear());
+                                ErrorMessage = e.toString();
+                                returnFlag = 4;
+                                mHandler.post(mUpdateResults);
+                                return;
                             }
 
                             // UI work is posted through mHandler, not done inside the callback.
@@ -390,8 +394,7 @@ public class CollectionDetailActivity extends AbstractPopupWindowActivity implem
                         if (result != null) {
                             try {
                                 Map<String, Object> map = CommonUtils.json2Map(result);
-                                // A missing ET_DETAILS has the same outcome as in the record
-                                // request: printed, then reported as success.
+                                // A missing ET_DETAILS is handled as in the record request.
                                 List<Map<String, Object>> mapList = (List<Map<String, Object>>) map
                                         .get("ET_DETAILS");
                                 for (Map<String, Object> m : mapList) {
@@ -421,6 +424,11 @@ public class CollectionDetailActivity extends AbstractPopupWindowActivity implem
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                mHandler.post(() -> list.clear());
+                                ErrorMessage = e.toString();
+                                returnFlag = 4;
+                                mHandler.post(mUpdateResults);
+                                return;
                             }
 
                             returnFlag = 0;
