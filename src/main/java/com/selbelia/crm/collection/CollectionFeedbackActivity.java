@@ -347,8 +347,7 @@ public class CollectionFeedbackActivity extends BastActivity implements
         //如果结果为承诺付款则添加两个字段ZZFLD00001M和ZZFLD00001N
         if("11".equals(strResult)) {
             requestItemMap.put("ZZFLD00001M", CommonUtils.To_String(txtPaymentDate.getText()).replace("-",""));
-            // BtnClick only rejects an empty payment amount before getting here. Any other text
-            // that is not a valid decimal makes BigDecimal throw.
+            // BtnClick rejects an empty or non-decimal payment amount before getting here.
             requestItemMap.put("ZZFLD00001N", new BigDecimal(CommonUtils.To_String(editPaymentMoney.getText())));
         }
         // The server receives every field nested under the single key "IS_DATA".
@@ -424,6 +423,10 @@ public class CollectionFeedbackActivity extends BastActivity implements
                         ToastTool.showShortBigToast(context,
                                 getString(R.string.chengnuohuikuanjine)
                                         + getString(R.string.shujubudeweikong));
+                    } else if (!isDecimal(CommonUtils.To_String(editPaymentMoney.getText()))) {
+                        ToastTool.showShortBigToast(context,
+                                getString(R.string.chengnuohuikuanjine)
+                                        + getString(R.string.nintiandeshujuwucuo));
                     } else if ("".equals(editCollectionExplain.getText()
                             .toString())) {
                         ToastTool.showShortBigToast(context,
@@ -466,6 +469,15 @@ public class CollectionFeedbackActivity extends BastActivity implements
     @Override
     public void activityFinish() {
         finish();
+    }
+
+    private static boolean isDecimal(String s) {
+        try {
+            new BigDecimal(s);
+            return true;
+        } catch (NumberFormatException e) {
+            return false;
+        }
     }
 
     @Override
