@@ -169,9 +169,13 @@ public class CollectionListActivity extends BastActivity implements
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								ErrorMessage = e.toString();
+								returnFlag = 4;
+								mHandler.post(mUpdateResults);
+								return;
 							}
-							// This runs even after a parse exception, so any rows added before the
-							// failure are still shown as a successful load.
+							// This runs only when parsing succeeded, so it is shown as a
+							// successful load.
 							returnFlag = 0;
 							mHandler.post(mUpdateResults);
 						}
