@@ -64,14 +64,17 @@ public class OneFamilyOnePolicyBatchOperActivity extends BastActivity
 
     @Override
     public void updateResultsInUi() {
-        // returnFlag is set by the network callbacks before posting: 0 means the call returned, 4
-        // means onFail with ErrorMessage.
+        // returnFlag is set by the network callbacks before posting: 0 means the page was read, 4
+        // means a failure with ErrorMessage.
         switch (returnFlag) {
             case   0:
                 if(!list.isEmpty()){
                     // A new adapter is built over the whole accumulated list on each load. Its
                     // constructor resets the shared selection map to false for every index.
                     adapter=new OneFamilyOnePolicyBatchOperAdapter(context,0,list,this);
+                    for(int i=0;i<list.size();i++){
+                        OneFamilyOnePolicyBatchOperAdapter.getIsSelected().put(i, "1".equals(CommonUtils.To_String(list.get(i).get("status"))));
+                    }
                     listView.setAdapter(adapter);
 
                 }else ToastTool.showShortBigToast(context, R.string.hint_not_record);
@@ -79,6 +82,8 @@ public class OneFamilyOnePolicyBatchOperActivity extends BastActivity
                 break;
             case 4:
                 ToastTool.showShortBigToast(context, ErrorMessage);
+                // The failed page is requested again on the next pull.
+                skip = skip - top;
 
                 break;
         }
@@ -90,8 +95,7 @@ public class OneFamilyOnePolicyBatchOperActivity extends BastActivity
     public void commitResultsInUi() {
         switch (returnFlag) {
             case   0:
-                // EV_SUBRC 0 is success. A null response still posts returnFlag 0, so the values
-                // from an earlier submit are shown (0 and null on the first one).
+                // EV_SUBRC 0 is success. A null response posts returnFlag 4 instead.
                 if(EV_SUBRC==0){
 
                     PromptDialog dialog = new PromptDialog(context, getString(R.string.tishi), getString(R.string.piliangcaozuo) + getString(R.string.chenggong) + "  " + EV_MESSAGE + " ", this,true);
@@ -175,8 +179,9 @@ public class OneFamilyOnePolicyBatchOperActivity extends BastActivity
         service.getRfcData(context, RFCNAME, value,skip,top, new RfcDataListener() {
             @Override
             public void onSuccess(String responseResult) {
-                // A null response posts nothing, so updateResultsInUi and onRefreshComplete do not
-                // run for this request.
+                // A null response or a parse error posts returnFlag 4.
+                ErrorMessage = context.getString(R.string.shibai);
+                returnFlag = 4;
                 if (null != responseResult) {
                     try {
                         Map jsonMap1 = CommonUtils.json2Map(responseResult);
@@ -184,10 +189,11 @@ public class OneFamilyOnePolicyBatchOperActivity extends BastActivity
                                 .get("ET_OOP_LIST");
 
                         // If ET_OOP_LIST is absent, data2 is null and this throws. The exception
-                        // is printed, and returnFlag 0 is still posted, so the list shows whatever
+                        // is printed, and returnFlag 4 is posted, so the list shows whatever
                         // it held before.
                         if (!data2.isEmpty()) {
 
+                            List<Map<String,Object>> rows = new ArrayList<Map<String,Object>>();
                             for (Map row : data2) {
                                 // Amounts are reformatted, and the ZCLZT and ZFXLX codes are run
                                 // through getDropValue against the local ZD_CLZT and ZD_FXLX
@@ -196,19 +202,19 @@ public class OneFamilyOnePolicyBatchOperActivity extends BastActivity
                                 row.put("ZYQJE", CommonUtils.to_PlainString(CommonUtils.To_String(row.get("ZYQJE"))));
                                 row.put("ZCLZT", CommonUtils.getDropValue(CommonUtils.To_String(row.get("ZCLZT")), CommonUtils.getDataBaseData(context, "strClass", "=", "ZD_CLZT")));
                                 row.put("ZFXLX", CommonUtils.getDropValue(CommonUtils.To_String(row.get("ZFXLX")), CommonUtils.getDataBaseData(context, "strClass", "=", "ZD_FXLX")));
-                                list.add(row);
+                                rows.add(row);
 
                             }
+                            list.addAll(rows);
 
                         }
 
+                        returnFlag=0;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-
-                    returnFlag=0;
-                    mHandler.post(mUpdateResults);
                 }
+                mHandler.post(mUpdateResults);
 
             }
 
@@ -271,8 +277,11 @@ public class OneFamilyOnePolicyBatchOperActivity extends BastActivity
                 if (null != responseResult) {
                     EV_SUBRC = CommonUtils.To_Int_ERROR(CommonUtils.json2Map(responseResult).get("EV_SUBRC"));
                     EV_MESSAGE = CommonUtils.To_String(CommonUtils.json2Map(responseResult).get("EV_MESSAGE"));
+                    returnFlag = 0;
+                } else {
+                    ErrorMessage = context.getString(R.string.piliangcaozuo) + context.getString(R.string.shibai);
+                    returnFlag = 4;
                 }
-                returnFlag = 0;
                 mHandler.post(mCommitResults);
             }
 
