@@ -230,6 +230,9 @@ public class OneFamilyOnePolicyDetailActivity extends BastActivity implements IW
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ErrorMessage = e.toString();
+						returnFlag = 4;
+						mHandler.post(mUpdateResults);
 					}
 				}
 			}
