@@ -112,6 +112,11 @@ public class OneFamilyOnePolicyDetailItemListActivity extends BastActivity imple
 				data.put("ZYQQS", param_listData.get(i).getZYQQS());
 				data.put("ZZBUYOUT_T", param_listData.get(i).getZZBUYOUT_T());
 				data.put("ZPJJE", param_listData.get(i).getZPJJE());
+				// The item bean has no update mark: a row changed on an earlier visit keeps it.
+				if (i < OneFamilyOnePolicyDetailActivity.list.size()
+						&& "1".equals(CommonUtils.To_String(OneFamilyOnePolicyDetailActivity.list.get(i).get("update")))) {
+					data.put("update", "1");
+				}
 				list.add(data);
 			}
 		}

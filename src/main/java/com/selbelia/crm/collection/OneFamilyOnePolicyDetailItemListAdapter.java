@@ -22,6 +22,7 @@ import com.selbelia.crm.common.beans.DropData;
 import com.selbelia.crm.common.utils.CommonUtils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -229,9 +230,9 @@ public class OneFamilyOnePolicyDetailItemListAdapter extends RecyclerView.Adapte
             }
 
             public void afterTextChanged(Editable s) {
-                if (s != null) {
-                    // Any text change marks the row modified, even if the text ends up equal to
-                    // the original.
+                if (s != null && !holder.binding) {
+                    // Any text change made outside bind marks the row modified, even if the text
+                    // ends up equal to the original.
                     list.get(position).put("update","1");    // 有改动过就modify
                     if (title.equals("ZZCTS")) {
                         list.get(CommonUtils.To_Int(holder.editZZCTS.getTag())).put(title, CommonUtils.To_String(holder.editZZCTS.getText()));
@@ -266,20 +267,20 @@ public class OneFamilyOnePolicyDetailItemListAdapter extends RecyclerView.Adapte
             }
         }
 
-        holder.editZZCTS.addTextChangedListener(new MyTextWatcher("ZZCTS"));
-        holder.editYTJTS.addTextChangedListener(new MyTextWatcher("YTJTS"));
-        holder.editRJGSS.addTextChangedListener(new MyTextWatcher("RJGSS"));
-        holder.editDSFKY.addTextChangedListener(new MyTextWatcher("DSFKY"));
-        holder.editKTJTS.addTextChangedListener(new MyTextWatcher("KTJTS"));
-        holder.editKTBCS.addTextChangedListener(new MyTextWatcher("KTBCS"));
-        holder.editQSBDE.addTextChangedListener(new MyTextWatcher("QSBDE"));
-        holder.editZPJJE.addTextChangedListener(new MyTextWatcher("ZPJJE"));
-        holder.editYZXCC.addTextChangedListener(new MyTextWatcher("YZXCC"));
-        holder.editDLAYQJE.addTextChangedListener(new MyTextWatcher("DLAYQJE"));
-        holder.editYCFWZXCLJE.addTextChangedListener(new MyTextWatcher("YCFWZXCLJE"));
-        holder.editYDJWZXJE.addTextChangedListener(new MyTextWatcher("YDJWZXJE"));
-        holder.editYCFWZXTDJE.addTextChangedListener(new MyTextWatcher("YCFWZXTDJE"));
-        holder.editZZBUYOUT_T.addTextChangedListener(new MyTextWatcher("ZZBUYOUT_T"));
+        replaceWatcher(holder, holder.editZZCTS, new MyTextWatcher("ZZCTS"));
+        replaceWatcher(holder, holder.editYTJTS, new MyTextWatcher("YTJTS"));
+        replaceWatcher(holder, holder.editRJGSS, new MyTextWatcher("RJGSS"));
+        replaceWatcher(holder, holder.editDSFKY, new MyTextWatcher("DSFKY"));
+        replaceWatcher(holder, holder.editKTJTS, new MyTextWatcher("KTJTS"));
+        replaceWatcher(holder, holder.editKTBCS, new MyTextWatcher("KTBCS"));
+        replaceWatcher(holder, holder.editQSBDE, new MyTextWatcher("QSBDE"));
+        replaceWatcher(holder, holder.editZPJJE, new MyTextWatcher("ZPJJE"));
+        replaceWatcher(holder, holder.editYZXCC, new MyTextWatcher("YZXCC"));
+        replaceWatcher(holder, holder.editDLAYQJE, new MyTextWatcher("DLAYQJE"));
+        replaceWatcher(holder, holder.editYCFWZXCLJE, new MyTextWatcher("YCFWZXCLJE"));
+        replaceWatcher(holder, holder.editYDJWZXJE, new MyTextWatcher("YDJWZXJE"));
+        replaceWatcher(holder, holder.editYCFWZXTDJE, new MyTextWatcher("YCFWZXTDJE"));
+        replaceWatcher(holder, holder.editZZBUYOUT_T, new MyTextWatcher("ZZBUYOUT_T"));
 
         // Read-only fields. Only ZYQJE goes through to_PlainString.
         holder.txtZOBJECT_ID.setText(CommonUtils.To_String(list.get(position).get("ZOBJECT_ID")));
@@ -289,8 +290,8 @@ public class OneFamilyOnePolicyDetailItemListAdapter extends RecyclerView.Adapte
         holder.txtITEM_NO.setText(CommonUtils.To_String(list.get(position).get("ITEM_NO")));
         holder.txtEQQTY.setText(CommonUtils.To_String(list.get(position).get("EQQTY")));
 
-        // afterTextChanged runs for these setText calls too. Binding a row therefore writes each
-        // text back under its key and puts update = "1".
+        // afterTextChanged runs for these setText calls too, but skips its work while binding.
+        holder.binding = true;
         holder.editZZCTS.setText(CommonUtils.To_String(list.get(CommonUtils.To_Int(holder.editZZCTS.getTag())).get("ZZCTS")));
         holder.editYTJTS.setText(CommonUtils.To_String(list.get(CommonUtils.To_Int(holder.editYTJTS.getTag())).get("YTJTS")));
         holder.editRJGSS.setText(CommonUtils.To_String(list.get(CommonUtils.To_Int(holder.editRJGSS.getTag())).get("RJGSS")));
@@ -307,6 +308,15 @@ public class OneFamilyOnePolicyDetailItemListAdapter extends RecyclerView.Adapte
         holder.editYDJWZXJE.setText(CommonUtils.to_PlainString(CommonUtils.To_String(list.get(CommonUtils.To_Int(holder.editYDJWZXJE.getTag())).get("YDJWZXJE"))));
         holder.editYCFWZXTDJE.setText(CommonUtils.to_PlainString(CommonUtils.To_String(list.get(CommonUtils.To_Int(holder.editYCFWZXTDJE.getTag())).get("YCFWZXTDJE"))));
         holder.editZZBUYOUT_T.setText(CommonUtils.To_String(list.get(CommonUtils.To_Int(holder.editZZBUYOUT_T.getTag())).get("ZZBUYOUT_T")));
+        holder.binding = false;
+    }
+
+    private void replaceWatcher(MyViewHolder holder, EditText edit, TextWatcher watcher) {
+        TextWatcher old = holder.watchers.put(edit, watcher);
+        if (old != null) {
+            edit.removeTextChangedListener(old);
+        }
+        edit.addTextChangedListener(watcher);
     }
 
     @Override
@@ -319,6 +329,8 @@ public class OneFamilyOnePolicyDetailItemListAdapter extends RecyclerView.Adapte
     class MyViewHolder extends RecyclerView.ViewHolder {
 
         int tag;
+        Map<EditText, TextWatcher> watchers = new HashMap<>();
+        boolean binding;
         public int getTag() {
             return tag;
         }
