@@ -152,6 +152,11 @@ public class OneFamilyOnePolicyListActivity extends BastActivity implements IWai
 						}
 					}catch (Exception e) {
 						e.printStackTrace();
+						if (start > 0 && start == skip) skip -= datacount;
+						ErrorMessage = e.toString();
+						returnFlag = 4;
+						mHandler.post(mUpdateResults);
+						return;
 					}
 					// The rows join the adapter's list on the UI thread, before the update that shows them.
 					final List<Map<String, Object>> rows = tem;
@@ -163,6 +168,7 @@ public class OneFamilyOnePolicyListActivity extends BastActivity implements IWai
 			
 			@Override
 			public void onFail(String data) {
+				if (start > 0 && start == skip) skip -= datacount;
 				ErrorMessage = data;
 				returnFlag = 4;
 				mHandler.post(mUpdateResults);
