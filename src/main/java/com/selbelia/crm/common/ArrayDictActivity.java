@@ -404,10 +404,11 @@ public class ArrayDictActivity extends BastActivity implements View.OnTouchListe
                             }
                         }
                         // The field is replaced only after the whole table is copied. If parsing
-                        // throws, the field keeps its previous list, which starts out empty, so
-                        // the screen then shows the no-record toast.
+                        // throws, the field is set to null, so the screen then shows the request
+                        // error toast.
                         saleOrgList = dataList;
                     } catch (Exception e) {
+                        saleOrgList = null;
                         e.printStackTrace();
                     }
                     // The update is posted even after a parse failure, so the screen always leaves
@@ -468,6 +469,7 @@ public class ArrayDictActivity extends BastActivity implements View.OnTouchListe
                         }
                         saleOrgIntentList = dataList;
                     } catch (Exception e) {
+                        saleOrgIntentList = null;
                         e.printStackTrace();
                     }
                     mHandler.post(mUpdateResults);
@@ -528,6 +530,7 @@ public class ArrayDictActivity extends BastActivity implements View.OnTouchListe
                             }
                             overseasServiceList = dataList;
                         } catch (Exception e) {
+                            overseasServiceList = null;
                             e.printStackTrace();
                         }
                         mHandler.post(mUpdateResults);
@@ -901,23 +904,26 @@ public class ArrayDictActivity extends BastActivity implements View.OnTouchListe
                 List<DropData> of = new ArrayList<>();
                 String Profile = shared_user_info.getString("Profile", "");
                 // The profile checks are separate ifs, not else-ifs. A row that several matching
-                // profile groups allow is added once per group. For example, a profile containing
-                // both "YFSV_O_SE" and "YFSV_S_SPE" lists the "YP07" row twice. An empty profile
+                // profile groups allow is still added only once. For example, a profile containing
+                // both "YFSV_O_SE" and "YFSV_S_SPE" lists the "YP07" row once. An empty profile
                 // lists no rows.
                 for (int i = 0; i < OverseasOrderTypeList.size(); i++) {
                     if (Profile.contains("YFSV_B_IPM")) {
                         if (OverseasOrderTypeList.get(i).getStrDomva().equals("ZCKP") || OverseasOrderTypeList.get(i).getStrDomva().equals("ZCKW")) {
                             of.add(OverseasOrderTypeList.get(i));
+                            continue;
                         }
                     }
                     if (Profile.contains("YFSV_O_SE")) {
                         if (OverseasOrderTypeList.get(i).getStrDomva().equals("YOP0") || OverseasOrderTypeList.get(i).getStrDomva().equals("YP07") || OverseasOrderTypeList.get(i).getStrDomva().equals("ZCKW")) {
                             of.add(OverseasOrderTypeList.get(i));
+                            continue;
                         }
                     }
                     if (Profile.contains("YFSV_S_SPE") || Profile.contains("YFSV_S_SPM")) {
                         if (OverseasOrderTypeList.get(i).getStrDomva().equals("YP07") || OverseasOrderTypeList.get(i).getStrDomva().equals("ZCKW")) {
                             of.add(OverseasOrderTypeList.get(i));
+                            continue;
                         }
                     }
                     if (Profile.contains("YFSV_S_WK") || Profile.contains("YFSV000001")) {
