@@ -60,8 +60,8 @@ public class BaiduMapBastActivity extends BastActivity {
 	private LocationClient locClient;
 	protected Map<String, Object> gpsMap = new HashMap<String, Object>();
 	/**
-	 * This is static and overwritten in every onCreate, so getLocation() uses the last created
-	 * instance and must not run before any onCreate.
+	 * This is static and set in every onCreate to the application context, which getLocation()
+	 * uses; getLocation() must not run before any onCreate.
 	 */
 	private static Context context;
 
@@ -78,7 +78,7 @@ public class BaiduMapBastActivity extends BastActivity {
 		super.updateResultsInUi();
 		// returnFlag 4 marks a failure and 0 a success. Only a failure shows ErrorMessage.
 		if (returnFlag==4){
-			ToastTool.showShortBigToast(context,ErrorMessage);
+			ToastTool.showShortBigToast(this,ErrorMessage);
 		}
 
 	}
@@ -86,7 +86,7 @@ public class BaiduMapBastActivity extends BastActivity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		context = this;
+		context = getApplicationContext();
 
 		service = new SanyService();
 	}
@@ -121,12 +121,12 @@ public class BaiduMapBastActivity extends BastActivity {
 	 */
 	public void getAddress(String longitude, String latitude) {
 		// the map API's fixed host, unless the server entry chosen by env_id names one
-		String host = CommonUtils.getServerConfig(context).getStrMapApiUrl();
+		String host = CommonUtils.getServerConfig(this).getStrMapApiUrl();
 		String gpsUrl = (TextUtils.isEmpty(host) ? "http://restapi.amap.com" : host) + "/v3/geocode/regeo?output=json&location="
 				+ longitude
 				+ ","
 				+ latitude + "&key=YOUR_AMAP_KEY&radius=50&extensions=base";
-		service.getGpsWebData(context, gpsUrl,new RfcDataListener() {
+		service.getGpsWebData(this, gpsUrl,new RfcDataListener() {
 			@Override
 			public void onSuccess(String strRet) {
 				// A null reply posts no update. A parse error still posts with returnFlag 0,
@@ -268,8 +268,10 @@ public class BaiduMapBastActivity extends BastActivity {
 					addrStr = location.getAddrStr();
 					// Each accepted fix starts a driving search from the current position to the
 					// equipment position.
-					routePlanSearch = RoutePlanSearch.newInstance();
-					routePlanSearch.setOnGetRoutePlanResultListener(routePlanResultListener);
+					if (routePlanSearch == null) {
+						routePlanSearch = RoutePlanSearch.newInstance();
+						routePlanSearch.setOnGetRoutePlanResultListener(routePlanResultListener);
+					}
 					drivingSearch(drivintResultIndex);
 				}
 			}
@@ -297,7 +299,7 @@ public class BaiduMapBastActivity extends BastActivity {
 				// listenerflag makes the no-route toast appear only once per activity, even though
 				// every 10-second fix can fail again.
 				if (!listenerflag) {
-					ToastTool.showLongBigToast(context,
+					ToastTool.showLongBigToast(BaiduMapBastActivity.this,
 							R.string.hint_no_driving_route);
 				}
 				listenerflag = true;
