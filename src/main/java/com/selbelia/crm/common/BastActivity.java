@@ -49,7 +49,7 @@ public class BastActivity extends UI {
     private SharedPreferences shared_user_name;
     /**
      * Static, so every activity built on this class shares one attempt counter. It is reset to 0
-     * only when the target call answers; failures never clear it.
+     * when the target call answers or when the login chain ends in failure.
      */
     private static int index;
     private OkHttpClient mOkHttpClient;
@@ -144,6 +144,7 @@ public class BastActivity extends UI {
                     }
                     break;
                 case NUM_ERROR:
+                    index = 0;
                     WaitTool.dismissDialog();
                     if (loginflag) {
                     }
@@ -152,6 +153,7 @@ public class BastActivity extends UI {
                     getRfcDataFail(0);
                     break;
                 case NEW_RFC_THREAD_ERROR:
+                    index = 0;
                     WaitTool.dismissDialog();
                     String str1 = (String) msg.obj;
                     getRfcDataFail(0);
@@ -355,6 +357,7 @@ public class BastActivity extends UI {
 
                     } else {
 
+                        response.body().close();
                         RfcResponse = "error";
                         Message msg = new Message();
                         msg.what = GetRfcDataThread.this.threadflag;
@@ -434,6 +437,7 @@ public class BastActivity extends UI {
                     }
 
                 } else {
+                    response.body().close();
                     strTicket = null;
                     Message msg = new Message();
                     msg.what = NEW_RFC_THREAD_ERROR;
@@ -509,6 +513,7 @@ public class BastActivity extends UI {
                                     // Any reply ends the login chain as a success, whatever its
                                     // status code.
                                     index = 0;
+                                    arg1.body().close();
 
                                     Message msg = new Message();
                                     msg.what = NEW_RFC_AUTHENTICATION_SUCCESS;
@@ -526,6 +531,7 @@ public class BastActivity extends UI {
                     }
 
                 } else {
+                    response.body().close();
                     strToken = null;
                     Message msg = new Message();
                     msg.what = NEW_RFC_THREAD_ERROR;
@@ -775,11 +781,10 @@ public class BastActivity extends UI {
                     map.put(Timekeys[j], timeend);
                 }
 
-                // The map is added once per key, so the result holds Orilist.size() ×
-                // Timekeys.length entries. With no keys it is empty. The maps are the same objects
-                // as in Orilist and are changed in place.
-                list.add(map);
             }
+            // Each map is added once, so the result holds Orilist.size() entries. The maps are
+            // the same objects as in Orilist and are changed in place.
+            list.add(map);
         }
         return list;
     }
