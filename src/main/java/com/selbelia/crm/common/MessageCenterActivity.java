@@ -232,7 +232,7 @@ public class MessageCenterActivity extends AbstractPopupWindowActivity implement
 							// JL09 goes to confirmation. JL04/JL11/JL12 go to a receive screen
 							// picked by the stored Resfile3 entry ("004" manager, "003" regular),
 							// or by the role check when none is stored. Other statuses show a
-							// toast and return before the activity is started.
+							// toast and leave the switch before the activity is started.
 							if ("JL09".equals(status)) {
 								intent.setClass(context, InsuranceComfirmActivity.class);
 							} else if ("JL04".equals(status) || "JL11".equals(status) || "JL12".equals(status)) {
@@ -251,7 +251,7 @@ public class MessageCenterActivity extends AbstractPopupWindowActivity implement
 								}
 							} else {
 								ToastTool.showLongBigToast(context, R.string.danjuyichuli);
-								return;
+								break;
 							}
 						}
 						intent.putExtra("ObjectId", CommonUtils.To_String(map.get("service_id")));
@@ -317,6 +317,7 @@ public class MessageCenterActivity extends AbstractPopupWindowActivity implement
 		titleContent.setText(R.string.xiaoxizhongxin);
 
 		listView.setOnItemClickListener(this);
+		listView.getRefreshableView().setOnItemLongClickListener(this);
 		listView.setOnRefreshListener(this);
 		// BOTH lets a header pull reload from the start and a footer pull fetch the next page (see
 		// onRefresh).
@@ -463,6 +464,21 @@ public class MessageCenterActivity extends AbstractPopupWindowActivity implement
 				isDelete = false;
 				ToastTool.showLongBigToast(context, strMessage);
 				listShowData.clear();
+				if ("Y".equals(strMessageStatus)) {
+					for (int i = 0; i < list.size(); i++) {
+						if ("Y".equals(CommonUtils.To_String(list.get(i).get("status")))) {
+							listShowData.add(list.get(i));
+						}
+					}
+				} else if ("N".equals(strMessageStatus)) {
+					for (int i = 0; i < list.size(); i++) {
+						if ("N".equals(CommonUtils.To_String(list.get(i).get("status")))) {
+							listShowData.add(list.get(i));
+						}
+					}
+				} else {
+					listShowData.addAll(list);
+				}
 				adapter.notifyDataSetChanged();
 				return;
 			}
@@ -595,7 +611,7 @@ public class MessageCenterActivity extends AbstractPopupWindowActivity implement
 
 	/**
 	 * Deletes the long-pressed row. map is removed from list only when the request returns without
-	 * throwing. A pk_id that is not an integer, e.g. "12.0", throws and reports failure.
+	 * throwing. pk_id is read as an int, e.g. a stored 12.0 or "12" becomes 12.
 	 */
 	class DeleteThread implements Runnable {
 
@@ -606,7 +622,7 @@ public class MessageCenterActivity extends AbstractPopupWindowActivity implement
 			isDelete = true;
 			try {
 				String strUrl = null;
-				int strId = Integer.parseInt(CommonUtils.To_String(map.get("pk_id")));
+				int strId = CommonUtils.To_Int(map.get("pk_id"));
 				// Resource path in the form Messages(<id>), e.g. Messages(12).
 				strUrl = "Messages(" + strId + ")";
 
@@ -755,7 +771,7 @@ public class MessageCenterActivity extends AbstractPopupWindowActivity implement
 
 	@Override
 	public boolean onItemLongClick(AdapterView<?> arg0, View view, final int index, long arg3) {
-		map = listShowData.get(index);
+		map = listShowData.get(index - 1);
 		// Delete runs from the negative button, which carries the confirm label. The positive
 		// button carries the cancel label and has no action.
 		new AlertDialog.Builder(context).setTitle(null).setMessage(getString(R.string.hint_delete_confirm))
@@ -878,6 +894,7 @@ public class MessageCenterActivity extends AbstractPopupWindowActivity implement
 			if (list != null) {
 				list.clear();
 			}
+			adapter.notifyDataSetChanged();
 
 			new Thread(new QueryThread()).start();
 		} else {
