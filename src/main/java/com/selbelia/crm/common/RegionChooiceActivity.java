@@ -252,23 +252,26 @@ public class RegionChooiceActivity extends LocationActivity implements
 
 		// Each lookup matches a name under the id found one level up, so province, city and county
 		// must resolve in this order.
+		int level = NUM_PROVICE;
 		try {
 		
 			strProviceId = CommonUtils.To_String(CommonUtils.getRegionData(
 					context, new String[] { "pid", "desc" },
 					new String[] { "=", "=" },
 					new String[] { "0", strProvice }).getId());
+			strProviceCode = CommonUtils.getRegionData(context, new String[] {
+					"pid", "desc" }, new String[] { "=", "=" },
+					new String[] { "0", strProvice }).getPcode();
+			level = NUM_CITY;
+
 			strCityId = CommonUtils.To_String(CommonUtils.getRegionData(
 					context, new String[] { "pid", "desc" },
 					new String[] { "=", "=" },
 					new String[] { strProviceId, strCity }).getId());
-
-			strProviceCode = CommonUtils.getRegionData(context, new String[] {
-					"pid", "desc" }, new String[] { "=", "=" },
-					new String[] { "0", strProvice }).getPcode();
 			strCityCode = CommonUtils.getRegionData(context, new String[] {
 					"pid", "desc" }, new String[] { "=", "=" },
 					new String[] { strProviceId, strCity }).getPcode();
+			level = NUM_COUNTRY;
 			
 			strCountryId = CommonUtils.To_String(CommonUtils.getRegionData(
 					context, new String[] { "pid", "desc" },
@@ -279,8 +282,18 @@ public class RegionChooiceActivity extends LocationActivity implements
 					"pid", "desc" }, new String[] { "=", "=" },
 					new String[] { strCityId, strCountry }).getPcode();
 		} catch (Exception e) {
-			// Only county fields are reset; values assigned before the failing lookup keep their
+			// Levels from the failing lookup down are reset; levels resolved before it keep their
 			// new values.
+			if (level == NUM_PROVICE) {
+				strProviceId = "";
+				strProviceCode = "";
+				strProvice = "";
+			}
+			if (level != NUM_COUNTRY) {
+				strCityId = "";
+				strCityCode = "";
+				strCity = "";
+			}
 			strCountryId = "";
 			strCountryCode = "";
 			strCountry="";
