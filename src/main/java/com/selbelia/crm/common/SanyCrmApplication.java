@@ -151,6 +151,7 @@ public class SanyCrmApplication extends Application implements ReactApplication,
 
     public void destroyReactNativeContext() {
         if (mReactNativeHost != null) {
+            mReactNativeHost.clear();
             mReactNativeHost = null;
             System.gc();
         }
@@ -264,7 +265,7 @@ public class SanyCrmApplication extends Application implements ReactApplication,
     }
 
     public void setCurrentBpId(Context context, String id) {
-        currentUserId = id;
+        currentBpId = id;
         getUser_2().setUserBpId(id);
         context.getSharedPreferences("user_name", MODE_PRIVATE).edit().putString("currentBpId", id).commit();
     }

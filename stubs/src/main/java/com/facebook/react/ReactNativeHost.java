@@ -40,4 +40,9 @@ public abstract class ReactNativeHost {
         }
         return instanceManager;
     }
+
+    /** Drops the instance manager and its modules; the next call builds a new one. */
+    public synchronized void clear() {
+        instanceManager = null;
+    }
 }
