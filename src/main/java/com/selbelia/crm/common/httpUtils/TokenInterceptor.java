@@ -144,7 +144,12 @@ public class TokenInterceptor implements Interceptor {
      */
     public Response getErrorRawRes(Response originalResponse, MediaType mediaType, String errorInfo) {
         //修正消息内容包含双引号问题
+        if (errorInfo == null) {
+            errorInfo = "";
+        }
         errorInfo = errorInfo.replace("\"", "'");
+        String quoted = JSONObject.quote(errorInfo);
+        errorInfo = quoted.substring(1, quoted.length() - 1);
         errorInfo = String.format("{\"result\":\"-1\",\"message\":\"%s\",\"code\":\"-1\",\"msg\":\"%s\",\"rsCode\":\"-1\",\"ES_RETURN\":{\"MESSAGE\":\"%s\",\"TYPE\":\"E\"}}", errorInfo, errorInfo, errorInfo);
         return originalResponse.newBuilder().body(ResponseBody.create(mediaType, errorInfo)).build();
     }
@@ -252,6 +257,7 @@ public class TokenInterceptor implements Interceptor {
             return originalResponse;
         } catch (IOException e) {
             e.printStackTrace();
+            originalResponse = getErrorRawRes(originalResponse, originalResponse.body().contentType(), e.getMessage());
         }
         return originalResponse;
     }
