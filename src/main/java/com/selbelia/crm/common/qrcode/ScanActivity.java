@@ -58,6 +58,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, V
         // The camera is released on every stop and reopened through the permission check in
         // onStart.
         scanView.stopCamera();
+        torch.setSelected(false);
         super.onStop();
     }
 
