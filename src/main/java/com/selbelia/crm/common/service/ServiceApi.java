@@ -15,6 +15,7 @@ import okhttp3.ResponseBody;
 import retrofit2.http.Body;
 import retrofit2.http.GET;
 import retrofit2.http.Header;
+import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 import retrofit2.http.Query;
 import retrofit2.http.Streaming;
@@ -64,5 +65,5 @@ public interface ServiceApi {
     Observable<String> requestRfcPostApi(@Url String url, @Body RequestBody body); // for some request, no need to send headers
 
     @POST
-    Observable<String> requestRfcPostApi(@Url String url, Headers headers, @Body RequestBody  requestBody); // for some request, need to send headers
+    Observable<String> requestRfcPostApi(@Url String url, @HeaderMap Headers headers, @Body RequestBody  requestBody); // for some request, need to send headers
 }
