@@ -128,13 +128,14 @@ public class UMengHelper {
     }
 
     public static void endEventPage(String id) {
-        currentPage = id;
-        if (StringUtils.equals(currentPage, id)) {
+        if (currentPageStartTime != null && StringUtils.equals(currentPage, id)) {
             long currentTimeMillis = System.currentTimeMillis();
 
             String name = SPUtils.getInstance("user_name").getString("userName", "none");
             // Whole seconds, truncated: 2500 ms gives 2.
             long duration = (currentTimeMillis - currentPageStartTime) / 1000;
+            currentPage = null;
+            currentPageStartTime = null;
             JSONObject jsonObject = new JSONObject();
             try {
                 jsonObject.put("userName", name);
