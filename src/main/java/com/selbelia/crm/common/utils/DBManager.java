@@ -88,7 +88,7 @@ public class DBManager {
 
     public void deletepartHistoryInfo() {
 
-        db.delete("table_sanycrm", "username=?", new String[]{DBManager.KEYWORD_OF_PARTSEARCH});
+        clearTableData("table_partsearch");
     }
 
     public void insertorupdatepartHistoryInfo(String username, String partid) {
@@ -98,10 +98,10 @@ public class DBManager {
                     "CREATE TABLE IF NOT EXISTS table_partsearch (_id INTEGER PRIMARY KEY AUTOINCREMENT,"
                             + "username varchar(50),"
                             + "partid varchar(50))");
-            // Deleting the part before inserting it keeps each partid only once in the history and
-            // gives a repeated search the newest _id. The delete matches on partid alone, across
-            // all usernames.
-            db.delete("table_partsearch", "partid=?", new String[]{partid});
+            // Deleting the part before inserting it keeps each partid only once in the user's history
+            // and gives a repeated search the newest _id. The delete matches on username and partid
+            // together.
+            db.delete("table_partsearch", "username=? and partid=?", new String[]{username, partid});
             db.execSQL("insert into table_partsearch VALUES(null,?,?)",
                     new Object[]{username, partid});
         } catch (SQLException e) {
@@ -504,11 +504,11 @@ public class DBManager {
         String sql = "";
         String[] args = null;
         if (keyword != null && keyword.length() > 0) {
-            sql = "select count(*) as number from table_customer t1 left outer join table_customer_store t2 on t1.bpNumber = t2.bpNumber where (t1.partnerName like ? or t1.mobilenum like ? ) and t1.bpId = '" + bpId + "' limit ?,?";
-            args = new String[]{"%" + keyword + "%", "%" + keyword + "%", String.valueOf(page), String.valueOf(rows)};
+            sql = "select count(*) as number from table_customer t1 left outer join table_customer_store t2 on t1.bpNumber = t2.bpNumber where (t1.partnerName like ? or t1.mobilenum like ? ) and t1.bpId = '" + bpId + "'";
+            args = new String[]{"%" + keyword + "%", "%" + keyword + "%"};
         } else {
-            sql = "select count(*) as number from table_customer t1 left outer join table_customer_store t2 on t1.bpNumber = t2.bpNumber where t1.bpId = '" + bpId + "' limit ?,?";
-            args = new String[]{String.valueOf(page), String.valueOf(rows)};
+            sql = "select count(*) as number from table_customer t1 left outer join table_customer_store t2 on t1.bpNumber = t2.bpNumber where t1.bpId = '" + bpId + "'";
+            args = new String[]{};
         }
         Cursor c = null;
         try {
@@ -718,6 +718,7 @@ public class DBManager {
         // The inserts and the search that follows share one transaction, so the page returned
         // already includes the rows just inserted. The commit comes only after the search has run.
         db.beginTransaction();
+        try {
         if (equipmentList != null && equipmentList.size() > 0) {
             for (int i = 0; i < equipmentList.size(); i++) {
                 Map<String, Object> equipmentMap = new HashMap<>();
@@ -762,8 +763,11 @@ public class DBManager {
             e.printStackTrace();
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
         return listMap;
+        } finally {
+            db.endTransaction();
+            st.close();
+        }
 
     }
 
@@ -780,6 +784,7 @@ public class DBManager {
                 .append(" VALUES( ?, ?, ?, ?, ?,?,?)");
         SQLiteStatement st = db.compileStatement(sql.toString());
         db.beginTransaction();
+        try {
         // The delete runs inside the same transaction as the inserts, so the old rows are dropped
         // and the new list is written in a single commit.
         String sqlDelete = "DELETE FROM com_selbelia_crm_common_beans_DropData WHERE 1=1";
@@ -801,7 +806,10 @@ public class DBManager {
             }
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+            st.close();
+        }
 
     }
 
