@@ -286,8 +286,8 @@ public class NetResponseUtils {
     /**
      * First checks the saved user name and password against the srv endpoint. A 401 or 403 stores
      * login_status as logout, opens the login screen and returns -1. A null store returns 4, and a
-     * network error with a code returns that code. A network error without a code, any other
-     * exception, and success all return 0.
+     * network error with a code returns that code. A network error without a code and any other
+     * exception return 4, and success returns 0.
      */
     public static int saveData(Context context, String uri, String entityname, Map<String, Object> map) {
         try {
@@ -348,7 +348,7 @@ public class NetResponseUtils {
             }
 
         } catch (Exception e) {
-            // Reports the request fields the same way as saveCrmData, but the result stays 0.
+            // Reports the request fields the same way as saveCrmData, and the result is 4.
             e.printStackTrace();
             try {
                 Iterator<Map.Entry<String, Object>> entry = map.entrySet().iterator();
@@ -364,7 +364,7 @@ public class NetResponseUtils {
             }
             CrashReport.postCatchedException(e);
         }
-        return 0;
+        return 4;
     }
 
     /**
