@@ -43,8 +43,11 @@ public class UploadTool {
     public static synchronized void DisconnectFtp() {
         try {
             if (client != null && client.isConnected()) {
-                client.logout();
-                client.disconnect();
+                try {
+                    client.logout();
+                } finally {
+                    client.disconnect();
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
