@@ -53,7 +53,19 @@ public class WaitTool {
     }
 
     /** For the slow calls: the dialog can't be cancelled by touching outside it. */
-    public static CustomProgressDialog showLongDialog(Context context, String msg, IWaitParent parent) {
+    public static synchronized CustomProgressDialog showLongDialog(Context context, String msg, IWaitParent parent) {
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // from a request thread it is shown on the main thread, so the flag below reaches the dialog
+            int asked = dismissals;
+            new Handler(Looper.getMainLooper()).post(() -> {
+                synchronized (WaitTool.class) {
+                    if (asked == dismissals) {
+                        showLongDialog(context, msg, parent);
+                    }
+                }
+            });
+            return null;
+        }
         CustomProgressDialog d = showDialog(context, msg, parent);
         if (d != null) {
             d.setCanceledOnTouchOutside(false);
