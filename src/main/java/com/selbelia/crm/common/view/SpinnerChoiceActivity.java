@@ -744,13 +744,17 @@ public class SpinnerChoiceActivity extends BastActivity implements
             } else {
                 // This path does not clear list or set returnFlag, so it relies on returnFlag
                 // still being 0 from its field default when updateResultsInUi runs.
+                final List<Map<String, Object>> rows = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {
                     Map<String, Object> mp = new HashMap<String, Object>();
                     mp.put("content", data.get(i).getBpName());
                     mp.put("key", data.get(i).getBpPartner());
-                    list.add(mp);
+                    rows.add(mp);
                 }
-                mHandler.post(mUpdateResults);
+                mHandler.post(() -> {
+                    list.addAll(rows);
+                    mUpdateResults.run();
+                });
             }
         }
     }
