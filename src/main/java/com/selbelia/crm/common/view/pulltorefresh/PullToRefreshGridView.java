@@ -2,6 +2,7 @@ package com.selbelia.crm.common.view.pulltorefresh;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
@@ -25,13 +26,28 @@ public class PullToRefreshGridView extends PullToRefreshBase<GridView> {
     @Override
     protected boolean isReadyForPullStart() {
         GridView grid = getRefreshableView();
-        return grid.getCount() == 0 || grid.getFirstVisiblePosition() == 0;
+        if (grid.getCount() == 0) {
+            return true;
+        }
+        if (grid.getFirstVisiblePosition() != 0) {
+            return false;
+        }
+        View first = grid.getChildAt(0);
+        return first == null || first.getTop() >= grid.getPaddingTop();
     }
 
     @Override
     protected boolean isReadyForPullEnd() {
         GridView grid = getRefreshableView();
-        return grid.getCount() == 0 || grid.getLastVisiblePosition() >= grid.getCount() - 1;
+        if (grid.getCount() == 0) {
+            return true;
+        }
+        int lastPos = grid.getLastVisiblePosition();
+        if (lastPos < grid.getCount() - 1) {
+            return false;
+        }
+        View last = grid.getChildAt(lastPos - grid.getFirstVisiblePosition());
+        return last == null || last.getBottom() <= grid.getHeight() - grid.getPaddingBottom();
     }
 
     public void setAdapter(ListAdapter adapter) {
