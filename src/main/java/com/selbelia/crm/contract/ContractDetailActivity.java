@@ -47,7 +47,9 @@ public class ContractDetailActivity extends BastActivity implements OnTouchListe
 	}
 	
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments take their data through their constructors, which the system can't call
+		// when it recreates the screen (after a turn), so none is restored: both are built anew below.
+		super.onCreate(null);
 		setContentView(R.layout.activity_contract_info);
 		context = this;
 		Intent intent = getIntent();
