@@ -161,7 +161,8 @@ public class ContractListActivity extends BastActivity implements IWaitParent, V
 							 mHandler.post(mUpdateResults);
 					}else{
 						errorMsg = strJsonData;
- 						mHandler.sendEmptyMessage(10010);
+						returnFlag = 10010;
+ 						mHandler.post(mUpdateResults);
 					}
             }
 
@@ -169,7 +170,8 @@ public class ContractListActivity extends BastActivity implements IWaitParent, V
 					public void onFail(String errorMsg) {
 						WaitTool.dismissDialog();
 						ContractListActivity.this.errorMsg = errorMsg;
-						mHandler.sendEmptyMessage(10010);
+						returnFlag = 10010;
+						mHandler.post(mUpdateResults);
 					}
 		});
     	
