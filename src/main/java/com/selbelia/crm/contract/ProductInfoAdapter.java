@@ -136,8 +136,13 @@ public class ProductInfoAdapter extends ArrayAdapter<Map> {
 				detailsIntent.putExtra("orderMode", CommonUtils.To_String(list.get(position).get("Zzorderxh"))); // 订单型号
 				detailsIntent.putExtra("MaterialId",CommonUtils.To_String(list.get(position).get("OrderedProd"))); // 物料编码
 				// 已生成数量
-				int iCreateNum = getInt(Double.valueOf(CommonUtils
-						.To_String(list.get(position).get("KcjbhdQty"))));
+				int iCreateNum = 0;
+				try {
+					iCreateNum = getInt(Double.valueOf(CommonUtils
+							.To_String(list.get(position).get("KcjbhdQty"))));
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				LogTool.d("iCreateNum" + "  " + iCreateNum + "   " + "dd "+ list.get(position).get("KcjbhdQty")); // 已生成数量
 				detailsIntent.putExtra("createNum", iCreateNum);
 				detailsIntent.setClass(context, StockupCreateActivity.class);
