@@ -61,8 +61,8 @@ public class StockupCreateAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		// The spinner adapter, row text and text watchers are set up only when a new view is
-		// inflated. A reused view gets only its holder tag and delete listener updated.
+		// The spinner adapter and text watchers are set up only when a new view is
+		// inflated. A reused view gets its holder tag, row data and delete listener updated.
 		if (convertView == null) {
 			convertView = View.inflate(context,
 					R.layout.item_stockup_create_product_list, null);
@@ -98,6 +98,7 @@ public class StockupCreateAdapter extends BaseAdapter {
 			holder.txtProductModel.setText(CommonUtils.To_String(map.get("Productxh")));
 			holder.editCount.setText(CommonUtils.getInt(map.get("Quantity")));
 			holder.editAccountExplain.setText(CommonUtils.To_String(map.get("zfundIntr")));
+			bindNoStock(holder, map);
 			
 			//设置备货状态
 			if ("10".equals(CommonUtils.To_String(list.get(position).get("ZapplStat"))))
@@ -111,6 +112,7 @@ public class StockupCreateAdapter extends BaseAdapter {
 			class MyTextWatcher implements TextWatcher{
 				private String title;
 				int pos;
+				ViewHolder vh = holder;
 				/**
 				 * str is the row-map key this watcher writes to, either "Quantity" or "zfundIntr".
 				 */
@@ -128,6 +130,7 @@ public class StockupCreateAdapter extends BaseAdapter {
 				}
 				@Override
 				public void afterTextChanged(Editable s) {
+					pos = vh.getTag();
 									
 
 					// Empty input is stored as "" instead of removing the key.
@@ -158,6 +161,13 @@ public class StockupCreateAdapter extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 			holder.setTag(position);
+			Map<String,Object> map = list.get(position);
+			holder.txtLineNum.setText(CommonUtils.To_String(map.get("NumberInt")));
+			holder.txtProductModel.setText(CommonUtils.To_String(map.get("Productxh")));
+			holder.editCount.setText(CommonUtils.getInt(map.get("Quantity")));
+			holder.editAccountExplain.setText(CommonUtils.To_String(map.get("zfundIntr")));
+			holder.txtStockupType.setText("10".equals(CommonUtils.To_String(map.get("ZapplStat"))) ? R.string.tiqianbeihuo : R.string.zhengchangbeihuo);
+			bindNoStock(holder, map);
 		}
 
 		// Set on every call, so delete reports the position passed to this call.
@@ -196,11 +206,11 @@ public class StockupCreateAdapter extends BaseAdapter {
 				String strValue = CommonUtils.To_String(holder.spNoStock.getSelectedItem());
 				// Only the shi entry maps to "X". Any other choice stores "".
 				if(context.getResources().getString(R.string.shi).equals(strValue)){
-					list.get(this.position).put("zparNoSto", "X");					
+					list.get(holder.getTag()).put("zparNoSto", "X");					
 				}
 				else
 				{
-					list.get(this.position).put("zparNoSto", "");	
+					list.get(holder.getTag()).put("zparNoSto", "");	
 				}
 			}
 		}
@@ -210,6 +220,22 @@ public class StockupCreateAdapter extends BaseAdapter {
 
 		}
 
+	}
+
+	private void bindNoStock(ViewHolder h, Map<String,Object> row) {
+		Object flag = row.get("zparNoSto");
+		int sel = 0;
+		if (flag != null) {
+			String shi = context.getResources().getString(R.string.shi);
+			boolean noStock = "X".equals(CommonUtils.To_String(flag));
+			for (int i = 0; i < h.spNoStock.getCount(); i++) {
+				if (shi.equals(CommonUtils.To_String(h.spNoStock.getItemAtPosition(i))) == noStock) {
+					sel = i;
+					break;
+				}
+			}
+		}
+		h.spNoStock.setSelection(sel);
 	}
 
 	class ViewHolder {
