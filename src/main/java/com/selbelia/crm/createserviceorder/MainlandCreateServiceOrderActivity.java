@@ -432,7 +432,9 @@ public class MainlandCreateServiceOrderActivity extends BastActivity implements 
                     ordertype.setTag(CommonUtils.To_String(data.getStringExtra("code")));
                     // For ZV04, ZV21 and ZV22 the requester fields are shown and starred, and the
                     // device contact fields are hidden. The call-time layouts are opened only for
-                    // ZV04 and are not closed again here.
+                    // ZV04 and are closed for every other type.
+                    layoutzqsj.setVisibility(View.GONE);
+                    layoutqqddsj.setVisibility(View.GONE);
                     if (flag.equals("ZV04") || flag.equals("ZV21") || flag.equals("ZV22")) {
                         fwbqrstar.setText(R.string.isneed);
                         fwbqrdhstar.setText(R.string.isneed);
@@ -536,8 +538,8 @@ public class MainlandCreateServiceOrderActivity extends BastActivity implements 
             try {
 
                 // ES_RETURN is read once, but the JSON is parsed again for each later key. Any
-                // exception, such as a missing ES_RETURN, leaves temp and tempmessage at their
-                // previous values.
+                // exception, such as a missing ES_RETURN, sets temp to "E" with the request error
+                // text.
                 returnInfo = (Map<String, Object>) CommonUtils.json2Map(RfcResponse).get("ES_RETURN");
                 temp = CommonUtils.To_String(returnInfo.get("TYPE"));
                 String srvNo = (String) CommonUtils.json2Map(RfcResponse).get("EV_SRV_NO");
@@ -550,6 +552,8 @@ public class MainlandCreateServiceOrderActivity extends BastActivity implements 
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                temp = "E";
+                tempmessage = getString(R.string.jiekouqingqiucuowu);
             }
             // Posted even after an exception, so the wait state always ends with a dialog.
             mHandler.post(mUpdateResults);
