@@ -72,8 +72,8 @@ public class MainlandbppartnerListActivity extends BastActivity implements IWait
 		if (list.isEmpty()) {
 			ToastTool.showShortBigToast(context, R.string.hint_not_record);
 		}
-		// list backs the adapter and is appended by the parse thread, so the adapter is told to
-		// redraw here on the UI thread.
+		// list backs the adapter and the parsed rows are appended to it on the UI thread just
+		// before this, so the adapter is told to redraw here.
 		adapter.notifyDataSetChanged();
 		listView.onRefreshComplete();
 	}
@@ -262,6 +262,7 @@ public class MainlandbppartnerListActivity extends BastActivity implements IWait
 
 		@Override
 		public void run() {
+			final List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 			try {
 				// 解析返回的json数据
 				List<Map<String, Object>> results = new ArrayList<Map<String, Object>>();
@@ -309,13 +310,19 @@ public class MainlandbppartnerListActivity extends BastActivity implements IWait
 						map.put("code1", CommonUtils.To_String(map.get("SRVSITE")));// 工程师的网点编号
 					}
 					
-					list.add(map);
+					rows.add(map);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			// Posted even after a failure, so the refresh spinner always stops.
-			mHandler.post(mUpdateResults);
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					list.addAll(rows);
+					mUpdateResults.run();
+				}
+			});
 		}
 
 	}
