@@ -1275,7 +1275,7 @@ public final class ServiceRoutes {
                     o.put("ObjectId_ord", o.get("ObjectId"));
                     o.put("BrokeDscMemo", posted.get("Description"));
                     o.put("Description", posted.get("Description"));
-                    for (String f : new String[]{"Zzeqplocation", "Zzeqdirector", "Zzdirectortel", "Agent", "SalesOrg", "SrvmgerAgent", "Srvbp"}) {
+                    for (String f : new String[]{"Zzeqplocation", "Zzeqdirector", "Zzdirectortel", "Agent", "SalesOrg", "SrvmgerAgent", "Srvbp", "SrvmgerBuk"}) {
                         o.put(f, posted.get(f));
                     }
                     o.put("Customer", posted.get("Soldto"));

@@ -260,7 +260,7 @@ public class OverseasCreateServiceOrderActivity extends BastActivity
         paramterMap.put("Zzdirectortel", CommonUtils.To_String(this.contacts_tel.getText()));// 联系人电话
         paramterMap.put("Soldto", this.customerbp);// 客户名称BP
         paramterMap.put("Agent", this.agentbp);// 代理商名称BP
-        paramterMap.put("SrvmgerBuk", "");// 子公司经理BP
+        paramterMap.put("SrvmgerBuk", CommonUtils.To_String(this.txtSubcompanymanager.getTag()));// 子公司经理BP
 
         // The organisation code is sent from the view's tag, set by the GET_SALEORG result, not
         // from its displayed name.
@@ -597,6 +597,10 @@ public class OverseasCreateServiceOrderActivity extends BastActivity
                     customer_contacts.setText("");
                     contacts_tel.setText("");
                     customer.setText("");// 客户名称
+                    agents.setText("");// 代理商名称
+                    customerbp = "";
+                    agentbp = "";
+                    result = new ArrayList<Map<String, Object>>();
                     txtAgentManager.setText("");// 代理商
                     txtSalesOrganization.setText("");// 销售
 
