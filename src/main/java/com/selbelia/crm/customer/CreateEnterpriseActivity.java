@@ -365,9 +365,12 @@ public class CreateEnterpriseActivity extends BastActivity implements View.OnCli
 		//客户等级
 		((TextView)findViewById(R.id.txtLever)).setText(CommonUtils.To_String(returnMap.get("ZD_ACCOUNTGRADE")));
 		
+		if ("edit".equals(activityFlag)) {
+			Required();//必输项
+		}
 		// In edit mode a customer at stage "002" gets the read-only view but keeps the submit and
 		// add contact buttons.
-		if ("002".equals(CommonUtils.To_String(txtStage.getTag())) && activityFlag.equals("edit")) {
+		if ("002".equals(CommonUtils.To_String(txtStage.getTag())) && "edit".equals(activityFlag)) {
 			btnSubmit.setVisibility(View.VISIBLE);
 			btnAddContacts.setVisibility(View.VISIBLE);
 			showViewPage();
