@@ -69,10 +69,11 @@ public class CreatePersonActivity extends BastActivity implements View.OnClickLi
     private BaseAdapter adapter;
     /**
      * Request codes for the pickers started from onClick, each matched in onActivityResult.
-     * NUM_PROVINCE + 1 is also used as a request code and equals NUM_CITY. Adding a constant at
-     * 1008 or renumbering these changes which branch receives a result.
+     * Adding a constant at an existing value or renumbering these changes which branch receives
+     * a result.
      */
     private static final int NUM_SEX = 1001, NUM_STAGE = 1002, NUM_SOURCE = 1003, NUM_TYPE = 1004, NUM_LANGUAGE = 1005, NUM_COUNTRY = 1006, NUM_PROVINCE = 1007, NUM_CITY = 1008, NUM_BIRTHDAY = 1009, NUM_COMPETITIVE_ATTR = 1010, NUM_OPERATING_CONDITIONS = 1011, NUM_MARITAL_STATUS = 1012, NUM_MAIN_BUSSINESS = 1013, NUM_MAIN_BUSSINESS_SUPPLEMENT = 1014;
+    private static final int NUM_RESIDENT = 1015;
     private LinearLayout layoutCityview, layoutProvinceview, layoutAddress, layoutResidentview;
     private LinearLayout layoutCityoverseas;
     private ImageView imgBirthday;
@@ -593,7 +594,7 @@ public class CreatePersonActivity extends BastActivity implements View.OnClickLi
         // Stage "002" in edit mode shows the submit and add-contact buttons, then locks every
         // field through showViewPage.
         if ("002".equals(CommonUtils.To_String(txtStage.getTag()))
-                && activityFlag.equals("edit")) {
+                && "edit".equals(activityFlag)) {
             btnSubmit.setVisibility(View.VISIBLE);
             btnAddContacts.setVisibility(View.VISIBLE);
             showViewPage();
@@ -854,9 +855,9 @@ public class CreatePersonActivity extends BastActivity implements View.OnClickLi
                 Intent intent2 = new Intent(context, ProvinceCityChooseListActivity.class);
                 bundle2.putInt("title", R.string.zhenjiandizhi);
                 intent2.putExtras(bundle2);
-                // 1007 + 1 = 1008, the same value as NUM_CITY, so the resident-address pick is
-                // handled by the NUM_CITY branch of onActivityResult and lands in txtResident.
-                startActivityForResult(intent2, NUM_PROVINCE + 1);
+                // The resident-address pick is handled by the NUM_RESIDENT branch of
+                // onActivityResult and lands in txtResident.
+                startActivityForResult(intent2, NUM_RESIDENT);
                 break;
             // 客户来源
             case R.id.layoutSource:
@@ -953,8 +954,11 @@ public class CreatePersonActivity extends BastActivity implements View.OnClickLi
                             .getString("code_desc")));
                     txtProvince.setTag(CommonUtils.To_String(bundle.getString("code")));
                     break;
-                // 常驻地址与所在城市共用同一请求码
                 case NUM_CITY:
+                    txtCity.setTag(CommonUtils.To_String(data.getStringExtra("code")));
+                    txtCity.setText(CommonUtils.To_String(data.getStringExtra("name")));
+                    break;
+                case NUM_RESIDENT:
                     txtResident.setText(CommonUtils.To_String(bundle
                             .getString("code_desc")));
                     txtResident.setTag(CommonUtils.To_String(bundle.getString("code")));
