@@ -99,8 +99,8 @@ public class CustomerAssetActivity extends BastActivity implements View.OnClickL
 			dataList.clear();
 		}
 		
-		// A nonzero result is only logged: 4 as a fetch failure, anything else as a credential
-		// error. dataList is returned either way, possibly empty.
+		// A nonzero result is logged (4 as a fetch failure, anything else as a credential
+		// error) and then thrown, so the caller shows the fetch-failed text.
 		int result = NetRequestUtils.searchData(context, getData, dataList);
 		if (result != 0) {
 			if (4 == result) {
@@ -109,7 +109,7 @@ public class CustomerAssetActivity extends BastActivity implements View.OnClickL
 
 				LogTool.e("userName or password is error! ");
 			}
-
+			throw new IllegalStateException("query result " + result);
 		}
 		return dataList;
 		
