@@ -343,11 +343,11 @@ public class CustomerCreateCompanyActivity extends BastActivity implements View.
             if (SanyCrmApplication.isInternal()) {
                
                 int item = 0;
-                // If the cached Source matches no description, the first entry (index 0) stays
+                // If the cached Source matches no entry's key, the first entry (index 0) stays
                 // selected. The tax permit loop below does the same.
                 for (int i = 0; i < sourceList.size(); i++) {
-                    if (CommonUtils.To_String(cacheMap.get("Source")).equals(
-                            CommonUtils.To_String(sourceList.get(i).getStrDtext()))) {
+                    if (CommonUtils.To_String(cacheMap.get("Source")).equals(CommonUtils.To_String(
+                            CommonUtils.getDropKey(sourceList.get(i).getStrDtext(), sourceList)))) {
                         item = i;
                         break;
                     }
