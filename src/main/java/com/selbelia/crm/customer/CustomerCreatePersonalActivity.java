@@ -185,12 +185,12 @@ public class CustomerCreatePersonalActivity extends BastActivity implements View
                 // The overseas branch keeps first and last name separately.
                 Name.setText(CommonUtils.To_String(cacheMap.get("NameLast")));
                 int s = 0;
-                // The cached source is matched against the display text of each entry. The last
+                // The cached source is matched against the dictionary key of each entry. The last
                 // match wins, and the first entry stays selected when nothing matches.
                 for (int i = 0; i < sourceList.size(); i++) {
                     DropData source = sourceList.get(i);
                     if (CommonUtils.To_String(cacheMap.get("Source"))
-                            .equals(CommonUtils.To_String(source.getStrDtext()))) {
+                            .equals(CommonUtils.To_String(source.getStrDomva()))) {
                         s = i;
                     }
                 }
@@ -240,6 +240,11 @@ public class CustomerCreatePersonalActivity extends BastActivity implements View
                         .get("Birthdate")));
                 Langu.setTag(CommonUtils.To_String(cacheMap.get("Langu_tag")));
                 Langu.setText(CommonUtils.To_String(cacheMap.get("Langu")));
+                address.setText(CommonUtils.To_String(cacheMap.get("Address")));
+                mingzu.setText(CommonUtils.To_String(cacheMap.get("Zzminzu")));
+                zjxy.setText(CommonUtils.To_String(cacheMap.get("Zzreligious")));
+                Sexzh.setText(CommonUtils.To_String(cacheMap.get("Sex")));
+                Sexzh.setTag(CommonUtils.To_String(cacheMap.get("Sex_tag")));
                 //公司类型
                 initSpinnerControl(context, MajorBus, majorList, CommonUtils
                         .To_String(cacheMap.get("MajorBus")));
@@ -687,7 +692,7 @@ public class CustomerCreatePersonalActivity extends BastActivity implements View
                         e.printStackTrace();
                     }
                     // The draft keeps source as a dictionary key. updateResultsInUi compares the
-                    // cached value with each entry's display text when restoring.
+                    // cached value with each entry's key when restoring.
                     cacheMap.put("Source", CommonUtils.getDropKey(sour, sourceList));
                     cacheMap.put("NameLast",
                             CommonUtils.To_String(Name.getText()));
