@@ -185,10 +185,10 @@ public class CustomerEditCompanyActivity extends BastActivity implements View.On
 				Majorbusbbc.setOnClickListener(this);
 
 				Type.setTag(CommonUtils.To_String(map.get("Accounttype")));
-				Type.setText(CommonUtils.To_String(CommonUtils.getDropValue(map.get("Accounttype").toString(),
+				Type.setText(CommonUtils.To_String(CommonUtils.getDropValue(CommonUtils.To_String(map.get("Accounttype")),
 						accTypezhList)));
 				Majorbusb.setTag(CommonUtils.To_String(map.get("MajorBus")));
-				Majorbusb.setText(CommonUtils.To_String(CommonUtils.getDropValue(map.get("MajorBus").toString(),
+				Majorbusb.setText(CommonUtils.To_String(CommonUtils.getDropValue(CommonUtils.To_String(map.get("MajorBus")),
 						majorList)));
 
 				// A server detail carries the supplementary industry code under MajorBusd, while a
@@ -196,7 +196,7 @@ public class CustomerEditCompanyActivity extends BastActivity implements View.On
 				// havesavedata selects which key to read.
 				if (!havesavedata) {
 					Majorbusbbc.setTag(CommonUtils.To_String(map.get("MajorBusd")));
-					Majorbusbbc.setText(CommonUtils.To_String(CommonUtils.getDropValue(map.get("MajorBusd").toString(),
+					Majorbusbbc.setText(CommonUtils.To_String(CommonUtils.getDropValue(CommonUtils.To_String(map.get("MajorBusd")),
 							majorbcList)));
 				} else {
 					Majorbusbbc.setTag(CommonUtils.To_String(map.get("ZzmajorBusd")));
@@ -257,7 +257,7 @@ public class CustomerEditCompanyActivity extends BastActivity implements View.On
 				Corprepres.setText(CommonUtils.To_String(map.get("Corprepres")));
 				Busnesspermit.setText(CommonUtils.To_String(map.get("Busnesspermit")));
 				Source.setTag(CommonUtils.To_String(map.get("Source")));
-				Nationality_acc.setTag(map.get("Country"));
+				Nationality_acc.setTag(map.containsKey("Nationality_acc") ? map.get("Nationality_acc") : map.get("Country"));
 				Region.setTag(map.get("Region"));
 
 				Source_layout = (LinearLayout) findViewById(R.id.Source_layout);
@@ -1016,7 +1016,7 @@ public class CustomerEditCompanyActivity extends BastActivity implements View.On
 
 		// 弹框，点击确定回到客户画面
 		try {
-			// EvSubrc is null when the request itself failed, "0" when the last row succeeded, and
+			// EvSubrc is null when the request itself failed, "0" when every row succeeded, and
 			// any other value otherwise. Only the "0" path on the internal version updates the
 			// local customer row and sets SubmitSucessflag.
 			if (EvSubrc == null) {
@@ -1086,10 +1086,11 @@ public class CustomerEditCompanyActivity extends BastActivity implements View.On
 			int flag = 0;
 			flag = NetResponseUtils.batch(context, "AccountCorporateUpdateElementSet", mapInfo, dataList);
 			if (flag == 0) {
-				// Every returned row overwrites EvSubrc, so it ends as the last row's value, and
-				// that value picks the dialog in commitResultsInUi. message keeps the text of the
-				// last failing row.
+				// EvSubrc ends as the last failing row's value if any row failed, otherwise as
+				// the last row's value, and that value picks the dialog in commitResultsInUi.
+				// message keeps the text of the last failing row.
 				int successNum = 0;
+				String failSubrc = null;
 				// 统计成功条数，失败时记录返回的错误信息
 				for (int i = 0, j = dataList.size(); i < j; i++) {
 					Map<String, Object> tempMap = dataList.get(i);
@@ -1097,14 +1098,17 @@ public class CustomerEditCompanyActivity extends BastActivity implements View.On
 					if ("0".equals(CommonUtils.To_String(tempMap.get("EvSubrc")))) {
 						successNum++;
 					} else {
+						failSubrc = EvSubrc;
 						message = CommonUtils.To_String(tempMap.get("Message"));
 					}
 				}
+				if (failSubrc != null) {
+					EvSubrc = failSubrc;
+				}
 
-				// The update counts as successful if any row succeeded. For example, rows
-				// returning 0, 4, 0 give successNum 2, which shows the success message and deletes
-				// the draft. The failure message shows only when every row failed.
-				if (successNum == 0) {
+				// The update counts as successful only if every row succeeded. For example, rows
+				// returning 0, 4, 0 show the failure message and keep the draft.
+				if (successNum == 0 || failSubrc != null) {
 					message = getString(R.string.customer_update_fail) + "\n" + message;
 				} else {
 					message = getString(R.string.customer_update_success);
