@@ -316,24 +316,24 @@ public class CustomerEditPersonalActivity extends BastActivity implements  View.
 			majorbusb.setOnClickListener(this);
 			majorbusbbc.setOnClickListener(this);
 			type.setTag(To_String(this.map.get("Accounttype")));
-			// toString is called directly, so map must contain non-null "Accounttype", "MajorBus"
-			// and "Langu" here.
-			type.setText(To_String(getDropValue(this.map.get("Accounttype").toString(),accTypezhList)));//客户类别
+			// Missing "Accounttype", "MajorBus" and "Langu" values are read as empty strings
+			// here.
+			type.setText(To_String(getDropValue(To_String(this.map.get("Accounttype")),accTypezhList)));//客户类别
 			majorbusb.setTag(To_String(this.map.get("MajorBus")));
-			majorbusb.setText(To_String(getDropValue(this.map.get("MajorBus").toString(),majorList)));//主营行业
+			majorbusb.setText(To_String(getDropValue(To_String(this.map.get("MajorBus")),majorList)));//主营行业
 			// A locally saved draft holds the supplementary main business under "ZzmajorBusd", the
 			// key getPersonalDataList writes, while the server detail uses "MajorBusd".
 			// havesavedata decides which key to read, so a renamed key in either place empties
 			// this field after reload.
 			if(havesavedata == false){
 				majorbusbbc.setTag(To_String(this.map.get("MajorBusd")));
-				majorbusbbc.setText(To_String(getDropValue(this.map.get("MajorBusd").toString(),majorbcList)));//主营行业补充
+				majorbusbbc.setText(To_String(getDropValue(To_String(this.map.get("MajorBusd")),majorbcList)));//主营行业补充
 			}else {
 				majorbusbbc.setTag(To_String(this.map.get("ZzmajorBusd")));
-				majorbusbbc.setText(To_String(getDropValue(this.map.get("ZzmajorBusd").toString(),majorbcList)));//主营行业补充
+				majorbusbbc.setText(To_String(getDropValue(To_String(this.map.get("ZzmajorBusd")),majorbcList)));//主营行业补充
 			}
 			Langu.setTag(this.map.get("Langu"));
-			Langu.setText(getStringFromKey(this.context, R.array.language, this.map.get("Langu").toString()));	//语言
+			Langu.setText(getStringFromKey(this.context, R.array.language, To_String(this.map.get("Langu"))));	//语言
 
 			// 生日，年月日进行拼接
 			String dateStr = "";
