@@ -117,6 +117,7 @@ public class CustomerEquipmentList extends BastActivity implements IWaitParent, 
 
             // Reached for every what value, including unknown ones, except the login-page branch.
             WaitTool.dismissDialog();
+            listView.onRefreshComplete();
         }
 
     };
