@@ -142,12 +142,15 @@ public class CustomerInfoActivity extends BastActivity implements View.OnTouchLi
                         Map<String, Object> newMap = RfcDataUtil.getNewMap(map1);
                         CustomerInfoActivity.this.map = newMap;
                         getContanctList();
+                    } else {
+                        mHandler.post(mUpdateResults);
                     }
                 }
 
                 @Override
                 public void onFail(String result) {
                     WaitTool.dismissDialog();
+                    mHandler.post(mUpdateResults);
                 }
             });
         }
