@@ -152,7 +152,7 @@ public class CustomerListActivity extends BastActivity implements
 		if (RfcResponse != null) {
 			if (RfcResponse.contains(context.getResources().getString(R.string.dengluyemian))) {
 				// Counts responses that came back as the login page. The first three fetch a new
-				// ticket; the fourth and later only show a toast. Only the refresh button resets
+				// ticket; the fourth and later only show a toast. Any other response resets
 				// the count.
 				index++;
 				if (index>3) {//如果连续3次ticket过期就不再请求
@@ -162,6 +162,7 @@ public class CustomerListActivity extends BastActivity implements
 					getTicketTocken(false);
 				}
 			} else {
+				index = 0;
 				// Flag 1 marks the list request from getData and flag 2 the delete request from
 				// deletecustomer, so the flag picks how the response is handled.
 				if (this.threadflag1 == 1) {
@@ -189,9 +190,17 @@ public class CustomerListActivity extends BastActivity implements
 									.setMode(PullToRefreshBase.Mode.DISABLED);
 						}
 						totalcount--;
-						// The list view's position counts the pull-to-refresh header row, so the
-						// data index is one less, e.g. position 3 removes dataList item 2.
-						dataList.remove(dPosition -1);
+						// In the all-customers view the list view's position counts the pull-to-refresh
+						// header row, so the data index is one less, e.g. position 3 removes dataList item 2.
+						if (!isEnshrine) {
+							dataList.remove(dPosition -1);
+						} else {
+							for (int i = dataList.size() - 1; i >= 0; i--) {
+								if (dBpNumber.equals(CommonUtils.To_String(dataList.get(i).get("BpNumber")))) {
+									dataList.remove(i);
+								}
+							}
+						}
 						adapter.notifyDataSetChanged();
 						manager.closeDB();
 					} else {
