@@ -448,14 +448,17 @@ public class CustomerPermissionCreateActivity extends BastActivity implements
                         strMessage = getString(R.string.tijiaochenggong) + "  "+EvObjectId;
                         mHandler.post(mUpdateResults);
                     } else {
-                    	// When the code is not success and there is no ES_RETURN map, no message
-                    	// is set and no UI update is posted.
+                    	// When the code is not success and there is no ES_RETURN map, the generic
+                    	// request error message is shown.
                     	if (bodyMap.get("ES_RETURN") != null) {
                             @SuppressWarnings("unchecked")
                             Map<String, Object> messageMap = (Map<String, Object>) bodyMap.get("ES_RETURN");
                             strMessage = CommonUtils.To_String(messageMap.get("MESSAGE"));
                             mHandler.post(mUpdateResults);
-						}
+						} else {
+                            strMessage = getString(R.string.jiekouqingqiucuowu);
+                            mHandler.post(mUpdateResults);
+                        }
                     }
                 } else {
                     strMessage = getString(R.string.jiekouqingqiucuowu);
