@@ -294,6 +294,9 @@ public class CustomerPermissionListActivity extends BastActivity implements
 	    // Clears the old rows before reloading, so a response without ET_LIST does not leave them
 	    // on screen. Any return from a child screen reloads, whatever the request or result code.
 	    listItem.clear();
+	    if (adapter != null) {
+	    	adapter.notifyDataSetChanged();
+	    }
 	 	WaitTool.showDialog(this, null, this);
 		new Thread(new QueryThread()).start();
 	}
