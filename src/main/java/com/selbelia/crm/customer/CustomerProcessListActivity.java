@@ -167,7 +167,8 @@ public class CustomerProcessListActivity extends BastActivity implements View.On
                     // The wait dialog is shown again because the query restarts on a new thread.
                     WaitTool.showDialog(context, null, CustomerProcessListActivity.this);
                     new Thread(new QueryThread()).start();
-                } break;
+                    return;
+                }
                 case 4: {
                     ToastTool.showLongBigToast(context,  msg.getData().getString("strMessage"));
                 } break;
@@ -175,7 +176,7 @@ public class CustomerProcessListActivity extends BastActivity implements View.On
                     ToastTool.showLongBigToast(context, msg.getData().getString("strMessage"));
                 } break;
             }
-            // Runs after every case except the ticket-refresh return above.
+            // Runs after every case except the ticket-refresh and re-query returns above.
             WaitTool.dismissDialog();
         }
     };
