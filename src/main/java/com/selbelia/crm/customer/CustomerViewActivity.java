@@ -65,8 +65,8 @@ public class CustomerViewActivity extends BastActivity implements IWaitParent {
 			
 			if(map!=null){
 				
-				((TextView) findViewById(R.id.customer_name)).setText(addPrefixBlack(map.get("PartnerName_acc").toString()));
-				((TextView) findViewById(R.id.customer_tel)).setText(addPrefixBlack(map.get("MobNumber_acc").toString()));
+				((TextView) findViewById(R.id.customer_name)).setText(super.addPrefixBlack(map.get("PartnerName_acc").toString()));
+				((TextView) findViewById(R.id.customer_tel)).setText(super.addPrefixBlack(map.get("MobNumber_acc").toString()));
 				
 
 				String birthDate = "";
@@ -88,8 +88,9 @@ public class CustomerViewActivity extends BastActivity implements IWaitParent {
 
 					// Each section is described as a JSON-style array string of {name, val} rows
 					// and handed to createViewPage. Values sit in single quotes and resource names
-					// are unquoted. A value containing a quote, or a name containing , : } or ],
-					// makes parsing throw JSONException. That exception is only printed.
+					// are unquoted. Quotes and backslashes in values are escaped by
+					// addPrefixBlack. A name containing , : } or ] makes parsing throw
+					// JSONException. That exception is only printed.
 					mSslyz = "[{name:"
 							+ getResources().getString(R.string.kehulaiyuan)
 							+ ",val:'"
@@ -148,7 +149,7 @@ public class CustomerViewActivity extends BastActivity implements IWaitParent {
 							+ "{name:'Facebook',val:'" + addPrefixBlack(map.get("Facebookid").toString())+ "'}"+ ","
 							+ "{name:'Twitter',val:'" + addPrefixBlack(map.get("Twitterid").toString())+ "'}"+ ","
 							+ "{name:'微信',val:'" + addPrefixBlack(map.get("Wechatid").toString())+ "'}"+ ","
-							+ "{name:'所属代理商',val:'" + addPrefixBlack(map.get("Importantdate").toString())+ "'}"
+							+ "{name:'所属代理商',val:'" + addPrefixBlack(map.get("Agent").toString())+ "'}"
 							+ "]";
 				}
 				
@@ -228,8 +229,8 @@ public class CustomerViewActivity extends BastActivity implements IWaitParent {
 			//客户基本信息数据填充
 			
 			if(map!=null){
-				((TextView) findViewById(R.id.customer_name)).setText(addPrefixBlack(map.get("PartnerName_acc").toString()));
-				((TextView) findViewById(R.id.customer_tel)).setText(addPrefixBlack(map.get("MobNumber_acc").toString()));
+				((TextView) findViewById(R.id.customer_name)).setText(super.addPrefixBlack(map.get("PartnerName_acc").toString()));
+				((TextView) findViewById(R.id.customer_tel)).setText(super.addPrefixBlack(map.get("MobNumber_acc").toString()));
 				
 				
 				String mSslyz = "";
@@ -398,11 +399,21 @@ public class CustomerViewActivity extends BastActivity implements IWaitParent {
 
 			if(map==null){
 				ToastTool.showShortBigToast(context, "get data error !");
-				
+				WaitTool.dismissDialog();
 			}else{
 				mHandler.post(mUpdateResults);
 			}
 		}
+	}
+
+	/**
+	 * Every value goes into a single-quoted {name, val} row that createViewPage parses (the contact
+	 * rows through CustomerGlrAdater), so quotes and backslashes are escaped here. The name and
+	 * phone at the top take the plain value through super.addPrefixBlack.
+	 */
+	@Override
+	public String addPrefixBlack(String p) {
+		return super.addPrefixBlack(p == null ? null : p.replace("\\", "\\\\").replace("'", "\\'"));
 	}
 
 	private Map<String, Object> getData(){
@@ -433,15 +444,15 @@ public class CustomerViewActivity extends BastActivity implements IWaitParent {
 			LogTool.d("AccountCorporateDetailElementSet ===" + uriAdd);
 		}
 
-		// readData fills this map in place. The map is returned whatever the status, holding
-		// whatever readData left in it.
+		// readData fills this map in place. The map is returned only when the status is 0;
+		// any other status gives null.
 		Map<String, Object> result = new HashMap<String, Object>();
 		if (!result.isEmpty()) {
 			result.clear();
 		}
 
 		// A status of 0 means success. Status 4 is logged as a fetch failure, and any other
-		// non-zero value is logged as a credential error. No status stops the return.
+		// non-zero value is logged as a credential error. Any non-zero status returns null.
 		int readResule = NetRequestUtils.readData(context, uriAdd, result);
 		if (readResule != 0) {
 			if (4 == readResule) {
@@ -449,6 +460,7 @@ public class CustomerViewActivity extends BastActivity implements IWaitParent {
 			} else {
 				LogTool.e("userName or password is error! ");
 			}
+			return null;
 		}
 		return result;
 	}

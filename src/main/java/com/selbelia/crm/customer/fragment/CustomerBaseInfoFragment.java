@@ -532,7 +532,7 @@ public class CustomerBaseInfoFragment extends Fragment implements View.OnClickLi
                 item_wechat.setText(CommonUtils.To_String(map.get("Wechatid")));
 
                 TextView item_agency = (TextView) v.findViewById(R.id.item_agency);
-                item_agency.setText(CommonUtils.To_String(map.get("Importantdate")));
+                item_agency.setText(CommonUtils.To_String(map.get("Agent")));
 
             }
 
