@@ -32,6 +32,7 @@ import com.selbelia.crm.customer.adapter.CustomerListpermissionAdapter;
 import com.selbelia.crm.map.RfcDataUtil;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -72,6 +73,7 @@ public class CustomercodeListActivity extends BastActivity implements
             CommonUtils.AfterOnlineClose(context);
         }
         if (wasSuccess) {
+            changecodetoaddress();
             if (list.isEmpty()) {
                 showToastmessage = getResources().getString(
                         R.string.hint_not_record);
@@ -161,6 +163,7 @@ public class CustomercodeListActivity extends BastActivity implements
             // fun 0 matches the id passed to postRfcData in getData.
             case 0:
                 Map<String, Object> resData = CommonUtils.json2Map(result);
+                wasSuccess = false;
                 if (resData != null && resData.get("ET_LIST") != null) {
                     List<Map<String, Object>> data_list = (List<Map<String, Object>>) resData
                             .get("ET_LIST");
@@ -200,7 +203,8 @@ public class CustomercodeListActivity extends BastActivity implements
     }
     /**
      * Rewrites the rows of list in place. Each Phone is masked and an "address" key is added,
-     * built from the country name, province name and City.
+     * built from the country name, province name and City. Rows that already carry an
+     * "address" key are skipped.
      */
     private void changecodetoaddress() {
         if (list != null && list.size() > 0) {
@@ -209,6 +213,9 @@ public class CustomercodeListActivity extends BastActivity implements
             for (int i = 0; i < list.size(); i++) {
                 resultd = new HashMap<String, Object>();
                 resultd = list.get(i);
+                if (resultd.containsKey("address")) {
+                    continue;
+                }
                 // A phone shorter than 11 characters becomes "***". Otherwise only the last four
                 // digits are kept, so "13812345678" becomes "*5678". A row without Phone would
                 // throw here.
@@ -229,8 +236,8 @@ public class CustomercodeListActivity extends BastActivity implements
     }
 
     /**
-     * Runs the request and then the row rewrite off the UI thread. Results reach the screen
-     * through getNewRfcData.
+     * Runs the request off the UI thread. Results reach the screen through getNewRfcData,
+     * and the row rewrite runs in updateResultsInUi.
      */
     class QueryThread implements Runnable {
 
@@ -238,7 +245,6 @@ public class CustomercodeListActivity extends BastActivity implements
         public void run() {
 
             getData();
-            changecodetoaddress();
         }
 
     }
@@ -336,12 +342,12 @@ public class CustomercodeListActivity extends BastActivity implements
         String[] part_history ;
         part_history = manager.querypartHistoryInfo(app.getCurrentUserId());
         if (part_history != null) {
-            arrayAdapter = new ArrayAdapter<>(this,R.layout.spinner_type, part_history);
+            arrayAdapter = new ArrayAdapter<>(this,R.layout.spinner_type, new ArrayList<String>(Arrays.asList(part_history)));
             // At most the first 12 history entries are offered as suggestions.
             if(part_history.length > 12){
                 String[] newArrays = new String[12];
                 System.arraycopy(part_history,0,newArrays,0,12);
-                arrayAdapter = new ArrayAdapter<String>(this, R.layout.spinner_type, newArrays);
+                arrayAdapter = new ArrayAdapter<String>(this, R.layout.spinner_type, new ArrayList<String>(Arrays.asList(newArrays)));
             }
             autoTxtSearch.setAdapter(arrayAdapter);
         }
