@@ -148,7 +148,8 @@ public class ProvinceCityChooseListActivity extends BastActivity implements
 							});
 						} else {
 							errorMsg = result;
-							mHandler.sendEmptyMessage(10010);
+							returnFlag = 10010;
+							mHandler.post(mUpdateResults);
 						}
 					}
 
@@ -156,7 +157,8 @@ public class ProvinceCityChooseListActivity extends BastActivity implements
 					public void onFail(String error) {
 						WaitTool.dismissDialog();
 						errorMsg = error;
-						mHandler.sendEmptyMessage(10010);
+						returnFlag = 10010;
+						mHandler.post(mUpdateResults);
 					}
 				});
 	}
