@@ -77,6 +77,8 @@ public class CustomerFinanceAdapter extends BaseAdapter {
 			// Calendar months start at zero, hence the +1. There is no zero padding: month index 2
 			// and day 5 give "-3-5" after the year.
 			holder.info_loan_time.setText(g.get(Calendar.YEAR) + "-" + (g.get(Calendar.MONTH)+1) + "-" +g.get(Calendar.DAY_OF_MONTH));
+		} else {
+			holder.info_loan_time.setText("");
 		}
 		holder.info_institution.setText(CommonUtils.To_String(financiInfo.get("RzorgDec")));
 		return convertView;
