@@ -52,6 +52,7 @@ public class CustomerGlrAdater extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_customer_view_customer_glr, null);
+		}
 			Map<String, Object> glrxx = paramList.get(position);
 			Iterator<String> glrxxs = glrxx.keySet().iterator();
 			// Builds a JSON-like array with one {name:'key',val:'value'} object per map entry. Two
@@ -70,13 +71,13 @@ public class CustomerGlrAdater extends BaseAdapter {
 						+ ActivityUtil.addPrefixBlack(glrxx.get(key).toString()) + "'}";
 			}
 			tempGlrLister += "]";
+			((ViewGroup) convertView.findViewById(R.id.customerglrLinearlayout)).removeAllViews();
 			try {
 				ActivityUtil.createViewPage(context, convertView, R.id.customerglrLinearlayout, tempGlrLister);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 
-		}
 		return convertView;
 	}
 
