@@ -79,14 +79,14 @@ public class CustomerListContentAdapter extends BaseAdapter{
 			this.paramList = paramList;
 		}
 		userId=SanyCrmApplication.getInstance().getCurrentUserId();
-		// starMap may stay null here, and then starList is a new list that belongs to no map.
+		// A null starMap is replaced by an empty map, and starList is then a new empty list.
 		if(this.starMap!= null){
 			starList=(List<String>) this.starMap.get(userId);
 			if(starList==null){
 				starList=new ArrayList<String>();
 			}
 		}else{
-			
+			this.starMap=new HashMap<String, Object>();
 			starList=new ArrayList<String>();
 		}
 	}
@@ -101,10 +101,12 @@ public class CustomerListContentAdapter extends BaseAdapter{
 		inflater=LayoutInflater.from(context);
 		this.context=context;
 		this.paramList=paramList;
-		// before decides whether the star is shown. starMap and starList are left null in this
+		// before decides whether the star is shown. starMap and starList start empty in this
 		// constructor, so no row is marked starred.
 		this.showstar=before;
 		userId = SanyCrmApplication.getInstance().getCurrentUserId();
+		this.starMap=new HashMap<String, Object>();
+		starList=new ArrayList<String>();
 	}
 	
 	@Override
