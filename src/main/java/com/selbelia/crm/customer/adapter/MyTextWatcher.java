@@ -27,8 +27,8 @@ class MyTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        // Emptying a field writes nothing, so the map keeps the last non-empty value.
-        if (s == null || "".equals(s.toString())) return;
+        // Emptying a field writes the empty text, so the map follows the cleared value.
+        if (s == null) return;
 
         int position = Integer.valueOf(holder.getTag());
         if ("lxrxm".equals(this.title)) {
