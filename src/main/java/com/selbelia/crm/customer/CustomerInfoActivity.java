@@ -53,7 +53,8 @@ public class CustomerInfoActivity extends BastActivity implements View.OnTouchLi
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
+        // No fragment is restored: the customer is loaded again and its fragments are added anew.
+        super.onCreate(null);
         setContentView(R.layout.activity_customer_info);
         bpType = getIntent().getStringExtra("bpType");
         bpNumber = getIntent().getStringExtra("bpNumber");

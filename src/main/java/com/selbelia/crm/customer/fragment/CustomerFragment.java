@@ -33,11 +33,38 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 	private Fragment fg1;
 	private Fragment fg2;
 	
+	public CustomerFragment() {
+	}
+	
 	public CustomerFragment(Context context, String flag, Fragment fg1, Fragment fg2) {
 		this.context = context;
 		this.flag = flag;
 		this.fg1 = fg1;
 		this.fg2 = fg2;
+	}
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			if (fg1 == null) {
+				fg1 = getFragmentManager().getFragment(savedInstanceState, "fg1");
+			}
+			if (fg2 == null) {
+				fg2 = getFragmentManager().getFragment(savedInstanceState, "fg2");
+			}
+		}
+	}
+	
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (fg1 != null && fg1.isAdded()) {
+			getFragmentManager().putFragment(outState, "fg1", fg1);
+		}
+		if (fg2 != null && fg2.isAdded()) {
+			getFragmentManager().putFragment(outState, "fg2", fg2);
+		}
 	}
 
 	@Override
