@@ -205,13 +205,11 @@ public class DecomActivity extends BastActivity implements IListHadCheckboxParen
 						LogTool.d("11111  " + SanyCrmApplication.gListDecom.size()
 								+ "  ,   " + tempListDecom.size());
 						ArrayList<Decom> selectList = new ArrayList<Decom>();
-						// Rows are matched by their "Decom" value, not by index. Every listTreat
-						// entry that shares the value is removed.
+						// Rows are matched by the row object at the same index in listDecom, so
+						// only the listTreat entries of the selected rows are removed.
 						for (int i = 0; i < tempListDecom.size(); i++) {
 							for (int j = 0; j < listTreat.size(); j++) {
-								if (CommonUtils.To_String(
-										tempListDecom.get(i).get("Decom")).equals(
-										listTreat.get(j).getDecomId())) {
+								if (tempListDecom.get(i) == listDecom.get(j)) {
 									LogTool.d("listTreat.get(j)   "
 											+ listTreat.get(j).getDecomId());
 									selectList.add(listTreat.get(j));
@@ -334,8 +332,8 @@ public class DecomActivity extends BastActivity implements IListHadCheckboxParen
 	}
 	
 	/**
-	 * With a negative iCountId, no request is sent and no UI update is posted; only wasChoice is
-	 * cleared.
+	 * With a negative iCountId, no request is sent; wasChoice is cleared and a UI update is
+	 * posted.
 	 */
 	private void SaveFunc(int iStatus, String strReject, int iCountId) {
 		if (iCountId >= 0) {
@@ -360,17 +358,23 @@ public class DecomActivity extends BastActivity implements IListHadCheckboxParen
 				@Override
 				public void onSuccess(String resultJson) {
 					
-					// A null body posts nothing. A parse exception still reports success, with
-					// strEvSubrc and strEvMsg keeping their earlier values.
+					// A null body posts nothing. A parse exception or a missing EV_SUBRC is
+					// reported as a failure.
 					if (resultJson != null) {
 						try {
 							String EV_MSG = (String) CommonUtils.json2Map(resultJson).get("EV_MSG");
-							strEvSubrc = CommonUtils.To_Int_ERROR(CommonUtils.json2Map(resultJson).get("EV_SUBRC"));
+							Object EV_SUBRC = CommonUtils.json2Map(resultJson).get("EV_SUBRC");
+							if (EV_SUBRC == null) {
+								throw new IllegalStateException("EV_SUBRC");
+							}
+							strEvSubrc = CommonUtils.To_Int_ERROR(EV_SUBRC);
 							strEvMsg = EV_MSG;
+							returnFlag = 0;
 						} catch (Exception e) {
 							e.printStackTrace();
+							ErrorMessage = getString(R.string.jiekouqingqiucuowu);
+							returnFlag = 4;
 						}
-						returnFlag = 0;
 						mHandler.post(mUpdateResults);
 					}
 				}
@@ -384,6 +388,8 @@ public class DecomActivity extends BastActivity implements IListHadCheckboxParen
 			});
 		} else {
 			wasChoice = false;
+			strQueryFlag = "save";
+			mHandler.post(mUpdateResults);
 		}
 	}
 
