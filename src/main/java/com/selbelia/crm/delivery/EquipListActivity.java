@@ -105,7 +105,7 @@ public class EquipListActivity extends BastActivity implements IWaitParent, View
     }
 
     /**
-     * Result callback. ET_PROD_SET rows are appended to the field. If data or that key is missing,
+     * Result callback. ET_PROD_SET rows replace the field's rows. If data or that key is missing,
      * nothing is added, but the UI update is still posted.
      */
     protected void getNewRfcData(int requestCode, String newRfcData) {
@@ -114,6 +114,7 @@ public class EquipListActivity extends BastActivity implements IWaitParent, View
         Map<String, Object> data = CommonUtils.json2Map(newRfcData);
         if (data != null && data.get("ET_PROD_SET") != null) {
             list = RfcDataUtil.getNewMapList((List<Map<String, Object>>) data.get("ET_PROD_SET"));
+            this.list.clear();
         }
         this.list.addAll(list);
         mHandler.post(mUpdateResults);
