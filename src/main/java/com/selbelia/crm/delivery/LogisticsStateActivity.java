@@ -65,8 +65,8 @@ public class LogisticsStateActivity extends BastActivity implements IWaitParent,
     @Override
     public void updateResultsInUi() {
         super.updateResultsInUi();
-        // If the response had no ES_CARR_INFO or failed to parse, map keeps its previous entries,
-        // which are empty on the first query.
+        // If the response had no ES_CARR_INFO, map keeps its previous entries, which are empty on
+        // the first query.
         if (returnFlag != 0) {
             switch (returnFlag) {
                 case 4:
@@ -174,11 +174,12 @@ public class LogisticsStateActivity extends BastActivity implements IWaitParent,
                             map.put("ADate", CommonUtils.To_String(map0.get("A_DATE")));
                             map.put("ASdate", CommonUtils.To_String(map0.get("A_SDATE")));
                         }
+                        returnFlag = 0;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        returnFlag = 1;
                     }
 
-                    returnFlag = 0;
                     mHandler.post(mUpdateResults);
                 }
             }
