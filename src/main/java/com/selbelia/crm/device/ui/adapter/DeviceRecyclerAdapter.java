@@ -167,6 +167,8 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         if ("01".equals(device.getUpkeepFlag())) {
             holder.upkeepFlag.setVisibility(View.VISIBLE);
+        } else {
+            holder.upkeepFlag.setVisibility(View.GONE);
         }
         // A count of 0 is still shown.
         if (device.getIncompleteOrderBindNumber() >= 0) {
