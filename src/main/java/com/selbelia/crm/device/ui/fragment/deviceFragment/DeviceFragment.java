@@ -62,7 +62,7 @@ public class DeviceFragment extends BaseFragment implements DeviceSearchInterfac
     private DeviceMapFragment deviceMapFragment;
     /**
      * Acts only on rows whose tag is a DeviceRecycleViewHolder. The device reaches the map
-     * fragment as Gson JSON, and that map instance is kept in a field for later clicks.
+     * fragment as Gson JSON, and the latest map instance is kept in a field.
      */
     private View.OnClickListener mSearchResultClickListener = new View.OnClickListener() {
         @Override
@@ -70,11 +70,9 @@ public class DeviceFragment extends BaseFragment implements DeviceSearchInterfac
             if (v.getTag() instanceof DeviceRecycleViewHolder) {
                 Device is = ((DeviceRecycleViewHolder) v.getTag()).getDevice();
                 if (is != null) {
-                    if (deviceMapFragment == null) {
-                        Gson gson = new Gson();
-                        String json = gson.toJson(is);
-                        deviceMapFragment = DeviceMapFragment.createInstance(json);
-                    }
+                    Gson gson = new Gson();
+                    String json = gson.toJson(is);
+                    deviceMapFragment = DeviceMapFragment.createInstance(json);
                     getActivity().getSupportFragmentManager().beginTransaction()
                             .add(R.id.fragment_container, deviceMapFragment, "content")
                             .commitNow();
@@ -157,7 +155,9 @@ public class DeviceFragment extends BaseFragment implements DeviceSearchInterfac
     private void initView(View rootView) {
         floatingSearchView = (FloatingSearchView) rootView.findViewById(R.id.search_view);
         mSearchResultListView = (RecyclerView) rootView.findViewById(R.id.search_results_list);
-        mSearchResultListView.addItemDecoration(new OrderRecyclerDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        if (mSearchResultListView.getItemDecorationCount() == 0) {
+            mSearchResultListView.addItemDecoration(new OrderRecyclerDecoration(getContext(), DividerItemDecoration.VERTICAL));
+        }
         setupSearchView();
         setupResultList();
         mTabLayout = (TabLayout) rootView.findViewById(R.id.tab_layout);
@@ -175,6 +175,7 @@ public class DeviceFragment extends BaseFragment implements DeviceSearchInterfac
         mSearchResultAdapter = new DeviceRecyclerAdapter(getContext());
         mSearchResultListView.setAdapter(mSearchResultAdapter);
         mSearchResultAdapter.setFooterViewVisible(false);
+        mSearchResultListView.clearOnScrollListeners();
         mSearchResultListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
