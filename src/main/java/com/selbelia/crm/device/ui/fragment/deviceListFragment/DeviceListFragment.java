@@ -236,10 +236,8 @@ public class DeviceListFragment extends AbstractLazyLoadFragment implements Devi
                     Device item = ((DeviceRecycleViewHolder) view.getTag()).getDevice();
                     if (item != null) {
                         //创建地图页面的实例
-                        if (deviceMapFragment == null) {
-                            String data = new Gson().toJson(item);
-                            deviceMapFragment = DeviceMapFragment.createInstance(data);
-                        }
+                        String data = new Gson().toJson(item);
+                        deviceMapFragment = DeviceMapFragment.createInstance(data);
                         //将地图页面显示到父容器上
                         getActivity().getSupportFragmentManager().beginTransaction()
                                 .add(R.id.fragment_container, deviceMapFragment, "content")
@@ -298,8 +296,10 @@ public class DeviceListFragment extends AbstractLazyLoadFragment implements Devi
         mAdapter.setFooterViewVisible(true);
         // Set even when the dialog is not shown, so onResume knows a load is running.
         shouldShowLoading = true;
-        if (isVisible()) {
+        if (loadingDialog == null) {
             loadingDialog = new LoadingDialog(getContext(), 0, 0);
+        }
+        if (isVisible()) {
             loadingDialog.show();
         }
     }
@@ -375,7 +375,7 @@ public class DeviceListFragment extends AbstractLazyLoadFragment implements Devi
         Log.i(TAG, "onDestroyView: "+index);
         // Dismissed together with the view so the dialog window does not outlive this fragment's
         // context.
-        if (loadingDialog != null && loadingDialog.isShowing()){
+        if (loadingDialog != null){
             loadingDialog.hide();
             loadingDialog.dismiss();
         }
