@@ -208,6 +208,7 @@ public class DeviceListPresent implements DeviceListInterface.Presenter {
     public void refreshList(Context context) {
         // Reset happens before loading so the isLoading guard cannot block the refresh, even when
         // context is null.
+        compositeDisposable.clear();
         resetState();
         if (context != null) {
             loadOrderData(context, true, status);
