@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
@@ -43,7 +44,6 @@ import com.selbelia.crm.common.interfaces.IWaitParent;
 import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.common.utils.ToastTool;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -267,7 +267,7 @@ public class RoutePlanDemo extends Activity implements BaiduMap.OnMapClickListen
 			this.finish();
 			break;
 		case R.id.dateBtn:
-			// An app counts as installed when its private data directory exists. The picker lists
+			// An app counts as installed when the package manager knows it. The picker lists
 			// only the apps found this way, Baidu first, so which indexes that order.
 			if (isInstallByread(PACKAGE_NAME_MAP_BAIDU)
 					|| isInstallByread(PACKAGE_NAME_MAP_GAODE)) {
@@ -351,11 +351,15 @@ public class RoutePlanDemo extends Activity implements BaiduMap.OnMapClickListen
 	private String packageName;
 	
 	/**
-	 * Returns true only if /data/data/<packageName> exists as seen by this process. The package
-	 * manager is not queried.
+	 * Returns true when the package manager knows the package.
 	 */
 	private boolean isInstallByread(final String packageName) {  
-		  return new File("/data/data/" + packageName).exists();  
+		try {
+			getPackageManager().getPackageInfo(packageName, 0);
+			return true;
+		} catch (PackageManager.NameNotFoundException e) {
+			return false;
+		}
 	}
 	
 	

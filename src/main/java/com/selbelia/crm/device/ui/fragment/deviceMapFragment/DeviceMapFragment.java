@@ -64,7 +64,6 @@ import com.selbelia.crm.transparentService.ui.dialog.LoadingDialog;
 import com.selbelia.crm.transparentService.utils.OrderStatusUtils;
 import com.selbelia.crm.webcontainer.WebActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -690,6 +689,7 @@ public class DeviceMapFragment extends BaseFragment implements ActivityCompat.On
         if (mPointMarkerMap.size() > 0) {
             ArrayList<OverlayOptions> options = new ArrayList<>(mPointMarkerMap.values());
             mapView.getMap().addOverlays(options);
+            mPointMarkerMap.clear();
         }
 
         if (mPointWindowMap != null
@@ -778,8 +778,11 @@ public class DeviceMapFragment extends BaseFragment implements ActivityCompat.On
      * 点击查看地址
      */
     private void changeGpsPointToAddress(LatLng latLng, Device device, StoreGpsModel storeGpsModel) {
-        // Each call creates a new GeoCoder and overwrites mCoder, so onDestroy only destroys the
-        // most recent one.
+        // Each call destroys the previous GeoCoder before creating a new one, so onDestroy only
+        // has to destroy the most recent one.
+        if (mCoder != null) {
+            mCoder.destroy();
+        }
         mCoder = GeoCoder.newInstance();
         OnGetGeoCoderResultListener listener = new OnGetGeoCoderResultListener() {
             public void onGetGeoCodeResult(GeoCodeResult result) {
@@ -907,10 +910,13 @@ public class DeviceMapFragment extends BaseFragment implements ActivityCompat.On
      * if there is return true , not to return false
      */
     public static boolean isInstallByread(String packageName) {
-        // An app counts as installed when its /data/data/<package> directory exists.
-        String str = "/data/data/"+packageName;
-
-        return new File(str).exists();
+        // An app counts as installed when the package manager knows its package.
+        try {
+            SanyCrmApplication.getInstance().getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public static void openGaoDeMap(Context contexts, String sLatitude, String sLongitude, String eLatitude, String eLongitude) {
