@@ -127,11 +127,11 @@ public class DeviceMapPresent implements DeviceMapInterface.Presenter{
                     @Override
                     public void onError(Throwable e) {
 
-                        // A failure only hides the indicator and logs. loadingError is not called
-                        // on this path.
+                        // A failure hides the indicator, logs and reports the error to the view.
                         view.hideLoading();
                         isLoading = false;
                         Log.i(TAG, "onError: " + e.getMessage());
+                        view.loadingError(TextUtils.isEmpty(e.getMessage()) ? "后台接口错误!" : e.getMessage());
                     }
 
                     @Override
@@ -168,6 +168,7 @@ public class DeviceMapPresent implements DeviceMapInterface.Presenter{
         compositeDisposable.dispose();
         compositeDisposable.clear();
         compositeDisposable = new CompositeDisposable();
+        isLoading = false;
     }
 
     @Override
