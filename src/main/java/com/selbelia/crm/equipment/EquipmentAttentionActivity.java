@@ -93,6 +93,7 @@ public class EquipmentAttentionActivity extends BastActivity implements View.OnC
 	{
 		// Sends the contact change through the RFC service. The outcome is stored in fields and
 		// shown by updateResultsInUi through mHandler.
+		ErrorMessage = "";
 		Intent intent = getIntent();
 		String Equnr = CommonUtils.To_String(intent.getStringExtra("Equnr"));
 		Map<String, Object> params = new HashMap<String, Object>();
@@ -121,7 +122,7 @@ public class EquipmentAttentionActivity extends BastActivity implements View.OnC
 				{
 					try
 					{
-						// If parsing throws, Message keeps its previous value, but the update is
+						// If parsing throws, Message is set to the failure text, and the update is
 						// still posted.
 						ReturnCode = CommonUtils.To_String(CommonUtils.json2Map(result).get("EV_SUBRC"));
 						ReturnMessage = CommonUtils.To_String(CommonUtils.json2Map(result).get("EV_MSGTX"));
@@ -138,6 +139,7 @@ public class EquipmentAttentionActivity extends BastActivity implements View.OnC
 					catch (Exception e)
 					{
 						e.printStackTrace();
+						Message = getString(R.string.tijiaoshibai);
 					}
 					mHandler.post(mUpdateResults);
 				}
@@ -386,6 +388,7 @@ public class EquipmentAttentionActivity extends BastActivity implements View.OnC
 				phoneNumber = phones.getString(phones
 					.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER));
 			}
+			phones.close();
 			attenText.setText(userName);
 			phoneText.setText(phoneNumber);
 		}
