@@ -320,12 +320,12 @@ public class EquipmentListActivity extends BastActivity implements
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
 			// When opened to pick equipment for a service order, the ProductId goes back to the
-			// caller in the same intent. position - 1 skips the header row the pull-to-refresh
-			// list puts before the data. The other branch lets getItemAtPosition account for it.
+			// caller in the same intent. Both branches let getItemAtPosition account for the header
+			// row the pull-to-refresh list puts before the data.
 			if (CreateServiceOrderF) {
 				Intent intent = getIntent();
 				intent.putExtra("Equipmentid",
-						list.get(position - 1).get("ProductId").toString());
+						((Map<String, Object>) parent.getItemAtPosition(position)).get("ProductId").toString());
 				setResult(RESULT_OK, intent);
 				finish();
 			} else {
@@ -352,9 +352,8 @@ public class EquipmentListActivity extends BastActivity implements
 
 			queryEquipmentList = dbManager.queryEquipmentList(
 					CommonUtils.To_String(searchValue.getText()), top, skip);
-
-			dbManager.closeDB();
 		}
+		dbManager.closeDB();
 		return queryEquipmentList;
 	}
 
@@ -377,6 +376,10 @@ public class EquipmentListActivity extends BastActivity implements
 				}
 			}
 		} catch (Exception e) {
+		} finally {
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return result;
 	}
@@ -401,12 +404,8 @@ public class EquipmentListActivity extends BastActivity implements
 			ArrayList<Map<String, Object>> lists = new ArrayList<Map<String, Object>>();
 			lists = dbManager.queryEquipmentList(
 					CommonUtils.To_String(searchValue.getText()), top, skip);
-			if (lists != null) {
-				// The page is added to the shared list, and that same list is returned.
-				list.addAll(lists);
-			}
 			dbManager.closeDB();
-			return list;
+			return lists;
 		}
 
 		// 这里是对刷新的响应
@@ -415,10 +414,8 @@ public class EquipmentListActivity extends BastActivity implements
 		protected void onPostExecute(List<Map<String, Object>> result) {
 			if (result != null) {
 				if (result.size() > 0) {
-					// result may be the same list object, so copy it before clearing
-					List<Map<String, Object>> loaded = new ArrayList<Map<String, Object>>(result);
-					list.clear();
-					list.addAll(loaded);
+					// The new page is appended to the shown rows.
+					list.addAll(result);
 					if (adapter == null) {
 						adapter = new EquipmentListContentAdapter(context, list,
 								starMap, isEnshrine);
@@ -491,6 +488,9 @@ public class EquipmentListActivity extends BastActivity implements
 			skip = 0;
 			if (list != null) {
 				list.clear();
+				if (adapter != null) {
+					adapter.notifyDataSetChanged();
+				}
 			}
 			WaitTool.showLongDialog(context,
 					this.getString(R.string.jiazaizhong),
@@ -503,8 +503,8 @@ public class EquipmentListActivity extends BastActivity implements
 			}
 			DBManager db = new DBManager(context);
 			// In starred mode the search uses the unpaged query and a new adapter. Otherwise it
-			// resets to the first page and refills the shared list. The adapter is only notified
-			// when the new page has rows.
+			// resets to the first page and refills the shared list. The adapter is then notified,
+			// or built when none exists yet.
 			if (isEnshrine) {
 				ArrayList<Map<String, Object>>  list = db.queryAllEquipment(CommonUtils.To_String(searchValue.getText()));
 				adapter = new EquipmentListContentAdapter(context, list, starMap, isEnshrine);
@@ -517,7 +517,9 @@ public class EquipmentListActivity extends BastActivity implements
 					this.list.clear();
 				}
 				this.list.addAll(list);
-				if (this.list.size() > 0) {
+				if (adapter == null) {
+					showListView();
+				} else {
 					adapter.notifyDataSetChanged();
 				}
 			}
