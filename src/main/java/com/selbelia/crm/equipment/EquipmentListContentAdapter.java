@@ -14,6 +14,7 @@ import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.common.utils.DBManager;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -173,6 +174,9 @@ public class EquipmentListContentAdapter extends BaseAdapter {
       				imageView.setImageResource(R.drawable.customer_u27);
       				// remove(Object) removes the first equal ProductId string.
       				starList.remove(ProductId);
+      			}
+      			if (starMap == null) {
+      				starMap = new HashMap<String, Object>();
       			}
       			starMap.put(userId, starList);
       			// 放入数据库
