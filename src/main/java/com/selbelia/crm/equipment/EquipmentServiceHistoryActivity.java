@@ -122,7 +122,7 @@ public class EquipmentServiceHistoryActivity extends BastActivity implements IWa
 			@SuppressWarnings("unchecked")
 			@Override
 			public void onSuccess(String data) {
-				// A null response posts nothing, so updateResultsInUi is not called for it.
+				// A null response adds no rows, but updateResultsInUi still runs for it.
 				if (null != data) {
 					// The rows go into the adapter's list on the screen's thread, as they are shown (dates as 2030-06-01 10:30).
 					final List<HashMap<String, Object>> rows = new ArrayList<HashMap<String, Object>>();
@@ -147,6 +147,8 @@ public class EquipmentServiceHistoryActivity extends BastActivity implements IWa
 						
 					} catch (Exception e) {
 						e.printStackTrace();
+						onFail(e.toString());
+						return;
 
 					}
 					// Set before posting because updateResultsInUi reads it on the handler's
@@ -156,11 +158,15 @@ public class EquipmentServiceHistoryActivity extends BastActivity implements IWa
 						list.addAll(rows);
 						mUpdateResults.run();
 					});
+				} else {
+					returnFlag = 0;
+					mHandler.post(mUpdateResults);
 				}
 			}
 			
 			@Override
 			public void onFail(String msg) {
+				skip = Math.max(0, skip - top);
 				ErrorMessage = msg;
 				returnFlag = 4;
 				mHandler.post(mUpdateResults);
