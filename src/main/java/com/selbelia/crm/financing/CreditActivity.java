@@ -181,7 +181,7 @@ public class CreditActivity extends BastActivity implements IWaitParent, View.On
 						
 						String rt = (String) map.get("EV_DETAIL");
 						// The cast expects Gson-style Double numbers. Any failure here lands in
-						// the catch, yet returnFlag is still set to 0.
+						// the catch, and returnFlag is set to 4.
 						Double returnCode = (Double) map.get("EV_SUBRC");
 						String message = (String) map.get("EV_MESSAGE");
 						
@@ -198,11 +198,13 @@ public class CreditActivity extends BastActivity implements IWaitParent, View.On
 					    // Stored as text so updateResultsInUi can compare it with "4.0".
 					    CreditActivity.this.mp.put("EV_SUBRC", CommonUtils.To_String(String.valueOf(returnCode)));	
 						ErrorMessage = message;
+						returnFlag = 0;
 					} catch (Exception e) {
 						e.printStackTrace();					
+						ErrorMessage = e.toString();
+						returnFlag = 4;
 					}	
-					// Set before posting so the UI thread reads the outcome of this call.
-					returnFlag = 0;
+					// returnFlag is set before posting so the UI thread reads the outcome of this call.
 					mHandler.post(mUpdateResults);
 				}
 			}
