@@ -260,6 +260,8 @@ public class CreditCustomerListActivity extends BastActivity implements
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								onFail(String.valueOf(e));
+								return;
 							}
 							// These flags route updateResultsInUi: 0 refreshes the list and 4
 							// shows ErrorMessage.
@@ -274,6 +276,7 @@ public class CreditCustomerListActivity extends BastActivity implements
 
 					@Override
 					public void onFail(String errorMessage) {
+						skip = Math.max(0, skip - top);
 						ErrorMessage = errorMessage;
 						returnFlag = 4;
 						mHandler.post(mUpdateResults);
