@@ -148,12 +148,16 @@ public class CreateOrderActivity extends BaseGrabbingActivity implements View.On
             mYLLLDeviceName.setRightText(mPreOrderData.getDeviceName());
             if (!TextUtils.isEmpty(mPreOrderData.getWorkSumTime())) {
                 mYLLLWorkSumTime.setRightText(mPreOrderData.getWorkSumTime());
+                mYLLLWorkSumTime.setVisibility(View.VISIBLE);
+                findViewById(R.id.v_workTime).setVisibility(View.VISIBLE);
             } else {
                 mYLLLWorkSumTime.setVisibility(View.GONE);
                 findViewById(R.id.v_workTime).setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(mPreOrderData.getWorkMileage())) {
                 mYLLLWorkMileage.setRightText(mPreOrderData.getWorkMileage());
+                mYLLLWorkMileage.setVisibility(View.VISIBLE);
+                findViewById(R.id.v_workMileage).setVisibility(View.VISIBLE);
             } else {
                 mYLLLWorkMileage.setVisibility(View.GONE);
                 findViewById(R.id.v_workMileage).setVisibility(View.GONE);
