@@ -60,7 +60,9 @@ public class DispatchRecordActivity extends BaseListGrabbingActivity<DispatchRec
 
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
-        mBaseEmptyRecyclerAdapter.refresh(mData.getDispatchRecord());
+        if(mData!=null&&mData.getDispatchRecord()!=null){
+            mBaseEmptyRecyclerAdapter.refresh(mData.getDispatchRecord());
+        }
         refreshLayout.finishRefresh();
     }
 
