@@ -66,7 +66,7 @@ public class DispatchRuleActivity extends BaseListGrabbingActivity<AlgorithmInfo
     @Override
     public void onRefresh(@NonNull RefreshLayout refreshLayout) {
         List<AlgorithmInfo> list = new ArrayList<>();
-        if (mData != null) {
+        if (mData != null && mData.getAlgorithmInfo() != null) {
             list.add(mData.getAlgorithmInfo());
             mBaseEmptyRecyclerAdapter.refresh(list);
         }
