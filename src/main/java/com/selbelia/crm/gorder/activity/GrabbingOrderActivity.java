@@ -466,7 +466,7 @@ public class GrabbingOrderActivity extends BaseMapActivity implements View.OnCli
     private void qResult(int action, Boolean result, String message) {
         // On success the countdown stops and the button changes to 创建. getDetail then refreshes
         // the data, and fullData lays out the screen for the returned status.
-        if (result) {
+        if (Boolean.TRUE.equals(result)) {
             PromptDialog2.newInstance(getContext())
                     .title("温馨提示")
                     .content("抢单成功")

@@ -762,7 +762,7 @@ public class NewGrabbingOrderActivity extends BaseMapActivity implements View.On
     private void qResult(int code, Boolean data, String msg) {
         // On success the countdown stops and the button turns into "create". The detail is then
         // reloaded so the status leaves "1" and fullData switches to the create layout.
-        if (data) {
+        if (Boolean.TRUE.equals(data)) {
             PromptDialog2.newInstance(getContext()).title("温馨提示").content("抢单成功").promptIcon(R.drawable.ic_grabbing_prompt_success).show();
             mTvGrabbingOrder.close();
             mTvGrabbingOrder.setText("创建");
