@@ -103,12 +103,14 @@ public class GrabbingSelectDeviceActivity extends BaseListGrabbingActivity<Devic
 
         if (!TextUtils.isEmpty(model.getLengthOfWork())) {
             holder.text(R.id.tv_work_time, model.getLengthOfWork());
+            holder.visible(R.id.ll_work_time);
         } else {
             holder.gone(R.id.ll_work_time);
         }
 
         if (!TextUtils.isEmpty(model.getWorkMileage())) {
             holder.text(R.id.tv_work_dis, model.getWorkMileage());
+            holder.visible(R.id.ll_work_dis);
         } else {
             holder.gone(R.id.ll_work_dis);
         }
@@ -295,7 +297,10 @@ public class GrabbingSelectDeviceActivity extends BaseListGrabbingActivity<Devic
                 .content("当前已选择设备将被清空是否继续？")
                 .okText("继续")
                 .cancelText("取消")
-                .okClickCallBack(this::refreshData)
+                .okClickCallBack(() -> {
+                    mSelectDeviceModels.clear();
+                    refreshData();
+                })
                 .cancelCallBack(() -> mSmartRefresh.finishRefresh())
                 .show();
     }
