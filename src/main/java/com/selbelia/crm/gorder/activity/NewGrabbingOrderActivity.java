@@ -304,7 +304,7 @@ public class NewGrabbingOrderActivity extends BaseMapActivity implements View.On
             setVisibility(this, !TextUtils.isEmpty(mPreOrderData.getDeviceTel()), R.id.yLLL_deviceTel);
             setVisibility(this, "ZV02".equals(mPreOrderData.getCallServiceType()) && 1 == mPreOrderData.getMEFlag(), R.id.yLLL_node, R.id.yLLL_node_time, R.id.yLLL_node_dis);
         }
-        getView(this, R.id.yLLL_userInfo).getRightImage().setVisibility(View.VISIBLE);
+        getView(this, R.id.yLLL_userInfo).getRightImage().setVisibility(noGet ? View.GONE : View.VISIBLE);
         //客户信息
         rightText(this, R.id.yLLL_userName, !TextUtils.isEmpty(mPreOrderData.getSjgmrmc()) ? mPreOrderData.getSjgmrmc() : mPreOrderData.getUserName());
         rightText(this, R.id.yLLL_createTime, mPreOrderData.getCreatTime());
@@ -368,7 +368,7 @@ public class NewGrabbingOrderActivity extends BaseMapActivity implements View.On
     public void showDis() {
         // The target row depends on the status. For grabbed orders, a location chosen by the user
         // replaces the server coordinates.
-        boolean noGet = "1".equals(mPreOrderData.getStatus());
+        boolean noGet = mPreOrderData != null && "1".equals(mPreOrderData.getStatus());
         if (mPreOrderData != null && isNumStr(mPreOrderData.getSvrLatitude()) && isNumStr(mPreOrderData.getSvrLongitude())) {
             if (noGet) {
                 showDis(R.id.yLLL_servDisWithMe, Double.parseDouble(mPreOrderData.getSvrLatitude()), Double.parseDouble(mPreOrderData.getSvrLongitude()));
