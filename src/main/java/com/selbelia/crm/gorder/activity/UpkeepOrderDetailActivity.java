@@ -313,7 +313,7 @@ public class UpkeepOrderDetailActivity extends BaseMapActivity implements View.O
                         JsonElement failedMsg = result.get("failedMsg");
                         // With a single device the server's failedMsg, when present, replaces the
                         // count summary.
-                        if (commitDevices.size() == 1 && failedMsg != null) {
+                        if (commitDevices.size() == 1 && failedMsg != null && !failedMsg.isJsonNull()) {
                             text = failedMsg.getAsString();
                         }
                         SimpleAlertDialog dialog = new SimpleAlertDialog(UpkeepOrderDetailActivity.this.getContext());
