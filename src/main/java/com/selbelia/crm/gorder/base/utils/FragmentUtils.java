@@ -46,6 +46,7 @@ public class FragmentUtils {
             } catch (InstantiationException e) {
                 e.printStackTrace();
             }
+            return null;
         }
         Bundle bundle = new Bundle();
         Gson gson=new Gson();
@@ -65,6 +66,8 @@ public class FragmentUtils {
                     bundle.putFloat(stringObjectEntry.getKey(), (float) stringObjectEntry.getValue());
                 } else if (o instanceof java.lang.Byte) {
                     bundle.putByte(stringObjectEntry.getKey(), (byte) stringObjectEntry.getValue());
+                } else if (o instanceof java.lang.Boolean) {
+                    bundle.putBoolean(stringObjectEntry.getKey(), (boolean) stringObjectEntry.getValue());
                 } else if (o instanceof int[]) {
                     bundle.putIntArray(stringObjectEntry.getKey(), (int[]) stringObjectEntry.getValue());
                 } else if (o instanceof double[]) {
@@ -144,10 +147,10 @@ public class FragmentUtils {
             return (T)new Float(bundle.getFloat(key, (float) defaultValue));
         }else if (clz==java.lang.Byte[].class || clz==byte[].class) {
             // Boxed and primitive array classes share a branch. The stored primitive array is
-            // returned, or defaultValue when the key is missing.
+            // returned (Integer[] gets it boxed), or defaultValue when the key is missing.
             return bundle.getByteArray(key)!=null?(T)bundle.getByteArray(key):defaultValue;
         }else if (clz==java.lang.Integer[].class || clz==int[].class) {
-            return bundle.getIntArray(key)!=null?(T)bundle.getIntArray(key):defaultValue;
+            return bundle.getIntArray(key)!=null?getData(bundle,key,clz):defaultValue;
         } else if (clz==java.lang.Double[].class || clz==double[].class) {
             return bundle.getDoubleArray(key)!=null?(T)bundle.getDoubleArray(key):defaultValue;
         }else if (clz==java.lang.Float[].class || clz==float[].class) {
@@ -179,7 +182,15 @@ public class FragmentUtils {
         }else if (clz==java.lang.Byte[].class || clz==byte[].class) {
             return (T)bundle.getByteArray(key);
         }else if (clz==java.lang.Integer[].class || clz==int[].class) {
-            return (T)bundle.getIntArray(key);
+            int[] ints = bundle.getIntArray(key);
+            if (clz==int[].class || ints==null) {
+                return (T)ints;
+            }
+            Integer[] boxed = new Integer[ints.length];
+            for (int i = 0; i < ints.length; i++) {
+                boxed[i] = ints[i];
+            }
+            return (T)boxed;
         } else if (clz==java.lang.Double[].class || clz==double[].class) {
             return (T)bundle.getDoubleArray(key);
         }else if (clz==java.lang.Float[].class || clz==float[].class) {
