@@ -23,7 +23,7 @@ public class TabViewUtils {
         try{
             // The tab view class and its private "textView" field are found by name. If either is
             // not found, the exception is printed and the tab keeps its current text style.
-            Class<?> tabViewClass = Class.forName("android.support.design.widget.TabLayout$TabView");
+            Class<?> tabViewClass = Class.forName("com.google.android.material.tabs.TabLayout$TabView");
             Field tabViewTextFiled = tabViewClass.getDeclaredField("textView");
             tabViewTextFiled.setAccessible(true);
             Object textViewObj = tabViewTextFiled.get(selectTab.view);
