@@ -97,7 +97,7 @@ public class IndicatorDrawable extends Drawable {
 
             Object layout = tabStripField.get(tabLayout);
 
-            tabStrip = Class.forName("android.support.design.widget.TabLayout$SlidingTabIndicator");
+            tabStrip = layout.getClass();
 
             Field leftFile = tabStrip.getDeclaredField("indicatorLeft");
             leftFile.setAccessible(true);
