@@ -169,8 +169,12 @@ public class UpkeepOrderFragment extends BaseListFragment<PreOrderData> implemen
         lrtv_head.setLeftText("设备机号：" + d.getDeviceName()); //设置设备机号
         if (!TextUtils.isEmpty(d.getSjgmrmc()))
             lrtv_buy.setRightText(d.getSjgmrmc()); //设置购买商
+        else
+            lrtv_buy.setRightText("");
         if (!TextUtils.isEmpty(d.getUserName()))
             lrtv_userName.setRightText(d.getUserName()); //设置姓名
+        else
+            lrtv_userName.setRightText("");
         lrtv_device_distance.setRightText(d.getLineDistanceDesc());
         lrtv_device_location.setRightText(d.getSvrAddress());
         lrtvServiceType.setRightText(d.getServiceTypeStr());
@@ -180,13 +184,15 @@ public class UpkeepOrderFragment extends BaseListFragment<PreOrderData> implemen
             lrtv_sum_time.setRightText("-");
         }
         if (!TextUtils.isEmpty(d.getWorkSumTime())) {
-            lrtv_sum_time.setRightText(d.getWorkSumTime());
+            lrtv_sum_time.setRightText(CommonUtils.To_Int(d.getWorkSumTime()) + "小时");
             lrtv_sum_time.setVisibility(View.VISIBLE);
         }
 
         if (!TextUtils.isEmpty(d.getWorkMileage())) {
             lrtv_workMileage.setRightText(d.getWorkMileage());
             lrtv_workMileage.setVisibility(View.VISIBLE);
+        } else {
+            lrtv_workMileage.setVisibility(View.GONE);
         }
 
         // The row is hidden when there is no node id, so a recycled holder does not keep an
@@ -221,8 +227,9 @@ public class UpkeepOrderFragment extends BaseListFragment<PreOrderData> implemen
 
     @Override
     protected void initData() {
-        // The first load uses isRefresh false, so rows are appended and checked against the total.
-        loadData(false);
+        // Runs from onCreate, before the refresh layout exists, so this loads nothing: the first
+        // load is onResume's refresh, and page 1 is asked for once.
+        refreshData();
     }
 
     @Override
@@ -274,7 +281,11 @@ public class UpkeepOrderFragment extends BaseListFragment<PreOrderData> implemen
                 if (isRefresh) {
                     //首次加载
                     mBaseEmptyRecyclerAdapter.refresh(data.getRows());
+                    mAllData.clear();
                 } else {
+                    if (mAllData.size() > 0) {
+                        mAllData.addAll(data.getRows());
+                    }
                     //分页加载
                     mBaseEmptyRecyclerAdapter.loadMore(data.getRows());
                     // For example, with a total of 25, the page that brings the list to 25 rows
