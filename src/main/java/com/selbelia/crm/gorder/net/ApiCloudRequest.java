@@ -2,6 +2,7 @@ package com.selbelia.crm.gorder.net;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import androidx.fragment.app.FragmentActivity;
@@ -135,7 +136,7 @@ public class ApiCloudRequest {
     public static void getPreOrderList(String type, String keyword, int size, int page, Observer observer) {
         // Arguments follow the template order (type, page, size, keyword), not this method's
         // parameter order.
-        String url = getUrl(PRE_ORDER_LIST, type, page, size, keyword);
+        String url = getUrl(PRE_ORDER_LIST, type, page, size, Uri.encode(keyword));
         Observable observable = ApiServiceManager.getApiService().requestGetApi(url, getToken());
         implement(observable, observer);
     }
@@ -185,7 +186,7 @@ public class ApiCloudRequest {
         return queryUpkeepDevices(keyword,type,page,10);
     }
     public static Observable<BaseHttpResponse<PageEntity<PreOrderData>>> queryUpkeepDevices(String keyword, String type, int page, int pageSize) {
-        String url = getUrl(SYSTEM_MAINTENANCE_DEVICES, keyword, type);
+        String url = getUrl(SYSTEM_MAINTENANCE_DEVICES, Uri.encode(keyword), type);
         // No token argument is passed here. Page and size go to the service as separate arguments,
         // not in the URL.
         return ApiServiceManager.getApiService().requestGetApi(url, page, pageSize);
@@ -296,7 +297,7 @@ public class ApiCloudRequest {
         String student_phone = "4000000000";
         String student_callphone = callerPhone;
         String student_calledphone = calledPhone;
-        String industry_code = "2100006662";
+        String industry_code = "210000666";
         // Stays empty, and is still sent, if hashing below throws.
         String sign = "";
         try {
@@ -309,7 +310,7 @@ public class ApiCloudRequest {
         formBody.add("phone_400",student_phone);
         formBody.add("phone_caller",student_callphone);
         formBody.add("phone_called",student_calledphone);
-        formBody.add("industry_code","210000666");
+        formBody.add("industry_code",industry_code);
         formBody.add("flag","2");
         formBody.add("sign",sign);
         // Sent as form fields to the absolute CALL_PHONE_4008 address, so getUrl and isDebug do
@@ -388,7 +389,7 @@ public class ApiCloudRequest {
             return;
         }
         calledPhone = calledPhone.trim();
-        String url = getUrl(ApiCloudRequest.CALL_PHONE_4008_C, orderId, bindType, callerPhone.trim(), calledPhone, deviceName);
+        String url = getUrl(ApiCloudRequest.CALL_PHONE_4008_C, orderId, bindType, Uri.encode(callerPhone.trim()), Uri.encode(calledPhone), Uri.encode(deviceName));
         Observable observable = ApiServiceManager.getApiService().requestGetApi(url, getToken());
         implement(observable, get4008Result(noPermissionPhone));
     }
