@@ -74,8 +74,10 @@ public class GrabbingSelectWareHouseDialog extends BasePopupWindow implements Vi
                     }
                 }
                 holder.text(R.id.tv_detail_info, Html.fromHtml(stringBuilder.toString()));
-                holder.select(R.id.v_chk, mSelectWareHouse != null && mSelectWareHouse.getInventoryLocation().equals(model.getInventoryLocation()));
+            } else {
+                holder.text(R.id.tv_detail_info, "");
             }
+            holder.select(R.id.v_chk, mSelectWareHouse != null && mSelectWareHouse.getInventoryLocation().equals(model.getInventoryLocation()));
         }
 
         @Override
