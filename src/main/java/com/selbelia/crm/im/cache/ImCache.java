@@ -6,8 +6,10 @@ import android.text.TextUtils;
 import android.util.ArrayMap;
 
 import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 import com.selbelia.crm.im.bean.UserInfoBean;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
@@ -112,7 +114,8 @@ public class ImCache {
         SharedPreferences preferences = context.getSharedPreferences(IM_CLIENT, Context.MODE_PRIVATE);
         String userMapJson = preferences.getString(IM_CLIENT_TOKEN_USER_INFO, "");
         Gson gson = new Gson();
-        // Deserialized as the ArrayMap class itself, which keeps removeAt usable on the result.
+        // Deserialized as the ArrayMap class itself, so the result is ordered by key hash, not by
+        // when each client was saved; saveClientTokenUserInfo reads the saved order itself.
         ArrayMap<String, String> userMapCache = gson.fromJson(userMapJson, userMap.getClass());
         if(userMapCache == null){
             return null;
@@ -124,21 +127,21 @@ public class ImCache {
      * 保存客户信息
      */
     public static void saveClientTokenUserInfo(Context context, String userMid, UserInfoBean userInfoBean) {
-        ArrayMap<String, String> userMap= getAllClientTokenUserInfo(context);
+        SharedPreferences preferences = context.getSharedPreferences(IM_CLIENT, Context.MODE_PRIVATE);
+        Gson gson = new Gson();
+        LinkedHashMap<String, String> userMap = gson.fromJson(preferences.getString(IM_CLIENT_TOKEN_USER_INFO, ""),
+                new TypeToken<LinkedHashMap<String, String>>(){}.getType());
         if(userMap == null){
-            userMap= new ArrayMap<>();
+            userMap= new LinkedHashMap<>();
         }
         // 超过X条的时候，删除第一条,
-        if(userMap.size()>CACHE_CLIENT_MAX){
-            userMap.removeAt(0);
+        if(!userMap.containsKey(userMid) && userMap.size()>CACHE_CLIENT_MAX){
+            userMap.remove(userMap.keySet().iterator().next());
         }
 
-        Gson gson = new Gson();
         String userInfoJson = gson.toJson(userInfoBean);
         // An existing userMid is overwritten rather than added twice.
         userMap.put(userMid,userInfoJson);
-
-        SharedPreferences preferences = context.getSharedPreferences(IM_CLIENT, Context.MODE_PRIVATE);
 
         String userMapJson = gson.toJson(userMap);
 
