@@ -47,8 +47,8 @@ public class OkHttpFactory {
 
     /**
      * One password opens the key store, the trust store and the private keys. Any failure, such as
-     * an unknown protocol or algorithm, a bad password or an unreadable stream, is only printed.
-     * sslSocketFactory then keeps its earlier value, so build may use OkHttp's default. The
+     * an unknown protocol or algorithm, a bad password or an unreadable stream, is thrown as an
+     * IllegalStateException and sslSocketFactory keeps its earlier value. The
      * streams are not closed here.
      */
     public OkHttpFactory setSSLSocketFactory(String protocol,
@@ -75,7 +75,7 @@ public class OkHttpFactory {
             //2、读取keystore与truststore密钥库文件内容，然后获得sslSocketFactory与trustManagers
             sslSocketFactory = sslContext.getSocketFactory();
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("Failed to build SSLSocketFactory", e);
         }
         return this;
     }
