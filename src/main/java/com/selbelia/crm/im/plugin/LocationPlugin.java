@@ -9,6 +9,7 @@ import android.net.Uri;
 import androidx.fragment.app.Fragment;
 
 import com.google.gson.Gson;
+import com.selbelia.ThirdPartyComponent.map.DuMapUtils;
 import com.selbelia.crm.R;
 import com.selbelia.crm.baidu.LocationUtils;
 import com.selbelia.crm.gorder.activity.GrabbingChangeAddressActivity;
@@ -26,7 +27,7 @@ import io.rong.imlib.model.Message;
 
 /**
  * Location plugin that skips the options dialog and sends a CustomLocationMessage with the
- * coordinates exactly as picked.
+ * picked coordinates converted from BD-09 to GCJ-02.
  */
 public class LocationPlugin implements IPluginModule, IPluginRequestPermissionResultCallback {
 
@@ -69,9 +70,10 @@ public class LocationPlugin implements IPluginModule, IPluginRequestPermissionRe
         if (data != null) {
             LocationModel locationModel = (LocationModel) data.getSerializableExtra("DATA");
             if (locationModel != null) {
-                // No datum conversion is done here. The map URL gets latitude first, then
-                // longitude.
-                CustomLocationMessage locationMessage = CustomLocationMessage.obtain(locationModel.getLat(), locationModel.getLot(), locationModel.getAddress(), Uri.parse(getMapUrl(locationModel.getLat(), locationModel.getLot())));
+                // The message coordinates are converted from BD-09 to GCJ-02; the map URL keeps
+                // BD-09 and gets latitude first, then longitude.
+                double[] gcj02 = DuMapUtils.bd09ToGcj02(locationModel.getLot(), locationModel.getLat());
+                CustomLocationMessage locationMessage = CustomLocationMessage.obtain(gcj02[1], gcj02[0], locationModel.getAddress(), Uri.parse(getMapUrl(locationModel.getLat(), locationModel.getLot())));
                 // The target comes from the static IMFloatWindowService.mTargetId, not from the
                 // extension, and it is always sent as a private conversation.
                 Message message = Message.obtain(IMFloatWindowService.mTargetId, Conversation.ConversationType.PRIVATE, locationMessage);
