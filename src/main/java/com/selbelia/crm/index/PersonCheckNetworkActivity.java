@@ -149,7 +149,9 @@ public class PersonCheckNetworkActivity extends BastActivity implements IWaitPar
 		    			break;
 		    		case NetServerportcheck:
 		    			adapter.notifyDataSetChanged();
+		    			if(checkportfinished){
 								PersonCheckNetworkActivity.dismissDialog();
+		    			}
 		    			break;
 		    	}
 		    }
@@ -202,6 +204,14 @@ public class PersonCheckNetworkActivity extends BastActivity implements IWaitPar
 		       listView.setAdapter(adapter);
 		}
 		@Override
+		protected void onDestroy() {
+			if (context == this) {
+				PersonCheckNetworkActivity.dismissDialog();
+				context = null;
+			}
+			super.onDestroy();
+		}
+		@Override
 	public void onBackPressed() {
 			super.onBackPressed();
 			finishActivity();
@@ -236,7 +246,8 @@ public void waitDialogCanced() {
 public void activityFinish() {
 	finishActivity();
 }
-private boolean checkserverportfinished = false;
+private volatile boolean checkserverportfinished = false;
+private volatile boolean checkportfinished = false;
 
 class QueryThread implements Runnable
 {
@@ -257,6 +268,14 @@ class QueryThread implements Runnable
 		  } catch (IOException e) {
 			  e.printStackTrace();
 			  NetWorkchekcode = "faild";
+		  } finally {
+			  try {
+				  if (telnet.isConnected()) {
+					  telnet.disconnect();
+				  }
+			  } catch (IOException e) {
+				  e.printStackTrace();
+			  }
 		  }
 
 		Date date = new Date();
@@ -277,6 +296,7 @@ class QueryThread implements Runnable
 			mapkey.put("checkresult",getResources().getString(R.string.lianjiefuwuqiduankoushibai));
 			list.add(mapkey);
 		}
+		checkportfinished = true;
 		//发送数据到Handler
 		mHandler.post(mUpdateResults);
 	}
@@ -291,9 +311,10 @@ public int Ping(String strAddress){
 	  List<Map<String, Object>> newlist = new ArrayList<Map<String, Object>>();
 	  int res = -1;
 	  Date startdate = new Date(System.currentTimeMillis());
+	  Process pro = null;
 	  try {
 		   // ping 1次，最长等待10s
-		   Process pro = Runtime.getRuntime().exec("ping -c 1 -w 10 " + strAddress);
+		   pro = Runtime.getRuntime().exec("ping -c 1 -w 10 " + strAddress);
 		   // Output is read only after the process has exited.
 		   res = pro.waitFor();
 		   InputStream input = pro.getInputStream();
@@ -352,6 +373,17 @@ public int Ping(String strAddress){
 		  e.printStackTrace();
 		} catch (InterruptedException e) {
 		  e.printStackTrace();
+		} finally {
+		  if (pro != null) {
+			  try {
+				  pro.getInputStream().close();
+				  pro.getErrorStream().close();
+				  pro.getOutputStream().close();
+			  } catch (IOException e) {
+				  e.printStackTrace();
+			  }
+			  pro.destroy();
+		  }
 		}
 
 		return res;
