@@ -8,6 +8,7 @@ import android.net.http.SslError;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
 import android.view.View;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebBackForwardList;
@@ -104,6 +105,10 @@ public class BpmApproveActivity extends BastActivity implements View.OnClickList
                         result = CommonUtils.To_String(temp.get("data"));
                     } catch (Exception e) {
                         e.printStackTrace();
+                    }
+                    if (TextUtils.isEmpty(result)) {
+                        ToastTool.showShortBigToast(context, R.string.jiekouqingqiucuowu);
+                        break;
                     }
                     tempurl = result;
                     webView.loadUrl(result);
@@ -234,6 +239,7 @@ public class BpmApproveActivity extends BastActivity implements View.OnClickList
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                     handler.proceed();
                 }
             });
