@@ -232,7 +232,7 @@ public class CraneActivity extends BastActivity {
     public class MyWebViewClient extends WebViewClient {
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            trustAllWeb(handler,view.getUrl());
+            trustAllWeb(handler,error.getUrl());
         }
         private void trustAllWeb(final SslErrorHandler handler, String url) {
             OkHttpClient.Builder clientBuilder;
@@ -254,6 +254,7 @@ public class CraneActivity extends BastActivity {
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                     handler.proceed();
                 }
             });
