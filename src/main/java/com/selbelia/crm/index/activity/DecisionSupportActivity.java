@@ -85,6 +85,7 @@ public class DecisionSupportActivity extends BastActivity implements View.OnClic
                     break;
                 case NUM_ERROR: // 请求数据失败
                     ToastTool.showShortBigToast(context, R.string.jiekouqingqiucuowu);
+                    WaitTool.dismissDialog(); // 取消进度条
                     break;
                 case NUM_LOGIN: // 重新登录
                     SanyService service = new SanyService();
@@ -106,7 +107,6 @@ public class DecisionSupportActivity extends BastActivity implements View.OnClic
                     });
                     break;
             }
-            WaitTool.dismissDialog(); // 取消进度条
         }
     };
 
@@ -182,6 +182,7 @@ public class DecisionSupportActivity extends BastActivity implements View.OnClic
         webView.clearCache(true);
         webView.setWebViewClient(null);
         webView.setWebChromeClient(null);
+        webView.destroy();
 
         CookieSyncManager.createInstance(context);
         CookieManager cookieManager = CookieManager.getInstance();
@@ -234,7 +235,7 @@ public class DecisionSupportActivity extends BastActivity implements View.OnClic
     public class MyWebViewClient extends WebViewClient {
         @Override
         public void onReceivedSslError(WebView view, final SslErrorHandler handler, SslError error) {
-            trustAllWeb(handler,view.getUrl());
+            trustAllWeb(handler,error.getUrl());
         }
         private void trustAllWeb(final SslErrorHandler handler, String url) {
             OkHttpClient.Builder clientBuilder;
@@ -256,6 +257,7 @@ public class DecisionSupportActivity extends BastActivity implements View.OnClic
 
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
+                    response.close();
                     handler.proceed();
                 }
             });
