@@ -597,6 +597,7 @@ public class IndexActivity extends BastActivity implements View.OnClickListener,
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                response.close();
                 sendMessage(NUM_THREAD_LOGOUT_SUCCESS);
             }
         });
