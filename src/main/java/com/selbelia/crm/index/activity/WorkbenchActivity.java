@@ -97,7 +97,7 @@ public class WorkbenchActivity extends BastActivity implements View.OnClickListe
         String passwd = DesTool.DESDecrypt(shared_user_name.getString("passWordfornewinterface", ""), context);
         String encodeBefore = user_bean + ":CRM:" + millis + ":" + passwd;
         String cipher = RSAUtils.rsaEncrypt(context, encodeBefore);
-        String url = CommonUtils.getNewRfcUrlHeader(context) + "/SanyCRMInterface/target/redirectWithCipher?redirectUrl=/sal/workdaily/personWork&cipher=" + Uri.encode(cipher);
+        url = CommonUtils.getNewRfcUrlHeader(context) + "/SanyCRMInterface/target/redirectWithCipher?redirectUrl=/sal/workdaily/personWork&cipher=" + Uri.encode(cipher);
         webView.loadUrl(url);
     }
 
@@ -151,6 +151,7 @@ public class WorkbenchActivity extends BastActivity implements View.OnClickListe
 
                 @Override
                 public void onResponse(okhttp3.Call call, Response response) throws IOException {
+                    response.close();
                     handler.proceed();
                 }
             });
@@ -207,6 +208,7 @@ public class WorkbenchActivity extends BastActivity implements View.OnClickListe
 
                         @Override
                         public void onFail(String errorStr) {
+                            mHandler.sendEmptyMessage(NUM_ERROR);
                         }
                     });
                     break;
