@@ -325,8 +325,8 @@ public class LineStatusData implements View.OnClickListener {
     
     
     /**
-     * The prefix comes from mType, the first key of the last prompt shown. Only keys 1, 2 and 3
-     * get a label.
+     * The prefix comes from mType, which the callers set to the status key before asking. Only keys
+     * 1, 2 and 3 get a label.
      */
     private String getOfflineTimeMsg(String sTime, String eTime) {
         return getStatusContextByType(mType) + "开始时间：" + Format2Format.format(sTime, "~~~~~~~~~~~~~~", "~~~~/~~/~~ ~~:~~:~~") +
@@ -800,6 +800,7 @@ public class LineStatusData implements View.OnClickListener {
                             if (!TextUtils.isEmpty(add) && !TextUtils.isEmpty(ale)) {
                                 String start = Format2Format.format(add, "~~~~/~~/~~ ~~:~~:~~", "~~~~~~~~~~~~~~");
                                 String end = Format2Format.format(ale, "~~~~/~~/~~ ~~:~~:~~", "~~~~~~~~~~~~~~");
+                                mType = item.getKey();
                                 showPromptText(getOfflineTimeMsg(start, end), item);
                             }
                         }
@@ -922,6 +923,7 @@ public class LineStatusData implements View.OnClickListener {
                         // nowStatus does nothing and the prompt finds no icon.
                         nowStatus(o.getOnlineStatus().getR(), isX ? KEY_X : "");
                         mPeopleType = o.getOnlineStatus().getR();
+                        mType = o.getOnlineStatus().getR();
                         data.add(o.getOnlineStatus().getR());
                         text = getOfflineTimeMsg(o.getOnlineStatus().getS(), o.getOnlineStatus().getE());
                         
@@ -1079,9 +1081,15 @@ public class LineStatusData implements View.OnClickListener {
                 .content(hint)
                 .cancelText("正常").cancelCallBack(() -> {
             if(!offline){
-                // Lookup by "O" returns the first matching row, the person 上线 row, so this sends
-                // that row's update with statusTag "O".
-                StatusBean item = getItemByType(KEY_ONLINE);
+                // The car 正常使用 row is picked by type, since a lookup by "O" alone would return
+                // the person 上线 row. Its update is sent with statusTag "O".
+                StatusBean item = null;
+                for (StatusBean bean : mData) {
+                    if (bean.getType() == 2 && KEY_ONLINE.equals(bean.getKey())) {
+                        item = bean;
+                        break;
+                    }
+                }
                 updateNowStatus(true, item, null, null, null, null, item.getKey(), null, null);
             }
         }).okText("分离").okClickCallBack(() -> {
