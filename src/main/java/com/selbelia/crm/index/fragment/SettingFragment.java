@@ -143,6 +143,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             manager.clearTableData("table_customer_detail");
                             manager.clearTableData("table_equipment");
                             manager.clearTableData("table_sanycrm");
+                            manager.closeDB();
 
                             // The directory is deleted and then re-created so it exists, empty,
                             // for code that writes into it later.
@@ -158,7 +159,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                             ToastTool.showShortBigToast(error.getMessage());
                             WaitTool.dismissDialog();
                         })
-                        .subscribe();
+                        .subscribe(integer2 -> { }, error -> { });
 
             }
         });
@@ -505,6 +506,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
                     throws IOException {
                 // Any HTTP response, error statuses included, is treated as a finished logout; the
                 // body is never read.
+                response.close();
                 loginSuccess();
             }
         });
