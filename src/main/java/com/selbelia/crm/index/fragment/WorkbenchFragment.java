@@ -160,7 +160,13 @@ public class WorkbenchFragment extends BaseFragment implements AdapterView.OnIte
                     String num = CommonUtils.To_String(resMap.get("data"));
                     if (topmenulist != null) {
                         Map<String, Object> menuMap = topmenulist.get(2);
-                        menuMap.put("num", num != "0" ? Integer.parseInt(CommonUtils.To_String(num)) : 1);
+                        int count = 0;
+                        try {
+                            count = Integer.parseInt(num);
+                        } catch (NumberFormatException e) {
+                            e.printStackTrace();
+                        }
+                        menuMap.put("num", count);
                         topmenulist.set(2, menuMap);
 
                     }
@@ -170,7 +176,8 @@ public class WorkbenchFragment extends BaseFragment implements AdapterView.OnIte
                 case NUM_BPM_ERROR:
                     try {
                         Map<String, Object> resMap = CommonUtils.jsToMap((String) msg.obj);
-                        String err = CommonUtils.To_String(resMap.get("errStr"));
+                        // A failure that is no JSON reply (no network, an HTTP error) is its own message.
+                        String err = CommonUtils.To_String(resMap.isEmpty() ? msg.obj : resMap.get("errStr"));
                         ToastTool.showShortBigToast(context, "" + err);
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -367,8 +374,9 @@ public class WorkbenchFragment extends BaseFragment implements AdapterView.OnIte
         EventBus.getDefault().unregister(this);
     }
 
-    @Subscribe(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onMessageEvent(MenuLoadEvent menuLoadEvent) {
+        EventBus.getDefault().removeStickyEvent(menuLoadEvent);
         hideLoading();
         if (menuLoadEvent.hasData) {
             list = CommonUtils.getMenuServiceData(context, "", "", "");
@@ -739,7 +747,7 @@ public class WorkbenchFragment extends BaseFragment implements AdapterView.OnIte
         list = CommonUtils.getMenuServiceData(context, "", "", "");
         //第一次，静默更新CRM配置的菜单数据
         if (list != null && list.size() > 0 && shared_user_name.getInt("notFirstGetMenu",0) == 1) {
-            EventBus.getDefault().post(new MenuLoadEvent(true));
+            EventBus.getDefault().postSticky(new MenuLoadEvent(true));
         } else {
             shared_user_name.edit().putInt("notFirstGetMenu", 1).commit();
             queryMenuData();
@@ -1354,6 +1362,8 @@ public class WorkbenchFragment extends BaseFragment implements AdapterView.OnIte
                     }
                     shared_user_name.edit().putInt("notFirstGetMenu", 1).commit();
                     EventBus.getDefault().post(new MenuLoadEvent(true));
+                } else {
+                    EventBus.getDefault().post(new MenuLoadEvent(false));
                 }
             }
 
@@ -1387,6 +1397,7 @@ public class WorkbenchFragment extends BaseFragment implements AdapterView.OnIte
 
                 msg.obj = str;
                 msg.what = NUM_BPM_ERROR;
+                mHandler.sendMessage(msg);
             }
         });
 
@@ -1460,6 +1471,8 @@ public class WorkbenchFragment extends BaseFragment implements AdapterView.OnIte
                 if (num > 0) {
                     relativeLayout.setVisibility(View.VISIBLE);
                     textViewTip.setText("" + num);
+                } else {
+                    relativeLayout.setVisibility(View.GONE);
                 }
             }
 
