@@ -255,7 +255,7 @@ public class InsuranceComfirmActivity extends BaiduMapBastActivity implements Vi
             // The local table holds the draft that queryInsurancecomfirmInfo returns. It is used
             // in place of the server record only when its ObjectId matches the one this screen was
             // opened for.
-            if (cacheMap != null && objectId.equals(cacheMap.get("ObjectId").toString())) {
+            if (cacheMap != null && cacheMap.get("ObjectId") != null && objectId.equals(cacheMap.get("ObjectId").toString())) {
                 data = cacheMap;
                 hasRecord = true;
             } else {
@@ -505,6 +505,10 @@ public class InsuranceComfirmActivity extends BaiduMapBastActivity implements Vi
                 da = ConverToDate(date);
             } catch (Exception e) {
                 e.printStackTrace();
+                EvSubrc = null;
+                submiterrorcode = 4;
+                mHandler.post(mCommitResults);
+                return;
             }
             // 出险日期时间按GMT拆分提交
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-ddHH:mm:ss");
