@@ -415,11 +415,8 @@ public class InsuranceComfirmActivity extends BaiduMapBastActivity implements Vi
                 ToastTool.showLongBigToast(context, getString(R.string.pgjs_bccg));
                 break;
             case R.id.scxxqr_tj_btn:    //提交按钮
-                // The local draft is deleted before the upload thread starts. The upload reads
-                // from the form fields and data, not from the database.
-                if (hasRecord) {
-                    manager.deleteinsurancecomfirmInfo();
-                }
+                // The upload reads from the form fields and data, not from the database. The local
+                // draft is cleared only after the server accepts the change.
                 WaitTool.showDialog(context, null, this);
                 new Thread(new UploadThread()).start();
                 break;
@@ -529,6 +526,10 @@ public class InsuranceComfirmActivity extends BaiduMapBastActivity implements Vi
                 // is in EvSubrc, and "0" means success.
                 EvSubrc = CommonUtils.To_String(OutData.get(RETURN_TYPE));
                 if (RETURN_SUCCESS.equals(EvSubrc)) {
+                    if (hasRecord) {
+                        manager.deleteinsurancecomfirmInfo();
+                        hasRecord = false;
+                    }
                     Message = getString(R.string.hint_record_update_success);
                     // Success posts the result and returns here. Every other path falls through to
                     // the single post at the end.

@@ -654,15 +654,9 @@ public class InsuranceHandleActivity extends BaiduMapBastActivity implements Vie
             case R.id.scxxqr_tj_btn:
 
 
-                // The local draft is cleared before the upload starts, whatever the upload result
-                // turns out to be.
-                if (hasRecord) {
-                    manager.deleteinsurancehandleInfo();//清除临时表单
-                }
-
                 // Nothing is uploaded while both arrival and finish are still available; at least
-                // one of them must have been tapped or recorded first. The draft deletion above
-                // has already run by this point.
+                // one of them must have been tapped or recorded first. The local draft is cleared
+                // only after the server accepts the change.
                 if (canConfirmDD && canBwg) {
                     return;
                 }
@@ -852,6 +846,10 @@ public class InsuranceHandleActivity extends BaiduMapBastActivity implements Vie
                 dates = ConverToDate(time);
             } catch (Exception e) {
                 e.printStackTrace();
+                EvSubrc = "";
+                Message = To_String(e.getMessage());
+                mHandler.post(mCommitResults);
+                return;
             }
             // The accident time is parsed in the device time zone and reformatted in GMT, so the
             // submitted date and time are shifted. At UTC+8, a local 07:30:00 becomes 23:30:00 on
@@ -886,6 +884,10 @@ public class InsuranceHandleActivity extends BaiduMapBastActivity implements Vie
             if (0 == results) {
                 EvSubrc = To_String(result.get(RETURN_TYPE));
                 if (RETURN_SUCCESS.equals(EvSubrc)) {
+                    if (hasRecord) {
+                        manager.deleteinsurancehandleInfo();//清除临时表单
+                        hasRecord = false;
+                    }
                     Message = getString(R.string.hint_record_update_success);
                     mHandler.post(mCommitResults);
                     return;
