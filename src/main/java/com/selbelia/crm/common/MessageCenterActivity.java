@@ -230,7 +230,7 @@ public class MessageCenterActivity extends AbstractPopupWindowActivity implement
 							// 根据入口和状态来判断进入哪一界面
 							String status = CommonUtils.To_String(pgdMap.get("status"));
 							// JL09 goes to confirmation. JL04/JL11/JL12 go to a receive screen
-							// picked by the stored Resfile3 entry ("004" manager, "003" regular),
+							// picked by the stored Resfile3 entry ("004" manager, any other regular),
 							// or by the role check when none is stored. Other statuses show a
 							// toast and leave the switch before the activity is started.
 							if ("JL09".equals(status)) {
@@ -245,7 +245,7 @@ public class MessageCenterActivity extends AbstractPopupWindowActivity implement
 								} else {
 									if (sourcePage3.equals("004")) {
 										intent.setClass(context, InsuranceReceiveByServiceManagerActivity.class);
-									} else if (sourcePage3.equals("003")) {
+									} else {
 										intent.setClass(context, InsuranceReceiveActivity.class);
 									}
 								}
@@ -552,7 +552,7 @@ public class MessageCenterActivity extends AbstractPopupWindowActivity implement
 							if (sourcePage3.equals("004")) {
 								intent.setClass(MessageCenterActivity.this,
 										InsuranceReceiveByServiceManagerActivity.class);
-							} else if (sourcePage3.equals("003")) {
+							} else {
 								intent.setClass(MessageCenterActivity.this, InsuranceReceiveActivity.class);
 							}
 						}

@@ -53,9 +53,8 @@ public class InsuranceListActivity extends BastActivity implements
 	private SanyCrmApplication app;
 
 	/**
-	 * Paging window: top is the page size and skip is the offset. Each pull-up adds top to skip,
-	 * so the second pull asks for skip 40, top 20. One skip is shared by all three tabs and it
-	 * only grows.
+	 * Paging window: top is the page size and skip is the offset. Each pull-up sets skip to the
+	 * number of rows shown, and getData takes it and resets it to 0, so other loads start at 0.
 	 */
 	private int top = 20;
 	private int skip = 0;
@@ -155,10 +154,13 @@ public class InsuranceListActivity extends BastActivity implements
 	}
 
 	/**
-	 * Runs on a worker thread. A tab is fetched only while its cache is null or empty, so
-	 * switching back to a loaded tab reuses its rows without a request.
+	 * Runs on a worker thread. A tab is fetched while its cache is null or empty, or when a
+	 * pull-up gave a positive skip, which appends the next page; switching back to a loaded tab
+	 * reuses its rows without a request.
 	 */
 	private void getData(String action) {
+		final int offset = skip;
+		skip = 0;
 		Criterion conditionUser = Restrictions.eq("User",
 				app.getCurrentUserId());
 		Criterion conditionLangu = Restrictions.eq("Langu",
@@ -169,7 +171,7 @@ public class InsuranceListActivity extends BastActivity implements
 		new Order("desc").setKey("pkId");
 
 		String url = GetMethodUtils.createQueryUri("LicOrderSearchElementSet",
-				top, skip, conditionUser, conditionLangu, conditionFlagF,
+				top, offset, conditionUser, conditionLangu, conditionFlagF,
 				conditionFrom);
 		LogTool.i("LicOrderSearchElementSet   " + url);
 
@@ -177,10 +179,9 @@ public class InsuranceListActivity extends BastActivity implements
 		if ("ACCPT".equals(action)) {
 			// The null check is needed because onActivityResult sets all three caches to null to
 			// force a reload.
-			if (listReceive == null || listReceive.size() == 0) {
-				listReceive = new ArrayList<Map<String, Object>>();
-				returnFlag = NetRequestUtils.searchData(context, url,
-						(ArrayList<Map<String, Object>>) listReceive);
+			if (listReceive == null || listReceive.size() == 0 || offset > 0) {
+				ArrayList<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+				returnFlag = NetRequestUtils.searchData(context, url, page);
 				// When the request fails, the method returns before touching `list`, and
 				// returnFlag alone decides which notice is shown.
 				if (returnFlag != 0) {
@@ -188,50 +189,60 @@ public class InsuranceListActivity extends BastActivity implements
 					return;
 				}
 				// 时间处理
-				for (int i = 0; i < listReceive.size(); i++) {
-					Map<String, Object> mapView = listReceive.get(i);
+				for (int i = 0; i < page.size(); i++) {
+					Map<String, Object> mapView = page.get(i);
 					mapView.put("CxDate",
 							CommonUtils.ChangeDate(mapView.get("CxDate")));
-					listReceive.set(i, mapView);
+					page.set(i, mapView);
 				}
+				if (listReceive == null || offset == 0) {
+					listReceive = new ArrayList<Map<String, Object>>();
+				}
+				listReceive.addAll(page);
 			}
 		}
 		// 处理
 		else if ("ACTIN".equals(action)) {
-			if (listHandle == null || listHandle.size() == 0) {
-				listHandle = new ArrayList<Map<String, Object>>();
-				returnFlag = NetRequestUtils.searchData(context, url,
-						(ArrayList<Map<String, Object>>) listHandle);
+			if (listHandle == null || listHandle.size() == 0 || offset > 0) {
+				ArrayList<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+				returnFlag = NetRequestUtils.searchData(context, url, page);
 				if (returnFlag != 0) {
 					mHandler.post(mUpdateResults);
 					return;
 				}
 				// 时间处理
-				for (int i = 0; i < listHandle.size(); i++) {
-					Map<String, Object> mapView = listHandle.get(i);
+				for (int i = 0; i < page.size(); i++) {
+					Map<String, Object> mapView = page.get(i);
 					mapView.put("CxDate",
 							CommonUtils.ChangeDate(mapView.get("CxDate")));
-					listHandle.set(i, mapView);
+					page.set(i, mapView);
 				}
+				if (listHandle == null || offset == 0) {
+					listHandle = new ArrayList<Map<String, Object>>();
+				}
+				listHandle.addAll(page);
 			}
 		}
 		// 回单
 		else if ("CONFM".equals(action)) {
-			if (listConfirm == null || listConfirm.size() == 0) {
-				listConfirm = new ArrayList<Map<String, Object>>();
-				returnFlag = NetRequestUtils.searchData(context, url,
-						(ArrayList<Map<String, Object>>) listConfirm);
+			if (listConfirm == null || listConfirm.size() == 0 || offset > 0) {
+				ArrayList<Map<String, Object>> page = new ArrayList<Map<String, Object>>();
+				returnFlag = NetRequestUtils.searchData(context, url, page);
 				if (returnFlag != 0) {
 					mHandler.post(mUpdateResults);
 					return;
 				}
 				// 时间处理
-				for (int i = 0; i < listConfirm.size(); i++) {
-					Map<String, Object> mapView = listConfirm.get(i);
+				for (int i = 0; i < page.size(); i++) {
+					Map<String, Object> mapView = page.get(i);
 					mapView.put("CxDate",
 							CommonUtils.ChangeDate(mapView.get("CxDate")));
-					listConfirm.set(i, mapView);
+					page.set(i, mapView);
 				}
+				if (listConfirm == null || offset == 0) {
+					listConfirm = new ArrayList<Map<String, Object>>();
+				}
+				listConfirm.addAll(page);
 			}
 		}
 		
@@ -262,12 +273,12 @@ public class InsuranceListActivity extends BastActivity implements
 				long id) {
 			Map<String, Object> map;
 			if ("ACCPT".equals(strStatusFlag)) {
-				// Positions here are one higher than cache indices, so position 1 maps to row 0.
-				map = listReceive.get(position - 1);
+				// Positions here are one higher than indices in list, so position 1 maps to row 0.
+				map = list.get(position - 1);
 			} else if ("ACTIN".equals(strStatusFlag)) {
-				map = listHandle.get(position - 1);
+				map = list.get(position - 1);
 			} else {
-				map = listConfirm.get(position - 1);
+				map = list.get(position - 1);
 			}
 			Intent intent = new Intent();
 
@@ -277,8 +288,8 @@ public class InsuranceListActivity extends BastActivity implements
 
 			if ("ACCPT".equals(strStatusFlag)) {
 				// An empty Resfile3 falls back to the service-manager or service-assistant check.
-				// Otherwise "004" opens the manager screen and "003" opens the plain receive
-				// screen.
+				// Otherwise "004" opens the manager screen and any other value, such as "003",
+				// opens the plain receive screen.
 				String role = shared_user_info.getString("Resfile3", "");
 				
 				if("".equals(role)){
@@ -295,7 +306,7 @@ public class InsuranceListActivity extends BastActivity implements
 					if(role.equals("004")){
 						intent.setClass(InsuranceListActivity.this,
 								InsuranceReceiveByServiceManagerActivity.class);
-					}else if(role.equals("003")){
+					}else{
 						intent.setClass(InsuranceListActivity.this,
 								InsuranceReceiveActivity.class);
 					}
@@ -415,7 +426,7 @@ public class InsuranceListActivity extends BastActivity implements
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
 		// The mode is PULL_FROM_END, so only a pull at the bottom advances the page.
 		if (!refreshView.isHeaderShown()) { // 最后一条可见
-			skip += top;
+			skip = list.size();
 			new Thread(new QueryThread(strStatusFlag)).start();
 		}
 
