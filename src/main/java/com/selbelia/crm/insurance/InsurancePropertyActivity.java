@@ -108,7 +108,7 @@ public class InsurancePropertyActivity extends BaiduMapBastActivity implements V
                     map.put("guid", tempNames[0]);
                     map.put("xbid", tempNames[1]);
                     map.put("name", tempNames[2]);
-                    map.put("currency", tempNames[3]);
+                    map.put("currency", tempNames.length > 3 ? tempNames[3] : "");
                     map.put("ssid", "");//损失明细名称
                     map.put("ssidkey", "");//损失明细编码
                     map.put("typecurrency", "");

@@ -88,8 +88,8 @@ public class InsuranceTypeListActivity extends BastActivity implements
 	
 	/** 解析 "id,名称,币种;..." 格式的保险类型字符串 */
 	private void splitString(String s){
-		// On "", Names stays null and tempParamList stays empty. Every entry needs at least three
-		// comma fields. For example, "7,Fire,CNY;8,Theft,USD" gives Names ["Fire\nCNY",
+		// On "", Names stays null and tempParamList stays empty. Every entry needs its id and name;
+		// the currency may be empty. For example, "7,Fire,CNY;8,Theft,USD" gives Names ["Fire\nCNY",
 		// "Theft\nUSD"].
 		if(!s.equals("")){
 			temp = s.split(";");
@@ -97,10 +97,11 @@ public class InsuranceTypeListActivity extends BastActivity implements
 			for(int i = 0; i < temp.length; i++){
 				Map<String,Object> tempParam = new HashMap<String, Object>();
 			tempNames = temp[i].split(",");
-			Names[i] = tempNames[1] + "\n" + tempNames[2];
+			String currency = tempNames.length > 2 ? tempNames[2] : "";
+			Names[i] = tempNames[1] + "\n" + currency;
 			tempParam.put("id", tempNames[0]);
 			tempParam.put("name", tempNames[1]);
-			tempParam.put("currency", tempNames[2]);
+			tempParam.put("currency", currency);
 			tempParamList.add(tempParam);
 			}
 		}
