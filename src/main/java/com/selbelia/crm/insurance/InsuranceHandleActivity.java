@@ -301,15 +301,14 @@ public class InsuranceHandleActivity extends BaiduMapBastActivity implements Vie
 
 
     /**
-     * This runs on QueryThread and expects data to contain "Equi"; a missing key throws. The
-     * equipment position is requested only when the order lacks coordinates and the app is
-     * internal.
+     * This runs on QueryThread. The equipment position is requested only when data names the
+     * equipment, the order lacks coordinates and the app is internal.
      */
     private void getGPSData() {
-        String equipmentId = data.get("Equi").toString();
+        Object equipmentId = data.get("Equi");
         if (data.get(COLUMN_EQUIPMENT_LONGR) == null || data.get(COLUMN_EQUIPMENT_LATR) == null) {
-            if (SanyCrmApplication.isInternal()) {
-                getEquipmentGpsData(equipmentId);
+            if (equipmentId != null && SanyCrmApplication.isInternal()) {
+                getEquipmentGpsData(equipmentId.toString());
             }
         }
     }

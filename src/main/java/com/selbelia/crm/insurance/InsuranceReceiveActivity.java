@@ -81,9 +81,9 @@ public class InsuranceReceiveActivity extends BaiduMapBastActivity implements
 	}
 	//Obtain gps data from the device
 	private void getGPSData() {
-		String equi=data.get("Equi").toString();
-		if (SanyCrmApplication.isInternal()) {
-			getEquipmentGpsData(equi);
+		Object equi=data.get("Equi");
+		if (equi != null && SanyCrmApplication.isInternal()) {
+			getEquipmentGpsData(equi.toString());
 		}
 	}
 	/**
