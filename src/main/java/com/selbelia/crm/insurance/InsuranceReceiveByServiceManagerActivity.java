@@ -95,7 +95,11 @@ public class InsuranceReceiveByServiceManagerActivity extends BaiduMapBastActivi
      * 获得设备定位数据
      */
     private void getGPSData() {
-        String Numtr = data.get("Equi").toString();
+        Object equi = data.get("Equi");
+        if (equi == null) {
+            return;
+        }
+        String Numtr = equi.toString();
         if (SanyCrmApplication.isInternal()) {
             getEquipmentGpsData(Numtr);
         }
