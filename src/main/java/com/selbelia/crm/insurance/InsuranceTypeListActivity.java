@@ -62,7 +62,7 @@ public class InsuranceTypeListActivity extends BastActivity implements
 	private void initView() {
 		listView = (ListView) findViewById(R.id.listView);
 		adapter = new ArrayAdapter<String>(context, R.layout.item_dict_page,
-				Names);
+				Names == null ? new String[0] : Names);
 		listView.setAdapter(adapter);
 		onItemClickChooses adapteronclick = new onItemClickChooses();
 		listView.setOnItemClickListener(adapteronclick);
