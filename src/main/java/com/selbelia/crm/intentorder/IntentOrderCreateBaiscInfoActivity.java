@@ -172,10 +172,6 @@ public class IntentOrderCreateBaiscInfoActivity extends BastActivity implements 
         txtHuoKuan.setText(shared_intent_info.getString("Zzfld0002m0", ""));
         txtYuQi.setText(shared_intent_info.getString("Zzfld0002m2", ""));
 
-        // The two address rows get listeners here whatever the status, so they still open the
-        // region chooser in read-only mode.
-        layoutShangpai.setOnClickListener(this);
-        layoutJiaoHuo.setOnClickListener(this);
         titleContent.setText(R.string.yixiangdingdan);
 
         btnBack = (Button) findViewById(R.id.backBtn);
@@ -368,6 +364,8 @@ public class IntentOrderCreateBaiscInfoActivity extends BastActivity implements 
         layoutBussinessSource.setOnClickListener(this);
         layoutSaleParty.setOnClickListener(this);
         layoutDomesticOverseas.setOnClickListener(this);
+        layoutShangpai.setOnClickListener(this);
+        layoutJiaoHuo.setOnClickListener(this);
     }
 
     @Override
@@ -638,6 +636,11 @@ public class IntentOrderCreateBaiscInfoActivity extends BastActivity implements 
                     break;
                 case 1013:
                     // 获取选中的国家
+                    if (!CommonUtils.To_String(data.getStringExtra("code"))
+                            .equals(CommonUtils.To_String(txtExportCountryDesc.getTag()))) {
+                        txtOverseasService.setTag("");
+                        txtOverseasService.setText("");
+                    }
                     txtExportCountryDesc.setTag(CommonUtils.To_String(data.getStringExtra("code")));
                     txtExportCountryDesc.setText(CommonUtils.To_String(data.getStringExtra("name")));
                     break;
