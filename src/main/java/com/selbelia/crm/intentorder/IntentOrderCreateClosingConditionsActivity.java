@@ -228,6 +228,7 @@ public class IntentOrderCreateClosingConditionsActivity extends BastActivity
         editPeriods.setEnabled(false);
         editInterest.setEnabled(false);
         editInterestPaymentMethod.setEnabled(false);
+        editLoanAmount.setEnabled(false);
         editLoanPeriodNumber.setEnabled(false);
         editLoanInterest.setEnabled(false);
         editFirstRepaymentInsufficientPaymentMethod.setEnabled(false);
@@ -259,6 +260,7 @@ public class IntentOrderCreateClosingConditionsActivity extends BastActivity
         editPeriods.setBackgroundColor(getResources().getColor(R.color.disable_color));
         editInterest.setBackgroundColor(getResources().getColor(R.color.disable_color));
         editInterestPaymentMethod.setBackgroundColor(getResources().getColor(R.color.disable_color));
+        editLoanAmount.setBackgroundColor(getResources().getColor(R.color.disable_color));
         editLoanPeriodNumber.setBackgroundColor(getResources().getColor(R.color.disable_color));
         editLoanInterest.setBackgroundColor(getResources().getColor(R.color.disable_color));
         editFirstRepaymentInsufficientPaymentMethod.setBackgroundColor(getResources().getColor(R.color.disable_color));
@@ -595,15 +597,21 @@ public class IntentOrderCreateClosingConditionsActivity extends BastActivity
     }
 
     /**
-     * Full payment: the balance is typed by the user, so it is enabled and white. In instalments
+     * Full payment: the balance is typed by the user, so it is enabled and white unless the order
+     * is locked. In instalments
      * it is computed and read-only. This mode shows the quality assurance rows and the cost total,
      * and hides periods, interest and the payment period row.
      */
     private void setFullView() {
         layoutZzpaymentPeriod.setVisibility(View.GONE);
         layoutBalance.setVisibility(View.VISIBLE);
-        editBalance.setEnabled(true);
-        editBalance.setBackgroundColor(getResources().getColor(R.color.white));
+        if (!"DENY".equals(status)
+                && !"PASS".equals(status)
+                && !"SUBM".equals(status)
+                && !"CANC".equals(status)) {
+            editBalance.setEnabled(true);
+            editBalance.setBackgroundColor(getResources().getColor(R.color.white));
+        }
         layoutFullPayment.setVisibility(View.VISIBLE);
         layoutNotFullPayment.setVisibility(View.GONE);
         viewPayFullorStages.setVisibility(View.VISIBLE);
@@ -1014,7 +1022,7 @@ public class IntentOrderCreateClosingConditionsActivity extends BastActivity
                                 ;
 
                         txtCautionMoneyRate
-                                .setText(CommonUtils.to_Percentage_200((yizi / muzi)));
+                                .setText(CommonUtils.to_Percentage_200(muzi != 0 ? yizi / muzi : 0));
                     } else if ("Zzajfee".equals(Title)) {// 按揭保险费
                         if (CommonUtils.To_Double_2(editLoanAmount.getText()) != 0) {
                             double yizi = CommonUtils
@@ -1120,7 +1128,7 @@ public class IntentOrderCreateClosingConditionsActivity extends BastActivity
                     } else if ("Zzrzfactamount".equals(Title)) {// 融资手续费
                         double yizi = CommonUtils.To_Double_2(editFinancingGuaranteeServiceCost.getText());
                         double muzi = CommonUtils.To_Double_2(editLoanAmount.getText());
-                        txtFinancingGuaranteeServiceCostRate.setText(CommonUtils.to_Percentage_200(yizi / muzi));
+                        txtFinancingGuaranteeServiceCostRate.setText(CommonUtils.to_Percentage_200(muzi != 0 ? yizi / muzi : 0));
                     }
 
                     // Financing totals add the financing guarantee service cost to the eight fees.
