@@ -281,6 +281,7 @@ public class IntentorderCreateActivity extends BastActivity implements View.OnCl
 			txtEquipmentAmount.setText(CommonUtils.to_String_2(dEquipmentAmount));
 			txtEquipmentQuantity.setText(String.valueOf(iEquipmentQuantity));
 		}
+		dEquipmentCount = dEquipmentAmount;
 		//--成交条件
 		
 		txtMentioningMachine.setText(CommonUtils.to_String_2(shared_intent_info.getString("Zzfetchmachfund", "")));
@@ -789,8 +790,8 @@ public class IntentorderCreateActivity extends BastActivity implements View.OnCl
 		mHandler.post(mUpdateResults);
 		}else if(requestCode==1){
 			// Request code 1 answers the opportunity detail sent by getBaseInfo. Header and items
-			// are kept for the non-query branch of updateResultsInUi. The UI update is posted only
-			// when EV_SUBRC is 0.
+			// are kept for the non-query branch of updateResultsInUi only when EV_SUBRC is 0. The
+			// UI update is posted for every EV_SUBRC.
 			returnFlag = Integer.parseInt((String) map.get("EV_SUBRC"));
 			if (returnFlag==0) {
 				if (bussinessBasicInfoMap!=null) {
@@ -803,8 +804,8 @@ public class IntentorderCreateActivity extends BastActivity implements View.OnCl
 					productList=new ArrayList<Map<String,Object>>();
 				}
 				productList=RfcDataUtil.getNewMapList((List<Map<String, Object>>) map.get("ET_ITEM"));
-				mHandler.post(mUpdateResults);
 			}
+			mHandler.post(mUpdateResults);
 		}else if(requestCode==2){
 			if (productList!=null) {
 				productList.clear();
@@ -1124,7 +1125,8 @@ public class IntentorderCreateActivity extends BastActivity implements View.OnCl
 					ToastTool.showShortBigToast(context,getString(R.string.danbaofang)+getString(R.string.shujubudeweikong));
 					return;
 				}
-			} else if ("".equals(CommonUtils.To_String(txtIntentOrderType.getTag()))) {
+			}
+			if ("".equals(CommonUtils.To_String(txtIntentOrderType.getTag()))) {
 				ToastTool.showShortBigToast(context,getString(R.string.yixiangleixing)+getString(R.string.shujubudeweikong));
 				return;
 			} else if ("".equals(CommonUtils.To_String(txtCustomer.getTag()))) {
@@ -1391,6 +1393,7 @@ public class IntentorderCreateActivity extends BastActivity implements View.OnCl
 		case R.id.layoutClosingConditions:
 			//成交条件 进入的时候设为false
 			isChange=false;
+			dEquipmentCount=dEquipmentAmount;
 			if ("".equals(CommonUtils.To_String(txtEquipmentAmount.getText()))||CommonUtils.To_Double(txtEquipmentAmount.getText().toString())<=0) {
 				ToastTool.showShortBigToast(context, R.string.qingxiantianxieshebeixinxi);
 			}else {
