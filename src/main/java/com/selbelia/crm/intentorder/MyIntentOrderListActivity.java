@@ -151,7 +151,9 @@ public class MyIntentOrderListActivity extends BastActivity implements
 			// COUNT_ET_QUOT_LIST arrives as a string and is parsed to an int for the title; a
 			// missing or non-numeric value makes parseInt throw.
 			int orderNum = Integer.parseInt(count);
-			txtTitleContent.setText(context.getApplicationContext().getResources().getString(R.string.yixiangdingdan)+ "(" + orderNum + ")");
+			if ("query".equals(this.getIntent().getStringExtra("from"))) {
+				txtTitleContent.setText(context.getApplicationContext().getResources().getString(R.string.yixiangdingdan)+ "(" + orderNum + ")");
+			}
 
 			// getData runs on QueryThread, so the list view is updated by posting to mHandler,
 			// which calls updateResultsInUi.
@@ -271,6 +273,7 @@ public class MyIntentOrderListActivity extends BastActivity implements
 		super.onRestart();
 		// Each restart reloads from the first page, numbering again from 1 into an empty list.
 		number = 0;
+		skip = 0;
 		list.clear();
 		WaitTool.showDialog(context, null, this);
 		new Thread(new QueryThread()).start();
