@@ -60,6 +60,7 @@ public class IntentOrderCreateTradeInAdapter extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		final ViewHolder holder;
+		boolean freshView = convertView == null;
 		if (convertView == null) {
 			// 加载布局文件，获得convertView
 			convertView = View.inflate(context, R.layout.item_intent_order_trade_info, null);
@@ -189,6 +190,10 @@ public class IntentOrderCreateTradeInAdapter extends BaseAdapter{
 			}
 		}
 		
+		// A reused view already carries its watchers, which follow the holder tag.
+		if (!freshView) {
+			return convertView;
+		}
 		// 监听键盘输入方法
 		holder.editProductName.addTextChangedListener(new MyTextWatcher("zzzygprodname"));
 		holder.editProductModel.addTextChangedListener(new MyTextWatcher("zzzcpxh"));
