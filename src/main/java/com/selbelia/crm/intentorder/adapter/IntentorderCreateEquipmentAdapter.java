@@ -82,6 +82,12 @@ public class IntentorderCreateEquipmentAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 			holder.setTag(position);
+			holder.editCount.removeTextChangedListener(holder.watchers[0]);
+			holder.editPrice.removeTextChangedListener(holder.watchers[1]);
+			holder.editPreferentialPolicy.removeTextChangedListener(holder.watchers[2]);
+			holder.editWarrantyMonth.removeTextChangedListener(holder.watchers[3]);
+			holder.editWarrantyTime.removeTextChangedListener(holder.watchers[4]);
+			holder.editConfig.removeTextChangedListener(holder.watchers[5]);
 		}
 		holder.editCount.setOnClickListener(new View.OnClickListener() {
 			
@@ -152,6 +158,7 @@ public class IntentorderCreateEquipmentAdapter extends BaseAdapter{
 		
 		class MyTextWatcher implements TextWatcher {
 			private String title;
+			private String oldText;
 
 			public MyTextWatcher(String title) {
 				this.title = title;
@@ -160,17 +167,18 @@ public class IntentorderCreateEquipmentAdapter extends BaseAdapter{
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count,
 					int after) {
-				int position = Integer.valueOf(holder.getTag());
-				// A row already marked "A" keeps "A". Other rows become "B" only when a change
-				// starts after offset 0, so the setText fills from offset 0 do not mark it.
-				if(start>0&&!"A".equals(CommonUtils.To_String(list.get(position).get("itemMode")))){
-					list.get(position).put("itemMode", "B");
-				}
+				oldText = s.toString();
 			}
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
+				int position = Integer.valueOf(holder.getTag());
+				// A row already marked "A" keeps "A". Other rows become "B" only when the text
+				// actually changes, so rewriting the same text does not mark it.
+				if(!s.toString().equals(oldText)&&!"A".equals(CommonUtils.To_String(list.get(position).get("itemMode")))){
+					list.get(position).put("itemMode", "B");
+				}
 			}
 
 			@Override
@@ -207,12 +215,15 @@ public class IntentorderCreateEquipmentAdapter extends BaseAdapter{
 		}
 		
 		// 监听键盘输入方法
-		holder.editCount.addTextChangedListener(new MyTextWatcher("quantity"));
-		holder.editPrice.addTextChangedListener(new MyTextWatcher("netValueMan"));
-		holder.editPreferentialPolicy.addTextChangedListener(new MyTextWatcher("zztermofservice"));
-		holder.editWarrantyMonth.addTextChangedListener(new MyTextWatcher("zzqamonth"));
-		holder.editWarrantyTime.addTextChangedListener(new MyTextWatcher("zzqahour"));
-		holder.editConfig.addTextChangedListener(new MyTextWatcher("zzconfig"));
+		holder.watchers = new TextWatcher[] { new MyTextWatcher("quantity"), new MyTextWatcher("netValueMan"),
+				new MyTextWatcher("zztermofservice"), new MyTextWatcher("zzqamonth"),
+				new MyTextWatcher("zzqahour"), new MyTextWatcher("zzconfig") };
+		holder.editCount.addTextChangedListener(holder.watchers[0]);
+		holder.editPrice.addTextChangedListener(holder.watchers[1]);
+		holder.editPreferentialPolicy.addTextChangedListener(holder.watchers[2]);
+		holder.editWarrantyMonth.addTextChangedListener(holder.watchers[3]);
+		holder.editWarrantyTime.addTextChangedListener(holder.watchers[4]);
+		holder.editConfig.addTextChangedListener(holder.watchers[5]);
 		return convertView;
 	}
 	
@@ -314,5 +325,6 @@ public class IntentorderCreateEquipmentAdapter extends BaseAdapter{
 		private EditText editWarrantyTime;
 		private Spinner spQualityUnit;
 		private EditText editConfig;
+		private TextWatcher[] watchers;
 	}
 }
