@@ -47,8 +47,8 @@ public class InvoiceDetailActivity extends BastActivity
     private SanyService service;
 
     /**
-     * Page size and offset sent with every query. Each pull-up adds top to skip before querying,
-     * so the requests go out with skip 0, 20, 40 and so on.
+     * Page size and offset sent with every query. Each pull-up sets skip to the number of rows
+     * already loaded before querying, so full pages go out with skip 0, 20, 40 and so on.
      */
     private int top = 20;
     private int skip = 0;
@@ -175,6 +175,7 @@ public class InvoiceDetailActivity extends BastActivity
                             // this is null and the loop throws into the catch below.
                             List<Map<String, Object>> list = (List<Map<String, Object>>) resultmap
                                     .get("ET_BILL_LIST");
+                            List<Map<String, Object>> rows = new ArrayList<>();
                             for (Map<String, Object> map : list) {
                                 map.put("Billno", CommonUtils
                                         .To_String(map.get("BILLNO")));
@@ -203,15 +204,18 @@ public class InvoiceDetailActivity extends BastActivity
                                         .To_String(map.get("BILL_TYPE")));
                                 map.put("Billto", CommonUtils
                                         .To_String(map.get("BILLTO")));
-                                // Appends to the adapter's backing list. The view sees the new
-                                // rows only after notifyDataSetChanged in updateResultsInUi.
-                                InvoiceDetailActivity.this.mHandler.post(() -> InvoiceDetailActivity.this.list.add(map)); // on the UI thread
+                                rows.add(map);
                             }
+                            // Appends to the adapter's backing list once every row has parsed. The
+                            // view sees the new rows only after notifyDataSetChanged in updateResultsInUi.
+                            InvoiceDetailActivity.this.mHandler.post(() -> InvoiceDetailActivity.this.list.addAll(rows)); // on the UI thread
                         } catch (Exception ex) {
                             ex.printStackTrace();
+                            ErrorMessage = getString(R.string.jiekouqingqiucuowu);
+                            InvoiceDetailActivity.this.returnFlag = 4;
+                            InvoiceDetailActivity.this.mHandler.post(InvoiceDetailActivity.this.mUpdateResults);
+                            return;
                         }
-                        // This is reached even after a parse exception. Rows added before the
-                        // failure stay in the list and the screen takes the success branch.
                         InvoiceDetailActivity.this.returnFlag = 0;
                         InvoiceDetailActivity.this.mHandler.post(InvoiceDetailActivity.this.mUpdateResults);
                     }
@@ -250,9 +254,9 @@ public class InvoiceDetailActivity extends BastActivity
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // 上拉加载下一页
         if (!refreshView.isHeaderShown()) {
-            // Mode is PULL_FROM_END, so only the footer pull reaches here. The offset moves before
-            // the query, so the second page asks for skip 20.
-            skip = skip + top;
+            // Mode is PULL_FROM_END, so only the footer pull reaches here. The offset is taken from
+            // the rows already loaded, so the second page asks for skip 20.
+            skip = list.size();
             searchData1();
         }
     }
