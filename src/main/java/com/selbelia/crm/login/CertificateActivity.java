@@ -129,8 +129,9 @@ public class CertificateActivity extends BastActivity implements View.OnClickLis
     * @param target
     */
    public void inputstreamtofile(InputStream is,File target) {
+       OutputStream os = null;
        try {
-           OutputStream os = new FileOutputStream(target);
+           os = new FileOutputStream(target);
            byte[] buffer = new byte[8192];
            int length;
            // read returns -1 at end of stream. Each pass writes only the count actually read,
@@ -142,8 +143,21 @@ public class CertificateActivity extends BastActivity implements View.OnClickLis
            is.close();
        } catch (FileNotFoundException e) {
            e.printStackTrace();
+           target.delete();
        } catch (IOException e) {
            e.printStackTrace();
+           target.delete();
+       } finally {
+           try {
+               if (os != null) os.close();
+           } catch (IOException e) {
+               e.printStackTrace();
+           }
+           try {
+               is.close();
+           } catch (IOException e) {
+               e.printStackTrace();
+           }
        }
    }
     /**
@@ -190,7 +204,9 @@ public class CertificateActivity extends BastActivity implements View.OnClickLis
 		}
 		// certName is both the asset name and the file name in the directory.
 		inputstreamtofile(getAssets().open(certName),target);
-		openFile(target);
+		if (target.exists()) {
+			openFile(target);
+		}
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
