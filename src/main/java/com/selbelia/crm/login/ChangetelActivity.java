@@ -87,6 +87,8 @@ public class ChangetelActivity extends BastActivity {
             public void onSuccess(final String data) {
                 // Null data ends the chain here without saving.
                 if (data == null) {
+                    ChangetelActivity.this.dismissProgressUI();
+                    ChangetelActivity.this.preHandler.sendEmptyMessage(1010);
                     return;
                 }
                 Map<String, Object> map = CommonUtils.json2Map(data);
@@ -99,6 +101,9 @@ public class ChangetelActivity extends BastActivity {
                     infos = (Map)map.get("ES_BP_INFO");
                     //  获取个人信息成功，发送请求，更改手机号
                     updatePhoneNumber();
+                } else {
+                    ChangetelActivity.this.dismissProgressUI();
+                    ChangetelActivity.this.preHandler.sendEmptyMessage(1010);
                 }
             }
 
@@ -106,6 +111,7 @@ public class ChangetelActivity extends BastActivity {
             public void onFail(final String data) {
                 // Failure is reported through preHandler with code 1010, the same code the save
                 // step uses.
+                ChangetelActivity.this.dismissProgressUI();
                 ChangetelActivity.this.preHandler.sendEmptyMessage(1010);
             }
         });
