@@ -422,10 +422,15 @@ public class LoginSettingsActivity extends NewBaseActivity implements View.OnTou
 								strMsg = getString(R.string.ninyijingshizuixinban) + " " + getString(R.string.banbenhaowei) + curVersionNo;
 							}
 
+						} else {
+							wasLaststVersion = true;
+							strMsg = getString(R.string.jiekouqingqiucuowu);
 						}
 					} catch (Exception e) {
 						LogTool.e("" + e);
 						e.printStackTrace();
+						wasLaststVersion = true;
+						strMsg = getString(R.string.jiekouqingqiucuowu);
 					}
 					// Posted after both success and a caught exception, so the screen always gets
 					// a result.
@@ -496,6 +501,7 @@ public class LoginSettingsActivity extends NewBaseActivity implements View.OnTou
 				// leaves the language as it was.
 				app.setVersionType(context, "");
 				app.setLanguageType(context, "ZH");
+				isChinese = true;
 				layoutLanguage.setVisibility(View.GONE);
 				btnLanguage.setBackgroundResource(R.drawable.icon_change_chinese);
 			} else {
