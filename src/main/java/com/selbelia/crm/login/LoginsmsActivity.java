@@ -58,6 +58,8 @@ public class LoginsmsActivity extends BastActivity {
 
     private static final int GET_SMS_CODE_ERROR = -1;
 
+    private MyCountDownTimer countDownTimer;
+
 
     /**
      * Bound to the thread that builds the activity, so the error toast is shown there whichever
@@ -189,7 +191,11 @@ public class LoginsmsActivity extends BastActivity {
     private void getsmsCode(){
         // 60 s in 1 s ticks: 60000 ms / 1000 shows the remaining seconds on the button. It starts
         // before the request, so the button is locked even if the request fails.
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         MyCountDownTimer c= new MyCountDownTimer(1000*60,1000);
+        countDownTimer = c;
 
 
 
@@ -277,6 +283,14 @@ public class LoginsmsActivity extends BastActivity {
             }
         });
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+        }
+        super.onDestroy();
     }
 
     private void goToChangePhoneNumber(){
