@@ -353,7 +353,7 @@ public class CommonUtils {
         if (t.matches("\\d{6}")) {
             return t.substring(0, 2) + ":" + t.substring(2, 4) + ":" + t.substring(4);
         }
-        return isEmpty(t) ? "" : formatAny(t, "yyyy-MM-dd HH:mm:ss");
+        return isEmpty(t) ? "" : formatAny(t, "HH:mm:ss");
     }
 
     /** "HHmmss" or "HH:mm:ss" -> "HH:mm"; a date and time (yyyyMMddHHmmss...) -> "yyyy-MM-dd HH:mm". */
@@ -879,8 +879,15 @@ public class CommonUtils {
 
     // ================= local tables =================
 
-    private static SQLiteDatabase dropDb(Context context) {
-        return new SanyCrmDB(context.getApplicationContext(), SanyCrmDB.DROPDATA_DATABASE_NAME).getWritableDatabase();
+    private static SanyCrmDB dropHelper;
+    private static Context dropContext;
+
+    private static synchronized SQLiteDatabase dropDb(Context context) {
+        if (dropHelper == null || dropContext != context.getApplicationContext()) {
+            dropContext = context.getApplicationContext();
+            dropHelper = new SanyCrmDB(dropContext, SanyCrmDB.DROPDATA_DATABASE_NAME);
+        }
+        return dropHelper.getWritableDatabase();
     }
 
     private static void execute(Context context, String sql, Object[] args) {
