@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
+import com.selbelia.crm.clue.ClueProductSelectActivity;
 import com.selbelia.crm.clue.CustomerContactsListActivity;
 import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.QueryActivity;
@@ -102,6 +103,10 @@ public class BusinessJobsTest {
         DatePickerDialog date = (DatePickerDialog) app.dialog();
         date.updateDate(2025, 2, 1);
         app.tap(date.getButton(DialogInterface.BUTTON_POSITIVE)).click("btnBusinessProductInfo").click("addProductBtn");
+        // the category filter, left with back and nothing picked, keeps the product search
+        app.waitFor(BusinessProductListActivity.class, 10000);
+        app.click("clue_pro_back").waitFor(ClueProductSelectActivity.class, 10000);
+        app.back();
         app.clickRow(SalesTestSupport.list(app.waitFor(BusinessProductListActivity.class, 10000), R.id.business_product_listview), "SY215C");
         app.waitFor(BusinessCreateActivity.class, 10000);
         app.click("business_create_button");
