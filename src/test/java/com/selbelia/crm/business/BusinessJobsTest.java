@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -75,12 +76,16 @@ public class BusinessJobsTest {
         // no script runs here to close the screen's loading hub: the first back closes it, the second the screen
         app.back().back().waitFor(BussinessInfoActivity.class, 10000);
         app.type("editBussinessDesc", "压路机两台，含运输").type("editBuyBudget", "460000")
-                .type("editAddress", "长沙市开福区").click("btnSubmit");
+                .type("editAddress", "长沙市开福区").click("btnProductInfo");
+        // a config typed on its product and cleared again is saved cleared
+        EditText config = AppDriver.row(app.view("listViewProductInfo"), 0).findViewById(R.id.editConfig);
+        app.type(config, "带洒水系统").type(config, "").click("btnSubmit");
         Map<String, Object> stored = app.backend.store.first("sales/opportunities", "OBJECT_ID", "6000002");
         assertTrue(app.events.toString(), app.waitUntilStored(() -> "压路机两台，含运输".equals(stored.get("DESCRIPTION")), 10000));
         assertEquals("COMP", stored.get("STATUS"));
         assertEquals("Z3", stored.get("CURR_PHASE"));
         assertEquals("100", stored.get("PROBABILITY"));
+        assertEquals("", ((Map<?, ?>) ((List<?>) stored.get("ET_ITEM")).get(0)).get("ZZCONFIG"));
     }
 
     /**
