@@ -59,6 +59,9 @@ public class ClaimLogisticsJobsTest {
         app.clickRow(orders, "5100000102");
         app.waitFor(ClaimOrderInfoActivity.class, 10000);
         app.waitUntil(() -> shows(app).contains("SY365H10002"), 10000);
+        app.click("costinfoBtn"); // the order's fees: none yet
+        assertTrue(shows(app), app.on("ClaimOrderInfoActivity") && shows(app).contains("费用信息"));
+        app.click("orderbaseBtn");
         app.click("btnCreateClaim");
         assertTrue(app.events.toString(), app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功"), 10000));
 
@@ -69,6 +72,11 @@ public class ClaimLogisticsJobsTest {
         ListView claims = search(app, "海外服务索赔单", "江西");
         assertEquals(1, count(claims));
         assertTrue(row(claims, 1), row(claims, 1).contains((String) claim.get("ObjectId_output")));
+        app.clickRow(claims, (String) claim.get("ObjectId_output"));
+        app.waitFor(ClaimInfoActivity.class, 10000);
+        app.waitUntil(() -> shows(app).contains("江西赣州土方工程队"), 10000);
+        app.tap(app.withText("索赔费用")); // the new claim's fees: none yet
+        assertTrue(shows(app), app.on("ClaimInfoActivity") && shows(app).contains("索赔费用"));
     }
 
     @Test
