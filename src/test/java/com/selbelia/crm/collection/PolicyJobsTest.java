@@ -14,6 +14,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.selbelia.crm.R;
 import com.selbelia.crm.common.MultiSelectActivity;
 import com.selbelia.crm.testing.AppDriver;
@@ -21,6 +23,9 @@ import com.selbelia.crm.testing.AppDriver;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+import java.util.Map;
 
 /** One family one policy: list, view and save a policy (F5), batch status update (F6). */
 @RunWith(RobolectricTestRunner.class)
@@ -60,6 +65,7 @@ public class PolicyJobsTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
     public void aPolicyOfTheListOpensAndItsLatestStatusIsSaved() throws Exception {
         AppDriver app = home();
         ListView rows = rowsOf(start(app, OneFamilyOnePolicyListActivity.class, filters("Z01")).findViewById(R.id.listView));
@@ -70,6 +76,14 @@ public class PolicyJobsTest {
         app.clickRow(rows, 1);
         OneFamilyOnePolicyDetailActivity policy = app.waitFor(OneFamilyOnePolicyDetailActivity.class, 20000);
         app.waitUntil(() -> "CL2026110001".contentEquals(((TextView) policy.findViewById(R.id.txtZCLBH)).getText()), 15000);
+        // An item changed in the project detail, which is looked at once more before the save.
+        app.tap(policy.findViewById(R.id.layoutProjectDetail));
+        RecyclerView items = app.waitFor(OneFamilyOnePolicyDetailItemListActivity.class, 20000).findViewById(R.id.listViewProductInfo);
+        app.type((EditText) AppDriver.row(items, 0).findViewById(R.id.editKTBCS), "2");
+        app.back().waitFor(OneFamilyOnePolicyDetailActivity.class, 20000);
+        app.tap(policy.findViewById(R.id.layoutProjectDetail));
+        app.waitFor(OneFamilyOnePolicyDetailItemListActivity.class, 20000);
+        app.back().waitFor(OneFamilyOnePolicyDetailActivity.class, 20000);
         // The fields the save needs, typed and picked on the policy's sub-screens.
         fill(app, R.id.layoutBasicInfo, "客户概况", "两台设备在建", null);
         fill(app, R.id.layoutLastMonthPolicy, null, null, "电话催收");
@@ -80,6 +94,7 @@ public class PolicyJobsTest {
         OneFamilyOnePolicyDetailActivity again = start(app, OneFamilyOnePolicyDetailActivity.class, new Intent().putExtra("GUID", "OOP0001"));
         app.waitUntil(() -> "CL2026110001".contentEquals(((TextView) again.findViewById(R.id.txtZCLBH)).getText()), 15000);
         assertEquals("两台设备在建", again.getSharedPreferences("oneFamilyOnePolicy", Context.MODE_PRIVATE).getString("ZKHGK", ""));
+        assertEquals("2", ((List<Map<String, Object>>) app.backend.store.first("finance/policies", "GUID", "OOP0001").get("ET_ITEM")).get(0).get("KTBCS"));
     }
 
     @Test
