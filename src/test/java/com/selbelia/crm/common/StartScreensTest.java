@@ -138,6 +138,24 @@ public class StartScreensTest {
         app.waitUntil(() -> messages.getRefreshableView().getCount() > 2, 10000);
         String shows = AppDriver.texts(messages);
         assertTrue(shows, shows.contains("服务单 8000000101 三天后到期") && shows.contains("服务单已到期"));
+        // a long press on the message already read deletes that message once confirmed, and the other stays
+        ListView rows = messages.getRefreshableView();
+        int read = -1;
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            read = AppDriver.texts(rows.getAdapter().getView(i, null, rows)).contains("8000000102") ? i : read;
+        }
+        java.util.List<java.util.Map<String, Object>> stored = app.backend.store.rows("smp/Messages");
+        java.util.List<java.util.Map<String, Object>> before = new java.util.ArrayList<>(stored);
+        AppDriver.row(rows, read).performLongClick();
+        app.pump();
+        AppDriver.press(((AlertDialog) app.dialog()).getButton(AlertDialog.BUTTON_NEGATIVE));
+        assertTrue(app.events.toString(), app.waitUntil(() -> "删除成功".equals(app.lastToast()), 10000));
+        synchronized (app.backend.store) { // the backend's messages as they were, for OnlineStoreJobsTest, which deletes the same one
+            stored.clear();
+            stored.addAll(before);
+        }
+        String left = AppDriver.texts(messages);
+        assertTrue(left, left.contains("8000000101") && !left.contains("8000000102"));
         app.clickRow(messages.getRefreshableView(), "三天后到期");
 
         app.waitFor(WorkOrderOverdueListActivity.class, 10000);
