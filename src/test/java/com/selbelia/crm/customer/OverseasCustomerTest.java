@@ -73,7 +73,10 @@ public class OverseasCustomerTest {
         assertEquals("ID", app.backend.store.first("sales/accounts", "PARTNER_NAME", "Ahmad Wijaya").get("COUNTRY"));
     }
 
-    /** S5b: the hub's edit of an overseas person customer loads the record (its sex by name) and saves the changed phone and a contact added. */
+    /**
+     * S5b: the hub's edit of an overseas person customer loads the record (its sex by name) and saves the changed phone, the
+     * agent typed and a contact added; the hub's view then shows the agent in its agent row.
+     */
     @Test
     @SuppressWarnings("unchecked")
     public void editsAPersonCustomerFromTheHub() throws Exception {
@@ -85,7 +88,7 @@ public class OverseasCustomerTest {
         assertTrue(app.waitUntil(() -> "6281300000105".equals(phone.getText().toString()) && app.dialog() == null, WAIT));
         assertEquals("Siti Rahma", ((EditText) app.view("customer_name")).getText().toString());
         assertEquals("女", ((TextView) app.view("Sex")).getText().toString());
-        app.type("customer_tel", "6281300000999").click("addGlrBtn");
+        app.type("customer_tel", "6281300000999").type("Agent", "PT Agen Jaya").click("addGlrBtn");
         // the contact row the add button put in the contact list
         ListView contacts = app.view("glrlbListView");
         View row = AppDriver.row(contacts, 0);
@@ -105,5 +108,13 @@ public class OverseasCustomerTest {
         assertEquals("1", siti.get("SEX"));
         assertEquals("ID", ((List<Map<String, Object>>) siti.get("ET_CONTACT")).get(0).get("NATIONALITY"));
         assertEquals("dewi@example.com", ((List<Map<String, Object>>) siti.get("ET_CONTACT")).get(0).get("SMTP_ADDR"));
+        assertEquals("PT Agen Jaya", siti.get("AGENT"));
+
+        SalesTestSupport.answer(app, "确定");
+        app.waitFor(CustomerCenterActivity.class, WAIT);
+        app.click("customer_djckxq");
+        CustomerInfoActivity info = app.waitFor(CustomerInfoActivity.class, WAIT);
+        assertTrue(app.waitUntil(() -> AppDriver.texts(info.getWindow().getDecorView()).contains("6281300000999"), WAIT));
+        assertEquals("PT Agen Jaya", ((TextView) app.view("item_agency")).getText().toString());
     }
 }
