@@ -18,7 +18,10 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPermissionTest {
 
-    /** The list of my applications; a new one for a customer found by name is stored, then its photos are asked for. */
+    /**
+     * The list of my applications; a new one for a customer found by name (its phone shown masked to the last four digits)
+     * is stored, then its photos are asked for.
+     */
     @Test
     public void appliesForACustomersAuthority() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000001", "kehuquanxianshenqing");
@@ -33,6 +36,7 @@ public class CustomerPermissionTest {
         app.type("autoTxtSearch", "宏达").click("layoutBtnSearch");
         ListView found = SalesTestSupport.list(app.current(), R.id.listView);
         assertTrue(app.waitUntil(() -> SalesTestSupport.rows(found) == 1, 10000));
+        assertTrue(AppDriver.texts(found), AppDriver.texts(found).contains("*0102"));
         app.clickRow(found, "0020000102");
         app.waitFor(CustomerPermissionCreateActivity.class, 10000);
         app.type("reason", "客户由本人跟进").click("btnSubmit");
