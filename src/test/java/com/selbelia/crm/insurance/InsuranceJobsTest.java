@@ -178,6 +178,29 @@ public class InsuranceJobsTest {
     }
 
     @Test
+    public void anInsuranceKindWithoutACurrencyIsPickedAndItsEstimateOpensAgain() throws Exception {
+        AppDriver app = home();
+        Map<String, Object> copy = new LinkedHashMap<>(order(app, "8000000102"));
+        copy.putAll(Map.of("ObjectId", "8000000107", "ObjectId_in", "8000000107", "Guid", "LIC0107", "Status", "JL05",
+                "Status_in", "ACTIN", "BaCusName", "益阳砂石运输公司", "EvLickindStr", "K01,机损险,CNY;K03,盗抢险,"));
+        app.backend.store.insert("finance/insurance", copy);
+        ListView handle = orders(app, "btnHandle");
+        app.waitUntil(() -> rowWith(handle, "8000000107") != null, 10000);
+        app.clickRow(handle, "8000000107");
+        app.waitFor(InsuranceHandleActivity.class, 10000);
+        app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("益阳砂石运输公司"), 10000);
+        app.click("linearLayoutcckc").waitFor(InsurancePropertyActivity.class, 10000);
+        app.click("btnAddCompeting");
+        app.tap(AppDriver.row(app.view("listViewCompetingInfo"), 0).findViewById(com.selbelia.crm.R.id.layoutxbmc));
+        app.waitFor(InsuranceTypeListActivity.class, 10000);
+        app.clickRow(app.view("listView"), "盗抢险").waitFor(InsurancePropertyActivity.class, 10000);
+        app.click("btnSubmit").waitFor(InsuranceHandleActivity.class, 10000);
+        app.click("linearLayoutcckc").waitFor(InsurancePropertyActivity.class, 10000);
+        String estimate = row(app.view("listViewCompetingInfo"), 0);
+        assertTrue(estimate, estimate.startsWith("盗抢险|"));
+    }
+
+    @Test
     public void theDatesAndTimeOfAnOrderArePickedNotTypedAndACancelledPickerKeepsThem() throws Exception {
         AppDriver app = home();
         app.clickRow(orders(app, "btnConfirm"), "8000000103");
