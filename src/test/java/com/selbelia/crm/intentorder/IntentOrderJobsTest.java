@@ -16,6 +16,7 @@ import com.selbelia.crm.business.BusinessListActivity;
 import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.common.view.SpinnerChoiceActivity;
+import com.selbelia.crm.customer.CustomerListActivity;
 import com.selbelia.crm.customer.SalesTestSupport;
 import com.selbelia.crm.testing.AppDriver;
 
@@ -71,6 +72,20 @@ public class IntentOrderJobsTest {
         app.waitFor(IntentorderCreateActivity.class, WAIT);
         TextView customer = app.view("txtCustomer");
         assertTrue(app.events.toString(), app.waitUntil(() -> "王建国".equals(customer.getText().toString()), WAIT));
+        // a guarantee with its guarantor still has the other fields checked: the deal terms are not set yet
+        app.click("layoutDanBao");
+        app.clickRow(SalesTestSupport.list(app.waitFor(SpinnerChoiceActivity.class, WAIT), R.id.listView), "是");
+        app.waitFor(IntentorderCreateActivity.class, WAIT);
+        app.click("layoutDanBaoFang");
+        ListView guarantors = SalesTestSupport.list(app.waitFor(CustomerListActivity.class, WAIT), R.id.my_customer_listview);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(guarantors) > 0, WAIT));
+        app.clickRow(guarantors, "长沙宏达");
+        app.waitFor(IntentorderCreateActivity.class, WAIT);
+        int stored = app.backend.store.rows("sales/quotations").size();
+        app.click("btnSubmit");
+        assertEquals("付款方式数据不得为空", app.lastToast());
+        app.settle(500);
+        assertEquals(stored, app.backend.store.rows("sales/quotations").size());
         app.click("layoutSalesOrganization");
         app.clickRow(app.waitFor(ArrayDictActivity.class, WAIT).findViewById(R.id.listView), "挖掘机销售公司");
         app.waitFor(IntentorderCreateActivity.class, WAIT);
