@@ -76,6 +76,7 @@ public class CustomerCenterActivityTest {
         SalesTestSupport.tile(app, "gridView1", 5);
         ListView orders = SalesTestSupport.list(app.waitFor(MyIntentOrderListActivity.class, 10000), R.id.listView);
         assertTrue(app.waitUntil(() -> SalesTestSupport.rows(orders) > 0, 10000));
+        assertEquals("销售历史", AppDriver.texts(app.view("titleContent")));
         app.clickRow(orders, "3000001");
         CustomerProcessListActivity flow = app.waitFor(CustomerProcessListActivity.class, 10000);
         ListView contracts = flow.findViewById(R.id.listView1);
