@@ -1,6 +1,7 @@
 package com.selbelia.crm.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -63,5 +64,16 @@ public class RoutePlanDemoTest {
         // No map app is installed here: navigating says so.
         AppDriver.press(route.findViewById(R.id.dateBtn));
         assertEquals("未安装百度地图或高德地图", ((TextView) HomeTestSupport.dialog("提示").findViewById(R.id.txtContent)).getText().toString());
+        AppDriver.press(HomeTestSupport.dialog("提示").findViewById(R.id.btnConfirm));
+        // Once the Baidu map app is installed, navigating offers it and hands it the route.
+        android.content.pm.PackageInfo baiduMap = new android.content.pm.PackageInfo();
+        baiduMap.packageName = "com.baidu.BaiduMap";
+        shadowOf(app.getPackageManager()).installPackage(baiduMap);
+        AppDriver.press(route.findViewById(R.id.dateBtn));
+        HomeTestSupport.await(() -> HomeTestSupport.driver.dialog() instanceof android.app.AlertDialog);
+        ListView maps = ((android.app.AlertDialog) HomeTestSupport.driver.dialog()).getListView();
+        HomeTestSupport.driver.clickRow(maps, "百度地图");
+        String events = HomeTestSupport.driver.events.toString();
+        assertTrue(events, events.contains("dat=baidumap:"));
     }
 }
