@@ -143,14 +143,22 @@ public class PreOrderJobsTest {
         app.waitFor(GrabbingBatchOrderActivity.class, 10000);
         app.click("tv_right");
         app.waitFor(GrabbingSelectDeviceActivity.class, 10000);
+        tapRow(app, "SY365H20022"); // chosen, then dropped by a search that clears the choices, as its prompt says
+        android.widget.EditText search = app.view("edit_input");
+        app.type(search, "SY365H2001");
+        search.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("当前已选择设备将被清空"), 10000));
+        app.click("btnConfirm");
         tapRow(app, "SY365H20012");
         app.click("tv_submit");
         app.waitFor(GrabbingBatchOrderActivity.class, 10000);
         shows(app, "SY365H20012");
+        assertFalse(AppDriver.texts(app.current().getWindow().getDecorView()).contains("SY365H20022"));
         app.click("tv_submit");
 
         assertTrue(app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("成功数量:"), 10000));
         assertEquals("PO20240002", stored("orders/devices", "deviceName", "SY365H20012").get("orderedFor"));
+        assertEquals(null, stored("orders/devices", "deviceName", "SY365H20022").get("orderedFor"));
     }
 
     /** O5: the engineer grabs a big-maintenance order with the neighbour that the nearby list (within 20 km) offers; both are
