@@ -169,6 +169,7 @@ public class PreOrderJobsTest {
         app.click("rl_grabbing_order");
         app.waitFor(GrabbingOrderListActivity.class, 10000);
         tab(app, "大保养");
+        shows(app, "520小时"); // SY215C70002's work hours, in whole hours with their unit
         tapRow(app, "SY215C70001");
         app.waitFor(UpkeepOrderDetailActivity.class, 10000);
         app.click("tv_ok");
