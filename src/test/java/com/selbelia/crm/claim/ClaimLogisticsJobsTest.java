@@ -75,6 +75,9 @@ public class ClaimLogisticsJobsTest {
         app.clickRow(claims, (String) claim.get("ObjectId_output"));
         app.waitFor(ClaimInfoActivity.class, 10000);
         app.waitUntil(() -> shows(app).contains("江西赣州土方工程队"), 10000);
+        String before = shows(app);
+        app.turn("+land").waitUntil(() -> shows(app).contains("江西赣州土方工程队"), 10000); // turned: the claim shown once, as before
+        assertEquals(before, shows(app));
         app.tap(app.withText("索赔费用")); // the new claim's fees: none yet
         assertTrue(shows(app), app.on("ClaimInfoActivity") && shows(app).contains("索赔费用"));
     }

@@ -753,7 +753,11 @@ public class AppDriver {
         RuntimeEnvironment.setQualifiers(qualifiers);
         android.content.res.Configuration turned = new android.content.res.Configuration(app.getResources().getConfiguration());
         turned.setLocales(language);
+        Activity before = current();
         stack.peek().controller.configurationChange(turned);
+        if (current() != before) { // recreated: shown again, as Android does
+            stack.peek().controller.visible();
+        }
         pump();
         return this;
     }
