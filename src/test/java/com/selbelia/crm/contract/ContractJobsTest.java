@@ -31,7 +31,7 @@ public class ContractJobsTest {
         return app;
     }
 
-    /** K1 and K2: a customer's contract is found by name and opens with its basic data and its products. */
+    /** K1 and K2: a customer's contract is found by name and opens with its basic data and its products (and, the phone turned, its basic data again). */
     @Test
     public void findsAContractAndShowsItsDetail() throws Exception {
         AppDriver app = contract("王建国", "4000001");
@@ -39,6 +39,10 @@ public class ContractJobsTest {
         assertTrue(app.waitUntil(() -> "780,000.00".equals(amount.getText().toString()), WAIT));
         app.click("claimcostBtn");
         assertTrue(app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("SY215C 挖掘机"), WAIT));
+        // turned, the screen is made anew and shows the contract's basic data again
+        app.turn("+land");
+        TextView turned = app.view("Amount");
+        assertTrue(app.waitUntil(() -> "780,000.00".equals(turned.getText().toString()), WAIT));
     }
 
     /** K3: an approved (已审批) overseas contract's products go into a stock-up request; the batch number comes back. */
