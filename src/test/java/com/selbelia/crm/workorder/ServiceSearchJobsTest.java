@@ -464,8 +464,9 @@ public class ServiceSearchJobsTest {
     }
 
     /**
-     * S25: overseas, the add button creates an order for a device sent to the service manager picked, with a sales org of the
-     * customer; refused in the first sign-in after the backend starts, an order opened on the dispatch screen first, it keeps them.
+     * S25: overseas, the add button creates an order for a device sent to the service manager picked, with the subsidiary's
+     * manager picked and a sales org of the customer; refused in the first sign-in after the backend starts, an order opened
+     * on the dispatch screen first, it keeps them.
      */
     @Test
     @Config(instrumentedPackages = "com.selbelia.crm.createserviceorder") // a sandbox of its own: its backend starts afresh
@@ -487,6 +488,9 @@ public class ServiceSearchJobsTest {
         app.click("layoutAgentManager").waitFor(ChooseStaffActivity.class, 10000); // 接收人 服务经理: 李四 picked instead
         app.type("searchValue", "李四").click("btn_search");
         app.clickRow(rowsOf(app.view("listView")), "李四").waitFor(OverseasCreateServiceOrderActivity.class, 10000);
+        app.click("layoutSubcompanyManager").waitFor(ChooseStaffActivity.class, 10000); // 子公司经理: 赵六
+        app.type("searchValue", "赵六").click("btn_search");
+        app.clickRow(rowsOf(app.view("listView")), "赵六").waitFor(OverseasCreateServiceOrderActivity.class, 10000);
         app.type("orderdescription", "Track tension lost on the left side");
         app.select("orderstatus", "已派工");
         app.click("layoutSalesOrganization");
@@ -500,6 +504,7 @@ public class ServiceSearchJobsTest {
         assertTrue(app.events.toString(), created != null && shown.contains(String.valueOf(created.get("ObjectId"))));
         assertEquals("S100", created.get("SalesOrg"));
         assertEquals("0010000102", created.get("SrvmgerAgent"));
+        assertEquals("0010000104", created.get("SrvmgerBuk"));
         assertEquals("SEND", created.get("Status"));
         assertEquals("维修", created.get("ProcessType")); // the type's text, as the lists show it
         assertEquals("", created.get("Requesttime")); // no time to arrive was asked for
