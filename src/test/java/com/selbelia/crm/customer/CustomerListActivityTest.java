@@ -1,6 +1,7 @@
 package com.selbelia.crm.customer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -50,12 +51,13 @@ public class CustomerListActivityTest {
         assertTrue(list.getAdapter().getCount() <= 2);
     }
 
-    /** S1: the star on a row keeps the customer among the favourites, which the favourites view then lists. */
+    /** S1: the star on a row keeps the customer among the favourites, which the favourites view then lists; deleted there, it leaves both lists. */
     @Test
     public void favouritesACustomer() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000001", "wodekehu");
         ListView list = SalesTestSupport.list(app.waitFor(CustomerListActivity.class, SalesTestSupport.WAIT), R.id.my_customer_listview);
         SalesTestSupport.waitUntil(() -> SalesTestSupport.rows(list) > 1);
+        Map<?, ?> first = (Map<?, ?>) list.getItemAtPosition(1);
         Map<?, ?> row = (Map<?, ?>) list.getItemAtPosition(2);
         app.tap(AppDriver.row(list, 2).findViewById(R.id.customer_star));
 
@@ -63,6 +65,37 @@ public class CustomerListActivityTest {
         assertEquals(1, SalesTestSupport.rows(list));
         assertEquals(row.get("BpNumber"), ((Map<?, ?>) list.getItemAtPosition(1)).get("BpNumber"));
         app.withText((String) row.get("PartnerName"));
+
+        // deleted in the favourites view, it leaves the list of all customers too, the others staying there
+        // (the customer goes back into the backend's store afterwards, at its place, for the tests that use it)
+        java.util.List<Map<String, Object>> accounts = app.backend.store.rows("sales/accounts");
+        Map<String, Object> stored = app.backend.store.first("sales/accounts", "BP_NUMBER", row.get("BpNumber"));
+        int at = accounts.indexOf(stored);
+        try {
+            deleteTheFavourite(app, list, first, row);
+        } finally {
+            synchronized (app.backend.store) {
+                if (!accounts.contains(stored)) {
+                    accounts.add(at, stored);
+                }
+            }
+        }
+    }
+
+    private static void deleteTheFavourite(AppDriver app, ListView list, Map<?, ?> first, Map<?, ?> row) throws Exception {
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 1, 0);
+        app.tap(SalesTestSupport.findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(),
+                app.current().getString(R.string.shanchu)));
+        SalesTestSupport.waitUntil(() -> SalesTestSupport.rows(list) == 0);
+        app.click("customer_sc_value");
+        java.util.List<Object> numbers = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (list.getAdapter().getItem(i) instanceof Map) {
+                numbers.add(((Map<?, ?>) list.getAdapter().getItem(i)).get("BpNumber"));
+            }
+        }
+        assertTrue(numbers.toString(), numbers.contains(first.get("BpNumber")));
+        assertFalse(numbers.toString(), numbers.contains(row.get("BpNumber")));
     }
 
 }
