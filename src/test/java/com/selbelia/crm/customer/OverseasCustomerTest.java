@@ -32,6 +32,9 @@ public class OverseasCustomerTest {
         app.click("customer_djckxq");
         CustomerInfoActivity info = app.waitFor(CustomerInfoActivity.class, 10000);
         assertTrue(app.waitUntil(() -> AppDriver.texts(info.getWindow().getDecorView()).contains("Jl. Sudirman 10, Jakarta"), 10000));
+        String before = AppDriver.texts(info.getWindow().getDecorView());
+        app.turn("+land").waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("Jl. Sudirman 10, Jakarta"), 10000);
+        assertEquals(before, AppDriver.texts(app.current().getWindow().getDecorView())); // turned: shown once, as before
     }
 
     /** S6: the hub's view of an overseas person shows the name as first and last name and the record's fields. */
