@@ -463,22 +463,8 @@ public class MessageCenterActivity extends AbstractPopupWindowActivity implement
 			if (isDelete) {
 				isDelete = false;
 				ToastTool.showLongBigToast(context, strMessage);
-				listShowData.clear();
-				if ("Y".equals(strMessageStatus)) {
-					for (int i = 0; i < list.size(); i++) {
-						if ("Y".equals(CommonUtils.To_String(list.get(i).get("status")))) {
-							listShowData.add(list.get(i));
-						}
-					}
-				} else if ("N".equals(strMessageStatus)) {
-					for (int i = 0; i < list.size(); i++) {
-						if ("N".equals(CommonUtils.To_String(list.get(i).get("status")))) {
-							listShowData.add(list.get(i));
-						}
-					}
-				} else {
-					listShowData.addAll(list);
-				}
+				// the shown rows keep the filter; only the one that left list goes
+				listShowData.retainAll(list);
 				adapter.notifyDataSetChanged();
 				return;
 			}

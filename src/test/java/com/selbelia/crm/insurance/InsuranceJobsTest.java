@@ -135,6 +135,14 @@ public class InsuranceJobsTest {
         assertEquals("ZHANGSAN", order(app, "8000000104").get("User"));
     }
 
+    /** On the property estimate: a new row, its insurance kind picked from the order's kinds. */
+    private static void addKind(AppDriver app, String kind) {
+        app.click("btnAddCompeting");
+        app.tap(AppDriver.row(app.view("listViewCompetingInfo"), 0).findViewById(com.selbelia.crm.R.id.layoutxbmc));
+        app.waitFor(InsuranceTypeListActivity.class, 10000);
+        app.clickRow(app.view("listView"), kind).waitFor(InsurancePropertyActivity.class, 10000);
+    }
+
     @Test
     public void handlingAnOrderToItsFinishMovesItToConfirmAndConfirmingClosesIt() throws Exception {
         AppDriver app = home();
@@ -143,10 +151,7 @@ public class InsuranceJobsTest {
         app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("江西赣州土方工程队"), 10000);
         // the property estimate: one of the order's insurance kinds, a loss detail and the amount
         app.click("linearLayoutcckc").waitFor(InsurancePropertyActivity.class, 10000);
-        app.click("btnAddCompeting");
-        app.tap(AppDriver.row(app.view("listViewCompetingInfo"), 0).findViewById(com.selbelia.crm.R.id.layoutxbmc));
-        app.waitFor(InsuranceTypeListActivity.class, 10000);
-        app.clickRow(app.view("listView"), "机损险").waitFor(InsurancePropertyActivity.class, 10000);
+        addKind(app, "机损险");
         app.tap(AppDriver.row(app.view("listViewCompetingInfo"), 0).findViewById(com.selbelia.crm.R.id.layoutssmx));
         app.clickRow(app.waitFor(ArrayDictActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView), "臂架");
         app.waitFor(InsurancePropertyActivity.class, 10000);
@@ -190,10 +195,7 @@ public class InsuranceJobsTest {
         app.waitFor(InsuranceHandleActivity.class, 10000);
         app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("益阳砂石运输公司"), 10000);
         app.click("linearLayoutcckc").waitFor(InsurancePropertyActivity.class, 10000);
-        app.click("btnAddCompeting");
-        app.tap(AppDriver.row(app.view("listViewCompetingInfo"), 0).findViewById(com.selbelia.crm.R.id.layoutxbmc));
-        app.waitFor(InsuranceTypeListActivity.class, 10000);
-        app.clickRow(app.view("listView"), "盗抢险").waitFor(InsurancePropertyActivity.class, 10000);
+        addKind(app, "盗抢险");
         app.click("btnSubmit").waitFor(InsuranceHandleActivity.class, 10000);
         app.click("linearLayoutcckc").waitFor(InsurancePropertyActivity.class, 10000);
         String estimate = row(app.view("listViewCompetingInfo"), 0);
