@@ -135,6 +135,17 @@ public class InsuranceJobsTest {
         assertEquals("ZHANGSAN", order(app, "8000000104").get("User"));
     }
 
+    /** A copy of a seeded order, stored under its own number, opened from the handling tab once its customer shows. */
+    private static void handleCopy(AppDriver app, Map<String, Object> copy) {
+        String id = (String) copy.get("ObjectId");
+        app.backend.store.insert("finance/insurance", copy);
+        ListView handle = orders(app, "btnHandle");
+        app.waitUntil(() -> rowWith(handle, id) != null, 10000);
+        app.clickRow(handle, id);
+        app.waitFor(InsuranceHandleActivity.class, 10000);
+        app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains((String) copy.get("BaCusName")), 10000);
+    }
+
     /** On the property estimate: a new row, its insurance kind picked from the order's kinds. */
     private static void addKind(AppDriver app, String kind) {
         app.click("btnAddCompeting");
@@ -188,12 +199,7 @@ public class InsuranceJobsTest {
         Map<String, Object> copy = new LinkedHashMap<>(order(app, "8000000102"));
         copy.putAll(Map.of("ObjectId", "8000000107", "ObjectId_in", "8000000107", "Guid", "LIC0107", "Status", "JL05",
                 "Status_in", "ACTIN", "BaCusName", "益阳砂石运输公司", "EvLickindStr", "K01,机损险,CNY;K03,盗抢险,"));
-        app.backend.store.insert("finance/insurance", copy);
-        ListView handle = orders(app, "btnHandle");
-        app.waitUntil(() -> rowWith(handle, "8000000107") != null, 10000);
-        app.clickRow(handle, "8000000107");
-        app.waitFor(InsuranceHandleActivity.class, 10000);
-        app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("益阳砂石运输公司"), 10000);
+        handleCopy(app, copy);
         app.click("linearLayoutcckc").waitFor(InsurancePropertyActivity.class, 10000);
         addKind(app, "盗抢险");
         app.click("btnSubmit").waitFor(InsuranceHandleActivity.class, 10000);
@@ -230,12 +236,7 @@ public class InsuranceJobsTest {
             copy.putAll(Map.of("ObjectId", "8000000106", "ObjectId_in", "8000000106", "Guid", "LIC0106", "Status", "JL05",
                     "Status_in", "ACTIN", "BaCusName", "萍乡矿山机械租赁部", "ZzequipgpsLonga", "112.88", "ZzequipgpsLata", "28.23",
                     "ZzequipRegiona", "湖南省长沙市岳麓区麓谷大道 1 号"));
-            app.backend.store.insert("finance/insurance", copy);
-            ListView handle = orders(app, "btnHandle");
-            app.waitUntil(() -> rowWith(handle, "8000000106") != null, 10000);
-            app.clickRow(handle, "8000000106");
-            app.waitFor(InsuranceHandleActivity.class, 10000);
-            app.waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("萍乡矿山机械租赁部"), 10000);
+            handleCopy(app, copy);
             TextView survey = app.view("item_Reconnaissance_date"); // filled (today) once the order has loaded
             app.waitUntil(() -> survey.getText().length() > 0 && app.dialog() == null, 10000);
             app.click("ReconnaissanceImage");

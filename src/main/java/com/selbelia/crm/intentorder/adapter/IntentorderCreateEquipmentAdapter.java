@@ -82,12 +82,9 @@ public class IntentorderCreateEquipmentAdapter extends BaseAdapter{
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 			holder.setTag(position);
-			holder.editCount.removeTextChangedListener(holder.watchers[0]);
-			holder.editPrice.removeTextChangedListener(holder.watchers[1]);
-			holder.editPreferentialPolicy.removeTextChangedListener(holder.watchers[2]);
-			holder.editWarrantyMonth.removeTextChangedListener(holder.watchers[3]);
-			holder.editWarrantyTime.removeTextChangedListener(holder.watchers[4]);
-			holder.editConfig.removeTextChangedListener(holder.watchers[5]);
+			for (int i = 0; i < holder.watchers.length; i++) {
+				holder.edits()[i].removeTextChangedListener(holder.watchers[i]);
+			}
 		}
 		holder.editCount.setOnClickListener(new View.OnClickListener() {
 			
@@ -215,15 +212,12 @@ public class IntentorderCreateEquipmentAdapter extends BaseAdapter{
 		}
 		
 		// 监听键盘输入方法
-		holder.watchers = new TextWatcher[] { new MyTextWatcher("quantity"), new MyTextWatcher("netValueMan"),
-				new MyTextWatcher("zztermofservice"), new MyTextWatcher("zzqamonth"),
-				new MyTextWatcher("zzqahour"), new MyTextWatcher("zzconfig") };
-		holder.editCount.addTextChangedListener(holder.watchers[0]);
-		holder.editPrice.addTextChangedListener(holder.watchers[1]);
-		holder.editPreferentialPolicy.addTextChangedListener(holder.watchers[2]);
-		holder.editWarrantyMonth.addTextChangedListener(holder.watchers[3]);
-		holder.editWarrantyTime.addTextChangedListener(holder.watchers[4]);
-		holder.editConfig.addTextChangedListener(holder.watchers[5]);
+		String[] keys = { "quantity", "netValueMan", "zztermofservice", "zzqamonth", "zzqahour", "zzconfig" };
+		holder.watchers = new TextWatcher[keys.length];
+		for (int i = 0; i < keys.length; i++) {
+			holder.watchers[i] = new MyTextWatcher(keys[i]);
+			holder.edits()[i].addTextChangedListener(holder.watchers[i]);
+		}
 		return convertView;
 	}
 	
@@ -326,5 +320,10 @@ public class IntentorderCreateEquipmentAdapter extends BaseAdapter{
 		private Spinner spQualityUnit;
 		private EditText editConfig;
 		private TextWatcher[] watchers;
+
+		/** The fields in the order of their watchers. */
+		private EditText[] edits() {
+			return new EditText[] { editCount, editPrice, editPreferentialPolicy, editWarrantyMonth, editWarrantyTime, editConfig };
+		}
 	}
 }
