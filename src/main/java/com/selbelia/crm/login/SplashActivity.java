@@ -21,6 +21,8 @@ import com.selbelia.crm.R;
 import com.selbelia.crm.common.BastActivity;
 import com.selbelia.crm.gorder.utils.StatusBarUtils;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -78,7 +80,11 @@ public class SplashActivity extends BastActivity implements View.OnClickListener
             ImageView iv = new ImageView(this);
             //设置imageView图片
             //第二个参数指定图片的属性，若不需要，可以直接传空值
-            Bitmap bitmap = BitmapFactory.decodeStream(getResources().openRawResource(images[i]), null, options);
+            Bitmap bitmap = null;
+            try (InputStream is = getResources().openRawResource(images[i])) {
+                bitmap = BitmapFactory.decodeStream(is, null, options);
+            } catch (IOException ignored) {
+            }
             Drawable drawable = new BitmapDrawable(getResources(), bitmap);
             iv.setImageDrawable(drawable);
 
