@@ -87,6 +87,8 @@ public class LogisticsformlistActivity extends BastActivity implements View.OnTo
 		if (returnFlag==0) {
 			// The rows join the adapter's list on the UI thread, before the update posted below.
 			mHandler.post(() -> list.addAll(data));
+		} else if (skip > 0) {
+			skip -= top;
 		}
 		// 更新ui
 		mHandler.post(mUpdateResults);
