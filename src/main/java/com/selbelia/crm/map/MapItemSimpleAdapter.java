@@ -30,7 +30,7 @@ public class MapItemSimpleAdapter extends SimpleAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
-        // The icon is only set here, when a new row view is inflated.
+        // A new row view is inflated here when no recycled view is available.
         if (convertView == null) {
             convertView = super.getView(position, convertView, parent);
             ViewHolder holder = new ViewHolder();
@@ -43,7 +43,10 @@ public class MapItemSimpleAdapter extends SimpleAdapter {
         }
         // With a non-null convertView, SimpleAdapter reuses that view and binds the row's text
         // fields onto it.
-        return super.getView(position, convertView, parent);
+        convertView = super.getView(position, convertView, parent);
+        ((ImageView) convertView.findViewById(R.id.imageView))
+                .setImageResource(CommonUtils.To_Int(mdata.get(position).get("icon")));
+        return convertView;
     }
 
     public class ViewHolder {
