@@ -173,7 +173,7 @@ public class RfcDataUtil {
             // "BP_NUMBER".
             for (int i = 0; i < 10; i++) {
                 if (arr[i] != null && !arr[i].equals("")) {
-                    if (i < 9) {
+                    if (i < 10) {
                         keyStr = keyStr + arr[i].toUpperCase() + "_";
                     }
                 }
