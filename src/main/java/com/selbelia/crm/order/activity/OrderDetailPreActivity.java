@@ -390,7 +390,8 @@ public class OrderDetailPreActivity extends BaseNavMapActivity implements View.O
                     int index = Integer.valueOf(data.getPendingType()) - 1;
                     if (index < 0) index = 0;
                     if (index > PEND_RES.length / 2) index = PEND_RES.length / 2 - 1;
-                    int resPos = index * 2;
+                    // Index 7 has no pair of its own; its label is hidden below.
+                    int resPos = Math.min(index, PEND_RES.length / 2 - 1) * 2;
                     String pending = String.valueOf(PEND_RES[resPos]);
                     // Index 2 (pending type "3") appends the reservation time. The first four
                     // characters of tpTime are dropped, and the next ten are laid out as "~~/~~
@@ -514,9 +515,9 @@ public class OrderDetailPreActivity extends BaseNavMapActivity implements View.O
             @ParseClassType(String.class)
             protected void notifySuccess(String data) {
                 String strCause = NetWorkUtils.formatRequestErrResult(data);
-                // Status "60" always opens navigation and closes this page, whatever strCause
-                // holds. Other statuses act only when strCause is empty.
-                if ("60".equals(status)) {
+                // Status "60" opens navigation and closes this page when strCause is empty.
+                // Other statuses act only when strCause is empty.
+                if ("60".equals(status) && TextUtils.isEmpty(strCause)) {
                     DriveNavActivity.start(getContext(), mDataModel.getOrderId(), mDataModel.getOrderType());
                     finish();
                 } else {
