@@ -162,7 +162,7 @@ public class SelectOrderActivity extends BaseListGrabbingActivity<ServiceOrder> 
         ServiceOrder serviceOrder = mBaseEmptyRecyclerAdapter.get(position);
         int index = isSelect(serviceOrder);
         // Removing any order drops the "select all" state. Adding one switches the label only when
-        // the counts match.
+        // every loaded order is selected.
         if (index >= 0) {
             mSelectData.remove(index);
             mTvRight.setText("全选");
@@ -176,8 +176,13 @@ public class SelectOrderActivity extends BaseListGrabbingActivity<ServiceOrder> 
     }
 
     private boolean isSelectAll() {
-        // Compares only counts, so it is true when the list is non-empty and the selection has the
-        // same size.
-        return mBaseEmptyRecyclerAdapter.getData().size()!=0&&mBaseEmptyRecyclerAdapter.getData().size()==mSelectData.size();
+        // True when the list is non-empty and every loaded order is in the selection.
+        if (mBaseEmptyRecyclerAdapter.getData().size() == 0)
+            return false;
+        for (ServiceOrder order : mBaseEmptyRecyclerAdapter.getData()) {
+            if (isSelect(order) < 0)
+                return false;
+        }
+        return true;
     }
 }
