@@ -117,6 +117,10 @@ public class SupportOrderDetailPreActivity extends BaseNavMapActivity implements
      */
     protected void onResume() {
         super.onResume();
+        // Setup stopped early in initData, so there is no order to reload.
+        if (mDuGeoCodeUtils == null) {
+            return;
+        }
         getDetail();
         getDeviceGps();
     }
