@@ -102,9 +102,9 @@ public class NewOrderListFragment extends BaseListFragment<ServiceOrder> impleme
         }
         // The row at mClickPosition is checked first; if its id differs, the list is searched by
         // order id.
-        ServiceOrder localServiceOrder = mBaseEmptyRecyclerAdapter.get(mClickPosition);
+        ServiceOrder localServiceOrder = mClickPosition < mBaseEmptyRecyclerAdapter.getCount() ? mBaseEmptyRecyclerAdapter.get(mClickPosition) : null;
         int localPosition = mClickPosition;
-        if (!serviceOrder.getOrderId().equals(localServiceOrder.getOrderId())) {
+        if (localServiceOrder == null || !serviceOrder.getOrderId().equals(localServiceOrder.getOrderId())) {
             //非点击item发生变化则去找到对应的订单id
             localPosition = findOrderPositionByOrderId(serviceOrder.getOrderId());
         }
@@ -117,9 +117,10 @@ public class NewOrderListFragment extends BaseListFragment<ServiceOrder> impleme
         if (!TextUtils.isEmpty(serviceOrder.getRefuse()) || !includeThis(serviceOrder.getOrderStatus())) {
             //被拒绝了,或订单状态不在当前列表下
             List<ServiceOrder> mAllData = mBaseEmptyRecyclerAdapter.getData();
-            // This local shadows the field of the same name. The search snapshot in the field is
-            // left as it was.
+            // This local shadows the field of the same name. The order is also dropped from the
+            // search snapshot in the field.
             mAllData.remove(localPosition);
+            this.mAllData.remove(localServiceOrderTemp);
             mBaseEmptyRecyclerAdapter.refresh(mAllData);
         } else {
             localServiceOrderTemp.setOrderStatus(serviceOrder.getOrderStatus());
@@ -335,9 +336,9 @@ public class NewOrderListFragment extends BaseListFragment<ServiceOrder> impleme
         LinearLayoutManager mLayoutManager = (LinearLayoutManager) this.mLayoutManager;
         int first = mLayoutManager.findFirstVisibleItemPosition();
         int last = mLayoutManager.findLastVisibleItemPosition();
-        // first > 0 rules out NO_POSITION (-1) and also skips whenever row 0 is visible. count >
+        // first >= 0 rules out NO_POSITION (-1). count >
         // last keeps every get(i) in range.
-        if(first > 0
+        if(first >= 0
                 && last >= first
                 && mBaseEmptyRecyclerAdapter.getCount() > last){
             for(int i=first;i<=last;i++){
