@@ -19,6 +19,10 @@ public class DeviceLocationUtils extends BaseGeoCodeListener {
     boolean needReverse;
     public DeviceLocationUtils(boolean needReverse, DeviceLocationNotify deviceLocationNotify) {
         this.needReverse = needReverse;
+        if (needReverse) {
+            mDuGeoCodeUtils = new DuGeoCodeUtils();
+            mDuGeoCodeUtils.setGeoCodeListener(this);
+        }
         mDeviceLocationNotify = deviceLocationNotify;
     }
     /**
