@@ -94,7 +94,7 @@ public class TrackUtils {
                     bdTrackResponse.getData().setStatus(0);
                 }
                 if (iGetTrackCallBack != null) {
-                    iGetTrackCallBack.trackBack(true, true, bdTrackResponse.getData());
+                    iGetTrackCallBack.trackBack(true, true, bdTrackResponse != null ? bdTrackResponse.getData() : null);
                 }
             }
 
@@ -122,7 +122,7 @@ public class TrackUtils {
                     bdTrackResponse.getData().setStatus(0);
                 }
                 if (iGetTrackCallBack != null) {
-                    iGetTrackCallBack.trackBack(true, true, bdTrackResponse.getData());
+                    iGetTrackCallBack.trackBack(true, true, bdTrackResponse != null ? bdTrackResponse.getData() : null);
                 }
             }
 
@@ -316,7 +316,7 @@ public class TrackUtils {
 
         if (NumberUtils.isNumStrAnd(arriveLonStr, arriveLanStr)) {
             return getPointByString(arriveLonStr, arriveLanStr);
-        } else if (locationUtils.getLongitude() > 0 && locationUtils.getLongitude() > 0) {
+        } else if (locationUtils.getLongitude() > 0 && locationUtils.getLatitude() > 0) {
             return new LatLng(locationUtils.getLatitude(), locationUtils.getLongitude());
         }
         return null;
