@@ -193,8 +193,8 @@ public class OverseasAddAddressActivity extends BastActivity implements IWaitPar
 				// "details" saves to the shipping preferences; any other type saves to the create
 				// preferences.
 				if(type.equals("details")){
-					String change = CommonUtils.To_String(editName.getText()) + CommonUtils.To_String(editStreet.getText()) + "/" + CommonUtils.To_String(editHouse_no.getText()) + CommonUtils.To_String(editPostl_cod1.getText()) + CommonUtils.To_String(editCity.getText()) + CommonUtils.To_String(txtCountry.getText()) + CommonUtils.To_String(txtRegion.getText());
-					if("".equals(change)){
+					String change = CommonUtils.To_String(editName.getText()) + CommonUtils.To_String(editStreet.getText()) + "/" + CommonUtils.To_String(editHouse_no.getText()) + CommonUtils.To_String(editPostl_cod1.getText()) + CommonUtils.To_String(editCity.getText()) + CommonUtils.To_String(txtCountry.getTag()) + CommonUtils.To_String(txtRegion.getTag());
+					if("/".equals(change)){
 						return;
 					}else{
 						// Example: street "Main St", house "12", postcode "10115", city "Berlin"
@@ -234,8 +234,8 @@ public class OverseasAddAddressActivity extends BastActivity implements IWaitPar
 					}
 
 				}else {
-					String change = CommonUtils.To_String(editName.getText()) + CommonUtils.To_String(editStreet.getText()) + "/" + CommonUtils.To_String(editHouse_no.getText()) + CommonUtils.To_String(editPostl_cod1.getText()) + CommonUtils.To_String(editCity.getText()) + CommonUtils.To_String(txtCountry.getText()) + CommonUtils.To_String(txtRegion.getText());
-					if("".equals(change)){
+					String change = CommonUtils.To_String(editName.getText()) + CommonUtils.To_String(editStreet.getText()) + "/" + CommonUtils.To_String(editHouse_no.getText()) + CommonUtils.To_String(editPostl_cod1.getText()) + CommonUtils.To_String(editCity.getText()) + CommonUtils.To_String(txtCountry.getTag()) + CommonUtils.To_String(txtRegion.getTag());
+					if("/".equals(change)){
 						return;
 					}else{
 						String beforeShort = CommonUtils.To_String(editStreet.getText()) + " " + "/" + " " + CommonUtils.To_String(editHouse_no.getText()) + CommonUtils.To_String(editPostl_cod1.getText()) + " " + CommonUtils.To_String(editCity.getText());

@@ -76,6 +76,8 @@ public class OverseasPartsOrderListActivityTest {
         app.click("layoutShipping").waitFor(OverseasPartsShippingActivity.class, WAIT); // receiver from the sold-to party, which has no address (FSV0005)
         app.click("LayoutAddress").waitFor(OverseasPartsReceiverAddressActivity.class, WAIT);
         app.click("dateBtn").waitFor(OverseasAddAddressActivity.class, WAIT);
+        app.click("add"); // nothing filled in: no empty address is taken
+        assertTrue(app.events.toString(), app.on("OverseasAddAddressActivity"));
         app.type("name", "MCC Yard").type("street", "Roxas Blvd").type("house_no", "12").type("postl_cod1", "1000").type("city", "Manila");
         app.click("add").waitFor(OverseasPartsShippingActivity.class, WAIT);
         SalesTestSupport.pick(app, "LayoutTermstrade1", "FOB");
