@@ -18,6 +18,7 @@ import com.selbelia.crm.common.BastActivity;
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.common.interfaces.IWaitParent;
 import com.selbelia.crm.common.utils.CommonUtils;
+import com.selbelia.crm.common.utils.ToastTool;
 import com.selbelia.crm.common.utils.DBManager;
 import com.selbelia.crm.common.utils.LogTool;
 import com.selbelia.crm.common.utils.WaitTool;
@@ -182,6 +183,7 @@ public class OverseasPartsCustomerListActivity extends BastActivity implements I
 			// 转化RFc返回的值
 			// The rows go into the adapter's list on the screen's thread, with its notice.
 			final List<Map<String, Object>> rows = new ArrayList<>();
+			final boolean[] failed = {false};
 			try {
 				// The table is cleared before inserting, so the local cache holds only the latest
 				// response. The rows are appended to list, not replacing it; onActivityResult
@@ -189,8 +191,6 @@ public class OverseasPartsCustomerListActivity extends BastActivity implements I
 				Map<String, Object> hashmap2 = CommonUtils.json2Map(RfcResponse);
 				List<Map<String, Object>> list1 = (List<Map<String, Object>>) hashmap2.get("ET_CUSTOMER");
 				LogTool.e("sssssssss"+list1.toString());
-				DBManager dbManager = new DBManager(context);
-				dbManager.clearTableData("table_soldytoparty");
 				for (int i = 0; i < list1.size(); i++) {
 					Map<String, Object> map = list1.get(i);
 					// Copies the RFC fields under the keys that the adapter, the local search and
@@ -201,15 +201,24 @@ public class OverseasPartsCustomerListActivity extends BastActivity implements I
 					map.put("BpType", CommonUtils.To_String(map.get("TYPE")));
 					map.put("Address", CommonUtils.To_String(map.get("STREET")));
 					map.put("Country", CommonUtils.To_String(map.get("COUNTRY")));
-					dbManager.insertSoldyToParty(map);					
 					rows.add(map);
+				}
+				DBManager dbManager = new DBManager(context);
+				dbManager.clearTableData("table_soldytoparty");
+				for (Map<String, Object> map : rows) {
+					dbManager.insertSoldyToParty(map);
 				}
 				dbManager.closeDB();
 			} catch (Exception e) {
 				e.printStackTrace();
+				rows.clear();
+				failed[0] = true;
 			}
 			// Posted even after a parse error, so the refresh indicator still completes.
 			mHandler.post(() -> {
+				if (failed[0]) {
+					ToastTool.showShortBigToast(context, R.string.jiekouqingqiucuowu);
+				}
 				list.addAll(rows);
 				mUpdateResults.run();
 			});
