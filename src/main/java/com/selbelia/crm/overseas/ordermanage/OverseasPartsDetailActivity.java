@@ -416,7 +416,7 @@ public class OverseasPartsDetailActivity extends BastActivity implements
 						.json2Map(RfcResponse).get("EV_MSGTY");
 				String Msgtx = (String) CommonUtils
 						.json2Map(RfcResponse).get("EV_MSGTX");
-				// A response without ES_LIST posts no UI update.
+				// A response without ES_LIST is shown as an error.
 				if (detailsInfo != null) {
 
 					SharedPreferences.Editor editor = shared_overseas_shipping_info
@@ -636,6 +636,11 @@ public class OverseasPartsDetailActivity extends BastActivity implements
 						}
 					}
 					mHandler.post(mUpdateResults);
+				} else {
+					OverseasPartsDetailActivity.this.Msgty = "E";
+					strMessage = (Msgtx != null && !"".equals(Msgtx)) ? Msgtx
+							: getString(R.string.jiekouqingqiucuowu);
+					mHandler.post(mUpdateResults);
 				}
 
 			} catch (Exception e) {
@@ -651,6 +656,7 @@ public class OverseasPartsDetailActivity extends BastActivity implements
 			try {
 				List<Map<String, Object>> customerList = (List<Map<String, Object>>) CommonUtils.json2Map(RfcResponse).get("ET_CUSTOMER");
 				 DBManager dbManage = new DBManager(context);
+				 try {
 				 dbManage.clearTableData("table_soldytoparty");
 				// The local table is emptied first, so after this loop it holds only the customers
 				// from this response.
@@ -670,7 +676,9 @@ public class OverseasPartsDetailActivity extends BastActivity implements
 					// exactly one entry.
 					list.add(item);
 				}
-				dbManage.closeDB();
+				} finally {
+					dbManage.closeDB();
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
