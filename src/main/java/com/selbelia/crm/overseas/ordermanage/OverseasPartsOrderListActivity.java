@@ -207,6 +207,7 @@ public class OverseasPartsOrderListActivity extends BastActivity implements IWai
 				if (list != null) {
 					list.clear();// 清空列表
 				}
+				skip = 0;
 				WaitTool.showDialog(context, null, this);
 				Thread queryThread = new Thread(new QueryThread());
 				queryThread.start();
