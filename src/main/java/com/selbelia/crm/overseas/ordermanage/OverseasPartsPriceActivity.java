@@ -80,8 +80,8 @@ public class OverseasPartsPriceActivity extends BastActivity implements IWaitPar
     private List<DropData> PriceElementList = new ArrayList<>();
 
     /**
-     * The YP07 row as loaded. It stays an empty map when the stored list has no YP07 row, and
-     * saveData uses its kbetr to tell an add from a change.
+     * The YP07 row as loaded. It stays an empty map when the stored list has no YP07 row other
+     * than a deleted one, and saveData uses its kbetr to tell an add from a change.
      */
     private Map<String, Object> strewzdzk = new HashMap<String, Object>();
     private Map<String, Object> strwlf = new HashMap<String, Object>();
@@ -168,10 +168,12 @@ public class OverseasPartsPriceActivity extends BastActivity implements IWaitPar
                     } else if (priceList.get(i).getKschl().equals("YP02")) {
                         gjpztitle.setText(getString(R.string.shiyebuchengbenjia));
                         Gjpz.setText(CommonUtils.To_String(priceList.get(i).getKwert()));
-                    } else if (priceList.get(i).getKschl().equals("YP03")) {
+                    } else if (priceList.get(i).getKschl().equals("YP03")
+                            && !"D".equals(priceList.get(i).getMode())) {
                         wlf.setText(CommonUtils.To_String(priceList.get(i).getKbetr()));
                         strwlf = strpe;
-                    } else if (priceList.get(i).getKschl().equals("YP07")) {
+                    } else if (priceList.get(i).getKschl().equals("YP07")
+                            && !"D".equals(priceList.get(i).getMode())) {
                         ewzdzk.setText(CommonUtils.To_String(priceList.get(i).getKbetr()));
                         if (!CommonUtils.To_String(priceList.get(i).getWaers()).equals("")) {
                             ewzdzkunit.setText(CommonUtils.To_String(priceList.get(i).getWaers()));

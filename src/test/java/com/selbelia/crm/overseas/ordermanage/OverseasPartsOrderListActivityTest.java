@@ -122,6 +122,11 @@ public class OverseasPartsOrderListActivityTest {
         String prices = AppDriver.texts(app.current().getWindow().getDecorView());
         assertTrue(prices, prices.contains("国际配置价 | 240.00 | 整单折扣 | 0.00 | %") && prices.contains("总价 | 240.00 | 结算价 | 币种 | USD"));
         app.type("wlf", "15").click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
+        app.click("layoutPriceDetails").waitFor(OverseasPartsPriceActivity.class, WAIT); // the fee taken back stays away
+        app.type("wlf", "").click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
+        app.click("layoutPriceDetails").waitFor(OverseasPartsPriceActivity.class, WAIT);
+        assertEquals("", ((TextView) app.view("wlf")).getText().toString());
+        app.type("wlf", "15").click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
         app.click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntil(() -> app.dialog() != null && AppDriver.texts(app.dialog().getWindow().getDecorView()).contains("记录更新成功"), WAIT));
         assertTrue(String.valueOf(order.get("ET_PRICE")), String.valueOf(order.get("ET_PRICE")).contains("\"kschl\":\"TOTA\",\"kbetr\":\"255.00\""));
