@@ -123,6 +123,7 @@ public class OverseasPartsReceiverAddressActivity extends BastActivity implement
     public void getRfcDataFail(int flag) {
         threadflag1 = flag;
         ToastTool.showShortBigToast(context, R.string.jiekouqingqiucuowu);
+        mHandler.post(() -> mUpdateResults.run());
     }
 
     @Override
@@ -153,7 +154,7 @@ public class OverseasPartsReceiverAddressActivity extends BastActivity implement
     /**
      * Runs off the UI thread and builds the rows; the posted task puts them in list in place, because
      * the adapter holds the same list object, and notifies the adapter through mUpdateResults. Any
-     * exception stops the build where it is, and the update is still posted.
+     * exception keeps list as it is, shows an error, and the update is still posted.
      */
     class analysisJsonThread implements Runnable {
 
@@ -255,6 +256,11 @@ public class OverseasPartsReceiverAddressActivity extends BastActivity implement
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+                mHandler.post(() -> {
+                    ToastTool.showShortBigToast(context, R.string.jiekouqingqiucuowu);
+                    mUpdateResults.run();
+                });
+                return;
             }
             mHandler.post(() -> {
                 list.clear();
@@ -416,11 +422,8 @@ public class OverseasPartsReceiverAddressActivity extends BastActivity implement
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
         // Only pull-from-end is enabled in initView, so this branch runs on every refresh. The
-        // list is cleared first and filled again by the parse thread.
+        // rows stay until the parse thread replaces them, so a failed request leaves them shown.
         if (!refreshView.isHeaderShown()) {// 判断是上拉加载
-            if (list != null) {
-                list.clear();
-            }
             skip += top;
             new Thread(new QueryThread()).start();
         }
@@ -432,8 +435,10 @@ public class OverseasPartsReceiverAddressActivity extends BastActivity implement
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case 0:
+            case NUM_MODIFY_RECEIVER_ADDRESS:
                 if (list != null) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 WaitTool.showDialog(context, null, this);
                 new Thread(new QueryThread()).start();
