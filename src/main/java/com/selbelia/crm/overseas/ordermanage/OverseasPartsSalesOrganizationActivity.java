@@ -101,6 +101,7 @@ public class OverseasPartsSalesOrganizationActivity extends BastActivity
     public void getRfcDataFail(int threadflag) {
         threadflag1 = threadflag;
         ToastTool.showShortBigToast(context, R.string.jiekouqingqiucuowu);
+        listView.onRefreshComplete();
     }
 
     public void authenticationGetSucess() {
@@ -194,6 +195,7 @@ public class OverseasPartsSalesOrganizationActivity extends BastActivity
         if (!refreshView.isHeaderShown()) {
             if (list != null) {
                 list.clear();
+                adapter.notifyDataSetChanged();
             }
             skip = skip + top;
 
