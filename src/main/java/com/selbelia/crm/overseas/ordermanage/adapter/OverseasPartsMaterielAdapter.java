@@ -56,6 +56,7 @@ public class OverseasPartsMaterielAdapter extends BaseAdapter{
         private ImageView imgDel;
         private LinearLayout layoutProductId,LayoutDscription,LayoutPrice,LayoutTotalPrice,layoutquantity,layoutprice;
         private View view1,view2,view3;
+        private TextWatcher priceWatcher,quantityWatcher;
         public int getTag() {
             return tag;
         }
@@ -104,8 +105,8 @@ public class OverseasPartsMaterielAdapter extends BaseAdapter{
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
-            // Refresh the position before the setText calls below. Watchers left on this view from
-            // earlier binds fire during setText and write to whatever position the tag holds.
+            // Refresh the position before the setText calls below. The text watchers read it when
+            // they write edits back into the map.
             holder.setTag(position);
         }
         // type and Status are fixed for the adapter's lifetime. Every row therefore gets the same
@@ -150,9 +151,9 @@ public class OverseasPartsMaterielAdapter extends BaseAdapter{
             public void onFocusChange(View v, boolean hasFocus) {
                 // 失去焦点后，非新增行标记为已修改(B)
                 if(!hasFocus){
-                    // Skips marking when the list has been emptied, for example after the last row
+                    // Skips marking when the row no longer exists, for example after the last row
                     // was deleted.
-                    if(list.size()>0){
+                    if(position<list.size()){
                         if(!"A".equals(CommonUtils.To_String(list.get(position).get("mode")))){
                             list.get(position).put("mode","B");
                         }
@@ -178,8 +179,10 @@ public class OverseasPartsMaterielAdapter extends BaseAdapter{
                 ((OverseasPartsItemActivity)context).startActivityForResult(intent,2003);
             }
         });
-        // These setText calls run before this bind's watchers are added. On a reused view, though,
-        // older watchers still fire and write the same values back to the current row.
+        // These setText calls run before this bind's watchers are added, and the previous bind's
+        // watchers are removed first, so nothing is written back to the map.
+        holder.editPrice.removeTextChangedListener(holder.priceWatcher);
+        holder.editQuantity.removeTextChangedListener(holder.quantityWatcher);
         holder.txtProduct.setText(CommonUtils.To_String(list.get(position).get("description")));
         holder.txtUnit.setText(CommonUtils.To_String(list.get(position).get("meins")));
         //备件id
@@ -201,6 +204,7 @@ public class OverseasPartsMaterielAdapter extends BaseAdapter{
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                 //beforeTextChanged()方法是在输入框内的内容改变前执行，参数为改变前输入框的内容
                 if(start>0){
+                    int position = holder.getTag();
                     if(!"A".equals(CommonUtils.To_String(list.get(position).get("mode")))){
                         list.get(position).put("mode","B");
                     }
@@ -215,7 +219,7 @@ public class OverseasPartsMaterielAdapter extends BaseAdapter{
             @Override
             public void afterTextChanged(Editable s) {
                 //afterTextChanged()方法是在输入框内的内容改变后执行，参数为改变后输入框的内容
-                if(s != null && !"".equals(s.toString())) {
+                if(s != null) {
                     // Read from the holder rather than the captured position, so the edit lands on
                     // the row the view now shows.
                     int position = holder.getTag();
@@ -228,10 +232,12 @@ public class OverseasPartsMaterielAdapter extends BaseAdapter{
             }
         }
 
-        // Each bind adds another pair of watchers. Pairs from earlier binds stay attached and all
-        // write to the holder's current position.
-        holder.editPrice.addTextChangedListener(new MyTextWatcher("netPrice"));
-        holder.editQuantity.addTextChangedListener(new MyTextWatcher("quantity"));
+        // Each bind adds one pair of watchers, replacing the pair removed above. Both write to the
+        // holder's current position.
+        holder.priceWatcher = new MyTextWatcher("netPrice");
+        holder.quantityWatcher = new MyTextWatcher("quantity");
+        holder.editPrice.addTextChangedListener(holder.priceWatcher);
+        holder.editQuantity.addTextChangedListener(holder.quantityWatcher);
         return convertView;
     }
 
