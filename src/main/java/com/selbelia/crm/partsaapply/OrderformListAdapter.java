@@ -77,7 +77,7 @@ public class OrderformListAdapter extends ArrayAdapter<Map> {
             ((TextView) mView.findViewById(R.id.textview2))
                     .setText(R.string.t_dingdanbianhao);//订单编号
             ((TextView) mView.findViewById(R.id.textview3))
-                    .setText(R.string.t_riqi);//日期
+                    .setText(R.string.t_dingdanzhuangtai);//状态
             ((TextView) mView.findViewById(R.id.faultDescription))
                     .setVisibility(View.GONE);//故障描述
             ((TextView) mView.findViewById(R.id.textview4))
