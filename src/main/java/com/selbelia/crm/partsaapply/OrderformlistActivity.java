@@ -169,6 +169,8 @@ public class OrderformlistActivity extends BastActivity implements IWaitParent, 
                     }
                     catch(Exception e) {
                         e.printStackTrace();
+                        onFail(e.toString());
+                        return;
                     }
 
                     returnFlag = 0;
@@ -184,7 +186,13 @@ public class OrderformlistActivity extends BastActivity implements IWaitParent, 
                 // The server text is shown as a toast by case 4 of updateResultsInUi.
                 ErrorMessage = result;
                 returnFlag = 4;
-                mHandler.post(mUpdateResults);
+                mHandler.post(() -> {
+                    // 失败的页未显示，回退偏移量以便再次上拉时重新加载
+                    if (skip >= top) {
+                        skip -= top;
+                    }
+                    mUpdateResults.run();
+                });
             }
 
         });
