@@ -96,10 +96,11 @@ public class PreviousPartsAdapter extends ArrayAdapter<Map>{
 							int count) {
 					}
 				});
+				final EditText rowEditText = holder.EditText;
 				holder.partsitem.setOnLongClickListener(new View.OnLongClickListener() {
 					@Override
 					public boolean onLongClick(View v) {
-						holder.EditText.clearFocus();
+						rowEditText.clearFocus();
 						parent.listBtnClick(String.valueOf(position));
 						// Returning true consumes the long press.
 						return true;
