@@ -117,7 +117,9 @@ public class PreviousPartslistActivity extends BastActivity implements View.OnCl
                     break;
             }
             showToastmessage = null;
-            submitlist.clear();
+            if (showToastmessageType != jiekouqingqiucuowu) {
+                submitlist.clear();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -213,6 +215,12 @@ public class PreviousPartslistActivity extends BastActivity implements View.OnCl
     private void SaveDataFuncation() {
         // 主表参数
         Map<String,Object> itemListin = new HashMap<String,Object>();
+        // 只保留尚未提交的删除记录，修改和新增记录下面重新组装
+        for (int i = submitlist.size() - 1; i >= 0; i--) {
+            if (!"D".equals(submitlist.get(i).get("MODE"))) {
+                submitlist.remove(i);
+            }
+        }
         // 单个参数
         Map<String, Object> item;
         // 单个数量
@@ -234,7 +242,9 @@ public class PreviousPartslistActivity extends BastActivity implements View.OnCl
                 // whole submit before any request is made. Rows from earlier in the loop stay in
                 // submitlist.
                 if (ss < s) {		//判断出库数量不能小于申请数量
-                    ToastTool.showShortBigToast(context, getResources().getString(R.string.part_apply_rule));
+                    ErrorMessage = getResources().getString(R.string.part_apply_rule);
+                    showToastmessageType = jiekouqingqiucuowu;
+                    mHandler.post(mUpdateResults);
                     return;
                 } else {
 
@@ -308,6 +318,8 @@ public class PreviousPartslistActivity extends BastActivity implements View.OnCl
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            showToastmessageType = hint_record_update_fail;
+                            showToastmessage = getResources().getString(R.string.hint_record_update_fail);
                         }
                         mHandler.post(mUpdateResults);
                     }
@@ -361,8 +373,8 @@ public class PreviousPartslistActivity extends BastActivity implements View.OnCl
             public void onSuccess(String JSONString) {
                 if (JSONString != null) {
                     try {
-                        // If ET_ITEMS is missing, the loop throws, the error is caught, and the
-                        // success path still runs with whatever list already holds.
+                        // If ET_ITEMS is missing, the loop throws, the error is caught, and it is
+                        // reported as a failure.
                         List<Map<String, Object>> temp = (List<Map<String, Object>>) CommonUtils.json2Map(JSONString).get("ET_ITEMS");
                         for (Map<String, Object> temMap : temp) {
                             temMap.put("ItmType", CommonUtils.To_String(temMap.get("ITM_TYPE")));
@@ -391,9 +403,13 @@ public class PreviousPartslistActivity extends BastActivity implements View.OnCl
 
                     } catch (Exception e) {
                         e.printStackTrace();
+                        list.clear();
+                        ErrorMessage = e.toString();
+                        showToastmessageType = jiekouqingqiucuowu;
+                        mHandler.post(mUpdateResults);
+                        return;
                     }
-                    // This is reached even after a parse error, so the UI treats a partial or
-                    // empty result as a loaded list.
+                    // This is reached only when every item was parsed.
                     showToastmessageType = hint_query_data_success;
                     mHandler.post(mUpdateResults);
                 }
@@ -534,7 +550,12 @@ public class PreviousPartslistActivity extends BastActivity implements View.OnCl
                         LogTool.d("result==.....=" + data.getStringExtra("Maktx"));
 
                         list.add(item);
-                        adapter.notifyDataSetChanged();
+                        if (adapter == null) {
+                            adapter = new PreviousPartsAdapter(PreviousPartslistActivity.this, 0, (List) list, activityflag, this);
+                            listView.setAdapter(adapter);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                        }
 
                     }
 
