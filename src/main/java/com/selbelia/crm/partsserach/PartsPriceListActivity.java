@@ -168,9 +168,9 @@ public class PartsPriceListActivity extends BastActivity implements View.OnTouch
                         list.addAll(Removedthesameitem(listtmp));
 					} catch (Exception e) {
 						e.printStackTrace();
+						onFail(e.toString());
+						return;
 					}
-					// A parse failure is swallowed and still reported as flag 0, so the list shows
-					// whatever it already held.
 					returnFlag = 0;
 					mHandler.post(mUpdateResults);
 				}
@@ -178,6 +178,9 @@ public class PartsPriceListActivity extends BastActivity implements View.OnTouch
 
 			@Override
 			public void onFail(String message) {
+				if (skip >= top) {
+					skip -= top;
+				}
 				ErrorMessage = message;
 				returnFlag = 4;
 				mHandler.post(mUpdateResults);
