@@ -70,7 +70,7 @@ public class PartsPriceListENActivity extends BastActivity implements View.OnTou
 				txtsales.setText(list.get(0).get("OrgTxt").toString()); 
 			}
 			break;
-		// Set only by onFail, which stores the message shown here.
+		// Set by onFail or a parse failure, which store the message shown here.
 		case 4:
 			ToastTool.showShortBigToast(context, ErrorMessage);
 			break;
@@ -157,9 +157,13 @@ public class PartsPriceListENActivity extends BastActivity implements View.OnTou
 
 					}catch (Exception e){
 						e.printStackTrace();
+						skip = Math.max(0, skip - top);
+						ErrorMessage = e.toString();
+						returnFlag = 4;
+						mHandler.post(mUpdateResults);
+						return;
 					}
-					// Flag 0 is set even when parsing throws, so the UI then shows whatever rows
-					// were added before the exception.
+					// Flag 0 is set only when parsing succeeds.
 					returnFlag = 0;
 					mHandler.post(mUpdateResults);
 
@@ -168,6 +172,7 @@ public class PartsPriceListENActivity extends BastActivity implements View.OnTou
 
 			@Override
 			public void onFail(String erroMessage) {
+				skip = Math.max(0, skip - top);
 				ErrorMessage = erroMessage;
 				returnFlag = 4;
 				mHandler.post(mUpdateResults);
