@@ -110,6 +110,10 @@ public class PartsSerachActivity extends BastActivity implements View.OnClickLis
 			// clicked before the first result arrives.
 			listView.setOnItemClickListener(new ListViewOnItemClickListener());
 		}else{
+			// The failed page was not shown, so the next pull from the end asks for it again.
+			if (skip >= top) {
+				skip -= top;
+			}
 			// The toast below shows whenever this is not null, including when the message is an
 			// empty string.
 			showToastmessage = ErrorMessage;
@@ -244,15 +248,19 @@ public class PartsSerachActivity extends BastActivity implements View.OnClickLis
 						// that PartsListAdapter and the click listener read, and the original keys
 						// stay in the map.
 						List<Map<String, Object>> itemList = (List<Map<String, Object>>) resultMap.get("ET_LIST");
+						List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 						for (Map<String, Object> object : itemList) {
 							object.put("Matnr", CommonUtils.To_String(object.get("MATNR")));
 							object.put("Maktx", CommonUtils.To_String(object.get("MAKTX")));
 							object.put("Price", CommonUtils.To_String(object.get("PRICE")));
 							object.put("Unit", CommonUtils.To_String(object.get("UNIT")));
-							mHandler.post(() -> list.add(object)); // on the UI thread, which the list view reads rows on
+							rows.add(object);
 						}
+						mHandler.post(() -> list.addAll(rows)); // on the UI thread, which the list view reads rows on
 					} catch (Exception e) {
 						e.printStackTrace();
+						wasSuccess = false;
+						ErrorMessage = e.toString();
 					}
 					
 					mHandler.post(mUpdateResults);
@@ -498,6 +506,9 @@ public class PartsSerachActivity extends BastActivity implements View.OnClickLis
 			if(activityflag.equals("PreviousPartslistActivity")){
 				//先判断返回的数据是否单价为空
 				String price =CommonUtils.To_String(list.get(position-1).get("Price"));
+				if(price.trim().isEmpty()){
+					price = "0";
+				}
 				LogTool.d("price "+price+"  , 11  "+Double.valueOf(price)+"  22 "+Double.valueOf("0.00"));
 				// A price that parses to zero, such as "0" or "0.00", blocks the selection and
 				// shows a prompt instead.
