@@ -129,6 +129,7 @@ public class ReplacelistActivity extends BastActivity implements View.OnTouchLis
 					try {
 						Map<String, Object> resultMap = CommonUtils.json2Map(jsonStr);
 						List<Map<String, Object>> itemList = (List<Map<String, Object>>) resultMap.get("ET_LIST");
+						List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>();
 						// Upper-case server keys are copied to the keys the SimpleAdapter binds.
 						for (Map<String, Object> object : itemList) {
 							object.put("Matnr", CommonUtils.To_String(object.get("MATNR")));
@@ -137,14 +138,15 @@ public class ReplacelistActivity extends BastActivity implements View.OnTouchLis
 							object.put("Group", CommonUtils.To_String(object.get("GROUP")));
 							object.put("Replacereason", CommonUtils.To_String(object.get("REPLACEREASON")));
 							object.put("ZorgTxt", CommonUtils.To_String(object.get("ZORG_TXT")));
-							list.add(object);
+							rows.add(object);
 						}
+						list.addAll(rows);
 					} catch (Exception e) {
 						e.printStackTrace();
+						onFail(e.toString());
+						return;
 					}
 					
-					// Set to 0 even when parsing failed, so a broken response shows as an empty
-					// result.
 					returnFlag = 0;
 					mHandler.post(mUpdateResults);
 
@@ -154,6 +156,7 @@ public class ReplacelistActivity extends BastActivity implements View.OnTouchLis
 			@Override
 			public void onFail(String message) {
 				ErrorMessage = message;
+				skip = Math.max(0, skip - top);
 				returnFlag = 4;
 				mHandler.post(mUpdateResults);
 			}
