@@ -193,7 +193,8 @@ public class StockfliterActivity extends BastActivity implements View.OnTouchLis
                             // "0.000" gives 0 and the row is skipped.
                             String menge = CommonUtils.To_String(tempMap.get("Menge"));
                             int index = menge.lastIndexOf(".");
-                            if (Integer.valueOf(menge.substring(0, index)) != 0)// 库存不为0添加
+                            String intPart = index >= 0 ? menge.substring(0, index) : menge;
+                            if (intPart.length() > 0 && Integer.valueOf(intPart) != 0)// 库存不为0添加
                             {
                                 String stockname;
                                 if (stockflag.equals("kuadailishangkucunchaxun"))
@@ -236,13 +237,14 @@ public class StockfliterActivity extends BastActivity implements View.OnTouchLis
                                 }
                             }
                         }
+                        returnFlag = 0;
                     } catch (Exception e)
                     {
-                        // A parse error is swallowed and returnFlag still becomes 0. Rows added
-                        // before the error are shown, or the no-record toast if there are none.
+                        // A parse error sets returnFlag to 4 and shows the error message.
                         e.printStackTrace();
+                        ErrorMessage = e.toString();
+                        returnFlag = 4;
                     }
-                    returnFlag = 0;
                     mHandler.post(mUpdateResults);
                 }
             }
