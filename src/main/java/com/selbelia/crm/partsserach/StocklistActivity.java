@@ -71,12 +71,10 @@ public class StocklistActivity extends BastActivity implements View.OnTouchListe
         {
 
             case 0:
-                if (!list.isEmpty())
-                {
-                    // The total is written only when rows exist. With no rows the previous text
-                    // stays and a toast is shown.
-                    txttotalcount.setText(String.valueOf(totalcount));
-                } else
+                // The total is written on every refresh, so an empty result shows 0. With no
+                // rows a toast is also shown.
+                txttotalcount.setText(String.valueOf(totalcount));
+                if (list.isEmpty())
                 {
                     ToastTool.showShortBigToast(context, R.string.hint_not_record);
                 }
@@ -219,6 +217,8 @@ public class StocklistActivity extends BastActivity implements View.OnTouchListe
                             Maktx = CommonUtils.To_String(tempMap.get("MAKTX"));
                             String menge = CommonUtils.To_String(tempMap.get("Menge"));
                             int index = menge.lastIndexOf(".");
+                            if (index < 0) // a whole number such as "12" has no decimal point
+                                index = menge.length();
                             // Same integer-part test as in the filter activity. "0.500" counts as
                             // zero stock and is skipped.
                             if (Integer.valueOf(menge.substring(0, index)) != 0)
