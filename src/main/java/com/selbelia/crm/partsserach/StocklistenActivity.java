@@ -194,6 +194,8 @@ public class StocklistenActivity extends BastActivity implements View.OnTouchLis
 				if(json!=null){
 					try{
 						List<Map<String,Object>> info2 = (List<Map<String, Object>>) CommonUtils.json2Map(json).get("ET_LIST");
+						List<Map<String,Object>> rows = new ArrayList<Map<String,Object>>();
+						int sum = 0;
 						for(Map<String,Object> row: info2){
 							// Copies the upper-case RFC fields into the keys used by the adapter
 							// and by getData.
@@ -206,18 +208,23 @@ public class StocklistenActivity extends BastActivity implements View.OnTouchLis
 							String mengeText =CommonUtils.To_String(row.get("Menge"));
 							// Parse before "Menge" is overwritten below. Afterwards it reads like
 							// "12.000 PC" and no longer ends in the number.
-							int quantity =Integer.valueOf(mengeText.substring(0, mengeText.lastIndexOf(".")));
+							int dot = mengeText.lastIndexOf(".");
+							int quantity =Integer.valueOf(dot >= 0 ? mengeText.substring(0, dot) : mengeText);
 							row.put("Menge",CommonUtils.To_String(row.get("Menge")) + " "
 									+ CommonUtils.To_String(row.get("Unit")));
-			              	list.add(row);
-			              	totalcount =totalcount + quantity;
+			              	rows.add(row);
+			              	sum = sum + quantity;
 						}
+						list.addAll(rows);
+						totalcount = totalcount + sum;
+						returnFlag = 0;
 						
 					}catch (Exception e){
 						e.printStackTrace();
+						ErrorMessage = e.toString();
+						returnFlag = 4;
 					}
 					
-					returnFlag = 0;
 					mHandler.post(mUpdateResults);
 				}
 		
