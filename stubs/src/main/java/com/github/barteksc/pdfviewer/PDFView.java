@@ -1,6 +1,6 @@
 /*
  * Stand-in for AndroidPdfViewer's PDFView (com.github.barteksc.pdfviewer), whose renderer is the
- * native Pdfium library. It reads the document (a file or a stream, off the main thread), counts
+ * native Pdfium library. It reads the document (a file or bytes, off the main thread), counts
  * its pages from the PDF's page objects and reports them as the real view does: onLoad with the
  * page count and onPageChange for the default page; a document that isn't a PDF reports a page
  * error for the default page. It shows the page number it is on instead of the rendered page.
@@ -19,6 +19,7 @@ import com.github.barteksc.pdfviewer.listener.OnLoadCompleteListener;
 import com.github.barteksc.pdfviewer.listener.OnPageChangeListener;
 import com.github.barteksc.pdfviewer.listener.OnPageErrorListener;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
@@ -42,8 +43,8 @@ public class PDFView extends AppCompatTextView {
         return new Configurator(() -> new FileInputStream(file));
     }
 
-    public Configurator fromStream(InputStream stream) {
-        return new Configurator(() -> stream);
+    public Configurator fromBytes(byte[] bytes) {
+        return new Configurator(() -> new ByteArrayInputStream(bytes));
     }
 
     public int getPageCount() {

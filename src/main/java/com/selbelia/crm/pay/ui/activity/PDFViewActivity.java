@@ -17,6 +17,7 @@ import com.selbelia.crm.pay.utils.IDownloadCallback;
 import com.selbelia.crm.transparentService.ui.base.BaseActivity;
 import com.selbelia.glcrm.util.ToastUtil;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -86,28 +87,45 @@ public class PDFViewActivity extends BaseActivity implements
     private void getPdf(String url) {
         // The stream is opened on a background thread because Android rejects network access on
         // the main thread.
-        mAsyncTask = new AsyncTask<String, Void, InputStream>() {
+        mAsyncTask = new AsyncTask<String, Void, byte[]>() {
             @Override
-            protected InputStream doInBackground(String... strings) {
+            protected byte[] doInBackground(String... strings) {
                 InputStream inputStream = null;
                 try {
                     URL url = new URL(strings[0]);
                     inputStream = url.openStream();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buffer = new byte[8192];
+                    int n;
+                    while ((n = inputStream.read(buffer)) != -1)
+                        out.write(buffer, 0, n);
+                    return out.toByteArray();
                 } catch (IOException e) {
                     e.printStackTrace();
-                    // On an I/O error the task yields null instead of a stream.
+                    // On an I/O error the task yields null instead of the document bytes.
                     return null;
+                } finally {
+                    if (inputStream != null) {
+                        try {
+                            inputStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
                 }
-                return inputStream;
             }
 
             @Override
-            protected void onPostExecute(InputStream inputStream) {
-                super.onPostExecute(inputStream);
+            protected void onPostExecute(byte[] bytes) {
+                super.onPostExecute(bytes);
+
+                if (bytes == null) {
+                    ToastUtil.showToast(getContext(), "下载失败");
+                    return;
+                }
 
                 // Vertical scrolling from page 0, with no annotations, password, scroll handle or
                 // page spacing.
-                mPDFView.fromStream(inputStream)
+                mPDFView.fromBytes(bytes)
                         .enableSwipe(true)
                         .swipeHorizontal(false)
                         .enableDoubletap(true)
@@ -126,9 +144,9 @@ public class PDFViewActivity extends BaseActivity implements
     }
 
     private void getPdf(File file, String url) {
-        // The target file must already exist and a URL must be given. Otherwise nothing loads and
+        // A target file and a URL must be given. Otherwise nothing loads and
         // no message is shown.
-        if (file == null || !file.exists() || TextUtils.isEmpty(url))
+        if (file == null || TextUtils.isEmpty(url))
             return;
 
         mAsyncTask = new DownloadTask(new IDownloadCallback() {
