@@ -169,9 +169,15 @@ public class MessageTypeFragment extends Fragment {
     class QueryRunnable implements Runnable {
         @Override
         public void run() {
-            // This runs on the worker thread, before the request is sent.
+            // The clear is posted to the main thread, before the request is sent.
             if (list != null) {
-                list.clear();
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        list.clear();
+                        adapter.notifyDataSetChanged();
+                    }
+                });
             }
 
             String url = CommonUtils
