@@ -166,6 +166,7 @@ public class TabContentFragment extends Fragment implements IWaitParent {
 
                         @Override
                         public void onFail(String msg) {
+                            mHandler.sendEmptyMessage(4);
                         }
                     });
 
@@ -184,6 +185,7 @@ public class TabContentFragment extends Fragment implements IWaitParent {
             switch (msg.what) {
                 case 0:
                     WaitTool.dismissDialog();
+                    listView.onRefreshComplete();
                     // Null means no list has been built yet, and it is reported as a request
                     // error.
                     if (dataList == null) {
@@ -234,6 +236,7 @@ public class TabContentFragment extends Fragment implements IWaitParent {
                 case 4:
                     CommonUtils.AfterOnlineFail(context);
                     WaitTool.dismissDialog();
+                    listView.onRefreshComplete();
                     break;
                 default:
                     break;
