@@ -83,6 +83,16 @@ public class TobeFragment extends Fragment {
         listView = (PullToRefreshListView) view.findViewById(R.id.listView);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         tv_content = (TextView) view.findViewById(R.id.tv_content);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (refreshView.isHeaderShown()) {
+                    initData();
+                }
+            }
+
+        });
         // Shown on the first load only. initData does not show it, so a pull refresh relies on the
         // list header instead.
         showLoadingDialog();
@@ -176,8 +186,9 @@ public class TobeFragment extends Fragment {
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Runs for every message, so both success and failure clear the dialog.
+            // Runs for every message, so both success and failure clear the dialog and the pull header.
             hideLoadingDialog();
+            listView.onRefreshComplete();
             switch (msg.what) {
                 case 0:
                     // Null means no list has been built yet, and it is shown as a request error.
@@ -189,6 +200,7 @@ public class TobeFragment extends Fragment {
                     if (dataList.isEmpty()) {
                         tv_content.setVisibility(View.VISIBLE);
                         tv_content.setText(R.string.hint_not_record);
+                        listView.setAdapter(null);
                     } else {
                         tv_content.setVisibility(View.GONE);
                         // Rows show "value4" as the title and "changeDate" as the content. A
@@ -197,24 +209,6 @@ public class TobeFragment extends Fragment {
                                 R.layout.item_personal_tobe_list, new String[]{"value4", "changeDate"},
                                 new int[]{R.id.title, R.id.content});
                         listView.setAdapter(adapter);
-                        // Attached on each non-empty result, replacing the previous listener.
-                        // Before the first one, pulling does nothing.
-                        listView
-                                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-
-                                    @Override
-                                    public void onRefresh(
-                                            PullToRefreshBase<ListView> refreshView) {
-
-                                        if (refreshView.isHeaderShown()) {
-                                            initData();
-                                        }
-                                    }
-
-                                });
-                        // Closes the pull header after a refresh. This is only reached when the
-                        // result has rows.
-                        listView.onRefreshComplete();
                     }
                     break;
                 case 4:
