@@ -79,6 +79,16 @@ public class ToreadFragment extends Fragment {
         listView = (PullToRefreshListView) view.findViewById(R.id.listView);
         listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         tv_content = (TextView) view.findViewById(R.id.tv_content);
+        listView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+
+            @Override
+            public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+                if (refreshView.isHeaderShown()) {
+                    initData();
+                }
+            }
+
+        });
         // initData shows the loading dialog itself, so the first load and every pull refresh both
         // show it.
         initData();
@@ -169,8 +179,9 @@ public class ToreadFragment extends Fragment {
 
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // Runs before the switch, so every outcome clears the dialog.
+            // Runs before the switch, so every outcome clears the dialog and the pull header.
             hideLoadingDialog();
+            listView.onRefreshComplete();
             switch (msg.what) {
                 case 0:
                     // Null means no list has been built yet, and it is reported as a request
@@ -183,6 +194,7 @@ public class ToreadFragment extends Fragment {
                     if (dataList.isEmpty()) {
                         tv_content.setVisibility(View.VISIBLE);
                         tv_content.setText(R.string.hint_not_record);
+                        listView.setAdapter(null);
                     } else {
                         tv_content.setVisibility(View.GONE);
                         // Rows show "value4" as the title and "changeDate" as the content. A
@@ -191,23 +203,6 @@ public class ToreadFragment extends Fragment {
                                 R.layout.item_personal_tobe_list, new String[]{"value4", "changeDate"},
                                 new int[]{R.id.title, R.id.content});
                         listView.setAdapter(adapter);
-                        // Attached on each non-empty result. A pull from the top calls initData,
-                        // which shows the dialog again.
-                        listView
-                                .setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
-
-                                    @Override
-                                    public void onRefresh(
-                                            PullToRefreshBase<ListView> refreshView) {
-
-                                        if (refreshView.isHeaderShown()) {
-                                            initData();
-                                        }
-                                    }
-
-                                });
-                        // Closes the pull header once the new rows are set.
-                        listView.onRefreshComplete();
                     }
                     break;
                 case 4:

@@ -1,12 +1,17 @@
 package com.selbelia.crm.personal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.android.material.tabs.TabLayout;
 import com.selbelia.crm.R;
+import com.selbelia.crm.collection.FinanceTestSupport;
 import com.selbelia.crm.common.view.pulltorefresh.PullToRefreshListView;
 import com.selbelia.crm.index.HomeTestSupport;
 import com.selbelia.crm.index.activity.IndexActivity;
@@ -30,5 +35,25 @@ public class PersonalTobeMessageCenterListActivityTest {
         assertEquals(2, rows.getAdapter().getCount() - rows.getHeaderViewsCount() - rows.getFooterViewsCount());
         TextView first = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows).findViewById(R.id.title);
         assertEquals("服务订单 8000012001 待接收", first.getText().toString());
+    }
+
+    /** A user with nothing to read pulls the to-read tab down: it asks again and the pull ends. */
+    @Test
+    public void emptyToReadTabReloadsWhenPulledDown() throws Exception {
+        AppDriver app = FinanceTestSupport.home("LISI");
+        AppDriver.tapRow((GridView) app.view("gridView4"), 0);
+        PersonalTobeMessageCenterListActivity todo = app.waitFor(PersonalTobeMessageCenterListActivity.class, 10000);
+        app.tap(((TabLayout) app.view("tl_tab")).getTabAt(1).view);
+        View toRead = todo.getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof ToreadFragment).findFirst().get().getView();
+        TextView hint = toRead.findViewById(R.id.tv_content);
+        assertTrue(app.waitUntil(() -> hint.isShown() && todo.getString(R.string.hint_not_record).equals(hint.getText().toString()), 10000));
+        PullToRefreshListView list = toRead.findViewById(R.id.listView);
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 200}, {MotionEvent.ACTION_UP, 200}}) {
+            list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], at[0] + 100, at[1] + 20 + step[1], 0));
+        }
+        assertTrue(list.isRefreshing());
+        assertTrue(app.waitUntil(() -> !list.isRefreshing(), 10000));
     }
 }
