@@ -44,7 +44,7 @@ public class PhotoActivity extends BastActivity implements View.OnTouchListener,
 	private boolean flag = false;
 	/**
 	 * Number of items from the sorted album copied into list so far; each pull from the end raises
-	 * it by size.
+	 * it by up to size.
 	 */
 	private int mItemCount = 20;// 已加载的数据条数
 	private int size = 20;
@@ -191,14 +191,15 @@ public class PhotoActivity extends BastActivity implements View.OnTouchListener,
 		protected void onPostExecute(Void result) {
 			// Call onRefreshComplete when the list has been refreshed.
 			PhotoAibum dataList = new PhotoAibum();
-			// A page is appended only when a whole page of size items remains. For example, with
+			// A page of up to size items is appended while any remain. For example, with
 			// 20 shown and 45 in the album, items 20 to 39 are added and mItemCount becomes 40.
-			if (aibum.getBitList().size() >= mItemCount + size) {
-				for (int i = mItemCount; i < mItemCount + size; i++) {
+			if (aibum.getBitList().size() > mItemCount) {
+				int end = Math.min(aibum.getBitList().size(), mItemCount + size);
+				for (int i = mItemCount; i < end; i++) {
 					dataList.getBitList().add(aibum.getBitList().get(i));
 				}
 				list.getBitList().addAll(dataList.getBitList());
-				mItemCount = mItemCount + size;
+				mItemCount = end;
 				adapter.notifyDataSetChanged();
 			}
 			// Called even when nothing was added, so the refresh indicator always ends.
