@@ -175,6 +175,7 @@ public class PhotoChooseActivity extends BastActivity implements
 			cursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+			ToastTool.showShortBigToast(con, R.string.duquzhaopianshibai);
 		}
 		return imageList;
 	}
