@@ -384,6 +384,7 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
             strRemoteUri ="ZFM_R_MOB_SRV_PHOTO_MAINTAIN";
         } else if ("claim".equals(from)) {
             strRemoteFilePath = strClaimFile;
+            ObjectId_ord = it.getStringExtra("objectId");
             strRemoteUri ="ZFM_R_MOB_SRV_PHOTO_MAINTAIN";
         } else if("insurance".equals(from)){
             strRemoteFilePath = strLicFile;
@@ -603,7 +604,7 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
                         e.printStackTrace();
                     }
                 }
-            } else if (RETURN_TAKE_PICTURE == requestCode) {
+            } else if (RETURN_TAKE_PICTURE == requestCode && RESULT_OK == resultCode) {
                 // The photo path is the one getPhotopath stored before the camera started.
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     try {
@@ -916,9 +917,10 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
         try {
             Map<String, Object> mp = null;
             if (pictureList.size() > 0) {
-                int len = specList.size();
+                List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(specList);
+                int len = rows.size();
                 for (int i = 0; i < len; i++) {
-                    mp = specList.get(i);
+                    mp = rows.get(i);
                     if ("check".equals(from)){
                         String remoteFilePath = CommonUtils.To_String(mp.get("FilePath") + "/"
                                 + CommonUtils.To_String(mp.get("FileName")));
@@ -1014,7 +1016,7 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
 
                         }
                     }
-                    specList.set(i, mp);
+                    rows.set(i, mp);
                     // 每处理完一张缩略图就刷新一次界面
                     wasSuccess = true;
                     Message msg = new Message();
@@ -1434,9 +1436,9 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
                     photoPath = CommonUtils.To_String(checkupdate.get(i).get("localPath"));
                     LogTool.d("222sss   localPath    " + photoPath + "  ,guid  " + strGuid +
                             "  ,remoteFilePath " + strRemoteFilePath + "   " + checkupdate.size() + "   " + i);
-                    // A cleared typed slot has an empty localPath. It falls to the else branch
-                    // below and is sent there through its BaklocalPath backup.
-                    if (!"".equals(photoPath)) {
+                    // A cleared typed slot has an empty localPath, and a deletion needs no file.
+                    // Both fall to the else branch below and are sent there without an upload.
+                    if (!"".equals(photoPath) && !"D".equals(CommonUtils.To_String(checkupdate.get(i).get("mode")))) {
                         orderinfo = new HashMap<String, Object>();
                         LogTool.d("localPath  " + photoPath + "   remoteFilePath : "+strRemoteFilePath +"  ,guid "+strGuid);
 
@@ -1470,7 +1472,6 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
                             }
                             // The record depends on mode. "I" sends the remote path rebuilt from
                             // its parts. "U" sends the raw upload result with the existing GUID.
-                            // "D" sends the stored PhotoUrl and GUID.
                             if ("I".equals(checkupdate.get(i).get("mode"))) {
                                 // With an empty version type, the id from ObjectId_ord is used
                                 // (the objectId or InsuranceId extra, depending on source).
@@ -1492,14 +1493,6 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
                                 orderinfo.put("ZZATTCH_TYPE", checkupdate.get(i).get("type"));
                                 orderinfo.put("PHOTO_URL", unicornfs);
                                 orderinfo.put("GUID", checkupdate.get(i).get("guid"));
-                            } else if ("D".equals(checkupdate.get(i).get("mode"))) {
-                                if ("".equals(app.getVersionType())) {
-                                    orderinfo.put("OBJECT_ID", ObjectId_ord);
-                                } else {
-                                    orderinfo.put("OBJECT_ID", objectId);
-                                }
-                                orderinfo.put("PHOTO_URL", checkupdate.get(i).get("PhotoUrl"));
-                                orderinfo.put("GUID", checkupdate.get(i).get("guid"));
                             }
                             // Only workorder sends the rename label as ATTRIBUTES1.
                             if ("workorder".equals(from)){
@@ -1512,8 +1505,10 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
                         }
                     } else {
                         // Only typed slots that the server knew and that delete cleared carry
-                        // BaklocalPath. Other rows without a local file produce no record.
-                        if (!"".equals(CommonUtils.To_String(checkupdate.get(i).get("BaklocalPath")))) {
+                        // BaklocalPath. Other rows without a local file produce no record unless
+                        // they are deletions.
+                        if (!"".equals(CommonUtils.To_String(checkupdate.get(i).get("BaklocalPath")))
+                                || "D".equals(CommonUtils.To_String(checkupdate.get(i).get("mode")))) {
                             orderinfo = new HashMap<String, Object>();
                             orderinfo.put("USERID", app.getCurrentUserId()); // 获得userid
                             orderinfo.put("LANGU", app.getLanguageType()); // 语言
@@ -1662,9 +1657,8 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
 
             LogTool.e("999999999999"+pictureList);
             specList = generateFromPicdesc();
-            Message msg = new Message();
-            msg.what = returnFlag;
-            phandler.sendMessage(msg);
+            returnFlag = RETURN_GET_PICTURE;
+            mHandler.post(mUpdateResults);
             return;
         } else {
             remoteUri = "";
