@@ -94,6 +94,7 @@ public class PictureUploadAdapter extends BaseAdapter {
 			animation = (AnimationDrawable) holder.loadingImageView
 					.getBackground();
 
+			holder.loadingImageView.setVisibility(View.VISIBLE);
 			animation.start();
 		}else{
 			holder.loadingImageView.setVisibility(View.GONE);
