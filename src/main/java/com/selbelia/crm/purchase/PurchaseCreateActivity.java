@@ -389,7 +389,7 @@ public class PurchaseCreateActivity extends BastActivity implements View.OnTouch
 
                 // Thousands separators are stripped and an empty value becomes 0. Any other
                 // non-numeric text makes the BigDecimal constructor throw, which the outer catch
-                // absorbs.
+                // reports as a failed create.
                 String quantity = CommonUtils.To_String(productList.get(i).get("Quantity")).replace(",", "");
                 String netValue = CommonUtils.To_String(productList.get(i).get("NetValue")).replace(",", "");
                 if ("".equals(quantity)) {
@@ -490,6 +490,9 @@ public class PurchaseCreateActivity extends BastActivity implements View.OnTouch
             mHandler.post(mUpdateResults);
         } catch (Exception ex) {
             ex.printStackTrace();
+            wasSuccess = false;
+            strThreadFlag = "upload";
+            mHandler.post(mUpdateResults);
         }
     }
 
@@ -652,13 +655,15 @@ public class PurchaseCreateActivity extends BastActivity implements View.OnTouch
                 case 1: // 添加产品
                     Map<String, Object> productMap = (Map<String, Object>) data.getSerializableExtra("productMap");
                     LogTool.d("productMap " + productMap);
-                    // Item numbers step by 10 from the list size at the time of adding. Example:
-                    // items 10, 20 and 30. Remove one and add again, and the new item gets 30, the
-                    // same as the existing third item.
-                    productMap.put("NumberInt", String.valueOf(productList.size() * 10 + 10));
-                    // The display currency of each item is fixed at USD whichever currency is
-                    // picked later.
-                    productMap.put("Waers_desc", "USD");
+                    // Item numbers step by 10 above the highest number in the list. Example: items
+                    // 10, 20 and 30. Remove one and add again, and the new item gets 40.
+                    int maxNumber = 0;
+                    for (Map<String, Object> item : productList) {
+                        maxNumber = Math.max(maxNumber, Integer.parseInt(CommonUtils.To_String(item.get("NumberInt"))));
+                    }
+                    productMap.put("NumberInt", String.valueOf(maxNumber + 10));
+                    // The display currency of each item follows the currency picked on the header.
+                    productMap.put("Waers_desc", CommonUtils.To_String(currency.getText()));
                     productList.add(productMap);
                     adapter.notifyDataSetChanged();
                     break;
@@ -675,6 +680,10 @@ public class PurchaseCreateActivity extends BastActivity implements View.OnTouch
                 case 3:
                     currency.setText(CommonUtils.To_String(data.getStringExtra("name")));
                     currency.setTag(data.getStringExtra("code"));
+                    for (Map<String, Object> item : productList) {
+                        item.put("Waers_desc", CommonUtils.To_String(currency.getText()));
+                    }
+                    adapter.notifyDataSetChanged();
                     break;
                 case 5://装运地址
                     txtShippingAddress.setTag(CommonUtils.To_String(data.getStringExtra("code")));
