@@ -108,8 +108,8 @@ public class PurchaseCreateProductInfoAdapter extends SimpleAdapter {
 							// and "3.5" give 4200.0, formatted by fmtMicrometer. A blank or
 							// non-numeric field makes parsing throw, so gross and from[5] keep
 							// their last value.
-							String editUnitPrice = CommonUtils.To_String(rowHolder.editUnitPrice.getText()).replace(",", "");	
-							Double gross = Double.valueOf(CommonUtils.To_String(rowHolder.editQuantity.getText()).replace(",", "")) * Double.valueOf(editUnitPrice);
+							String editUnitPrice = CommonUtils.To_String(list.get(position).get(from[2])).replace(",", "");	
+							Double gross = Double.valueOf(CommonUtils.To_String(list.get(position).get(from[1])).replace(",", "")) * Double.valueOf(editUnitPrice);
 							rowHolder.txtGrossValue.setText(CommonUtils.fmtMicrometer(gross));
 							list.get(position).put(from[5], CommonUtils.fmtMicrometer(gross));
 						}catch(Exception e){
