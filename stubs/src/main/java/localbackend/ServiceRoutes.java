@@ -1172,7 +1172,7 @@ public final class ServiceRoutes {
                 if (!"D".equals(str(line.get("Mode")))) {
                     Map<String, Object> item = new LinkedHashMap<>();
                     item.put("IvObjectId", prId);
-                    for (String f : new String[]{"NumberInt", "ProductId", "Quantity", "NetValue", "DeliverDate", "ProSpeReq", "Zztradexy", "Waers"}) {
+                    for (String f : new String[]{"NumberInt", "ProductId", "Quantity", "NetValue", "GrossValue", "DeliverDate", "ProSpeReq", "Zztradexy", "Waers"}) {
                         item.put(f, line.get(f));
                     }
                     item.put("ZztradexyDesc", line.get("Zztradexy_desc"));

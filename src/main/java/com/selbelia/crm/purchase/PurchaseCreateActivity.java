@@ -403,11 +403,11 @@ public class PurchaseCreateActivity extends BastActivity implements View.OnTouch
 
                 dataMap.put("DeliverDate", CommonUtils.To_String(productList.get(i).get("DeliverDate")));
                 dataMap.put("ProSpeReq", CommonUtils.To_String(productList.get(i).get("ProSpeReq")));
-                String Quantity = CommonUtils.To_String(productList.get(i).get("Quantity")).replace(",", "");
-                if ("".equals(Quantity)) {
-                    Quantity = "0";
+                String grossValue = CommonUtils.To_String(productList.get(i).get("GrossValue")).replace(",", "");
+                if ("".equals(grossValue)) {
+                    grossValue = "0";
                 }
-                dataMap.put("GrossValue", new BigDecimal(Quantity));
+                dataMap.put("GrossValue", new BigDecimal(grossValue));
                 dataMap.put("Zztradexy", productList.get(i).get("Zztradexy"));
 
                 dataMap.put("Currency", currency.getTag());

@@ -209,7 +209,7 @@ public class PurchaseEditActivity extends BastActivity implements View.OnTouchLi
 		new Order("desc").setKey("OObjectId");
 		String strURL = GetMethodUtils.createQueryUri("FSAAgentPRItemDetailElementSet",new Criterion[]{cr1,cr2,cr3,cr4});
 		LogTool.d("FSAAgentPRItemDetailElementSet  "+ strURL);
-		List<Map<String, Object>> itemList = new ArrayList<Map<String, Object>>();
+		final List<Map<String, Object>> itemList = new ArrayList<Map<String, Object>>();
 		if(!itemList.isEmpty()){
 			itemList.clear();
 		}
@@ -232,7 +232,13 @@ public class PurchaseEditActivity extends BastActivity implements View.OnTouchLi
 			}
 			// Appends rather than replaces. The adapter holds this same list, so productList must
 			// be changed in place and never reassigned.
-			productList.addAll(itemList);
+			mHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					productList.addAll(itemList);
+					adapter.notifyDataSetChanged();
+				}
+			});
 		}
 		mHandler.post(mUpdateResults);
 	}
@@ -767,7 +773,7 @@ public class PurchaseEditActivity extends BastActivity implements View.OnTouchLi
 			map.put("NetValue", new BigDecimal(strNetValue));
 			map.put("DeliverDate", CommonUtils.To_String(toBeSubmit.get(i).get("DeliverDate")));
 			map.put("ProSpeReq", CommonUtils.To_String(toBeSubmit.get(i).get("ProSpeReq")));
-			String strGrossValue = CommonUtils.To_String(toBeSubmit.get(i).get("Quantity")).replace(",", "");
+			String strGrossValue = CommonUtils.To_String(toBeSubmit.get(i).get("GrossValue")).replace(",", "");
 			strGrossValue = "".equals(strGrossValue)?"0":strGrossValue;
 			map.put("GrossValue", new BigDecimal(strGrossValue));
 			map.put("Zztradexy", toBeSubmit.get(i).get("Zztradexy"));

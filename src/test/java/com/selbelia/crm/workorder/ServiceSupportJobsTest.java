@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.math.BigDecimal;
 import java.util.Map;
 
 /** Equipment, parts, purchase requests and stock-ups, from the home screen's menus. */
@@ -151,6 +152,7 @@ public class ServiceSupportJobsTest {
         assertEquals("SANY Indonesia", request.get("SoldToPartyList"));
         assertEquals(10, String.valueOf(request.get("ObjectId")).length());
         assertEquals("SSR200 压路机", item.get("ProductText"));
+        assertEquals(item.toString(), 0, new BigDecimal("150000").compareTo(new BigDecimal(String.valueOf(item.get("GrossValue"))))); // 3 x 50,000
         assertTrue(app.events.toString(), app.waitUntil(() -> app.events.toString().contains(String.valueOf(request.get("ObjectId"))), 10000));
     }
 
