@@ -136,6 +136,7 @@ public class PurchaseListActivity extends BastActivity implements
 		if (refreshView.isHeaderShown()) {
 			skip = 0;
 			list.clear();
+			adapter.notifyDataSetChanged();
 			searchData1();
 		} else {
 			skip += row;
