@@ -163,7 +163,7 @@ public class ReportFormCustomerListActivity extends BastActivity implements IWai
 		public QueryThread(String month, String week) {
 			this.month = month;
 			this.week = week;
-			list.clear();
+			list = new ArrayList<Map<String, Object>>();
 		}
 
 		@Override
@@ -191,6 +191,12 @@ public class ReportFormCustomerListActivity extends BastActivity implements IWai
 		strQueryMonth = intent.getStringExtra("strQueryMonth");
 		strQueryWeek = intent.getStringExtra("strQueryWeek");
 		wasMonth = intent.getBooleanExtra("wasMonth", true);
+		queryDate.set(Calendar.DAY_OF_MONTH, 1);
+		queryDate.set(Calendar.YEAR, Integer.parseInt(strQueryMonth.substring(0, 4)));
+		queryDate.set(Calendar.MONTH, Integer.parseInt(strQueryMonth.substring(4, 6)) - 1);
+		if (!wasMonth) {
+			queryDate.set(Calendar.WEEK_OF_MONTH, Integer.parseInt(strQueryWeek));
+		}
 		
 		LogTool.d("strParNumc   "+strParNumc);
 
@@ -301,10 +307,14 @@ public class ReportFormCustomerListActivity extends BastActivity implements IWai
 			MultipleOpenListner openListner = MultipleOpenListner.getInstance(appName);
 			store = openListner.getStore();
 			if (store == null) {
+				wasSuccess = false;
+				mHandler.post(mUpdateResults);
 				return;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			wasSuccess = false;
+			mHandler.post(mUpdateResults);
 			return;
 		}
 		try {
