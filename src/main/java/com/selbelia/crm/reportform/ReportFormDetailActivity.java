@@ -29,6 +29,7 @@ public class ReportFormDetailActivity extends BastActivity implements IWaitParen
 	private String activityFlag;
 	private ArrayList<Map<String, Object>> list = new ArrayList<Map<String, Object>>();
 	private Map<String,Object> map = new HashMap<String,Object>();
+	private List<Map> businessList = new ArrayList<Map>();
 	class QueryThread implements Runnable{
 		@Override
 		public void run() {
@@ -49,7 +50,7 @@ public class ReportFormDetailActivity extends BastActivity implements IWaitParen
 		BusinessreportAdapter sadapter;
 		SimpleAdapter adapter;
 		if("shangji".equals(activityFlag)){
-			sadapter = new BusinessreportAdapter(this, 0, getBusinessData());
+			sadapter = new BusinessreportAdapter(this, 0, businessList);
 			listView.setAdapter(sadapter);
 		}else if("dingdan".equals(activityFlag)){
 			// Keys text1..text5 map in order onto the five view ids, so both arrays must stay the
@@ -103,6 +104,7 @@ public class ReportFormDetailActivity extends BastActivity implements IWaitParen
 		map.put("type", "end");
 		map.put("businessStatus", "已丢单");
 		list.add(map);
+		businessList = list;
 		mHandler.post(mUpdateResults);
 		return list;
 	}
