@@ -309,29 +309,32 @@ public class ReportFormListActivity extends BastActivity implements IWaitParent,
 						//取出
 						//ET_RESULT
 						List<Map<String, Object>> results = (List<Map<String, Object>>) map.get("ET_RESULT");
+						iCountData1 = 0;
+						iCountData2 = 0;
+						iCountData3 = 0;
 						for(Map<String, Object> tMap:results){
 							// Each row keeps its raw server keys. The added text1 to text4 entries
 							// are the keys the SimpleAdapter in updateResultsInUi binds, and BpId
 							// is BP_ID as a string.
 							tMap.put("BpId", CommonUtils.To_String(tMap.get("BP_ID")));
-							// These three fields are overwritten on every row. After the loop they
-							// hold the last row's STATS, QUAN_COM and QUAN_OPEN rather than sums,
-							// and the summary row shows those values.
-							iCountData1 = CommonUtils.To_Int(CommonUtils.To_String(tMap.get("STATS")));
+							// These three fields add up each row's STATS, QUAN_COM and QUAN_OPEN,
+							// so after the loop the summary row shows the totals.
+							iCountData1 += CommonUtils.To_Int(CommonUtils.To_String(tMap.get("STATS")));
 							tMap.put("text2", CommonUtils.To_Int(CommonUtils.To_String(tMap.get("STATS"))));
-							iCountData2 = CommonUtils.To_Int(CommonUtils.To_String(tMap.get("QUAN_COM")));
+							iCountData2 += CommonUtils.To_Int(CommonUtils.To_String(tMap.get("QUAN_COM")));
 							tMap.put("text3", CommonUtils.To_Int(CommonUtils.To_String(tMap.get("QUAN_COM"))));
-							iCountData3 = CommonUtils.To_Int(CommonUtils.To_String(tMap.get("QUAN_OPEN")));
+							iCountData3 += CommonUtils.To_Int(CommonUtils.To_String(tMap.get("QUAN_OPEN")));
 							tMap.put("text4", CommonUtils.To_Int(CommonUtils.To_String(tMap.get("QUAN_OPEN"))));
 							tMap.put("text1", CommonUtils.To_String(tMap.get("NAME")));
 							list.add(tMap);
 						}
+						wasSuccess = true;
 					} catch (Exception e) {
 						e.printStackTrace();
+						wasSuccess = false;
+						ErrorMessage = getString(R.string.jiekouqingqiucuowu);
 					}
-					// Also reached after a parse error above, so the rows added before the
-					// exception are shown as a success.
-					wasSuccess = true;
+					// Also reached after a parse error above, which is reported as a failure.
 					mHandler.post(mUpdateResults);
 				}
 			}
@@ -375,8 +378,11 @@ public class ReportFormListActivity extends BastActivity implements IWaitParent,
 
 			MultipleOnlineManager.openOnlineStore(this, clientId);
 			OnlineODataStore store = MultipleOpenListner.getInstance(clientId).getStore();
-			// Returns without posting mUpdateResults, so the screen gets no result for this call.
+			// Posts a failure result before returning, so the screen is updated for this call.
 			if(store == null){
+				wasSuccess = false;
+				ErrorMessage = getString(R.string.jiekouqingqiucuowu);
+				mHandler.post(mUpdateResults);
 				return;
 			}
 			try{
@@ -507,6 +513,9 @@ public class ReportFormListActivity extends BastActivity implements IWaitParent,
 			mHandler.post(mUpdateResults);
 		}catch (Exception e){
 			e.printStackTrace();
+			wasSuccess = false;
+			ErrorMessage = getString(R.string.jiekouqingqiucuowu);
+			mHandler.post(mUpdateResults);
 		}
 	}
 
@@ -521,6 +530,9 @@ public class ReportFormListActivity extends BastActivity implements IWaitParent,
 			// previous query never mix with new ones. The adapter and the item click handler read
 			// this same list.
 			list.clear();
+			if(listView.getAdapter() != null){
+				((SimpleAdapter) listView.getAdapter()).notifyDataSetChanged();
+			}
 		}
 		@Override
 		public void run() {
