@@ -94,12 +94,13 @@ public class RNUserManager extends ReactContextBaseJavaModule {
                     promise.resolve(config);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    promise.reject("refreshToken", e);
                 }
             }
 
             @Override
             public void onFail(String errorMsg) {
-
+                promise.reject("refreshToken", errorMsg);
             }
         });
     }

@@ -7,4 +7,8 @@ public interface Promise {
     void resolve(Object value);
 
     void reject(String code, String message);
+
+    default void reject(String code, Throwable throwable) {
+        reject(code, throwable.getMessage());
+    }
 }
