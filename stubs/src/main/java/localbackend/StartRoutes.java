@@ -74,6 +74,8 @@ public final class StartRoutes {
             b.route("GET", prefix + "/token/genTicketRsaWithJson", r -> genTicket(b, r));
             b.route("GET", prefix + "/target/", r -> target(b, r, prefix));
         }
+        // the page target/ redirects to once the session is open
+        b.route("GET", "/welcome", r -> new LocalBackend.Response(200, "text/html;charset=utf-8", "<html><body>welcome</body></html>".getBytes(StandardCharsets.UTF_8)));
         b.route("GET", "/crm-gw/CrmBasicService/token/getTokenWithJson/", r -> {
             String user = TICKETS.remove(r.rest("/crm-gw/CrmBasicService/token/getTokenWithJson/"));
             return LocalBackend.Response.json(ticketReply(user == null ? "ticket无效" : newToken(user), user != null));

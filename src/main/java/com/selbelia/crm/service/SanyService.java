@@ -211,9 +211,18 @@ public class SanyService{
 			}
 			@Override
 			public void onResponse(Call arg0, Response arg1) throws IOException {
+				boolean success = arg1.isSuccessful();
+				arg1.close();
 				Message msg = new Message();
-				msg.what = 8888;
 				Bundle data = new Bundle();
+				if (!success) {
+					msg.what = 5555;
+					data.putString("strMessage",context.getResources().getString(R.string.denglushibai));
+					msg.setData(data);
+					mHandler.sendMessage(msg);
+					return;
+				}
+				msg.what = 8888;
 				data.putString("strMessage","");
 				data.putString("strToken", strToken);
 				msg.setData(data);
@@ -315,6 +324,7 @@ public class SanyService{
 		mcall.enqueue(new Callback() {
 			@Override
 			public void onResponse(Call arg0, Response arg1) throws IOException {
+				arg1.close();
 				Message msg = new Message();
 				msg.what = 1000;
 				Bundle data = new Bundle();
