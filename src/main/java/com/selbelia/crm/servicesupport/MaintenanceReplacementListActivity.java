@@ -199,9 +199,10 @@ public class MaintenanceReplacementListActivity extends BastActivity implements
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        postFailure(e.toString());
+                        return;
                     }
-                    // A parse error still reports returnFlag 0, with whatever rows were added
-                    // before the error.
+                    // Reached only when every row was parsed.
                     returnFlag = 0;
                     mHandler.post(() -> {
                         list.addAll(rows);
@@ -211,10 +212,19 @@ public class MaintenanceReplacementListActivity extends BastActivity implements
             }
             @Override
             public void onFail(String errorMsg) {
-                ErrorMessage = errorMsg;
-                returnFlag = 4;
-                mHandler.post(mUpdateResults);
+                postFailure(errorMsg);
             }
+        });
+    }
+
+    private void postFailure(String errorMsg) {
+        ErrorMessage = errorMsg;
+        returnFlag = 4;
+        mHandler.post(() -> {
+            if (skip >= top) {
+                skip -= top;
+            }
+            mUpdateResults.run();
         });
     }
 
@@ -287,6 +297,7 @@ public class MaintenanceReplacementListActivity extends BastActivity implements
                 if (list != null) {
                     list.clear();
                 }
+                skip = 0;
                 WaitTool.showDialog(context, null, this);
                 searchData();
                 break;
