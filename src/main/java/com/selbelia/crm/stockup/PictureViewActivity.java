@@ -223,7 +223,7 @@ public class PictureViewActivity extends BastActivity implements
 				+ CommonUtils.To_String(map.get("ZzattachName")));
 		String path = UploadTool.downPicFile(fileUrl, config);
 		map.put("localPath", path);
-		wasSuccess = true;
+		wasSuccess = path != null && path.length() > 0;
 		LogTool.d("xxxx  "+path);
 		// Writes the entry back at the same index it was read from.
 		list.set(posIndex, map);
