@@ -165,9 +165,8 @@ public class StockupListActivity extends BastActivity implements
 	}
 
 	public void searchData() {
-		// The field itself is overwritten with the converted value before it goes into the
-		// request.
-		strCustomerName = CommonUtils.to_Utf(strCustomerName);
+		// The converted value goes into the request; the field itself stays unconverted.
+		String strConvertedName = CommonUtils.to_Utf(strCustomerName);
 
 		// Request layout: IS_BASE holds user, language and version, and the IV_ keys beside it
 		// carry the filters.
@@ -178,7 +177,7 @@ public class StockupListActivity extends BastActivity implements
 		map_base.put("FLAG_F",SanyCrmApplication.getInstance().getVersionType());
 		
 		map_fiter.put("IS_BASE",map_base );
-		map_fiter.put("IV_BP_NAME", strCustomerName);
+		map_fiter.put("IV_BP_NAME", strConvertedName);
 		map_fiter.put("IV_OBJECT_ID", strContractId);
 		map_fiter.put("IV_ORDERXH", strProductName);
 		
