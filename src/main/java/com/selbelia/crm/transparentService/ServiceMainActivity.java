@@ -124,6 +124,7 @@ public class ServiceMainActivity extends BaseActivity implements View.OnClickLis
     protected void onResume() {
         super.onResume();
         Log.i(TAG, "onResume: ");
+        isPause = false;
         if (needRefreshing) {
             needRefreshing = false;
             // A deferred refresh passes null, so the orderId of a RefreshEvent received while
@@ -295,5 +296,6 @@ public class ServiceMainActivity extends BaseActivity implements View.OnClickLis
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mCompositeDisposable.dispose();
     }
 }
