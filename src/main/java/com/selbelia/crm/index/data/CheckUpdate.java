@@ -57,9 +57,9 @@ public class CheckUpdate {
                         final String downloadUrl = data.get("downloadURL").getAsString();
                         String tips = data.get("buildUpdateDescription").getAsString();
                         final boolean needForceUpdate = data.get("needForceUpdate").getAsBoolean();
-                        // Only a positive compareVersion result against the fixed 1.35.32276
+                        // Only a positive compareVersion result against the installed version
                         // offers the update. Zero or below falls to the forced-check branch.
-                        if (NumberUtils.compareVersion(version, "1.35.32276") > 0) {
+                        if (NumberUtils.compareVersion(version, CommonUtils.getAppVersion(SanyCrmApplication.getInstance())) > 0) {
                             // Without a live top activity nothing is shown and no timestamp is
                             // saved, so the next call checks again.
                             if (SanyCrmApplication.getInstance().mTopActivity != null

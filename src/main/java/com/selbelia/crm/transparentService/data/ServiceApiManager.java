@@ -515,7 +515,7 @@ public class ServiceApiManager {
     public static MultipartBody.Part createFilePart(String paramName, File file) {
         // create RequestBody instance from file
         RequestBody requestFile =
-                RequestBody.create(MediaType.parse("application/otcet-stream"), file);
+                RequestBody.create(MediaType.parse("application/octet-stream"), file);
 
         // MultipartBody.Part is used to send also the actual file name
         return MultipartBody.Part.createFormData(paramName, file.getName(), requestFile);
@@ -559,7 +559,7 @@ public class ServiceApiManager {
         FormBody.Builder params = new FormBody.Builder();
         params.add("_api_key", "YOUR_PGYER_API_KEY");
         params.add("appKey", "YOUR_PGYER_APP_KEY");
-        params.add("buildVersion", "1.35.32276");
+        params.add("buildVersion", CommonUtils.getAppVersion(SanyCrmApplication.getInstance()));
 
         requestExe("https://www.pgyer.com/apiv2/app/check",params.build(),observer);
     }
