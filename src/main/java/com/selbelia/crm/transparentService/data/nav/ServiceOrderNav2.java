@@ -59,7 +59,7 @@ public class ServiceOrderNav2 extends ServiceOrderNav {
             // instead.
             if (TrackUtils.inChina(mDataModel.getNav2Lat(), mDataModel.getNav2Lon())) {
                 list.add(NavPlanUtils.addENode(Double.parseDouble(mDataModel.getNav2Lat()), Double.parseDouble(mDataModel.getNav2Lon()),
-                        mDataModel.getDeviceAddress()));
+                        mDataModel.getNav2Address()));
                 NavPlanUtils.searchNav(list, mNavHandler);
             } else if (TrackUtils.inChina(mDataModel.getDeviceLat(), mDataModel.getDeviceLong())) {
                 list.add(NavPlanUtils.addENode(Double.parseDouble(mDataModel.getDeviceLat()), Double.parseDouble(mDataModel.getDeviceLong()),
