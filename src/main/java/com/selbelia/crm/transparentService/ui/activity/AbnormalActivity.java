@@ -469,7 +469,11 @@ public class AbnormalActivity extends BaseActivity implements View.OnClickListen
             return;
         }
         //请求被中断时 grantResults 为空
-        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        boolean granted = grantResults.length > 0;
+        for (int result : grantResults) {
+            granted &= result == PackageManager.PERMISSION_GRANTED;
+        }
+        if (granted) {
             takeNameplatePhoto();
         } else {
             Toast.makeText(getApplicationContext(), "缺少拍照权限!", Toast.LENGTH_LONG).show();
@@ -528,7 +532,7 @@ public class AbnormalActivity extends BaseActivity implements View.OnClickListen
             } else {
                 uploadPhotoToServer(filePath);
             }
-        } else if (requestCode == RETURN_TAKE_PICTURE) {
+        } else if (requestCode == RETURN_TAKE_PICTURE && resultCode == RESULT_OK) {
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 LogTool.e("SD card is not avaiable/writeable right now.");
                 return;
@@ -710,6 +714,7 @@ public class AbnormalActivity extends BaseActivity implements View.OnClickListen
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastTool.showShortBigToast(getApplicationContext(), "OCR接口：" + e.getMessage());
                             }
                         }
                     }
@@ -765,6 +770,7 @@ public class AbnormalActivity extends BaseActivity implements View.OnClickListen
 
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                ToastTool.showShortBigToast(getApplicationContext(), "" + e.getMessage());
                             }
                         }
                     }
@@ -806,9 +812,9 @@ public class AbnormalActivity extends BaseActivity implements View.OnClickListen
             fileName = getPhotoPath();
         }
         File file = new File(fileName);
-        // An existing file is reused as is and not rewritten, so the same URL maps to the same
-        // local copy.
-        if (file.exists()) {
+        // An existing non-empty file is reused as is and not rewritten, so the same URL maps to
+        // the same local copy.
+        if (file.exists() && file.length() > 0) {
             if (photoType.equals("01")) {
                 timeTv.setTag(fileName);//filePath
                 nameplatePhotoImg.setImageBitmap(bmp);
@@ -818,10 +824,8 @@ public class AbnormalActivity extends BaseActivity implements View.OnClickListen
             }
             return;
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             bmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-            fos.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
