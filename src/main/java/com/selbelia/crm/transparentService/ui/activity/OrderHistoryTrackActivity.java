@@ -266,11 +266,13 @@ public class OrderHistoryTrackActivity extends BaseActivity implements View.OnCl
         final String latitude = mSubmitModel.get("ZZENGGPS_LAT");
         // Arrival goes ahead if the stored coordinates are not both "-1", or if the current
         // location has both coordinates set. The stored coordinates and region are then
-        // overwritten with the current location either way.
+        // overwritten with the current location only when it has both coordinates set.
         if ((!"-1".equals(longitude) && !"-1".equals(latitude)) || (LocationUtils.getInstance().getLatitude() != -1 && LocationUtils.getInstance().getLongitude() != -1)) {
-            mSubmitModel.put("ZZENGGPS_LONG", "" + LocationUtils.getInstance().getLongitude());
-            mSubmitModel.put("ZZENGGPS_LAT", "" + LocationUtils.getInstance().getLatitude());
-            mSubmitModel.put("ZZENG_REGION", LocationUtils.getInstance().getAddress());
+            if (LocationUtils.getInstance().getLatitude() != -1 && LocationUtils.getInstance().getLongitude() != -1) {
+                mSubmitModel.put("ZZENGGPS_LONG", "" + LocationUtils.getInstance().getLongitude());
+                mSubmitModel.put("ZZENGGPS_LAT", "" + LocationUtils.getInstance().getLatitude());
+                mSubmitModel.put("ZZENG_REGION", LocationUtils.getInstance().getAddress());
+            }
             boolean far = serverAddressTooFar();
             if (far) {
                 PromptDialog2.newInstance(getContext())
@@ -910,7 +912,7 @@ public class OrderHistoryTrackActivity extends BaseActivity implements View.OnCl
                     noPromptDialog = PromptDialog2.newInstance(getContext())
                             .title("温馨提示")
                             .content("当前获取定位失败，请是否刷新数据试一次！")
-                            .okText("刷新").cancelText("取消");
+                            .okText("刷新").okClickCallBack(() -> getShortDistance()).cancelText("取消");
                     noPromptDialog.setCanceledOnTouchOutside(true);
                     noPromptDialog.show();
                     noPromptDialog.setOnDismissListener(dialog -> noPromptDialog = null);
@@ -1106,7 +1108,9 @@ public class OrderHistoryTrackActivity extends BaseActivity implements View.OnCl
                 orderIdsBuilder.append("<font color='#108EE9'>(").append(failList.get(i).getOrderId()).append(")</font> ;");
             }
             // This drops the trailing ';' after the last id.
-            orderIdsBuilder.deleteCharAt(orderIdsBuilder.length() - 1);
+            if (orderIdsBuilder.length() > 0) {
+                orderIdsBuilder.deleteCharAt(orderIdsBuilder.length() - 1);
+            }
             if (failList.size() > 5) { //仅展示5条，将剩余显示为等
                 orderIdsBuilder.append("等");
             }
@@ -1160,7 +1164,13 @@ public class OrderHistoryTrackActivity extends BaseActivity implements View.OnCl
                         // submissions read the reloaded distances.
                         mDataModel = mNewDataModel;
                         UIUtils.setText(getContext(), R.id.theorydistance, NumberUtils.getDoubleStr(mDataModel.getDistance()) + " km");
-                        getTrack(mDataModel);
+                        // A second navigation without a start time only fetches the track, as
+                        // showMapData would reload the details again.
+                        if (isNav2 && TextUtils.isEmpty(mDataModel.getNav2StartTime())) {
+                            getTrack(mDataModel);
+                        } else {
+                            showMapData(mDataModel);
+                        }
                         bindOrderData(mDataModel);
                     }
                 }
@@ -1169,9 +1179,10 @@ public class OrderHistoryTrackActivity extends BaseActivity implements View.OnCl
             @Override
             protected void notifyFail(Throwable e) {
                 super.notifyFail(e);
-                // On failure the map falls back to the model already held. showMapData with a null
-                // model would call getShortDistance again.
-                if (mDataModel != null) {
+                // On failure the map falls back to the model already held, except for a second
+                // navigation without a start time. showMapData with a null model, or in that
+                // case, would call getShortDistance again.
+                if (mDataModel != null && (!isNav2 || !TextUtils.isEmpty(mDataModel.getNav2StartTime()))) {
                     showMapData(mDataModel);
                 }
             }
