@@ -308,16 +308,16 @@ public class OrderListActivity extends BaseActivity {
     }
 
     /**
-     * Counts as all-succeeded only when every returned result matched a success. For example, 3
-     * results with 3 successes show the success text with 3. With 2 successes and 1 failure, the
-     * failure text is shown instead.
+     * Counts as all-succeeded when every returned result matched a success or no selected order
+     * failed. For example, 3 results with 3 successes show the success text with 3. With 2
+     * successes and 1 failure, the failure text is shown instead.
      */
     private void showBatchRetDialog(final boolean isUpdateSuccess, int totalSize,
                                     final List<ServiceOrder> list, final List<ServiceOrder> updateFailedList) {
         mSimpleReminderDialog = new SimpleAlertDialog(this);
         mSimpleReminderDialog.setTitle(R.string.arrive_reminder);
-        if (totalSize == list.size()) {
-            String message = String.format(getResources().getString(R.string.batch_arrive_success), totalSize);
+        if (totalSize == list.size() || updateFailedList.isEmpty()) {
+            String message = String.format(getResources().getString(R.string.batch_arrive_success), list.size());
             mSimpleReminderDialog.setContentText(message);
             mSimpleReminderDialog.hideRightBtn();
 
@@ -437,7 +437,7 @@ public class OrderListActivity extends BaseActivity {
                             }
                         }
                         if (!TextUtils.isEmpty(errStr)) {
-                            mAdapter.showError(errStr);
+                            showLoadError(errStr);
                         } else {
                             loadDataSuccess(resp.getOrderList());
                         }
@@ -448,7 +448,7 @@ public class OrderListActivity extends BaseActivity {
                     public void onError(Throwable e) {
                         hideLoading();
                         isLoading = false;
-                        mAdapter.showError(e.getMessage());
+                        showLoadError(e.getMessage());
                     }
 
                     @Override
@@ -457,6 +457,14 @@ public class OrderListActivity extends BaseActivity {
                         hideLoading();
                     }
                 });
+    }
+
+    private void showLoadError(String msg) {
+        if (mAdapter != null) {
+            mAdapter.showError(msg);
+        } else {
+            ToastTool.showShortBigToast(getApplicationContext(), msg);
+        }
     }
 
     private void loadDataSuccess(List<ServiceOrder> orderList) {
