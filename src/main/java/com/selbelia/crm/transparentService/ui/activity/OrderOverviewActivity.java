@@ -326,6 +326,9 @@ public class OrderOverviewActivity extends BaseActivity implements View.OnClickL
         }
 
         try {
+            if (latLng != null) {
+                createInfoWindowAndMarker(R.layout.map_view_device_location, R.drawable.icon_mark_device_address, latLng, getResources().getString(R.string.device_address));
+            }
             if (!TextUtils.isEmpty(mDataModel.getDeviceLat()) && !TextUtils.isEmpty(mDataModel.getDeviceLong())) {
                 double lat = Double.parseDouble(mDataModel.getDeviceLat());
                 double lng = Double.parseDouble(mDataModel.getDeviceLong());
@@ -793,7 +796,7 @@ public class OrderOverviewActivity extends BaseActivity implements View.OnClickL
         LatLng locateLatLng = new LatLng(mLocationUtils.getLatitude(), mLocationUtils.getLongitude());
         if (latLng != null) {
             long sourceDistance = (long) DistanceUtil.getDistance(locateLatLng, latLng);
-            distanceTv.setText(CommonUtils.To_String(sourceDistance / 1000) + "公里");
+            distanceTv.setText(new DecimalFormat("0.00").format(sourceDistance / 1000D) + "公里");
         }
     }
 
