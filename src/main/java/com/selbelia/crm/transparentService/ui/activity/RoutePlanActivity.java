@@ -42,6 +42,7 @@ public class RoutePlanActivity extends BaseActivity implements
     private RoutePlanSearch mSearch;
     private DuMapHelper duMapHelper;
     private MyLocationData myLocationData;
+    private DrivingRouteOverlay routeOverlay;
 
     public static void start(Context context) {
         Intent it = new Intent(context, RoutePlanActivity.class);
@@ -92,6 +93,9 @@ public class RoutePlanActivity extends BaseActivity implements
     private void initRoutePlan(BDLocation bdLocation) {
         // Creates a new RoutePlanSearch per call. Only driving results draw anything; the other
         // route types are ignored.
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
         mSearch = RoutePlanSearch.newInstance();
         OnGetRoutePlanResultListener listener = new OnGetRoutePlanResultListener() {
 
@@ -118,8 +122,12 @@ public class RoutePlanActivity extends BaseActivity implements
             public void onGetDrivingRouteResult(DrivingRouteResult drivingRouteResult) {
                 DrivingRouteOverlay duOverlay = new DrivingRouteOverlay(mapView.getMap());
                 // Only the first route line is drawn. An empty result leaves the map as it is.
-                if (drivingRouteResult.getRouteLines().size() > 0) {
+                if (drivingRouteResult.getRouteLines() != null && drivingRouteResult.getRouteLines().size() > 0) {
                     Log.i(TAG, "onGetDrivingRouteResult: " + drivingRouteResult.getRouteLines());
+                    if (routeOverlay != null) {
+                        routeOverlay.removeFromMap();
+                    }
+                    routeOverlay = duOverlay;
                     duOverlay.setData(drivingRouteResult.getRouteLines().get(0));
                     duOverlay.addToMap();
                     duOverlay.zoomToSpan();
@@ -184,6 +192,9 @@ public class RoutePlanActivity extends BaseActivity implements
         super.onDestroy();
         mapView.onDestroy();
         duMapHelper.destroy();
+        if (mSearch != null) {
+            mSearch.destroy();
+        }
     }
 
 }
