@@ -84,9 +84,8 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder = null;
         View view = null;
-        // viewType is not used; the layout is chosen from the data state at the moment the holder
-        // is created.
-        if (isEmpty || dataList == null || dataList.size() == 0) {
+        // viewType 1 is the placeholder row; any other viewType is an order row.
+        if (viewType == 1) {
             // 没数据的时候返回的是占位item
             mAbnormalView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_service_order_nodata,parent,false);
             viewHolder = new AbnormalViewHolder(mAbnormalView);
@@ -143,6 +142,11 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
+    public int getItemViewType(int position) {
+        return (dataList == null || dataList.size() == 0) ? 1 : 0;
+    }
+
+    @Override
     public int getItemCount() {
         // An empty or null list still reports one item, the placeholder.
         if (dataList != null && dataList.size() != 0) {
@@ -171,6 +175,9 @@ public class OrderListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * list that is no longer shared with the caller.
      */
     public void refreshData(List<ServiceOrder>data) {
+        if (data != null) {
+            data = new ArrayList<>(data);
+        }
         if (dataList != null) {
             dataList.clear();
         } else{
