@@ -40,6 +40,7 @@ public abstract class AbstractLazyLoadFragment extends Fragment {
         super.setUserVisibleHint(isVisibleToUser);
         if (this.isFragmentVisible(this) && !this.isDataLoad && this.isViewCreated && this.isAdded()) {
             this.onLazyLoadData();
+            this.isDataLoad = true;
         }
 
     }
@@ -48,8 +49,9 @@ public abstract class AbstractLazyLoadFragment extends Fragment {
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden || this.isResumed()) {
-            if (!hidden && this.isFirstVisible && this.isAdded()) {
+            if (!hidden && this.isFirstVisible && !this.isDataLoad && this.isFragmentVisible(this) && this.isAdded() && (this.getParentFragment() == null || this.isFragmentVisible(this.getParentFragment()))) {
                 this.onLazyLoadData();
+                this.isDataLoad = true;
                 this.isFirstVisible = false;
             }
 
