@@ -17,6 +17,8 @@ import com.selbelia.crm.transparentService.utils.NormalUtils;
  */
 public class BNRecyclerView extends RecyclerView {
 
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
+
     public BNRecyclerView(Context context) {
         this(context, null);
     }
@@ -32,7 +34,7 @@ public class BNRecyclerView extends RecyclerView {
 
     private void initEvent(final Context context) {
         // Runs after every layout pass, so the height follows size changes of the scroll layout.
-        this.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 ViewGroup.LayoutParams layoutParams = BNRecyclerView.this.getLayoutParams();
                 ViewParent parent = BNRecyclerView.this.getParent();
@@ -66,11 +68,12 @@ public class BNRecyclerView extends RecyclerView {
                 // Also reached with no BNScrollLayout ancestor, which re-applies unchanged params.
                 BNRecyclerView.this.setLayoutParams(layoutParams);
             }
-        });
+        };
     }
 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        this.getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
 
         ViewParent tmp;
         // Only the nearest BNScrollLayout ancestor is linked.
@@ -84,6 +87,7 @@ public class BNRecyclerView extends RecyclerView {
     }
 
     protected void onDetachedFromWindow() {
+        this.getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
         super.onDetachedFromWindow();
     }
 
