@@ -65,6 +65,9 @@ public class BottomDialogView extends LinearLayout {
             if (typedArray != null && typedArray.hasValue(0)) {
                 mType = typedArray.getInteger(0, BottomDialogView.TYPE_ACCEPT);
             }
+            if (typedArray != null) {
+                typedArray.recycle();
+            }
         }
     }
 
