@@ -100,7 +100,7 @@ public class AutoCommitDialog extends BaseServicePromptDialog {
 				iAutoArrived.autoArrived();
 			}
 		} else {
-			final Spanned spanned = Html.fromHtml(String.format(getContext().getResources().getString(R.string.auto_arrival_time), currentTime));
+			final Spanned spanned = Html.fromHtml(String.format(getContext().getResources().getString(R.string.dialog_commit_arrived_hint), currentTime));
 			autoReminderTimeTv.setText(spanned);
 			handler.postDelayed(new Runnable() {
 				@Override
