@@ -100,8 +100,8 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
                 // Only the key-up of Enter counts, so one press starts one search.
                 if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_UP) {
                     String search = searchInputView.getText().toString();
-                    if (!TextUtils.isEmpty(search) || !TextUtils.isEmpty(queryString)
-                            || TextUtils.isEmpty(search) || !search.equals(queryString)) {
+                    if ((!TextUtils.isEmpty(search) || !TextUtils.isEmpty(queryString))
+                            && !search.equals(queryString)) {
                         // Remembered for refreshData and cancelSearch.
                         queryString = search;
                         performSearch(search);
