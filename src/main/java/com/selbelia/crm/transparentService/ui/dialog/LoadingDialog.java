@@ -18,6 +18,8 @@ public class LoadingDialog extends BaseServicePromptDialog {
 
     public LoadingDialog(Context context, int widthPx, int heightPx) {
         super(context);
+        this.widthPx = widthPx;
+        this.heightPx = heightPx;
 
     }
     public LoadingDialog(Context context) {
