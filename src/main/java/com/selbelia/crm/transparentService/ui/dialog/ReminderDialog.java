@@ -1,6 +1,7 @@
 package com.selbelia.crm.transparentService.ui.dialog;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.Spanned;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -24,6 +25,7 @@ public class ReminderDialog extends BaseServicePromptDialog implements View.OnCl
     private TextView arriveTv;
     private TextView completedTv;
     private ImageView dialogIconImg;
+    private Drawable acceptIconDrawable;
     private SelectStatus selelctStatus = SelectStatus.ACCEPT;
 
     public enum SelectStatus {
@@ -41,6 +43,7 @@ public class ReminderDialog extends BaseServicePromptDialog implements View.OnCl
         completedTv = contentView.findViewById(R.id.dialog_completed_tv);
         closeImg = contentView.findViewById(R.id.dialog_close_img);
         dialogIconImg = contentView.findViewById(R.id.dialog_icon_img);
+        acceptIconDrawable = dialogIconImg.getDrawable();
         closeImg.setOnClickListener(this);
     }
 
@@ -66,6 +69,7 @@ public class ReminderDialog extends BaseServicePromptDialog implements View.OnCl
 
     public void setContentSelectedType(SelectStatus selectedType) {
         if (selectedType == SelectStatus.ACCEPT) {
+            dialogIconImg.setImageDrawable(acceptIconDrawable);
             acceptTv.setTextSize(14);
             acceptTv.setTextColor(context.getResources().getColor(R.color.white));
             arriveTv.setTextSize(12);
