@@ -117,6 +117,8 @@ public class ServiceMapPresent implements ServiceMapContract.Presenter {
             // Cleared here too, so a later loadData is not blocked after a failure.
             isLoading = false;
             Log.i(TAG, "onError: " + e.getMessage());
+            String errMsg = e.getMessage();
+            view.loadingError(TextUtils.isEmpty(errMsg) ? "后台接口错误!" : errMsg);
           }
 
           @Override
@@ -135,5 +137,6 @@ public class ServiceMapPresent implements ServiceMapContract.Presenter {
     compositeDisposable.dispose();
     compositeDisposable.clear();
     compositeDisposable = new CompositeDisposable();
+    isLoading = false;
   }
 }
