@@ -221,8 +221,8 @@ public class ServiceFragmentPresent implements ServiceListContract.Presenter {
    * 重置状态
    */
   private void resetState() {
-    // Also clears isLoading, so a refresh can start while an earlier page request is still
-    // pending.
+    // Also drops any pending page request and clears isLoading, so a refresh can start at once.
+    compositeDisposable.clear();
     currentPage = 0;
     orderList.clear();
     hasMore = true;
