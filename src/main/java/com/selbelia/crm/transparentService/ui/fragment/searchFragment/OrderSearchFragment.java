@@ -57,7 +57,8 @@ public class OrderSearchFragment extends BaseFragment implements ServiceSearchCo
     private List<String> mTabTitles;
     /**
      * Filled once per fragment instance by initTabFragments, so the tab children survive view
-     * recreation and are not rebuilt.
+     * recreation and are not rebuilt. The adapter's instantiateItem puts in the tab fragments the
+     * child fragment manager restores.
      */
     private List<OrderListFragment> fragments = new ArrayList<>();
     private String deviceId;
@@ -137,7 +138,9 @@ public class OrderSearchFragment extends BaseFragment implements ServiceSearchCo
     private void initView(View view) {
         floatingSearchView = view.findViewById(R.id.search_view);
         mSearchResultListView = view.findViewById(R.id.search_results_list);
-        mSearchResultListView.addItemDecoration(new OrderRecyclerDecoration(getContext(), 1));
+        if (mSearchResultListView.getItemDecorationCount() == 0) {
+            mSearchResultListView.addItemDecoration(new OrderRecyclerDecoration(getContext(), 1));
+        }
         setupSearchView();
         setupResultList();
         mTabLayout = view.findViewById(R.id.tab_layout);
@@ -153,6 +156,7 @@ public class OrderSearchFragment extends BaseFragment implements ServiceSearchCo
         mSearchResultAdapter = new ServiceRecyclerAdapter(getContext());
         mSearchResultListView.setAdapter(mSearchResultAdapter);
         mSearchResultAdapter.setFooterViewVisible(false);
+        mSearchResultListView.clearOnScrollListeners();
         mSearchResultListView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
@@ -179,7 +183,8 @@ public class OrderSearchFragment extends BaseFragment implements ServiceSearchCo
     }
 
     /**
-     * True while a menu order-type filter is shown; cleared only in hideSearchResult.
+     * True while a menu order-type filter is shown; cleared in hideSearchResult and on a keyword
+     * search.
      */
     private boolean mSearchOrderType;
     private void setupSearchView() {
@@ -221,6 +226,7 @@ public class OrderSearchFragment extends BaseFragment implements ServiceSearchCo
                     ToastTool.showShortBigToast(R.string.search_null);
                 } else {
                     queryString = currentQuery;
+                    mSearchOrderType = false;
                     mPresent.searchByInput(currentQuery, deviceId, true);
                 }
             }
@@ -419,6 +425,14 @@ public class OrderSearchFragment extends BaseFragment implements ServiceSearchCo
         public Fragment getItem(int position) {
             Log.i(TAG, "getItem: " + position);
             return fragments.get(position);
+        }
+
+        @NonNull
+        @Override
+        public Object instantiateItem(@NonNull ViewGroup container, int position) {
+            Object item = super.instantiateItem(container, position);
+            fragments.set(position, (OrderListFragment) item);
+            return item;
         }
 
         @Override
