@@ -428,7 +428,9 @@ public class OrderListActivity extends BaseActivity {
                         // Error priority: a non-empty errStr field comes first. Next is an RFC
                         // response whose type is not "S", using its message or a fixed fallback
                         // text.
-                        if (!TextUtils.isEmpty(resp.getErrStr())) {
+                        if (resp == null) {
+                            errStr = "后台接口错误!";
+                        } else if (!TextUtils.isEmpty(resp.getErrStr())) {
                             errStr = resp.getErrStr();
                         } else if (resp.getRfcResponse() != null && !"S".equals(resp.getRfcResponse().getType())) {
                             errStr = resp.getRfcResponse().getMessage();

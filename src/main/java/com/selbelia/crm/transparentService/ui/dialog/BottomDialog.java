@@ -227,7 +227,9 @@ public class BottomDialog extends Dialog implements View.OnClickListener {
                         // errStr takes priority. Otherwise any rfcResponse type other than "S" is
                         // an error, using its message or fallback text. With no errStr and no
                         // rfcResponse, the result counts as success.
-                        if (!TextUtils.isEmpty(obj.getErrStr())) {
+                        if (obj == null) {
+                            errormsg = "后台接口错误!";
+                        } else if (!TextUtils.isEmpty(obj.getErrStr())) {
                             errormsg = obj.getErrStr();
                         } else if (obj.getRfcResponse() != null) {
                             if (!"S".equals(obj.getRfcResponse().getType())) {

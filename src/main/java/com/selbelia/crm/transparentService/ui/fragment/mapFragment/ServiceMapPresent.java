@@ -89,7 +89,9 @@ public class ServiceMapPresent implements ServiceMapContract.Presenter {
             // with fallback text when its message is empty. A missing rfcResponse counts as
             // success.
             String errMsg = null;
-            if (!TextUtils.isEmpty(resp.getErrStr())) {
+            if (resp == null) {
+              errMsg = "后台接口错误!";
+            } else if (!TextUtils.isEmpty(resp.getErrStr())) {
               errMsg = resp.getErrStr();
             } else if (resp.getRfcResponse() != null) {
               if (!"S".equals(resp.getRfcResponse().getType())) {

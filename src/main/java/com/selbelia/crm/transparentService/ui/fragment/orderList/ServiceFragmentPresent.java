@@ -161,6 +161,10 @@ public class ServiceFragmentPresent implements ServiceListContract.Presenter {
               public void onNext(String value) {
                 Log.d(TAG, "onNext: " + value);
                 ServiceOrderResp resp = new Gson().fromJson(value, ServiceOrderResp.class);
+                if (resp == null) {
+                  changeLoadedStatus("后台接口错误!", isRefreshing, null, -1);
+                  return;
+                }
                 // errStr wins. Otherwise a non-"S" rfcResponse type is an error, with fallback
                 // text. The order list is still applied when an error message is set.
                 String errMsg = null;

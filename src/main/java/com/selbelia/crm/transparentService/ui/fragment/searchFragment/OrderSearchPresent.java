@@ -74,7 +74,9 @@ public class OrderSearchPresent implements ServiceSearchContract.Present {
                         String errorInfo = null;
                         // errStr wins. Otherwise an RFC type other than "S" is an error, with a
                         // fixed message when none is given.
-                        if (!TextUtils.isEmpty(orderResp.getErrStr())) {
+                        if (orderResp == null) {
+                            errorInfo = "后台接口错误!";
+                        } else if (!TextUtils.isEmpty(orderResp.getErrStr())) {
                             errorInfo = orderResp.getErrStr();
                         } else if (orderResp.getRfcResponse() != null && !"S".equals(orderResp.getRfcResponse().getType())) {
                             errorInfo = orderResp.getRfcResponse().getMessage();
