@@ -25,19 +25,20 @@ public class DialogUtils {
     private static SingleBtnDialog mPauseDialog;
 
     public static void showWarningDialog(Activity activity) {
-        mWarningDialog = new AlertGetLocationPermissionDialog(activity);
+        AlertGetLocationPermissionDialog dialog = new AlertGetLocationPermissionDialog(activity);
+        mWarningDialog = dialog;
         mWarningDialog.setLeftBtnText(R.string.help);
         mWarningDialog.setRightBtnText(R.string.gosetting);
         mWarningDialog.setContent(R.string.getlocationerrornote);
         mWarningDialog.setDialogHeaderIcon(R.drawable.icon_dialog_location);
         // The left button only closes the dialog.
         mWarningDialog.setLeftBtnOnClickListener(v -> {
-            mWarningDialog.dismiss();
+            dialog.dismiss();
         });
         // The dialog is dismissed before the activity finishes. The right button then opens system
         // settings and closes the caller.
         mWarningDialog.setRightBtnOnClickListener(v -> {
-            mWarningDialog.dismiss();
+            dialog.dismiss();
             getAppDetailSettingIntent(activity);
             activity.finish();
         });
