@@ -33,7 +33,7 @@ public class DistanceUtils {
             DeviceStartDistance = home2 != null && device2 != null ? DistanceUtil.getDistance(home2, device2) : 0D;
 
             distance = (WareHouseDistance + DeviceStartDistance) / 1000 + Double.valueOf(compensate);
-            BigDecimal bg = new BigDecimal(distance);
+            BigDecimal bg = BigDecimal.valueOf(distance);
             distance = bg.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
         } catch (NumberFormatException e) {
             e.printStackTrace();
