@@ -44,7 +44,7 @@ public class NormalUtils {
     //在sd下创建文件夹
     public static boolean createFolder(String foldName) {
         // Creates only one level under the storage root, because mkdir does not create parent
-        // folders. Returns false only when storage is missing or mkdir throws.
+        // folders. Returns false when storage is missing or mkdir fails.
         String pathName = getSdcardDir();
         if (pathName == null) {
             return false;
@@ -53,7 +53,9 @@ public class NormalUtils {
         if (!dir.exists()) {
             try {
                 //按照指定的路径创建文件夹
-                dir.mkdir();
+                if (!dir.mkdir()) {
+                    return false;
+                }
             } catch (Exception e) {
                 e.printStackTrace();
                 return false;
