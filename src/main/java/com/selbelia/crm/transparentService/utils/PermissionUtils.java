@@ -45,7 +45,8 @@ public class PermissionUtils {
                     list.add(permissions[i]);
                 }
             }
-            if (list.size() > 0) {
+            if (list.size() > 0 && count < COUNT) {
+                count++;
                 // Requests the denied permissions again with the same code, which routes the next
                 // answer back here.
                 hasPermission(activity, list.toArray(new String[list.size()]));
