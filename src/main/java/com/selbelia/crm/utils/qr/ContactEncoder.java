@@ -77,11 +77,11 @@ abstract class ContactEncoder {
             }
             // Formatters get the index in the original list, skipped entries included. If the
             // first element is blank, the second gets index 1.
-            newContents.append(prefix).append(displayValueFormatter.format(value, listIndex))
-                    .append(suffix);
+            newContents.append(prefix).append(contentValueFormatter == null ? value
+                    : contentValueFormatter.format(value, listIndex)).append(suffix);
             // With no formatter, the trimmed value is written unchanged.
-            newDisplay.append(contentValueFormatter == null ? value
-                    : contentValueFormatter.format(value, listIndex)).append('\n');
+            newDisplay.append(displayValueFormatter == null ? value
+                    : displayValueFormatter.format(value, listIndex)).append('\n');
             // Counts only appended values. A max of zero or less never matches, so every unique
             // value is appended.
             if (++i == max) {
