@@ -157,7 +157,7 @@ public class VideoUploadActivity  extends BastActivity implements
     
     @Override
     public void updateResultsInUi() {
-        // wasSuccess is only set by UPloadThread.
+        // wasSuccess is set by the query and by UPloadThread.
         if (wasSuccess) {
             if (list.isEmpty()) {
                 ToastTool.showShortBigToast(context, R.string.hint_not_record );
@@ -412,7 +412,7 @@ public class VideoUploadActivity  extends BastActivity implements
     private void getDatavideo(){
         // Builds one fixed DOWN record; videosize is the byte count that the progress percent
         // divides by.
-        Map<String, Object> video = new HashMap<String, Object>();
+        final Map<String, Object> video = new HashMap<String, Object>();
     	video.put("videoname","5f679396587046a390ca2a0034fc7421.AVI");
         video.put("videodisplaysize", "2.16MB");
         video.put("videosize", "2264924");
@@ -420,8 +420,14 @@ public class VideoUploadActivity  extends BastActivity implements
         video.put("videopath", "");
         video.put("Mode", "DOWN");
         video.put("process", 0);
-        list.add(video);
-		mHandler.post(mUpdateResults);
+		mHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				list.add(video);
+				wasSuccess = true;
+				mUpdateResults.run();
+			}
+		});
     }
     
     class DownLoadThread implements Runnable {
