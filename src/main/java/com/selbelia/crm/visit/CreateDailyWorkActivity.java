@@ -143,7 +143,9 @@ public class CreateDailyWorkActivity extends BastActivity implements View.OnClic
                 case 8888:
                     LogTool.d("get next request ...");
                     WaitTool.showDialog(context, null, CreateDailyWorkActivity.this);
-                    break;
+                    // The request that met the login page is sent again with the new token.
+                    new Thread("create".equals(threadFlag) ? new SaveThread() : new QueryThread()).start();
+                    return;
                 case 5555:
                     String strMessage = msg.getData().getString("strMessage");
                     ToastTool.showLongBigToast(context, strMessage);
@@ -155,7 +157,7 @@ public class CreateDailyWorkActivity extends BastActivity implements View.OnClic
                 default:
                     break;
             }
-            // Every handled code ends here, except the login-page case, which returned above.
+            // Every handled code ends here, except the login-page case and 8888, which returned above.
             WaitTool.dismissDialog();
         }
     };
