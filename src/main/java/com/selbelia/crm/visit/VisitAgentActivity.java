@@ -102,10 +102,11 @@ public class VisitAgentActivity extends BastActivity implements AdapterView.OnIt
                             data.put("SaleUser", CommonUtils.To_String(data.get("SALE_USER")));
                             listItem.add(data);
                         }
+                        returnFlag = 0;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        returnFlag = 4;
                     }
-                    returnFlag = 0;
                     mHandler.post(mUpdateResults);
 
                 }
