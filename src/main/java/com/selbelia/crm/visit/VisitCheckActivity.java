@@ -135,6 +135,9 @@ public class VisitCheckActivity extends BastActivity implements
                 case 4:
                     CommonUtils.AfterOnlineFail(context);
                     break;
+                default:
+                    new PromptDialog(context, getString(R.string.tishi),strMessage,this,false).show();
+                    break;
             }
         }
     }
