@@ -593,6 +593,7 @@ public class VisitCreateActivity extends BaiduMapBastActivity implements
 							layoutParentEndProvince.setVisibility(View.GONE);
 							layoutCost.setVisibility(View.GONE);	
 							layoutStartAddress.setVisibility(View.GONE);
+							mustaddphoto=false;
 					} 	
 					else if ("2".equals(map.get("strDomva"))) {
 						layoutParentMileage.setVisibility(View.VISIBLE);
@@ -601,9 +602,7 @@ public class VisitCreateActivity extends BaiduMapBastActivity implements
 							layoutCost.setVisibility(View.VISIBLE);		
 							layoutAddress.setVisibility(View.VISIBLE);
 							layoutStartAddress.setVisibility(View.VISIBLE);
-							// Once set here, the photo requirement stays on for the rest of this
-							// screen, even if another mode is chosen later. Nothing in this class
-							// sets it back to false.
+							// Mode "1" clears the photo requirement again.
 							mustaddphoto=true;
 					}
 				}
@@ -1270,8 +1269,12 @@ public class VisitCreateActivity extends BaiduMapBastActivity implements
 					// here skips the rest of the agent fields.
 					map.put("PreobjId", intentExtras.getString("PreobjId"));  //线索主键
 					map.put("PreProcess",intentExtras.getString("PreProcess"));
-					map.put("Agent", agentStr.get("strDomva")); 
-					map.put("SybBp", sybBpStr.get("strDomva")); 
+					if(agentStr!=null){
+						map.put("Agent", agentStr.get("strDomva")); 
+					}
+					if(sybBpStr!=null){
+						map.put("SybBp", sybBpStr.get("strDomva")); 
+					}
 					// The branch company is optional. FgsBp is only sent when something is
 					// selected.
 					if(branchStr!=null){
@@ -1415,7 +1418,7 @@ public class VisitCreateActivity extends BaiduMapBastActivity implements
 				// text falls back to a generic request-error string.
 				String m = msg.getData().getString("msg");
 				WaitTool.dismissDialog();
-				if(NetRequestUtils.isNetworkConnected(context)){
+				if(!NetRequestUtils.isNetworkConnected(context)){
 					ToastTool.showLongBigToast(context, context.getResources().getString(R.string.wuwangluozhuangtai));
 				}else{
 					if(m==null||m.equals("")){
