@@ -132,10 +132,19 @@ public class VisitDetailActivity extends BastActivity implements
      * 动态移出控件
      */
     private void removeView(int id) {
-        lschildholder.remove(id);
+        lschildholder.remove(getHolder(id));
         // The row is found by the Page id assigned in updateView.
         View view = (View) layoutMain.findViewById(id);
         layoutMain.removeView(view);
+    }
+
+    private EditHolder getHolder(int id) {
+        for (EditHolder holder : lschildholder) {
+            if (holder.id == id) {
+                return holder;
+            }
+        }
+        return null;
     }
 
     /**
@@ -206,7 +215,7 @@ public class VisitDetailActivity extends BastActivity implements
                 //查询完后，返回到当前系统
                 int indexPositon = data.getIntExtra("index", 0);
                 // Only the displayed text changes; mp is not updated.
-                lschildholder.get(indexPositon).editContent.setText(data.getStringExtra("value"));
+                getHolder(list.get(indexPositon).getId()).editContent.setText(data.getStringExtra("value"));
             }
 
         }
@@ -234,9 +243,9 @@ public class VisitDetailActivity extends BastActivity implements
             } else if ("icon_inline_customer".equals(page.getInlineIcon())) {
             } else if ("icon_inline_date".equals(page.getInlineIcon())) {//设置日期
                 // Date and time pickers write straight into the row's edit field.
-                CommonUtils.setTextViewDate(context, lschildholder.get(index).editContent);
+                CommonUtils.setTextViewDate(context, getHolder(page.getId()).editContent);
             } else if ("icon_inline_time".equals(page.getInlineIcon())) {
-                CommonUtils.setEditTextTime(context, lschildholder.get(index).editContent);
+                CommonUtils.setEditTextTime(context, getHolder(page.getId()).editContent);
             } else {
                 if ("next".equals(page.getInlineIcon())) {
                     Intent intent = new Intent();
