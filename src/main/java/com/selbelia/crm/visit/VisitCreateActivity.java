@@ -680,6 +680,7 @@ public class VisitCreateActivity extends BaiduMapBastActivity implements
 			// Resolves region ids in a chain. The province is found by parent id "0" and name, the
 			// city by the province id, and the county by the city id. Each step needs the previous
 			// id, so the order cannot change.
+			strProviceId = strCityId = strProviceCode = strCityCode = "";
 			strProviceId = CommonUtils.To_String(CommonUtils.getRegionData(context, new String[] { "pid","desc",},
 				new String[] { "=","=", }, new String[] { "0",
 						strProvice }).getId());

@@ -728,7 +728,7 @@ public class VisitEditActivity extends BaiduMapBastActivity implements View.OnCl
               Map<String, String> map1 = (Map<String, String>) spVisitRecord.getSelectedItem();
               // Visits from source Z10 need a non-blank record choice and non-empty details.
               if ("Z10".equals(strSource)) {
-                  if ("".equals(map1.get("strDtext"))) {
+                  if (map1 == null || "".equals(map1.get("strDtext"))) {
                       ToastTool.showShortBigToast(context, getString(R.string.baifangjilu)
                               + " " + getString(R.string.shujubudeweikong));
                       return;
@@ -978,7 +978,7 @@ public class VisitEditActivity extends BaiduMapBastActivity implements View.OnCl
               bundle.putString("OBJECT_ID", objectId);
               bundle.putString("PROCESS_TYPE", "ZS03");
               // The record screen allows editing only while the status is OPEN or PROC.
-              if (CommonUtils.To_String(visitdata.get("VisitStatus")).equals("OPEN") || CommonUtils.To_String(visitdata.get("VisitStatus")).equals("PROC")) {
+              if (visitdata != null && (CommonUtils.To_String(visitdata.get("VisitStatus")).equals("OPEN") || CommonUtils.To_String(visitdata.get("VisitStatus")).equals("PROC"))) {
                   bundle.putBoolean("shouldEdit", true);
               } else
                   bundle.putBoolean("shouldEdit", false);
@@ -1203,7 +1203,6 @@ public class VisitEditActivity extends BaiduMapBastActivity implements View.OnCl
           maps.put("Zzfld0000tx", CommonUtils.To_String(editCostDesc.getText()));
         }else if (map.get("strDomva").equals("2")) {
             maps.put("Zzfld0000tt", CommonUtils.toBigDecimal(CommonUtils.To_String(editCost.getText()).replace(",", "")));
-            maps.put("Zzfld0000tt", CommonUtils.toBigDecimal(CommonUtils.To_String(editCost.getText())));
             maps.put("Zzfirstpayscale", CommonUtils.toBigDecimal(CommonUtils.To_String(editMileage.getText())));
             maps.put("VislocFrom",CommonUtils.To_String(editStartAddress.getText()));
             maps.put("ZzprovinceFrom",strStartProviceCode);
@@ -1569,14 +1568,17 @@ public class VisitEditActivity extends BaiduMapBastActivity implements View.OnCl
               // The position is used as an index into listVisitStatus, so the spinner must be
               // filled from this list in the same order. The blank entry at index 0 outside
               // internal mode keeps that alignment. "COMP" fills in the current date and time, and
-              // any other status clears both and hides layoutEdit.
+              // any other status clears both and hides layoutEdit. The loaded status shows the
+              // loaded date and time again.
+              String loadedDate = visitdata != null && CommonUtils.To_String(visitdata.get("VisitStatus"))
+                      .equals(listVisitStatus.get(position).getStrDomva()) ? CommonUtils.To_String(visitdata.get("ActDate")) : "";
               if ("COMP".equals(listVisitStatus.get(position).getStrDomva())) {
                   layoutEdit.setVisibility(View.VISIBLE);
-                  editActualVisitDate.setText(CommonUtils.getCurrentDate());
-                  editActualVisitTime.setText(CommonUtils.getCurrTime());
+                  editActualVisitDate.setText("".equals(loadedDate) ? CommonUtils.getCurrentDate() : getDate(loadedDate));
+                  editActualVisitTime.setText("".equals(loadedDate) ? CommonUtils.getCurrTime() : getTime(loadedDate));
               } else {
-                  editActualVisitDate.setText("");
-                  editActualVisitTime.setText("");
+                  editActualVisitDate.setText(getDate(loadedDate));
+                  editActualVisitTime.setText(getTime(loadedDate));
                   layoutEdit.setVisibility(View.GONE);
               }
           } else if (parent.getId() == R.id.spVisitMode) {
@@ -1665,9 +1667,9 @@ public class VisitEditActivity extends BaiduMapBastActivity implements View.OnCl
   private void getDataId() {
       // The lookups run as a chain: province by name under pid "0", then city under the province
       // id, then county under the city id. If any step throws, the fields already assigned keep
-      // their new values, fields not yet reached keep their old ones, and only the county fields
-      // are reset.
+      // their new values, fields not yet reached stay empty, and the county fields are reset.
       try {
+          strProviceId = strCityId = strProviceCode = strCityCode = "";
           strProviceId = CommonUtils.To_String(CommonUtils.getRegionData(context, new String[] { "pid",
                           "desc" }, new String[] { "=", "=" },
                   new String[] { "0", strProvice }).getId());
