@@ -743,6 +743,7 @@ public class VisitListActivity extends PopupWindowActivity implements
                 if (listUnExec != null) {
                     listUnExec.clear();
                 }
+                skip1 = 0;
                 number1 = 0;
                 getUnExecData();
                 break;
@@ -1050,6 +1051,7 @@ public class VisitListActivity extends PopupWindowActivity implements
     /**
      * A pull from the top reloads from offset 0. A pull from the bottom advances the offset by
      * top, e.g. 0 to 20 to 40, and the new page is appended to the cache, so numbering continues.
+     * The visit plan is queried whole, so a pull from the bottom clears its cache and numbering.
      */
     @Override
     public void onRefresh(PullToRefreshBase<ListView> refreshView) {
@@ -1077,6 +1079,10 @@ public class VisitListActivity extends PopupWindowActivity implements
 
             } else if (strQueryFlag.equals(STR_VISIT_PLAN_LIST)) {
                 skip3 += top;
+                if (listVisitPlan != null) {
+                    listVisitPlan.clear();
+                }
+                number3 = 0;
                 getVisitPlanData();
             }
         }

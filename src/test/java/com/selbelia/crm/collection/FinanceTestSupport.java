@@ -121,6 +121,18 @@ public final class FinanceTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** A finger pulls the pull-to-refresh list up at its end; returns once the reply is in. */
+    public static void pullUp(AppDriver app, PullToRefreshListView list) {
+        AppDriver.reach(list);
+        for (int action : new int[]{android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_MOVE, android.view.MotionEvent.ACTION_UP}) {
+            float y = list.getHeight() * (action == android.view.MotionEvent.ACTION_DOWN ? 0.8f : 0.2f);
+            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, action, 100, y, 0));
+        }
+        if (!list.isRefreshing() || !app.waitUntil(() -> !list.isRefreshing(), 10000)) {
+            throw new AssertionError("the pull brought no reply");
+        }
+    }
+
     /** The list of a pull-to-refresh view (its row 0 is the pull header). */
     public static ListView rowsOf(View pullToRefresh) {
         return ((PullToRefreshListView) pullToRefresh).getRefreshableView();

@@ -62,6 +62,10 @@ public class VisitScheduleJobsTest {
 
         app.click("btnVisitPlan");
         app.waitUntil(() -> rows.getAdapter().getCount() > 1 && row(rows, 1).contains("6000000303"), 10000);
+        // pulled up at its end, the plan (read whole) shows each visit once
+        int planned = rows.getAdapter().getCount();
+        FinanceTestSupport.pullUp(app, app.view("pullListView"));
+        assertEquals(planned, rows.getAdapter().getCount());
         // the plan opens to be carried out, its customer's and contact's phones not offered, nor the contact's e-mail and
         // the country (the overseas version's)
         app.clickRow(rows, 1).waitFor(VisitCreateActivity.class, 10000);
