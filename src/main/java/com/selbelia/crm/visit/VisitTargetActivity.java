@@ -93,7 +93,7 @@ public class VisitTargetActivity extends BastActivity implements View.OnClickLis
 	/**
 	 * Filters by partner, current user, version type and language. A result code of 0 means
 	 * success and 4 means the fetch failed; any other code is logged as a login error. On any
-	 * failure it only logs and returns whatever rows were already added.
+	 * failure it logs and returns null.
 	 */
 	private List<Map<String, Object>> getData(Context context) {
 		Criterion BpNumber = Restrictions.eq("BpNumber", bpNumber);
@@ -119,11 +119,14 @@ public class VisitTargetActivity extends BastActivity implements View.OnClickLis
 				LogTool.d("result = " + mapList);
 			} else if (4 == result) {
 				LogTool.e("get data fail ");
+				return null;
 			} else {
 				LogTool.e("userName or password is error! ");
+				return null;
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
 		return mapList;
 
@@ -147,10 +150,10 @@ public class VisitTargetActivity extends BastActivity implements View.OnClickLis
 
 				View v = listView.getChildAt(i);
 				TextView ischecked = (TextView) v.findViewById(R.id.visit_selected_textView);
-				if (ischecked.getText() == "1") {
+				if ("1".equals(String.valueOf(ischecked.getText()))) {
 					nametextView = (TextView) v.findViewById(R.id.visit_agent_name_textView);
 					name = (String) nametextView.getText();
-					tag = (String) nametextView.getTag();
+					tag = CommonUtils.To_String(listItem.get(listView.getFirstVisiblePosition() + i).get("BpPartner"));
 					mobilenumtextView = (TextView) v.findViewById(R.id.visit_agent_phone_textView);
 					mobilenum = (String) mobilenumtextView.getText();
 					emailtextView = (TextView) v.findViewById(R.id.visit_agent_email_textView);
