@@ -73,6 +73,7 @@ public class FileChooseHelper {
                     });
         } else {
             ToastTool.showShortBigToast("系统没有照相机");
+            filePathCallback.onReceiveValue(null);
         }
     }
 
