@@ -160,6 +160,7 @@ public class BatchDispatchListActivity extends BastActivity implements
 
 	// 查询工单
 	private void searchData() {
+		strThreadFlag = "query";
 		
 		Map<String, Object> parm = new HashMap<String, Object>();
 		Map<String, Object> isSearch = new HashMap<String, Object>();
@@ -202,13 +203,13 @@ public class BatchDispatchListActivity extends BastActivity implements
 							returnFlag = 0;
 							// The rows go in on the UI thread, which the list view reads them on.
 							mHandler.post(() -> {
-								list.addAll(rows);
-								if (listTreat != null)
+								if (listTreat != null && listTreat.size() != list.size())
 									listTreat.clear();
-								// listTreat is rebuilt from the whole list after every page, so
-								// each WorkOrder id equals its row position and every row's
-								// selection goes back to false.
-								for (int i = 0; i < list.size(); i++) {
+								list.addAll(rows);
+								// listTreat keeps one WorkOrder per row, so each WorkOrder id
+								// equals its row position; rows added by this page start
+								// unselected.
+								for (int i = listTreat.size(); i < list.size(); i++) {
 									WorkOrder woId = new WorkOrder();
 									woId.setId(i);
 									woId.setStatus(false);
@@ -227,7 +228,10 @@ public class BatchDispatchListActivity extends BastActivity implements
 						returnFlag = 4;
 						// Both this and mHandler.post run mUpdateResults on the main thread, which
 						// is required for the toasts and views it touches.
-						runOnUiThread(mUpdateResults);
+						runOnUiThread(() -> {
+							skip = Math.max(0, skip - top);
+							mUpdateResults.run();
+						});
 						
 					}
 				});

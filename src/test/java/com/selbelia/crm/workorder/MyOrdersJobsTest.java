@@ -109,6 +109,7 @@ public class MyOrdersJobsTest {
         ListView rows = rowsOf(app.view("listView"));
         assertTrue(app.waitUntil(() -> ServiceSearchJobsTest.rows(rows).contains("2031-03-01"), 10000));
         app.clickRow(rows, "8000000305");
+        com.selbelia.crm.collection.FinanceTestSupport.pullUp(app, app.view("listView")); // looking for more keeps the tick
         app.click("btnBatchAccpt");
         app.tap(((AlertDialog) app.dialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         prompt(app);
