@@ -202,6 +202,7 @@ public class FaultListActivity extends BastActivity implements View.OnClickListe
 						} catch (Exception e) {
 								e.printStackTrace();
 						}
+						returnFlag = 0;
 						mHandler.post(() -> {
 							list.addAll(rows);
 							mUpdateResults.run();
@@ -212,6 +213,7 @@ public class FaultListActivity extends BastActivity implements View.OnClickListe
 				@Override
 				public void onFail(String message) {
 					ErrorMessage = message;
+					returnFlag = 4;
 					mHandler.post(mUpdateResults);
 				}
 				
@@ -537,7 +539,13 @@ public class FaultListActivity extends BastActivity implements View.OnClickListe
             // Comparing as Double treats "0", "0.0" and "0.00" alike. A zero-priced material shows
             // a prompt and returns before setResult, so the screen stays open and nothing is sent
             // back.
-            if(Double.valueOf(price).equals(Double.valueOf("0.00"))){
+            double priceValue;
+            try {
+                priceValue = Double.parseDouble(price);
+            } catch (NumberFormatException | NullPointerException e) {
+                priceValue = 0;
+            }
+            if(priceValue == 0){
                 new PromptDialog(context,  getString(R.string.tishi),getString(R.string.jineweikong_hint), this,false).show();
                 return;
             }
@@ -559,16 +567,19 @@ public class FaultListActivity extends BastActivity implements View.OnClickListe
 			if(STR_FAULT_PARTS.equals(strIvType)){
 	           if (list != null) {
 					list.clear();
+					adapter.notifyDataSetChanged();
 				}
 	             QueryFaultCode();
 			}else if(STR_FAULT_PHENOMENON.equals(strIvType)){
 		           if (list != null) {
 						list.clear();
+						adapter.notifyDataSetChanged();
 					}
 		             QueryFaultCode();
 			}else if(STR_REPAIR_CODE.equals(strIvType)){
 		           if (list != null) {
 						list.clear();
+						adapter.notifyDataSetChanged();
 					}
 		             QueryFaultCode();
 			}else if(STR_MATERIEL.equals(strIvType)){
