@@ -240,13 +240,15 @@ public class MaintenanceReplacementActivity extends BastActivity implements View
 
                         }
                         editor.apply();
+                        returnFlag = 0;
                     } catch (Exception e) {
                         e.printStackTrace();
+                        ErrorMessage = getString(R.string.jiekouqingqiucuowu);
+                        returnFlag = 4;
                     }
 
-                    // returnFlag is set to 0 even when parsing throws. In that case the screen
-                    // shows whatever mp held before. A null response posts nothing to the UI.
-                    returnFlag = 0;
+                    // A reply that cannot be parsed is reported like a failed call. A null
+                    // response posts nothing to the UI.
                     mHandler.post(mUpdateResults);
                 }
             }
