@@ -500,9 +500,10 @@ public class MaterielActivity extends BastActivity implements IWaitParent, View.
                     item.put("mode", "B");
                 }
                 list.set(position, item);
-                // The row's guid is passed but not stored on it here, so a row without one gets a
-                // fresh temporary guid as the time row's parent.
-                addNTime(data, getGuid(item));//生成无辜时间
+                // The row's guid is stored on it so the time row can find it through parentGuid.
+                String repairGuid = getGuid(item);
+                item.put("guid", repairGuid);
+                addNTime(data, repairGuid);//生成无辜时间
                 adapter.notifyDataSetChanged();
             }
             break;
@@ -711,9 +712,9 @@ public class MaterielActivity extends BastActivity implements IWaitParent, View.
             map.put("conditionamount3", "");
             map.put("zzkbetr", "");
             map.put("parentGuid", parentGuid);
-            // The time row gets a new temporary guid on every update, not only on creation.
-            map.put("guid", genGuid());
+            // The time row gets a new temporary guid only on creation.
             if (tmpTimeIndex < 0) {
+                map.put("guid", genGuid());
                 map.put("mode", "A");
                 list.add(map);
             } else {
@@ -727,7 +728,7 @@ public class MaterielActivity extends BastActivity implements IWaitParent, View.
             if (!TextUtils.isEmpty(data.getStringExtra("quantity"))) {
                 tmpTimeNum.put(parentGuid, data.getStringExtra("quantity"));
             }
-        } else if (TextUtils.isEmpty(data.getStringExtra("zzrepairecode")) && tmpTimeIndex > 0 || !MaterialUtils.isReal(data.getStringExtra("orderedProd")) && tmpTimeIndex > 0) {
+        } else if (TextUtils.isEmpty(data.getStringExtra("zzrepairecode")) && tmpTimeIndex >= 0 || !MaterialUtils.isReal(data.getStringExtra("orderedProd")) && tmpTimeIndex >= 0) {
             //无辜时间为空,并且已经有了无辜时间，则删除无辜时间
             delPosition(tmpTimeIndex);
         }
@@ -748,7 +749,7 @@ public class MaterielActivity extends BastActivity implements IWaitParent, View.
                 if (delItem.get("guid") != null) {
                     //删除有GUID的项 （拥有下级的项）
                     int timeGuidPosition = findTimeGuidByGuid(delItem.get("guid").toString());
-                    if (timeGuidPosition > 0) {
+                    if (timeGuidPosition >= 0) {
                         // The higher index is removed first so the lower index still points at the
                         // same row.
                         if (position > timeGuidPosition) {

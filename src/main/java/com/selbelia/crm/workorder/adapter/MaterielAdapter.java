@@ -433,7 +433,7 @@ public class MaterielAdapter extends BaseAdapter {
                 // listener set above. The time watcher then handles quantity edits instead of the
                 // discount watcher.
                 final int hasTimePosition = MaterielActivity.findTimeGuidByGuid(list, guid.toString());
-                if (hasTimePosition > 0) {
+                if (hasTimePosition >= 0) {
                     mTimeWatcher.addFocus(holder.editQuantity, guid.toString());
                     holder.editQuantity.setOnFocusChangeListener(new View.OnFocusChangeListener() {
                         @Override
