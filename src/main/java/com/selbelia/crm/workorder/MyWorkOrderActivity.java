@@ -331,9 +331,8 @@ public class MyWorkOrderActivity extends BastActivity implements View.OnClickLis
 
     /**
      * Queries SrvOrderListElementSet for the current user, language and version, filtered by
-     * status. Returns null when searchData reports any nonzero code. If searchData throws, the
-     * exception is swallowed and whatever rows were collected are formatted, so the caller gets a
-     * list, possibly empty, rather than null.
+     * status. Returns null when searchData reports any nonzero code or throws, so the caller
+     * shows the request error rather than an empty list.
      */
     private List<Map<String, Object>> getData(String Status) {
         // 工单列表数据
@@ -361,6 +360,7 @@ public class MyWorkOrderActivity extends BastActivity implements View.OnClickLis
             }
         } catch (Exception e) {
             e.printStackTrace();
+            return null;
         }
 
         return formatTimeList(datalist);// 格式化时间
@@ -416,7 +416,8 @@ public class MyWorkOrderActivity extends BastActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // All four caches are dropped because the opened screen may have changed any order's
-        // status. The tab to reload is then chosen from the request code.
+        // status. The tab to reload is then chosen from the request code; any other request
+        // keeps the current tab.
         listItem.clear();
         adapter.notifyDataSetChanged();
         djsData = null;
@@ -430,7 +431,7 @@ public class MyWorkOrderActivity extends BastActivity implements View.OnClickLis
             index = DCL_FLAG;
         } else if (requestCode == DQR_FLAG) {
             index = DQR_FLAG;
-        } else {
+        } else if (requestCode == YSP_FLAG) {
             index = YSP_FLAG;
         }
 
@@ -446,6 +447,7 @@ public class MyWorkOrderActivity extends BastActivity implements View.OnClickLis
             case R.id.btn_dclgd:
                 index = DCL_FLAG;
                 listItem.clear();
+                adapter.notifyDataSetChanged();
                 WaitTool.showDialog(context, null, this);
                 new Thread(new QueryThread()).start();
                 break;
@@ -458,6 +460,7 @@ public class MyWorkOrderActivity extends BastActivity implements View.OnClickLis
             case R.id.btn_djsgd:
                 index = DJS_FLAG;
                 listItem.clear();
+                adapter.notifyDataSetChanged();
                 WaitTool.showDialog(context, null, this);
                 new Thread(new QueryThread()).start();
                 break;
@@ -465,6 +468,7 @@ public class MyWorkOrderActivity extends BastActivity implements View.OnClickLis
             case R.id.btn_dqrgd:
                 index = DQR_FLAG;
                 listItem.clear();
+                adapter.notifyDataSetChanged();
                 WaitTool.showDialog(context, null, this);
                 new Thread(new QueryThread()).start();
                 break;
@@ -472,6 +476,7 @@ public class MyWorkOrderActivity extends BastActivity implements View.OnClickLis
             case R.id.btn_ysp:
                 index = 3;
                 listItem.clear();
+                adapter.notifyDataSetChanged();
                 WaitTool.showDialog(context, null, this);
                 new Thread(new QueryThread()).start();
                 break;
@@ -479,12 +484,12 @@ public class MyWorkOrderActivity extends BastActivity implements View.OnClickLis
             case R.id.txtAdd:
                 Intent intent22 = null;
                 // Only an empty version type gets the mainland create screen, and only when
-                // Resfile2 is "Y"; any other version type opens the overseas one. Request codes 3
-                // and 4 come back through onActivityResult.
+                // Resfile2 is "Y"; any other version type opens the overseas one. Request code 4
+                // comes back through onActivityResult.
                 if ("".equals(app.getVersionType())) {
                     if ("Y".equals(shared_user_info.getString("Resfile2", ""))) {
                         intent22 = new Intent(MyWorkOrderActivity.this, MainlandCreateServiceOrderActivity.class);
-                        startActivityForResult(intent22, 3);
+                        startActivityForResult(intent22, 4);
                     }
                 } else {
                     intent22 = new Intent(MyWorkOrderActivity.this, OverseasCreateServiceOrderActivity.class);

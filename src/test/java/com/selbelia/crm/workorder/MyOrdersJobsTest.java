@@ -164,6 +164,19 @@ public class MyOrdersJobsTest {
                 && "Arrived".equals(AppDriver.texts(app.view("txtStatus"))), 10000));
     }
 
+    /** S9, overseas: back from the new-order screen, the manager's "my orders" shows the tab he left. */
+    @Test
+    public void theManagersTabStaysAfterTheNewOrderScreen() throws Exception {
+        AppDriver app = overseasOrders("LISI");
+        app.click("btn_dclgd");
+        assertTrue(app.waitUntil(() -> app.view("btn_dclgd").isSelected() && app.dialog() == null, 10000));
+        app.click("txtAdd").waitFor(com.selbelia.crm.createserviceorder.OverseasCreateServiceOrderActivity.class, 10000);
+        app.back().waitFor(MyWorkOrderActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> app.dialog() == null, 10000));
+        assertTrue(app.view("btn_dclgd").isSelected());
+        assertFalse(app.view("btn_ysp").isSelected());
+    }
+
     /** S7: back from standby the engineer reports the work done (status 80). */
     @Test
     public void theEngineerReportsTheWorkDone() throws Exception {
