@@ -169,6 +169,7 @@ public class NewBatchDispatchListActivity extends BaseStatusBarSetColorActivity 
                     // page had any orders.
                     smartRefreshLayout.setEnableLoadMore(CollectionUtils.isNotEmpty(orders));
                     adapter.refresh(orders);
+                    updateSelectItemCount();
                 } else {
                     adapter.loadMore(orders);
                 }
