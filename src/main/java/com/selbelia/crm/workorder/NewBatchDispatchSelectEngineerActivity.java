@@ -132,6 +132,8 @@ public class NewBatchDispatchSelectEngineerActivity extends BaseStatusBarSetColo
                 if (isRefresh) {
                     // An empty first page turns off load-more.
                     smartRefreshLayout.setEnableLoadMore(CollectionUtils.isNotEmpty(engineers));
+                    selectEngineer = null;
+                    updateCommitBtnStatus();
                     adapter.refresh(engineers);
                 } else {
                     adapter.loadMore(engineers);
