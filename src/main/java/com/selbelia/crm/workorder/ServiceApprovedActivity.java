@@ -187,7 +187,7 @@ public class ServiceApprovedActivity extends BaiduMapBastActivity implements
     }
 
     private void getGPSData() {
-        data.get("Zzequipmentid").toString();
+        CommonUtils.To_String(data.get("Zzequipmentid"));
     }
 
     @Override
