@@ -219,8 +219,7 @@ public class ServiceCompletionActivity extends BastActivity implements View.OnCl
                     try {
                         // The response is parsed again for each key read. If ES_HEADER is absent,
                         // nothing is stored, but setView still runs with whatever orderData holds.
-                        // If ES_LIST is absent, the exception is caught after the header fields
-                        // are put into orderData and before anything is written to preferences.
+                        // If ES_LIST is absent, the item and breakdown lists are stored empty.
                         Map<String, Object> esHeader = (Map<String, Object>) CommonUtils.json2Map(results).get("ES_HEADER");
                         Map<String, Object> esList = (Map<String, Object>) CommonUtils.json2Map(results).get("ES_LIST");
                         String evAttachment = (String) CommonUtils.json2Map(results).get("EV_ATTACHMENT");
@@ -321,8 +320,8 @@ public class ServiceCompletionActivity extends BastActivity implements View.OnCl
                                 orderData.put("Zzoperatedate", CommonUtils.To_String(esHeader.get("ZZOPERATEDATE")));
                             }
 
-                            orderData.put("ItemList", CommonUtils.To_String(esList.get("ITEM_LIST"))); // 物料列表
-                            orderData.put("BreakdownList", CommonUtils.To_String(esList.get("BREAKDOWN_LIST"))); // 故障列表
+                            orderData.put("ItemList", CommonUtils.To_String(esList == null ? null : esList.get("ITEM_LIST"))); // 物料列表
+                            orderData.put("BreakdownList", CommonUtils.To_String(esList == null ? null : esList.get("BREAKDOWN_LIST"))); // 故障列表
                             orderData.put("EvAttachment", CommonUtils.To_String(evAttachment));
                             orderData.put("EvRejectMsg", CommonUtils.To_String(evRejectMsg));
                             orderData.put("ZZFWLX", CommonUtils.To_String(esHeader.get("ZZFWLX"))); // 服务类型代码
