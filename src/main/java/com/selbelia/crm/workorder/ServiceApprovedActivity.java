@@ -203,7 +203,7 @@ public class ServiceApprovedActivity extends BaiduMapBastActivity implements
             else
                 ToastTool.showShortBigToast(
                         context,
-                        "2131756495"
+                        getString(R.string.jiekouqingqiucuowu)
                                 + getString(R.string.cuowodaima)
                                 + returntologin);
         } else {

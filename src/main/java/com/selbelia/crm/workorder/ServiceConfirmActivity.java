@@ -212,7 +212,7 @@ public class ServiceConfirmActivity extends BaiduMapBastActivity implements View
 			// data is written on this worker thread and read on the UI thread only after
 			// mUpdateResults is posted below, so the post must stay last.
 			data = getData(objectId, Language, currentUserId, versionType, guid);
-			if (data != null) {
+			if (data != null && !data.isEmpty()) {
 				// This runs only when the read succeeded. It stays on the worker thread so
 				// whatever it loads is in place before updateResultsInUi runs.
 				getGPSData();
@@ -278,12 +278,11 @@ public class ServiceConfirmActivity extends BaiduMapBastActivity implements View
 
 		if (!SanyCrmApplication.isInternal()) {
 			// This runs in the overseas build only, and the three running-value fields must hold
-			// numbers by then, since Double.valueOf throws NumberFormatException on empty or
-			// non-numeric text. new BigDecimal(double) keeps the binary expansion: 0.1 becomes
-			// 0.1000000000000000055511151231257827021181583404541015625.
-			BigDecimal zzovunitdive = new BigDecimal(Double.valueOf(dqxslc.getText().toString())); //当前运行里程
-			BigDecimal zzovunitusage = new BigDecimal(Double.valueOf(dqyxfl.getText().toString()));//当前运行分量
-			BigDecimal zzovunittime = new BigDecimal(Double.valueOf(dqyxsj.getText().toString()));//当前运行时间
+			// numbers by then, since new BigDecimal throws NumberFormatException on empty or
+			// non-numeric text. The text is parsed as entered, so 0.1 stays 0.1.
+			BigDecimal zzovunitdive = new BigDecimal(dqxslc.getText().toString().trim()); //当前运行里程
+			BigDecimal zzovunitusage = new BigDecimal(dqyxfl.getText().toString().trim());//当前运行分量
+			BigDecimal zzovunittime = new BigDecimal(dqyxsj.getText().toString().trim());//当前运行时间
 			inPamater.put("Zzovunitdive", zzovunitdive);//当前运行里程
 			inPamater.put("Zzovunittime", zzovunittime);//当前运行时间
 			inPamater.put("Zzovunitusage", zzovunitusage); //当前运行分量
@@ -369,7 +368,7 @@ public class ServiceConfirmActivity extends BaiduMapBastActivity implements View
 				ToastTool
 						.showShortBigToast(
 								context,
-								"2131756495" + getString(R.string.cuowodaima)
+								getString(R.string.jiekouqingqiucuowu) + getString(R.string.cuowodaima)
 										+ returntologin);
 			}
 
@@ -509,6 +508,9 @@ public class ServiceConfirmActivity extends BaiduMapBastActivity implements View
 
 			break;
 		case R.id.fwqr_btn_khmp:// 点击跳转至客户信息
+			if (data == null) {
+				break;
+			}
 			intent.putExtra("bpNumber", CommonUtils.To_String(data.get("BpId")));
 			intent.setClass(context, CustomerCouponActivity.class);
 			startActivity(intent);

@@ -225,7 +225,7 @@ public class WorkOrderHandleActivity extends BaiduMapBastActivity implements Vie
 			} 
 			// getGPSData reads Zzequipmentid from data, so it must run only after a successful
 			// load.
-			if(data!=null){
+			if(data!=null&&!data.isEmpty()){
 				//获取GPS数据
 				getGPSData();
 			}
@@ -644,6 +644,9 @@ public class WorkOrderHandleActivity extends BaiduMapBastActivity implements Vie
 			startActivity(intent);
 			break;
 		case R.id.fwqr_btn_khmp://服务确认
+			if(data==null){
+				break;
+			}
 			intent=new Intent();
 			intent.putExtra("bpNumber", To_String(data.get("BpId")));
 			intent.setClass(context, CustomerCouponActivity.class);
