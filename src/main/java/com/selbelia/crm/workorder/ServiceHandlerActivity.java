@@ -80,7 +80,7 @@ public class ServiceHandlerActivity extends BaiduMapBastActivity implements View
 		try {
 
 			// strThreadFlag picks which request this result belongs to; returnFlag 0 means the
-			// callback finished, 4 means onFail with ErrorMessage set.
+			// callback finished, 4 means onFail or an unreadable reply, with ErrorMessage set.
 			if ("query".equals(strThreadFlag)) {
 				switch (returnFlag) {
 				case 0:
@@ -240,9 +240,13 @@ public class ServiceHandlerActivity extends BaiduMapBastActivity implements View
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ErrorMessage = getString(R.string.jiekouqingqiucuowu);
+						returnFlag = 4;
+						mHandler.post(mUpdateResults);
+						return;
 					}
-					// Success is flagged even when parsing threw. The rows are then filled from
-					// whatever detailMap holds, which is the empty initial map on a first failure.
+					// Success is flagged only when parsing did not throw. The rows are then filled
+					// from whatever detailMap holds.
 					returnFlag = 0;
 					mHandler.post(mUpdateResults);
 				}
@@ -326,9 +330,15 @@ public class ServiceHandlerActivity extends BaiduMapBastActivity implements View
 							} else {
 								Message = CommonUtils.To_String(tempMap.get("MESSAGE"));
 							}
+						} else {
+							throw new Exception("ES_RETURN");
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						ErrorMessage = getString(R.string.jiekouqingqiucuowu);
+						returnFlag = 4;
+						mHandler.post(mUpdateResults);
+						return;
 					}
 					returnFlag = 0;
 					mHandler.post(mUpdateResults);
