@@ -299,6 +299,9 @@ public class ServiceReceiveActivity extends BastActivity implements IWaitParent,
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             case NUM_REFUSE:
+                if (resultCode == Activity.RESULT_CANCELED) {
+                    break;
+                }
                 try {
                     // If the refuse screen returns no data, this lookup throws and the reason
                     // falls back to an empty string. The rejection is still submitted with status

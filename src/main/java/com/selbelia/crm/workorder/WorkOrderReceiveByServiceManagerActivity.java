@@ -458,6 +458,9 @@ public class WorkOrderReceiveByServiceManagerActivity extends BaiduMapBastActivi
 			}
 			break;
 		case NUM_REFUSE:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			try {
 				strReason = data.getExtras().getString("reason");
 			} catch (Exception e) {

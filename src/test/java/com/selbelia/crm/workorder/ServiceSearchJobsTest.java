@@ -545,6 +545,12 @@ public class ServiceSearchJobsTest {
         AppDriver mine = MyOrdersJobsTest.overseasOrders("ZHAOLIU"); // his orders to confirm show it with its contact, kept
         MyOrdersJobsTest.open(mine, "btn_dqrgd", "PT Karya Besar", ServiceConfirmActivity.class);
         assertTrue(mine.waitUntil(() -> "赵师傅".equals(AppDriver.texts(mine.view("item_sblxr"))), 10000));
+        SalesTestSupport.overseas(); // he opens the refuse screen and closes it: the order is not refused
+        AppDriver undecided = search("ZHAOLIU", "8100000302", "PT Karya Besar");
+        undecided.waitFor(ServiceReceiveActivity.class, 10000);
+        undecided.click("btnBottomLeft").waitFor(RefuseActivity.class, 10000);
+        undecided.click("button_gb").waitFor(ServiceReceiveActivity.class, 10000);
+        assertFalse(undecided.waitUntilStored(() -> "REJC".equals(order("8100000302").get("Status")), 3000));
         assertTrue(refuse("ZHAOLIU", "8100000302", "PT Karya Besar", "No boom seals in stock").contains("更新成功"));
         assertEquals("REJC", order("8100000302").get("Status"));
         assertEquals("No boom seals in stock", order("8100000302").get("ZtextZ027"));
