@@ -244,7 +244,7 @@ public class TechnicalSupportActivity extends BastActivity implements IWaitParen
     @Override
     public void updateResultsInUi() {
         super.updateResultsInUi();
-        // Flag 0 with a non-"S" EvSubrc shows nothing and leaves the screen open. Flag 4 shows the
+        // Flag 0 with a non-"S" EvSubrc shows Message and leaves the screen open. Flag 4 shows the
         // transport error from onFail.
         switch (returnFlag){
             case 0:
@@ -253,6 +253,8 @@ public class TechnicalSupportActivity extends BastActivity implements IWaitParen
                     //如果成功则弹出toast并返回列表上一页
                     ToastTool.showShortBigToast(context, Message);
                     finish();
+                } else {
+                    ToastTool.showShortBigToast(context, Message);
                 }
                 break;
             case 4:

@@ -344,6 +344,7 @@ public class ServiceSearchJobsTest {
         app.click("jszc_btn");
         assertTrue(app.waitUntil(() -> app.dialog() == null || !app.dialog().isShowing(), 10000));
         assertFalse(app.events.toString(), app.events.toString().contains("EV_SUBRC"));
+        assertTrue(app.events.toString(), app.waitUntil(() -> app.lastToast().equals("请填写技术支持内容"), 10000)); // the gateway's reason shown
         assertTrue(app.current() instanceof TechnicalSupportActivity);
         app.type("jszc_zcnr", "动臂油缸渗油").click("jszc_btn");
         assertTrue(app.waitUntil(() -> app.backend.store.first("service/technicalSupport", "Text", "动臂油缸渗油") != null, 10000));
