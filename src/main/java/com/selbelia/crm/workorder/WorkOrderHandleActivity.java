@@ -733,15 +733,15 @@ public class WorkOrderHandleActivity extends BaiduMapBastActivity implements Vie
 				uriParam.put("ZzequipgpsLongr", To_String(data.get(COLUMN_EQUIPMENT_LONGR)));//equipment location longitude
 				uriParam.put("ZzequipgpsLatr", To_String(data.get(COLUMN_EQUIPMENT_LATR)));//equipment location latitude
 				uriParam.put("ZzequipRegionr", equipAddress);//equipment location address
-				uriParam.put("Zzdistancer",To_String(data.get(COLUMN_ARRIVE_DISTANCE)));//distance between equipment and workorder location
+				uriParam.put("Zzdistancer",To_String(data.get(COLUMN_HANDLE_DISTANCE)));//distance between equipment and workorder location
+				try {
 				if(!SanyCrmApplication.isInternal()){
-					// Double.valueOf throws on empty or non-numeric text; in this branch the catch
-					// below turns that into the failure message. new BigDecimal(double) keeps the
-					// binary expansion, so an entry of 0.1 is sent as
-					// 0.1000000000000000055511151231257827...
-					BigDecimal procurerunodmeter = new BigDecimal(Double.valueOf(dqxslc.getText().toString()));//当前运行里程
-					BigDecimal procurerun = new BigDecimal(Double.valueOf(dqyxfl.getText().toString()));//当前运行分类
-					BigDecimal procuretrun = new BigDecimal(Double.valueOf(dqyxsj.getText().toString()));//当前运行时间
+					// new BigDecimal(String) throws on empty or non-numeric text; in this branch the
+					// catch below turns that into the failure message. Parsing the text keeps the
+					// entered value exactly, so an entry of 0.1 is sent as 0.1.
+					BigDecimal procurerunodmeter = new BigDecimal(dqxslc.getText().toString().trim());//当前运行里程
+					BigDecimal procurerun = new BigDecimal(dqyxfl.getText().toString().trim());//当前运行分类
+					BigDecimal procuretrun = new BigDecimal(dqyxsj.getText().toString().trim());//当前运行时间
 					uriParam.put("Zzovunitdive", procurerunodmeter);//当前运行里程
 					uriParam.put("Zzovunittime", procuretrun);//当前运行时间
 					uriParam.put("Zzovunitusage", procurerun);//当前运行分类
@@ -752,7 +752,6 @@ public class WorkOrderHandleActivity extends BaiduMapBastActivity implements Vie
 					uriParam.put("Zzdirectortel", To_String(sblxrdh.getText()));//联系人电话
 				}
 
-				try {
 					LogTool.d("SrvOrderStatChangeEntitySet==="+uriParam.toString());
 					Map<String, Object> resData = new HashMap<String, Object>();
 					int errorCode = NetResponseUtils.saveCrmData(context, "SrvOrderStatChangeEntitySet", "ZGW_MOB_SANY_CRM_SRV.SrvOrderStatChangeEntity", uriParam, resData);
@@ -806,10 +805,11 @@ public class WorkOrderHandleActivity extends BaiduMapBastActivity implements Vie
 				uriParam.put("ZzequipgpsLatr", To_String(data.get(COLUMN_EQUIPMENT_LATR)));//equipment location latitude
 				uriParam.put("ZzequipRegionr", equipAddress);//equipment location address
 				uriParam.put("Zzdistancer",To_String(data.get(COLUMN_ARRIVE_DISTANCE)));//distance between equipment and workorder location
+				try {
 				if(!SanyCrmApplication.isInternal()){
-					BigDecimal procurerunodmeter = new BigDecimal(Double.valueOf(dqxslc.getText().toString()));//当前运行里程
-					BigDecimal procurerun = new BigDecimal(Double.valueOf(dqyxfl.getText().toString()));//当前运行分类
-					BigDecimal procuretrun = new BigDecimal(Double.valueOf(dqyxsj.getText().toString()));//当前运行时间
+					BigDecimal procurerunodmeter = new BigDecimal(dqxslc.getText().toString().trim());//当前运行里程
+					BigDecimal procurerun = new BigDecimal(dqyxfl.getText().toString().trim());//当前运行分类
+					BigDecimal procuretrun = new BigDecimal(dqyxsj.getText().toString().trim());//当前运行时间
 					uriParam.put("Zzovunitdive", procurerunodmeter);//当前运行里程
 					uriParam.put("Zzovunittime", procuretrun);//当前运行时间
 					uriParam.put("Zzovunitusage", procurerun);//当前运行分类
@@ -848,6 +848,10 @@ public class WorkOrderHandleActivity extends BaiduMapBastActivity implements Vie
 						LogTool.e("userName or password is error! ");
 						EvSubrc = null;
 					}
+				}
+				} catch (NumberFormatException e) {
+					EvSubrc = null;
+					e.printStackTrace();
 				}
 				mHandler.post(mCommitResults);	
 			}

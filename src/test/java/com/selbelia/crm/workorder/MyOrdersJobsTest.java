@@ -146,12 +146,13 @@ public class MyOrdersJobsTest {
         assertTrue(ServiceSearchJobsTest.rows(app.view("listView1")).contains("Accepted"));
         assertFalse(ServiceSearchJobsTest.rows(app.view("listView1")).contains("建设集团"));
         open(app, "btn_dclgd", "PT Maju Bersama", WorkOrderHandleActivity.class);
-        app.type("item_dqyxlc", "1520").type("item_dqyxfl", "36").type("item_dqyxsj", "4210");
+        app.type("item_dqyxlc", "1520.6").type("item_dqyxfl", "36").type("item_dqyxsj", "4210");
         app.type("item_sbczs", "Budi Santoso").type("item_sbczsdh", "081234567890");
         app.click("ddLinearLayout").click("scxxqr_tj_btn");
         prompt(app);
         assertEquals("ARRV", order("8100000303").get("Status"));
         assertEquals(4210, Double.parseDouble(String.valueOf(order("8100000303").get("Zzovunittime"))), 0);
+        assertEquals("1520.6", order("8100000303").get("Zzovunitdive")); // the mileage as entered
         assertEquals("Budi Santoso", order("8100000303").get("Zzeqoperator"));
         app.tap(app.dialog().findViewById(com.selbelia.crm.R.id.btnConfirm)).waitFor(MyWorkOrderActivity.class, 10000);
         for (int i = 0; i < 3 && !app.on("IndexActivity"); i++) {
