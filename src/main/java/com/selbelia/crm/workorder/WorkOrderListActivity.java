@@ -154,8 +154,10 @@ public class WorkOrderListActivity extends BastActivity implements IWaitParent,
                         e.printStackTrace();
                     }
                     //完成主界面更新,拿到数据
-                    returnFlag = 0;
-                    mHandler.post(mUpdateResults);
+                    mHandler.post(() -> {
+                        returnFlag = 0;
+                        mUpdateResults.run();
+                    });
                 }
             }
 
@@ -230,6 +232,7 @@ public class WorkOrderListActivity extends BastActivity implements IWaitParent,
             //下拉刷新
             skip = 0;
             list.clear();
+            adapter.notifyDataSetChanged();
             searchData1();
         } else {
             //上拉增加
@@ -253,6 +256,7 @@ public class WorkOrderListActivity extends BastActivity implements IWaitParent,
                 skip = 0;
                 if (list != null) {
                     list.clear();
+                    adapter.notifyDataSetChanged();
                 }
                 WaitTool.showDialog(context, null, this);
                 // Both requests are started back to back. Each callback writes returnFlag on its
@@ -290,8 +294,10 @@ public class WorkOrderListActivity extends BastActivity implements IWaitParent,
                         e.printStackTrace();
                     }
                     //完成主界面更新,拿到数据
-                    returnFlag = 1000;
-                    mHandler.post(mUpdateResults);
+                    mHandler.post(() -> {
+                        returnFlag = 1000;
+                        mUpdateResults.run();
+                    });
                 }
             }
 
