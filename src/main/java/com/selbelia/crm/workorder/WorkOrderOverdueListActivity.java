@@ -91,7 +91,7 @@ public class WorkOrderOverdueListActivity extends PopupWindowActivity implements
         if (-2 == returntologin) {
             CommonUtils.AfterOnlineClose(context);
         }
-        if (list == null) {
+        if (list == null || returntologin != 0) {
             // 调用接口失败
             ToastTool.showShortBigToast(context, R.string.jiekouqingqiucuowu);
         } else if (list.isEmpty()) {
@@ -100,12 +100,13 @@ public class WorkOrderOverdueListActivity extends PopupWindowActivity implements
         } else {
             //判断当前用户是否服务经理
             if (CommonUtils.isServiceManager(context)) {
-                //服务经理：隐藏selected_linearlayout控件
-                selected_linearlayout.setVisibility(View.GONE);
+                //服务经理：显示selected_linearlayout控件
+                selected_linearlayout.setVisibility(View.VISIBLE);
                 //服务经理：加载工程师
                 if(engineerList != null && !engineerList.isEmpty()){
                     Map<String,Object> map = new HashMap<String, Object>();
                     map.put("Name",getString(R.string.quanbu));
+                    engineerList.add(0, map);
                     iniPopupWindow(engineerList,new String[]{"Name"});
                 }
             }
@@ -125,7 +126,7 @@ public class WorkOrderOverdueListActivity extends PopupWindowActivity implements
                             // example, skip goes from 0 to 10 on pull-up and from 10 back to 0 on
                             // pull-down.
                             if (refreshView.isHeaderShown()) { // 下拉
-                                skip -= top;
+                                skip = Math.max(0, skip - top);
                                 new GetDataTask().execute();
                             } else {// 上拉
 
@@ -154,7 +155,7 @@ public class WorkOrderOverdueListActivity extends PopupWindowActivity implements
      * */
     private void init() {
         // Both queries run on the calling thread.
-        searchData();
+        list = searchData();
         //判断当前用户是否服务经理
         if (!CommonUtils.isServiceManager(context)) {
             //非服务经理：隐藏selected_linearlayout控件
@@ -207,15 +208,11 @@ public class WorkOrderOverdueListActivity extends PopupWindowActivity implements
         String uri = GetMethodUtils.createQueryUri(
                 "SrvOrderListElementSet", top, skip, Userid, Langu, Version, BpId, Status);
         LogTool.d("uri=======" + uri);
-        // 清空工单列表
-        if (list != null) {
-            list.clear();
-        } else {
-            list = new ArrayList<Map<String, Object>>();
-        }
+        // 新建工单列表
+        List<Map<String, Object>> data = new ArrayList<Map<String, Object>>();
         // The list is filled in place and a status code comes back. 0 means success, 4 is logged
         // as a data failure, and any other non-zero code is logged as a credential error.
-        int ConT = NetRequestUtils.searchData(context, uri, list);
+        int ConT = NetRequestUtils.searchData(context, uri, data);
         returntologin = ConT;
         if (ConT != 0) {
             if (4 == ConT) {
@@ -224,9 +221,8 @@ public class WorkOrderOverdueListActivity extends PopupWindowActivity implements
                 LogTool.e("userName or password is error! ");
             }
         }
-        // This is the same instance as the list field, so GetDataTask finds result == list and
-        // only notifies the adapter.
-        return list;
+        // This is a new list; callers copy it into the list field themselves.
+        return data;
 
     }
 
@@ -269,7 +265,14 @@ public class WorkOrderOverdueListActivity extends PopupWindowActivity implements
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return searchData();
+            List<Map<String, Object>> data = searchData();
+            try {
+                data = (List<Map<String, Object>>) CommonUtils
+                        .To_Time_Date(data, new String[]{"Requestdate"});
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            return data;
 
         }
 
@@ -279,12 +282,15 @@ public class WorkOrderOverdueListActivity extends PopupWindowActivity implements
             // stopped so the pull animation does not keep spinning.
             if (result != null) {
                 if (result.size() > 0) {
-                    // searchData已直接填充list，避免重复添加
+                    // 用新一页数据替换list
                     if (result != list) {
+                        list.clear();
                         list.addAll(result);
                     }
                     adapter.notifyDataSetChanged();
                 } else {
+                    // 无数据：偏移量退回
+                    skip = Math.max(0, skip - top);
                     ToastTool.showShortBigToast(context,
                             getString(R.string.hint_no_record_update));
 
@@ -316,7 +322,7 @@ public class WorkOrderOverdueListActivity extends PopupWindowActivity implements
         @Override
         public void run() {
             try {
-                searchData();
+                list = searchData();
                 // The formatted copy of the list replaces the field, with Requestdate values
                 // converted. The cast throws if the result is not an ArrayList, and the catch
                 // below absorbs that.
@@ -365,7 +371,7 @@ public class WorkOrderOverdueListActivity extends PopupWindowActivity implements
         //skip重置0
         skip=0;
         //重新赋值
-        searchData();
+        new GetDataTask().execute();
         //重新加载数据
         adapter = new SimpleAdapter(context, list,
                 R.layout.item_work_order_overdue, from, valueId);
