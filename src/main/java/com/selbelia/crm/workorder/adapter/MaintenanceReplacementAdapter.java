@@ -99,10 +99,13 @@ public class MaintenanceReplacementAdapter extends BaseAdapter {
         vh.layoutRepairType.setOnClickListener(new OnDropClick(position));
         vh.txtPartsCode.setText(list.get(position).get("OrderedProd").toString());
         vh.txtPartsName.setText(list.get(position).get("Description").toString());
+        if (vh.numberWatcher != null) {
+            vh.editNumber.removeTextChangedListener(vh.numberWatcher);
+        }
         vh.editNumber.setText(list.get(position).get("Quantity").toString());
         vh.txtOutgoingNumber.setText(list.get(position).get("Outquantity").toString());
         vh.txtRepairType.setText(CommonUtils.To_String(list.get(position).get("Flag_item")));
-        vh.editNumber.addTextChangedListener(new TextWatcher() {
+        vh.numberWatcher = new TextWatcher() {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
 
@@ -123,13 +126,15 @@ public class MaintenanceReplacementAdapter extends BaseAdapter {
                     _parent.listEdittextClick(position, 0, "1");
                 }
             }
-        });
+        };
+        vh.editNumber.addTextChangedListener(vh.numberWatcher);
+        final ViewHolder holder = vh;
         vh.layoutParts.setOnLongClickListener(new View.OnLongClickListener() {
 
             @Override
             public boolean onLongClick(View v) {
                 // Focus leaves the quantity field before the parent gets the long press.
-                vh.editNumber.clearFocus();
+                holder.editNumber.clearFocus();
                 _parent.listBtnClick(String.valueOf(position));
                 // Returning true consumes the long press.
                 return true;
@@ -143,6 +148,7 @@ public class MaintenanceReplacementAdapter extends BaseAdapter {
         TextView txtPartsName;
         TextView txtOutgoingNumber;
         EditText editNumber;
+        TextWatcher numberWatcher;
         TextView txtTotal;
         EditText editDiscount;
         TextView txtRepairType;
