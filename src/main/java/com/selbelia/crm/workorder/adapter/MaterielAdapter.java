@@ -180,6 +180,10 @@ public class MaterielAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
             holder.setTag(position);
+            holder.editQuantity.setEnabled(true);
+            holder.editPrice.setEnabled(true);
+            holder.editQuantity.setBackgroundColor(context.getResources().getColor(R.color.white));
+            holder.editPrice.setBackgroundColor(context.getResources().getColor(R.color.white));
         }
 
         // An empty version type hides delete for one set of statuses, and any other version type
@@ -319,6 +323,7 @@ public class MaterielAdapter extends BaseAdapter {
         holder.editPrice.removeTextChangedListener(mDiscountWatcher);
         holder.editDiscount.removeTextChangedListener(mDiscountWatcher);
         holder.editClaimAmount.removeTextChangedListener(mDiscountWatcher);
+        holder.editQuantity.removeTextChangedListener(mTimeWatcher);
 
 
         holder.txtRepairCode.setText(To_String(list.get(position).get("zzrepairecode")));//维修代码
