@@ -299,7 +299,7 @@ public abstract class BaseMaterial implements IMaterial, View.OnClickListener, I
         InitValue i = new InitValue(list.get(itemPosition));
         boolean isModify = false;
         // The discount is clamped to 0..100, and calcDiscount is set to the paired value: 0 for
-        // 100, 100 for 0.
+        // 100, 1 for 0.
         if(i.getDiscount() > 100){
             list.get(itemPosition).put("conditionamount2", 100);
             i.setDiscount(100);
@@ -308,7 +308,7 @@ public abstract class BaseMaterial implements IMaterial, View.OnClickListener, I
         }else if(i.getDiscount() < 0){
             list.get(itemPosition).put("conditionamount2", 0);
             i.setDiscount(0);
-            i.setCalcDiscount(100);
+            i.setCalcDiscount(1);
             isModify = true;
         }
         double calcZKmount = NumberUtils.multiply(i.getTotal(), i.getCalcDiscount());
