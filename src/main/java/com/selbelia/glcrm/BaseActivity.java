@@ -88,6 +88,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 	@Override
 	protected void onDestroy() {
 		AppActivityManager.detach(this);
+		if (mCallTimer != null) {
+			mCallTimer.cancel();
+		}
 		if (mUnbinder != null) {
 			mUnbinder.unbind();
 		}
@@ -320,8 +323,11 @@ public abstract class BaseActivity extends AppCompatActivity {
 	 */
 	protected void sendPushMessage(String callUserID, String title, String text) {
 		this.callUserID = callUserID;
-            // Starts a 60 s timeout that fires even if the push succeeds; only removeSendPush()
-            // stops it.
+            // Starts a 60 s timeout that fires even if the push succeeds; removeSendPush(), a
+            // later push or destroying the activity stops it.
+            if (mCallTimer != null) {
+                mCallTimer.cancel();
+            }
             mCallTimer = new Timer();
             mCallTimer.schedule(new TimerTask() {
                                     @Override
