@@ -171,6 +171,7 @@ public class MainActivity extends BaseGlassActivity implements View.OnClickListe
                 if (knowLedgeCategoryBeans != null && knowLedgeCategoryBeans.size() > 0) {
                     mAdapter = new GalleryAdapter(MainActivity.this, knowLedgeCategoryBeans);
                     horizontalRecycler.setAdapter(mAdapter);
+                    linear_empty.setVisibility(View.GONE);
                     mAdapter.setOnItemClickLitener(new GalleryAdapter.OnItemClickLitener() {
                         @Override
                         public void onItemClick(View view, int position) {
@@ -386,7 +387,7 @@ public class MainActivity extends BaseGlassActivity implements View.OnClickListe
                 gongDanListBean = SerializeUtil.fromJson(String.valueOf(data), GongDanListBean.class);
                 // Needs code 0 and at least one order. Otherwise linearEmptyOrder is shown.
                 // onError only hides the progress.
-                if (gongDanListBean != null && gongDanListBean.code == 0 && gongDanListBean.data.size() > 0) {
+                if (gongDanListBean != null && gongDanListBean.code == 0 && gongDanListBean.data != null && gongDanListBean.data.size() > 0) {
                         gongDanAdapter = new GongDanAdapter(MainActivity.this, gongDanListBean.data);
                         recycler.setAdapter(gongDanAdapter);
                         gongDanAdapter.notifyDataSetChanged();
