@@ -32,7 +32,7 @@ public class FragmentAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public CharSequence getPageTitle(int position) {
-        return mTitles.get(position);
+        return position < mTitles.size() ? mTitles.get(position) : null;
     }
 
     @Override
