@@ -88,6 +88,9 @@ public class ZhiShiAdapter extends RecyclerView.Adapter {
                 ((ViewHolder) holder).tv_num.setText(StringUtil.checkNull2(knowList.get(position).readCount));
                 ((ViewHolder) holder).title_name.setText(StringUtil.checkNull2(knowList.get(position).submitterStr));
                 //显示知识类别
+                ((ViewHolder) holder).tv_type_item1.setVisibility(View.VISIBLE);
+                ((ViewHolder) holder).tv_type_item2.setVisibility(View.VISIBLE);
+                ((ViewHolder) holder).tv_type_item3.setVisibility(View.VISIBLE);
                 if (!StringUtil.checkNull2(knowList.get(position).categoryPath).equals("--")) {
                     // Comma-separated categoryPath fills the tags in order, and names past the
                     // third are dropped. For example, "A,B" sets item1=A and item2=B and hides
@@ -109,6 +112,10 @@ public class ZhiShiAdapter extends RecyclerView.Adapter {
                             ((ViewHolder) holder).tv_type_item3.setVisibility(View.GONE);
                         }
                     }
+                } else {
+                    ((ViewHolder) holder).tv_type_item1.setVisibility(View.GONE);
+                    ((ViewHolder) holder).tv_type_item2.setVisibility(View.GONE);
+                    ((ViewHolder) holder).tv_type_item3.setVisibility(View.GONE);
                 }
                 String imgUrl = knowList.get(position).imageUrl;
                 // The image is loaded through Glide with the adapter's context, so that context
@@ -124,6 +131,9 @@ public class ZhiShiAdapter extends RecyclerView.Adapter {
                 ((ViewHolder) holder).tv_num.setText(StringUtil.checkNull2(knowList.get(position).readCount));
                 ((ViewHolder) holder).title_name.setText(StringUtil.checkNull2(knowList.get(position).submitterStr));
                 //显示知识类别
+                ((ViewHolder) holder).tv_type_item1.setVisibility(View.VISIBLE);
+                ((ViewHolder) holder).tv_type_item2.setVisibility(View.VISIBLE);
+                ((ViewHolder) holder).tv_type_item3.setVisibility(View.VISIBLE);
                 if (!StringUtil.checkNull2(knowList.get(position).categoryPath).equals("--")) {
                     if (!knowList.get(position).categoryPath.contains(",")) {
                         ((ViewHolder) holder).tv_type_item1.setText(knowList.get(position).categoryPath);
@@ -139,6 +149,10 @@ public class ZhiShiAdapter extends RecyclerView.Adapter {
                             ((ViewHolder) holder).tv_type_item3.setVisibility(View.GONE);
                         }
                     }
+                } else {
+                    ((ViewHolder) holder).tv_type_item1.setVisibility(View.GONE);
+                    ((ViewHolder) holder).tv_type_item2.setVisibility(View.GONE);
+                    ((ViewHolder) holder).tv_type_item3.setVisibility(View.GONE);
                 }
                 String imgUrl = knowList.get(position).imageUrl;
                 Glide.with(context).load(imgUrl).into(((ViewHolder) holder).iv_url_img);
