@@ -75,9 +75,8 @@ public class ZhuanjiaAdapter extends RecyclerView.Adapter<ZhuanjiaAdapter.ViewHo
                 }
             }
         });
-        // Only username passes through checkNull2. realname is concatenated as is, so a null
-        // realname shows as the text "null", e.g. "abc(null)".
-        holder.tv_name.setText(StringUtil.checkNull2(bean.username) + "(" + bean.realname + ")");
+        // Both username and realname pass through checkNull2.
+        holder.tv_name.setText(StringUtil.checkNull2(bean.username) + "(" + StringUtil.checkNull2(bean.realname) + ")");
         holder.tv_content.setText(StringUtil.checkNull2(bean.userSkillTag));
         // Status 1 selects selvovel_code, and 0 or 2 select selvovel_unline. Any other value
         // leaves the image untouched, so a recycled row keeps the icon of the row it last showed.
