@@ -57,7 +57,7 @@ public class RequestInterceptor implements Interceptor {
         Logutil.e(TAG, jsonObject.toString());
 
         //请求对象构建
-        request = method.equals("GET") ? buildRequest(null, url, request) : buildRequest(new FormBody.Builder().build(), url, request);
+        request = method.equals("GET") ? buildRequest(null, url, request) : buildRequest(request.body() != null ? request.body() : new FormBody.Builder().build(), url, request);
         Logutil.e(TAG, request.toString());
 
         HttpUrl.Builder builder = url.newBuilder();
