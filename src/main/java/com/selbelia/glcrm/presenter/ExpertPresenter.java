@@ -270,6 +270,7 @@ public class ExpertPresenter extends BasePresenter {
 
                     @Override
                     public void onStart(Disposable d) {
+                        addDisposable(d);
                     }
                 });
     }
