@@ -74,6 +74,7 @@ public class HuiZhenPresenter extends BasePresenter {
         if(huizhenJiluView != null)huizhenJiluView = null;
         if(addhuizhenView != null)addhuizhenView = null;
         if(huizhenDetailView != null)huizhenDetailView = null;
+        if(updateView != null)updateView = null;
     }
 
     public static final MediaType JSON
