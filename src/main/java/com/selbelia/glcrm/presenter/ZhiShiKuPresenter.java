@@ -93,10 +93,11 @@ public class ZhiShiKuPresenter extends BasePresenter {
             public void onFailure(Call call, IOException e) {
                 Logutil.d("onFailure: " + e.getMessage());
                 //失败回调
-                if (addZhiShikuView != null) {
+                IDataCallBack view = addZhiShikuView;
+                if (view != null) {
                     // Code 102 marks a transport failure where no HTTP response arrived. Code 101
                     // below marks a response that could not be parsed or handled.
-                    addZhiShikuView.onError(102, e.getMessage());
+                    view.onError(102, e.getMessage());
                 }
             }
 
