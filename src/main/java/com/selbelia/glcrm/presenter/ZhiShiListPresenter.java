@@ -95,11 +95,12 @@ public class ZhiShiListPresenter extends BasePresenter {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logutil.d("onFailure: " + e.getMessage());
-                if (gongdanDetailView != null) {
-                    gongdanDetailView.onError(102,e.getMessage());
+                IDataCallBack view = gongdanDetailView;
+                if (view != null) {
+                    view.onError(102,e.getMessage());
                     // onFailure calls onComplete itself because the finally block below covers
                     // only onResponse.
-                    gongdanDetailView.onComplete();
+                    view.onComplete();
                 }
             }
 
