@@ -145,9 +145,9 @@ public class ConsultationDetailsActivity extends BaseGlassActivity {
                     ConsultationRecordActivity.instance.finish();
             } else if (msg.what == FAIL) {
                 ToastUtil.showToast(ConsultationDetailsActivity.this, "转入知识库失败");
-                tv_move_knowledge_base.setTextColor(Color.parseColor("#b5b5b5"));
-                tv_move_knowledge_base.setText("已转入知识库");
-                rel_zhishiku.setClickable(false);
+                tv_move_knowledge_base.setTextColor(Color.parseColor("#333333"));
+                tv_move_knowledge_base.setText("转入知识库");
+                rel_zhishiku.setClickable(true);
             }
         }
     };
@@ -371,7 +371,9 @@ public class ConsultationDetailsActivity extends BaseGlassActivity {
 
             @Override
             public void onError(int code, String message) {
+                hideProgress();
                 linear_bottom.setVisibility(View.GONE);
+                empty_view.setVisibility(View.VISIBLE);
             }
         });
     }
