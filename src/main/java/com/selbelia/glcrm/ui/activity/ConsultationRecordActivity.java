@@ -261,6 +261,9 @@ public class ConsultationRecordActivity extends BaseGlassActivity {
         if (imBroadCast != null) {
             imBroadCast.unRegisteBroadCastReceiver();
         }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
