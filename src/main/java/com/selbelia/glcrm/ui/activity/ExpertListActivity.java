@@ -357,8 +357,8 @@ public class ExpertListActivity extends BaseGlassActivity {
         manager.setOrientation(RecyclerView.VERTICAL);
         recycler.setLayoutManager(manager);
         recycler.setNestedScrollingEnabled(false);
-        zhuanjiaAdapter = new ZhuanjiaAdapter(getApplication(), expertRankBean.list);
-        recycler.setAdapter(zhuanjiaAdapter);
+        zhuanjiaAdapter = new ZhuanjiaAdapter(getApplication(), new ArrayList<>());
+        recycler.setAdapter(expertAdapter);
         showProgress();
         expertRankPresenter.getRecommendExpertList(this, groupId, "points", "1", "10");
         // 获取推荐的专家列表
