@@ -175,13 +175,17 @@ public class ExpertRankingFragment extends RefreshActivity {
                     // On a first page a new adapter pair is built around infoList and set on the
                     // list view.
                     if (!isLoadMore) {
-                        if (expertRankBean.page.list.size() == 0) {
+                        if (expertRankBean.page.list == null) {
                             empty_view.setVisibility(View.VISIBLE);
-                        }else if ( expertRankBean.page.list == null){
+                        }else if ( expertRankBean.page.list.size() == 0){
                             empty_view.setVisibility(View.VISIBLE);
+                        } else {
+                            empty_view.setVisibility(View.GONE);
                         }
                         infoList.clear();
-                        infoList.addAll(expertRankBean.page.list);
+                        if (expertRankBean.page.list != null) {
+                            infoList.addAll(expertRankBean.page.list);
+                        }
                         expertRankingAdapter = new ExpertRankingAdapter(getApplicationContext(), infoList);
                         mLRecyclerViewAdapter = new LRecyclerViewAdapter(expertRankingAdapter);
                         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
@@ -229,13 +233,17 @@ public class ExpertRankingFragment extends RefreshActivity {
 
                 if (expertRankBean != null) {
                     if (!isLoadMore) {
-                        if (expertRankBean.page.list.size() == 0) {
+                        if (expertRankBean.page.list == null) {
                             empty_view.setVisibility(View.VISIBLE);
-                        }else if ( expertRankBean.page.list == null){
+                        }else if ( expertRankBean.page.list.size() == 0){
                             empty_view.setVisibility(View.VISIBLE);
+                        } else {
+                            empty_view.setVisibility(View.GONE);
                         }
                         infoList.clear();
-                        infoList.addAll(expertRankBean.page.list);
+                        if (expertRankBean.page.list != null) {
+                            infoList.addAll(expertRankBean.page.list);
+                        }
                         expertRankingAdapter = new ExpertRankingAdapter(getApplicationContext(), infoList);
                         mLRecyclerViewAdapter = new LRecyclerViewAdapter(expertRankingAdapter);
                         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
@@ -307,6 +315,7 @@ public class ExpertRankingFragment extends RefreshActivity {
                 endTime = "";
                 timePw.dismiss();
                 isWhichLink = "0";
+                isLoadMore = false;
                 pageNum =1;
                 expertRankPresenter.getExpertRankInfo(getApplicationContext(), pageNum, Integer.valueOf("10"));
 
@@ -317,6 +326,7 @@ public class ExpertRankingFragment extends RefreshActivity {
             public void onClick(View v) {
                 showProgress();
                 pageNum = 1;
+                isLoadMore = false;
                 // Only when both dates are empty does confirm fall back to the unfiltered ranking.
                 // A single date still uses the filter, with the other date sent empty.
                 if (StringUtil.isEmpty(startTime) && StringUtil.isEmpty(endTime)){
@@ -394,6 +404,7 @@ public class ExpertRankingFragment extends RefreshActivity {
      */
     @Override
     protected void onDestroy() {
+        hideTimePw();
         super.onDestroy();
         if (expertRankPresenter != null) {
             expertRankPresenter.destory();
