@@ -105,8 +105,8 @@ public class ExpertRankingFragment extends RefreshActivity {
     }
 
     /**
-     * Pull-to-refresh goes back to page 1 of the current source. Before the first response has
-     * been parsed, expertRankBean is null, so the pull only ends the refresh indicator.
+     * Pull-to-refresh goes back to page 1 of the current source, also when no response has been
+     * parsed yet.
      */
     @Override
     protected void onRefresh1() {
@@ -115,9 +115,6 @@ public class ExpertRankingFragment extends RefreshActivity {
             // The indicator stops at once; the list itself is replaced later, when the success
             // callback runs.
             mRecyclerView.refreshComplete(0);
-            if (expertRankBean == null) {
-                return;
-            }
             pageNum = 1;
             if (isWhichLink.equals("0")) {
                 expertRankPresenter.getExpertRankInfo(getApplicationContext(), pageNum, Integer.valueOf("10"));

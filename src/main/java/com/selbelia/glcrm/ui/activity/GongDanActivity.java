@@ -36,8 +36,11 @@ import com.selbelia.glcrm.ui.activity.refresh.RefreshActivity;
 import com.selbelia.glcrm.util.BaseDataInfoUtil;
 import com.selbelia.glcrm.util.SerializeUtil;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Work-order list with pull-to-refresh and load-more. Rows open WorkOrderDetailActivity, and a
@@ -86,9 +89,9 @@ public class GongDanActivity extends RefreshActivity {
         gongdanPresenter = new GongdanPresenter();
         apilistBody.sanyToken = BaseDataInfoUtil.getSanyToken(this);
         apilistBody.username = BaseDataInfoUtil.getImName(this);
-        // start and end are fixed yyyyMMdd strings. orderno keeps its ApilistBody default.
+        // start is a fixed yyyyMMdd string and end is today's date in the same format. orderno keeps its ApilistBody default.
         apilistBody.start = "20170101";
-        apilistBody.end = "20190918";
+        apilistBody.end = new SimpleDateFormat("yyyyMMdd", Locale.US).format(new Date());
         gongdanPresenter = new GongdanPresenter();
         // The request is sent before the callback is registered just below.
         gongdanPresenter.getGongDanList(this, apilistBody.sanyToken, apilistBody.end, apilistBody.orderno, apilistBody.start, apilistBody.username);
@@ -113,11 +116,13 @@ public class GongDanActivity extends RefreshActivity {
                             mRecyclerView.setNoMore(true);
                         } else {
                             infoList.addAll(gongDanListBean.data);
+                            mLRecyclerViewAdapter.notifyDataSetChanged();
                         }
                     } else {
                         if (gongDanListBean.data != null && gongDanListBean.data.size() == 0) {
                             linear_empty.setVisibility(View.VISIBLE);
                             linear_call_ecc_expert.setVisibility(View.GONE);
+                            return;
                         } else if (gongDanListBean.data == null) {
                             linear_empty.setVisibility(View.VISIBLE);
                             linear_call_ecc_expert.setVisibility(View.GONE);
@@ -129,7 +134,7 @@ public class GongDanActivity extends RefreshActivity {
                         linear_call_ecc_expert.setVisibility(View.VISIBLE);
                         // Every first-page response builds a new adapter and wrapper and
                         // re-registers both click listeners.
-                        adapter = new GongDanAdapter(GongDanActivity.this, gongDanListBean.data);
+                        adapter = new GongDanAdapter(GongDanActivity.this, infoList);
                         mLRecyclerViewAdapter = new LRecyclerViewAdapter(adapter);
                         mRecyclerView.setAdapter(mLRecyclerViewAdapter);
                         adapter.notifyDataSetChanged();
@@ -137,9 +142,8 @@ public class GongDanActivity extends RefreshActivity {
                             @Override
                             public void onItemClick(View view, int position) {
                                 Intent intent = new Intent(getApplication(), WorkOrderDetailActivity.class);
-                                // position indexes gongDanListBean.data, which each later response
-                                // replaces.
-                                intent.putExtra("id", gongDanListBean.data.get(position).orderId);
+                                // position indexes infoList, which the adapter displays.
+                                intent.putExtra("id", infoList.get(position).orderId);
                                 startActivity(intent);
                             }
                         });
@@ -179,11 +183,8 @@ public class GongDanActivity extends RefreshActivity {
         if (gongdanPresenter != null) {
             isLoadMore = false;
             mRecyclerView.refreshComplete(0);
-            // Refresh and load-more do nothing until one parsed response has been stored in
+            // Load-more does nothing until one parsed response has been stored in
             // gongDanListBean.
-            if (gongDanListBean == null) {
-                return;
-            }
             pageNum = 1;
             gongdanPresenter.getGongDanList(GongDanActivity.this, apilistBody.sanyToken, apilistBody.end, apilistBody.orderno, apilistBody.start, apilistBody.username);
         }
@@ -218,6 +219,9 @@ public class GongDanActivity extends RefreshActivity {
         super.onDestroy();
         if (gongdanPresenter != null) {
             gongdanPresenter.destory();
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 
