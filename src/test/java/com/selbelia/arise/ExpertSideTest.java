@@ -97,6 +97,8 @@ public class ExpertSideTest {
         app.tap(app.dialog().findViewById(R.id.iv_close));
         app.click("edit_zhuangtai");
         tapTag("是");
+        app.click("edit_zhuangtai"); // looked at again and closed without a pick: still 是
+        app.tap(app.dialog().findViewById(R.id.iv_close));
         app.click("tv_queren");
         app.waitFor(ConsultationDetailsActivity.class, 10000);
         assertTrue(app.waitUntil(() -> AppDriver.texts(record.getWindow().getDecorView()).contains("已转入知识库"), 10000));

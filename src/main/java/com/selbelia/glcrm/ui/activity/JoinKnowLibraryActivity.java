@@ -545,7 +545,7 @@ public class JoinKnowLibraryActivity extends BaseGlassActivity implements View.O
                         idFlowlayoutSku, false);
                 tv.setText(s.name);
 
-                isOpen = knowStatusBeanList.get(position).status;
+                isOpen = status;
 
                 return tv;
             }
