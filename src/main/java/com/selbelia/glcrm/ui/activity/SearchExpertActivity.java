@@ -55,6 +55,7 @@ public class SearchExpertActivity extends BaseGlassActivity {
     private String tagid = "";
     private Intent intent;
     private String mKeyWords;
+    private String mSentKeyWords;
     private ExpertPresenter expertRankPresenter;
     private ExpertRankBean expertRankBean;
 
@@ -96,6 +97,7 @@ public class SearchExpertActivity extends BaseGlassActivity {
                         ToastUtil.showToast(getApplicationContext(), "请输入搜索关键字");
                     } else {
                         mKeyWords = meetingNum;
+                        mSentKeyWords = meetingNum;
                         expertRankPresenter.getExpertRankInfo(getApplicationContext(), "ECC", "", meetingNum, "1", "10");
 
                     }
@@ -116,9 +118,9 @@ public class SearchExpertActivity extends BaseGlassActivity {
 
                 Intent intentList = new Intent();
                 intentList.putExtra("searchDate", rankBean);
-                // mKeyWords holds whatever the watchers stored last. If the user typed after
-                // pressing Enter, it can differ from the text that was sent.
-                intentList.putExtra("searchKey", mKeyWords);
+                // mSentKeyWords holds the text that was sent with the request, so later typing
+                // does not change the returned keyword.
+                intentList.putExtra("searchKey", mSentKeyWords);
                 setResult(RESULT_OK, intentList);
                 finish();
 
