@@ -109,6 +109,13 @@ public class ExpertHomeTest {
 
         app.click("ll_search");
         app.waitFor(SearchKnowledgeBaseActivity.class, 10000);
+        // the product teams, the tags (a header tapped while a list shows closes it), then the teams again
+        app.click("rl_product_team");
+        assertTrue(app.waitUntil(() -> shows("泵车"), 10000));
+        app.click("rl_dynamic").click("rl_dynamic");
+        assertTrue(app.waitUntil(() -> shows("季节保养"), 10000));
+        app.click("rl_dynamic").click("rl_product_team");
+        assertTrue(app.waitUntil(() -> shows("泵车"), 10000));
         app.type("yun_search_view", "内泄").click("tv_cancel");
         app.waitFor(ZhiShiListActivity.class, 10000);
         assertTrue(app.waitUntil(() -> shows("臂架抖动的原因"), 10000));

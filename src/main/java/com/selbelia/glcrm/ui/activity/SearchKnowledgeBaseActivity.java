@@ -250,7 +250,9 @@ public class SearchKnowledgeBaseActivity extends BaseGlassActivity {
         }
 
 
-        searchPresenter = new SearchPresenter();
+        if (searchPresenter == null) {
+            searchPresenter = new SearchPresenter();
+        }
 
         rl_product_team.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -262,6 +264,7 @@ public class SearchKnowledgeBaseActivity extends BaseGlassActivity {
                     // reopening after a collapse always refetches.
                     if (teamListAll != null && (teamListAll == null || teamListAll.size() != 0)) {
                         recycler_last_search.setVisibility(View.VISIBLE);
+                        recycler_last_search.setAdapter(productTeamAdapter);
                         productTeamAdapter.updateDate(teamListAll);
                     } else {
                         searchPresenter.getProducTeamListInfo(context);
@@ -282,6 +285,7 @@ public class SearchKnowledgeBaseActivity extends BaseGlassActivity {
 
                     if (modelListAll != null && (modelListAll == null || modelListAll.size() != 0)) {
                         recycler_last_search.setVisibility(View.VISIBLE);
+                        recycler_last_search.setAdapter(modelNumAdapter);
                         modelNumAdapter.updateDate(modelListAll);
                     } else {
                         // Model numbers are fetched per team, so without a team there is nothing
@@ -311,6 +315,7 @@ public class SearchKnowledgeBaseActivity extends BaseGlassActivity {
                 if (!isTagVisible) {
                     if (tagListAll != null && (tagListAll == null || tagListAll.size() != 0)) {
                         recycler_last_search.setVisibility(View.VISIBLE);
+                        recycler_last_search.setAdapter(lastSearchAdapter);
                         lastSearchAdapter.updateDate(tagListAll);
                     } else {
                         searchPresenter.getTagInfo(context);
