@@ -285,8 +285,8 @@ public class VideoChatActivity extends BaseActivity implements View.OnLayoutChan
                 if (rootInvisibleHeight != 0) { //软键盘弹出
                     if (contentLayout.getPaddingBottom() != rootInvisibleHeight) {
                         // The padding is the hidden height less 57 dip converted by
-                        // DipUtils.dip2px.
-                        contentLayout.setPadding(0, 0, 0, rootInvisibleHeight - DipUtils.dip2px(VideoChatActivity.this, 57));
+                        // DipUtils.dip2px, and never below 0.
+                        contentLayout.setPadding(0, 0, 0, Math.max(0, rootInvisibleHeight - DipUtils.dip2px(VideoChatActivity.this, 57)));
                     }
                 } else { //软键盘隐藏了
                     if (contentLayout.getPaddingBottom() != 0) {
