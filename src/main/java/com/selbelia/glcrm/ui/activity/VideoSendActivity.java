@@ -142,4 +142,12 @@ public class VideoSendActivity extends BaseActivity {
     @Override
     protected void onConnectionLost() {
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }

@@ -486,6 +486,9 @@ public class WorkOrderDetailActivity extends BaseGlassActivity implements View.O
         if (imBroadCast != null) {
             imBroadCast.unRegisteBroadCastReceiver();
         }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
