@@ -115,11 +115,12 @@ public class ZhiShiDianDetailActivity extends BaseActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
 
-        // Only the first press (repeat count 0) sets the result and finishes. The event still goes
-        // on to super either way.
+        // Only the first press (repeat count 0) sets the result and hands the press to
+        // onBackPressed, so the player can leave full screen first. Other keys go on to super.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
             setResult(RESULT_OK);
-            finish();
+            onBackPressed();
+            return true;
         }
         return super.onKeyDown(keyCode, event);
     }
@@ -163,7 +164,7 @@ public class ZhiShiDianDetailActivity extends BaseActivity {
                                 tv_produce_type.setText(StringUtil.checkNull2(knowDetailBean.data.categoryLevel2Name));
                                 tv_synopsis_knowledge.setText(StringUtil.checkNull2(knowDetailBean.data.summary));
                             }
-                            if (knowDetailBean.data.source.equals("history_session")) {
+                            if ("history_session".equals(knowDetailBean.data.source)) {
 
                                 List<KnowDetailBean.DataBean.AccessoryBean> accessory = knowDetailBean.data.accessory;
                                 if (accessory != null) {
@@ -186,7 +187,9 @@ public class ZhiShiDianDetailActivity extends BaseActivity {
                             final StringBuilder sb = new StringBuilder();
                             // The summary goes before the html wrapper built by getHtmlData, not
                             // inside its body.
-                            sb.append(knowDetailBean.data.summary);
+                            if (knowDetailBean.data.summary != null) {
+                                sb.append(knowDetailBean.data.summary);
+                            }
                             sb.append(getHtmlData(knowDetailBean.data.content));
                             webview_detail.post(new Runnable() {
                                 @Override
