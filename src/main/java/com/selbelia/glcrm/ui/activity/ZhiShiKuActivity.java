@@ -405,6 +405,7 @@ public class ZhiShiKuActivity extends BaseGlassActivity implements View.OnClickL
             @Override
             public void onSuccess(Object result) {
                 knowListBean3 = SerializeUtil.fromJson(String.valueOf(result), KnowListBean.class);
+                empty_view.setVisibility(View.GONE);
                 if (knowListBean3 != null) {
                     if (!isLoadMore){
                         if (knowListBean3.data.list != null && knowListBean3.data.list.size() == 0) {
@@ -456,26 +457,21 @@ public class ZhiShiKuActivity extends BaseGlassActivity implements View.OnClickL
     private void onRefresh1(){
         // Cleared first so the callback replaces the list instead of appending to it.
         isLoadMore=false;
-        // Refresh routes by mode: "1" goes through search, "3" through recommendations, and every
-        // other mode, "2" included, through the category list. Each branch returns without a
-        // request until a response of that kind has arrived, because the null check is on the
-        // stored result of that request.
-        if (!StringUtil.isEmpty(isWhichpage)&&isWhichpage.equals("1")){
-            if (knowListBean3 == null) {
-                return;
-            }
+        smart_refresh.setNoMoreData(false);
+        smart_refresh.setEnableLoadMore(true);
+        // Refresh routes by mode: "2" goes through search, "3" through recommendations, and every
+        // other mode through the category list. Mode "1" has no request of its own, so it returns
+        // without sending one.
+        if (!StringUtil.isEmpty(isWhichpage)&&isWhichpage.equals("2")){
             // The page number is reset only when a request is actually sent.
             pageNum = 1;
             searchPresenter.getSearchResult(context, keywords, tagId, pageNum + "", "10",typeId);
 
         }else if (!StringUtil.isEmpty(isWhichpage)&&isWhichpage.equals("3")){
-            if (recommendKnowListBean == null) {
-                return;
-            }
             pageNum = 1;
             zhiShiListPresenter.getKnowRecommendInfo(context, firstName, secondName, "0", "read", pageNum + "", "10");
         }else{
-            if (knowListBean == null) {
+            if (!StringUtil.isEmpty(isWhichpage)&&isWhichpage.equals("1")) {
                 return;
             }
             pageNum = 1;
@@ -487,8 +483,8 @@ public class ZhiShiKuActivity extends BaseGlassActivity implements View.OnClickL
     private void onLoadMoreLL(){
         isLoadMore=true;
         // Same routing as refresh. With no earlier response of that kind, load-more is switched
-        // off for the rest of the screen instead of being retried.
-        if (!StringUtil.isEmpty(isWhichpage)&&isWhichpage.equals("1")){
+        // off until the next refresh.
+        if (!StringUtil.isEmpty(isWhichpage)&&isWhichpage.equals("2")){
             if (knowListBean3 == null) {
                 smart_refresh.setEnableLoadMore(false);
                 return;
@@ -549,6 +545,7 @@ public class ZhiShiKuActivity extends BaseGlassActivity implements View.OnClickL
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == COMPLETED) {
+                empty_view.setVisibility(View.GONE);
 
                 if (recommendKnowListBean!=null){
                     if (!isLoadMore){

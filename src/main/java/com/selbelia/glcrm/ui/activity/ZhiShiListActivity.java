@@ -103,11 +103,11 @@ public class ZhiShiListActivity extends BaseGlassActivity implements View.OnClic
         @Override
         public void handleMessage(Message msg) {
             if (msg.what == COMPLETED) {
+                empty_view.setVisibility(View.GONE);
                 if (recommendKnowListBean != null) {
                     //非加载更多,页码为1
                     if (!isLoadMore) {
-                        // A null or empty first page shows the empty view. Nothing here hides it
-                        // again when data does arrive.
+                        // A null or empty first page shows the empty view.
                         if (recommendKnowListBean.data.list !=null && recommendKnowListBean.data.list.size() == 0) {
                             empty_view.setVisibility(View.VISIBLE);
                         } else if (recommendKnowListBean.data.list == null) {
@@ -274,6 +274,7 @@ public class ZhiShiListActivity extends BaseGlassActivity implements View.OnClic
                 onRefresh1();
                 // Turns the footer back on after a short page had marked no-more-data.
                 smart_refresh.setNoMoreData(false);
+                smart_refresh.setEnableLoadMore(true);
                 adapter.notifyDataSetChanged();
                 smart_refresh.finishRefresh();
             }
@@ -281,8 +282,8 @@ public class ZhiShiListActivity extends BaseGlassActivity implements View.OnClic
     }
 
     /**
-     * Re-requests page 1 for the current mode. Modes "1" and "3" return early until a first result
-     * exists. With no category result, only mode "2" searches again.
+     * Re-requests page 1 for the current mode. Mode "1" returns early until a search result
+     * exists. With no category result, mode "2" searches again.
      */
     private void onRefresh1() {
         isLoadMore = false;
@@ -299,10 +300,6 @@ public class ZhiShiListActivity extends BaseGlassActivity implements View.OnClic
 
         } else if (!StringUtil.isEmpty(isWhichpage) && isWhichpage.equals("3")) {
             //知识推荐
-            if (recommendKnowListBean == null) {
-                return;
-            }
-
             pageNum = 1;
             zhiShiListPresenter.getKnowRecommendInfo(context, firstName, secondName, "0", "read", pageNum + "", "10");
 
@@ -313,8 +310,8 @@ public class ZhiShiListActivity extends BaseGlassActivity implements View.OnClic
                     pageNum = 1;
                     //搜索
                     searchPresenter.getSearchResult(context, keywords, tagId, pageNum + "", "10", typeId);
+                    return;
                 }
-                return;
             }
 
             pageNum = 1;
@@ -328,7 +325,7 @@ public class ZhiShiListActivity extends BaseGlassActivity implements View.OnClic
 
     /**
      * Requests the next page for the current mode. If a mode has no earlier result, load-more is
-     * switched off for the rest of the activity's life, except in mode "2".
+     * switched off until the next refresh, except in mode "2".
      */
     private void onLoadMore1() {
         isLoadMore = true;
@@ -489,7 +486,7 @@ public class ZhiShiListActivity extends BaseGlassActivity implements View.OnClic
                 // Search results go into infoList3 and the adapter is switched to it. A first page
                 // replaces the list and later pages append.
                 knowListBean3 = SerializeUtil.fromJson(String.valueOf(result), KnowListBean.class);
-
+                empty_view.setVisibility(View.GONE);
                 if (knowListBean3 != null) {
                     //非加载更多,页码为1
                     if (!isLoadMore) {
