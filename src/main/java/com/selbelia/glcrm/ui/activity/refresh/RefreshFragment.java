@@ -46,6 +46,7 @@ public abstract class RefreshFragment extends BaseFragment {
 
     @Override
     public void onDestroy() {
+        hideProgressBar();
         super.onDestroy();
     }
 
