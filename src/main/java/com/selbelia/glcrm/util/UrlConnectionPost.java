@@ -78,7 +78,7 @@ public class UrlConnectionPost {
 			String rspStr = null;
 	        try {
 	            URL url = new URL(getWSDLURI());
-	            HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+	            connection = (HttpURLConnection) url.openConnection();
 	            connection.setRequestMethod("POST");
 	            connection.setConnectTimeout(30000);
 	            // 设置是否输出
