@@ -79,9 +79,11 @@ public class CommonRequestCall<T> {
             }
         }
 
-        // Token codes reset login and close all activities. Any other non-empty message is shown
-        // as a toast.
-        tokenInvalid(errorCode, errorMsg);
+        // Token codes reset login and close all activities. Any other non-empty failure message
+        // is shown as a toast.
+        if (errorCode != 0) {
+            tokenInvalid(errorCode, errorMsg);
+        }
         return new CommonSyncResponseInfo<>(data, errorMsg, errorCode);
     }
 
