@@ -51,7 +51,7 @@ public class HeaderInterceptor implements Interceptor {
         .addQueryParameter(LANGUAGE_KEY, language)
         .build();
 
-    Request.Builder requestBuilder = request.newBuilder();
+    Request.Builder requestBuilder = request.newBuilder().url(httpUrl);
     // A Content-Type set by the caller is kept, and JSON is the default otherwise.
     if (request.header(HEADER_CONTENT_TYPE) == null) {
       requestBuilder.addHeader(HEADER_CONTENT_TYPE, Accept.ACCEPT_JSON.getValue())
