@@ -3,7 +3,7 @@ package com.selvovel.android.library.common.http;
 import android.util.Log;
 
 import java.net.Proxy;
-import java.util.HashMap;
+import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
@@ -100,11 +100,11 @@ public class HttpFactory {
 
     private String mBaseUrl;
 
-    private Map<Integer, Converter.Factory> mConvertFactory = new HashMap<>();
+    private Map<Integer, Converter.Factory> mConvertFactory = new LinkedHashMap<>();
 
-    private Map<Integer, CallAdapter.Factory> mAdapterFactory = new HashMap<>();
+    private Map<Integer, CallAdapter.Factory> mAdapterFactory = new LinkedHashMap<>();
 
-    private Map<Integer, Interceptor> mInterceptor = new HashMap<>();
+    private Map<Integer, Interceptor> mInterceptor = new LinkedHashMap<>();
 
     private Proxy mProxy;
 
