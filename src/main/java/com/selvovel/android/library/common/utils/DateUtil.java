@@ -30,7 +30,7 @@ public class DateUtil {
     }
 
     /** 将日期时间按指定格式输出 */
-    public static String formatDate(Date date, String pattern) {
+    public static synchronized String formatDate(Date date, String pattern) {
         dateFormat.setTimeZone(TimeZone.getDefault());
         dateFormat.applyPattern(pattern);
         if(null == date) return dateFormat.format(new Date());
@@ -39,7 +39,7 @@ public class DateUtil {
     }
 
     /** 将日期时间按“yyyy-MM-dd HH:mm:ss”格式输出 */
-    public static String formatDate(Date date) {
+    public static synchronized String formatDate(Date date) {
         dateFormat.setTimeZone(TimeZone.getDefault());
         dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
         if(null == date) return dateFormat.format(new Date());
@@ -48,7 +48,7 @@ public class DateUtil {
     }
 
     /** 将日期时间字串解析并重新按指定格式输出 */
-    public static String formatDateStr(String dateStr, String pattern) {
+    public static synchronized String formatDateStr(String dateStr, String pattern) {
         // Expects epoch milliseconds as digits. Unlike the one-argument overload, there is no
         // empty check, so null, empty or non-numeric input throws NumberFormatException.
         long _dateStr = Long.parseLong(dateStr);
@@ -63,7 +63,7 @@ public class DateUtil {
     }
 
     /** 将日期时间字串解析并重新按“yyyy-MM-dd HH:mm:ss”格式输出 */
-    public static String formatDateStr(String dateStr) {
+    public static synchronized String formatDateStr(String dateStr) {
         // Empty or null input returns "" before parsing.
         if(TextUtils.isEmpty(dateStr)) return "";
 
@@ -79,7 +79,7 @@ public class DateUtil {
     }
 
     /** 将时间戳格式化为日期字符串“yyyy-MM-dd HH:mm:ss” */
-    public static String formatDateStr(long dateStr) {
+    public static synchronized String formatDateStr(long dateStr) {
         dateFormat.setTimeZone(TimeZone.getDefault());
         dateFormat.applyPattern("yyyy-MM-dd HH:mm:ss");
 
@@ -89,7 +89,7 @@ public class DateUtil {
         return dateFormat.format(calendar.getTime());
     }
 
-    public static String formatDateStrToPattern(String dateStr, String fromPatten, String toPattern) throws ParseException {
+    public static synchronized String formatDateStrToPattern(String dateStr, String fromPatten, String toPattern) throws ParseException {
         dateFormat.setTimeZone(TimeZone.getDefault());
         dateFormat.applyPattern(fromPatten);
 
