@@ -41,8 +41,8 @@ public class LogUtil {
 
     /**
      * Rebuilds adapters only when the flag actually changes, so repeated calls with the same value
-     * do nothing. clearLogAdapters drops every adapter registered with Logger before the single
-     * console adapter is added.
+     * do nothing. clearLogAdapters drops every adapter registered with Logger before the console
+     * adapter is added, and the disk adapter is added again while local saving is on.
      */
     public static void setDebug(boolean debug) {
         if (debug != mDebug) {
@@ -56,6 +56,10 @@ public class LogUtil {
                     return mDebug;
                 }
             });
+            if (mSaveLocal) {
+                CsvFormatStrategy saveFormatStrategy = CsvFormatStrategy.newBuilder().tag(TAG).build();
+                Logger.addLogAdapter(new DiskLogAdapter(saveFormatStrategy));
+            }
         }
     }
 
