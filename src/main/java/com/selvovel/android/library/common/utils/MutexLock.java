@@ -51,7 +51,7 @@ public class MutexLock {
      */
     public void unLock() {
         if (isLock() && MUTEX_LOCK_LIST.containsKey(mMutexName)) {
-            MUTEX_LOCK_LIST.remove(mMutexName).unlock();
+            MUTEX_LOCK_LIST.get(mMutexName).unlock();
         }
     }
 
