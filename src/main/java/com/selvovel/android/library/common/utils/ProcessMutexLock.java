@@ -83,7 +83,7 @@ public class ProcessMutexLock {
                     isSaveProcessInfo = true;
                     String processName = getAppName(mContext);
                     if (!TextUtils.isEmpty(processName)) {
-                        mAccessFile.writeBytes(processName);
+                        mAccessFile.write(processName.getBytes());
                     }
                 }
             }
@@ -128,9 +128,13 @@ public class ProcessMutexLock {
         if (mFile != null) {
             try {
                 RandomAccessFile randomAccessFile = new RandomAccessFile(mFile, "rw");
-                byte[] bt = new byte[(int) randomAccessFile.length()];
-                randomAccessFile.read(bt);
-                return new String(bt);
+                try {
+                    byte[] bt = new byte[(int) randomAccessFile.length()];
+                    randomAccessFile.read(bt);
+                    return new String(bt);
+                } finally {
+                    randomAccessFile.close();
+                }
             } catch (Exception e) {
                 LogUtil.w(e);
             }
