@@ -27,14 +27,13 @@ public class DialogGlassView extends PromptGlassView {
     /** 对话框按钮布局*/
     private TextView mDialogLeftBtn, mDialogRightBtn, mDialogCenterBtn;
     /**
-     * These initializers run only after the superclass constructor returns, and that constructor
-     * has already called init here. They therefore overwrite what init set: after construction the
-     * selection is -1, the count 0 and isShowMenu true, whatever the theme. -1 means nothing is
-     * selected.
+     * These fields have no initializers, because the superclass constructor calls init here, which
+     * sets them; an initializer would run afterwards and overwrite what init set. -1 means nothing
+     * is selected.
      */
-    private int mSelectedPosition = -1;
-    private int mButtonCount = 0; //标识按钮个数
-    private boolean isShowMenu = true;
+    private int mSelectedPosition;
+    private int mButtonCount; //标识按钮个数
+    private boolean isShowMenu;
 
     /**
      * 对话框的主题
@@ -77,15 +76,15 @@ public class DialogGlassView extends PromptGlassView {
     }
 
     protected void setImageMarginTop(int marginTop) {
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mBottomContainer.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mDialogImageView.getLayoutParams();
         params.topMargin = marginTop;
-        mDialogBtnLayout.setLayoutParams(params);
+        mDialogImageView.setLayoutParams(params);
     }
 
     protected void setImageMarginBottom(int marginBottom) {
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mBottomContainer.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mDialogImageView.getLayoutParams();
         params.bottomMargin = marginBottom;
-        mDialogBtnLayout.setLayoutParams(params);
+        mDialogImageView.setLayoutParams(params);
     }
 
     /**
@@ -141,7 +140,7 @@ public class DialogGlassView extends PromptGlassView {
      * @param marginStart
      */
     protected void setBtnLayoutMarginStart(int marginStart) {
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mBottomContainer.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mDialogBtnLayout.getLayoutParams();
         params.setMarginStart(marginStart);
         mDialogBtnLayout.setLayoutParams(params);
     }
@@ -151,7 +150,7 @@ public class DialogGlassView extends PromptGlassView {
      * @param marginEnd
      */
     protected void setBtnLayoutMarginEnd(int marginEnd) {
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mBottomContainer.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mDialogBtnLayout.getLayoutParams();
         params.setMarginEnd(marginEnd);
         mDialogBtnLayout.setLayoutParams(params);
     }
@@ -161,9 +160,9 @@ public class DialogGlassView extends PromptGlassView {
      * @param marginTop
      */
     protected void setBtnLayoutMarginTop(int marginTop) {
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mBottomContainer.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mDialogBtnLayout.getLayoutParams();
         params.topMargin = marginTop;
-        mBottomContainer.setLayoutParams(params);
+        mDialogBtnLayout.setLayoutParams(params);
     }
 
     /**
@@ -171,9 +170,9 @@ public class DialogGlassView extends PromptGlassView {
      * @param marginBottom
      */
     protected void setBtnLayoutMarginBottom(int marginBottom) {
-        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mBottomContainer.getLayoutParams();
+        ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) mDialogBtnLayout.getLayoutParams();
         params.bottomMargin = marginBottom;
-        mBottomContainer.setLayoutParams(params);
+        mDialogBtnLayout.setLayoutParams(params);
     }
 
     @Override
@@ -181,6 +180,9 @@ public class DialogGlassView extends PromptGlassView {
         // super.init runs first, even without attributes, so the parent's styling is in place
         // before this class's attributes are applied.
         super.init(attrs);
+        mSelectedPosition = -1;
+        mButtonCount = 0;
+        isShowMenu = true;
         if (attrs == null) return;
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.DialogGlassView);
 

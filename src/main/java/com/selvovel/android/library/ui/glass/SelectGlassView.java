@@ -29,7 +29,7 @@ public class SelectGlassView extends PromptGlassView {
     private List<GlassOption> mOptions = new ArrayList<>();
     private int mSelectedPosition = -1;
     private int mDefaultPosition;
-    private boolean isShowMenu = true;
+    private boolean isShowMenu; // no initializer: loadLayout, run by the superclass constructor, sets it
 
     public SelectGlassView(Context context) {
         super(context);
