@@ -419,29 +419,41 @@ public class InputGlassView extends SelectGlassView{
         }
         int paddingTop = (int) typedArray.getDimension(R.styleable.InputGlassView_bottomLayoutPaddingTop, 0);
         if(paddingTop != 0){
-            this.setBottomLayoutPadding(mBottomText.getPaddingStart(), paddingTop, mBottomText.getPaddingEnd(), mBottomText.getPaddingBottom());
+            this.setBottomLayoutPadding(mGlassInputRootLayout.getPaddingLeft(), paddingTop, mGlassInputRootLayout.getPaddingRight(), mGlassInputRootLayout.getPaddingBottom());
         }
         int paddingBottom = (int) typedArray.getDimension(R.styleable.InputGlassView_bottomLayoutPaddingBottom, 0);
         if(paddingBottom != 0){
-            this.setBottomLayoutPadding(mBottomText.getPaddingStart(), mBottomText.getPaddingTop(), mBottomText.getPaddingEnd(), paddingBottom);
+            this.setBottomLayoutPadding(mGlassInputRootLayout.getPaddingLeft(), mGlassInputRootLayout.getPaddingTop(), mGlassInputRootLayout.getPaddingRight(), paddingBottom);
         }
         int paddingStart = (int) typedArray.getDimension(R.styleable.InputGlassView_bottomLayoutPaddingStart, 0);
         if(paddingStart != 0){
-            this.setBottomLayoutPadding(paddingStart, mBottomText.getPaddingTop(), mBottomText.getPaddingEnd(), mBottomText.getPaddingBottom());
+            this.setBottomLayoutPadding(paddingStart, mGlassInputRootLayout.getPaddingTop(), mGlassInputRootLayout.getPaddingRight(), mGlassInputRootLayout.getPaddingBottom());
         }
         int paddingEnd = (int) typedArray.getDimension(R.styleable.InputGlassView_bottomLayoutPaddingEnd, 0);
         if(paddingEnd != 0){
-            this.setBottomLayoutPadding(mBottomText.getPaddingStart(), mBottomText.getPaddingTop(), paddingEnd, mBottomText.getPaddingBottom());
+            this.setBottomLayoutPadding(mGlassInputRootLayout.getPaddingLeft(), mGlassInputRootLayout.getPaddingTop(), paddingEnd, mGlassInputRootLayout.getPaddingBottom());
         }
 
         float margin = typedArray.getDimension(R.styleable.InputGlassView_bottomLayoutMargin, 0);
         if(margin != 0){
             this.setBottomLayoutMargin((int) margin);
         }
-        this.setBottomLayoutMarginLeft((int) typedArray.getDimension(R.styleable.InputGlassView_bottomLayoutMarginLeft, 0));
-        this.setBottomLayoutMarginTop((int) typedArray.getDimension(R.styleable.InputGlassView_bottomLayoutMarginTop, 0));
-        this.setBottomLayoutMarginRight((int) typedArray.getDimension(R.styleable.InputGlassView_bottomLayoutMarginRight, 0));
-        this.setBottomLayoutMarginBottom((int) typedArray.getDimension(R.styleable.InputGlassView_bottomLayoutMarginBottom, 0));
+        float marginLeft = typedArray.getDimension(R.styleable.InputGlassView_bottomLayoutMarginLeft, 0);
+        if(marginLeft != 0){
+            this.setBottomLayoutMarginLeft((int) marginLeft);
+        }
+        float marginTop = typedArray.getDimension(R.styleable.InputGlassView_bottomLayoutMarginTop, 0);
+        if(marginTop != 0){
+            this.setBottomLayoutMarginTop((int) marginTop);
+        }
+        float marginRight = typedArray.getDimension(R.styleable.InputGlassView_bottomLayoutMarginRight, 0);
+        if(marginRight != 0){
+            this.setBottomLayoutMarginRight((int) marginRight);
+        }
+        float marginBottom = typedArray.getDimension(R.styleable.InputGlassView_bottomLayoutMarginBottom, 0);
+        if(marginBottom != 0){
+            this.setBottomLayoutMarginBottom((int) marginBottom);
+        }
         // Start and end margins are set only when non-zero. Once set, MarginLayoutParams resolves
         // them in preference to left and right for the current layout direction.
         float marginStart = typedArray.getDimension(R.styleable.InputGlassView_bottomLayoutMarginStart, 0);
