@@ -38,6 +38,7 @@ import com.baidu.mapapi.search.route.PlanNode;
 import com.baidu.mapapi.search.route.RoutePlanSearch;
 import com.baidu.mapapi.search.route.TransitRouteResult;
 import com.baidu.mapapi.search.route.WalkingRouteResult;
+import com.selbelia.ThirdPartyComponent.map.DuMapUtils;
 import com.selbelia.crm.R;
 import com.selbelia.crm.common.dialog.PromptDialog;
 import com.selbelia.crm.common.interfaces.IWaitParent;
@@ -109,11 +110,12 @@ public class RoutePlanDemo extends Activity implements BaiduMap.OnMapClickListen
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);// 打开gps
 		// Fixes are in BD09LL. They are stored in latitude/longitude and passed unchanged to the
-		// route search and to the navigation URIs.
+		// route search and to the Baidu navigation URI.
 		option.setCoorType("bd09ll"); // 设置坐标类型
 		option.setAddrType("all");
 		// A fix is requested every 10 s, and each one reruns the route search. This continues
-		// until a route with non-zero distance stops the client in onGetDrivingRouteResult.
+		// until a route with non-zero distance stops the client in onGetDrivingRouteResult, or the
+		// screen is destroyed.
 		option.setScanSpan(10000);
 		locClient.setLocOption(option);
 		locClient.start();
@@ -252,6 +254,10 @@ public class RoutePlanDemo extends Activity implements BaiduMap.OnMapClickListen
 
 	@Override
 	protected void onDestroy() {
+		if(locClient!=null){
+			locClient.unRegisterLocationListener(locListener);
+			locClient.stop();
+		}
 		if(mSearch!=null){
 			mSearch.destroy();
 		}
@@ -366,20 +372,22 @@ public class RoutePlanDemo extends Activity implements BaiduMap.OnMapClickListen
 	private void openGaoDeMap(){
 		try
 		{
-			// Coordinates are sent as held, in BD09LL from the location client, and the end
-			// address is appended to dname as it is.
+			// Coordinates are converted from BD09LL to GCJ02 before sending, and the end
+			// address is encoded into dname.
 			String uri = "androidamap://route?sourceApplication=SanyCRM&slat=";
 			if (isInstallByread(PACKAGE_NAME_MAP_GAODE)) {
-				uri+=CommonUtils.To_String(latitude)
+				double[] start = DuMapUtils.bd09ToGcj02(longitude, latitude);
+				double[] end = DuMapUtils.bd09ToGcj02(endLongitude, endLatitude);
+				uri+=CommonUtils.To_String(start[1])
 						+ "&slon="
-						+ CommonUtils.To_String(longitude)
+						+ CommonUtils.To_String(start[0])
 						+ "&dlat="
-						+ CommonUtils.To_String(endLatitude)
+						+ CommonUtils.To_String(end[1])
 						+"&dlon="
-						+CommonUtils.To_String(endLongitude)
+						+CommonUtils.To_String(end[0])
 						+ "&dname="
-						+ CommonUtils.To_String(endAddress)
-						+ "&dev=1&m=0&t=2";
+						+ Uri.encode(CommonUtils.To_String(endAddress))
+						+ "&dev=0&m=0&t=2";
 				Intent intent = Intent.getIntent(uri);
 				startActivity(intent);
 			}
