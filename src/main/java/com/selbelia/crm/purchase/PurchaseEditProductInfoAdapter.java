@@ -121,9 +121,10 @@ public class PurchaseEditProductInfoAdapter extends SimpleAdapter {
 
 				@Override
 				public void afterTextChanged(Editable s) {
-					// An emptied quantity, price or delivery field is not written back, so the map
-					// keeps its last non-empty value; an emptied requirement is stored.
-					if (!"".equals(CommonUtils.To_String(s)) || title.equals(from[7])) {
+					// An emptied quantity or price field is not written back, so the map keeps its
+					// last non-empty value; an emptied delivery date or requirement is stored.
+					if (!"".equals(CommonUtils.To_String(s)) || title.equals(from[3])
+							|| title.equals(from[7])) {
 						int tag = Integer.valueOf(viewHolder.getTag());
 						if (title.equals(from[1])) {
 							list.get(tag).put(title,
