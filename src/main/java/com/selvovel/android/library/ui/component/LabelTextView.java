@@ -67,11 +67,11 @@ public class LabelTextView extends LabelItemView {
     }
 
     /**
-     * Replaces the typeface on the paint itself, built from the default face; a style of 0 gives
-     * the plain default face.
+     * Replaces the typeface with one built from the default face; a style of 0 gives the plain
+     * default face.
      */
     public void setTextStyle(int textStyle) {
-        textView.getPaint().setTypeface(Typeface.create(Typeface.DEFAULT, textStyle));
+        textView.setTypeface(Typeface.create(Typeface.DEFAULT, textStyle));
     }
 
     @Override

@@ -77,10 +77,8 @@ public class InputGlassView extends SelectGlassView{
     }
 
     public void setBottomTextStyle(int textStyle) {
-        // Typeface.create on DEFAULT replaces any custom font family with the default one. This
-        // sets the paint directly rather than going through TextView.setTypeface, so the view does
-        // not request a new layout itself.
-        mBottomText.getPaint().setTypeface(Typeface.create(Typeface.DEFAULT, textStyle));
+        // Typeface.create on DEFAULT replaces any custom font family with the default one.
+        mBottomText.setTypeface(Typeface.create(Typeface.DEFAULT, textStyle));
     }
 
     public void setBottomLayoutPadding(int left, int top, int right, int bottom) {
@@ -236,7 +234,7 @@ public class InputGlassView extends SelectGlassView{
     }
 
     public void setGuideTextStyle(int textStyle) {
-        mGuideText.getPaint().setTypeface(Typeface.create(Typeface.DEFAULT, textStyle));
+        mGuideText.setTypeface(Typeface.create(Typeface.DEFAULT, textStyle));
     }
 
     public void setGuideTextPadding(int left, int top, int right, int bottom) {

@@ -81,11 +81,10 @@ public class PopGlassView extends LinearLayout {
     }
 
     /**
-     * The typeface is set on the paint directly rather than through TextView.setTypeface, so the
-     * TextView is not notified of the change.
+     * The typeface is set through TextView.setTypeface, so the TextView is notified of the change.
      */
     public void setTextStyle(int textStyle) {
-        textView.getPaint().setTypeface(Typeface.create(Typeface.DEFAULT, textStyle));
+        textView.setTypeface(Typeface.create(Typeface.DEFAULT, textStyle));
     }
 
     public void setTextPadding(int left,int top,int right,int bottom) {
@@ -167,7 +166,7 @@ public class PopGlassView extends LinearLayout {
     }
 
     /**
-     * A value of zero is treated as "not set" for sizes, colors and most margins. A fully
+     * A value of zero is treated as "not set" for sizes, colors and margins. A fully
      * transparent color or an explicit 0dp margin from XML is therefore ignored, and the view
      * keeps its current value.
      */
@@ -230,14 +229,17 @@ public class PopGlassView extends LinearLayout {
             setTextMargin((int)textMargin);
         }
 
-        // Unlike the other margins, top and bottom are applied even when they are 0, so they
-        // always replace the top and bottom set by textMargin.
+        // Like the other margins, top and bottom are applied only when they are not 0, so they
+        // replace the top and bottom set by textMargin only when given.
         float textMarginTop = typedArray.getDimension(R.styleable.PopGlassView_textTextMarginTop, 0f);
-
-        setTextMarginTop((int) textMarginTop);
+        if (textMarginTop != 0) {
+            setTextMarginTop((int) textMarginTop);
+        }
 
         float textMarginBottom = typedArray.getDimension(R.styleable.PopGlassView_textTextMarginBottom, 0f);
-        setTextMarginBottom((int) textMarginBottom);
+        if (textMarginBottom != 0) {
+            setTextMarginBottom((int) textMarginBottom);
+        }
 
         float textMarginStart = typedArray.getDimension(R.styleable.PopGlassView_textTextMarginStart, 0f);
         if (textMarginStart != 0) {

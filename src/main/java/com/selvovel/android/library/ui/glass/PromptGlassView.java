@@ -70,11 +70,10 @@ public class PromptGlassView extends BaseGlassView {
     }
 
     /**
-     * Style is a Typeface constant such as Typeface.BOLD. It is applied on the paint directly
-     * rather than through TextView.setTypeface, so no relayout or redraw is requested here.
+     * Style is a Typeface constant such as Typeface.BOLD.
      */
     public void setTitleTextStyle(int style) {
-        mTitleText.getPaint().setTypeface(Typeface.create(Typeface.DEFAULT, style));
+        mTitleText.setTypeface(Typeface.create(Typeface.DEFAULT, style));
     }
 
     public void setTitleTextPadding(int left, int top, int right, int bottom) {
@@ -198,7 +197,7 @@ public class PromptGlassView extends BaseGlassView {
     }
 
     public void setSubTitleTextStyle(int style) {
-        mSubTitleText.getPaint().setTypeface(Typeface.create(Typeface.DEFAULT, style));
+        mSubTitleText.setTypeface(Typeface.create(Typeface.DEFAULT, style));
     }
 
     public void setSubTitleTextPadding(int left, int top, int right, int bottom) {
@@ -298,7 +297,7 @@ public class PromptGlassView extends BaseGlassView {
     }
 
     public void setContentTextStyle(int style) {
-        mContentText.getPaint().setTypeface(Typeface.create(Typeface.DEFAULT, style));
+        mContentText.setTypeface(Typeface.create(Typeface.DEFAULT, style));
     }
 
     public void setContentTextPadding(int left, int top, int right, int bottom) {
