@@ -408,11 +408,12 @@ public class PromptGlassView extends BaseGlassView {
         if (titleTextMargin != 0) {
             setTitleTextMargin((int) titleTextMargin);
         }
-        // The dimension is truncated to whole pixels. An absent attribute reads as 0 here.
-        setTitleTextMarginLeft((int) typedArray.getDimension(R.styleable.PromptGlassView_titleTextMarginLeft, 0));
-        setTitleTextMarginTop((int) typedArray.getDimension(R.styleable.PromptGlassView_titleTextMarginTop, 0));
-        setTitleTextMarginRight((int) typedArray.getDimension(R.styleable.PromptGlassView_titleTextMarginRight, 0));
-        setTitleTextMarginBottom((int) typedArray.getDimension(R.styleable.PromptGlassView_titleTextMarginBottom, 0));
+        // The dimension is truncated to whole pixels. An absent attribute falls back to the general
+        // title margin.
+        setTitleTextMarginLeft((int) typedArray.getDimension(R.styleable.PromptGlassView_titleTextMarginLeft, titleTextMargin));
+        setTitleTextMarginTop((int) typedArray.getDimension(R.styleable.PromptGlassView_titleTextMarginTop, titleTextMargin));
+        setTitleTextMarginRight((int) typedArray.getDimension(R.styleable.PromptGlassView_titleTextMarginRight, titleTextMargin));
+        setTitleTextMarginBottom((int) typedArray.getDimension(R.styleable.PromptGlassView_titleTextMarginBottom, titleTextMargin));
         // Start and end are only applied when non-zero, so an unset attribute does not switch the
         // margin to relative mode.
         float titleMarginStart = typedArray.getDimension(R.styleable.PromptGlassView_titleTextMarginStart, 0);
@@ -456,10 +457,10 @@ public class PromptGlassView extends BaseGlassView {
         if (subTitleTextMargin != 0) {
             setSubTitleTextMargin((int) subTitleTextMargin);
         }
-        setSubTitleTextMarginLeft((int) typedArray.getDimension(R.styleable.PromptGlassView_subTitleTextMarginLeft, 0));
-        setSubTitleTextMarginTop((int) typedArray.getDimension(R.styleable.PromptGlassView_subTitleTextMarginTop, 0));
-        setSubTitleTextMarginRight((int) typedArray.getDimension(R.styleable.PromptGlassView_subTitleTextMarginRight, 0));
-        setSubTitleTextMarginBottom((int) typedArray.getDimension(R.styleable.PromptGlassView_subTitleTextMarginBottom, 0));
+        setSubTitleTextMarginLeft((int) typedArray.getDimension(R.styleable.PromptGlassView_subTitleTextMarginLeft, subTitleTextMargin));
+        setSubTitleTextMarginTop((int) typedArray.getDimension(R.styleable.PromptGlassView_subTitleTextMarginTop, subTitleTextMargin));
+        setSubTitleTextMarginRight((int) typedArray.getDimension(R.styleable.PromptGlassView_subTitleTextMarginRight, subTitleTextMargin));
+        setSubTitleTextMarginBottom((int) typedArray.getDimension(R.styleable.PromptGlassView_subTitleTextMarginBottom, subTitleTextMargin));
         float subTitleMarginStart = typedArray.getDimension(R.styleable.PromptGlassView_subTitleTextMarginStart, 0);
         if (subTitleMarginStart != 0) {
             setSubTitleTextMarginStart((int) subTitleMarginStart);
@@ -499,10 +500,10 @@ public class PromptGlassView extends BaseGlassView {
         if (contentTextMargin != 0) {
             setContentTextMargin((int) contentTextMargin);
         }
-        setContentTextMarginLeft((int) typedArray.getDimension(R.styleable.PromptGlassView_contentTextMarginLeft, 0));
-        setContentTextMarginTop((int) typedArray.getDimension(R.styleable.PromptGlassView_contentTextMarginTop, 0));
-        setContentTextMarginRight((int) typedArray.getDimension(R.styleable.PromptGlassView_contentTextMarginRight, 0));
-        setContentTextMarginBottom((int) typedArray.getDimension(R.styleable.PromptGlassView_contentTextMarginBottom, 0));
+        setContentTextMarginLeft((int) typedArray.getDimension(R.styleable.PromptGlassView_contentTextMarginLeft, contentTextMargin));
+        setContentTextMarginTop((int) typedArray.getDimension(R.styleable.PromptGlassView_contentTextMarginTop, contentTextMargin));
+        setContentTextMarginRight((int) typedArray.getDimension(R.styleable.PromptGlassView_contentTextMarginRight, contentTextMargin));
+        setContentTextMarginBottom((int) typedArray.getDimension(R.styleable.PromptGlassView_contentTextMarginBottom, contentTextMargin));
         float contentMarginStart = typedArray.getDimension(R.styleable.PromptGlassView_contentTextMarginStart, 0);
         if (contentMarginStart != 0) {
             setContentTextMarginStart((int) contentMarginStart);
