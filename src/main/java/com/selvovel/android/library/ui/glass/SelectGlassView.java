@@ -216,10 +216,9 @@ public class SelectGlassView extends PromptGlassView {
                 view.setText(option.text);
             }
 
-            // backgroundColor is passed to getColor as a colour resource id, not as a colour
-            // value.
+            // backgroundColor is applied directly as a colour value.
             if (option.backgroundColor != 0) {
-                view.setBackgroundColor((getResources().getColor(option.backgroundColor)));
+                view.setBackgroundColor(option.backgroundColor);
             }
             // This runs after the colour step, so when both are set the drawable replaces the
             // colour.
