@@ -127,10 +127,11 @@ public final class ViewfinderView extends View{
 			canvas.drawRoundRect((width-TEXT_BG_WIDTH)/2,textHeight+13,(width+TEXT_BG_WIDTH)/2, textHeight + TEXT_BG_HEIGHT + 13,6,6,paint);
 			paint.setColor(Color.WHITE);
 		    paint.setTextSize(TEXT_SIZE);
-		    // The text x position is fixed at 286 rather than centred. Its baseline is bottom +
+		    paint.setTextAlign(Paint.Align.CENTER);
+		    // The text is centred on the canvas width, like its background. Its baseline is bottom +
 		    // 46, which is 358.
 		    canvas.drawText(getResources().getString(R.string.selvovel_scan_code)
-		    		, 286, mFrameRect.bottom + 46, paint);
+		    		, width / 2f, mFrameRect.bottom + 46, paint);
 		}
 	}
 
