@@ -199,6 +199,7 @@ public class SimpleRefreshListView extends ListView implements AbsListView.OnScr
         headerView.setPadding(0, -headerViewHeight, 0, 0);
         currentState = DOWN_REFRESH;
         progressBarHeader.setVisibility(GONE);
+        flHeader.setVisibility(VISIBLE);
         tvStateHeader.setText(R.string.pull_to_refresh_pull_label);
         tvStateHeader.setTextColor(getResources().getColor(R.color.gray_9b9b9b));
         refreshHeader.setBackgroundColor(getResources().getColor(R.color.white_ebeaea));

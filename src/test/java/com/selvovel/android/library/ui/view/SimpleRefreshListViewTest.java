@@ -8,6 +8,7 @@ import android.app.Application;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
@@ -58,5 +59,10 @@ public class SimpleRefreshListViewTest {
         assertEquals(activity.getString(R.string.pull_to_refresh_sucess), state.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertEquals(activity.getString(R.string.pull_to_refresh_pull_label), state.getText().toString());
+
+        touch(list, MotionEvent.ACTION_DOWN, 0); // the next pull shows its spinner again
+        touch(list, MotionEvent.ACTION_MOVE, 400);
+        touch(list, MotionEvent.ACTION_UP, 400);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.fl_header).getVisibility());
     }
 }
