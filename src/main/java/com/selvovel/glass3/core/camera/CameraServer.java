@@ -196,6 +196,9 @@ public final class CameraServer extends Handler {
     }
 
     public void registerCallback(IUVCServiceCallback callback) {
+        if (callbacks == null) {
+            callbacks = new RemoteCallbackList<>();
+        }
         LogUtil.i(TAG, "registerCallback: count=" + callbacks.getRegisteredCallbackCount());
         if (callback != null) {
             callbacks.register(callback);
@@ -279,7 +282,7 @@ public final class CameraServer extends Handler {
         if (!isRecording()) {
             boolean isSupported = false;
             List<Size> previewSize = getSupportedPreviewSizeList();
-            for (int i = 0; i < previewSize.size(); i++) {
+            for (int i = 0; previewSize != null && i < previewSize.size(); i++) {
                 Size size = previewSize.get(i);
                 // The (int) cast truncates, so a listed rate of 29.97 would match fps 29. A
                 // request matches only when width, height and fps all agree with one entry.
@@ -314,7 +317,7 @@ public final class CameraServer extends Handler {
         if (isCameraConnected() && !isRecording()) {
             boolean isSupported = false;
             List<Size> previewSize = getSupportedPreviewSizeList();
-            for (int i = 0; i < previewSize.size(); i++) {
+            for (int i = 0; previewSize != null && i < previewSize.size(); i++) {
                 Size size = previewSize.get(i);
                 if (size.width == width && size.height == height && (int) size.getCurrentFrameRate() == fps) {
                     isSupported = true;
@@ -370,7 +373,7 @@ public final class CameraServer extends Handler {
 
     public void connect() {
         LogUtil.i(TAG, "connect:");
-        boolean previewing = cameraThread.isPreviewing();
+        boolean previewing = cameraThread.isPreviewing() && !hasMessages(HANDLER_MSG_STOP_PREVIEW);
         // Starts preview with the size stored on the server. If preview is already running, this
         // only repeats onConnected.
         if (!previewing) {
@@ -399,9 +402,8 @@ public final class CameraServer extends Handler {
         if (cameraThread != null) {
             boolean previewing = cameraThread.isPreviewing();
             if (previewing) {
-                // Runs directly on the calling thread instead of being posted to the camera
-                // thread.
-                cameraThread.handleStopPreview();
+                // Posted to the camera thread, which owns the camera and the shared memory.
+                sendEmptyMessage(HANDLER_MSG_STOP_PREVIEW);
             }
         }
     }
@@ -429,7 +431,7 @@ public final class CameraServer extends Handler {
             } finally {
                 // Runs whether or not the wait was interrupted. After this, callbacks is null and
                 // every notifyOpened/Connected/Disconnected/Closed/Error only logs and returns.
-                // Nothing in this class creates the list again.
+                // Only registerCallback creates the list again.
                 killCallback();
             }
         }
@@ -561,7 +563,7 @@ public final class CameraServer extends Handler {
         // Same handler, same queue, so the shutter sound plays before the one-shot frame callback
         // is installed.
         sendMessage(obtainMessage(HANDLER_MSG_TAKE_PICTURE));
-        sendMessage(obtainMessage(HANDLER_MSG_TAKE_PICTURE_TOP_TO_FILE, previewWidth, previewHeight, picturePath));
+        sendMessage(obtainMessage(HANDLER_MSG_TAKE_PICTURE_TOP_TO_FILE, picturePath));
 
     }
 
@@ -581,7 +583,7 @@ public final class CameraServer extends Handler {
 
         takingPicture = true;
         sendMessage(obtainMessage(HANDLER_MSG_TAKE_PICTURE));
-        sendMessage(obtainMessage(HANDLER_MSG_TAKE_PICTURE_TOP, previewWidth, previewHeight, pictureCallback));
+        sendMessage(obtainMessage(HANDLER_MSG_TAKE_PICTURE_TOP, pictureCallback));
     }
 
     public void setOnFrameCallback(IUVCServiceOnFrameAvailable frameCallback, int pixelFormat) {
@@ -1118,13 +1120,13 @@ public final class CameraServer extends Handler {
                 thread.setFrameCallback((IUVCServiceOnFrameAvailable) (msg.obj != null ? msg.obj : null), msg.arg1);
                 break;
             case HANDLER_MSG_TAKE_PICTURE_TOP:
-                thread.captureStill2(msg.arg1, msg.arg2, (IUVCServicePictureCallback) (msg.obj != null ? msg.obj : null));
+                thread.captureStill2(thread.previewWidth, thread.previewHeight, (IUVCServicePictureCallback) (msg.obj != null ? msg.obj : null));
                 break;
             case HANDLER_MSG_TAKE_PICTURE:
                 thread.handlePlaySound();
                 break;
             case HANDLER_MSG_TAKE_PICTURE_TOP_TO_FILE:
-                thread.takePictureToFile(msg.arg1, msg.arg2, (String) (msg.obj != null ? msg.obj : null));
+                thread.takePictureToFile(thread.previewWidth, thread.previewHeight, (String) (msg.obj != null ? msg.obj : null));
                 break;
             case HANDLER_MSG_START_RECORDING:
                 thread.handleStartRecording();
@@ -1465,12 +1467,16 @@ public final class CameraServer extends Handler {
                     }
 
                     camera.stopPreview();
+                    int appliedWidth = width;
+                    int appliedHeight = height;
                     try {
                         camera.setPreviewSize(width, height, fps);
                     } catch (final IllegalArgumentException e) {
                         try {
                             // fall back to the current size
                             camera.setPreviewSize(currentSize.width, currentSize.height, fps);
+                            appliedWidth = currentSize.width;
+                            appliedHeight = currentSize.height;
                         } catch (final IllegalArgumentException e1) {
                             LogUtil.e(TAG, e1);
                             camera.destroy();
@@ -1485,8 +1491,8 @@ public final class CameraServer extends Handler {
                         return;
                     }
 
-                    previewWidth = width;
-                    previewHeight = height;
+                    previewWidth = appliedWidth;
+                    previewHeight = appliedHeight;
                     previewFps = fps;
 
                     if (previewSurface != null) {
@@ -1530,6 +1536,8 @@ public final class CameraServer extends Handler {
                         if (server != null) {
                             server.notifyRecordError(ERROR_RECORD_START);
                         }
+                        recordClient = null;
+                        return;
                     }
 
                     // recordStatus holds the previous status during each onStatusChange call,
@@ -1923,10 +1931,13 @@ public final class CameraServer extends Handler {
                             // live count. These agree because the list was just filled inside
                             // frameLock.
                             frameCallbacks.beginBroadcast();
-                            for (int i = 0; i < frameCallbacks.getRegisteredCallbackCount(); i++) {
-                                frameCallbacks.getBroadcastItem(i).onFrameCreated(frameMemory.getSharedMemoryDescriptor(), length);
+                            try {
+                                for (int i = 0; i < frameCallbacks.getRegisteredCallbackCount(); i++) {
+                                    frameCallbacks.getBroadcastItem(i).onFrameCreated(frameMemory.getSharedMemoryDescriptor(), length);
+                                }
+                            } finally {
+                                frameCallbacks.finishBroadcast();
                             }
-                            frameCallbacks.finishBroadcast();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -1966,10 +1977,13 @@ public final class CameraServer extends Handler {
 
                         if (frameCallbacks != null) {
                             frameCallbacks.beginBroadcast();
-                            for (int i = 0; i < frameCallbacks.getRegisteredCallbackCount(); i++) {
-                                frameCallbacks.getBroadcastItem(i).onFrameAvailable();
+                            try {
+                                for (int i = 0; i < frameCallbacks.getRegisteredCallbackCount(); i++) {
+                                    frameCallbacks.getBroadcastItem(i).onFrameAvailable();
+                                }
+                            } finally {
+                                frameCallbacks.finishBroadcast();
                             }
-                            frameCallbacks.finishBroadcast();
                         }
                     }
                 } catch (Exception e) {
@@ -1980,14 +1994,23 @@ public final class CameraServer extends Handler {
 
         private void captureStill2(int width, int height, final IUVCServicePictureCallback pictureCallback) {
             if (camera == null) {
+                if (server != null) {
+                    server.takingPicture = false;
+                }
                 return;
             }
 
             if (pictureCallback == null) {
+                if (server != null) {
+                    server.takingPicture = false;
+                }
                 return;
             }
 
             if (!pictureCallback.asBinder().isBinderAlive()) {
+                if (server != null) {
+                    server.takingPicture = false;
+                }
                 return;
             }
 
@@ -2064,6 +2087,9 @@ public final class CameraServer extends Handler {
 
         private void takePictureToFile(int width, int height, String picturePath) {
             if (camera == null) {
+                if (server != null) {
+                    server.takingPicture = false;
+                }
                 return;
             }
 
@@ -2118,7 +2144,7 @@ public final class CameraServer extends Handler {
                             try {
                                 // The frame, requested with format 5, is encoded as NV21 with the
                                 // preview width and height that were current when the request was
-                                // posted.
+                                // handled.
                                 yuv_image = new YuvImage(frameData, ImageFormat.NV21, width, height, null);
                                 fos = new FileOutputStream(file);
                                 bos = new BufferedOutputStream(fos);
