@@ -42,6 +42,11 @@ public class UVCService extends BaseService
      */
     private volatile         int                                         serviceId;
     /**
+     * True while an open() waits for a connect under the static lock. Another open() waits until
+     * it is cleared before it writes serviceId.
+     */
+    private                  boolean                                     waitingForConnect;
+    /**
      * Keyed by the id returned from open(). An entry is removed by release, and all entries by
      * releaseAll.
      */
@@ -286,6 +291,19 @@ public class UVCService extends BaseService
 
             synchronized (UVCService.lock)
             {
+                // Only one open() at a time may wait for a connect, since the queued onConnect task
+                // reads the single serviceId field.
+                while (waitingForConnect)
+                {
+                    try
+                    {
+                        UVCService.lock.wait();
+                    }
+                    catch (InterruptedException e)
+                    {
+                        LogUtil.e("UVCService", "open:", e);
+                    }
+                }
                 int servicePid;
                 final int deviceKey        = USBMonitor.getDeviceKey(usbDevice);
                 // The id comes from the device key and the caller's serviceId. It keys callbacks,
@@ -311,6 +329,7 @@ public class UVCService extends BaseService
                         LogUtil.i("UVCService", "request permission");
                         usbMonitor.requestPermission(usbDevice);
                         LogUtil.i("UVCService", "wait for getting permission");
+                        waitingForConnect = true;
                         try
                         {
                             // wait() gives up the lock, so the queued onConnect task can take it
@@ -323,6 +342,8 @@ public class UVCService extends BaseService
                         {
                             LogUtil.e("UVCService", "connect:", e);
                         }
+                        waitingForConnect = false;
+                        UVCService.lock.notifyAll();
                     }
                 }
                 // The map is read again rather than trusting the wakeup. The wait can end by
@@ -1130,8 +1151,9 @@ public class UVCService extends BaseService
             {
                 return false;
             }
-            LogUtil.e("UVCService", "setAutoFocusCallback:" + cameraServer.setOnAutoFocusListener(onAutoFocusListener));
-            return false;
+            final boolean result = cameraServer.setOnAutoFocusListener(onAutoFocusListener);
+            LogUtil.e("UVCService", "setAutoFocusCallback:" + result);
+            return result;
         }
 
         @Override
