@@ -107,8 +107,8 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
 
     /**
      * Creates the holder lazily. onClosed and onError set mCallbackInfo to null, so the next call
-     * here returns a fresh, empty holder. From then on the status listener passed to the
-     * constructor and every registered callback are gone. Synchronized so concurrent first calls
+     * here returns a fresh holder; they carry the status listener over to it. Every other
+     * registered callback is gone. Synchronized so concurrent first calls
      * get the same holder.
      */
     private synchronized CallbackInfo getCallbackInfo() {
@@ -1040,6 +1040,10 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                     throw new CameraException(3, "not support pixelFormat");
                 }
                 Size size = getPreviewSize();
+                if (mCameraRender != null) {
+                    mCameraRender.stopRender();
+                    mCameraRender = null;
+                }
                 mCameraRender = new CameraRenderer(mContext, displayId, mDeviceId, mServiceId, view, service, size.width, size.height);
                 mCameraRender.configure(cb, pixelFormat);
                 mCameraRender.startRender();
@@ -1203,6 +1207,9 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
         @Override
         public void onAudioDataCreate(SharedMemoryDescriptor descriptor, int bufferSize) throws RemoteException {
             mMemorySize = bufferSize;
+            if (mMemoryAudioFile != null) {
+                mMemoryAudioFile.close();
+            }
             mMemoryAudioFile = SharedMemoryController.openShareMemory(mContext, descriptor);
         }
 
@@ -1261,7 +1268,9 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                 if (getCallbackInfo() != null) {
                     getCallbackInfo().closeCallbacks();
                 }
+                CameraStatusListener statusListener = getCallbackInfo().statusListener;
                 mCallbackInfo = null;
+                getCallbackInfo().statusListener = statusListener;
             }
         });
     }
@@ -1311,7 +1320,9 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                     getCallbackInfo().statusListener.onError(code);
                 }
                 getCallbackInfo().closeCallbacks();
+                CameraStatusListener statusListener = getCallbackInfo().statusListener;
                 mCallbackInfo = null;
+                getCallbackInfo().statusListener = statusListener;
             }
         });
     }
@@ -1658,12 +1669,11 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                     renderView.setSurfaceCallback(this);
 
                     if (previewView != null) {
-                        // previewView is moved into the render layout. removeAllViews empties its
-                        // old parent, so any siblings of previewView are removed from that parent
-                        // too.
+                        // previewView is moved into the render layout. It is removed from its old
+                        // parent first; any siblings of previewView stay in that parent.
                         ViewParent viewParent = previewView.getParent();
                         if (viewParent != null) {
-                            ((ViewGroup) viewParent).removeAllViews();
+                            ((ViewGroup) viewParent).removeView(previewView);
                         }
                         renderLayout.addView(previewView);
                     }
@@ -1813,7 +1823,14 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                     if (pixelFormat == 9) {
                         // clear resets the position to 0 so the buffer is read from its start.
                         yBuf.clear();
-                        yBuf.get(renderBuffer, 0, yBuf.capacity());
+                        if (rowStride == width * 4) {
+                            yBuf.get(renderBuffer, 0, width * height * 4);
+                        } else {
+                            for (int row = 0; row < height; row++) {
+                                yBuf.position(row * rowStride);
+                                yBuf.get(renderBuffer, row * width * 4, width * 4);
+                            }
+                        }
                         frameCallback.onFrameAvailable(renderBuffer, width, height);
                     } else {
                         yBuf.clear();
