@@ -2,6 +2,7 @@ package com.selvovel.glass3.platform;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -180,6 +181,8 @@ public class GlassesSdkTest {
         IGlassKeyEvent keys = ((IKeyEventClient) SelvoVelGlass3SDK.getInstance().getGlass3Client(5)).getGlassKeyEvent(device);
         keys.setOnGlxssFnClickListener(value -> events.add("click " + value));
         keys.setOnGlxssFnLongClickListener(value -> events.add("long " + value));
+        // the live screen asks for the keys twice; both get the one open key service
+        assertSame(keys, ((IKeyEventClient) SelvoVelGlass3SDK.getInstance().getGlass3Client(5)).getGlassKeyEvent(device));
         Key.press(glasses, 2, 1);
         Key.press(glasses, 4, 1);
         await(() -> events.contains("click 1") && events.contains("long 1"));

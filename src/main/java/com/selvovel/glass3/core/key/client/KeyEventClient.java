@@ -67,7 +67,7 @@ public class KeyEventClient implements IKeyEventClient {
                 // getGlassKeyEvent turns that into error -304.
                 if (service != 0) {
                     keyEvent = new GlassKeyEvent(service, keyService);
-                    devices.put(service, keyEvent);
+                    devices.put(deviceId, keyEvent);
                 }
             } catch (RemoteException e) {
                 LogUtil.e(TAG, "open:", e);
