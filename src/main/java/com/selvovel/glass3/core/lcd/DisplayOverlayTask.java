@@ -131,14 +131,32 @@ public class DisplayOverlayTask extends HandlerThread {
         int h = img.getHeight();
         Image.Plane[] planes = img.getPlanes();
         ByteBuffer buffer = planes[0].getBuffer();
-        planes[0].getPixelStride();
-        planes[0].getRowStride();
+        int pixelStride = planes[0].getPixelStride();
+        int rowStride = planes[0].getRowStride();
 
         if (lcd != null) {
             ((Buffer) buffer).clear();
-            lcd.transferScreen(3, w, h, buffer);
+            lcd.transferScreen(3, w, h, packRows(buffer, pixelStride * w, rowStride, h));
         }
 
+    }
+
+    /**
+     * Returns the h rows of rowBytes each without the padding a wider rowStride adds; the buffer
+     * itself when there is none.
+     */
+    static ByteBuffer packRows(ByteBuffer buffer, int rowBytes, int rowStride, int h) {
+        if (rowStride == rowBytes) {
+            return buffer;
+        }
+        ByteBuffer packed = ByteBuffer.allocateDirect(rowBytes * h);
+        for (int y = 0; y < h; y++) {
+            ((Buffer) buffer).limit(y * rowStride + rowBytes);
+            ((Buffer) buffer).position(y * rowStride);
+            packed.put(buffer);
+        }
+        ((Buffer) packed).clear();
+        return packed;
     }
 
     private int stopCapture() {

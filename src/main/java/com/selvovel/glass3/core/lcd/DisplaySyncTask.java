@@ -261,13 +261,13 @@ public class DisplaySyncTask extends HandlerThread {
             int h = img.getHeight();
             Image.Plane[] planes = img.getPlanes();
             ByteBuffer buffer = planes[0].getBuffer();
-            planes[0].getPixelStride();
-            planes[0].getRowStride();
+            int pixelStride = planes[0].getPixelStride();
+            int rowStride = planes[0].getRowStride();
             ((Buffer) buffer).clear();
             ((Buffer) frameBuffer.buffer).clear();
             frameBuffer.timestamp = System.currentTimeMillis();
             // Scales the w x h source into the 640x400 frame buffer.
-            YuvUtils.nativeARGBScale2(buffer, w, h, frameBuffer.buffer, 640, 400, 3);
+            YuvUtils.nativeARGBScale2(DisplayOverlayTask.packRows(buffer, pixelStride * w, rowStride, h), w, h, frameBuffer.buffer, 640, 400, 3);
             // Unlocking before the notify lets the poll thread take the read lock at once.
             writeLock.unlock();
             synchronized (pollMonitor) {
