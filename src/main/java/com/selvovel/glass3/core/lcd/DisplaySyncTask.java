@@ -64,6 +64,7 @@ public class DisplaySyncTask extends HandlerThread {
             if (handler != null) {
                 // quitSafely lets frame callbacks already queued finish before the thread ends.
                 handler.getLooper().quitSafely();
+                handler = null;
             }
             synchronized (monitor) {
                 monitor.notify();
@@ -99,6 +100,14 @@ public class DisplaySyncTask extends HandlerThread {
 
     private int startCapture() {
         try {
+            if (handler == null) {
+                HandlerThread frameThread = new HandlerThread(TAG);
+                frameThread.start();
+                handler = new Handler(frameThread.getLooper());
+            }
+            // The callback is registered first, so if anything below throws, the stop() in
+            // stopSyncTransfer runs the cleanup in onStop.
+            mediaProjection.registerCallback(mProjectionCallback, null);
             try {
                 lock.lock();
                 imageReader = ImageReader.newInstance(width, height, 1, 2);
@@ -114,9 +123,6 @@ public class DisplaySyncTask extends HandlerThread {
                     DisplayManager.VIRTUAL_DISPLAY_FLAG_PUBLIC, imageReader.getSurface(),
                     null,
                     null);
-            // If anything before this line throws, the callback is not registered. The stop() in
-            // stopSyncTransfer then runs no cleanup, and the wait lasts the full 50 ms.
-            mediaProjection.registerCallback(mProjectionCallback, null);
             displayId = virtualDisplay.getDisplay().getDisplayId();
             LogUtil.i(TAG, "created virtual display: " + virtualDisplay);
         } catch (Exception e) {
