@@ -147,14 +147,21 @@ public class LCDService extends BaseService {
             }
             display.task.stopTransfer();
             display.task = null;
-            display.callback.onStopped(serviceId, 1, display.displayId);
+            ICaptureScreenCallbackAIDL callback = display.callback;
             display.callback = null;
+            try {
+                callback.onStopped(serviceId, 1, display.displayId);
+            } catch (RemoteException e) {
+                LogUtil.w(TAG, e);
+            }
         }
 
         @Override
         public void release(int serviceId) throws RemoteException {
             stopCaptureScreen(serviceId);
-            displays.remove(serviceId);
+            synchronized (displays) {
+                displays.remove(serviceId);
+            }
         }
 
         @Override
