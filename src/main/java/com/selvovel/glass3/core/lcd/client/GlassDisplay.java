@@ -275,6 +275,7 @@ public class GlassDisplay implements IGlassDisplay {
             if(GodApplicationHolder.sContext == null) {
                 GodApplicationHolder.sContext = context.getApplicationContext();
             }
+            releaseCallback();
             try {
                 if (service != null && service.asBinder().isBinderAlive()) {
                     callback = new CaptureScreenCallback();
@@ -332,6 +333,7 @@ public class GlassDisplay implements IGlassDisplay {
          */
         private void startFragmentCaptureInternal(final Fragment lcdFragment, final FragmentManager fragManager) {
 
+            releaseCallback();
             if (service != null && service.asBinder().isBinderAlive()) {
                 try {
                     callback = new CaptureScreenCallback();
@@ -369,14 +371,15 @@ public class GlassDisplay implements IGlassDisplay {
         }
 
         /**
-         * Receives service events. The view, fragment and manager are held weakly so this callback
-         * does not keep UI objects alive.
+         * Receives service events. The view and manager are held weakly so this callback does not
+         * keep UI objects alive; the fragment wrapper is held until releaseDisplayResource.
          */
         private class CaptureScreenCallback extends ICaptureScreenCallbackAIDL.Stub {
 
 
             private WeakReference<View> mOverlayView;
             private WeakReference<GlxssPresentationFragment> mFragment;
+            private GlxssPresentationFragment mLCDFragment;
             private WeakReference<FragmentManager> mFragmentManager;
             private Presentation mOverlayPresentation;
             private boolean mCreateLCDFragment = false;
@@ -451,7 +454,8 @@ public class GlassDisplay implements IGlassDisplay {
                 // Only the first call on a callback takes effect. Later calls are ignored until
                 // releaseDisplayResource resets the flag.
                 if (!mCreateLCDFragment) {
-                    mFragment = new WeakReference<GlxssPresentationFragment>(new LCDFragment(fragment));
+                    mLCDFragment = new LCDFragment(fragment);
+                    mFragment = new WeakReference<GlxssPresentationFragment>(mLCDFragment);
                     mFragmentManager = new WeakReference<>(fragmentManager);
                     mCreateLCDFragment = true;
                 }
@@ -473,6 +477,7 @@ public class GlassDisplay implements IGlassDisplay {
                 if (mFragment != null) {
                     mFragment.clear();
                 }
+                mLCDFragment = null;
 
                 if (mFragmentManager != null) {
                     mFragmentManager.clear();
