@@ -25,9 +25,11 @@ public class LCDFragment extends GlxssPresentationFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.selvovel_platform_fragment_lcd_main, container, false);
 
-        // The wrapped fragment is added as a child into the inflated container each time the view
+        // The wrapped fragment is added as a child into the inflated container the first time the view
         // is created. commit() is asynchronous, so it attaches after this method returns.
-        getChildFragmentManager().beginTransaction().add(R.id.lcd_framelayout, wrappedFragment).commit();
+        if (!wrappedFragment.isAdded()) {
+            getChildFragmentManager().beginTransaction().add(R.id.lcd_framelayout, wrappedFragment).commit();
+        }
 
         return view;
     }
