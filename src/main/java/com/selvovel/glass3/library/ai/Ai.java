@@ -109,6 +109,7 @@ public class Ai {
             nativeHandle = 0;
         }
         if (null != commandProxy) {
+            commandProxy.unRegisterResultCallback(serviceType, resultCallback);
             commandProxy = null;
         }
     }
