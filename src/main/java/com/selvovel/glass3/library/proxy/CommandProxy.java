@@ -249,7 +249,9 @@ public class CommandProxy {
 
                 // Clearing before the offer keeps only the latest value in the one-slot queue.
                 queue.clear();
-                queue.offer(deviceInfo);
+                if (deviceInfo != null) {
+                    queue.offer(deviceInfo);
+                }
             }
         });
         if (ret == 0) {
@@ -465,6 +467,11 @@ public class CommandProxy {
                     key = keyBuilder.append(0xff & frame[1]).append("_").append(frame[2]).toString();
                 }
                 List<IOnResultCallback> callbacks = owner.callbacksByKey.get(key);
+                if (callbacks != null) {
+                    synchronized (owner.lock) {
+                        callbacks = new ArrayList<IOnResultCallback>(callbacks);
+                    }
+                }
                 if (callbacks == null || callbacks.size() == 0) {
                     return;
                 }
