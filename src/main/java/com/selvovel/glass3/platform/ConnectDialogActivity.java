@@ -114,6 +114,11 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
             if (updateMark == 104){
                 //无需关闭弹框，延长超时时间为20s
                 timeoutMillis = 20000;
+                if (timeoutExecutor != null && !timeoutExecutor.isShutdown()){
+                    timeoutExecutor.shutdownNow();
+                    timeoutExecutor = null;
+                    startTimeout();
+                }
             }
         
     }
@@ -160,9 +165,10 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
                     //更新固件提示框
                     String firmwareVersion = PropertiesUtils.getProperties(this).getProperty("FirmwareVersion");
                     String projectName = PropertiesUtils.getProperties(this).getProperty("ProjectNameG26");
-                    // Logs and returns without a dialog, a timer or finishing.
+                    // Logs, finishes and returns without a dialog or a timer.
                     if (TextUtils.isEmpty(projectName)){
                         LogUtil.e(logTag, "SDK project name error");
+                        dismissAndFinish();
                         return;
                     }
                     if (TextUtils.isEmpty(firmwareVersion) || deviceId == -1){
@@ -466,6 +472,7 @@ public class ConnectDialogActivity extends BasePermissionActivity implements Con
                                    }
                                 }catch (BaseException e){
                                     e.printStackTrace();
+                                    dismissAndFinish();
                                 }
 
 
