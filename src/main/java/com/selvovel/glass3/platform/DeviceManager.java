@@ -95,6 +95,7 @@ public class DeviceManager implements IBaseClient {
                 });
             } catch (RemoteException e) {
                 e.printStackTrace();
+                callback.onFail(-1);
             }
         }else {
             callback.onFail(-1);
@@ -104,7 +105,7 @@ public class DeviceManager implements IBaseClient {
     }
 
     protected void release(){
-        if (service.asBinder().isBinderAlive()){
+        if (service != null && service.asBinder().isBinderAlive()){
             try {
                 service.release(this.deviceId);
             } catch (RemoteException e) {
