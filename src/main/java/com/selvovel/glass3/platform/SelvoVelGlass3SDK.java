@@ -431,6 +431,7 @@ public class SelvoVelGlass3SDK {
                         });
                     } catch (RemoteException e) {
                         e.printStackTrace();
+                        reportError(6);
                     }
 
                 }else{
