@@ -84,7 +84,9 @@ class CameraProxy implements ICameraSession {
         } catch (BaseException e) {
             e.printStackTrace();
             notifyError(-3);
-            previewState.connecting = false;
+            if (null != previewState) {
+                previewState.connecting = false;
+            }
         }
 
         // Registering the same session twice leaves a single entry.
@@ -126,7 +128,9 @@ class CameraProxy implements ICameraSession {
             } catch (BaseException e) {
                 e.printStackTrace();
                 notifyError(-2);
-                previewState.connecting = false;
+                if (null != previewState) {
+                    previewState.connecting = false;
+                }
             }
         }
         // When the camera is connected or a connect is pending, the requested size and fps are
@@ -140,6 +144,9 @@ class CameraProxy implements ICameraSession {
             return;
         }
 
+        if (null == previewState) {
+            return;
+        }
         // 连接操作中，避免重复连接
         previewState.connecting = true;
 
@@ -268,6 +275,9 @@ class CameraProxy implements ICameraSession {
 
         if(isConnected()) {
             cameraDevice.resize(width, height, fps);
+            previewState.width = width;
+            previewState.height = height;
+            previewState.fps = fps;
             // Listeners are told the new size right after resize returns, before any frame
             // confirms it.
             notifyResolutionChanged(width, height, fps);
@@ -552,7 +562,10 @@ class CameraProxy implements ICameraSession {
      * @return Camera所支持的相关参数
      */
     public CameraCapability getCameraCapability () throws CameraException {
-        // No connection check here: before a device is opened cameraDevice is null.
+        // No connection check here; returns null before a device is opened.
+        if (null == cameraDevice) {
+            return null;
+        }
         return cameraDevice.getCameraCapability();
     }
 
@@ -585,8 +598,8 @@ class CameraProxy implements ICameraSession {
     private CameraStatusListener statusListener = new CameraStatusListener() {
 
 
-        // These run on whatever thread the camera client calls back on, not under this object's
-        // lock.
+        // These run on whatever thread the camera client calls back on; only the connecting flag
+        // is written under this object's lock.
         @Override
         public void onCameraOpened() {
             notifyCameraOpened();
@@ -596,19 +609,25 @@ class CameraProxy implements ICameraSession {
         public void onCameraConnected() {
             // Clearing connecting on connect, disconnect and close lets connectCamera issue a new
             // connect afterwards.
-            previewState.connecting = false;
+            synchronized (CameraProxy.this) {
+                previewState.connecting = false;
+            }
             notifyCameraConnected();
         }
 
         @Override
         public void onCameraDisconnected() {
-            previewState.connecting = false;
+            synchronized (CameraProxy.this) {
+                previewState.connecting = false;
+            }
             notifyCameraClosed();
         }
 
         @Override
         public void onCameraClosed() {
-            previewState.connecting = false;
+            synchronized (CameraProxy.this) {
+                previewState.connecting = false;
+            }
             notifyCameraClosed();
         }
 
