@@ -140,7 +140,7 @@ public class CameraSession implements ICameraSession {
             throw new CameraException(2);
         }
         mFrameCallback = callback;
-        if (null == frameThread || !frameThread.isInterrupted()) {
+        if (null == frameThread || !frameThread.isAlive()) {
             frameThread = new FrameThread();
             frameThread.running = true;
             frameThread.start();
@@ -233,13 +233,13 @@ public class CameraSession implements ICameraSession {
      */
     public int startRecording() {
         try {
-            cameraProxy.startRecording();
+            return cameraProxy.startRecording();
         } catch (CameraException e) {
             e.printStackTrace();
         }
-        // The proxy's result, including -1 for already recording, is not passed on; this always
-        // returns 0.
-        return 0;
+        // The proxy's result, including -1 for already recording, is passed on; a failure to
+        // start returns -1.
+        return -1;
     }
 
     /**
@@ -249,11 +249,11 @@ public class CameraSession implements ICameraSession {
      */
     public int startRecording(RecordStatusListener listener) {
         try {
-            cameraProxy.startRecording(listener);
+            return cameraProxy.startRecording(listener);
         } catch (CameraException e) {
             e.printStackTrace();
         }
-        return 0;
+        return -1;
     }
 
     /**
@@ -279,6 +279,7 @@ public class CameraSession implements ICameraSession {
                 return cameraProxy.startRecording(path, listener);
             } catch (CameraException e) {
                 e.printStackTrace();
+                return -1;
             }
         }
         return 0;
