@@ -62,7 +62,7 @@ public class SelvoVelPlatformService extends BaseService {
 
     /**
      * This counter is shared by both init loops and the worker's interrupt override. It is reset
-     * to 0 before each task is queued. 7 is the stop value used after an interrupt.
+     * to 0 when each task starts. 7 is the stop value used after an interrupt.
      */
     private int retryCount = 0;
     private IUpdateFirmWareListener updateListener; //应用层升级固件时的监听对象
@@ -151,6 +151,11 @@ public class SelvoVelPlatformService extends BaseService {
         }
     }
 
+    private synchronized void executeInit(String threadName, Runnable task) {
+        createExecutor(threadName, 1);
+        executor.execute(task);
+    }
+
     private IPlatformServiceAIDL.Stub platformBinder = new IPlatformServiceAIDL.Stub() {
         @Override
         public void onCancel(UsbDevice device) {
@@ -235,6 +240,11 @@ public class SelvoVelPlatformService extends BaseService {
             // proxy must already exist for deviceKey.
             updateListener = listener;
             CommandProxy commandProxy = CommandProxyManager.getInstance().getCommandProxy(deviceKey);
+            if (commandProxy == null) {
+                LogUtil.e("selvovel-update", "The commandProxy is null");
+                updateListener = null;
+                return;
+            }
             commandProxy.enterBootloader();
         }
 
@@ -369,9 +379,9 @@ public class SelvoVelPlatformService extends BaseService {
         public void onDisconnect(final UsbDevice device) {
 
             final int productId = device.getProductId();
-            // Only product ids 49 and 65 send the disconnect broadcast. Cleanup below runs for
+            // Only product ids 49, 65 and 81 send the disconnect broadcast. Cleanup below runs for
             // every device.
-            if (productId == 49 || productId == 65) {
+            if (productId == 49 || productId == 65 || productId == 81) {
                 //发送设备断开连接广播
                 sendDeviceBroadcast("com.selvovel.glass3.sdk.device.disConnect", device);
             }
@@ -391,9 +401,11 @@ public class SelvoVelPlatformService extends BaseService {
 
             // The executor is shared by all devices, so any disconnect stops pending and running
             // init work for every device, not just this one.
-            if (executor != null && !executor.isShutdown()) {
-                executor.shutdownNow();
-                executor = null;
+            synchronized (SelvoVelPlatformService.this) {
+                if (executor != null && !executor.isShutdown()) {
+                    executor.shutdownNow();
+                    executor = null;
+                }
             }
         }
     };
@@ -460,7 +472,9 @@ public class SelvoVelPlatformService extends BaseService {
                     try {
                         if(updateListener != null) {
                             updateListener.onError(code);
-                            updateThread.interrupt();
+                            updateListener = null;
+                            if (updateThread != null)
+                                updateThread.interrupt();
                             updateThread = null;
                         } else {
                             Intent intent = new Intent(getApplicationContext(), ConnectDialogActivity.class);
@@ -507,17 +521,15 @@ public class SelvoVelPlatformService extends BaseService {
 
         final CommandProxy commandProxy = CommandProxyManager.getInstance().getCommandProxy(USBMonitor.getDeviceKey(device));
         // The executor may already exist under the name "InitialG26Device". See createExecutor.
-        createExecutor("InitialR10Device", 1);
-
         //尝试去获取设备信息，若获取失败则回传结果
-        retryCount = 0;
-        executor.execute(new Runnable() {
+        executeInit("InitialR10Device", new Runnable() {
             @Override
             public void run() {
+                retryCount = 0;
                 FirmwareInfo firmwareInfo = null;
                 // At most 6 attempts, each preceded by a TIME_DELAY sleep. For example, 6 × 1000
                 // ms is about 6 s before error 4, plus the time of each sync call. An interrupted
-                // sleep reports error 4 at once, and the sync still runs once more.
+                // sleep reports error 4 at once and ends the task.
                 while (retryCount < 6) {
                     try {
                         Thread.sleep(TIME_DELAY);
@@ -527,6 +539,7 @@ public class SelvoVelPlatformService extends BaseService {
                         } catch (RemoteException e1) {
                             LogUtil.e(logTag, e);
                         }
+                        return;
                     }
 
                     firmwareInfo = commandProxy.syncFirmwareInfo();
@@ -557,13 +570,11 @@ public class SelvoVelPlatformService extends BaseService {
         // logged.
         if (null != commandProxy && commandProxy.isInit()) {
 
-            createExecutor("InitialG26Device", 1);
-
-            retryCount = 0;
-            executor.execute(new Runnable() {
+            executeInit("InitialG26Device", new Runnable() {
                 @Override
                 public void run() {
 
+                    retryCount = 0;
                     FirmwareInfo firmwareInfo = null;
                     while (retryCount < 6) {
                         try {
@@ -574,6 +585,7 @@ public class SelvoVelPlatformService extends BaseService {
                             } catch (RemoteException e1) {
                                 LogUtil.e(logTag, e);
                             }
+                            return;
                         }
 
                         firmwareInfo = commandProxy.syncFirmwareInfo();
