@@ -18,8 +18,9 @@ public class PropertiesUtils {
         Properties prop = new Properties();
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream inputStream = assetManager.open("sdkConfig");
-            prop.load(inputStream);
+            try (InputStream inputStream = assetManager.open("sdkConfig")) {
+                prop.load(inputStream);
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,8 +35,9 @@ public class PropertiesUtils {
         Properties prop = new Properties();
         try {
             AssetManager assetManager = context.getAssets();
-            InputStream inputStream = assetManager.open(propertiesName);
-            prop.load(inputStream);
+            try (InputStream inputStream = assetManager.open(propertiesName)) {
+                prop.load(inputStream);
+            }
         } catch (Exception e) {
             LogUtil.e(TAG,e);
             prop = null;
