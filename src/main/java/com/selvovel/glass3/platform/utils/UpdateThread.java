@@ -73,6 +73,7 @@ public class UpdateThread extends Thread {
             if (boot == null || !boot.bootIsInited()) {
                 if (callback != null)
                     callback.onCode(12);
+                upgradeReported = true;
                 LogUtil.e("updateThread", "boot is null");
                 return;
             }
@@ -94,6 +95,7 @@ public class UpdateThread extends Thread {
             if (fileBuffer == null || fileBuffer.length == 0) {
                 if (callback != null)
                     callback.onCode(9);
+                upgradeReported = true;
                 return;
             }
 
@@ -116,6 +118,7 @@ public class UpdateThread extends Thread {
             });
             if (ret != 0) {
                 callback.onCode(12);
+                upgradeReported = true;
                 return;
             }
         } catch (FileNotFoundException e) {
@@ -141,9 +144,9 @@ public class UpdateThread extends Thread {
 
             // Wait for the upgrade result; the upgrade callback interrupts this sleep
             try {
-                // Early returns inside the try (codes 12 and 9) also pass through here. They wait
-                // the full 70 s and then also report 11.
-                sleep(70000);
+                // Early returns inside the try (codes 12 and 9) also pass through here. They have
+                // already reported a result, so they skip the wait.
+                if (!upgradeReported) sleep(70000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
