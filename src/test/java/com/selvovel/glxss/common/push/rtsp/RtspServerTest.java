@@ -91,6 +91,15 @@ public class RtspServerTest {
             assertNotNull(playing);
             assertEquals(Protocol.TCP, playing.infor.protocol);
             assertNotNull(playing.rtpSocket);
+            try (Socket another = new Socket("127.0.0.1", port)) {
+                another.setSoTimeout(5000);
+                BufferedReader in2 = new BufferedReader(new InputStreamReader(another.getInputStream()));
+                PrintWriter out2 = new PrintWriter(another.getOutputStream());
+                request(in2, out2, "SETUP rtsp://127.0.0.1/trackID=0 RTSP/1.0\r\nCSeq: 1\r\nTransport: RTP/AVP;unicast;client_port=5000-5001");
+                request(in2, out2, "PLAY rtsp://127.0.0.1 RTSP/1.0\r\nCSeq: 2\r\nSession: 12345678");
+                assertTrue(request(in2, out2, "TEARDOWN rtsp://127.0.0.1 RTSP/1.0\r\nCSeq: 3\r\nSession: 12345678").startsWith("RTSP/1.0 200 OK"));
+                assertEquals(-1, in2.read());
+            }
         } finally {
             server.stop();
         }

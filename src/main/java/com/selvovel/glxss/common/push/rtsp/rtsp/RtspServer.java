@@ -18,7 +18,7 @@ import java.util.Map;
 public class RtspServer {
     private final int serverPort;
     private StreamInfo streamInfo;
-    private boolean running;
+    private volatile boolean running;
     private Thread serverThread;
     private ServerSocket serverSocket;
     private int audioSampleRate = 44100;
@@ -39,6 +39,10 @@ public class RtspServer {
     }
 
     public void start() {
+        if (serverSocket == null) {
+            LogUtil.i("RtspServer:", "server socket not available.");
+            return;
+        }
         serverThread = new Thread(new Runnable() {
             public void run() {
                 running = true;
@@ -106,6 +110,11 @@ public class RtspServer {
         }
 
         cleanupClient(ctx);
+        try {
+            socket.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         LogUtil.i("RtspServer", "handle client finish.");
     }
 
@@ -131,7 +140,7 @@ public class RtspServer {
                 method = RtspMethod.Play;
             } else if (line.startsWith("GET_PARAMETER")) {
                 method = RtspMethod.GetParameter;
-            } else if (line.startsWith("TEARTOWN")) {
+            } else if (line.startsWith("TEARDOWN")) {
                 method = RtspMethod.TearDown;
             }
 
@@ -170,7 +179,6 @@ public class RtspServer {
                 break;
             case TearDown:
                 ret = handleTearDown(headers, out, ctx);
-                cleanupClient(ctx);
                 break;
         }
 
