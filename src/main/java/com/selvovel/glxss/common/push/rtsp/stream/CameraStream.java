@@ -14,11 +14,12 @@ import com.selvovel.android.library.common.utils.LogUtil;
 import java.io.IOException;
 import java.nio.ByteBuffer;
 import java.util.concurrent.ArrayBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 public class CameraStream {
 
   private MediaCodec mediaCodec;
-  private boolean running;
+  private volatile boolean running;
   private long startTimeUs;
   private Thread encodeThread;
   private StreamParam streamParam;
@@ -53,13 +54,15 @@ public class CameraStream {
     mediaFormat.setInteger(MediaFormat.KEY_FRAME_RATE, this.streamParam.frameRate);
     mediaFormat.setInteger(MediaFormat.KEY_COLOR_FORMAT, colorFormat);
     mediaFormat.setInteger(MediaFormat.KEY_I_FRAME_INTERVAL, 1);
+    if (colorFormat != MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface) {
+      mediaFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE,streamParam.width * streamParam.height * 3 / 2);
+    }
     mediaCodec.configure(mediaFormat,null, null, MediaCodec.CONFIGURE_FLAG_ENCODE);
 
     if (colorFormat == MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface) {
       inputSurface = mediaCodec.createInputSurface();
     } else {
       inputQueue = new ArrayBlockingQueue<>(8);
-      mediaFormat.setInteger(MediaFormat.KEY_MAX_INPUT_SIZE,streamParam.width * streamParam.height * 3 / 2);
     }
   }
 
@@ -80,7 +83,10 @@ public class CameraStream {
         while (running) {
           try {
             if (colorFormat != MediaCodecInfo.CodecCapabilities.COLOR_FormatSurface) {
-              byte[] buffer1 = inputQueue.take();
+              byte[] buffer1 = inputQueue.poll(200, TimeUnit.MILLISECONDS);
+              if (buffer1 == null) {
+                continue;
+              }
               byte[] nv12 = NV21Utils.toNV12(buffer1, streamParam.width, streamParam.height);
               try {
                 int input = mediaCodec.dequeueInputBuffer(-1);
@@ -168,6 +174,7 @@ public class CameraStream {
        requestSyncFrame();
        callback.onH264Data(buffer, bufferInfo);
      }catch (Exception e){
+       LogUtil.w(e.toString());
      }
   }
 
