@@ -18,4 +18,15 @@ public abstract class BaseService extends Service {
         }
         eventHandler.postDelayed(task, delayMillis);
     }
+
+    @Override
+    public void onDestroy() {
+        synchronized (this) {
+            if (eventHandler != null) {
+                eventHandler.getLooper().quitSafely();
+                eventHandler = null;
+            }
+        }
+        super.onDestroy();
+    }
 }
