@@ -66,7 +66,7 @@ public  class CameraTextureView extends TextureView implements TextureView.Surfa
 
     /**
      * Listeners get the Surface before it is released and must stop drawing to it inside
-     * onSurfaceDestroy. Returning false tells the TextureView not to release the SurfaceTexture
+     * onSurfaceDestroy. Returning true lets the TextureView release the SurfaceTexture
      * itself.
      */
     @Override
@@ -80,7 +80,7 @@ public  class CameraTextureView extends TextureView implements TextureView.Surfa
 
             this.surface = null;
         }
-        return false;
+        return true;
     }
 
     @Override
