@@ -118,7 +118,9 @@ public class BitmapUtil {
     private static byte[] convertToBmpPixels(final int[] data, int w, int h) {
         System.out.println(data.length);
 
-        byte[] buffer = new byte[h*w*3];
+        // each row is padded to a multiple of four bytes
+        int rowSize = (w * 3 + 3) & ~3;
+        byte[] buffer = new byte[h*rowSize];
 
         // rows are written bottom-up, each pixel as blue, green, red
         int index = 0;
@@ -130,6 +132,7 @@ public class BitmapUtil {
                 buffer[index + 2] = (byte) (data[i] >> 16);
                 index += 3;
             }
+            index += rowSize - w * 3;
         }
 
         return buffer;
@@ -143,10 +146,10 @@ public class BitmapUtil {
 
         buf[0] = 0x42; /* identity */
         buf[1] = 0x4D; /* identity */
-        buf[2] = (byte) (rgbSize >> 0); /* size field */
-        buf[3] = (byte) (rgbSize >> 8); /* size field */
-        buf[4] = (byte) (rgbSize >> 16); /* size field */
-        buf[5] = (byte) (rgbSize >> 24); /* size field */
+        buf[2] = (byte) ((rgbSize + 54) >> 0); /* size field */
+        buf[3] = (byte) ((rgbSize + 54) >> 8); /* size field */
+        buf[4] = (byte) ((rgbSize + 54) >> 16); /* size field */
+        buf[5] = (byte) ((rgbSize + 54) >> 24); /* size field */
         buf[6] = 0; /* reserved */
         buf[7] = 0; /* reserved */
         buf[8] = 0; /* reserved */
