@@ -28,19 +28,21 @@ public abstract class LLGlxssLiveClient {
      * double-checked getInstance().
      */
     private volatile static LiveClientImpl INSTANCE;
-    private static Object INSTANCE_LOCK = new Object();
 
     public static LLGlxssLiveClient getInstance() {
-        if (INSTANCE == null) {
-            synchronized (INSTANCE_LOCK) {
+        LiveClientImpl instance = INSTANCE;
+        if (instance == null) {
+            synchronized (LLGlxssLiveClient.class) {
+                instance = INSTANCE;
                 // Second check inside the lock: two threads may both pass the first check, and
                 // only one of them may construct.
-                if (INSTANCE == null) {
-                    INSTANCE = new LiveClientImpl();
+                if (instance == null) {
+                    instance = new LiveClientImpl();
+                    INSTANCE = instance;
                 }
             }
         }
-        return INSTANCE;
+        return instance;
     }
 
 
