@@ -27,6 +27,8 @@ import com.selvovel.glxsslivesdk.interfaces.LLImEventHandler;
 import com.selvovel.glxsslivesdk.model.LLRect;
 import com.selvovel.logger.LLXLog;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
@@ -167,8 +169,19 @@ class ImClient {
             });
         }catch (MqttException e){
             e.printStackTrace();
+            if(null != eventHandler){
+                eventHandler.onConnectionLost();
+            }
         }
 
+    }
+
+    private static String encodeQuery(String value){
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
     /**
@@ -280,13 +293,13 @@ class ImClient {
             sb.append("stoptime=" + model.getStopTime()+"&");
         }
         if(!TextUtils.isEmpty(model.getCreateUser())){
-            sb.append("createuser=" +model.getCreateUser()+"&");
+            sb.append("createuser=" +encodeQuery(model.getCreateUser())+"&");
         }
         if(!TextUtils.isEmpty(model.getSessionName())){
-            sb.append("sessionname=" + model.getSessionName()+"&");
+            sb.append("sessionname=" + encodeQuery(model.getSessionName())+"&");
         }
         if(!TextUtils.isEmpty(model.getGroupid())){
-            sb.append("groupid=" + model.getGroupid()+"&");
+            sb.append("groupid=" + encodeQuery(model.getGroupid())+"&");
         }
 
         sb.append("endFlag=0"); //查询实时会话数据，终态为0；
@@ -330,16 +343,16 @@ class ImClient {
             sb.append("stoptime=" + model.getStopTime()+"&");
         }
         if(!TextUtils.isEmpty(model.getCreateUser())){
-            sb.append("createuser=" +model.getCreateUser()+"&");
+            sb.append("createuser=" +encodeQuery(model.getCreateUser())+"&");
         }
         if(!TextUtils.isEmpty(model.getSessionName())){
-            sb.append("sessionname=" + model.getSessionName()+"&");
+            sb.append("sessionname=" + encodeQuery(model.getSessionName())+"&");
         }
         if(!TextUtils.isEmpty(model.getUserid())){
-            sb.append("userid=" + model.getUserid()+"&");
+            sb.append("userid=" + encodeQuery(model.getUserid())+"&");
         }
         if(!TextUtils.isEmpty(model.getGroupid())){
-            sb.append("groupid=" + model.getGroupid()+"&");
+            sb.append("groupid=" + encodeQuery(model.getGroupid())+"&");
         }
         sb.append("endFlag=-1");
         ImHttpClient.request(ImHttpClient.HttpMethod2.GET, parameter.userId, sb.toString(), "",
@@ -378,17 +391,17 @@ class ImClient {
             sb.append("stoptime=" + model.getStopTime()+"&");
         }
         if(!TextUtils.isEmpty(model.getSessionId())){
-            sb.append("sessionid=" +model.getSessionId()+"&");
+            sb.append("sessionid=" +encodeQuery(model.getSessionId())+"&");
         }
         if(!TextUtils.isEmpty(model.getSenderId())){
-            sb.append("senderid=" + model.getSenderId()+"&");
+            sb.append("senderid=" + encodeQuery(model.getSenderId())+"&");
         }
         if(!TextUtils.isEmpty(model.getSenderName())){
-            sb.append("sendername=" + model.getSenderName()+"&");
+            sb.append("sendername=" + encodeQuery(model.getSenderName())+"&");
         }
 
         if(!TextUtils.isEmpty(model.getTargetId())){
-            sb.append("targetid=" +model.getTargetId()+"&");
+            sb.append("targetid=" +encodeQuery(model.getTargetId())+"&");
         }
         if(model.getType()>0){
             sb.append("type=").append(model.getType()).append("&");
@@ -430,7 +443,7 @@ class ImClient {
         StringBuffer sb = new StringBuffer("file/file?");
         LLXLog.i("queryVideoFileList %s",model.toString());
         if(!TextUtils.isEmpty(model.getSessionId())){
-            sb.append("sessionid="+model.getSessionId()+"&");
+            sb.append("sessionid="+encodeQuery(model.getSessionId())+"&");
         }
         if (model.getSize() > 0){
             sb.append("size=" + model.getSize()+"&");
@@ -446,10 +459,10 @@ class ImClient {
         }
 
         if(!TextUtils.isEmpty(model.getFileName())){
-            sb.append("filename="+model.getFileName()+"&");
+            sb.append("filename="+encodeQuery(model.getFileName())+"&");
         }
         if(!TextUtils.isEmpty(model.getUserName())){
-            sb.append("username="+model.getUserName()+"&");
+            sb.append("username="+encodeQuery(model.getUserName())+"&");
         }
         if(model.getStatus()>0){
             sb.append("status="+model.getStatus()+"&");
@@ -502,10 +515,10 @@ class ImClient {
             sb.append("index=" + index+"&");
         }
         if(!TextUtils.isEmpty(sessionId)){
-            sb.append("sessionid="+sessionId+"&");
+            sb.append("sessionid="+encodeQuery(sessionId)+"&");
         }
         if(!TextUtils.isEmpty(sessionName)){
-            sb.append("sessionname="+sessionName+"&");
+            sb.append("sessionname="+encodeQuery(sessionName)+"&");
         }
 
         ImHttpClient.request(ImHttpClient.HttpMethod2.GET, parameter.userId, sb.toString(), "",
@@ -756,6 +769,9 @@ class ImClient {
 
         if (TextUtils.isEmpty(action)) {
             LLXLog.e("record actionUrl is null");
+            if (callback != null) {
+                callback.onError(1001, "record actionUrl is null");
+            }
             return;
         }
         JSONObject postParams = new JSONObject();
@@ -1104,7 +1120,6 @@ class ImClient {
             mqttClient.close();
             mqttClient = null;
             sessionTopics.clear();
-            sessionTopics = null;
         }
     }
 
@@ -1113,7 +1128,7 @@ class ImClient {
      * @return
      */
     protected boolean isConnected(){
-        if(mqttClient.isConnected()){
+        if(mqttClient != null && mqttClient.isConnected()){
             return true;
         }
        return false;
