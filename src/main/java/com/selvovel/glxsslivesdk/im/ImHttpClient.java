@@ -17,6 +17,8 @@ import com.selvovel.glxsslivesdk.im.interfaces.ImResultCallback;
 import com.selvovel.logger.LLXLog;
 
 import java.io.IOException;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.SecureRandom;
 import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
@@ -25,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import javax.net.ssl.SSLContext;
 import javax.net.ssl.SSLSocketFactory;
 import javax.net.ssl.TrustManager;
+import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 import org.json.JSONException;
@@ -89,7 +92,7 @@ public class ImHttpClient {
     }
 
     /**
-     * Accepts every certificate without checking it.
+     * Checks server certificates against the platform's default trust store.
      */
     private static class TrustAllManager implements X509TrustManager {
         @Override
@@ -101,7 +104,21 @@ public class ImHttpClient {
         @Override
         public void checkServerTrusted(X509Certificate[] arg0, String arg1)
                 throws CertificateException {
+            defaultTrustManager().checkServerTrusted(arg0, arg1);
+        }
 
+        private static X509TrustManager defaultTrustManager() throws CertificateException {
+            try {
+                TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+                tmf.init((KeyStore) null);
+                for (TrustManager tm : tmf.getTrustManagers()) {
+                    if (tm instanceof X509TrustManager)
+                        return (X509TrustManager) tm;
+                }
+            } catch (GeneralSecurityException e) {
+                throw new CertificateException(e);
+            }
+            throw new CertificateException("No default trust manager");
         }
 
         @Override
@@ -199,12 +216,12 @@ public class ImHttpClient {
                                    try{
                                        jsData = js.getJSONObject("data");
                                    }catch(JSONException e){}
-                                    postSuccess((T) (jsData!=null?jsData.toString():""), callback);
+                                    postSuccess((T) (jsData!=null?jsData.toString():(js.isNull("data")?"":js.optString("data"))), callback);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            LLXLog.e("http -> error json: msg: %s errorCode: %s", response.g().e(), response.b());
+                            LLXLog.e("http -> error json: msg: %s errorCode: %s", resString, response.b());
                             postFailure("error", 1006, callback);
                         }
                     }
@@ -289,12 +306,12 @@ public class ImHttpClient {
                                         jsData = js.getJSONObject("data");
                                     }catch(JSONException e){
                                     }
-                                    postSuccess((T) (jsData!=null?jsData.toString():""), callback);
+                                    postSuccess((T) (jsData!=null?jsData.toString():(js.isNull("data")?"":js.optString("data"))), callback);
                                 }
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
-                            LLXLog.e("http -> error json: msg: %s errorCode: %s", response.g().e(), response.b());
+                            LLXLog.e("http -> error json: msg: %s errorCode: %s", resString, response.b());
                             postFailure("error", 1006, callback);
                         }
                     }
