@@ -231,6 +231,10 @@ class SessionClientImpl extends LLSessionClient {
         }
         // Each call builds a new StreamClient. Any non-zero start code from it is reported as
         // 1002.
+        if (streamer != null) {
+            streamer.stopPreview();
+            streamer.release();
+        }
         streamer = new StreamClient(context);
         int code = streamer.start(streamType, parameters, sessionId, imParameter.userId, appId, streamListener);
         if (code != 0) {
@@ -241,9 +245,12 @@ class SessionClientImpl extends LLSessionClient {
 
     @Override
     public int pushStream(LiveParameters.StreamType streamType, LiveParameters parameters, String appId) {
-        // The configure result is not returned. If no streamer exists, startStream returns 2156.
+        // A non-zero configure result is returned as is. If no streamer exists, startStream returns 2156.
         // parameters must be non-null here.
-        streamConfigure(streamType, parameters, appId);
+        int code = streamConfigure(streamType, parameters, appId);
+        if (code != 0) {
+            return code;
+        }
         if (parameters.isEnableVideo) {
             videoEnabled = true;
         }
