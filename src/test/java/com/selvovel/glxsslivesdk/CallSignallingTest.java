@@ -52,6 +52,11 @@ public class CallSignallingTest {
             public void onUserAccept(String userId, String sessionId) {
                 events.add("accepted " + userId + " " + sessionId);
             }
+
+            @Override
+            public void onConfirm(String userId, String sessionId) {
+                events.add("confirmed " + userId + " " + sessionId);
+            }
         });
         im.login("1001");
         await(() -> events.contains("logined"));
@@ -122,5 +127,16 @@ public class CallSignallingTest {
         assertEquals(2304, secondInbox.get(0).getInt("code"));
         assertEquals(1, events.stream().filter(e -> e.startsWith("called")).count());
         assertTrue(firstInbox.isEmpty());
+    }
+
+    /** On a phone set to Turkish, upper-casing "i" gives a dotted capital: commands and identities still match. */
+    @Test
+    @Config(qualifiers = "tr")
+    public void aCallAndItsConfirmArriveOnAPhoneSetToTurkish() throws Exception {
+        MqttClient peer = peer("2002", new CopyOnWriteArrayList<>());
+        send(peer, "1001", new JSONObject().put("command", "call").put("userid", "2002").put("sessionid", "s-4").put("identity", "audience"));
+        await(() -> events.contains("called 2002 s-4 AUDIENCE"));
+        send(peer, "1001", new JSONObject().put("command", "confirm").put("userid", "2002").put("sessionid", "s-4"));
+        await(() -> events.contains("confirmed 2002 s-4"));
     }
 }

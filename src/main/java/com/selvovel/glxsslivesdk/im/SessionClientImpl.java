@@ -25,6 +25,7 @@ import com.selvovel.glxsslivesdk.stream.VideoFrame;
 import com.selvovel.logger.LLXLog;
 
 import java.util.List;
+import java.util.Locale;
 
 /**
  * ---------------------------------------
@@ -310,7 +311,7 @@ class SessionClientImpl extends LLSessionClient {
             }
             // The record type is sent as its enum name in lower case. A failed record start only
             // raises warning 2003, and the stream keeps running.
-            imClient.startRecord(sessionId, platform, streamer.params.recordType.name().toLowerCase(), streamer.params.isMixVideoAndAudio, streamer.getStreamKey(), vsetting.toString(), streamer.params.recordServerType, new ImClient.ResultCallback() {
+            imClient.startRecord(sessionId, platform, streamer.params.recordType.name().toLowerCase(Locale.ROOT), streamer.params.isMixVideoAndAudio, streamer.getStreamKey(), vsetting.toString(), streamer.params.recordServerType, new ImClient.ResultCallback() {
                 @Override
                 public void onSuccess(String responseData) {
                     recordStarted = true;

@@ -11,6 +11,8 @@ import com.selvovel.logger.LLXLog;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.util.Locale;
+
 /**
  * <p>
  * Im message dispatcher. This dispatches JSON messages by their command
@@ -98,7 +100,7 @@ public class MessageDispatcher {
                 LLXLog.e("Message error:%s", message);
                 return;
             }
-            Command command = Command.valueOf(json.getString("command").toUpperCase());
+            Command command = Command.valueOf(json.getString("command").toUpperCase(Locale.ROOT));
             String sessionId = json.optString("sessionid", "");
             String userId = json.optString("userid", "");
             if (command.equals(Command.DISCONNECT))
@@ -210,7 +212,7 @@ public class MessageDispatcher {
                     llCallInfor.type = callType;
                     llCallInfor.description = callDescription;
                     llCallInfor.fullName = callFullName;
-                    llCallInfor.identity = LLImClient.Identity.valueOf(callIdentity.toUpperCase());
+                    llCallInfor.identity = LLImClient.Identity.valueOf(callIdentity.toUpperCase(Locale.ROOT));
                     listener.onCall(llCallInfor);
                     break;
                 case ACCEPT:
