@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.selvovel.glxsslivesdk.LLImClient;
 
 /**
- * This type is sent through a Parcel, but only six of its seven fields are written.
+ * This type is sent through a Parcel, and all seven of its fields are written.
  */
 public class LLCallInfor implements Parcelable {
     public String callUserID;
@@ -42,7 +42,7 @@ public class LLCallInfor implements Parcelable {
         userName = in.readString();
         type = in.readInt();
         description = in.readString();
-        // identity is never written, so an instance rebuilt from a Parcel has identity null.
+        identity = (LLImClient.Identity) in.readValue(LLImClient.Identity.class.getClassLoader());
         fullName = in.readString();
     }
 
@@ -70,6 +70,7 @@ public class LLCallInfor implements Parcelable {
         dest.writeString(userName);
         dest.writeInt(type);
         dest.writeString(description);
+        dest.writeValue(identity);
         dest.writeString(fullName);
     }
 }
