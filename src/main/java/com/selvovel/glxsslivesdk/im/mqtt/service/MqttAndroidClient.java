@@ -57,6 +57,12 @@ public class MqttAndroidClient extends BroadcastReceiver implements MqttClientIn
     }
 
     public void connect(MqttConnectOptions options, Object userContext, MqttActionListener listener) throws MqttException {
+        if (connection != null) {
+            if (isConnected()) {
+                disconnect();
+            }
+            close();
+        }
         connection = new MqttConnection(serverURI, clientId);
         connection.setOptions(options);
         connection.getClient().setCallback(new MqttCallbackExtended() {
