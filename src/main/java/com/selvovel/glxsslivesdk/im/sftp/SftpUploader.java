@@ -35,8 +35,17 @@ public class SftpUploader {
      * Blocks until the channel is open; a failure is only logged.
      */
     public synchronized void connect() {
+        if (channel != null) {
+            try {
+                channel.getSession().disconnect();
+            } catch (JSchException ignored) {
+            }
+            channel.disconnect();
+            channel = null;
+        }
+        Session session = null;
         try {
-            Session session = new JSch().getSession(user, host, port);
+            session = new JSch().getSession(user, host, port);
             session.setPassword(password);
             session.setConfig("StrictHostKeyChecking", "no");
             session.connect();
@@ -44,6 +53,10 @@ public class SftpUploader {
             channel.connect();
             LLXLog.i("sftp connected %s, files at %s", host, downloadUrl);
         } catch (JSchException e) {
+            if (session != null) {
+                session.disconnect();
+            }
+            channel = null;
             LLXLog.e("sftp connect failed", e);
         }
     }
