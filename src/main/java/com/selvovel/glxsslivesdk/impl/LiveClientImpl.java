@@ -262,7 +262,7 @@ public class LiveClientImpl extends LLGlxssLiveClient {
                 callBack.onFailed("createSession not init client", 2001);
             return;
         }
-        imClient.createSession(name, glassnum, sessionDescription, groupID, currentLoginAccount, null, LLSessionInfo.SESSION_TYPE.GROUP_CHAT.getValue(), null, 0, callBack);
+        imClient.createSession(name, 0, sessionDescription, groupID, currentLoginAccount, null, LLSessionInfo.SESSION_TYPE.GROUP_CHAT.getValue(), null, glassnum, callBack);
     }
 
     /**
@@ -282,7 +282,7 @@ public class LiveClientImpl extends LLGlxssLiveClient {
                 callBack.onFailed("createSession not init client", 2001);
             return;
         }
-        imClient.createSession(name, glassnum, sessionDescription, groupID, currentLoginAccount, currentFullName, LLSessionInfo.SESSION_TYPE.GROUP_CHAT.getValue(), null, 0, callBack);
+        imClient.createSession(name, 0, sessionDescription, groupID, currentLoginAccount, currentFullName, LLSessionInfo.SESSION_TYPE.GROUP_CHAT.getValue(), null, glassnum, callBack);
     }
 
 
