@@ -87,7 +87,7 @@ public class LLRect implements Serializable {
                 '}';
     }
 
-    public static class ArrowRect {
+    public static class ArrowRect implements Serializable {
         public int startX;
         public int startY;
         public int endX;
