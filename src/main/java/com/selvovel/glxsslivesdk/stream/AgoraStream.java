@@ -279,11 +279,12 @@ public class AgoraStream extends BaseStream {
 
       // Accepts an optional sign followed by digits, and "12345" joins with uid 12345. A value
       // outside int range throws and is reported as 2503 below.
-      if (Pattern.compile("^[-\\+]?[\\d]*$").matcher(appId).matches()) {//numeric appId is used directly as the uid
+      if (Pattern.compile("^[-\\+]?[\\d]+$").matcher(appId).matches()) {//numeric appId is used directly as the uid
         String token = "";
 
-        // userId is the channel name. This join's return value is not checked.
-        engine.joinChannel(token, userId, "", Integer.valueOf(appId));
+        // userId is the channel name. A non-zero join result is reported as 2503.
+        if (engine.joinChannel(token, userId, "", Integer.valueOf(appId)) != 0)
+          onError2(2503, new GlxssImException(3));
       } else { //otherwise join with a random 8-digit uid
         // The uid has 8 digits: a leading 9 with video or 8 without, then 7 random digits. For
         // example, "9" + "0412345" gives 90412345, and the maximum 99999999 fits in an int.
