@@ -149,6 +149,7 @@ public class SessionStreamTest {
         assertEquals(1002, session.streamConfigure(LiveParameters.StreamType.INTERNATIONAL_STREAM, parameters, RTC_APP));
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals(true, events.contains("error 2513"));
+        assertEquals(2509, session.disableAudio());
         assertEquals(1006, session.streamConfigure(LiveParameters.StreamType.PUBLIC_STREAM, parameters, ""));
     }
 }

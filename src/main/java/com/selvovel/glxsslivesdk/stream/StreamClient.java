@@ -94,6 +94,11 @@ public class StreamClient{
                 return 2154;
             }
         }
+        if(handler == null){
+            HandlerThread handlerThread = new HandlerThread("com.selvovel.glxsslivesdk.StreamClient");
+            handlerThread.start();
+            handler = new Handler(handlerThread.getLooper());
+        }
         // Only prepares the stream. startAsync() does the actual start.
         stream.initParameters(accessToken, deviceId, streamKey, params);
         return 0;
@@ -108,7 +113,11 @@ public class StreamClient{
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    stream.start2(contextRef.get(), listener);
+                    synchronized (StreamClient.this) {
+                        if (stream != null) {
+                            stream.start2(contextRef.get(), listener);
+                        }
+                    }
                 }
             });
         }else{
@@ -195,23 +204,23 @@ public class StreamClient{
     }
 
     public int getFrameCount() {
-        return stream.getPlayerStatus();
+        return stream != null ? stream.getPlayerStatus() : 2509;
     }
 
     public int getDroppedFrames() {
-        return stream.getErrorCode();
+        return stream != null ? stream.getErrorCode() : 2509;
     }
 
     public int getAudioBytes() {
-        return stream.getStreamStatus();
+        return stream != null ? stream.getStreamStatus() : 2509;
     }
 
     public int getVideoBytes() {
-        return  stream.getRecordStatus();
+        return stream != null ? stream.getRecordStatus() : 2509;
     }
 
     public List<String> getWarnings() {
-        return  stream.tags;
+        return stream != null ? stream.tags : null;
     }
 
     public void setSurfaceHolder(SurfaceHolder surfaceHolder) {
@@ -276,14 +285,19 @@ public class StreamClient{
     }
 
     public void resume() {
-        stream.onStreamStarted();
+        if (stream != null) {
+            stream.onStreamStarted();
+        }
+        else {
+            LLXLog.e("steam error not init");
+        }
     }
 
     /**
      * stopPreview() runs first. Exceptions from stream.release() are swallowed, so the handler
      * thread is still quit afterwards.
      */
-    public void release() {
+    public synchronized void release() {
         if (stream != null) {
             stopPreview();
             try {
