@@ -137,7 +137,8 @@ public class WushuangVideoStream extends BaseStream {
 
     @Override
     protected int queryState(int volume) {
-        engine.d(volume);
+        if (engine != null)
+            engine.d(volume);
         return 0;
     }
 
@@ -160,7 +161,9 @@ public class WushuangVideoStream extends BaseStream {
 
     @Override
     public int getRecordStatus() {
-        return engine.b(true);
+        if (engine != null)
+            return engine.b(true);
+        return -1;
 
     }
 
@@ -176,7 +179,9 @@ public class WushuangVideoStream extends BaseStream {
 
     @Override
     public int getErrorCode() {
-        return engine.b(false);
+        if (engine != null)
+            return engine.b(false);
+        return -1;
     }
 
     @Override
@@ -186,6 +191,8 @@ public class WushuangVideoStream extends BaseStream {
 
     @Override
     protected int startStream(SurfaceView view, String userid) {
+        if (engine == null)
+            return -1;
         com.bribetix.event.VideoCanvas2 canvas = new com.bribetix.event.VideoCanvas2(Long.valueOf(userid).longValue(), 0, view);
         int response = engine.a(canvas);
         logger.i("showUserPreview --> userid:%s | response: %s", userid, response);
