@@ -74,7 +74,7 @@ public class YuvConverter {
                 // With an even width, this takes one V,U pair for each 2x2 block, at even rows and
                 // even columns. V is written before U, as NV21 expects.
                 if (j % 2 == 0 && index % 2 == 0) {
-                    if (uvIndex < yuv.length - 2) {
+                    if (uvIndex <= yuv.length - 2) {
                         yuv[uvIndex++] = (byte) ((V < 0) ? 0 : ((V > 255) ? 255 : V));
                         yuv[uvIndex++] = (byte) ((U < 0) ? 0 : ((U > 255) ? 255 : U));
                     }
