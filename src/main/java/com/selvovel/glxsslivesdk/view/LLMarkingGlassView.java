@@ -118,20 +118,22 @@ public class LLMarkingGlassView extends SurfaceView implements SurfaceHolder.Cal
         // Paints the surface with the same colour the draw loop fills each frame with, so the
         // first frame matches later ones.
         Canvas canvas = surfaceHolder.lockCanvas();
-        canvas.drawColor(Color.parseColor("#010101"));
-        surfaceHolder.unlockCanvasAndPost(canvas);
+        if (canvas != null) {
+            canvas.drawColor(Color.parseColor("#010101"));
+            surfaceHolder.unlockCanvasAndPost(canvas);
+        }
     }
 
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
-        // Wakes the draw thread out of wait() so it can see mIsDrawing turn false.
+        // Clears mIsDrawing and wakes the draw thread out of wait() so it can see the change.
         synchronized (mDrawingObj) {
+            mIsDrawing = false;
             mDrawingObj.notifyAll();
         }
-        mIsDrawing = false;
         try {
-            // Waits at most 10 ms, so the thread may still be running when this returns.
-            mThread.join(10);
+            // Waits until the thread has finished its last frame and exited.
+            mThread.join();
             mThread = null;
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -147,14 +149,16 @@ public class LLMarkingGlassView extends SurfaceView implements SurfaceHolder.Cal
             Canvas canvas = null;
             synchronized (mDrawingObj) {
                 try {
-                    mDrawingObj.wait();
+                    if (mIsDrawing) {
+                        mDrawingObj.wait();
+                    }
                 } catch (InterruptedException e) {
                 }
             }
             try {
                 canvas = mSurfaceHolder.lockCanvas(null);
-                canvas.drawColor(Color.parseColor("#010101"));
                 if (canvas != null) {
+                    canvas.drawColor(Color.parseColor("#010101"));
                     if (mRect != null) {
                         if (mRect.style == 0) {
                             Rect r = mRect.toRect();
