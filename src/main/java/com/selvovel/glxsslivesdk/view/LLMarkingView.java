@@ -136,11 +136,11 @@ public class LLMarkingView extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceDestroyed(SurfaceHolder surfaceHolder) {
         synchronized (mDrawingObj) {
+            mIsDrawing = false;
             mDrawingObj.notifyAll();
         }
-        mIsDrawing = false;
         try {
-            mThread.join(10);
+            mThread.join();
             mThread = null;
         } catch (InterruptedException e) {
             e.printStackTrace();
@@ -242,6 +242,9 @@ public class LLMarkingView extends SurfaceView implements SurfaceHolder.Callback
         while (mIsDrawing) {
             Canvas canvas = null;
             synchronized (mDrawingObj) {
+                if (!mIsDrawing) {
+                    break;
+                }
                 try {
                     mDrawingObj.wait();
                 } catch (InterruptedException e) {
@@ -278,6 +281,7 @@ public class LLMarkingView extends SurfaceView implements SurfaceHolder.Callback
                         // between the check and the draw.
                         LLRect drawRect = mDrawRect;
                         if (drawRect != null) {
+                            paint.setStyle(Paint.Style.STROKE);
                             canvas.drawRect(drawRect.toRect(), paint);
                         } else {
                             canvas.drawRect(new Rect(0, 0, 0, 0), paint);
