@@ -14,17 +14,17 @@ public class KcfTracker {
      * True while tracking runs; set after init, cleared on loss or a new rect.
      */
     private boolean lost=false;
-    private LLRect localRect;
+    private volatile LLRect localRect;
     /**
      * Static, so every tracker shares it; holds at most two frames.
      */
     private static final BlockingQueue<byte[]> frameQueue = new ArrayBlockingQueue<>(2);
     private int frameWidth;
     private int frameHeight;
-    private boolean stopped = false;
+    private volatile boolean stopped = false;
     private TrackListener listener;
     private long lastTime=0;
-    private TrackThread trackThread;
+    private volatile TrackThread trackThread;
 
     public void setFrameSize(int width, int height){
         frameWidth = width;
@@ -74,9 +74,11 @@ public class KcfTracker {
             Log.e("TrackingManager", "the init rect error:" + trackRect.toString());
             return -3;
         }
-        localRect = trackRect;
+        synchronized (this) {
+            localRect = trackRect;
+        }
 
-        Log.i("TrackingManager", "localRect:" + localRect.toString());
+        Log.i("TrackingManager", "localRect:" + trackRect.toString());
         return 0;
     }
 
@@ -118,19 +120,24 @@ public class KcfTracker {
         @Override
         public void run() {
             super.run();
-            while(!stopped){
+            while(!stopped && trackThread == this){
                 if(!frameQueue.isEmpty()){
                     try {
                         byte[] data=frameQueue.take();
                         TrackResult result=null;
-                        if(localRect!=null){ //初始化
-                            Log.e("TrackingManager","the init rect:"+localRect.toString());
+                        LLRect initRect=localRect;
+                        if(initRect!=null){ //初始化
+                            Log.e("TrackingManager","the init rect:"+initRect.toString());
                             try{
-                                loader.initTarget(data,localRect);
+                                loader.initTarget(data,initRect);
                             }catch (Exception e){
                                 throw e;
                             }
-                            localRect=null;
+                            synchronized (KcfTracker.this) {
+                                if(localRect==initRect){
+                                    localRect=null;
+                                }
+                            }
                             lost=true;
                         }
                         if(lost){ //更新
