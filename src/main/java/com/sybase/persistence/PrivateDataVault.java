@@ -626,6 +626,8 @@ public class PrivateDataVault extends DataVault
             dbKeyEncryptionKey = newDBKeySpec;
             valueEncryptionKey = oldEncKeySpec;
             retryEncryptionKey = newRetryKey;
+            setLastUnlockTime();
+            setLastPasswordResetTime();
         }
         // The new-password array is wiped after use.
         cleanPassword( newPass );
@@ -644,7 +646,7 @@ public class PrivateDataVault extends DataVault
                 char[] oldPwd = oldPassword != null ? oldPassword.toCharArray() : null;
                 char[] legacyPwd = oldLegacyPassword != null ? oldLegacyPassword.toCharArray() : null;
                 legacyVault.unlock( oldPwd, legacyPwd, true );
-                migrateData( newPassword.toCharArray() );
+                migrateData( newPassword != null ? newPassword.toCharArray() : null );
             }
             else
             {

@@ -679,6 +679,8 @@ public class SharedDataVault extends DataVault {
 			dbKeyEncryptionKey = newDbKey;
 			valueEncryptionKey = newValueKey;
 			retryEncryptionKey = retryKey;
+			setLastUnlockTime();
+			setLastPasswordResetTime();
 		}
 		cleanPassword(password);
 	}
