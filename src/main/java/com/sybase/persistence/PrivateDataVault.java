@@ -426,6 +426,7 @@ public class PrivateDataVault extends DataVault
             // changed the password. The vault is locked and code 8 is raised instead of returning.
             if( !isValidDBKeyEncryptionKey( dbKeyEncryptionKey ) )
             {
+                dbKeyEncryptionKey = null;
                 valueEncryptionKey = null;
                 defaultPasscodeUsed = false;
                 throw new DataVaultException( "Credentials have changed. Vault is now locked.", 8 );
@@ -1046,9 +1047,10 @@ public class PrivateDataVault extends DataVault
         }
         catch( DataVaultException ex )
         {
-            // The password was correct, so the retry count is reset. valueEncryptionKey is
-            // cleared, which makes value reads fail with "Vault is locked".
+            // The password was correct, so the retry count is reset. Both keys are cleared, so
+            // the vault is locked again.
             setRetryCount( 0 );
+            dbKeyEncryptionKey = null;
             valueEncryptionKey = null;
             defaultPasscodeUsed = false;
             throw ex;

@@ -328,13 +328,13 @@ public class SharedDataVault extends DataVault {
 				migrateData(null);
 			}
 		}
-		}
 			
 		if (password != null) {
 			internalUnlock(password.toCharArray(), true);
 		}
 		else {
 			internalUnlock(null, true);
+		}
 		}
 	}
 
@@ -475,6 +475,7 @@ public class SharedDataVault extends DataVault {
 			}
 
 			if(!isValidDBKeyEncryptionKey(dbKeyEncryptionKey)) {
+				dbKeyEncryptionKey = null;
 				valueEncryptionKey = null;
 				this.defaultPasscodeUsed = false;
 				throw new DataVaultException("Credentials have changed. Vault is now locked.", 8);
@@ -1258,6 +1259,7 @@ public class SharedDataVault extends DataVault {
 			catch(DataVaultException e) {
 				// the password was correct, so the retry count is reset as well
 				setRetryCount(0);
+				dbKeyEncryptionKey = null;
 				valueEncryptionKey = null;
 				this.defaultPasscodeUsed = false;
 				throw e;
