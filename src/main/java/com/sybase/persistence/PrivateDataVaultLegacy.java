@@ -632,7 +632,7 @@ class PrivateDataVaultLegacy
 			    	{
 			    		// Retry fields
 			    		sName = DataVault.decodeString( decrypt( DataVault.hashKeyToByteArray(cursor.getString( 1 )), retryKey ) );
-			    		decryptedBytes = decrypt( cursor.getBlob( 2 ), retryKey );
+			    		decryptedBytes = decrypt( cursor.getBlob( 2 ), sCheckValue.equals( cursor.getString( 1 ) ) ? currentEncryptionKey : retryKey );
 			    	}
 			    	else
 			    	{

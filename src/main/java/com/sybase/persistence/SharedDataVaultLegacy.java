@@ -896,7 +896,7 @@ class SharedDataVaultLegacy  {
 					String key;
 					byte[] value;
 					SecretKey passwordKey;
-					// retry count, retry limit and check value are stored with the retry key
+					// retry count, retry limit and the check value name are stored with the retry key
 					if (RetryCountKey.equals(c.getString(1))
 							|| RetryLimitKey.equals(c.getString(1))
 							|| PwdCheckKey.equals(c.getString(1))) {
@@ -907,7 +907,8 @@ class SharedDataVaultLegacy  {
 					key = DataVault.decodeString(decrypt(
 							DataVault.hashKeyToByteArray(c.getString(1)),
 							passwordKey));
-					value = decrypt(c.getBlob(2), passwordKey);
+					value = decrypt(c.getBlob(2), PwdCheckKey.equals(c.getString(1))
+							? currentEncryptionKey : passwordKey);
 
 					int is_config = c.getInt(3);
 
