@@ -9,7 +9,7 @@ public abstract class Constants {
 	public final static String FILTER = "$filter=";
 	public final static String URI_AND = "&";
 	public final static String SPACE = "%20";
-	public final static String SELECT = "$SELECT=";
+	public final static String SELECT = "$select=";
 	public final static String TOP = "$top=";
 	public final static String SKIP = "$skip=";
 	public final static String AND = "and";
