@@ -10,8 +10,8 @@ public class Query {
 	private String uri;
 	private Order order;//for $orderby
 	private Criterion criterions[];//for $filter
-	private int skip;//for $skip
-	private int top;//for $top
+	private int skip = -1;//for $skip
+	private int top = -1;//for $top
 	public static final String FILTER_AND_TOKEN = Constants.SPACE+Constants.AND+Constants.SPACE;
 	/**
 	 * Drops null entries, such as those from Restrictions.eq with a null value. criterions must be
@@ -31,8 +31,8 @@ public class Query {
 		Assert.notNull(uri, "Odata:@query you must input uri for odata get method!");
 		formatCriterions();
 		sb.append(uri);
-		// -1 means a parameter is left out. The field default 0 is not -1, so an unset top or skip
-		// is emitted as 0.
+		// -1 means a parameter is left out. The fields default to -1, so an unset top or skip
+		// is left out.
 		if(order == null && criterions.length ==0 && skip == -1 && top == -1) return sb.toString();
 		sb.append(Constants.PARAMETER);
 		// first decides whether the next block needs "&". Blocks are added as filter, top, skip,
