@@ -76,9 +76,9 @@ public class OnlineStoreTemplateImpl implements OnlineStoreTemplate {
 				resultMap.put(entry.getKey(), entry.getValue().getValue());
 			}
 		} catch (ODataParserException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (ODataException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		return resultMap;
 	}
@@ -117,11 +117,11 @@ public class OnlineStoreTemplateImpl implements OnlineStoreTemplate {
 		try {
 			response = store.executeRequest(batch);
 		} catch (ODataNetworkException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (ODataParserException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		} catch (ODataContractViolationException e) {
-			e.printStackTrace();
+			throw new RuntimeException(e);
 		}
 		Map<Headers, String> resHeaders = response.getHeaders();
 		if (resHeaders != null) {
@@ -214,14 +214,17 @@ public class OnlineStoreTemplateImpl implements OnlineStoreTemplate {
 			Assert.notNull(value);
 			// Taken from the header entity as built before the save, not from resultMap, so values
 			// set by the server are not copied to the items.
-			Object target = header.getEntity().getProperties().get(key);
+			ODataProperty property = header.getEntity().getProperties().get(key);
+			Object target = property == null ? null : property.getValue();
 			for (ODataEntityTemplate item : template.getItems()) {
 				item.getEntity().getProperties().put(value, new ODataPropertyDefaultImpl(value,target));
 			}
 		}
 		List<Map<String, Object>> saveOrUpdate = saveOrUpdate(template.getItems());
 		list.add(resultMap);
-		list.addAll(saveOrUpdate);
+		if (saveOrUpdate != null) {
+			list.addAll(saveOrUpdate);
+		}
 		return list;
 	}
 	
