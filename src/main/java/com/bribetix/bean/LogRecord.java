@@ -1,6 +1,6 @@
 package com.bribetix.bean;
 
-import com.google.tttgson.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 public class LogRecord{
 	/**
