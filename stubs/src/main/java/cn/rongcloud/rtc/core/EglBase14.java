@@ -8,6 +8,6 @@ import android.os.Build;
 
 public class EglBase14 {
     public static boolean isEGL14Supported() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 }
