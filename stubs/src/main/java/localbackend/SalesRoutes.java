@@ -398,12 +398,12 @@ public final class SalesRoutes {
                 // the machines and trade-ins kept with the ones sent: new (A), changed (B), looked at (0) or deleted (D)
                 Map<String, Object> sent = map(in.get("IS_LIST"));
                 Map<String, Object> kept = map(o.get("ES_LIST"));
-                Map<String, Object> list = new LinkedHashMap<>();
-                list.put("EQUIPMENT", LocalBackend.GSON.toJson(items(json(kept.get("EQUIPMENT")), json(sent.get("EQUIPMENT")), "numberInt", "itemMode")));
-                list.put("TRADE_IN", LocalBackend.GSON.toJson(items(json(kept.get("TRADE_IN")), json(sent.get("TRADE_IN")), "recordId", "tradeMode")));
+                Map<String, Object> esList = new LinkedHashMap<>();
+                esList.put("EQUIPMENT", LocalBackend.GSON.toJson(items(json(kept.get("EQUIPMENT")), json(sent.get("EQUIPMENT")), "numberInt", "itemMode")));
+                esList.put("TRADE_IN", LocalBackend.GSON.toJson(items(json(kept.get("TRADE_IN")), json(sent.get("TRADE_IN")), "recordId", "tradeMode")));
                 o.put("ES_HEADER", head);
                 o.put("ES_DEAL", deal);
-                o.put("ES_LIST", list);
+                o.put("ES_LIST", esList);
                 o.put("STATUS", text(head.get("STATUS")).isEmpty() ? "OPEN" : head.get("STATUS"));
                 o.put("PARTNER_NO", head.get("CUSTNO"));
                 o.put("PARTNER_NAME", head.get("CUSTOMER_NAME"));

@@ -684,12 +684,12 @@ public final class ServiceRoutes {
         esHeader.putIfAbsent("CUSTOMER_T", str(doc.get("BpDsc")));
         full(esHeader, HEADER_FIELDS);
         esHeader.put("PROCESS_TYPE", str(doc.getOrDefault("ProcessTypeK", doc.get("ProcessType"))));
-        Map<String, Object> list = new LinkedHashMap<>();
-        list.put("ITEM_LIST", LocalBackend.GSON.toJson(items(doc)));
-        list.put("BREAKDOWN_LIST", LocalBackend.GSON.toJson(listOf(doc, "BreakdownList")));
+        Map<String, Object> esList = new LinkedHashMap<>();
+        esList.put("ITEM_LIST", LocalBackend.GSON.toJson(items(doc)));
+        esList.put("BREAKDOWN_LIST", LocalBackend.GSON.toJson(listOf(doc, "BreakdownList")));
         Map<String, Object> body = new LinkedHashMap<>();
         body.put("ES_HEADER", esHeader);
-        body.put("ES_LIST", list);
+        body.put("ES_LIST", esList);
         return body;
     }
 
