@@ -65,8 +65,8 @@ public final class LocalBackend {
                 try {
                     Class.forName("localbackend." + part + "Routes")
                             .getMethod("register", LocalBackend.class).invoke(null, backend);
-                } catch (ClassNotFoundException notYetWritten) {
-                    // that part serves no endpoint yet
+                } catch (ClassNotFoundException noRoutesClass) {
+                    // that part serves no endpoint
                 } catch (ReflectiveOperationException e) {
                     throw new IllegalStateException(part + "Routes.register failed", e);
                 }
