@@ -39,7 +39,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * arise jobs 2 and 3 (expert side): a call from a glasses user reaches the open expert home, is answered,
+ * The expert side: a call from a glasses user reaches the open expert home, is answered,
  * and the caller's session opens with the user in it; there the expert mutes, goes full screen and marks.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * glcrm job 10: a user signed in whose IM client is off the message broker is called through the push platform.
+ * A user signed in whose IM client is off the message broker is called through the push platform.
  * A Robolectric sandbox of its own: the expert-online sign-in completes once per sandbox.
  */
 @RunWith(RobolectricTestRunner.class)

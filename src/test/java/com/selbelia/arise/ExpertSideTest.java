@@ -36,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The expert's side (ZHAOLIU, a CRM user with the expert role): glcrm job 4, a consultation the expert took
- * part in goes into the knowledge base from its record; arise job 4, in a user's session the expert invites
+ * The expert's side (ZHAOLIU, a CRM user with the expert role): a consultation the expert took
+ * part in goes into the knowledge base from its record; in a user's session the expert invites
  * a glasses user of the group from the session's member list, whose device is called into it (on the message
  * broker) or sent a push (signed in, off the broker).
  * One test: the expert-online sign-in completes once per Robolectric sandbox.

@@ -41,10 +41,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * glcrm job 7, arise jobs 1 and 3 (glasses side): with glasses on, the user calls an online expert from
+ * The glasses side: with glasses on, the user calls an online expert from
  * the expert list, the expert's device accepts, the session opens and is recorded for the
  * consultation records; in it the user chats with the expert, sees the expert's mark and sends a
- * picture taken with the glasses' key (selvovel S7, S8, S11, S12, S18), and rates the session at its end.
+ * picture taken with the glasses' key, and rates the session at its end.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = GlassesSdkTest.GlassesFirmware.class, instrumentedPackages = "com.selvovel.glass3.library.proxy")
@@ -121,7 +121,7 @@ public class LiveAssistanceTest {
         assertEquals("http://127.0.0.1:8089/im/3001/" + uploaded.get("name"), picture);
         assertTrue(picture.contains("_" + session + "_"));
 
-        // ending the session asks the glasses user to rate it (glcrm job 9): four stars, then the screen closes
+        // ending the session asks the glasses user to rate it: four stars, then the screen closes
         app.click("tv_back");
         View rating = shadowOf(app.app).getLatestPopupWindow().getContentView();
         app.touch(rating.findViewById(R.id.rating_bar_evaluate), 0.78f); // on the fourth of five stars

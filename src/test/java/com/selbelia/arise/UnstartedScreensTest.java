@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Screens the notes list that nothing in the app starts (arise job 8's bit rate, glcrm job 12's video chat), opened directly. */
+/** Screens that nothing in the app starts (arise's bit rate, glcrm's video chat), opened directly. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
 

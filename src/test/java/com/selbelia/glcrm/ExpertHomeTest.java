@@ -70,7 +70,7 @@ public class ExpertHomeTest {
     }
 
     /**
-     * jobs 1, 6, 2, 3, 5 and 8, arise jobs 5 and 6: the worker's orders and an order's detail, a category's
+     * The worker's orders and an order's detail, a category's
      * knowledge, an item and its picture and document, a search, the expert ranking, a consultation record and its
      * recordings (one test: the expert-online sign-in completes once per Robolectric sandbox).
      */

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J1: a password-protected key/value vault on the device, used as the logon core's secure store uses it. */
+/** A password-protected key/value vault on the device, used as the logon core's secure store uses it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PrivateDataVaultTest {

@@ -28,7 +28,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Opportunities from the workbench's my-opportunities menu: the list (B1), a new one (B2), one's detail (B3). */
+/** Opportunities from the workbench's my-opportunities menu: the list, a new one, one's detail. */
 @RunWith(RobolectricTestRunner.class)
 public class BusinessJobsTest {
 
@@ -48,7 +48,7 @@ public class BusinessJobsTest {
         app.waitFor(BusinessCreateActivity.class, 10000);
     }
 
-    /** B1: the active tab lists the open opportunity and the summarised tab the completed one. */
+    /** The active tab lists the open opportunity and the summarised tab the completed one. */
     @Test
     public void listsActiveAndCompletedOpportunities() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000004", "wodeshangji");
@@ -61,7 +61,7 @@ public class BusinessJobsTest {
         assertTrue(AppDriver.texts(list.getAdapter().getView(0, null, list)).contains("6000002"));
     }
 
-    /** B3: a completed opportunity opens with its record; its changed description is saved, its status, stage and probability kept. */
+    /** A completed opportunity opens with its record; its changed description is saved, its status, stage and probability kept. */
     @Test
     public void opensAnOpportunityAndSavesIt() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000004", "wodeshangji");
@@ -89,8 +89,8 @@ public class BusinessJobsTest {
     }
 
     /**
-     * B2 and S2: a new opportunity for a customer picked from the customer list, its product without a quantity; moved to 处理中
-     * with support requested it stays active, and a new intent order made from it (I2) takes its division, agent and branch.
+     * A new opportunity for a customer picked from the customer list, its product without a quantity; moved to 处理中
+     * with support requested it stays active, and a new intent order made from it takes its division, agent and branch.
      */
     @Test
     public void createsAnOpportunityForAPickedCustomer() throws Exception {
@@ -151,7 +151,7 @@ public class BusinessJobsTest {
                 + "|" + AppDriver.texts(app.view("txtEquipmentQuantity"))), 10000));
     }
 
-    /** B2 and B3 overseas: a new regular parts opportunity for PT Karya awaits approval; its detail shows its type and group under their captions. */
+    /** Overseas: a new regular parts opportunity for PT Karya awaits approval; its detail shows its type and group under their captions. */
     @Test
     public void opensANewOverseasOpportunityWithItsTypeAndGroup() throws Exception {
         SalesTestSupport.overseas();

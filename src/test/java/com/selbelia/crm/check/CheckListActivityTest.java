@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 26: the service menu's delivery-note search lists the notes of the customer searched for. */
+/** The service menu's delivery-note search lists the notes of the customer searched for. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckListActivityTest {
 

@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 
 import java.util.Map;
 
-/** From the service-support menu: claims (Cl1), a claim from a finished order (Cl2), the overseas claim page (Cl3), parts logistics (L1). */
+/** From the service-support menu: claims, a claim from a finished order, the overseas claim page, parts logistics. */
 @RunWith(RobolectricTestRunner.class)
 public class ClaimLogisticsJobsTest {
 

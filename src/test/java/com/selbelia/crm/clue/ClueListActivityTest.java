@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My clues (C1) from the workbench's clue menu: an open clue opens for editing (C3), a closed one for viewing (C4). */
+/** My clues from the workbench's clue menu: an open clue opens for editing, a closed one for viewing. */
 @RunWith(RobolectricTestRunner.class)
 public class ClueListActivityTest {
 
@@ -26,7 +26,7 @@ public class ClueListActivityTest {
         return SalesTestSupport.list(list, R.id.listView);
     }
 
-    /** C1 and C3: an open clue of my list loads into the edit screen and its changed description and the path picked are saved. */
+    /** An open clue of my list loads into the edit screen and its changed description and the path picked are saved. */
     @Test
     public void editsAnOpenClue() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000003", "wodexiansuo");
@@ -46,7 +46,7 @@ public class ClueListActivityTest {
         assertEquals("02", app.backend.store.first("sales/leads", "OBJECT_ID", "5000001").get("LEAD_SUBMIT_PATH"));
     }
 
-    /** C4: a won clue opens read-only with its customer and description. */
+    /** A won clue opens read-only with its customer and description. */
     @Test
     public void viewsAClosedClue() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000003", "wodexiansuo");

@@ -42,7 +42,7 @@ public class OverseasClueTest {
         return app;
     }
 
-    /** C5, C7 and C8: the query finds a clue by customer name and number; it opens, gets a staff member picked as responsible and is saved. */
+    /** The query finds a clue by customer name and number; it opens, gets a staff member picked as responsible and is saved. */
     @Test
     public void assignsAClueToAPickedStaffMember() throws Exception {
         AppDriver app = query("5000004");
@@ -68,7 +68,7 @@ public class OverseasClueTest {
     }
 
     /**
-     * C6 and C9: the query screen's add makes a clue for a customer picked from my customers and a contact picked from its contacts,
+     * The query screen's add makes a clue for a customer picked from my customers and a contact picked from its contacts,
      * used in 巴西 of the region 拉美; it opens with its responsible employee and its product's
      * category, and is closed for a reason picked, which it shows again.
      */
@@ -141,7 +141,7 @@ public class OverseasClueTest {
     }
 
     /**
-     * C7 for an online (在线) clue being followed up, in English (多语言): Close requested (申请关闭) opens its reason picker; the reason
+     * For an online (在线) clue being followed up, in English (多语言): Close requested (申请关闭) opens its reason picker; the reason
      * picked is stored and shown again, and the call centre's Chinese list shows the status in Chinese.
      */
     @Test
@@ -176,7 +176,7 @@ public class OverseasClueTest {
         assertTrue(cc.events.toString(), cc.waitUntil(() -> "YS07|02".equals(lead.get("STATUS") + "|" + lead.get("ZZAPPROVEREASON")), WAIT));
     }
 
-    /** C6 in English (the sign-in settings' 多语言): the add shows the picked customer's country of use and its pickers' rows in English. */
+    /** In English (the sign-in settings' 多语言): the add shows the picked customer's country of use and its pickers' rows in English. */
     @Test
     public void inEnglishTheAddShowsCountriesSourcesAndLevelsInEnglish() throws Exception {
         SalesTestSupport.overseas();
@@ -195,7 +195,7 @@ public class OverseasClueTest {
         app.select("source_editText", "Exhibition").select("Level_editText", "Grade A");
     }
 
-    /** C7 from the message center: a pushed lead message, tapped, opens the clue it names. */
+    /** From the message center: a pushed lead message, tapped, opens the clue it names. */
     @Test
     public void aLeadMessageOpensItsClue() throws Exception {
         SalesTestSupport.overseas();

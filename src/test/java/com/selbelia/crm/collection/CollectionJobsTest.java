@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The collection jobs from the financing menu's collection query (LISI holds the financing role it
- * asks for): outstanding loans (F1), loan detail and repayment plan (F2, F3), collection feedback (F4).
+ * asks for): outstanding loans, loan detail and repayment plan, collection feedback.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CollectionJobsTest {

@@ -36,8 +36,8 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The finance query jobs the query screen (QueryActivity) opens from the workbench menus: credit check
- * (Fi1) and its customer picker (Fi2), items to invoice (Inv1), delivery notes (De1), and behind the
- * financing menu (LISI holds its role) settlements (D1) and the used-machine ledger (O1).
+ * and its customer picker, items to invoice, delivery notes, and behind the
+ * financing menu (LISI holds its role) settlements and the used-machine ledger.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FinanceLedgerJobsTest {

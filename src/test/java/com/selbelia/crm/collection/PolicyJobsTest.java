@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.Map;
 
-/** One family one policy: list, view and save a policy (F5), batch status update (F6). */
+/** One family one policy: list, view and save a policy, batch status update. */
 @RunWith(RobolectricTestRunner.class)
 public class PolicyJobsTest {
 

@@ -42,8 +42,8 @@ import java.util.Map;
 
 
 /**
- * Visits by tab (V1), created (V2), done (V3), reviewed with a clue started (V4), a daily work record (V5) and the
- * month schedule, also another person's (Cal1).
+ * Visits by tab, created, done, reviewed with a clue started, a daily work record and the
+ * month schedule, also another person's.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitScheduleJobsTest {

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Contracts from the workbench's contract-query menu: the list (K1), a contract's detail (K2), a stock-up request (K3). */
+/** Contracts from the workbench's contract-query menu: the list, a contract's detail, a stock-up request. */
 @RunWith(RobolectricTestRunner.class)
 public class ContractJobsTest {
 
@@ -31,7 +31,7 @@ public class ContractJobsTest {
         return app;
     }
 
-    /** K1 and K2: a customer's contract is found by name and opens with its basic data and its products (and, the phone turned, its basic data again). */
+    /** A customer's contract is found by name and opens with its basic data and its products (and, the phone turned, its basic data again). */
     @Test
     public void findsAContractAndShowsItsDetail() throws Exception {
         AppDriver app = contract("王建国", "4000001");
@@ -45,7 +45,7 @@ public class ContractJobsTest {
         assertTrue(app.waitUntil(() -> "780,000.00".equals(turned.getText().toString()), WAIT));
     }
 
-    /** K3: an approved (已审批) overseas contract's products go into a stock-up request; the batch number comes back. */
+    /** An approved (已审批) overseas contract's products go into a stock-up request; the batch number comes back. */
     @Test
     public void requestsStockUpFromAContractsProducts() throws Exception {
         SalesTestSupport.overseas();

@@ -24,7 +24,7 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class CompanyCustomerTest {
 
-    /** S4: the domestic add makes a company customer of the name and phone typed and the source, province and dictionary fields picked. */
+    /** The domestic add makes a company customer of the name and phone typed and the source, province and dictionary fields picked. */
     @Test
     public void createsADomesticCompanyCustomer() throws Exception {
         AppDriver app = add();
@@ -68,7 +68,7 @@ public class CompanyCustomerTest {
         }
     }
 
-    /** S4: the hub's edit of a domestic company past the first stage (its record read-only) saves a contact added and keeps the others. */
+    /** The hub's edit of a domestic company past the first stage (its record read-only) saves a contact added and keeps the others. */
     @Test
     public void editsADomesticCompanyKeepingItsContacts() throws Exception {
         AppDriver app = SalesTestSupport.hub("长沙宏达");
@@ -88,7 +88,7 @@ public class CompanyCustomerTest {
         assertEquals("X", company("长沙宏达建设工程有限公司").get("TAXPERMIT"));
     }
 
-    /** S5 and S5b: the overseas add makes a company customer; its hub's edit loads it and saves the changed phone and city. */
+    /** The overseas add makes a company customer; its hub's edit loads it and saves the changed phone and city. */
     @Test
     public void createsAndEditsAnOverseasCompanyCustomer() throws Exception {
         SalesTestSupport.overseas();

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class CreatePersonActivityTest {
 
-    /** S4: the hub's edit opens the person customer (past the first stage: read-only) with its record and saves a contact added. */
+    /** The hub's edit opens the person customer (past the first stage: read-only) with its record and saves a contact added. */
     @Test
     public void editsAPersonCustomerFromTheHub() throws Exception {
         AppDriver app = SalesTestSupport.hub("王建国");

@@ -18,11 +18,11 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** The customer hub (S3) and what its tiles open, reached from the workbench's my-customers list. */
+/** The customer hub and what its tiles open, reached from the workbench's my-customers list. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerCenterActivityTest {
 
-    /** S3 and S8: the hub shows the customer's balances; its coupon tile lists that customer's coupons. */
+    /** The hub shows the customer's balances; its coupon tile lists that customer's coupons. */
     @Test
     public void hubShowsBalancesAndCoupons() throws Exception {
         AppDriver app = SalesTestSupport.hub("王建国");
@@ -33,7 +33,7 @@ public class CustomerCenterActivityTest {
         assertTrue(app.waitUntil(() -> SalesTestSupport.rows(SalesTestSupport.list(coupons, R.id.couponList)) == 2, 10000));
     }
 
-    /** S10: the equipment tile lists the customer's machines; each opens the machine's detail, his, where it stands. */
+    /** The equipment tile lists the customer's machines; each opens the machine's detail, his, where it stands. */
     @Test
     public void equipmentTileListsMachinesAndOpensOne() throws Exception {
         AppDriver app = SalesTestSupport.hub("王建国");
@@ -56,7 +56,7 @@ public class CustomerCenterActivityTest {
         }
     }
 
-    /** C2: the clue tile shows the customer's active clues on one tab and the won ones on the other. */
+    /** The clue tile shows the customer's active clues on one tab and the won ones on the other. */
     @Test
     public void clueTileShowsTheCustomersActiveAndWonClues() throws Exception {
         AppDriver app = SalesTestSupport.hub("长沙宏达");
@@ -69,7 +69,7 @@ public class CustomerCenterActivityTest {
         assertTrue(AppDriver.texts(clues.getAdapter().getView(0, null, clues)).contains("5000002"));
     }
 
-    /** S12: the order tile lists the customer's intent orders; one opens its process flow and a step its detail. */
+    /** The order tile lists the customer's intent orders; one opens its process flow and a step its detail. */
     @Test
     public void orderTileTracksAnOrdersProcess() throws Exception {
         AppDriver app = SalesTestSupport.hub("王建国");

@@ -27,7 +27,7 @@ import localbackend.LocalBackend;
 @RunWith(RobolectricTestRunner.class)
 public class CustomerListActivityTest {
 
-    /** S1: the list shows the server's customers, a search filters them, a long press deletes one. */
+    /** The list shows the server's customers, a search filters them, a long press deletes one. */
     @Test
     public void searchesAndDeletesCustomers() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000001", "wodekehu");
@@ -51,7 +51,7 @@ public class CustomerListActivityTest {
         assertTrue(list.getAdapter().getCount() <= 2);
     }
 
-    /** S1: the star on a row keeps the customer among the favourites, which the favourites view then lists; deleted there, it leaves both lists. */
+    /** The star on a row keeps the customer among the favourites, which the favourites view then lists; deleted there, it leaves both lists. */
     @Test
     public void favouritesACustomer() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000001", "wodekehu");

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** S13: customer authority applications, from the workbench's customer menu. */
+/** Customer authority applications, from the workbench's customer menu. */
 @RunWith(RobolectricTestRunner.class)
 public class CustomerPermissionTest {
 

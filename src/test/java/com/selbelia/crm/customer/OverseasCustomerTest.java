@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class OverseasCustomerTest {
 
-    /** S6: the hub's view opens the customer's detail with its contacts. */
+    /** The hub's view opens the customer's detail with its contacts. */
     @Test
     public void viewsACustomerWithItsContacts() throws Exception {
         SalesTestSupport.overseas();
@@ -37,7 +37,7 @@ public class OverseasCustomerTest {
         assertEquals(before, AppDriver.texts(app.current().getWindow().getDecorView())); // turned: shown once, as before
     }
 
-    /** S6: the hub's view of an overseas person shows the name as first and last name and the record's fields. */
+    /** The hub's view of an overseas person shows the name as first and last name and the record's fields. */
     @Test
     public void viewsAPersonCustomer() throws Exception {
         SalesTestSupport.overseas();
@@ -48,7 +48,7 @@ public class OverseasCustomerTest {
         assertTrue(AppDriver.texts(info.getWindow().getDecorView()).contains("Siti Rahma"));
     }
 
-    /** S9: the hub's service tile lists the customer's service history. */
+    /** The hub's service tile lists the customer's service history. */
     @Test
     public void listsTheServiceHistory() throws Exception {
         SalesTestSupport.overseas();
@@ -58,7 +58,7 @@ public class OverseasCustomerTest {
         assertTrue(app.waitUntil(() -> SalesTestSupport.rows(SalesTestSupport.list(service, R.id.customer_contract_listView)) == 1, 10000));
     }
 
-    /** S5: my customers' add makes an overseas person customer of the names, phone and e-mail typed and the country, language and sex picked. */
+    /** My customers' add makes an overseas person customer of the names, phone and e-mail typed and the country, language and sex picked. */
     @Test
     public void createsAPersonCustomer() throws Exception {
         SalesTestSupport.overseas();
@@ -77,7 +77,7 @@ public class OverseasCustomerTest {
     }
 
     /**
-     * S5b: the hub's edit of an overseas person customer loads the record (its sex by name) and saves the changed phone, the
+     * The hub's edit of an overseas person customer loads the record (its sex by name) and saves the changed phone, the
      * agent typed and a contact added; the hub's view then shows the agent in its agent row.
      */
     @Test

@@ -24,7 +24,7 @@ public class UnlinkedCustomerScreensTest {
         return new Intent().setClassName("com.selbelia.crm", screen.getName()).putExtra("bpNumber", "0020000101").putExtra("bpType", "1");
     }
 
-    /** S11: the financing history and the assets of a customer. */
+    /** The financing history and the assets of a customer. */
     @Test
     public void listsFinancingHistoryAndAssets() throws Exception {
         SalesTestSupport.home();

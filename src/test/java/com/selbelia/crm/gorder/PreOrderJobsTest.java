@@ -31,11 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Pre-order jobs from the home screen: the push prompt (O2), closing or confirming a taken order (O3), batch ordering for several devices (O4), big-maintenance orders (O5). */
+/** Pre-order jobs from the home screen: the push prompt, closing or confirming a taken order, batch ordering for several devices, big-maintenance orders. */
 @RunWith(RobolectricTestRunner.class)
 public class PreOrderJobsTest {
 
-    /** O2: a pushed new pre-order prompts the engineer on the home screen, and the prompt leads to the grab pool. */
+    /** A pushed new pre-order prompts the engineer on the home screen, and the prompt leads to the grab pool. */
     @Test
     public void aPushedPreOrderPromptsOnTheHomeScreenAndOpensTheGrabPool() {
         AppDriver app = home();
@@ -55,7 +55,7 @@ public class PreOrderJobsTest {
         shows(app, "SY365H20002");
     }
 
-    /** O3: the engineer closes an order he took with a reason from the list (a ZV02 order adds "已自行保养"); the cloud keeps the reason. */
+    /** The engineer closes an order he took with a reason from the list (a ZV02 order adds "已自行保养"); the cloud keeps the reason. */
     @Test
     public void aTakenPreOrderIsClosedWithAReason() {
         AppDriver app = home();
@@ -72,7 +72,7 @@ public class PreOrderJobsTest {
         assertEquals("已自行保养", order.get("reassignReason"));
     }
 
-    /** O3: the engineer calls the customer of an order he took (a bound number is dialled), then creates its service order with an
+    /** The engineer calls the customer of an order he took (a bound number is dialled), then creates its service order with an
      *  appointment (the picker offers every date up to seven days on; he picks the last one) and its reason; the app goes on to the service-order list and the navigation to the new order. */
     @Test
     public void aTakenPreOrderIsConfirmedWithAnAppointment() {
@@ -131,7 +131,7 @@ public class PreOrderJobsTest {
         app.waitFor(NewServiceOrderActivity.class, 10000);
     }
 
-    /** O4: from a pre-order's detail the engineer adds another device of the customer and orders both at once. */
+    /** From a pre-order's detail the engineer adds another device of the customer and orders both at once. */
     @Test
     public void aBatchOrderTakesTheChosenDevicesOfTheCustomer() {
         AppDriver app = home();
@@ -161,7 +161,7 @@ public class PreOrderJobsTest {
         assertEquals(null, stored("orders/devices", "deviceName", "SY365H20022").get("orderedFor"));
     }
 
-    /** O5: the engineer grabs a big-maintenance order with the neighbour that the nearby list (within 20 km) offers; both are
+    /** The engineer grabs a big-maintenance order with the neighbour that the nearby list (within 20 km) offers; both are
      *  taken for him under the detail's order, each keeping its own pre-order id. */
     @Test
     public void aBigMaintenanceOrderIsGrabbedWithItsNeighbour() {

@@ -17,7 +17,7 @@ import java.util.Map;
 import io.rong.imlib.RongIMClient;
 import localbackend.LocalBackend;
 
-/** Job 22: after sign-in the engineer's IM account is fetched (order cloud; order-deal service for heavy machinery) and connected. */
+/** After sign-in the engineer's IM account is fetched (order cloud; order-deal service for heavy machinery) and connected. */
 @RunWith(RobolectricTestRunner.class)
 public class CloudImTest {
 

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 9: the workbench stores the user's agent, division and branch from the gateway. */
+/** The workbench stores the user's agent, division and branch from the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentSyncTest {
 

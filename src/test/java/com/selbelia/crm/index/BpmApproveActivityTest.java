@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localbackend.LocalBackend;
 
-/** Job 12: the BPM shortcut opens the user's BPM to-do page that the gateway hands out. */
+/** The BPM shortcut opens the user's BPM to-do page that the gateway hands out. */
 @RunWith(RobolectricTestRunner.class)
 public class BpmApproveActivityTest {
 

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 20: the settings tab's network check pings the server entry's hosts and reaches the login port. */
+/** The settings tab's network check pings the server entry's hosts and reaches the login port. */
 @RunWith(RobolectricTestRunner.class)
 public class CheckNetworkTest {
 

@@ -28,7 +28,7 @@ import java.util.Map;
 
 import localbackend.LocalBackend;
 
-/** Jobs 6 and 7: clocking in with the phone's position, and the engineer's latest position that the gateway keeps. */
+/** Clocking in with the phone's position, and the engineer's latest position that the gateway keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class EngineerLocationTest {
 

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import localbackend.LocalBackend;
 
-/** Jobs 1, 2 and 14: the home shell and its tabs, the reminder of an order being navigated to, the BI decision support tab. */
+/** The home shell and its tabs, the reminder of an order being navigated to, the BI decision support tab. */
 @RunWith(RobolectricTestRunner.class)
 public class IndexActivityTest {
 

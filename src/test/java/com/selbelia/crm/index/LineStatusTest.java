@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import localbackend.LocalBackend;
 
-/** Job 8: the engineer's on-line status shows on the workbench, and the service car's status is changed from its list. */
+/** The engineer's on-line status shows on the workbench, and the service car's status is changed from its list. */
 @RunWith(RobolectricTestRunner.class)
 public class LineStatusTest {
 

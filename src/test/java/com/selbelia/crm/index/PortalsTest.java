@@ -29,7 +29,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import wendu.dsbridge.CompletionHandler;
 
-/** Jobs 13, 15 and 24: the crane system, the work brief and the JS bridge their pages call. */
+/** The crane system, the work brief and the JS bridge their pages call. */
 @RunWith(RobolectricTestRunner.class)
 public class PortalsTest {
 

@@ -39,7 +39,7 @@ import java.util.Map;
 
 import localbackend.LocalBackend;
 
-/** Jobs 16 to 19 and 21: the settings tab's score, rank and wallet, the dictionary sync, clearing the cache, logging out and the role list. */
+/** The settings tab's score, rank and wallet, the dictionary sync, clearing the cache, logging out and the role list. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingFragmentTest {
 

@@ -24,7 +24,7 @@ import java.util.Map;
 
 import localbackend.LocalBackend;
 
-/** Jobs 3, 5 and 10: the workbench's menus, its banner and counters, and the invoice system. */
+/** The workbench's menus, its banner and counters, and the invoice system. */
 @RunWith(RobolectricTestRunner.class)
 public class WorkbenchFragmentTest {
 

@@ -27,8 +27,8 @@ import java.util.Map;
 import java.util.TimeZone;
 
 /**
- * Insurance orders from the service-support menu: browse by stage (N1), accept or refuse with a reason (N2, start
- * job 14's reason screen), dispatch (N3), handle (N4), confirm (N5).
+ * Insurance orders from the service-support menu: browse by stage, accept or refuse with a reason (the start
+ * part's reason screen), dispatch, handle, confirm.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InsuranceJobsTest {

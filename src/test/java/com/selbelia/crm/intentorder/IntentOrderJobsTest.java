@@ -26,11 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Intent orders from the workbench's intent-order query menu: the list (I1) and an order's wizard (I2). */
+/** Intent orders from the workbench's intent-order query menu: the list and an order's wizard. */
 @RunWith(RobolectricTestRunner.class)
 public class IntentOrderJobsTest {
 
-    /** I1 and I2: the query lists my intent orders of a customer name; one opens in the wizard with its record and is saved again. */
+    /** The query lists my intent orders of a customer name; one opens in the wizard with its record and is saved again. */
     @Test
     public void findsAnIntentOrderAndSavesIt() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000005", "yixiang");
@@ -46,7 +46,7 @@ public class IntentOrderJobsTest {
         assertTrue(app.waitUntilStored(() -> String.valueOf(app.backend.store.first("sales/quotations", "OBJECT_ID", "3000001")).contains("赠送保养两次"), 10000));
     }
 
-    /** I2: the list's add makes a new intent order from a picked opportunity, a sales organisation and the down payment typed. */
+    /** The list's add makes a new intent order from a picked opportunity, a sales organisation and the down payment typed. */
     @Test
     public void createsAnIntentOrderFromAnOpportunity() throws Exception {
         AppDriver app = SalesTestSupport.menu("ZS00000005", "yixiang");

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 29: the RFC rows' UPPER_SNAKE keys become the CamelKeys the screens read, and back. */
+/** The RFC rows' UPPER_SNAKE keys become the CamelKeys the screens read, and back. */
 public class RfcDataUtilTest {
 
     @Test

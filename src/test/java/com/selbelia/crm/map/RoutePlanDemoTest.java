@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 28: from an order waiting for the engineer, the route from his position to the order's machine. */
+/** From an order waiting for the engineer, the route from his position to the order's machine. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutePlanDemoTest {
 

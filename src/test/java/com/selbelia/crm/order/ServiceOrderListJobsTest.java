@@ -46,7 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The workbench's service-order entry: the list by tab and search (O7), an order's detail and its changes (O8), a destination picked on the map (O6), the batch destination change (O9). */
+/** The workbench's service-order entry: the list by tab and search, an order's detail and its changes, a destination picked on the map, the batch destination change. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceOrderListJobsTest {
 
@@ -118,7 +118,7 @@ public class ServiceOrderListJobsTest {
         shadowOf(GeoCoder.geocoder()).setFromLocation(new ArrayList<>());
     }
 
-    /** O7: the list shows the engineer's orders of a tab (of his version), another tab its own, and a search filters them. */
+    /** The list shows the engineer's orders of a tab (of his version), another tab its own, and a search filters them. */
     @Test
     public void listsTheOrdersOfEachTabAndSearchesThem() {
         AppDriver app = home();
@@ -144,7 +144,7 @@ public class ServiceOrderListJobsTest {
         shows(app, "8000000102");
     }
 
-    /** O7, overseas in English: the list answers an order's type and status in English, as its detail does. */
+    /** Overseas in English: the list answers an order's type and status in English, as its detail does. */
     @Test
     public void listsAnOverseasOrderInEnglish() {
         com.selbelia.crm.customer.SalesTestSupport.overseas();
@@ -159,7 +159,7 @@ public class ServiceOrderListJobsTest {
         shows(app, "Repair");
     }
 
-    /** O8: the engineer opens an order waiting for him, accepts it (status 60 through the bridge) and is sent on to navigation. */
+    /** The engineer opens an order waiting for him, accepts it (status 60 through the bridge) and is sent on to navigation. */
     @Test
     public void anOrderWaitingForTheEngineerIsAcceptedFromItsDetail() {
         Map<String, Object> order = serviceOrderCopy("8000000191");
@@ -171,7 +171,7 @@ public class ServiceOrderListJobsTest {
         assertEquals("ACPT", order.get("Status"));
     }
 
-    /** O8: a refusal needs a reason; the refused order keeps it and is handed on to another engineer (SRV_HEADER_MAINTAIN). */
+    /** A refusal needs a reason; the refused order keeps it and is handed on to another engineer (SRV_HEADER_MAINTAIN). */
     @Test
     public void aRefusedOrderKeepsItsReasonAndIsReassigned() {
         Map<String, Object> order = serviceOrderCopy("8000000194");
@@ -199,7 +199,7 @@ public class ServiceOrderListJobsTest {
         assertEquals("ENGH", order.get("Status"));
     }
 
-    /** O8: an arrived order pending a customer's appointment (93) refuses temporary completion until continued (94). */
+    /** An arrived order pending a customer's appointment (93) refuses temporary completion until continued (94). */
     @Test
     public void anArrivedOrderSetPendingIsContinuedAndThenCompletedTemporarily() {
         Map<String, Object> order = serviceOrderCopy("8000000195");
@@ -223,7 +223,7 @@ public class ServiceOrderListJobsTest {
         assertEquals("1", order.get("Zzifagrtemp"));
     }
 
-    /** O8: the engineer sets the estimate of completion (kept as the detail reads it); site completion first counts the
+    /** The engineer sets the estimate of completion (kept as the detail reads it); site completion first counts the
      *  order's parts and service items (READ_SRV_ORDER), then completes it (80). */
     @Test
     public void anArrivedOrderIsCompletedOnSiteAfterItsCheck() {
@@ -242,7 +242,7 @@ public class ServiceOrderListJobsTest {
         assertTrue(app.waitUntil(() -> app.view("tv_service_complete").isShown(), 10000)); // its report is next
     }
 
-    /** O8: at a finished well (the pile unit's orders) the engineer goes back on line (SRVENG_OFFLINE); the order is marked and the button goes. */
+    /** At a finished well (the pile unit's orders) the engineer goes back on line (SRVENG_OFFLINE); the order is marked and the button goes. */
     @Test
     public void aPileOrderIsMarkedDownWell() {
         AppDriver app = arrivedDetail("8000000110");
@@ -258,7 +258,7 @@ public class ServiceOrderListJobsTest {
         assertTrue(app.waitUntil(() -> "闲(可接单)".equals(status.getText().toString()), 10000));
     }
 
-    /** O6 and O8: the destination the engineer picks on the map becomes the order's destination. */
+    /** The destination the engineer picks on the map becomes the order's destination. */
     @Test
     public void theDestinationPickedOnTheMapIsSavedOnTheOrder() {
         Map<String, Object> order = serviceOrderCopy("8000000192");
@@ -271,7 +271,7 @@ public class ServiceOrderListJobsTest {
         assertEquals("28.1127", order.get("ZzequipgpsLatB"));
     }
 
-    /** O9: from the list's menu, the engineer picks one of his waiting orders and gives it a new destination. */
+    /** From the list's menu, the engineer picks one of his waiting orders and gives it a new destination. */
     @Test
     public void theBatchDestinationChangeMovesTheChosenOrders() {
         Map<String, Object> order = serviceOrderCopy("8000000193");

@@ -24,11 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The workbench's technical-support (O10) and service-record (O11) order entries, and an order's track (O12). */
+/** The workbench's technical-support and service-record order entries, and an order's track. */
 @RunWith(RobolectricTestRunner.class)
 public class SupportAndRecordOrderJobsTest {
 
-    /** O10: the supporter opens a support order waiting for him and accepts it (E0003 through the status bridge). */
+    /** The supporter opens a support order waiting for him and accepts it (E0003 through the status bridge). */
     @Test
     public void aSupportOrderIsAcceptedFromItsDetail() {
         AppDriver app = home();
@@ -43,7 +43,7 @@ public class SupportAndRecordOrderJobsTest {
         shows(app, "已接收");
     }
 
-    /** O11: the engineer ends a service record he has arrived at (E0004 through the status bridge). */
+    /** The engineer ends a service record he has arrived at (E0004 through the status bridge). */
     @Test
     public void anArrivedServiceRecordIsEnded() {
         AppDriver app = home();
@@ -60,7 +60,7 @@ public class SupportAndRecordOrderJobsTest {
         shows(app, "已结束");
     }
 
-    /** O12: a support order in progress shows the supporter's recorded track on the map. */
+    /** A support order in progress shows the supporter's recorded track on the map. */
     @Test
     public void theTrackOfASupportOrderIsDrawn() {
         AppDriver app = home();

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 11: the to-do tab lists the signed-in user's to-do entries from the gateway. */
+/** The to-do tab lists the signed-in user's to-do entries from the gateway. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTobeMessageCenterListActivityTest {
 

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** S18 (and the start part's rename screen): the photos of an order in hand, one renamed and saved (overseas version). */
+/** The photos of an order in hand, one renamed (the start part's rename screen) and saved (overseas version). */
 @RunWith(RobolectricTestRunner.class)
 public class PhotoJobsTest {
 

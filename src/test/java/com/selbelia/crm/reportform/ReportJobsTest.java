@@ -28,7 +28,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-/** The report centre (R1): this month's and this week's visits per salesman, then per customer of one salesman; orders per engineer. */
+/** The report centre: this month's and this week's visits per salesman, then per customer of one salesman; orders per engineer. */
 @RunWith(RobolectricTestRunner.class)
 public class ReportJobsTest {
 

@@ -21,7 +21,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import localbackend.StartRoutes;
 
-/** Job 23: a clue's communication records open the React Native screen; its native modules answer the script. */
+/** A clue's communication records open the React Native screen; its native modules answer the script. */
 @RunWith(RobolectricTestRunner.class)
 public class RNActivityTest {
 

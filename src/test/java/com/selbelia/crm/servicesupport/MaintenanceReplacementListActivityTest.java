@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
-/** Job 27: the service-support menu searches the maintenance-replacement orders by order number. */
+/** The service-support menu searches the maintenance-replacement orders by order number. */
 @RunWith(RobolectricTestRunner.class)
 public class MaintenanceReplacementListActivityTest {
 

@@ -147,7 +147,7 @@ public class TransparentJobsTest {
         app.settle(700);
     }
 
-    /** Jobs 1 and 7: the map shows the engineer's orders; one without a place, picked from the list, gets the destination he searches for. */
+    /** The map shows the engineer's orders; one without a place, picked from the list, gets the destination he searches for. */
     @Test
     public void theMapShowsTheOrdersAndOneWithoutAPlaceGetsItsDestination() {
         Map<String, Object> order = order("8000000180", "ENGH", "待工程师接收");
@@ -184,7 +184,7 @@ public class TransparentJobsTest {
         assertTrue(String.valueOf(order.get("ZzequipRegionB")), String.valueOf(order.get("ZzequipRegionB")).contains("劳动东路 88 号"));
     }
 
-    /** Jobs 3 and 8: on an accepted maintenance order's route plan the engineer picks a warehouse on the way, sets out and pauses for a reason; the order keeps its route. */
+    /** On an accepted maintenance order's route plan the engineer picks a warehouse on the way, sets out and pauses for a reason; the order keeps its route. */
     @Test
     public void theEngineerSetsOutByAWarehouseAndPauses() {
         Map<String, Object> order = order("8000000182", "ENGH", "待工程师接收");
@@ -268,7 +268,7 @@ public class TransparentJobsTest {
     }
 
     /**
-     * Jobs 4 and 3: an engineer under way reports his arrival at a repair order from the track screen, then sets out on its
+     * An engineer under way reports his arrival at a repair order from the track screen, then sets out on its
      * second leg, for its service address; with the app opened again he is still under way.
      */
     @Test
@@ -309,7 +309,7 @@ public class TransparentJobsTest {
         again.settle(1200); // the start button's click debounce is global: it lets clicks through again (a later test's too)
     }
 
-    /** Job 9: an abnormal arrival goes to the CRM's web form for the order; back from it, the app shows the order. */
+    /** An abnormal arrival goes to the CRM's web form for the order; back from it, the app shows the order. */
     @Test
     public void anAbnormalArrivalIsReportedOnTheWebForm() {
         AppDriver app = arrivingAt(order("8000000189", "ENGH", "待工程师接收"));
@@ -323,7 +323,7 @@ public class TransparentJobsTest {
     }
 
     /**
-     * Jobs 4 (batch) and 5: arrived at his first order, the engineer records from its track the arrival of one of his other
+     * Arrived at his first order, the engineer records from its track the arrival of one of his other
      * orders; that order then lists under the track.
      */
     @Test
@@ -369,7 +369,7 @@ public class TransparentJobsTest {
         assertTrue(related, !related.contains("8000000102"));
     }
 
-    /** Job 6: with no network the engineer keeps his arrival (photo and distance) and reports it once online. */
+    /** With no network the engineer keeps his arrival (photo and distance) and reports it once online. */
     @Test
     public void anArrivalKeptOfflineIsReportedOnceOnline() throws Exception {
         Map<String, Object> order = order("8000000186", "ENGH", "待工程师接收");
@@ -430,7 +430,7 @@ public class TransparentJobsTest {
         assertTrue(app.waitUntil(() -> !AppDriver.texts(shownList(app)).contains("8000000186"), 10000));
     }
 
-    /** Job 10: my devices, listed by GPS state. */
+    /** My devices, listed by GPS state. */
     @Test
     public void myDevicesAreListedByGpsState() {
         AppDriver app = home();

@@ -61,7 +61,7 @@ public class MyOrdersJobsTest {
         return AppDriver.texts(shown[0].getWindow().getDecorView());
     }
 
-    /** S2: the engineer's orders by tab, with their dates: one waiting to be accepted opens the accept screen, one in hand the handling screen (and its photos). */
+    /** The engineer's orders by tab, with their dates: one waiting to be accepted opens the accept screen, one in hand the handling screen (and its photos). */
     @Test
     public void listsTheEngineersOrdersByTab() throws Exception {
         AppDriver app = myOrders("ZHANGSAN");
@@ -84,7 +84,7 @@ public class MyOrdersJobsTest {
         assertTrue(app.waitUntil(() -> AppDriver.texts(app.view("gridView2")).contains("现场照片"), 10000));
     }
 
-    /** S4: the service manager hands an order waiting for dispatch to another engineer, who must accept it. */
+    /** The service manager hands an order waiting for dispatch to another engineer, who must accept it. */
     @Test
     public void aManagerReassignsAnOrder() throws Exception {
         AppDriver app = myOrders("LISI");
@@ -98,7 +98,7 @@ public class MyOrdersJobsTest {
         assertEquals("ENGH", order("8000000301").get("Status"));
     }
 
-    /** S5: the manager accepts the chosen orders of a customer at once from the batch list. */
+    /** The manager accepts the chosen orders of a customer at once from the batch list. */
     @Test
     public void aManagerAcceptsOrdersInABatch() throws Exception {
         AppDriver app = myOrders("LISI");
@@ -116,7 +116,7 @@ public class MyOrdersJobsTest {
         assertEquals("ACPT", order("8000000305").get("Status"));
     }
 
-    /** S6: from the service orders' menu the manager hands the chosen orders to another engineer at once. */
+    /** From the service orders' menu the manager hands the chosen orders to another engineer at once. */
     @Test
     public void aManagerReassignsOrdersInABatch() throws Exception {
         AppDriver app = home("LISI");
@@ -135,7 +135,7 @@ public class MyOrdersJobsTest {
         assertEquals("0030000002", order("8000000306").get("SrvBp"));
     }
 
-    /** S7, overseas in English: on site the engineer records his arrival (status 70, the overseas ARRV) with the machine's running data and
+    /** Overseas in English: on site the engineer records his arrival (status 70, the overseas ARRV) with the machine's running data and
      *  operator; the service order search's row then opens its completion report. */
     @Test
     public void theEngineerRecordsHisArrival() throws Exception {
@@ -165,7 +165,7 @@ public class MyOrdersJobsTest {
                 && "Arrived".equals(AppDriver.texts(app.view("txtStatus"))), 10000));
     }
 
-    /** S9, overseas: back from the new-order screen, the manager's "my orders" shows the tab he left. */
+    /** Overseas: back from the new-order screen, the manager's "my orders" shows the tab he left. */
     @Test
     public void theManagersTabStaysAfterTheNewOrderScreen() throws Exception {
         AppDriver app = overseasOrders("LISI");
@@ -178,7 +178,7 @@ public class MyOrdersJobsTest {
         assertFalse(app.view("btn_ysp").isSelected());
     }
 
-    /** S7: back from standby the engineer reports the work done (status 80). */
+    /** Back from standby the engineer reports the work done (status 80). */
     @Test
     public void theEngineerReportsTheWorkDone() throws Exception {
         AppDriver app = myOrders("ZHANGSAN");
@@ -188,7 +188,7 @@ public class MyOrdersJobsTest {
         assertEquals("SITF", order("8000000308").get("Status"));
     }
 
-    /** S8: the engineer confirms a finished order with its fault description and solution. */
+    /** The engineer confirms a finished order with its fault description and solution. */
     @Test
     public void theEngineerConfirmsAFinishedOrder() throws Exception {
         AppDriver app = myOrders("ZHANGSAN");

@@ -25,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ServicePaymentJobTest {
 
-    /** S26: once the engineer finishes an order with a fee on site (80), he collects its fee from its detail: its amount, a
+    /** Once the engineer finishes an order with a fee on site (80), he collects its fee from its detail: its amount, a
      *  payment QR code issued for it, and its fee list. */
     @Test
     public void collectsThePaymentOfAnOrderByQrCode() throws Exception {

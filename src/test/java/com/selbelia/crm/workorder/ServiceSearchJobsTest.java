@@ -97,7 +97,7 @@ public class ServiceSearchJobsTest {
         return app;
     }
 
-    /** S1: the search lists the order of the number with its customer. */
+    /** The search lists the order of the number with its customer. */
     @Test
     public void searchesServiceOrdersByNumber() throws Exception {
         AppDriver app = home("ZHANGSAN");
@@ -109,7 +109,7 @@ public class ServiceSearchJobsTest {
         assertEquals(1, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
     }
 
-    /** S3: an engineer opens an order waiting for him from the search and accepts it (status 60). */
+    /** An engineer opens an order waiting for him from the search and accepts it (status 60). */
     @Test
     public void engineerAcceptsAnOrder() throws Exception {
         AppDriver app = search("ZHANGSAN", "8000000304", "娄底建设集团");
@@ -121,7 +121,7 @@ public class ServiceSearchJobsTest {
     }
 
     /**
-     * S10: an overseas engineer receives an order sent to him (ACC2: his role doesn't dispatch); in English (多语言) the rows' statuses
+     * An overseas engineer receives an order sent to him (ACC2: his role doesn't dispatch); in English (多语言) the rows' statuses
      * and the order's type are English. Its completion report's 状态 then takes it on, each status stored and shown again on the search's row, the report
      * and (arrived) his orders in hand: Arrived and Closed in English, 服务完成 in Chinese, after which its fault codes are locked.
      */
@@ -185,7 +185,7 @@ public class ServiceSearchJobsTest {
         app.back().waitFor(QueryActivity.class, 10000);
     }
 
-    /** S12: a finished order opens its completion report with the order's contact; its order details keep a subsidy type picked, its 报工完工 a store. */
+    /** A finished order opens its completion report with the order's contact; its order details keep a subsidy type picked, its 报工完工 a store. */
     @Test
     public void opensTheCompletionReportOfAFinishedOrder() throws Exception {
         AppDriver app = report();
@@ -224,7 +224,7 @@ public class ServiceSearchJobsTest {
         assertEquals("远程指导|湘潭配件库", AppDriver.texts(reopened.view("txtServiceType")) + "|" + AppDriver.texts(reopened.view("txtStorehouse")));
     }
 
-    /** S12: a call-out order made in the app, sent to an engineer and finished on site: his report, 服务完成 picked as its status, keeps it, the on-site fault and its level. */
+    /** A call-out order made in the app, sent to an engineer and finished on site: his report, 服务完成 picked as its status, keeps it, the on-site fault and its level. */
     @Test
     public void theReportOfACallOutOrderKeepsItsFaultLevel() throws Exception {
         AppDriver app = newOrder("召请", "STC250T40004");
@@ -315,7 +315,7 @@ public class ServiceSearchJobsTest {
         app.waitFor(ServiceCompletionInfoActivity.class, 10000);
     }
 
-    /** S13: the report's fault codes list the order's fault. */
+    /** The report's fault codes list the order's fault. */
     @Test
     public void showsTheFaultCodesOfAnOrder() throws Exception {
         AppDriver app = report();
@@ -324,7 +324,7 @@ public class ServiceSearchJobsTest {
         assertTrue(rows(app.view("listViewProductInfo")).contains("左履带跑偏"));
     }
 
-    /** S14: the report's items list the order's parts. */
+    /** The report's items list the order's parts. */
     @Test
     public void showsThePartsOfAnOrder() throws Exception {
         AppDriver app = report();
@@ -334,7 +334,7 @@ public class ServiceSearchJobsTest {
         assertTrue(app.waitUntil(() -> rows(items).contains("60012345"), 10000));
     }
 
-    /** S16: a technical-support request from the report's menu reaches the gateway with its text; one without text is refused. */
+    /** A technical-support request from the report's menu reaches the gateway with its text; one without text is refused. */
     @Test
     public void requestsTechnicalSupportFromTheReport() throws Exception {
         AppDriver app = report();
@@ -350,7 +350,7 @@ public class ServiceSearchJobsTest {
         assertTrue(app.waitUntil(() -> app.backend.store.first("service/technicalSupport", "Text", "动臂油缸渗油") != null, 10000));
     }
     /**
-     * S15: a maintenance replacement created from an overseas report's menu: its 报工完工, 故障部位 and 项目 open with the
+     * A maintenance replacement created from an overseas report's menu: its 报工完工, 故障部位 and 项目 open with the
      * order's, a unit picked on 报工完工 shows again there, and the replacement is stored for the order with it and read back.
      */
     @Test
@@ -394,7 +394,7 @@ public class ServiceSearchJobsTest {
         assertEquals("公里", AppDriver.texts(app.view("txtBeforeChangingProgramUnit")));
     }
 
-    /** S17: a pushed "order overdue" message opens the engineer's overdue orders. */
+    /** A pushed "order overdue" message opens the engineer's overdue orders. */
     @Test
     public void anOverdueMessageListsTheOverdueOrders() throws Exception {
         AppDriver app = home("ZHANGSAN");
@@ -428,7 +428,7 @@ public class ServiceSearchJobsTest {
         return app;
     }
 
-    /** S25: the search's add button creates a maintenance order for a device, its service parties taken from the device. */
+    /** The search's add button creates a maintenance order for a device, its service parties taken from the device. */
     @Test
     public void createsAServiceOrderForADevice() throws Exception {
         AppDriver app = newOrder("保养", "STC250T40004");
@@ -465,7 +465,7 @@ public class ServiceSearchJobsTest {
     }
 
     /**
-     * S25: overseas, the add button creates an order for a device sent to the service manager picked, with the subsidiary's
+     * Overseas, the add button creates an order for a device sent to the service manager picked, with the subsidiary's
      * manager picked and a sales org of the customer; refused in the first sign-in after the backend starts, an order opened
      * on the dispatch screen first, it keeps them.
      */
@@ -527,7 +527,7 @@ public class ServiceSearchJobsTest {
                 + AppDriver.texts(app.view("txtReceivePerson")) + " " + AppDriver.texts(app.view("txtRejectionReason")));
     }
     /**
-     * S11: an overseas order just created is sent on to a service engineer chosen from the staff; he, signed in as himself,
+     * An overseas order just created is sent on to a service engineer chosen from the staff; he, signed in as himself,
      * finds it among his orders with its contact and refuses it with a reason, which the manager's dispatch screen shows, in
      * English (多语言) with its status in English and him as its receiver. Sent on to the service manager 李四, it reaches his
      * orders to confirm; refused by him too, the dispatch screen shows him.

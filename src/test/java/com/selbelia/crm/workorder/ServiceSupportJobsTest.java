@@ -51,7 +51,7 @@ public class ServiceSupportJobsTest {
         assertTrue(app.waitUntil(() -> rows(list).contains(expected), 10000));
     }
 
-    /** S20: the device of an order opens its equipment screen with the device's master data, and its service history. */
+    /** The device of an order opens its equipment screen with the device's master data, and its service history. */
     @Test
     public void showsTheEquipmentOfAnOrder() throws Exception {
         AppDriver app = myOrders("ZHANGSAN");
@@ -71,7 +71,7 @@ public class ServiceSupportJobsTest {
         assertFalse(AppDriver.texts(app.current().getWindow().getDecorView()).contains("8000000101"));
     }
 
-    /** S22 (and S21's part search): parts applied for an order: a part searched by number is added to the order's items. */
+    /** Parts applied for an order: a part searched by number is added to the order's items. */
     @Test
     public void appliesForPartsOfAnOrder() throws Exception {
         AppDriver app = home("ZHANGSAN");
@@ -91,7 +91,7 @@ public class ServiceSupportJobsTest {
         assertEquals("X", order("8000000302").get("Zzddysk")); // a fee to collect: the order's detail offers 收款
     }
 
-    /** S23: the agent purchase-request query (menu key caigou) lists the requests of a number. */
+    /** The agent purchase-request query (menu key caigou) lists the requests of a number. */
     @Test
     public void listsAgentPurchaseRequests() throws Exception {
         AppDriver app = home("ZHANGSAN");
@@ -120,7 +120,7 @@ public class ServiceSupportJobsTest {
         assertEquals("A01", request.get("AddrNr"));
     }
 
-    /** S23: a new purchase request from the query's add button, with a product of the catalogue, is saved. */
+    /** A new purchase request from the query's add button, with a product of the catalogue, is saved. */
     @Test
     public void createsAPurchaseRequest() throws Exception {
         AppDriver app = home("ZHANGSAN");
@@ -156,7 +156,7 @@ public class ServiceSupportJobsTest {
         assertTrue(app.events.toString(), app.waitUntil(() -> app.events.toString().contains(String.valueOf(request.get("ObjectId"))), 10000));
     }
 
-    /** S24: the stock-up query (menu key beihuo) lists the stock-ups of a customer. */
+    /** The stock-up query (menu key beihuo) lists the stock-ups of a customer. */
     @Test
     public void listsStockUpsOfACustomer() throws Exception {
         AppDriver app = home("ZHANGSAN");

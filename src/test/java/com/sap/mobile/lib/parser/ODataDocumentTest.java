@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** J5: the request generation's document model, built from SAX events (XML) and from JSON answers. */
+/** The request generation's document model, built from SAX events (XML) and from JSON answers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ODataDocumentTest {

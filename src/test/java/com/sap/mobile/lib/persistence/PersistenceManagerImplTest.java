@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J6: OData entries kept in the (SQLCipher) offline database, behind the generated encryption key. */
+/** OData entries kept in the (SQLCipher) offline database, behind the generated encryption key. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class PersistenceManagerImplTest {

@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J3: the request generation queues a request and its handler thread sends it, as the logon channels do. */
+/** The request generation queues a request and its handler thread sends it, as the logon channels do. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class RequestManagerTest {

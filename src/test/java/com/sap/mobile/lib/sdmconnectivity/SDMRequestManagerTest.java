@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J2: the SDM generation queues a request and a handler thread sends it (trace upload to the platform). */
+/** The SDM generation queues a request and a handler thread sends it (trace upload to the platform). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SDMRequestManagerTest {

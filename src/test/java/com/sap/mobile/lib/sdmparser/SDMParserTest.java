@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J4: OData V2 service document, $metadata and feed parsed by the SDM generation's parser. */
+/** OData V2 service document, $metadata and feed parsed by the SDM generation's parser. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SDMParserTest {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-/** J6 (SDM generation): a parsed document and raw data kept in the persistence folder and loaded back. */
+/** SDM generation: a parsed document and raw data kept in the persistence folder and loaded back. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SDMPersistenceTest {

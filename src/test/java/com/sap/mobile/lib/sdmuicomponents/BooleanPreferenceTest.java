@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** J7: a settings-screen checkbox shows the SDM preference and restores its default on request. */
+/** A settings-screen checkbox shows the SDM preference and restores its default on request. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class BooleanPreferenceTest {

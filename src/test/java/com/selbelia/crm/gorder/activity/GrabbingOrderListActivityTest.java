@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** O1 and O3: the workbench's pre-order entry lists the grab pool, searches it, and a tapped order shows its dispatch record and is grabbed. */
+/** The workbench's pre-order entry lists the grab pool, searches it, and a tapped order shows its dispatch record and is grabbed. */
 @RunWith(RobolectricTestRunner.class)
 public class GrabbingOrderListActivityTest {
 

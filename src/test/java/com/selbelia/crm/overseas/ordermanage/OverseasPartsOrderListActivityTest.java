@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
-/** O13: overseas parts orders from the service-support menu's query screen (FSV0002 list, FSV0003 detail, FSV0001 save). */
+/** Overseas parts orders from the service-support menu's query screen (FSV0002 list, FSV0003 detail, FSV0001 save). */
 @RunWith(RobolectricTestRunner.class)
 public class OverseasPartsOrderListActivityTest {
 
