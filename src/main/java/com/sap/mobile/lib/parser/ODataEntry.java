@@ -1217,7 +1217,7 @@ public class ODataEntry  extends ParserDocument implements IODataEntry, External
 	public ODataEntry clone() throws CloneNotSupportedException {
 		// The clone shares the JsonObject, schema and cache state with this entry. Only the
 		// document comes from super.clone.
-		ODataEntry o = new ODataEntry((ParserDocument)super.clone(),schema);
+		ODataEntry o = new ODataEntry(super.clone(),schema);
 		o.arePropertiesUnderContent=arePropertiesUnderContent;
 		o.cache_timestamp=cache_timestamp;
 		o.Cachestate=Cachestate;

@@ -87,7 +87,7 @@ public class ODataServiceDocument extends ParserDocument implements IODataServic
 				collections.add(new ODataCollection(entitySets.get(i).getAsString()));
 			}
 		} else { // If the service document is in Xml format.
-			String atomPrefix = (String) prefixMapping.get("http://www.w3.org/2007/app");
+			String atomPrefix = prefixMapping.get("http://www.w3.org/2007/app");
 			// Collects app:collection elements from every app:workspace and gives each one the
 			// document's base URL.
 			List<IParserDocument> workspaces = getDocuments(atomPrefix + ":workspace", atomPrefix + ":collection");
@@ -105,7 +105,7 @@ public class ODataServiceDocument extends ParserDocument implements IODataServic
 
 	@Override
 	public List<IODataWorkspace> getWorkspaces() {
-		String atomPrefix = (String) prefixMapping.get("http://www.w3.org/2007/app");
+		String atomPrefix = prefixMapping.get("http://www.w3.org/2007/app");
 		List<IParserDocument> workspaces = getDocuments(atomPrefix + ":workspace");
 		List<IODataWorkspace> result = new ArrayList<IODataWorkspace>();
 		Iterator<IParserDocument> iterator = workspaces.iterator();

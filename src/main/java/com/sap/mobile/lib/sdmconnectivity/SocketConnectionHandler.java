@@ -457,7 +457,7 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 			responseWrapper.setHeaders(response.getAllHeaders());
 			// This entity reports the original entity's content type and encoding, not repeatable,
 			// and the length parsed from content_length.
-			responseWrapper.setEntity((HttpEntity)new HttpEntity() {	
+			responseWrapper.setEntity(new HttpEntity() {	
 							public void writeTo(OutputStream outstream)throws IOException {
 								
 							}

@@ -89,12 +89,12 @@ public class JSONParser {
             if (body.isJsonArray()) {
                 for (int i=0; i<((JsonArray)body).size(); i++) {
                   SDMODataEntry sdmOdataEntry = new SDMODataEntry();
-                    populateODataEntry(sdmOdataEntry, (JsonObject)(((JsonArray)body).get(i).getAsJsonObject()));
+                    populateODataEntry(sdmOdataEntry, ((JsonArray)body).get(i).getAsJsonObject());
                   entries.add(sdmOdataEntry);
                 }
             }else{
               SDMODataEntry sdmOdataEntry = new SDMODataEntry();
-              populateODataEntry(sdmOdataEntry, (JsonObject)body.getAsJsonObject());
+              populateODataEntry(sdmOdataEntry, body.getAsJsonObject());
               entries.add(sdmOdataEntry);
             }
 

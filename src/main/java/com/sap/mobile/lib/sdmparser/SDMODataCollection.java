@@ -23,7 +23,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
     public SDMODataCollection() {
         // The tag is the prefix mapped to the Atom publishing namespace plus ":collection", so it
         // depends on prefixMapping.
-        super((String) prefixMapping.get("http://www.w3.org/2007/app") + ":collection");
+        super(prefixMapping.get("http://www.w3.org/2007/app") + ":collection");
     }
 
     /**
@@ -58,7 +58,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
      */
     @Override
     public String getTitle() {
-        String value = getValue((String) prefixMapping.get("http://www.w3.org/2005/Atom") + ":title");
+        String value = getValue(prefixMapping.get("http://www.w3.org/2005/Atom") + ":title");
         return value;
     }
 
@@ -67,7 +67,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
      */
     @Override
     public String getMemberTitle() {
-        String value = getValue((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":member-title");
+        String value = getValue(prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":member-title");
         return value;
     }
 
@@ -76,7 +76,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
      */
     @Override
     public String getSemantics() {
-        return getAttribute((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":semantics");
+        return getAttribute(prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":semantics");
     }
 
     /* (non-Javadoc)
@@ -120,7 +120,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
         // Capability flags default to true. Only a value equal to "false" in any case disables the
         // flag, and an absent attribute counts as allowed.
         return !Boolean.FALSE.toString().equalsIgnoreCase(
-            getAttribute((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":creatable"));
+            getAttribute(prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":creatable"));
     }
 
     /* (non-Javadoc)
@@ -129,7 +129,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
     @Override
     public boolean isUpdatable() {
         return !Boolean.FALSE.toString().equalsIgnoreCase(
-            getAttribute((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":updatable"));
+            getAttribute(prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":updatable"));
     }
 
     /* (non-Javadoc)
@@ -138,7 +138,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
     @Override
     public boolean isDeletable() {
         return !Boolean.FALSE.toString().equalsIgnoreCase(
-            getAttribute((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":deletable"));
+            getAttribute(prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":deletable"));
     }
 
     /* (non-Javadoc)
@@ -147,7 +147,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
     @Override
     public boolean isSearchable() {
         return !Boolean.FALSE.toString().equalsIgnoreCase(
-            getAttribute((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":searchable"));
+            getAttribute(prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":searchable"));
     }
 
     /* (non-Javadoc)
@@ -156,7 +156,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
     @Override
     public boolean isFilterable() {
         return !Boolean.FALSE.toString().equalsIgnoreCase(
-            getAttribute((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":filterable"));
+            getAttribute(prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":filterable"));
     }
 
     /* (non-Javadoc)
@@ -167,7 +167,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
         // Any parse failure leaves the result at 0.
         int displayOrder = 0;
         try {
-            displayOrder = Integer.parseInt(getAttribute((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData/GenericPlayer") + ":" + "display-order"));
+            displayOrder = Integer.parseInt(getAttribute(prefixMapping.get("http://www.sap.com/Protocols/SAPData/GenericPlayer") + ":" + "display-order"));
         }
         catch (Exception ex) {
         }
@@ -188,16 +188,16 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
 
         putAttribute(
             Boolean.toString(entitySet.isSearchable()),
-            (String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":" + "searchable");
+            prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":" + "searchable");
         putAttribute(
             Boolean.toString(entitySet.isDeletable()),
-            (String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":" + "deletable");
+            prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":" + "deletable");
         putAttribute(
             Boolean.toString(entitySet.isUpdatable()),
-            (String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":" + "updatable");
+            prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":" + "updatable");
         putAttribute(
             Boolean.toString(entitySet.isCreatable()),
-            (String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":" + "creatable");
+            prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":" + "creatable");
     }
 
     /* (non-Javadoc)
@@ -205,7 +205,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
      */
     @Override
     public List<ISDMODataLink> getLinks() {
-        List<ISDMParserDocument> documents = getDocuments((String) prefixMapping.get("http://www.w3.org/2005/Atom") + ":link");
+        List<ISDMParserDocument> documents = getDocuments(prefixMapping.get("http://www.w3.org/2005/Atom") + ":link");
         List<ISDMODataLink> result = new ArrayList<ISDMODataLink>();
         for (ISDMParserDocument document : documents) {
             SDMODataLink link = new SDMODataLink((SDMParserDocument) document);
@@ -221,7 +221,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
      */
     @Override
     public List<ISDMODataIcon> getIcons() {
-        List<ISDMParserDocument> documents = getDocuments((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":icon");
+        List<ISDMParserDocument> documents = getDocuments(prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":icon");
         List<ISDMODataIcon> result = new ArrayList<ISDMODataIcon>();
         for (ISDMParserDocument document : documents) {
             ISDMODataIcon icon = new SDMODataIcon((SDMParserDocument) document);
@@ -235,7 +235,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
      */
     @Override
     public ISDMODataLink getSubscriptionLink() {
-        List<ISDMParserDocument> documents = getDocuments((String) prefixMapping.get("http://www.w3.org/2005/Atom") + ":link");
+        List<ISDMParserDocument> documents = getDocuments(prefixMapping.get("http://www.w3.org/2005/Atom") + ":link");
         
         for (ISDMParserDocument document : documents) {
             SDMODataLink link = new SDMODataLink((SDMParserDocument) document);
@@ -254,7 +254,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
 
     @Override
     public ISDMODataLink getSearchLink() {
-        List<ISDMParserDocument> documents = getDocuments((String) prefixMapping.get("http://www.w3.org/2005/Atom") + ":link");
+        List<ISDMParserDocument> documents = getDocuments(prefixMapping.get("http://www.w3.org/2005/Atom") + ":link");
 
         for (ISDMParserDocument document : documents) {
             SDMODataLink link = new SDMODataLink((SDMParserDocument) document);

@@ -47,7 +47,7 @@ public class SDMODataEntitySet extends SDMParserDocument implements ISDMODataEnt
         // Defaults to true. Only a value of "false" in any case disables the flag, so an absent
         // attribute counts as allowed.
         return !Boolean.FALSE.toString().equalsIgnoreCase(
-            getAttribute((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":creatable"));
+            getAttribute(prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":creatable"));
     }
 
     /* (non-Javadoc)
@@ -56,7 +56,7 @@ public class SDMODataEntitySet extends SDMParserDocument implements ISDMODataEnt
     @Override
     public boolean isUpdatable() {
         return !Boolean.FALSE.toString().equalsIgnoreCase(
-            getAttribute((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":updatable"));
+            getAttribute(prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":updatable"));
     }
 
     /* (non-Javadoc)
@@ -65,7 +65,7 @@ public class SDMODataEntitySet extends SDMParserDocument implements ISDMODataEnt
     @Override
     public boolean isDeletable() {
         return !Boolean.FALSE.toString().equalsIgnoreCase(
-            getAttribute((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":deletable"));
+            getAttribute(prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":deletable"));
     }
 
     /* (non-Javadoc)
@@ -74,7 +74,7 @@ public class SDMODataEntitySet extends SDMParserDocument implements ISDMODataEnt
     @Override
     public boolean isSearchable() {
         return !Boolean.FALSE.toString().equalsIgnoreCase(
-            getAttribute((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":searchable"));
+            getAttribute(prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":searchable"));
     }
 
     /**

@@ -1216,7 +1216,7 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
         if (!isMaterialized) {
             Iterator<Entry<String, JsonElement>> iterator = jsonObject.entrySet().iterator();
             while (iterator.hasNext()) {
-                Map.Entry<String, JsonElement> entry = (Map.Entry<String, JsonElement>) iterator.next();
+                Map.Entry<String, JsonElement> entry = iterator.next();
                 if (entry.getKey().equalsIgnoreCase("__metadata")) {
                     putId(entry.getValue().getAsJsonObject().get("uri").getAsString());
                 } else {
@@ -1226,7 +1226,7 @@ public class SDMODataEntry extends SDMParserDocument implements ISDMODataEntry {
                         if (jobj.has("__metadata")) {
                             Iterator<Entry<String, JsonElement>> propIterator = jobj.entrySet().iterator();
                             while (propIterator.hasNext()) {
-                                Map.Entry<String, JsonElement> entry2 = (Map.Entry<String, JsonElement>) propIterator.next();
+                                Map.Entry<String, JsonElement> entry2 = propIterator.next();
                                 if (!(entry2.getKey().equalsIgnoreCase("__metadata"))) {
                                     String value = entry2.getValue().getAsString();
                                     // A JSON date such as "/Date(0)/" is stripped to its

@@ -86,8 +86,8 @@ public class SDMODataReturnTypeEntry extends SDMODataEntry implements ISDMODataE
 			// Return types other than simple, complex or complex collection are rejected here.
 			throw( new IllegalArgumentException( "SDMODataReturnTypeEntry should be used for Simple or Compley return type only." ) );
 		}
-		String atomNS = (String)prefixMapping.get( "http://www.w3.org/2005/Atom" );
-		String metmNS = (String)prefixMapping.get( "http://schemas.microsoft.com/ado/2007/08/dataservices/metadata" );
+		String atomNS = prefixMapping.get( "http://www.w3.org/2005/Atom" );
+		String metmNS = prefixMapping.get( "http://schemas.microsoft.com/ado/2007/08/dataservices/metadata" );
 		// The document is attached only after the schema exists.
 		putDocument( document );		
 	}

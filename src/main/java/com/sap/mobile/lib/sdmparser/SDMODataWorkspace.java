@@ -16,7 +16,7 @@ public class SDMODataWorkspace extends SDMParserDocument implements ISDMODataWor
   {
     // The tag name is built from whatever prefix is registered for the APP namespace URI, so
     // prefixMapping must already hold that URI when this runs.
-    super((String) prefixMapping.get("http://www.w3.org/2007/app") + ":" + "workspace");
+    super(prefixMapping.get("http://www.w3.org/2007/app") + ":" + "workspace");
   }
 
   
@@ -39,7 +39,7 @@ public class SDMODataWorkspace extends SDMParserDocument implements ISDMODataWor
    * com.sap.mobile.lib.sdmparser.ISDMODataWorkspace#getSemantics()
    */
   public String getSemantics() {
-    return getAttribute((String) prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":" + "semantics");
+    return getAttribute(prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":" + "semantics");
   }
 
   /*
@@ -48,7 +48,7 @@ public class SDMODataWorkspace extends SDMParserDocument implements ISDMODataWor
    * @see com.sap.mobile.lib.sdmparser.ISDMODataWorkspace#getTitle()
    */
   public String getTitle() {
-    return getValue((String) prefixMapping.get("http://www.w3.org/2005/Atom") + ":" + "title");
+    return getValue(prefixMapping.get("http://www.w3.org/2005/Atom") + ":" + "title");
   }
 
   /**
@@ -56,7 +56,7 @@ public class SDMODataWorkspace extends SDMParserDocument implements ISDMODataWor
    * setBaseUrl call does not reach collections returned earlier.
    */
   public List<ISDMODataCollection> getCollections() {
-    List<ISDMParserDocument> documents = super.getDocuments((String) prefixMapping.get("http://www.w3.org/2007/app") + ":" + "collection");
+    List<ISDMParserDocument> documents = super.getDocuments(prefixMapping.get("http://www.w3.org/2007/app") + ":" + "collection");
     List<ISDMODataCollection> collections = new ArrayList<ISDMODataCollection>();
     SDMODataCollection collection;
     for (ISDMParserDocument document : documents) {
