@@ -870,7 +870,7 @@ enum ODataAPIBridge {
 					schemaNames.add(schemaEntry.getKey());
 				}
 
-				for (Entry<String, EntityType> entityTypesMapEntry : (Set<Entry<String, EntityType>>) (Set) xsMetadata.getEntityTypes().map.entrySet()) {
+				for (Entry<String, EntityType> entityTypesMapEntry : xsMetadata.getEntityTypes().map.entrySet()) {
 					ODataMetaEntityType type = createMetaEntityType(entityTypesMapEntry, xsMetadata.getXmlNamespaces());
 					// Entity types are keyed by the name stored on the meta type. Complex types
 					// below are keyed by their map key.
@@ -878,7 +878,7 @@ enum ODataAPIBridge {
 				}
 
 				// construct complexTypes
-				for (Entry<String, ComplexType> complexTypesMapEntry : (Set<Entry<String, ComplexType>>) (Set) xsMetadata.getComplexTypes().map.entrySet()) {
+				for (Entry<String, ComplexType> complexTypesMapEntry : xsMetadata.getComplexTypes().map.entrySet()) {
 					String complexTypeName = complexTypesMapEntry.getKey();
 					ComplexType complexTypesValue = complexTypesMapEntry.getValue();
 					PropertyInfoList propertyList = complexTypesValue.getPropertyList();
@@ -979,7 +979,7 @@ enum ODataAPIBridge {
 			Map<String, ODataMetaEntityContainer> metaEntityContainers = new HashMap<String, ODataMetaEntityContainer>(entityContainerMap.count());
 			// Containers are keyed by their map key. Each one carries its function imports, entity
 			// sets and annotations.
-			for (Entry<String, EntityContainer> entityContainerEntry : (Set<Entry<String, EntityContainer>>) (Set) entityContainerMap.map.entrySet()) {
+			for (Entry<String, EntityContainer> entityContainerEntry : entityContainerMap.map.entrySet()) {
 				String containerName = entityContainerEntry.getKey();
 				Map<String, ODataMetaFunctionImport> functionImports = createFunctionImportMap(entityContainerEntry.getValue(), namespaces);
 				Map<String, ODataMetaEntitySet> entitySets = createODataMetaEntitySetMap(entityContainerEntry.getValue(), namespaces);
@@ -1002,7 +1002,7 @@ enum ODataAPIBridge {
 	private Map<String, ODataMetaFunctionImport> createFunctionImportMap(EntityContainer container, StringMap namespaces) throws ODataParserException {
 		try {
 			Map<String, ODataMetaFunctionImport> metaFunctionImports = new HashMap<String, ODataMetaFunctionImport>();
-			for (Entry<String, DataMethod> method : (Set<Entry<String, DataMethod>>) (Set) container.getDataMethods().map.entrySet()) {
+			for (Entry<String, DataMethod> method : container.getDataMethods().map.entrySet()) {
 				// Only imported methods become function imports. Other methods of the container
 				// are ignored.
 				if (method.getValue().isImported()) {

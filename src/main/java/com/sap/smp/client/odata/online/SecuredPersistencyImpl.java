@@ -54,7 +54,7 @@ class SecuredPersistencyImpl implements Persistency {
         // maxCacheSize.
         if(cleanUpTresholdInPercentage<0 || cleanUpTresholdInPercentage > 100)
             throw new ODataContractViolationException(ODataContractViolationException.ErrorCode.InvalidInputParameters);
-        this.cleanUpTreshold = ((float) cleanUpTresholdInPercentage)/100.0f;
+        this.cleanUpTreshold = cleanUpTresholdInPercentage/100.0f;
         // SQLCipher's native libraries must be loaded before any database is opened below.
         SQLiteDatabase.loadLibs(context);
         dbHelper = new DatabaseHelper(context, dbname, table);

@@ -479,9 +479,9 @@ public class UsageDataSource {
 		if (cursor.moveToFirst()) {
 			do {
 				record = ModelCreator.createRecord(cursor);
-				this.database.delete("UserSession", "record=?", new String[]{Long.toString((long)record.getRecordId())});
-				this.database.delete("Timer", "key=? and record=?", new String[]{record.getKey(), Long.toString((long)record.getRecordId())});
-				this.database.delete("Record", "recordid=? and report=?", new String[]{Long.toString((long)record.getRecordId()), Long.toString((long)report.getReportID())});
+				this.database.delete("UserSession", "record=?", new String[]{Long.toString(record.getRecordId())});
+				this.database.delete("Timer", "key=? and record=?", new String[]{record.getKey(), Long.toString(record.getRecordId())});
+				this.database.delete("Record", "recordid=? and report=?", new String[]{Long.toString(record.getRecordId()), Long.toString(report.getReportID())});
 			} while (cursor.moveToNext());
 		}
 		cursor.close();
@@ -489,9 +489,9 @@ public class UsageDataSource {
 		// The report and its DeviceInfo row are deleted only when no records remain after the
 		// cutoff delete. Newer records keep the report alive.
 		Cursor cursor2 = this.database.rawQuery("select * from Record where report=?",
-				new String[]{Long.toString((long)report.getReportID())});
+				new String[]{Long.toString(report.getReportID())});
 		if (!cursor2.moveToFirst()) {
-			this.database.delete("DeviceInfo", "deviceinfoid=?", new String[]{Long.toString((long)report.getDeviceInfoID())});
+			this.database.delete("DeviceInfo", "deviceinfoid=?", new String[]{Long.toString(report.getDeviceInfoID())});
 			this.database.delete("Report", "reportid=?", new String[]{Long.toString(report.getReportID())});
 		}
 		cursor2.close();
