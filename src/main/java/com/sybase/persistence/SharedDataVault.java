@@ -571,7 +571,7 @@ public class SharedDataVault extends DataVault {
 
 
 		for(int i = 0; i < itemKeys.size(); i++) {
-			String itemKey = (String) itemKeys.get(i);
+			String itemKey = itemKeys.get(i);
 			// read data
 			byte[] decryptedName = decryptDBKey(hashKeyToByteArray(itemKey), oldDbKey);
 			String name = decodeString(decryptedName);
@@ -1745,8 +1745,8 @@ public class SharedDataVault extends DataVault {
 			// use a static password to access config without the user has authenticated
 			retryEncryptionKey = deriveEncryptionKey((dataVaultID + "{DDB45DB3-2637-4dd1-9031-00113148FE44}").toCharArray(), saltDBKey, ITCOUNT_LEGACY);
 
-			int retryLimit = (int)getRetryLimit();
-			int retryCount = (int)getRetryCount();
+			int retryLimit = getRetryLimit();
+			int retryCount = getRetryCount();
 
 			retryEncryptionKey = retryEncryptionKeyOld;
 
