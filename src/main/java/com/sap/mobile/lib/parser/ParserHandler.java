@@ -44,21 +44,21 @@ public class ParserHandler extends DefaultHandler {
 		//%% Put element into document
 		qName = resolveName(uriIgnored, localName, qName); // Element's name
 		int id = ParserDocument.getNameId(qName, false, true);
-		routes.add(Integer.valueOf(id));
+		routes.add(id);
 		
 		//%% Put attributes into document
 		int len = atts.getLength();
 		for (int i = 0; i < len; i++) {
 			qName = resolveAttributeName(atts, i); //Attribute's name
 			int attr_id = ParserDocument.getNameId(qName, false, true);
-			routes.add(Integer.valueOf(attr_id));
+			routes.add(attr_id);
 			
 			//Attribute's value
-			routes.add(Integer.valueOf(2));
+			routes.add(2);
 			values.add(atts.getValue(i));
 			
 			//Attribute's end tag
-			routes.add(Integer.valueOf(0 - attr_id));
+			routes.add(0 - attr_id);
 		}
 	}
 
@@ -103,7 +103,7 @@ public class ParserHandler extends DefaultHandler {
 		Iterator<Integer> iterator = routes.iterator();
 		int i = 0;
 		while (iterator.hasNext()) {
-			pRoutes[i++] = iterator.next().intValue();
+			pRoutes[i++] = iterator.next();
 		}
 		
 		
@@ -117,7 +117,7 @@ public class ParserHandler extends DefaultHandler {
 		// Whitespace-only text adds nothing, and the buffer is cleared either way.
 		String value = buffer.toString().trim();
 		if (value.length() > 0) {
-			routes.add(Integer.valueOf(1));
+			routes.add(1);
 			values.add(value);
 		}
 		buffer = null;	

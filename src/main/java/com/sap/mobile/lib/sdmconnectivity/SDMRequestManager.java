@@ -511,7 +511,7 @@ public class SDMRequestManager implements ISDMRequestManager, ISDMPreferenceChan
 			// The CSRF token is captured only when the feature is enabled, the request method is 1
 			// and the response carries the header. It is stored in a static field, so every
 			// request shares it.
-			if(true == SDMConnectivityParameters.isXcsrfEnabled.booleanValue() && 1 == r.getRequestMethod() && results.containsHeader("x-csrf-token"))
+			if(true == SDMConnectivityParameters.isXcsrfEnabled && 1 == r.getRequestMethod() && results.containsHeader("x-csrf-token"))
 			{
 				SDMBaseRequest.xsrfToken = results.getHeaders("x-csrf-token")[0].getValue();
 				// Cookies are replaced as a whole set, cleared and then refilled, and only when

@@ -126,7 +126,7 @@ public class SDMParser implements ISDMParser {
 			@Override
 			public void onPreferenceChanged(String key, Object value) {
 				if ("SDM_LOG_LEVEL".equals(key) && value instanceof Integer) {
-					logLevel = ((Integer)value).intValue();
+					logLevel = (Integer)value;
 				}
 			}
 			

@@ -179,7 +179,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
         this.logger.wtf(mLogTag, "SDM_LOG_LEVEL must be an int value", e);
         // With a fallback level of 6, both the ≤1 (p) and ≤3 (d) checks fail, so those messages
         // stay off.
-        this.mLogLevel = Integer.valueOf(6);
+        this.mLogLevel = 6;
       }
 
       String folderPath = null;
@@ -236,7 +236,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
         // If either lookup throws, secure mode becomes true. The cipher transformation is then
         // left null if its lookup failed or never ran.
         this.logger.wtf("SDMPersistence", "SDM_PERSISTENCE_SECUREMODE must be a boolean value", e);
-        this.secureMode = Boolean.valueOf(true);
+        this.secureMode = true;
       }
 
       preferences.registerPreferenceChangeListener("SDM_PERSISTENCE_SECUREMODE", this);
@@ -274,7 +274,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
   {
     synchronized (lockObject)
     {
-      if (this.mLogLevel.intValue() <= 1)
+      if (this.mLogLevel <= 1)
       {
         this.logger.p(mLogTag, "Persistence storage clear started");
       }
@@ -284,7 +284,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
       {
         file.delete();
       }
-      if (this.mLogLevel.intValue() <= 1)
+      if (this.mLogLevel <= 1)
       {
         this.logger.p(mLogTag, "Persistence storage clear ended");
       }
@@ -345,27 +345,27 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
     {
       synchronized (lockObject)
       {
-        if (this.mLogLevel.intValue() <= 1)
+        if (this.mLogLevel <= 1)
         {
           String info = "Data removing with key '" + key + "' in "
-            + (this.secureMode.booleanValue() ? "" : "in-") + "secure mode started";
+            + (this.secureMode ? "" : "in-") + "secure mode started";
           this.logger.p(mLogTag, info);
         }
         // The key is used as the file name, with the "#S" postfix added in secure mode, and the
         // key is not checked with isValidKey.
-        File file = new File(this.defaultFolder, this.secureMode.booleanValue() ? key + SECURE_POSTFIX : key);
+        File file = new File(this.defaultFolder, this.secureMode ? key + SECURE_POSTFIX : key);
         boolean deleted = false;
         if (file.exists())
         {
           file.delete();
           deleted = true;
           this.logger.i(mLogTag, "File successfully deleted");
-          if (this.mLogLevel.intValue() <= 3)
+          if (this.mLogLevel <= 3)
           {
             String fileURL = String.valueOf(file.toURL());
             this.logger.d(mLogTag, "File:" + key + " path:" + fileURL + " deleted successfully.");
           }
-          if (this.mLogLevel.intValue() <= 1)
+          if (this.mLogLevel <= 1)
           {
             this.logger.p(mLogTag, "Data remove ended");
           }
@@ -461,11 +461,11 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
         // ts stays -1 unless level ≤1. The elapsed time at the end is therefore only computed when
         // a start time was taken.
         long ts = -1L;
-        if (this.mLogLevel.intValue() <= 1)
+        if (this.mLogLevel <= 1)
         {
           ts = System.currentTimeMillis();
         }
-        if (this.secureMode.booleanValue())
+        if (this.secureMode)
         {
           if (this.encDec == null)
           {
@@ -484,7 +484,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
             {
               file.delete();
               this.logger.w(mLogTag, "File already exists, therefore it was deleted");
-              if (this.mLogLevel.intValue() <= 3)
+              if (this.mLogLevel <= 3)
               {
                 String dFName = file.getName();
                 String dFURL = String.valueOf(file.toURL());
@@ -509,7 +509,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
           {
             file.delete();
             this.logger.w(mLogTag, "File already exists, therefore it was deleted");
-            if (this.mLogLevel.intValue() <= 3)
+            if (this.mLogLevel <= 3)
             {
               String dFName = file.getName();
               String dFURL = String.valueOf(file.toURL());
@@ -522,13 +522,13 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
           object.write(objectWriter);
           objectWriter.flush();
         }
-        if ((this.mLogLevel.intValue() <= 1) && (ts > -1L))
+        if ((this.mLogLevel <= 1) && (ts > -1L))
         {
           long time = System.currentTimeMillis() - ts;
           this.logger.p(mLogTag, "Object storing ended in: " + Long.toString(time));
         }
         this.logger.i(mLogTag, "Object was stored successfuly");
-        if (this.mLogLevel.intValue() <= 3)
+        if (this.mLogLevel <= 3)
         {
           String dFName = file.getName();
           String dFURL = String.valueOf(file.toURL());
@@ -624,7 +624,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
       synchronized (lockObject)
       {
         long ts = -1L;
-        if (this.mLogLevel.intValue() <= 1)
+        if (this.mLogLevel <= 1)
         {
           ts = System.currentTimeMillis();
         }
@@ -634,7 +634,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
         }
 
         File file;
-        if (this.secureMode.booleanValue())
+        if (this.secureMode)
         {
           file = new File(this.defaultFolder, fileName);
           // A missing entry returns false rather than throwing. The existence check comes before
@@ -642,7 +642,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
           if (!file.exists())
           {
             this.logger.w(mLogTag, "File does not exist");
-            if (this.mLogLevel.intValue() <= 3)
+            if (this.mLogLevel <= 3)
             {
               String dFName = file.getName();
               String dFURL = String.valueOf(file.toURL());
@@ -663,7 +663,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
           if (!file.exists())
           {
             this.logger.w(mLogTag, "File does not exist");
-            if (this.mLogLevel.intValue() <= 3)
+            if (this.mLogLevel <= 3)
             {
               String dFName = file.getName();
               String dFURL = String.valueOf(file.toURL());
@@ -675,7 +675,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
 
         inputStream = new FileInputStream(file);
 
-        if (this.secureMode.booleanValue())
+        if (this.secureMode)
         {
           inputStream = this.encDec.decryptStream(inputStream);
         }
@@ -687,13 +687,13 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
         // those repeated closes have no further effect.
         objectReader.close();
 
-        if ((this.mLogLevel.intValue() <= 1) && (ts > -1L))
+        if ((this.mLogLevel <= 1) && (ts > -1L))
         {
           long time = System.currentTimeMillis() - ts;
           this.logger.p(mLogTag, "Object loading ended in: " + Long.toString(time));
         }
         this.logger.i(mLogTag, "Object was loaded successfuly");
-        if (this.mLogLevel.intValue() <= 3)
+        if (this.mLogLevel <= 3)
         {
           String dFName = file.getName();
           String dFURL = String.valueOf(file.toURL());
@@ -885,13 +885,13 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
     {
       synchronized (lockObject)
       {
-        if (this.mLogLevel.intValue() <= 1)
+        if (this.mLogLevel <= 1)
         {
           String info = "Stream storing with key '" + key + "' in "
-            + (this.secureMode.booleanValue() ? "" : "in-") + "secure mode started";
+            + (this.secureMode ? "" : "in-") + "secure mode started";
           this.logger.p(mLogTag, info);
         }
-        if (this.secureMode.booleanValue())
+        if (this.secureMode)
         {
           if (this.encDec == null)
           {
@@ -921,7 +921,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
 
         os = new FileOutputStream(file);
 
-        if (this.secureMode.booleanValue())
+        if (this.secureMode)
         {
           os = this.encDec.encryptStream(os);
         }
@@ -938,7 +938,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
         }
       }
       // This log runs after the lock has been released.
-      if (this.mLogLevel.intValue() <= 1)
+      if (this.mLogLevel <= 1)
       {
         this.logger.p(mLogTag, "Stream storing ended");
       }
@@ -994,15 +994,15 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
     {
       synchronized (lockObject)
       {
-        if (this.mLogLevel.intValue() <= 1)
+        if (this.mLogLevel <= 1)
         {
           String info = "Stream loading with key '" + key + "' in "
-            + (this.secureMode.booleanValue() ? "" : "in-") + "secure mode started";
+            + (this.secureMode ? "" : "in-") + "secure mode started";
           this.logger.p(mLogTag, info);
         }
 
         File file;
-        if (this.secureMode.booleanValue())
+        if (this.secureMode)
         {
           if (this.encDec == null)
           {
@@ -1021,9 +1021,9 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
 
         // No existence check is made here. A missing file surfaces as FileNotFoundException and is
         // rethrown as 255013, not reported as false.
-        if (!this.secureMode.booleanValue())
+        if (!this.secureMode)
         {
-          if (this.mLogLevel.intValue() <= 1)
+          if (this.mLogLevel <= 1)
           {
             String info = "Stream loading in in-" + "secure mode ended";
             this.logger.p(mLogTag, info);
@@ -1034,7 +1034,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
           return new FileInputStream(file);
         }
 
-        if (this.mLogLevel.intValue() <= 1)
+        if (this.mLogLevel <= 1)
         {
           String info = "Stream loading in " + "secure mode ended";
           this.logger.p(mLogTag, info);
@@ -1186,7 +1186,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
     }
     // Level 1 or lower turns on logger.p timing messages. Level 3 or lower turns on logger.d
     // messages with file URLs.
-    if (this.mLogLevel.intValue() <= 1)
+    if (this.mLogLevel <= 1)
     {
       this.logger.p(mLogTag, "Persistence key check started.");
     }
@@ -1217,7 +1217,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
         }
       }
     }
-    if (this.mLogLevel.intValue() <= 1)
+    if (this.mLogLevel <= 1)
     {
       this.logger.p(mLogTag, "Persistence key check ended.");
     }
@@ -1239,7 +1239,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
         // Switching secure mode deletes every file written in the other mode. Turning it on
         // removes plain files, and turning it off removes "#S" files. Old entries are never
         // converted to the new format.
-        deleteFiles(this.secureMode.booleanValue());
+        deleteFiles(this.secureMode);
       }
     }
     else if ("SDM_PERSISTENCE_FOLDER_PATH".equals(key))
@@ -1313,7 +1313,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
 
       // Only the file for the current mode is checked. A file written in the other mode reports
       // false.
-      if (this.secureMode.booleanValue())
+      if (this.secureMode)
       {
         // Check if file with secure postfix exists
         file = new File(this.defaultFolder, fileName);
@@ -1321,7 +1321,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
         if (!file.exists())
         {
           this.logger.w(mLogTag, "File does not exist");
-          if (this.mLogLevel.intValue() <= 3)
+          if (this.mLogLevel <= 3)
           {
             String dFName = file.getName();
             String dFURL = String.valueOf(file.toURL());
@@ -1338,7 +1338,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
         if (!file.exists())
         {
           this.logger.w(mLogTag, "File does not exist");
-          if (this.mLogLevel.intValue() <= 3)
+          if (this.mLogLevel <= 3)
           {
             String dFName = file.getName();
             String dFURL = String.valueOf(file.toURL());

@@ -96,7 +96,7 @@ public class LongPreference extends DialogPreference {
     else
       longValue = this.sh.getLong(key, defaultValue == null ? 0l : defaultValue);
     // longValue is never null here, because every branch assigns a boxed primitive.
-    et.setText(new Long(longValue.longValue()).toString());
+    et.setText(new Long(longValue).toString());
 
     layout.addView(et);
     return layout;
