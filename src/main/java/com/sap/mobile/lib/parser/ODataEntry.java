@@ -246,9 +246,7 @@ public class ODataEntry  extends ParserDocument implements IODataEntry, External
 			completePropertyPath[0] = prefixMetadata+":properties";
 			System.arraycopy(propertyPath, 0, completePropertyPath, 1, n);
 		}
-		String propertyValue = getValue(completePropertyPath);
-		
-		return propertyValue;
+		return getValue(completePropertyPath);
 	}
 	
 	@Override

@@ -424,8 +424,7 @@ public class ParserDocument implements IParserDocument, Externalizable {
         // Goes through the decoding constructor on cloned arrays, so the clone holds decoded
         // strings while this document keeps its stored form. Flags and extensions are not carried
         // over.
-        final ParserDocument document = new ParserDocument(this.routes.clone(), this.strings.clone());
-        return document;
+        return new ParserDocument(this.routes.clone(), this.strings.clone());
     }
 
     @Override

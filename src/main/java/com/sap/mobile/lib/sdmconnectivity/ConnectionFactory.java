@@ -433,9 +433,9 @@ public class ConnectionFactory implements ISDMPreferenceChangeListener {
 			// add the timing headers to the response for transaction tracing
 			if (BusTransXmlWriter.getInstance().isBusinessTransactionTracingStarted()) {
 				response.addHeader("BTXW_firstByteSent",
-						(new Long(firstByteSent)).toString());
+						Long.toString(firstByteSent));
 				response.addHeader("BTXW_lastByteReceived",
-						(new Long(lastByteReceived)).toString());
+						Long.toString(lastByteReceived));
 			}
 			if (mLogger.getLogLevel() <= 1) {
 				t1 = System.currentTimeMillis() - t1;

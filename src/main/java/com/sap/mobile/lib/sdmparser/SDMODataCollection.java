@@ -58,8 +58,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
      */
     @Override
     public String getTitle() {
-        String value = getValue(prefixMapping.get("http://www.w3.org/2005/Atom") + ":title");
-        return value;
+        return getValue(prefixMapping.get("http://www.w3.org/2005/Atom") + ":title");
     }
 
     /* (non-Javadoc)
@@ -67,8 +66,7 @@ public class SDMODataCollection extends SDMParserDocument implements ISDMODataCo
      */
     @Override
     public String getMemberTitle() {
-        String value = getValue(prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":member-title");
-        return value;
+        return getValue(prefixMapping.get("http://www.sap.com/Protocols/SAPData") + ":member-title");
     }
 
     /* (non-Javadoc)

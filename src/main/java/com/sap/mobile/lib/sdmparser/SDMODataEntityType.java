@@ -152,9 +152,8 @@ public class SDMODataEntityType extends SDMParserDocument implements ISDMODataEn
 		// "True" in any case counts, and an absent attribute gives false.
 		final String mNs = this.prefixMapping
 				.get("http://schemas.microsoft.com/ado/2007/08/dataservices/metadata");
-		final boolean isStream = Boolean.TRUE.toString().equalsIgnoreCase(
+		return Boolean.TRUE.toString().equalsIgnoreCase(
 				getAttribute(mNs + ":HasStream"));
-		return isStream;
     }
 
 	@Override

@@ -44,8 +44,7 @@ public class SDMODataLink extends SDMParserDocument implements ISDMODataLink {
     @Override
     public String getHref() {
     	// Raw attribute value; getUrl resolves it against the base URL.
-    	final String hrefStr = getAttribute("href");
-    	return hrefStr;
+    	return getAttribute("href");
     }
 
     @Override

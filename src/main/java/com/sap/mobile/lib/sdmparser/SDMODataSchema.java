@@ -260,8 +260,7 @@ public class SDMODataSchema extends SDMParserDocument implements ISDMODataSchema
         if (complexTypedocument.isEmpty()) {
             return null;
         }
-        SDMODataComplexType complexType = new SDMODataComplexType((SDMParserDocument) complexTypedocument.get(0));
-        return complexType;
+        return new SDMODataComplexType((SDMParserDocument) complexTypedocument.get(0));
     }
 
     /**
@@ -441,8 +440,7 @@ public class SDMODataSchema extends SDMParserDocument implements ISDMODataSchema
         if (associationDocument.isEmpty()) {
             return null;
         }
-        SDMODataAssociation association = new SDMODataAssociation((SDMParserDocument) associationDocument.get(0));
-        return association;
+        return new SDMODataAssociation((SDMParserDocument) associationDocument.get(0));
     }
 
     /**

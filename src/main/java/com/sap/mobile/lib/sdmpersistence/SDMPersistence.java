@@ -814,9 +814,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
       {
         byteArrayOutputStream.write(nextByte);
       }
-      byte[] rawData = byteArrayOutputStream.toByteArray();
-
-      return rawData;
+      return byteArrayOutputStream.toByteArray();
     }
     catch (IOException ioException)
     {

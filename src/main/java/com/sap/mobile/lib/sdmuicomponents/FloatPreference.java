@@ -77,7 +77,7 @@ public class FloatPreference extends DialogPreference {
     else
       intValue = this.sh.getFloat(key, defaultValue);
     // Float text keeps a fractional part, e.g. 3 shows as "3.0" and 2.5 as "2.5".
-    et.setText(new Float(intValue).toString());
+    et.setText(Float.toString(intValue));
 
     layout.addView(et);
     return layout;
@@ -125,12 +125,12 @@ public class FloatPreference extends DialogPreference {
       mPreferences.resetPreference(mKey);
       if (mPreferences.containsPreference(mKey))
         try {
-          setText(new Float(mPreferences.getFloatPreference(mKey)).toString());
+          setText(Float.toString(mPreferences.getFloatPreference(mKey)));
         } catch (SDMPreferencesException e) {
-          setText(new Float(defaultValue).toString());
+          setText(Float.toString(defaultValue));
         }
       else
-        setText(new Float(defaultValue).toString());
+        setText(Float.toString(defaultValue));
       return true;
     }
   }

@@ -83,7 +83,7 @@ public class IntegerPreference extends DialogPreference {
       }
     else
       intValue = this.sh.getInt(key, defaultValue);
-    et.setText(new Integer(intValue).toString());
+    et.setText(Integer.toString(intValue));
 
     layout.addView(et);
     return layout;
@@ -142,10 +142,10 @@ public class IntegerPreference extends DialogPreference {
         try {
           this.setText(mPreferences.getIntPreference(mKey).toString());
         } catch (SDMPreferencesException e) {
-          this.setText(new Integer(defaultValue).toString());
+          this.setText(Integer.toString(defaultValue));
         }
       else
-        this.setText(new Integer(defaultValue).toString()); 
+        this.setText(Integer.toString(defaultValue)); 
       return true;
     }
     

@@ -96,7 +96,7 @@ public class LongPreference extends DialogPreference {
     else
       longValue = this.sh.getLong(key, defaultValue == null ? 0l : defaultValue);
     // longValue is never null here, because every branch assigns a boxed primitive.
-    et.setText(new Long(longValue).toString());
+    et.setText(Long.toString(longValue));
 
     layout.addView(et);
     return layout;
@@ -145,12 +145,12 @@ public class LongPreference extends DialogPreference {
       mPreferences.resetPreference(mKey);
       if (mPreferences.containsPreference(mKey))
         try {
-          this.setText(new Long(mPreferences.getLongPreference(mKey)).toString());
+          this.setText(Long.toString(mPreferences.getLongPreference(mKey)));
         } catch (SDMPreferencesException e) {
-          this.setText(new Long(defaultValue == null ? 0l : defaultValue.longValue()).toString());
+          this.setText(Long.toString(defaultValue == null ? 0l : defaultValue.longValue()));
         }
       else
-        this.setText(new Long(defaultValue == null ? 0l : defaultValue.longValue()).toString());
+        this.setText(Long.toString(defaultValue == null ? 0l : defaultValue.longValue()));
       return true;
     }
 
