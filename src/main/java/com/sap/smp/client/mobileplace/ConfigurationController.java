@@ -201,8 +201,7 @@ public final class ConfigurationController {
                 applicationConfigId,
                 encodeLiteral(emailAddress));
         try {
-            final URL result = new URL(url);
-            return result;
+            return new URL(url);
         } catch (final MalformedURLException exception) {
             // A malformed URL, for example from a bad host override, surfaces as an unchecked
             // exception in the caller's thread rather than through the listener.

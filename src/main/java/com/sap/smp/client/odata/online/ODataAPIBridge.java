@@ -619,23 +619,19 @@ enum ODataAPIBridge {
 			case 23:
 				Calendar timeCal = (Calendar) object;
 				// Reads HOUR_OF_DAY, the 0 to 23 hour, not the 12-hour HOUR field.
-				LocalTime time = LocalTime.of(timeCal.get(Calendar.HOUR_OF_DAY), timeCal.get(Calendar.MINUTE), timeCal.get(Calendar.SECOND), timeCal.get(Calendar.MILLISECOND) * 1000);
-				return time;
+				return LocalTime.of(timeCal.get(Calendar.HOUR_OF_DAY), timeCal.get(Calendar.MINUTE), timeCal.get(Calendar.SECOND), timeCal.get(Calendar.MILLISECOND) * 1000);
 			case 22:
 				Calendar dateCal = (Calendar) object;
 				// Calendar.MONTH is zero-based, so one is added. A Calendar in March (MONTH 2)
 				// gives month 3.
-				LocalDate date = LocalDate.of(dateCal.get(Calendar.YEAR), dateCal.get(Calendar.MONTH) + 1, dateCal.get(Calendar.DATE));
-				return date;
+				return LocalDate.of(dateCal.get(Calendar.YEAR), dateCal.get(Calendar.MONTH) + 1, dateCal.get(Calendar.DATE));
 			case 24:
 				Calendar dateTimeCal = (Calendar) object;
-				LocalDateTime dateTime = LocalDateTime.of(dateTimeCal.get(Calendar.YEAR), dateTimeCal.get(Calendar.MONTH) + 1, dateTimeCal.get(Calendar.DAY_OF_MONTH), dateTimeCal.get(Calendar.HOUR_OF_DAY), dateTimeCal.get(Calendar.MINUTE), dateTimeCal.get(Calendar.SECOND), dateTimeCal.get(Calendar.MILLISECOND) * 1000);
-				return dateTime;
+				return LocalDateTime.of(dateTimeCal.get(Calendar.YEAR), dateTimeCal.get(Calendar.MONTH) + 1, dateTimeCal.get(Calendar.DAY_OF_MONTH), dateTimeCal.get(Calendar.HOUR_OF_DAY), dateTimeCal.get(Calendar.MINUTE), dateTimeCal.get(Calendar.SECOND), dateTimeCal.get(Calendar.MILLISECOND) * 1000);
 			case 25: {
 				Calendar golbalDateTimeCal = Calendar.getInstance(TimeZone.getTimeZone("UTC"));
 				golbalDateTimeCal.setTimeInMillis(((Calendar) object).getTimeInMillis());
-				GlobalDateTime globalDateTime = GlobalDateTime.of(golbalDateTimeCal.get(Calendar.YEAR), golbalDateTimeCal.get(Calendar.MONTH) + 1, golbalDateTimeCal.get(Calendar.DAY_OF_MONTH), golbalDateTimeCal.get(Calendar.HOUR_OF_DAY), golbalDateTimeCal.get(Calendar.MINUTE), golbalDateTimeCal.get(Calendar.SECOND), golbalDateTimeCal.get(Calendar.MILLISECOND) * 1000, 0);
-				return globalDateTime;
+				return GlobalDateTime.of(golbalDateTimeCal.get(Calendar.YEAR), golbalDateTimeCal.get(Calendar.MONTH) + 1, golbalDateTimeCal.get(Calendar.DAY_OF_MONTH), golbalDateTimeCal.get(Calendar.HOUR_OF_DAY), golbalDateTimeCal.get(Calendar.MINUTE), golbalDateTimeCal.get(Calendar.SECOND), golbalDateTimeCal.get(Calendar.MILLISECOND) * 1000, 0);
 			}
 			case 18:
 				return GuidValue.of(GUID.fromBinary(((ODataGuid) object).guidAsBinary()));
@@ -645,13 +641,11 @@ enum ODataAPIBridge {
 				ODataDuration odataDuration = (ODataDuration) object;
 				// The negative flag becomes sign -1, otherwise sign 1. Years and months are passed
 				// through as they are.
-				YearMonthDuration xsDuration = YearMonthDuration.of(!odataDuration.isNegative() ? 1 : -1, odataDuration.getYears(), odataDuration.getMonths());
-				return xsDuration;
+				return YearMonthDuration.of(!odataDuration.isNegative() ? 1 : -1, odataDuration.getYears(), odataDuration.getMonths());
 			}
 			case 26: {
 				ODataDuration odataDuration = (ODataDuration) object;
-				DayTimeDuration xsDuration = DayTimeDuration.of((odataDuration.isNegative()) ? -1 : 1, odataDuration.getDays(), odataDuration.getHours(), odataDuration.getMinutes(), odataDuration.getSeconds().intValue(), odataDuration.getSeconds().subtract(BigDecimal.valueOf(odataDuration.getSeconds().intValue())).movePointRight(3).intValue() * 1000);
-				return xsDuration;
+				return DayTimeDuration.of((odataDuration.isNegative()) ? -1 : 1, odataDuration.getDays(), odataDuration.getHours(), odataDuration.getMinutes(), odataDuration.getSeconds().intValue(), odataDuration.getSeconds().subtract(BigDecimal.valueOf(odataDuration.getSeconds().intValue())).movePointRight(3).intValue() * 1000);
 			}
 			default:
 				ODataParserException parserException = new ODataParserException(ODataParserException.ErrorCode.DataSerializationError, "Unrecognized XScript type code: " + xsType);
@@ -892,8 +886,7 @@ enum ODataAPIBridge {
 				}
 
 				Map<String, ODataMetaEntityContainer> containers = createEntityContainerMap(xsMetadata.getEntityContainers(), xsMetadata.getXmlNamespaces());
-				ODataMetadataDefaultImpl metadata = new ODataMetadataDefaultImpl(schemaNames, entityTypes, complexTypes, containers, url);
-				return metadata;
+				return new ODataMetadataDefaultImpl(schemaNames, entityTypes, complexTypes, containers, url);
 			}
 			// With no schemas the result is null, not an empty metadata object.
 			return null;
@@ -918,8 +911,7 @@ enum ODataAPIBridge {
 		Map<String, ODataMetaProperty> properties = createODataMetaProperties(propertyList, namespaces);
 		Map<String, ODataMetaNavigationProperty> navigations = createODataMetaNavigationProperties(propertyList);
 		Map<AnnotationName, String> annotations = createAnnotationsFromXS(entry.getValue().getAnnotationList(), namespaces);
-		ODataMetaEntityTypeDefaultImpl metaType = new ODataMetaEntityTypeDefaultImpl(properties, entry.getKey(), entry.getValue().isMedia(), navigations, annotations);
-		return metaType;
+		return new ODataMetaEntityTypeDefaultImpl(properties, entry.getKey(), entry.getValue().isMedia(), navigations, annotations);
 	}
 	
 	private Map<String, ODataMetaEntitySet> createODataMetaEntitySetMap(EntityContainer container, StringMap namespaces) throws ODataParserException {

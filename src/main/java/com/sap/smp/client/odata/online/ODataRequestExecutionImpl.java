@@ -160,9 +160,7 @@ class ODataRequestExecutionImpl implements ODataRequestExecution {
         if (this.cacheInfoList.size() <= index) {
             return null;
         }
-        CacheInfo cacheInfo = this.cacheInfoList.get(index);
-
-        return cacheInfo;
+        return this.cacheInfoList.get(index);
     }
 
     @Override

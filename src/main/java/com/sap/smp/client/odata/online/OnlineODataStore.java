@@ -449,8 +449,7 @@ public class OnlineODataStore implements ODataStoreAsync, ODataStoreSync {
 			case 1:
 				return "";
 			case 10:
-				BigDecimal bigDecValue = new BigDecimal(0);
-				return bigDecValue;
+				return new BigDecimal(0);
 			// Any type code without a case above gets null.
 			default:
 				return null;

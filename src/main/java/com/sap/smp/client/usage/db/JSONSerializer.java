@@ -21,9 +21,8 @@ class JSONSerializer {
 	}
 	
 	public static String serializeTimer(Timer timer) {
-		String json = "{\"start\":\"" + formatDate(timer.getStart()) + "\","
+		return "{\"start\":\"" + formatDate(timer.getStart()) + "\","
 				+ "\"duration\":" + timer.getDuration() + "}";
-		return json;
 	}
 	
 	public static String serializeRecord(Record record){
@@ -51,23 +50,19 @@ class JSONSerializer {
 	}
 	
 	public static String serializeDeviceInfo(DeviceInfo deviceInfo){
-		String json = "{\"Platform\":\""+deviceInfo.getPlatform()+"\","+
+		return "{\"Platform\":\""+deviceInfo.getPlatform()+"\","+
 						"\"Version\":\""+deviceInfo.getVersion()+"\","+
 						"\"Model\":\""+deviceInfo.getModel()+"\","+
 						"\"Application\":\""+deviceInfo.getApplication()+"\","+
 						"\"AppVersion\":\""+deviceInfo.getApplicationVersion()+"\"}";
-		
-		return json;
 	}
 	
 	// Returns a template; the info and records are filled in later via String.format.
 	public static String serializeReport(Report report){
 		// String.format fills the placeholders in order: info first, then records.
-		String json = "{\"type\":\""+report.getType()+"\""+","+
+		return "{\"type\":\""+report.getType()+"\""+","+
 				  "\"info\": %s"+","+
 				  "\"records\": %s"+"}";
-
-		return json;
 	}
 	
 	public static String serializeInfo(Map<String,String> info){
