@@ -761,11 +761,10 @@ public class PrivateDataVault extends DataVault
             SecretKeySpec keySpec = deriveEncryptionKey( null, saltK, ITCOUNT );
             // && binds tighter than ||. The legacy iteration count is tried only when the first
             // check fails and the marker row is absent.
-            boolean defaultUsed =
+            return
                 isValidDBKeyEncryptionKey( keySpec )
                 || getConfigBlob( "KeyAKiraly" ) == null
                 && isValidDBKeyEncryptionKey( deriveEncryptionKey( null, saltK, ITCOUNT_LEGACY ) );
-            return defaultUsed;
         }
     }
 

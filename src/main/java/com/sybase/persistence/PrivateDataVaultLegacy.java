@@ -93,8 +93,7 @@ class PrivateDataVaultLegacy
     
     static PrivateDataVaultLegacy getVault( String sID ) throws DataVaultException
     {
-    	PrivateDataVaultLegacy internalDataVault = new PrivateDataVaultLegacy(sID);
-    	return internalDataVault;
+    	return new PrivateDataVaultLegacy(sID);
     }
     
     static void deleteVault( String sID ) throws DataVaultException
@@ -530,8 +529,7 @@ class PrivateDataVaultLegacy
 			
 			Cipher cipher = aesCFBCipher;
 		    cipher.init( Cipher.ENCRYPT_MODE, key, paramsIV );
-		    byte[] result = cipher.doFinal( inputBytes );
-		    return result;
+		    return cipher.doFinal( inputBytes );
 		}
 		catch(Exception e)
 		{
@@ -593,8 +591,7 @@ class PrivateDataVaultLegacy
 			
 			Cipher cipher = aesCFBCipher;
 		    cipher.init( Cipher.DECRYPT_MODE, key, paramsIV );
-		    byte[] result = cipher.doFinal( inputBytes );
-		    return result;
+		    return cipher.doFinal( inputBytes );
     	}
     	catch(Exception e)
         {

@@ -1005,8 +1005,7 @@ public class SharedDataVault extends DataVault {
 			}
 
 			// decrypt record
-			byte[] plainRecord = decrypt(records, valueEncryptionKey);
-			return plainRecord;
+			return decrypt(records, valueEncryptionKey);
 
 		}
 	}
@@ -1586,8 +1585,7 @@ public class SharedDataVault extends DataVault {
 			try {
 				cursor = s_oContentResolver.query(DATA_PROVIDER_URI, new String[] {"item_value"}, "vault_id = ? and item_key = ? and is_config = 1", new String[]{dataVaultID, itemKey},null);
 				if(cursor.moveToFirst()) {
-					byte[] records = cursor.getBlob(0);
-					return records;
+					return cursor.getBlob(0);
 				}
 				return null;
 			} finally {
@@ -2017,9 +2015,7 @@ public class SharedDataVault extends DataVault {
 
 			// Encrypt data
 			aesCBCCipher.init(Cipher.ENCRYPT_MODE, encryptionKey, ivSpec);
-			byte[] encrypted = aesCBCCipher.doFinal(cleartext);
-
-			return encrypted;
+			return aesCBCCipher.doFinal(cleartext);
 		}
 		catch(Exception e) {
 			throw new DataVaultException(e.getMessage(), 7, e);
@@ -2157,9 +2153,7 @@ public class SharedDataVault extends DataVault {
 			aesCBCCipher.init(Cipher.DECRYPT_MODE, encryptionKey, ivSpec);
 
 			//decrypt the message
-			byte[] cipherText = aesCBCCipher.doFinal(encryptedData);
-
-			return cipherText;
+			return aesCBCCipher.doFinal(encryptedData);
 		}
 		catch (Exception e) {
 			throw new DataVaultException(e.getMessage(), 6, e);

@@ -713,9 +713,7 @@ class SharedDataVaultLegacy  {
 
 		byte bKey[] = messageDigest.digest();
 
-		SecretKeySpec keySpec = new SecretKeySpec(bKey, "AES");
-
-		return keySpec;
+		return new SecretKeySpec(bKey, "AES");
 	}
 
 	/**
@@ -808,10 +806,8 @@ class SharedDataVaultLegacy  {
 		try {
 			// returns true when the decrypted vault password matches the
 			// decrypted vault password check value
-			boolean passwordOK = Arrays
+			return Arrays
 					.equals(DataVault.PASSWORD_CHECK_VALUE, decrypt(encryptedPasswordCheckValue, key));
-
-			return passwordOK;
 
 		} catch (DataVaultException e) {
 			// a key that cannot decrypt the check value is not valid
