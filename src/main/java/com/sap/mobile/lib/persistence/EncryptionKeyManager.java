@@ -29,7 +29,7 @@ public class EncryptionKeyManager
    * flag. The key is stored trimmed, and null clears it.
    */
   public static void setEncryptionKey(String encryptionKey, Context context) throws PersistenceException {
-    SharedPreferences key = context.getSharedPreferences("SQLCipher", 0);
+    SharedPreferences key = context.getSharedPreferences("SQLCipher", Context.MODE_PRIVATE);
     if (!key.getBoolean("KeyAlreadyGenerated", false)) {
       throw new PersistenceException("Key is not generated ,Do call getEncryptionKey API to Generate Key");
     }
@@ -55,7 +55,7 @@ public class EncryptionKeyManager
     throws PersistenceException
   {
     String dataBaseKey = null;
-    SharedPreferences key = context.getSharedPreferences("SQLCipher", 0);
+    SharedPreferences key = context.getSharedPreferences("SQLCipher", Context.MODE_PRIVATE);
     SQLiteDatabase database;
     if (key.getBoolean("KeyAlreadyGenerated", false)) {
       if (encryptionKey == null) {
@@ -91,7 +91,7 @@ public class EncryptionKeyManager
   
   private static void setPref(String bool, boolean b, Context mContext)
   {
-    SharedPreferences reset = mContext.getSharedPreferences("SQLCipher", 0);
+    SharedPreferences reset = mContext.getSharedPreferences("SQLCipher", Context.MODE_PRIVATE);
     SharedPreferences.Editor edit = reset.edit();
     edit.putBoolean(bool, b);
     edit.commit();
