@@ -124,7 +124,7 @@ public class PrivateDataVault extends DataVault
     {
         if( id == null || id.length() == 0 )
         {
-            throw new DataVaultException( "Invalid parameter", 4 );
+            throw new DataVaultException( "Invalid parameter", DataVaultException.INVALID_ARG );
         }
         dataVaultID = id;
         synchronized( PrivateDataVault.lockObject )
@@ -134,11 +134,11 @@ public class PrivateDataVault extends DataVault
             boolean vaultExists = PrivateDataVault.vaultExists( id );
             if( !isCreate && !vaultExists )
             {
-                throw new DataVaultException( "Vault does not exist", 3 );
+                throw new DataVaultException( "Vault does not exist", DataVaultException.DOES_NOT_EXIST );
             }
             else if( isCreate && vaultExists )
             {
-                throw new DataVaultException( "Vault already exists", 1 );
+                throw new DataVaultException( "Vault already exists", DataVaultException.ALREADY_EXISTS );
             }
             else if( !isCreate )
             {
@@ -164,7 +164,7 @@ public class PrivateDataVault extends DataVault
     {
         if( c == null )
         {
-            throw new DataVaultException( "Invalid parameter", 4 );
+            throw new DataVaultException( "Invalid parameter", DataVaultException.INVALID_ARG );
         }
         synchronized( PrivateDataVault.lockObject )
         {
@@ -195,7 +195,7 @@ public class PrivateDataVault extends DataVault
     {
         if( id == null )
         {
-            throw new DataVaultException( "Invalid parameter", 4 );
+            throw new DataVaultException( "Invalid parameter", DataVaultException.INVALID_ARG );
         }
         if( PrivateDataVault.isTable( "DATA_VAULT" ) )
         {
@@ -227,7 +227,7 @@ public class PrivateDataVault extends DataVault
     {
         if( id == null )
         {
-            throw new DataVaultException( "Invalid parameter", 4 );
+            throw new DataVaultException( "Invalid parameter", DataVaultException.INVALID_ARG );
         }
         boolean ret = false;
         synchronized( PrivateDataVault.lockObject )
@@ -365,7 +365,7 @@ public class PrivateDataVault extends DataVault
                         }
                         catch( UnsupportedEncodingException ex )
                         {
-                            throw new DataVaultException( "Error during migration of config data.", 13, ex );
+                            throw new DataVaultException( "Error during migration of config data.", DataVaultException.MIGRATION_ERROR, ex );
                         }
                     }
                     else
@@ -429,7 +429,7 @@ public class PrivateDataVault extends DataVault
                 dbKeyEncryptionKey = null;
                 valueEncryptionKey = null;
                 defaultPasscodeUsed = false;
-                throw new DataVaultException( "Credentials have changed. Vault is now locked.", 8 );
+                throw new DataVaultException( "Credentials have changed. Vault is now locked.", DataVaultException.LOCKED );
             }
             if( hasTimeoutElapsed() )
             {
@@ -555,7 +555,7 @@ public class PrivateDataVault extends DataVault
                     values.put( "is_config", type );
                     if( pvd.getDb().insert( "DATA_VAULT_2", null, values ) == -1 )
                     {
-                        throw new DataVaultException( "Error inserting row into DB", 7 );
+                        throw new DataVaultException( "Error inserting row into DB", DataVaultException.IO_WRITE_ERROR );
                     }
                 }
             }
@@ -699,23 +699,23 @@ public class PrivateDataVault extends DataVault
             // one untouched.
             if( policy.getMinLength() < 0 )
             {
-                throw new DataVaultException( "Numeric argument may not be negative", 4 );
+                throw new DataVaultException( "Numeric argument may not be negative", DataVaultException.INVALID_ARG );
             }
             if( policy.getExpirationDays() < 0 )
             {
-                throw new DataVaultException( "Numeric argument may not be negative", 4 );
+                throw new DataVaultException( "Numeric argument may not be negative", DataVaultException.INVALID_ARG );
             }
             if( policy.getMinUniqueChars() < 0 )
             {
-                throw new DataVaultException( "Numeric argument may not be negative", 4 );
+                throw new DataVaultException( "Numeric argument may not be negative", DataVaultException.INVALID_ARG );
             }
             if( policy.getLockTimeout() < 0 )
             {
-                throw new DataVaultException( "Numeric argument may not be negative", 4 );
+                throw new DataVaultException( "Numeric argument may not be negative", DataVaultException.INVALID_ARG );
             }
             if( policy.getRetryLimit() < 0 )
             {
-                throw new DataVaultException( "Numeric argument may not be negative", 4 );
+                throw new DataVaultException( "Numeric argument may not be negative", DataVaultException.INVALID_ARG );
             }
             setConfigBool( "DefaultPasswordAllowed", policy.getIsDefaultPasswordAllowed() );
             setConfigLong( "MinLength", policy.getMinLength() );
@@ -823,7 +823,7 @@ public class PrivateDataVault extends DataVault
             checkUnlocked();
             if( name == null || name.length() == 0 )
             {
-                throw new DataVaultException( "Name argument may not be empty or null", 4 );
+                throw new DataVaultException( "Name argument may not be empty or null", DataVaultException.INVALID_ARG );
             }
             byte[] clear = PrivateDataVault.this.encodeString( name );
             clear = PrivateDataVault.this.encryptDBKey( clear, dbKeyEncryptionKey );
@@ -851,7 +851,7 @@ public class PrivateDataVault extends DataVault
                         // with setString (2) throws code 12.
                         if( type != 0 && dataType != 0 && type != dataType )
                         {
-                            throw new DataVaultException( "Name argument may not be empty or null", 12 );
+                            throw new DataVaultException( "Name argument may not be empty or null", DataVaultException.DATA_TYPE_ERROR );
                         }
                     }
                 }
@@ -930,7 +930,7 @@ public class PrivateDataVault extends DataVault
         checkDeleted();
         if( timeout < 0 )
         {
-            throw new DataVaultException( "Numeric argument may not be negative", 4 );
+            throw new DataVaultException( "Numeric argument may not be negative", DataVaultException.INVALID_ARG );
         }
         checkUnlocked();
         setConfigLong( "LockTimeout", timeout );
@@ -948,7 +948,7 @@ public class PrivateDataVault extends DataVault
         checkDeleted();
         if( rlimit < 0 )
         {
-            throw new DataVaultException( "Numeric argument may not be negative", 4 );
+            throw new DataVaultException( "Numeric argument may not be negative", DataVaultException.INVALID_ARG );
         }
         checkUnlocked();
         setConfigLong( "RetryLimit", rlimit );
@@ -978,7 +978,7 @@ public class PrivateDataVault extends DataVault
         byte[] saltV = PrivateDataVault.loadSalt( dataVaultID, false );
         if( saltK == null )
         {
-            throw new DataVaultException( "Invalid Credentials", 4 );
+            throw new DataVaultException( "Invalid Credentials", DataVaultException.INVALID_ARG );
         }
         // The derived keys are assigned before validation. The failure path below sets them back
         // to null.
@@ -1020,7 +1020,7 @@ public class PrivateDataVault extends DataVault
             }
             // Deleting the vault still ends in this exception, so the caller sees code 5 either
             // way.
-            throw new DataVaultException( "Invalid Credentials", 5 );
+            throw new DataVaultException( "Invalid Credentials", DataVaultException.INVALID_PASSWORD );
         }
         // The marker is written only after a successful check, so a vault migrated from legacy
         // keys is not re-examined next time.
@@ -1032,7 +1032,7 @@ public class PrivateDataVault extends DataVault
             }
             catch( UnsupportedEncodingException e )
             {
-                throw new DataVaultException( "Error during setting key generation value.", 2, e );
+                throw new DataVaultException( "Error during setting key generation value.", DataVaultException.CONVERSION_ERROR, e );
             }
         }
         defaultPasscodeUsed = passcode != null ? false : true;
@@ -1080,7 +1080,7 @@ public class PrivateDataVault extends DataVault
             checkUnlocked();
             if( name == null || name.length() == 0 )
             {
-                throw new DataVaultException( "Name argument may not be empty or null", 4 );
+                throw new DataVaultException( "Name argument may not be empty or null", DataVaultException.INVALID_ARG );
             }
             byte[] clear = PrivateDataVault.this.encodeString( name );
             clear = PrivateDataVault.this.encryptDBKey( clear, dbKeyEncryptionKey );
@@ -1110,7 +1110,7 @@ public class PrivateDataVault extends DataVault
                     values.put( "is_config", type );
                     if( pvd.getDb().insert( "DATA_VAULT_2", null, values ) == -1 )
                     {
-                        throw new DataVaultException( "Error inserting row into DB", 7 );
+                        throw new DataVaultException( "Error inserting row into DB", DataVaultException.IO_WRITE_ERROR );
                     }
                 }
             }
@@ -1206,7 +1206,7 @@ public class PrivateDataVault extends DataVault
         // deleted by another instance or by the retry limit.
         if( !PrivateDataVault.vaultExists( dataVaultID ) )
         {
-            throw new DataVaultException( "Vault deleted", 3 );
+            throw new DataVaultException( "Vault deleted", DataVaultException.DOES_NOT_EXIST );
         }
     }
 
@@ -1235,7 +1235,7 @@ public class PrivateDataVault extends DataVault
             }
             catch( UnsupportedEncodingException ex )
             {
-                throw new DataVaultException( "Error during setting value.", 2, ex );
+                throw new DataVaultException( "Error during setting value.", DataVaultException.CONVERSION_ERROR, ex );
             }
             // The is_config filter keeps config rows apart from data rows. A data name equal to a
             // config name encrypts to the same item key.
@@ -1292,7 +1292,7 @@ public class PrivateDataVault extends DataVault
                         }
                         catch( UnsupportedEncodingException e )
                         {
-                            throw new DataVaultException( "Error during config data conversion.", 2, e );
+                            throw new DataVaultException( "Error during config data conversion.", DataVaultException.CONVERSION_ERROR, e );
                         }
                     }
                 }
@@ -1424,7 +1424,7 @@ public class PrivateDataVault extends DataVault
     {
         if( isLocked() )
         {
-            throw new DataVaultException( "Vault is locked", 8 );
+            throw new DataVaultException( "Vault is locked", DataVaultException.LOCKED );
         }
     }
 
@@ -1444,7 +1444,7 @@ public class PrivateDataVault extends DataVault
         if( !policy.getIsDefaultPasswordAllowed() && isDefault )
         {
             // An empty password with defaults allowed skips every other rule.
-            throw new DataVaultException( "Password Violates set password policy", 50 );
+            throw new DataVaultException( "Password Violates set password policy", DataVaultException.PASSWORD_REQUIRED );
         }
         if( !policy.getIsDefaultPasswordAllowed() || !isDefault )
         {
@@ -1495,27 +1495,27 @@ public class PrivateDataVault extends DataVault
             // All check should be satisfied: minLen; digits; upper; lower; special; unique
             if( policy.getMinLength() > 0 && len < policy.getMinLength() )
             {
-                throw new DataVaultException( "Password Violates set password policy", 51 );
+                throw new DataVaultException( "Password Violates set password policy", DataVaultException.PASSWORD_UNDER_MIN_LENGTH );
             }
             if( policy.getHasDigits() && !hasDigit )
             {
-                throw new DataVaultException( "Password Violates set password policy", 52 );
+                throw new DataVaultException( "Password Violates set password policy", DataVaultException.PASSWORD_REQUIRES_DIGIT );
             }
             if( policy.getHasUpper() && !hasUpper )
             {
-                throw new DataVaultException( "Password Violates set password policy", 53 );
+                throw new DataVaultException( "Password Violates set password policy", DataVaultException.PASSWORD_REQUIRES_UPPER );
             }
             if( policy.getHasLower() && !hasLower )
             {
-                throw new DataVaultException( "Password Violates set password policy", 54 );
+                throw new DataVaultException( "Password Violates set password policy", DataVaultException.PASSWORD_REQUIRES_LOWER );
             }
             if( policy.getHasSpecial()  && !hasSpecial )
             {
-                throw new DataVaultException( "Password Violates set password policy", 55 );
+                throw new DataVaultException( "Password Violates set password policy", DataVaultException.PASSWORD_REQUIRES_SPECIAL );
             }
             if( policy.getMinUniqueChars() > 0 && uniqueChars < policy.getMinUniqueChars() )
             {
-                throw new DataVaultException( "Password Violates set password policy", 56 );
+                throw new DataVaultException( "Password Violates set password policy", DataVaultException.PASSWORD_UNDER_MIN_UNIQUE );
             }
         }
     }
@@ -1524,7 +1524,7 @@ public class PrivateDataVault extends DataVault
     {
         if( PrivateDataVault.context == null )
         {
-            throw new DataVaultException( "Context not initialized", 4 );
+            throw new DataVaultException( "Context not initialized", DataVaultException.INVALID_ARG );
         }
     }
 
@@ -1599,7 +1599,7 @@ public class PrivateDataVault extends DataVault
         }
         catch( UnsupportedEncodingException e )
         {
-            throw new DataVaultException( "Error during setting key generation value.", 2, e );
+            throw new DataVaultException( "Error during setting key generation value.", DataVaultException.CONVERSION_ERROR, e );
         }
         setLastPasswordResetTime();
         setLastUnlockTime();
@@ -1644,7 +1644,7 @@ public class PrivateDataVault extends DataVault
         }
         catch( InvalidKeySpecException ex )
         {
-            throw new DataVaultException( "Key could not be generated", 0, ex );
+            throw new DataVaultException( "Key could not be generated", DataVaultException.UNKNOWN, ex );
         }
         long t2 = System.currentTimeMillis();
         SecretKeySpec keySpec =
@@ -1661,7 +1661,7 @@ public class PrivateDataVault extends DataVault
     {
         if( vaultID == null )
         {
-            throw new DataVaultException( "Invalid parameter", 4 );
+            throw new DataVaultException( "Invalid parameter", DataVaultException.INVALID_ARG );
         }
         final String saltType = isKey ? "saltK" : "saltV";
         synchronized( PrivateDataVault.lockObject )
@@ -1720,7 +1720,7 @@ public class PrivateDataVault extends DataVault
     {
         if( vaultID == null )
         {
-            throw new DataVaultException( "Invalid parameter", 4 );
+            throw new DataVaultException( "Invalid parameter", DataVaultException.INVALID_ARG );
         }
         synchronized( PrivateDataVault.lockObject )
         {
@@ -1769,7 +1769,7 @@ public class PrivateDataVault extends DataVault
     {
         if( key == null )
         {
-            throw new DataVaultException( "Vault is locked", 8 );
+            throw new DataVaultException( "Vault is locked", DataVaultException.LOCKED );
         }
         if( clear == null )
         {
@@ -1801,7 +1801,7 @@ public class PrivateDataVault extends DataVault
         }
         catch( Exception ex )
         {
-            throw new DataVaultException( ex.getMessage(), 7, ex );
+            throw new DataVaultException( ex.getMessage(), DataVaultException.IO_WRITE_ERROR, ex );
         }
         return encryptedData;
     }
@@ -1810,7 +1810,7 @@ public class PrivateDataVault extends DataVault
     {
         if( key == null )
         {
-            throw new DataVaultException( "Vault is locked", 8 );
+            throw new DataVaultException( "Vault is locked", DataVaultException.LOCKED );
         }
         if( clear == null )
         {
@@ -1830,7 +1830,7 @@ public class PrivateDataVault extends DataVault
         }
         catch( Exception ex )
         {
-            throw new DataVaultException( ex.getMessage(), 7, ex );
+            throw new DataVaultException( ex.getMessage(), DataVaultException.IO_WRITE_ERROR, ex );
         }
         return encryptedData;
     }
@@ -1901,7 +1901,7 @@ public class PrivateDataVault extends DataVault
         {
             if( key == null )
             {
-                throw new DataVaultException( "Vault is locked", 8 );
+                throw new DataVaultException( "Vault is locked", DataVaultException.LOCKED );
             }
             if( encryptedData == null )
             {
@@ -1922,7 +1922,7 @@ public class PrivateDataVault extends DataVault
             // and a 64-byte checksum.
             if( clearText.length < 64 )
             {
-                throw new DataVaultException( "No hash code in data record!", 0 );
+                throw new DataVaultException( "No hash code in data record!", DataVaultException.UNKNOWN );
             }
             byte[] csBytes = new byte[64];
             byte[] newData = new byte[clearText.length - 64];
@@ -1932,7 +1932,7 @@ public class PrivateDataVault extends DataVault
             if(
                 !checkSum.equals( new String( csBytes, "UTF-8" ) ) )
             {
-                throw new DataVaultException( "Corrupt data record!", 0 );
+                throw new DataVaultException( "Corrupt data record!", DataVaultException.UNKNOWN );
             }
             clearText = newData;
         }
@@ -1941,7 +1941,7 @@ public class PrivateDataVault extends DataVault
             // Every failure in this block is rewrapped with code 6, keeping only the message. This
             // includes the "Vault is locked" exception above, a padding error from a wrong key,
             // and a checksum mismatch.
-            throw new DataVaultException( ex.getMessage(), 6, ex );
+            throw new DataVaultException( ex.getMessage(), DataVaultException.IO_READ_ERROR, ex );
         }
         return clearText;
     }
@@ -1956,7 +1956,7 @@ public class PrivateDataVault extends DataVault
         {
             if( key == null )
             {
-                throw new DataVaultException( "Vault is locked", 8 );
+                throw new DataVaultException( "Vault is locked", DataVaultException.LOCKED );
             }
             if( encryptedData == null )
             {
@@ -1969,7 +1969,7 @@ public class PrivateDataVault extends DataVault
         }
         catch( Exception ex )
         {
-            throw new DataVaultException( ex.getMessage(), 6, ex );
+            throw new DataVaultException( ex.getMessage(), DataVaultException.IO_READ_ERROR, ex );
         }
         return clearText;
     }

@@ -59,7 +59,7 @@ class PrivateDataVaultLegacy
 	{
         if (sID == null || sID.length() == 0)
         {
-        	throw new DataVaultException("Invalid parameter", 4);
+        	throw new DataVaultException("Invalid parameter", DataVaultException.INVALID_ARG);
         }
         
         synchronized (lockObject)
@@ -74,7 +74,7 @@ class PrivateDataVaultLegacy
 	        encryptedPasswordCheckValue = getConfigBlob( PrivateVaultDatabase.TABLE_DATA_VAULT_OLD, DataVault.byteArrayToHashKey(encrypt( DataVault.encodeString("CheckValue"), retryKey )) );
 	        if( encryptedPasswordCheckValue == null )
 	        {
-	        	throw new DataVaultException("Vault does not exist", 3);
+	        	throw new DataVaultException("Vault does not exist", DataVaultException.DOES_NOT_EXIST);
 	        }
         }
 	}
@@ -83,7 +83,7 @@ class PrivateDataVaultLegacy
 	{
     	if (initContext == null)
     	{
-    		throw new DataVaultException("Invalid parameter", 4);
+    		throw new DataVaultException("Invalid parameter", DataVaultException.INVALID_ARG);
     	}
     	synchronized (lockObject)
         {
@@ -100,7 +100,7 @@ class PrivateDataVaultLegacy
     {
     	if ( sID == null )
     	{
-    		throw new DataVaultException("Invalid parameter", 4);
+    		throw new DataVaultException("Invalid parameter", DataVaultException.INVALID_ARG);
     	}
     	synchronized (lockObject)
         {
@@ -134,7 +134,7 @@ class PrivateDataVaultLegacy
     		if( !isKeyValid( currentEncryptionKey ) )
     		{
     			currentEncryptionKey = null;
-    			throw new DataVaultException( "Credentials have changed. Vault is now locked.", 8 );
+    			throw new DataVaultException( "Credentials have changed. Vault is now locked.", DataVaultException.LOCKED );
     		}
     		
     		if( hasTimeoutElapsed() )
@@ -179,7 +179,7 @@ class PrivateDataVaultLegacy
         {
 			if ( sName == null || sName.length() == 0 )
 			{
-				throw new DataVaultException("Name argument may not be empty or null", 4);
+				throw new DataVaultException("Name argument may not be empty or null", DataVaultException.INVALID_ARG);
 			}
 		
 		    String sHashName = DataVault.byteArrayToHashKey(encrypt( DataVault.encodeString(sName), currentEncryptionKey ));
@@ -207,7 +207,7 @@ class PrivateDataVaultLegacy
 				    		// If the types aren't equal, throw an exception
 				    		if( requestedType != nDataType )
 				    		{
-								throw new DataVaultException("Name argument may not be empty or null", 12);
+								throw new DataVaultException("Name argument may not be empty or null", DataVaultException.DATA_TYPE_ERROR);
 				    		}
 				    	}
 				    }
@@ -267,7 +267,7 @@ class PrivateDataVaultLegacy
 	          	{
 	          		setRetryCount(nRetryCount);
 	          	}
-	          	throw new DataVaultException( "Invalid Credentials", 5 );
+	          	throw new DataVaultException( "Invalid Credentials", DataVaultException.INVALID_PASSWORD );
         	}
         	
         	// If password checking is desired and policy requires resetting, throw
@@ -310,7 +310,7 @@ class PrivateDataVaultLegacy
 	{
 		if( PrivateDataVault.vaultExists( dataVaultID ) == false )
 		{
-			throw new DataVaultException( "Vault deleted", 3 );
+			throw new DataVaultException( "Vault deleted", DataVaultException.DOES_NOT_EXIST );
 		}
 	}
 	
@@ -332,7 +332,7 @@ class PrivateDataVaultLegacy
 		    }
 		    catch(UnsupportedEncodingException e)
 		    {
-		        throw new DataVaultException( "Error during config data conversion.", 2, e );
+		        throw new DataVaultException( "Error during config data conversion.", DataVaultException.CONVERSION_ERROR, e );
 		    }
 
 			int iRc = privateVaultDatabase.getDb().update( PrivateVaultDatabase.TABLE_DATA_VAULT_OLD, cv, "vault_id = ? and item_key = ? and is_config = 1",
@@ -383,7 +383,7 @@ class PrivateDataVaultLegacy
 					        }
 					        catch(UnsupportedEncodingException e)
 			            	{
-			                	throw new DataVaultException( "Error during config data conversion.", 2, e );
+			                	throw new DataVaultException( "Error during config data conversion.", DataVaultException.CONVERSION_ERROR, e );
 			            	}
 					    }
 					}
@@ -461,7 +461,7 @@ class PrivateDataVaultLegacy
     {
     	if (context == null)
     	{
-    		throw new DataVaultException("Context not initialized", 4);
+    		throw new DataVaultException("Context not initialized", DataVaultException.INVALID_ARG);
     	}
     }
     
@@ -514,7 +514,7 @@ class PrivateDataVaultLegacy
 	{
 		if( key == null )
 		{
-			throw new DataVaultException("Vault is locked", 8);
+			throw new DataVaultException("Vault is locked", DataVaultException.LOCKED);
 		}
 		if (bytes == null)
 		{
@@ -533,7 +533,7 @@ class PrivateDataVaultLegacy
 		}
 		catch(Exception e)
 		{
-			throw new DataVaultException( e.getMessage(), 7, e );
+			throw new DataVaultException( e.getMessage(), DataVaultException.IO_WRITE_ERROR, e );
 		}
 	}
     
@@ -576,7 +576,7 @@ class PrivateDataVaultLegacy
     {
 		if( key == null )
 		{
-			throw new DataVaultException("Vault is locked", 6, new DataVaultException("Vault is locked", 8));
+			throw new DataVaultException("Vault is locked", DataVaultException.IO_READ_ERROR, new DataVaultException("Vault is locked", DataVaultException.LOCKED));
 		}
 		if (bytes == null)
 		{
@@ -595,7 +595,7 @@ class PrivateDataVaultLegacy
     	}
     	catch(Exception e)
         {
-        	throw new DataVaultException( e.getMessage(), 6, e );
+        	throw new DataVaultException( e.getMessage(), DataVaultException.IO_READ_ERROR, e );
         }
     }
     

@@ -122,7 +122,7 @@ public class SharedDataVault extends DataVault {
 	public static void init(Context context) throws DataVaultException {
 
 		if(context == null) {
-			throw new DataVaultException("Invalid parameter", 4);
+			throw new DataVaultException("Invalid parameter", DataVaultException.INVALID_ARG);
 		}
 
 		synchronized(lockObject) {
@@ -205,7 +205,7 @@ public class SharedDataVault extends DataVault {
 			throws DataVaultException {
 
 		if(vaultName == null) {
-			throw new DataVaultException("Invalid parameter", 4);
+			throw new DataVaultException("Invalid parameter", DataVaultException.INVALID_ARG);
 		}
 		
 		// delete from legacy datavault if vault exists there
@@ -228,7 +228,7 @@ public class SharedDataVault extends DataVault {
 	private static boolean vaultExistsInLegacy(String vaultName) throws DataVaultException {
 
 		if(vaultName == null) {
-			throw new DataVaultException("Invalid parameter", 4);
+			throw new DataVaultException("Invalid parameter", DataVaultException.INVALID_ARG);
 		}
 
 		synchronized(lockObject) {
@@ -240,7 +240,7 @@ public class SharedDataVault extends DataVault {
 			String type = s_oContentResolver.getType(uri);
 
 			if(type == null) {
-				throw new DataVaultException("Content provider not installed", 100);
+				throw new DataVaultException("Content provider not installed", DataVaultException.CONTENT_PROVIDER_NOT_INSTALLED);
 			}
 			
 			return type.charAt(0) == '1';
@@ -256,7 +256,7 @@ public class SharedDataVault extends DataVault {
 	public static boolean vaultExists(String vaultName) throws DataVaultException {
 
 		if(vaultName == null) {
-			throw new DataVaultException("Invalid parameter", 4);
+			throw new DataVaultException("Invalid parameter", DataVaultException.INVALID_ARG);
 		}
 
 		synchronized(lockObject) {
@@ -268,7 +268,7 @@ public class SharedDataVault extends DataVault {
 			String type = s_oContentResolver.getType(uri);
 
 			if(type == null) {
-				throw new DataVaultException("Content provider not installed", 100);
+				throw new DataVaultException("Content provider not installed", DataVaultException.CONTENT_PROVIDER_NOT_INSTALLED);
 			}
 			
 			return type.charAt(0) == '1';
@@ -426,7 +426,7 @@ public class SharedDataVault extends DataVault {
 					catch (UnsupportedEncodingException e) {
 						throw new DataVaultException(
 								"Error during migration of config data.",
-								13, e);
+								DataVaultException.MIGRATION_ERROR, e);
 					}
 					break;
 				}
@@ -478,7 +478,7 @@ public class SharedDataVault extends DataVault {
 				dbKeyEncryptionKey = null;
 				valueEncryptionKey = null;
 				this.defaultPasscodeUsed = false;
-				throw new DataVaultException("Credentials have changed. Vault is now locked.", 8);
+				throw new DataVaultException("Credentials have changed. Vault is now locked.", DataVaultException.LOCKED);
 			}
 
 			if(hasTimeoutElapsed()) {
@@ -608,7 +608,7 @@ public class SharedDataVault extends DataVault {
 				values.put("is_config", type);
 				Uri result = s_oContentResolver.insert(DATA_PROVIDER_URI, values);
 				if (ContentUris.parseId(result) == -1)
-					throw new DataVaultException("Error inserting row into DB", 7);
+					throw new DataVaultException("Error inserting row into DB", DataVaultException.IO_WRITE_ERROR);
 			}
 		}
 
@@ -794,23 +794,23 @@ public class SharedDataVault extends DataVault {
 			}
 
 			if(policy.getMinLength() < 0) {
-				throw new DataVaultException("Numeric argument may not be negative", 4);
+				throw new DataVaultException("Numeric argument may not be negative", DataVaultException.INVALID_ARG);
 			}
 
 			if(policy.getExpirationDays() < 0) {
-				throw new DataVaultException("Numeric argument may not be negative", 4);
+				throw new DataVaultException("Numeric argument may not be negative", DataVaultException.INVALID_ARG);
 			}
 
 			if(policy.getMinUniqueChars() < 0) {
-				throw new DataVaultException("Numeric argument may not be negative", 4);
+				throw new DataVaultException("Numeric argument may not be negative", DataVaultException.INVALID_ARG);
 			}
 
 			if(policy.getLockTimeout() < 0) {
-				throw new DataVaultException("Numeric argument may not be negative", 4);
+				throw new DataVaultException("Numeric argument may not be negative", DataVaultException.INVALID_ARG);
 			}
 
 			if(policy.getRetryLimit() < 0) {
-				throw new DataVaultException("Numeric argument may not be negative", 4);
+				throw new DataVaultException("Numeric argument may not be negative", DataVaultException.INVALID_ARG);
 			}
 
 			// These are saved with the encryption key
@@ -970,7 +970,7 @@ public class SharedDataVault extends DataVault {
 			checkUnlocked();
 
 			if(name == null || name.length() == 0) {
-				throw new DataVaultException("Name argument may not be empty or null", 4);
+				throw new DataVaultException("Name argument may not be empty or null", DataVaultException.INVALID_ARG);
 			}
 
 			byte[] nameBytes = encryptDBKey(encodeString(name), dbKeyEncryptionKey);
@@ -990,7 +990,7 @@ public class SharedDataVault extends DataVault {
 								if (clientType != type) {
 									throw new DataVaultException(
 											"Name argument may not be empty or null",
-											12);
+											DataVaultException.DATA_TYPE_ERROR);
 								}
 							}
 						}
@@ -1075,7 +1075,7 @@ public class SharedDataVault extends DataVault {
 	public void setLockTimeout(int timeoutSeconds) throws DataVaultException {
 		checkDeleted();
 		if(timeoutSeconds < 0) {
-			throw new DataVaultException("Numeric argument may not be negative", 4);
+			throw new DataVaultException("Numeric argument may not be negative", DataVaultException.INVALID_ARG);
 		}
 
 		checkUnlocked();
@@ -1103,7 +1103,7 @@ public class SharedDataVault extends DataVault {
 	public void setRetryLimit(int retries) throws DataVaultException {
 		checkDeleted();
 		if(retries < 0) {
-			throw new DataVaultException("Numeric argument may not be negative", 4);
+			throw new DataVaultException("Numeric argument may not be negative", DataVaultException.INVALID_ARG);
 		}
 
 		checkUnlocked();
@@ -1137,7 +1137,7 @@ public class SharedDataVault extends DataVault {
 	private SharedDataVault(String vaultid, boolean create, char[] password) throws DataVaultException {
 
 		if(vaultid == null || vaultid.length() == 0) {
-			throw new DataVaultException("Invalid parameter", 4);
+			throw new DataVaultException("Invalid parameter", DataVaultException.INVALID_ARG);
 		}
 		dataVaultID = vaultid;
 		
@@ -1148,10 +1148,10 @@ public class SharedDataVault extends DataVault {
 
 			boolean exists = vaultExists(vaultid);
 			if(!create && !exists) {
-				throw new DataVaultException("Vault does not exist", 3);
+				throw new DataVaultException("Vault does not exist", DataVaultException.DOES_NOT_EXIST);
 			}
 			if(create && exists) {
-				throw new DataVaultException("Vault already exists", 1);
+				throw new DataVaultException("Vault already exists", DataVaultException.ALREADY_EXISTS);
 			}
 			if (!create) {
 				if (vaultExistsInLegacy(vaultid)) {
@@ -1190,7 +1190,7 @@ public class SharedDataVault extends DataVault {
 		byte[] saltValueKey = loadSalt(dataVaultID, false);
 
 		if(saltDBKey == null) {
-			throw new DataVaultException("Invalid Credentials", 4);
+			throw new DataVaultException("Invalid Credentials", DataVaultException.INVALID_ARG);
 		}
 
 		// Create encryption key
@@ -1233,7 +1233,7 @@ public class SharedDataVault extends DataVault {
 				setRetryCount(retryCount);
 			}
 
-			throw new DataVaultException("Invalid Credentials", 5);
+			throw new DataVaultException("Invalid Credentials", DataVaultException.INVALID_PASSWORD);
 		}
 		else {
 			// Always update the KeyAKiraly value if not set.
@@ -1242,7 +1242,7 @@ public class SharedDataVault extends DataVault {
 				try {
 					setConfigBlob("KeyAKiraly", "ocsibacsi".getBytes("UTF-8"));
 				} catch(UnsupportedEncodingException e) {
-					throw new DataVaultException("Error during setting key generation value.", 2, e);
+					throw new DataVaultException("Error during setting key generation value.", DataVaultException.CONVERSION_ERROR, e);
 				}
 			}
 			this.defaultPasscodeUsed = password == null ? true : false;
@@ -1298,7 +1298,7 @@ public class SharedDataVault extends DataVault {
 			checkUnlocked();
 
 			if(name == null || name.length() == 0) {
-				throw new DataVaultException("Name argument may not be empty or null", 4);
+				throw new DataVaultException("Name argument may not be empty or null", DataVaultException.INVALID_ARG);
 			}
 
 			byte[] nameBytes = encryptDBKey(encodeString(name), dbKeyEncryptionKey);
@@ -1322,7 +1322,7 @@ public class SharedDataVault extends DataVault {
 					values.put("is_config", type);
 					Uri uriResult = s_oContentResolver.insert(DATA_PROVIDER_URI, values);
 					if (ContentUris.parseId(uriResult) == -1)
-						throw new DataVaultException("Error inserting row into DB", 7);
+						throw new DataVaultException("Error inserting row into DB", DataVaultException.IO_WRITE_ERROR);
 				}
 			}
 			
@@ -1430,7 +1430,7 @@ public class SharedDataVault extends DataVault {
 	 */
 	private void checkDeleted() throws DataVaultException {
 		if(!vaultExists(dataVaultID)) {
-			throw new DataVaultException("Vault deleted", 3);
+			throw new DataVaultException("Vault deleted", DataVaultException.DOES_NOT_EXIST);
 		}
 	}
 
@@ -1458,7 +1458,7 @@ public class SharedDataVault extends DataVault {
 			try {
 				itemValue = encrypt(Long.toString(value).getBytes("UTF-8"), valueKey);
 			} catch(UnsupportedEncodingException e) {
-				throw new DataVaultException("Error during setting value.", 2, e);
+				throw new DataVaultException("Error during setting value.", DataVaultException.CONVERSION_ERROR, e);
 			}
 			values.put("item_value", itemValue);
 			int result = s_oContentResolver.update(DATA_PROVIDER_URI, values, "vault_id = ? and item_key = ? and is_config = 1", new String[]{dataVaultID, itemKey});
@@ -1518,7 +1518,7 @@ public class SharedDataVault extends DataVault {
 						catch (UnsupportedEncodingException _oExc_) {
 							throw new DataVaultException(
 									"Error during config data conversion.",
-									2, _oExc_);
+									DataVaultException.CONVERSION_ERROR, _oExc_);
 						}
 					}
 				}
@@ -1628,7 +1628,7 @@ public class SharedDataVault extends DataVault {
 	 */
 	private void checkUnlocked() throws DataVaultException {
 		if(isLocked()) {
-			throw new DataVaultException("Vault is locked",	8);
+			throw new DataVaultException("Vault is locked",	DataVaultException.LOCKED);
 		}
 	}
 
@@ -1652,7 +1652,7 @@ public class SharedDataVault extends DataVault {
 		int uniqueCount = 0;
 
 		if(policy.getIsDefaultPasswordAllowed() == false && (password == null || password.length == 0)) {
-			throw new DataVaultException("Password Violates set password policy", 50);
+			throw new DataVaultException("Password Violates set password policy", DataVaultException.PASSWORD_REQUIRED);
 		}
 
 		if(policy.getIsDefaultPasswordAllowed() == false || (password != null && password.length > 0)) {
@@ -1692,27 +1692,27 @@ public class SharedDataVault extends DataVault {
 			charCount = password.length;
 
 			if(policy.getMinLength() > 0 && charCount < policy.getMinLength()) {
-				throw new DataVaultException("Password Violates set password policy", 51);
+				throw new DataVaultException("Password Violates set password policy", DataVaultException.PASSWORD_UNDER_MIN_LENGTH);
 			}
 
 			if(policy.getHasDigits() && digit == false) {
-				throw new DataVaultException("Password Violates set password policy", 52);
+				throw new DataVaultException("Password Violates set password policy", DataVaultException.PASSWORD_REQUIRES_DIGIT);
 			}
 
 			if(policy.getHasUpper() && upper == false) {
-				throw new DataVaultException("Password Violates set password policy", 53);
+				throw new DataVaultException("Password Violates set password policy", DataVaultException.PASSWORD_REQUIRES_UPPER);
 			}
 
 			if(policy.getHasLower() && lower == false) {
-				throw new DataVaultException("Password Violates set password policy", 54);
+				throw new DataVaultException("Password Violates set password policy", DataVaultException.PASSWORD_REQUIRES_LOWER);
 			}
 
 			if(policy.getHasSpecial() && special == false) {
-				throw new DataVaultException("Password Violates set password policy", 55);
+				throw new DataVaultException("Password Violates set password policy", DataVaultException.PASSWORD_REQUIRES_SPECIAL);
 			}
 
 			if(policy.getMinUniqueChars() > 0 && uniqueCount < policy.getMinUniqueChars()) {
-				throw new DataVaultException("Password Violates set password policy", 56);
+				throw new DataVaultException("Password Violates set password policy", DataVaultException.PASSWORD_UNDER_MIN_UNIQUE);
 			}
 		}
 	}
@@ -1724,7 +1724,7 @@ public class SharedDataVault extends DataVault {
 	 */
 	private static void checkContext() throws DataVaultException {
 		if(context == null) {
-			throw new DataVaultException("Context not initialized", 4);
+			throw new DataVaultException("Context not initialized", DataVaultException.INVALID_ARG);
 		}
 	}
 
@@ -1778,7 +1778,7 @@ public class SharedDataVault extends DataVault {
 		try {
 			setConfigBlob("KeyAKiraly", "ocsibacsi".getBytes("UTF-8"));
 		} catch(UnsupportedEncodingException e) {
-			throw new DataVaultException("Error during setting key generation value.", 2, e);
+			throw new DataVaultException("Error during setting key generation value.", DataVaultException.CONVERSION_ERROR, e);
 		}
 		setLastPasswordResetTime();
 		setLastUnlockTime();
@@ -1812,7 +1812,7 @@ public class SharedDataVault extends DataVault {
 			pbeKS.clearPassword();
 		}
 		catch(InvalidKeySpecException _oExc_) {
-			throw new DataVaultException("Key could not be generated", 0, _oExc_);
+			throw new DataVaultException("Key could not be generated", DataVaultException.UNKNOWN, _oExc_);
 		}
 		byte[] bytes = encKey.getEncoded();
 		return new SecretKeySpec(bytes, "AES");
@@ -1828,7 +1828,7 @@ public class SharedDataVault extends DataVault {
 	private static byte[] loadSalt(String vaultName, boolean isDB) {
 
 		if(vaultName == null) {
-			throw new DataVaultException("Invalid parameter", 4);
+			throw new DataVaultException("Invalid parameter", DataVaultException.INVALID_ARG);
 		}
 
 		String saltId;
@@ -1900,7 +1900,7 @@ public class SharedDataVault extends DataVault {
 	private static byte[] loadIVKey(String vaultName) {
 
 		if(vaultName == null) {
-			throw new DataVaultException("Invalid parameter", 4);
+			throw new DataVaultException("Invalid parameter", DataVaultException.INVALID_ARG);
 		}
 
 		synchronized(lockObject) {
@@ -1956,7 +1956,7 @@ public class SharedDataVault extends DataVault {
 	private byte[] encrypt(byte[] cleartext, SecretKey encryptionKey) throws DataVaultException {
 
 			if(encryptionKey == null) {
-				throw new DataVaultException("Vault is locked", 8);
+				throw new DataVaultException("Vault is locked", DataVaultException.LOCKED);
 			}
 
 			if(cleartext == null) {
@@ -1988,7 +1988,7 @@ public class SharedDataVault extends DataVault {
 				return ivWithCipherText;
 			}
 			catch(Exception e) {
-				throw new DataVaultException(e.getMessage(), 7, e);
+				throw new DataVaultException(e.getMessage(), DataVaultException.IO_WRITE_ERROR, e);
 			}
 	}
 
@@ -2002,7 +2002,7 @@ public class SharedDataVault extends DataVault {
 	 */
 	private byte[] encryptDBKey(byte[] cleartext, SecretKey encryptionKey) throws DataVaultException {
 		if(encryptionKey == null) {
-			throw new DataVaultException("Vault is locked", 8);
+			throw new DataVaultException("Vault is locked", DataVaultException.LOCKED);
 		}
 
 		if(cleartext == null) {
@@ -2018,7 +2018,7 @@ public class SharedDataVault extends DataVault {
 			return aesCBCCipher.doFinal(cleartext);
 		}
 		catch(Exception e) {
-			throw new DataVaultException(e.getMessage(), 7, e);
+			throw new DataVaultException(e.getMessage(), DataVaultException.IO_WRITE_ERROR, e);
 		}
 	}
 
@@ -2083,7 +2083,7 @@ public class SharedDataVault extends DataVault {
 	private byte[] decrypt(byte[] ciphertext, SecretKey encryptionPwd) throws DataVaultException {
 		try {
 			if(encryptionPwd == null) {
-				throw new DataVaultException("Vault is locked", 8);
+				throw new DataVaultException("Vault is locked", DataVaultException.LOCKED);
 			}
 
 			if(ciphertext == null) {
@@ -2109,7 +2109,7 @@ public class SharedDataVault extends DataVault {
 
 			// extract the hash from the plain text and compare that against the hash of the plain text (new calculated)
 			if(cipherText.length < 64) {
-				throw new DataVaultException("No hash code in data record!", 0);
+				throw new DataVaultException("No hash code in data record!", DataVaultException.UNKNOWN);
 			}
 			byte[] hashBytes = new byte[64];
 			byte[] clearTextBytes = new byte[cipherText.length - 64];
@@ -2120,13 +2120,13 @@ public class SharedDataVault extends DataVault {
 			String hashSaved = new String(hashBytes, "UTF-8");
 
 			if(!hashRead.equals(hashSaved)) {
-				throw new DataVaultException("Corrupt data record!", 0);
+				throw new DataVaultException("Corrupt data record!", DataVaultException.UNKNOWN);
 			}
 
 			return clearTextBytes;
 		}
 		catch (Exception e) {
-			throw new DataVaultException(e.getMessage(), 6, e);
+			throw new DataVaultException(e.getMessage(), DataVaultException.IO_READ_ERROR, e);
 		}
 	}
 
@@ -2140,7 +2140,7 @@ public class SharedDataVault extends DataVault {
 	private byte[] decryptDBKey(byte[] encryptedData, SecretKey encryptionKey) throws DataVaultException {
 		try {
 			if(encryptionKey == null) {
-				throw new DataVaultException("Vault is locked", 8);
+				throw new DataVaultException("Vault is locked", DataVaultException.LOCKED);
 			}
 
 			if(encryptedData == null) {
@@ -2156,7 +2156,7 @@ public class SharedDataVault extends DataVault {
 			return aesCBCCipher.doFinal(encryptedData);
 		}
 		catch (Exception e) {
-			throw new DataVaultException(e.getMessage(), 6, e);
+			throw new DataVaultException(e.getMessage(), DataVaultException.IO_READ_ERROR, e);
 		}
 	}
 

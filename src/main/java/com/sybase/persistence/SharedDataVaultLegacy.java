@@ -67,7 +67,7 @@ class SharedDataVaultLegacy  {
 	 */
 	static void init(Context c) throws DataVaultException {
 		if (c == null)
-			throw new DataVaultException("Invalid parameter", 4);
+			throw new DataVaultException("Invalid parameter", DataVaultException.INVALID_ARG);
 		synchronized (lockObject) {
 			context = c;
 			try {
@@ -76,7 +76,7 @@ class SharedDataVaultLegacy  {
 				s_oContentResolver = context.getContentResolver();
 
 			} catch (Exception e) {
-				throw new DataVaultException(e.getMessage(), 4, e);
+				throw new DataVaultException(e.getMessage(), DataVaultException.INVALID_ARG, e);
 			}
 		}
 	}
@@ -104,7 +104,7 @@ class SharedDataVaultLegacy  {
 	static void deleteVault(String vaultID) throws DataVaultException {
 
 		if (vaultID == null) {
-			throw new DataVaultException("Invalid parameter", 4);
+			throw new DataVaultException("Invalid parameter", DataVaultException.INVALID_ARG);
 		}
 
 		synchronized (lockObject) {
@@ -126,7 +126,7 @@ class SharedDataVaultLegacy  {
 
 	SharedDataVaultLegacy(String vaultID) throws DataVaultException {
 		if (vaultID == null || vaultID.length() == 0) {
-			throw new DataVaultException("Invalid parameter", 4);
+			throw new DataVaultException("Invalid parameter", DataVaultException.INVALID_ARG);
 		}
 
 		synchronized (lockObject) {
@@ -150,7 +150,7 @@ class SharedDataVaultLegacy  {
 					DATA_PROVIDER_URI, passwordCheckValueKey);
 
 			if (encryptedPasswordCheckValue == null)
-				throw new DataVaultException("Vault does not exist", 3);
+				throw new DataVaultException("Vault does not exist", DataVaultException.DOES_NOT_EXIST);
 		}
 
 	}
@@ -193,7 +193,7 @@ class SharedDataVaultLegacy  {
 			if (!isKeyValid(currentEncryptionKey)) {
 				currentEncryptionKey = null;
 				throw new DataVaultException(
-						"Credentials have changed. Vault is now locked.", 8);
+						"Credentials have changed. Vault is now locked.", DataVaultException.LOCKED);
 			}
 
 			// check for timeout, and lock if timeout has elapsed
@@ -270,7 +270,7 @@ class SharedDataVaultLegacy  {
 		synchronized (lockObject) {
 			if (name == null || name.length() == 0) {
 				throw new DataVaultException(
-						"Name argument may not be empty or null", 4);
+						"Name argument may not be empty or null", DataVaultException.INVALID_ARG);
 			}
 
 			String valueKey = DataVault.byteArrayToHashKey(encrypt(
@@ -302,7 +302,7 @@ class SharedDataVaultLegacy  {
 																			// for
 																			// not-checking
 							throw new DataVaultException(
-									"Name argument may not be empty or null", 12);
+									"Name argument may not be empty or null", DataVaultException.DATA_TYPE_ERROR);
 					}
 
 					return decrypt(value, currentEncryptionKey);
@@ -403,7 +403,7 @@ class SharedDataVaultLegacy  {
 				else {
 					setRetryCount(retryCount);
 				}
-				throw new DataVaultException("Invalid Credentials", 5);
+				throw new DataVaultException("Invalid Credentials", DataVaultException.INVALID_PASSWORD);
 			}
 			if (checkExpired)
 				try {
@@ -434,7 +434,7 @@ class SharedDataVaultLegacy  {
 
 	private void checkDeleted() throws DataVaultException {
 		if (!SharedDataVault.vaultExists(dataVaultID))
-			throw new DataVaultException("Vault deleted", 3);
+			throw new DataVaultException("Vault deleted", DataVaultException.DOES_NOT_EXIST);
 	}
 
 	/**
@@ -467,7 +467,7 @@ class SharedDataVaultLegacy  {
 						encrypt(("" + value).getBytes("UTF-8"), key));
 			} catch (UnsupportedEncodingException e) {
 				throw new DataVaultException(
-						"Error during config data conversion.", 2, e);
+						"Error during config data conversion.", DataVaultException.CONVERSION_ERROR, e);
 			}
 			int rowsAffected = s_oContentResolver.update(DATA_PROVIDER_URI,
 					values, "vault_id = ? and item_key = ? and is_config = 1",
@@ -530,7 +530,7 @@ class SharedDataVaultLegacy  {
 										decrypted, "UTF-8"));
 							} catch (UnsupportedEncodingException e) {
 								throw new DataVaultException(
-										"Error during config data conversion.", 2, e);
+										"Error during config data conversion.", DataVaultException.CONVERSION_ERROR, e);
 							}
 						}
 					}
@@ -675,7 +675,7 @@ class SharedDataVaultLegacy  {
 	 */
 	private static void checkContext() throws DataVaultException {
 		if (context == null) {
-			throw new DataVaultException("Context not initialized", 4);
+			throw new DataVaultException("Context not initialized", DataVaultException.INVALID_ARG);
 		}
 
 	}
@@ -777,7 +777,7 @@ class SharedDataVaultLegacy  {
 			throws DataVaultException {
 
 		if (key == null) {
-			throw new DataVaultException("Vault is locked", 8);
+			throw new DataVaultException("Vault is locked", DataVaultException.LOCKED);
 		}
 
 		if (table == null) {
@@ -790,7 +790,7 @@ class SharedDataVaultLegacy  {
 			aesCFBCipher.init(Cipher.ENCRYPT_MODE, key, ivspec);
 			return aesCFBCipher.doFinal(table);
 		} catch (Exception e) {
-			throw new DataVaultException(e.getMessage(), 7, e);
+			throw new DataVaultException(e.getMessage(), DataVaultException.IO_WRITE_ERROR, e);
 		}
 	}
 
@@ -829,8 +829,8 @@ class SharedDataVaultLegacy  {
 	private byte[] decrypt(byte[] table, SecretKey key)
 			throws DataVaultException {
 		if (key == null) {
-			DataVaultException locked = new DataVaultException("Vault is locked", 8);
-			throw new DataVaultException(locked.getMessage(), 6, locked);
+			DataVaultException locked = new DataVaultException("Vault is locked", DataVaultException.LOCKED);
+			throw new DataVaultException(locked.getMessage(), DataVaultException.IO_READ_ERROR, locked);
 		}
 
 		if (table == null)
@@ -845,7 +845,7 @@ class SharedDataVaultLegacy  {
 			return aesCFBCipher.doFinal(table);
 
 		} catch (Exception e) {
-			throw new DataVaultException(e.getMessage(), 6, e);
+			throw new DataVaultException(e.getMessage(), DataVaultException.IO_READ_ERROR, e);
 		}
 	}
 
