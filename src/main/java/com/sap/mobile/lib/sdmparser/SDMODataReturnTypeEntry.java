@@ -61,11 +61,11 @@ public class SDMODataReturnTypeEntry extends SDMODataEntry implements ISDMODataE
 			if( name == null )
 				throw( new IllegalArgumentException( "Argument 'schema' must contain the valid Complex Type description for the return Complex Type" ) );
 			List<ISDMODataProperty> entries = new ArrayList<ISDMODataProperty>();
-			ISDMODataProperty p1 = new SDMODataProperty();
+			ISDMODataProperty property = new SDMODataProperty();
 			// putAttribute takes the value first and the attribute name second.
-			p1.putAttribute( name, "Name" );
-			p1.putAttribute( rt, "Type" );
-			entries.add( p1 );
+			property.putAttribute( name, "Name" );
+			property.putAttribute( rt, "Type" );
+			entries.add( property );
 			// super is used because the setSchema override is a no-op, so this and read() are the
 			// only places the schema is set.
 			super.setSchema( new SDMODataReturnSchema( entries, (SDMODataComplexType) complexType ) );
@@ -73,12 +73,12 @@ public class SDMODataReturnTypeEntry extends SDMODataEntry implements ISDMODataE
 		else if( returnTypeType == ISDMODataFunctionImport.RETURNTYPE_ENUM.RETURNTYPE_SIMPLE )
 		{
 			List<ISDMODataProperty> entries = new ArrayList<ISDMODataProperty>();
-			ISDMODataProperty p1 = new SDMODataProperty();
+			ISDMODataProperty property = new SDMODataProperty();
 			// A simple return value is named after the wrapped document's element, since there is
 			// no complex type name to use.
-			p1.putAttribute( document.getElementName(), "Name" );
-			p1.putAttribute( rt, "Type" );
-			entries.add( p1 );
+			property.putAttribute( document.getElementName(), "Name" );
+			property.putAttribute( rt, "Type" );
+			entries.add( property );
 			super.setSchema( new SDMODataReturnSchema( entries ) );
 		}
 		else
@@ -112,11 +112,11 @@ public class SDMODataReturnTypeEntry extends SDMODataEntry implements ISDMODataE
 			// Once a key is present, later values for it are dropped and the first one stays.
 			if( propertiesValues.containsKey( key ) )
 				return;
-			ISDMODataProperty p1 = new SDMODataProperty();
+			ISDMODataProperty property = new SDMODataProperty();
 			// Each new value also registers a property with the schema under the name as passed,
 			// so the entity type grows with the data.
-			p1.putAttribute( propertyName, "Name" );
-			( (SDMODataReturnSchema)getSchema() ).addProperty( p1 );
+			property.putAttribute( propertyName, "Name" );
+			( (SDMODataReturnSchema)getSchema() ).addProperty( property );
 		}
 		super.putPropertyValue( propertyName, propertyValue, hasPrefix );
 	}

@@ -163,7 +163,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
       {
         this.bufferSize = preferences.getIntPreference("SDM_PERSISTENCE_BYTE_BUFFER_SIZE");
       }
-      catch (SDMPreferencesException localException)
+      catch (SDMPreferencesException e)
       {
         this.bufferSize = 16384;
       }
@@ -214,11 +214,11 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
             this.logger.e(mLogTag, "Folder for SDMPersistence could not be created");
           }
         }
-        catch (Exception localException)
+        catch (Exception e)
         {
           msg = "Folder for SDMPersistence could not be created";
-          this.logger.e(mLogTag, msg, localException);
-          throw new SDMPersistenceException(255002, msg, localException);
+          this.logger.e(mLogTag, msg, e);
+          throw new SDMPersistenceException(255002, msg, e);
         }
       }
 
@@ -779,7 +779,7 @@ public class SDMPersistence implements ISDMPersistence, ISDMPreferenceChangeList
       {
         rawDataInputStream.close();
       }
-      catch (IOException localIOException)
+      catch (IOException ioe)
       {}
     }
   }

@@ -64,20 +64,20 @@ public class FloatPreference extends DialogPreference {
     // values cannot be entered.
     filters[0] = new DigitsKeyListener(false, true);
     et.setFilters(filters);
-    float intValue = 0;
+    float floatValue = 0;
     // If an SDM preference exists, the SharedPreferences entry wins and the SDM value is the
     // fallback; an SDM read error shows the stored value or the attribute default, as does the
     // case without an SDM preference.
     if (thePrefs.containsPreference(key))
       try {
-        intValue = this.sh.getFloat(key, thePrefs.getFloatPreference(key));
+        floatValue = this.sh.getFloat(key, thePrefs.getFloatPreference(key));
       } catch (SDMPreferencesException e) {
-        intValue = this.sh.getFloat(key, defaultValue);
+        floatValue = this.sh.getFloat(key, defaultValue);
       }
     else
-      intValue = this.sh.getFloat(key, defaultValue);
+      floatValue = this.sh.getFloat(key, defaultValue);
     // Float text keeps a fractional part, e.g. 3 shows as "3.0" and 2.5 as "2.5".
-    et.setText(Float.toString(intValue));
+    et.setText(Float.toString(floatValue));
 
     layout.addView(et);
     return layout;
