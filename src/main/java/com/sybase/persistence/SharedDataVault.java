@@ -102,8 +102,8 @@ public class SharedDataVault extends DataVault {
 			secretKeyFactory = SecretKeyFactory
 					.getInstance("PBKDF2WithHmacSHA1");
 		}
-		catch (NoSuchAlgorithmException _oExc_) {
-			throw new ExceptionInInitializerError(_oExc_);
+		catch (NoSuchAlgorithmException e) {
+			throw new ExceptionInInitializerError(e);
 		}
 		try {
 			aesCBCCipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
@@ -1515,10 +1515,10 @@ public class SharedDataVault extends DataVault {
 							longStr = new String(plainRecord, "UTF-8");
 							returnValue = Long.parseLong(longStr);
 						}
-						catch (UnsupportedEncodingException _oExc_) {
+						catch (UnsupportedEncodingException e) {
 							throw new DataVaultException(
 									"Error during config data conversion.",
-									DataVaultException.CONVERSION_ERROR, _oExc_);
+									DataVaultException.CONVERSION_ERROR, e);
 						}
 					}
 				}
@@ -1811,8 +1811,8 @@ public class SharedDataVault extends DataVault {
 			encKey = secretKeyFactory.generateSecret(pbeKS);
 			pbeKS.clearPassword();
 		}
-		catch(InvalidKeySpecException _oExc_) {
-			throw new DataVaultException("Key could not be generated", DataVaultException.UNKNOWN, _oExc_);
+		catch(InvalidKeySpecException e) {
+			throw new DataVaultException("Key could not be generated", DataVaultException.UNKNOWN, e);
 		}
 		byte[] bytes = encKey.getEncoded();
 		return new SecretKeySpec(bytes, "AES");
