@@ -167,8 +167,8 @@ public class LogonAuthFlowsConfigurator implements IManagerConfigurator, LogonLi
 		public Object onCredentialsNeededForChallenge(IReceiveEvent event) {
 
 			try {
-				final String username = (String) lgCore.getObjectFromStore("VK_ENDPOINT_USER");
-				final String pswd = (String) lgCore.getObjectFromStore("VK_ENDPOINT_PASSWORD");
+				final String username = lgCore.getObjectFromStore("VK_ENDPOINT_USER");
+				final String pswd = lgCore.getObjectFromStore("VK_ENDPOINT_PASSWORD");
 				return new UsernamePasswordToken(username, pswd);
 			} catch (LogonCoreException lce) {
 				if (!MAFLogonUISupportabilitySettings.getInstance().isUsingSupportability()) {
@@ -208,9 +208,9 @@ public class LogonAuthFlowsConfigurator implements IManagerConfigurator, LogonLi
 			// try to obtain credentials again, but return null this time if it
 			// fails!
 			try {
-				final String username = (String) lgCore.getObjectFromStore(
+				final String username = lgCore.getObjectFromStore(
 						"VK_ENDPOINT_USER");
-				final String pswd = (String) lgCore.getObjectFromStore(
+				final String pswd = lgCore.getObjectFromStore(
 						"VK_ENDPOINT_PASSWORD");
 				return new UsernamePasswordToken(username, pswd);
 			} catch (LogonCoreException lce) {

@@ -263,7 +263,7 @@ class AppSettingsParser {
                 if (dataValue != null) {
                     EntityValueList pvList = (EntityValueList) (Object) dataValue;
                     for (int i = 0; i < pvList.length(); i++) {
-                        EntityValue referencedEntity = (EntityValue) pvList.get(i);
+                        EntityValue referencedEntity = pvList.get(i);
 
                         EntityType entityType = referencedEntity.getEntityType();
                         // Only structural properties are passed on, so navigation properties of a

@@ -296,8 +296,8 @@ public class GatewayChannel implements LogonChannel {
 						smpLogger.logInfo(onSuccess);
 					}
 
-					final String reason = (String) respFromServer.getStatusLine().getReasonPhrase();
-					final int errorCode = (int) respFromServer.getStatusLine().getStatusCode();
+					final String reason = respFromServer.getStatusLine().getReasonPhrase();
+					final int errorCode = respFromServer.getStatusLine().getStatusCode();
 
 					// Only status 200 counts as registered. Any other status that arrives here is
 					// reported as a failure with that status code.
