@@ -3240,7 +3240,7 @@ public class MAFColorPalette {
 			String state = states.next();
 			// The state name is matched case-insensitively. States matching none of the branches
 			// are skipped without error.
-			HashMap<String, String> features = (HashMap<String, String>)properties.get(state);
+			HashMap<String, String> features = properties.get(state);
 			Iterator<String> iter = features.keySet().iterator();
 			// Only "background" is read in the state-specific branches. Other features there are
 			// ignored.
@@ -3315,7 +3315,7 @@ public class MAFColorPalette {
 		
 		while(states.hasNext()){
 			String state = states.next();
-			HashMap<String, String> features = (HashMap<String, String>)properties.get(state);
+			HashMap<String, String> features = properties.get(state);
 			Iterator<String> iter = features.keySet().iterator();
 			// Title bar features are read only from the "independent" state. Every other state is
 			// ignored.
@@ -3368,7 +3368,7 @@ public class MAFColorPalette {
 		
 		while(states.hasNext()){
 			String state = states.next();
-			HashMap<String, String> features = (HashMap<String, String>)properties.get(state);
+			HashMap<String, String> features = properties.get(state);
 			Iterator<String> iter = features.keySet().iterator();
 			// Focused states accept background, border, foreground and hint colors.
 			if(state.equalsIgnoreCase(EDIT_TEXT_STATE_FOCUSED+"_" +EDIT_TEXT_STATE_ENABLED)){
@@ -3970,8 +3970,8 @@ public class MAFColorPalette {
 		// NullPointerException is thrown, so a "Default" entry must be stored before any unknown
 		// type is looked up. Keys match case-sensitively, so "default" does not count as the
 		// fallback.
-		if (value == null) return (Integer)mButton_Color_notfocused_enabled_start.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_notfocused_enabled_start.get("Default");
+		else return value;
 	}
 	
 	public void setButtonColor_notfocused_enabled_start(String mType, String color) {
@@ -3982,8 +3982,8 @@ public class MAFColorPalette {
 	
 	public int getButtonColor_notfocused_enabled_end(String mType){
 		Integer value = mButton_Color_notfocused_enabled_end.get(mType);
-		if (value == null) return (Integer)mButton_Color_notfocused_enabled_end.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_notfocused_enabled_end.get("Default");
+		else return value;
 	}
 		
 	public void setButtonColor_notfocused_enabled_end(String mType, String color) {
@@ -3992,8 +3992,8 @@ public class MAFColorPalette {
 	
 	public int getButtonColor_notfocused_notenabled_start(String mType){
 		Integer value = mButton_Color_notfocused_notenabled_start.get(mType);
-		if (value == null) return (Integer)mButton_Color_notfocused_notenabled_start.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_notfocused_notenabled_start.get("Default");
+		else return value;
 	}
 	
 	public void setButtonColor_notfocused_notenabled_start(String mType, String color) {
@@ -4002,8 +4002,8 @@ public class MAFColorPalette {
 	
 	public int getButtonColor_notfocused_notenabled_end(String mType){
 		Integer value = mButton_Color_notfocused_notenabled_end.get(mType);
-		if (value == null) return (Integer)mButton_Color_notfocused_notenabled_end.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_notfocused_notenabled_end.get("Default");
+		else return value;
 	}
 	
 	public void setButtonColor_notfocused_notenabled_end(String mType, String color) {
@@ -4012,8 +4012,8 @@ public class MAFColorPalette {
 	
 	public int getButtonColor_pressed_start(String mType){
 		Integer value = mButton_Color_pressed_start.get(mType);
-		if (value == null) return (Integer)mButton_Color_pressed_start.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_pressed_start.get("Default");
+		else return value;
 	}
 	
 	public void setButtonColor_pressed_start(String mType, String color) {
@@ -4022,8 +4022,8 @@ public class MAFColorPalette {
 	
 	public int getButtonColor_pressed_end(String mType){
 		Integer value = mButton_Color_pressed_end.get(mType);
-		if (value == null) return (Integer)mButton_Color_pressed_end.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_pressed_end.get("Default");
+		else return value;
 	}
 
 	public void setButtonColor_pressed_end(String mType, String color) {
@@ -4032,8 +4032,8 @@ public class MAFColorPalette {
 	
 	public int getButtonColor_pressed_border(String mType){
 		Integer value = mButton_Color_pressed_border.get(mType);
-		if (value == null) return (Integer)mButton_Color_pressed_border.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_pressed_border.get("Default");
+		else return value;
 	}
 	
 	public void setButtonColor_pressed_border(String mType, String color) {
@@ -4042,8 +4042,8 @@ public class MAFColorPalette {
 	
 	public int getButtonColor_focused_enabled_start(String mType){
 		Integer value = mButton_Color_focused_enabled_start.get(mType);
-		if (value == null) return (Integer)mButton_Color_focused_enabled_start.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_focused_enabled_start.get("Default");
+		else return value;
 	}
 	
 	public void setButtonColor_focused_enabled_start(String mType, String color) {
@@ -4052,8 +4052,8 @@ public class MAFColorPalette {
 	
 	public int getButtonColor_focused_enabled_end(String mType){
 		Integer value = mButton_Color_focused_enabled_end.get(mType);
-		if (value == null) return (Integer)mButton_Color_focused_enabled_end.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_focused_enabled_end.get("Default");
+		else return value;
 	}
 	
 	public void setButtonColor_focused_enabled_end(String mType, String color) {
@@ -4062,8 +4062,8 @@ public class MAFColorPalette {
 	
 	public int getButtonColor_focused_enabled_border(String mType){
 		Integer value = mButton_Color_focused_enabled_border.get(mType);
-		if (value == null) return (Integer)mButton_Color_focused_enabled_border.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_focused_enabled_border.get("Default");
+		else return value;
 	}
 	
 	public void setButtonColor_focused_enabled_border(String mType, String color) {
@@ -4072,8 +4072,8 @@ public class MAFColorPalette {
 	
 	public int getButtonColor_focused_notenabled_start(String mType){
 		Integer value = mButton_Color_focused_notenabled_start.get(mType);
-		if (value == null) return (Integer)mButton_Color_focused_notenabled_start.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_focused_notenabled_start.get("Default");
+		else return value;
 	}
 	
 	public void setButtonColor_focused_notenabled_start(String mType, String color) {
@@ -4082,8 +4082,8 @@ public class MAFColorPalette {
 	
 	public int getButtonColor_focused_notenabled_end(String mType){
 		Integer value = mButton_Color_focused_notenabled_end.get(mType);
-		if (value == null) return (Integer)mButton_Color_focused_notenabled_end.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_focused_notenabled_end.get("Default");
+		else return value;
 	}
 	
 	public void setButtonColor_focused_notenabled_end(String mType, String color) {
@@ -4092,8 +4092,8 @@ public class MAFColorPalette {
 	
 	public int getButtonColor_focused_notenabled_border(String mType){
 		Integer value = mButton_Color_focused_notenabled_border.get(mType);
-		if (value == null) return (Integer)mButton_Color_focused_notenabled_border.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_focused_notenabled_border.get("Default");
+		else return value;
 	}
 	
 	public void setButtonColor_focused_notenabled_border(String mType, String color) {
@@ -4102,8 +4102,8 @@ public class MAFColorPalette {
 	
 	public int getButton_TextColor_notfocused_enabled(String mType){
 		Integer value = mButton_TextColor_notfocused_enabled.get(mType);
-		if (value == null) return (Integer)mButton_TextColor_notfocused_enabled.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_TextColor_notfocused_enabled.get("Default");
+		else return value;
 	}
 	
 	public void setButton_TextColor_notfocused_enabled(String mType, String color) {
@@ -4112,8 +4112,8 @@ public class MAFColorPalette {
 	
 	public int getButton_TextColor_notfocused_notenabled(String mType){
 		Integer value = mButton_TextColor_notfocused_notenabled.get(mType);
-		if (value == null) return (Integer)mButton_TextColor_notfocused_notenabled.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_TextColor_notfocused_notenabled.get("Default");
+		else return value;
 	}
 	
 	public void setButton_TextColor_notfocused_notenabled(String mType, String color) {
@@ -4122,8 +4122,8 @@ public class MAFColorPalette {
 	
 	public int getButton_TextColor_pressed(String mType){
 		Integer value = mButton_TextColor_pressed.get(mType);
-		if (value == null) return (Integer)mButton_TextColor_pressed.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_TextColor_pressed.get("Default");
+		else return value;
 	}
 	
 	public void setButton_TextColor_pressed(String mType, String color) {
@@ -4132,8 +4132,8 @@ public class MAFColorPalette {
 	
 	public int getButton_TextColor_focused_enabled(String mType){
 		Integer value = mButton_TextColor_focused_enabled.get(mType);
-		if (value == null) return (Integer)mButton_TextColor_focused_enabled.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_TextColor_focused_enabled.get("Default");
+		else return value;
 	}
 	
 	public void setButton_TextColor_focused_enabled(String mType, String color) {
@@ -4142,8 +4142,8 @@ public class MAFColorPalette {
 	
 	public int getButton_TextColor_focused_notenabled(String mType){
 		Integer value = mButton_TextColor_focused_notenabled.get(mType);
-		if (value == null) return (Integer)mButton_TextColor_focused_notenabled.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_TextColor_focused_notenabled.get("Default");
+		else return value;
 	}
 	
 	public void setButton_TextColor_focused_notenabled(String mType, String color) {
@@ -4155,7 +4155,7 @@ public class MAFColorPalette {
 		Float value = mButton_FontSize.get(mType);
 		// This uses the same fallback as the color getters. Unboxing a missing "Default" into the
 		// float return value throws NullPointerException.
-		if (value == null) return (Float)mButton_FontSize.get("Default");
+		if (value == null) return mButton_FontSize.get("Default");
 		else return value.floatValue();
 	}
 	
@@ -4182,95 +4182,95 @@ public class MAFColorPalette {
 	//shadow
 	public int getButtonColor_notfocused_enabled_tShadow(String mType){
 		Integer value = mButton_Color_notfocused_enabled_tShadow.get(mType);
-		if (value == null) return (Integer)mButton_Color_notfocused_enabled_tShadow.get("Default");
+		if (value == null) return mButton_Color_notfocused_enabled_tShadow.get("Default");
 		else return value.intValue();
 	}
 	public int getButtonColor_notfocused_enabled_bShadow(String mType){
 		Integer value = mButton_Color_notfocused_enabled_bShadow.get(mType);
-		if (value == null) return (Integer)mButton_Color_notfocused_enabled_bShadow.get("Default");
+		if (value == null) return mButton_Color_notfocused_enabled_bShadow.get("Default");
 		else return value.intValue();
 	}
 	public int getButtonColor_notfocused_enabled_dbShadow(String mType){
 		Integer value = mButton_Color_notfocused_enabled_dbShadow.get(mType);
-		if (value == null) return (Integer)mButton_Color_notfocused_enabled_dbShadow.get("Default");
+		if (value == null) return mButton_Color_notfocused_enabled_dbShadow.get("Default");
 		else return value.intValue();
 	}
 	
 	public int getButtonColor_notfocused_notenabled_tShadow(String mType){
 		Integer value = mButton_Color_notfocused_notenabled_tShadow.get(mType);
-		if (value == null) return (Integer)mButton_Color_notfocused_notenabled_tShadow.get("Default");
+		if (value == null) return mButton_Color_notfocused_notenabled_tShadow.get("Default");
 		else return value.intValue();
 	}
 	public int getButtonColor_notfocused_notenabled_bShadow(String mType){
 		Integer value = mButton_Color_notfocused_notenabled_bShadow.get(mType);
-		if (value == null) return (Integer)mButton_Color_notfocused_notenabled_bShadow.get("Default");
+		if (value == null) return mButton_Color_notfocused_notenabled_bShadow.get("Default");
 		else return value.intValue();
 	}
 	public int getButtonColor_notfocused_notenabled_dbShadow(String mType){
 		Integer value = mButton_Color_notfocused_notenabled_dbShadow.get(mType);
-		if (value == null) return (Integer)mButton_Color_notfocused_notenabled_dbShadow.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_notfocused_notenabled_dbShadow.get("Default");
+		else return value;
 	}
 	
 	public int getButtonColor_pressed_tShadow(String mType){
 		Integer value = mButton_Color_pressed_tShadow.get(mType);
-		if (value == null) return (Integer)mButton_Color_pressed_tShadow.get("Default");
+		if (value == null) return mButton_Color_pressed_tShadow.get("Default");
 		else return value.intValue();
 	}
 	
 	public int getButtonColor_pressed_bShadow(String mType){
 		Integer value = mButton_Color_pressed_bShadow.get(mType);
-		if (value == null) return (Integer)mButton_Color_pressed_bShadow.get("Default");
+		if (value == null) return mButton_Color_pressed_bShadow.get("Default");
 		else return value.intValue();
 	}
 	
 	public int getButtonColor_pressed_dbShadow(String mType){
 		Integer value = mButton_Color_pressed_dbShadow.get(mType);
-		if (value == null) return (Integer)mButton_Color_pressed_dbShadow.get("Default");
+		if (value == null) return mButton_Color_pressed_dbShadow.get("Default");
 		else return value.intValue();
 	}
 	
 	public int getButtonColor_focused_enabled_tShadow(String mType){
 		Integer value = mButton_Color_focused_enabled_tShadow.get(mType);
-		if (value == null) return (Integer)mButton_Color_focused_enabled_tShadow.get("Default");
+		if (value == null) return mButton_Color_focused_enabled_tShadow.get("Default");
 		else return value.intValue();
 	}
 	
 	public int getButtonColor_focused_enabled_bShadow(String mType){
 		Integer value = mButton_Color_focused_enabled_bShadow.get(mType);
-		if (value == null) return (Integer)mButton_Color_focused_enabled_bShadow.get("Default");
+		if (value == null) return mButton_Color_focused_enabled_bShadow.get("Default");
 		else return value.intValue();
 	}
 	
 	public int getButtonColor_focused_enabled_dbShadow(String mType){
 		Integer value = mButton_Color_focused_enabled_dbShadow.get(mType);
-		if (value == null) return (Integer)mButton_Color_focused_enabled_dbShadow.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_focused_enabled_dbShadow.get("Default");
+		else return value;
 	}
 	
 	public int getButtonColor_focused_notenabled_tShadow(String mType){
 		Integer value = mButton_Color_focused_notenabled_tShadow.get(mType);
-		if (value == null) return (Integer)mButton_Color_focused_notenabled_tShadow.get("Default");
+		if (value == null) return mButton_Color_focused_notenabled_tShadow.get("Default");
 		else return value.intValue();
 	}
 	
 	public int getButtonColor_focused_notenabled_bShadow(String mType){
 		Integer value = mButton_Color_focused_notenabled_bShadow.get(mType);
-		if (value == null) return (Integer)mButton_Color_focused_notenabled_bShadow.get("Default");
+		if (value == null) return mButton_Color_focused_notenabled_bShadow.get("Default");
 		else return value.intValue();
 	}
 	
 	public int getButtonColor_focused_notenabled_dbShadow(String mType){
 		Integer value = mButton_Color_focused_notenabled_dbShadow.get(mType);
-		if (value == null) return (Integer)mButton_Color_focused_notenabled_dbShadow.get("Default");
-		else return (int)value;
+		if (value == null) return mButton_Color_focused_notenabled_dbShadow.get("Default");
+		else return value;
 	}
 	
 	// EditText Stylings Methods 
 	public int getEditTextColor_notfocused_enabled(String mType){
 		Integer value = mEditTextColor_notfocused_enabled.get(mType);
-		if (value == null) return (Integer)mEditTextColor_notfocused_enabled.get("Default");
-		else return (int)value;
+		if (value == null) return mEditTextColor_notfocused_enabled.get("Default");
+		else return value;
 	}	
 		
 	public void setEditTextColor_notfocused_enabled(String mType, String value) {
@@ -4281,8 +4281,8 @@ public class MAFColorPalette {
 	
 	public int getEditTextBorderColor_notfocused_enabled(String mType){
 		Integer value = mEditTextBorderColor_notfocused_enabled.get(mType);
-		if (value == null) return (Integer)mEditTextBorderColor_notfocused_enabled.get("Default");
-		else return (int)value;
+		if (value == null) return mEditTextBorderColor_notfocused_enabled.get("Default");
+		else return value;
 	}
 			
 	public void setEditTextBorderColor_notfocused_enabled(String mType, String value) {
@@ -4291,8 +4291,8 @@ public class MAFColorPalette {
 	
 	public int getEditTextBorderWidth_notfocused_enabled(String mType){
 		Integer value = mEditTextBorderWidth_notfocused_enabled.get(mType);
-		if (value == null) return (Integer)mEditTextBorderWidth_notfocused_enabled.get("Default");
-		else return (int)value;
+		if (value == null) return mEditTextBorderWidth_notfocused_enabled.get("Default");
+		else return value;
 	}
 			
 	public void setEditTextBorderWidth_notfocused_enabled(String mType, int value) {
@@ -4303,8 +4303,8 @@ public class MAFColorPalette {
 	
 	public int getEditTextColor_focused_enabled(String mType){
 		Integer value = mEditTextColor_focused_enabled.get(mType);
-		if (value == null) return (Integer)mEditTextColor_focused_enabled.get("Default");
-		else return (int)value;
+		if (value == null) return mEditTextColor_focused_enabled.get("Default");
+		else return value;
 	}	
 		
 	public void setEditTextColor_focused_enabled(String mType, String value) {
@@ -4313,8 +4313,8 @@ public class MAFColorPalette {
 	
 	public int getEditTextBorderColor_focused_enabled(String mType){
 		Integer value = mEditTextBorderColor_focused_enabled.get(mType);
-		if (value == null) return (Integer)mEditTextBorderColor_focused_enabled.get("Default");
-		else return (int)value;
+		if (value == null) return mEditTextBorderColor_focused_enabled.get("Default");
+		else return value;
 	}
 			
 	public void setEditTextBorderColor_focused_enabled(String mType, String value) {
@@ -4323,8 +4323,8 @@ public class MAFColorPalette {
 	
 	public int getEditTextBorderWidth_focused_enabled(String mType){
 		Integer value = mEditTextBorderWidth_focused_enabled.get(mType);
-		if (value == null) return (Integer)mEditTextBorderWidth_focused_enabled.get("Default");
-		else return (int)value;
+		if (value == null) return mEditTextBorderWidth_focused_enabled.get("Default");
+		else return value;
 	}
 			
 	public void setEditTextBorderWidth_focused_enabled(String mType, int value) {
@@ -4334,8 +4334,8 @@ public class MAFColorPalette {
 	
 	public int getEditTextColor_pressed(String mType){
 		Integer value = mEditTextColor_pressed.get(mType);
-		if (value == null) return (Integer)mEditTextColor_pressed.get("Default");
-		else return (int)value;
+		if (value == null) return mEditTextColor_pressed.get("Default");
+		else return value;
 	}	
 		
 	public void setEditTextColor_pressed(String mType, String value) {
@@ -4344,8 +4344,8 @@ public class MAFColorPalette {
 	
 	public int getEditTextBorderColor_pressed(String mType){
 		Integer value = mEditTextBorderColor_pressed.get(mType);
-		if (value == null) return (Integer)mEditTextBorderColor_pressed.get("Default");
-		else return (int)value;
+		if (value == null) return mEditTextBorderColor_pressed.get("Default");
+		else return value;
 	}
 			
 	public void setEditTextBorderColor_pressed(String mType, String value) {
@@ -4354,8 +4354,8 @@ public class MAFColorPalette {
 	
 	public int getEditTextBorderWidth_pressed(String mType){
 		Integer value = mEditTextBorderWidth_pressed.get(mType);
-		if (value == null) return (Integer)mEditTextBorderWidth_pressed.get("Default");
-		else return (int)value;
+		if (value == null) return mEditTextBorderWidth_pressed.get("Default");
+		else return value;
 	}
 			
 	public void setEditTextBorderWidth_pressed(String mType, int value) {
@@ -4367,8 +4367,8 @@ public class MAFColorPalette {
 		Integer value = mEditTextColor_notfocused_notenabled.get(mType);
 		// This uses the same "Default" fallback, and the same NullPointerException when "Default"
 		// has no entry.
-		if (value == null) return (Integer)mEditTextColor_notfocused_notenabled.get("Default");
-		else return (int)value;
+		if (value == null) return mEditTextColor_notfocused_notenabled.get("Default");
+		else return value;
 	}
 
 

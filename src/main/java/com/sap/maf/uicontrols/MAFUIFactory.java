@@ -808,9 +808,9 @@ public class MAFUIFactory {
 
 		// Converts the padding from dp to pixels and truncates. At density 1.5, 16 dp gives 24 px
 		// and 45 dp gives 67.5, which becomes 67 px.
-		int left = (int) new Float(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, checkedTextView.getResources()
+		int left = new Float(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, checkedTextView.getResources()
 				.getDisplayMetrics())).intValue();
-		int right = (int) new Float(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, checkedTextView.getResources()
+		int right = new Float(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, checkedTextView.getResources()
 				.getDisplayMetrics())).intValue();
 
 		checkedTextView.setPadding(left, 0, right, 0);
@@ -832,9 +832,9 @@ public class MAFUIFactory {
 		checkedTextView.setCheckMarkDrawable(mafCheckBox.getCheckBoxDrawable(flavor));
 		checkedTextView.setBackgroundDrawable(new MAFListBackgroundDrawable());
 
-		int left = (int) new Float(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, checkedTextView.getResources()
+		int left = new Float(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, checkedTextView.getResources()
 				.getDisplayMetrics())).intValue();
-		int right = (int) new Float(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, checkedTextView.getResources()
+		int right = new Float(TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 45, checkedTextView.getResources()
 				.getDisplayMetrics())).intValue();
 
 		checkedTextView.setPadding(left, 0, right, 0);

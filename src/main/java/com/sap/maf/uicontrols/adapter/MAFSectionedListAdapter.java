@@ -158,15 +158,15 @@ public class MAFSectionedListAdapter extends BaseAdapter {
 	            	// Padding is given in dp and converted to pixels by scale().
 	            	ll.setPadding(scale(10f), scale(9f), scale(10f), scale(9f));
 	            	
-	            	MAFLogger.d(TAG, "ConvertView label: " + ((TextView)ll).getText());
-	            	MAFLogger.d(TAG, "section label: " + ((TextView) ll).getText());
+	            	MAFLogger.d(TAG, "ConvertView label: " + ll.getText());
+	            	MAFLogger.d(TAG, "section label: " + ll.getText());
 
 	            	if(mDrawSegmentedListSeparator)
-	            		((TextView)ll).setTextColor(com.sap.maf.uicontrols.MAFColorPalette.getInstance().getListView_SegmentedSectionTextColor(flavor));
+	            		ll.setTextColor(com.sap.maf.uicontrols.MAFColorPalette.getInstance().getListView_SegmentedSectionTextColor(flavor));
 	            	else
 	            	{
-	            		((TextView)ll).setTextColor(com.sap.maf.uicontrols.MAFColorPalette.getInstance().getListView_SectionTextColor(flavor));
-	            		((TextView)ll).setText(((TextView) ll).getText().toString());
+	            		ll.setTextColor(com.sap.maf.uicontrols.MAFColorPalette.getInstance().getListView_SectionTextColor(flavor));
+	            		ll.setText(ll.getText().toString());
 	            	}
 	            }
 				if(mDrawSegmentedListSeparator)
@@ -353,7 +353,7 @@ public class MAFSectionedListAdapter extends BaseAdapter {
 	    * density, rounded. For example, 9 at density 1.5 gives (int)(13.5 + 0.5) = 14.
 	    */
 	   private final int scale(float f) {
-		     return (Math.abs(f) <= 1) ? (int) (f < 0 ? -1 : 1) : (int) (f * density + 0.5f);
+		     return (Math.abs(f) <= 1) ? (f < 0 ? -1 : 1) : (int) (f * density + 0.5f);
 		   }
 	   
 	    

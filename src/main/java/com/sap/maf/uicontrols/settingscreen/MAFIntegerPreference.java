@@ -110,7 +110,7 @@ public class MAFIntegerPreference extends DialogPreference  {
 		MAFLogger.d(mLogTag, "EditText was customized by MAFUIFactory");
 		layout.addView(et);
 		//return the inflated xml file
-		return (View) layout;
+		return layout;
 	}
 	
 	/* (non-Javadoc)

@@ -437,7 +437,7 @@ public class MAFCheckBox extends CheckBox {
       paint.setAntiAlias(true);
 
       paint.setStrokeCap(Paint.Cap.SQUARE);
-      paint.setStrokeWidth((float) SHADOW_WIDTH);
+      paint.setStrokeWidth(SHADOW_WIDTH);
       paint.setStrokeJoin(Paint.Join.ROUND);
 
       paint.setColor(shadowColor);
@@ -449,7 +449,7 @@ public class MAFCheckBox extends CheckBox {
 
       // checkmark
       paint.setAntiAlias(false);
-      paint.setStrokeWidth((float) CHECKMARK_WIDTH);
+      paint.setStrokeWidth(CHECKMARK_WIDTH);
       paint.setColor(checkMarkLoColor);
       // The lower mark is drawn first so the upper mark is painted over it.
       canvas.drawPath(pathMarkLo, paint);

@@ -386,7 +386,7 @@ public class MAFDialog extends Dialog implements View.OnClickListener {
 			final View.OnClickListener listener) {
 		// The search runs only inside mButtonLayout, so an existing positive button is replaced
 		// rather than added twice.
-		View button = (View) mButtonLayout.findViewById(BUTTON_POSITIVE);
+		View button = mButtonLayout.findViewById(BUTTON_POSITIVE);
 		
 		mButtonLayout.removeView(button);
 		
@@ -425,7 +425,7 @@ public class MAFDialog extends Dialog implements View.OnClickListener {
 	 */
 	public MAFDialog setNegativeButton(CharSequence text,
 			final View.OnClickListener listener) {
-		View button = (View) mButtonLayout.findViewById(BUTTON_NEGATIVE);
+		View button = mButtonLayout.findViewById(BUTTON_NEGATIVE);
 		
 		mButtonLayout.removeView(button);
 		
@@ -463,7 +463,7 @@ public class MAFDialog extends Dialog implements View.OnClickListener {
 	 */
 	public MAFDialog setNeutralButton(CharSequence text,
 			final View.OnClickListener listener) {
-		View button = (View) mButtonLayout.findViewById(BUTTON_NEUTRAL);
+		View button = mButtonLayout.findViewById(BUTTON_NEUTRAL);
 		
 		mButtonLayout.removeView(button);
 		

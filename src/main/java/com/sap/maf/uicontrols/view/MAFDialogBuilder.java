@@ -244,7 +244,7 @@ public class MAFDialogBuilder extends AlertDialog.Builder implements
 			int n = listView.getChildCount();
 
 			for (int i = 0; i < n; i++) {
-				View v = (View) listView.getChildAt(i);
+				View v = listView.getChildAt(i);
 				if (v instanceof TextView) {
 					((TextView) v).setTextColor(MAFColorPalette.getInstance()
 							.getDialog_ContentTextColor(flavor));

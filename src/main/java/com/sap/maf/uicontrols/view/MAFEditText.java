@@ -304,20 +304,20 @@ public class MAFEditText extends EditText {
 
 			float[] points = new float[] {
 							// starting point
-							(float) inset, // x
-							(float) height - heightOffset - (float) offset, // y
+							inset, // x
+							height - heightOffset - offset, // y
 
 							// left rect
-							(float) inset, // x0
-							(float) height - (float) offset, // y0
+							inset, // x0
+							height - offset, // y0
 
 							// right rect
-							(float) width - 2 * inset, // x1
-							(float) height - (float) offset, // y1
+							width - 2 * inset, // x1
+							height - offset, // y1
 
 							// middle
-							(float) width - 2 * inset, // x2
-							(float) height - heightOffset - (float) offset, // y2
+							width - 2 * inset, // x2
+							height - heightOffset - offset, // y2
 			};
 
 			Path p = new Path();

@@ -251,7 +251,7 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
         mListViewContainer.setLayoutParams(new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
 
         if (isLandscape) {
-            mListViewContainer.setPadding(0, 0, 0, (int) scale(15));
+            mListViewContainer.setPadding(0, 0, 0, scale(15));
         } else {
             mListViewContainer.setPadding(0, (int) scaled25, 0, (int) scaled25);
         }
@@ -341,7 +341,7 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
         }
         // separator line above the current value
         separator0 = new LinearLayout(context);
-        separator0.setLayoutParams(new LayoutParams((int) LayoutParams.FILL_PARENT, scale(2)));
+        separator0.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, scale(2)));
         separator0.setMinimumWidth(scaledButtonHeight);
         separator0.setBackgroundColor(separatorColor);
         if (isLandscape) {
@@ -361,7 +361,7 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
 
         // separator line below the current value
         separator1 = new LinearLayout(context);
-        separator1.setLayoutParams(new LayoutParams((int) LayoutParams.FILL_PARENT, scale(2)));
+        separator1.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, scale(2)));
         separator1.setMinimumWidth(scaledButtonHeight);
         separator1.setBackgroundColor(separatorColor);
         if (isLandscape) {
@@ -932,7 +932,7 @@ public class MAFNumberPicker extends FrameLayout implements View.OnTouchListener
             sld.addState(new int[] {}, new ButtonShape(instance.getButtonColor_focused_enabled_start(mFlavor), 0x00000000));
 
             setBackgroundDrawable(sld);
-            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams((int) FrameLayout.LayoutParams.FILL_PARENT, (int) FrameLayout.LayoutParams.WRAP_CONTENT);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
             setLayoutParams(layoutParams);
 
         }

@@ -124,7 +124,7 @@ public class MAFProgressBar extends ProgressBar {
       // replaced.
       float progress = getProgress();
       float secondaryProgress = getSecondaryProgress();
-      float width = (float) canvas.getWidth();
+      float width = canvas.getWidth();
 
       Paint paint = new Paint();
       paint.setAntiAlias(true);
