@@ -253,7 +253,7 @@ public class LogonConfigurationVisitor implements
 				success = false;
 			}
 		}
-		return Boolean.valueOf(success);
+		return success;
 	}
 
 	/**

@@ -2631,46 +2631,46 @@ public class LogonView extends LinearLayout {
 		if (!fieldVisibility.isEmpty()) {
 
 			if (fieldVisibility.containsKey(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SUPSERVERURL)) {
-				supServerUrlVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SUPSERVERURL).booleanValue();
+				supServerUrlVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SUPSERVERURL);
 			}
 			if (fieldVisibility.containsKey(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SUPSERVERPORT)) {
-				supServerPortVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SUPSERVERPORT).booleanValue();
+				supServerPortVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SUPSERVERPORT);
 			}
 			if (fieldVisibility.containsKey(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SUPSERVERFARMID)) {
-				supServerFarmIdVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SUPSERVERFARMID).booleanValue();
+				supServerFarmIdVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SUPSERVERFARMID);
 			}
 			if (fieldVisibility.containsKey(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SECCONFIG)) {
-				securityConfigVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SECCONFIG).booleanValue();
+				securityConfigVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SECCONFIG);
 			}
 			if (fieldVisibility.containsKey(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_URLSUFFIX)) {
-				urlSuffixVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_URLSUFFIX).booleanValue();
+				urlSuffixVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_URLSUFFIX);
 			}
 			if (fieldVisibility.containsKey(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_MOBILEUSER)) {
-				mobileuserVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_MOBILEUSER).booleanValue();
+				mobileuserVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_MOBILEUSER);
 			}
 			if (fieldVisibility.containsKey(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_ACTIVATIONCODE)) {
-				activationcodeVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_ACTIVATIONCODE).booleanValue();
+				activationcodeVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_ACTIVATIONCODE);
 			}
 			if (fieldVisibility.containsKey(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_USERNAME)) {
-				usernameVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_USERNAME).booleanValue();
+				usernameVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_USERNAME);
 			}
 			if (fieldVisibility.containsKey(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_PASSWORD)) {
-				passwordVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_PASSWORD).booleanValue();
+				passwordVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_PASSWORD);
 			}
 			if (fieldVisibility.containsKey(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_HTTPSSTATUS)) {
-				httpsStatusVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_HTTPSSTATUS).booleanValue();
+				httpsStatusVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_HTTPSSTATUS);
 			}
 			if (fieldVisibility.containsKey(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_GWONLY)) {
-				gwOnlyVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_GWONLY).booleanValue();
+				gwOnlyVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_GWONLY);
 			}
 			if (fieldVisibility.containsKey(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SUPSERVERDOMAIN)) {
-				domainVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SUPSERVERDOMAIN).booleanValue();
+				domainVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_SUPSERVERDOMAIN);
 			}
 			if (fieldVisibility.containsKey(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_GATEWAYCLIENT)) {
-				gatewayclientVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_GATEWAYCLIENT).booleanValue();
+				gatewayclientVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_GATEWAYCLIENT);
 			}
 			if (fieldVisibility.containsKey(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_PINGPATH)) {
-				pingpathVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_PINGPATH).booleanValue();
+				pingpathVisibility = fieldVisibility.get(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_PINGPATH);
 			}
 			if (supServerUrlVisibility) {
 				setLayoutVisibility(LayoutEnum.SERVER, View.VISIBLE);

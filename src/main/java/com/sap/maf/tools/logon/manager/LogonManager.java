@@ -199,20 +199,20 @@ public class LogonManager implements LogonCoreListener, LogonContextListener {
 	static {
 		// Keyed by integer codes. onLogonFailed uses this map for any code that parses as an int,
 		// including HTTP statuses passed as decimal strings.
-		errorIntMap.put(Integer.valueOf(22), "Can not register. URL is not permitted!");
-		errorIntMap.put(Integer.valueOf(-1), "Registration failed: no server response!");
-		errorIntMap.put(Integer.valueOf(-3), "IMO library isn't found!");
-		errorIntMap.put(Integer.valueOf(70003), "Registration failed: unknown error!");
-		errorIntMap.put(Integer.valueOf(70004), "No registration listener!");
-		errorIntMap.put(Integer.valueOf(70009), "No CAPTCHA listener!");
-		errorIntMap.put(Integer.valueOf(80001), "Http error!");
-		errorIntMap.put(Integer.valueOf(80002), "Parser error!");
-		errorIntMap.put(Integer.valueOf(80003), "Host is unreachable!");
-		errorIntMap.put(Integer.valueOf(80004), "User authentication error!");
-		errorIntMap.put(Integer.valueOf(400), "Http error: Bad request!");
-		errorIntMap.put(Integer.valueOf(401), "Http error: Unauthorized!");
-		errorIntMap.put(Integer.valueOf(403), "Http error: Forbidden!");
-		errorIntMap.put(Integer.valueOf(404), "Http error: Not found!");
+		errorIntMap.put(22, "Can not register. URL is not permitted!");
+		errorIntMap.put(-1, "Registration failed: no server response!");
+		errorIntMap.put(-3, "IMO library isn't found!");
+		errorIntMap.put(70003, "Registration failed: unknown error!");
+		errorIntMap.put(70004, "No registration listener!");
+		errorIntMap.put(70009, "No CAPTCHA listener!");
+		errorIntMap.put(80001, "Http error!");
+		errorIntMap.put(80002, "Parser error!");
+		errorIntMap.put(80003, "Host is unreachable!");
+		errorIntMap.put(80004, "User authentication error!");
+		errorIntMap.put(400, "Http error: Bad request!");
+		errorIntMap.put(401, "Http error: Unauthorized!");
+		errorIntMap.put(403, "Http error: Forbidden!");
+		errorIntMap.put(404, "Http error: Not found!");
 	}
 
 	static {
