@@ -2749,7 +2749,7 @@ public class MAFColorPalette {
                         // stays.
                         size = getFloat(properties.get(propertyKey));
                         if (size != null) {
-                            setCheckBox_FontSize(checkBoxPalette, size.floatValue());
+                            setCheckBox_FontSize(checkBoxPalette, size);
                         }
                     }
                 }
@@ -3803,7 +3803,7 @@ public class MAFColorPalette {
 					}else if(innerKey.equalsIgnoreCase("fontsize")){
 						Float fsize = getFloat(value.get(innerKey));
 						if(fsize!=null){
-							setToast_FontSize(styleIdentifier, fsize.floatValue());
+							setToast_FontSize(styleIdentifier, fsize);
 						}
 					}
 				}
@@ -4156,7 +4156,7 @@ public class MAFColorPalette {
 		// This uses the same fallback as the color getters. Unboxing a missing "Default" into the
 		// float return value throws NullPointerException.
 		if (value == null) return mButton_FontSize.get("Default");
-		else return value.floatValue();
+		else return value;
 	}
 	
 	public void setButton_FontSize(String mType,float fontsize){
@@ -4183,28 +4183,28 @@ public class MAFColorPalette {
 	public int getButtonColor_notfocused_enabled_tShadow(String mType){
 		Integer value = mButton_Color_notfocused_enabled_tShadow.get(mType);
 		if (value == null) return mButton_Color_notfocused_enabled_tShadow.get("Default");
-		else return value.intValue();
+		else return value;
 	}
 	public int getButtonColor_notfocused_enabled_bShadow(String mType){
 		Integer value = mButton_Color_notfocused_enabled_bShadow.get(mType);
 		if (value == null) return mButton_Color_notfocused_enabled_bShadow.get("Default");
-		else return value.intValue();
+		else return value;
 	}
 	public int getButtonColor_notfocused_enabled_dbShadow(String mType){
 		Integer value = mButton_Color_notfocused_enabled_dbShadow.get(mType);
 		if (value == null) return mButton_Color_notfocused_enabled_dbShadow.get("Default");
-		else return value.intValue();
+		else return value;
 	}
 	
 	public int getButtonColor_notfocused_notenabled_tShadow(String mType){
 		Integer value = mButton_Color_notfocused_notenabled_tShadow.get(mType);
 		if (value == null) return mButton_Color_notfocused_notenabled_tShadow.get("Default");
-		else return value.intValue();
+		else return value;
 	}
 	public int getButtonColor_notfocused_notenabled_bShadow(String mType){
 		Integer value = mButton_Color_notfocused_notenabled_bShadow.get(mType);
 		if (value == null) return mButton_Color_notfocused_notenabled_bShadow.get("Default");
-		else return value.intValue();
+		else return value;
 	}
 	public int getButtonColor_notfocused_notenabled_dbShadow(String mType){
 		Integer value = mButton_Color_notfocused_notenabled_dbShadow.get(mType);
@@ -4215,31 +4215,31 @@ public class MAFColorPalette {
 	public int getButtonColor_pressed_tShadow(String mType){
 		Integer value = mButton_Color_pressed_tShadow.get(mType);
 		if (value == null) return mButton_Color_pressed_tShadow.get("Default");
-		else return value.intValue();
+		else return value;
 	}
 	
 	public int getButtonColor_pressed_bShadow(String mType){
 		Integer value = mButton_Color_pressed_bShadow.get(mType);
 		if (value == null) return mButton_Color_pressed_bShadow.get("Default");
-		else return value.intValue();
+		else return value;
 	}
 	
 	public int getButtonColor_pressed_dbShadow(String mType){
 		Integer value = mButton_Color_pressed_dbShadow.get(mType);
 		if (value == null) return mButton_Color_pressed_dbShadow.get("Default");
-		else return value.intValue();
+		else return value;
 	}
 	
 	public int getButtonColor_focused_enabled_tShadow(String mType){
 		Integer value = mButton_Color_focused_enabled_tShadow.get(mType);
 		if (value == null) return mButton_Color_focused_enabled_tShadow.get("Default");
-		else return value.intValue();
+		else return value;
 	}
 	
 	public int getButtonColor_focused_enabled_bShadow(String mType){
 		Integer value = mButton_Color_focused_enabled_bShadow.get(mType);
 		if (value == null) return mButton_Color_focused_enabled_bShadow.get("Default");
-		else return value.intValue();
+		else return value;
 	}
 	
 	public int getButtonColor_focused_enabled_dbShadow(String mType){
@@ -4251,13 +4251,13 @@ public class MAFColorPalette {
 	public int getButtonColor_focused_notenabled_tShadow(String mType){
 		Integer value = mButton_Color_focused_notenabled_tShadow.get(mType);
 		if (value == null) return mButton_Color_focused_notenabled_tShadow.get("Default");
-		else return value.intValue();
+		else return value;
 	}
 	
 	public int getButtonColor_focused_notenabled_bShadow(String mType){
 		Integer value = mButton_Color_focused_notenabled_bShadow.get(mType);
 		if (value == null) return mButton_Color_focused_notenabled_bShadow.get("Default");
-		else return value.intValue();
+		else return value;
 	}
 	
 	public int getButtonColor_focused_notenabled_dbShadow(String mType){
