@@ -2597,12 +2597,9 @@ public class LogonView extends LinearLayout {
 	}
 	
 	private String getStringResource(String id){
-		String result = 
-				getResources().getString(
+		return getResources().getString(
 						ResourceIdResolver.getResourceId(getContext(), ResourceGroupEnum.string, id)
-				);		
-		
-		return result;
+				);
 	}
 	
 	public boolean isAtSplashScreen(){

@@ -2184,8 +2184,7 @@ public class LogonManager implements LogonCoreListener, LogonContextListener {
 	}
 
 	public boolean isProvider() {
-		final boolean isCertificateProvider = certProv != null ? true : false;
-		return isCertificateProvider;
+		return certProv != null ? true : false;
 	}
 
 	// returns the auth configs, loading them from the secure store on first call
