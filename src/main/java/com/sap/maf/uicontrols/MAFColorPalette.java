@@ -8716,8 +8716,7 @@ public class MAFColorPalette {
     public String getNumberPicker_FontStyle(String displayMode) {
         // There is no "Default" fallback here. It returns null when this displayMode has no entry,
         // even if "Default" has one, so callers must handle null.
-        String fontStyle = mNumberPicker_FontStyle.get(displayMode);
-        return fontStyle;
+        return mNumberPicker_FontStyle.get(displayMode);
 
     }
 
@@ -8804,8 +8803,7 @@ public class MAFColorPalette {
     public String getDateTimeField_Title_FontStyle(String displayMode) {
         // There is no "Default" fallback here. It returns null for any displayMode without its own
         // entry.
-        String fontStyle = mDateTimeField_Title_FontStyle.get(displayMode);
-        return fontStyle;
+        return mDateTimeField_Title_FontStyle.get(displayMode);
 
     }
 

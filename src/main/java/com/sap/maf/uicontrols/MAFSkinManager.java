@@ -263,8 +263,7 @@ public class MAFSkinManager {
 	public ArrayList<String> getStyleNames() {
 		// A new list, so changes to it do not touch styleMap. Its order follows HashMap iteration
 		// and is not fixed.
-		ArrayList<String> result = new ArrayList<String>(styleMap.keySet());
-		return result;
+		return new ArrayList<String>(styleMap.keySet());
 	}
 
 	/**

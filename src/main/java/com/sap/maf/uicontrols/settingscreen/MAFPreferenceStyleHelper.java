@@ -93,8 +93,7 @@ abstract class MAFPreferenceStyleHelper {
 				colors.getListView_TextColor_Default("Default"),
 		};
 
-		ColorStateList ret = new ColorStateList(textColorList, colorList);
-		return ret;
+		return new ColorStateList(textColorList, colorList);
 	}
 	
 	public static View getView(ViewGroup layout)

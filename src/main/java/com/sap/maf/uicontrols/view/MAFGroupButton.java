@@ -395,9 +395,7 @@ public class MAFGroupButton extends LinearLayout
 		/* define a transparent perimeter for the boundary of button.*/
 		GradientDrawable peiDrawable = new GradientDrawable(GradientDrawable.Orientation.TOP_BOTTOM, new int[] {Color.TRANSPARENT,Color.TRANSPARENT});
 		
-		final LayerDrawable layerDrawable = new LayerDrawable(new Drawable[]{shapeDrawable, peiDrawable});
-		
-		return layerDrawable;
+		return new LayerDrawable(new Drawable[]{shapeDrawable, peiDrawable});
 	}
 	
 	

@@ -15,9 +15,7 @@ public class MAFListBackgroundDrawable extends StateListDrawable {
     
     private ColorDrawable generateDrawable(String bgc){
         
-        ColorDrawable colorDrawable = new ColorDrawable(Color.parseColor(bgc));
-        
-        return colorDrawable;
+        return new ColorDrawable(Color.parseColor(bgc));
     }
     
     private void applyStyle(){
