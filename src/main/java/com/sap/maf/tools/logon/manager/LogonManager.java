@@ -483,7 +483,7 @@ public class LogonManager implements LogonCoreListener, LogonContextListener {
 	public void setPasscodeState(boolean state) {
 		// Mode 0 is Context.MODE_PRIVATE, and all preference methods here use the same file name.
 		// commit writes synchronously.
-		SharedPreferences preferences = ctx.getSharedPreferences("MAF_PREFERENCE_FILE", 0);
+		SharedPreferences preferences = ctx.getSharedPreferences("MAF_PREFERENCE_FILE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = preferences.edit();
 		e.putBoolean(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_PASSCODESTATUS.toString(), state);
 		e.commit();
@@ -492,7 +492,7 @@ public class LogonManager implements LogonCoreListener, LogonContextListener {
 	 * A missing key counts as passcode enabled, and true is written so that later reads find it.
 	 */
 	public boolean getPasscodeState() {
-		SharedPreferences preferences = ctx.getSharedPreferences("MAF_PREFERENCE_FILE", 0);
+		SharedPreferences preferences = ctx.getSharedPreferences("MAF_PREFERENCE_FILE", Context.MODE_PRIVATE);
 		boolean passcode = true;
 		if(preferences.contains(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_PASSCODESTATUS.toString())) {
 			passcode = preferences.getBoolean(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_PASSCODESTATUS.toString(),true);
@@ -615,7 +615,7 @@ public class LogonManager implements LogonCoreListener, LogonContextListener {
 							}
 						}
 						// store sso passcode state
-						SharedPreferences preferences = ctx.getSharedPreferences("MAF_PREFERENCE_FILE", 0);
+						SharedPreferences preferences = ctx.getSharedPreferences("MAF_PREFERENCE_FILE", Context.MODE_PRIVATE);
 						// The state after the dialog is persisted under PREFERENCE_ID_MCIMSTATUS
 						// before it is checked, so a failed or cancelled entry is recorded too.
 						SharedPreferences.Editor e = preferences.edit(); 
@@ -1311,7 +1311,7 @@ public class LogonManager implements LogonCoreListener, LogonContextListener {
 	 *            the value
 	 */
 	public void setLogonSharedPreference(Context ctx, LogonCore.SharedPreferenceKeys key, String value) {
-		SharedPreferences preferences = ctx.getSharedPreferences("MAF_PREFERENCE_FILE", 0);
+		SharedPreferences preferences = ctx.getSharedPreferences("MAF_PREFERENCE_FILE", Context.MODE_PRIVATE);
 		SharedPreferences.Editor e = preferences.edit();
 		e.putString(key.toString(), value);
 		e.commit();
@@ -1327,7 +1327,7 @@ public class LogonManager implements LogonCoreListener, LogonContextListener {
 	 * @return the value
 	 */
 	public String getLogonSharedPreference(Context ctx, LogonCore.SharedPreferenceKeys key) { 
-		SharedPreferences preferences = ctx.getSharedPreferences("MAF_PREFERENCE_FILE", 0);
+		SharedPreferences preferences = ctx.getSharedPreferences("MAF_PREFERENCE_FILE", Context.MODE_PRIVATE);
 		// Returns the literal "defvalue" when the key has never been stored.
 		return preferences.getString(key.toString(), "defvalue");
 	}

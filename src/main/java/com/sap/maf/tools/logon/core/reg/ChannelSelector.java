@@ -73,7 +73,7 @@ public class ChannelSelector
     isChannelDetected = false;
     smpLogger = Supportability.getInstance().getClientLogger(ctx, "com.sap.smp.logoncore");
     
-    SharedPreferences sharedPreferences = ctx.getSharedPreferences("MAF_PREFERENCE_FILE", 0);
+    SharedPreferences sharedPreferences = ctx.getSharedPreferences("MAF_PREFERENCE_FILE", Context.MODE_PRIVATE);
     String preferredChannelStr = sharedPreferences.getString(LogonCore.SharedPreferenceKeys.PREFERENCE_ID_PREFERRED_CHANNEL.toString(), "default");
     
     LogonCore.Channel channelFromPreference = null;
