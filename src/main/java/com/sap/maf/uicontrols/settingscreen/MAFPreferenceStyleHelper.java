@@ -104,7 +104,7 @@ abstract class MAFPreferenceStyleHelper {
 			TextView title;
 			// SDK_INT above 10 means API 11 and later. There the title TextView sits under the
 			// item's second child; on older releases it sits under the first.
-			if(android.os.Build.VERSION.SDK_INT > 10)
+			if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
 			{
 				title = (TextView) ((ViewGroup) layout.getChildAt(1)).getChildAt(0);
 				
@@ -129,7 +129,7 @@ abstract class MAFPreferenceStyleHelper {
 		ViewGroup parent1;
 		ViewGroup parent2;
         // From API 11 the decor view has one more wrapping level above the dialog's panel layout.
-        if(android.os.Build.VERSION.SDK_INT > 10)
+        if(android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1)
         {
         	parent0 = (ViewGroup)parent.getChildAt(0);
         	parent1 = (ViewGroup)parent0.getChildAt(0);

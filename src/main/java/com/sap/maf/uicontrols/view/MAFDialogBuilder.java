@@ -35,7 +35,7 @@ public class MAFDialogBuilder extends AlertDialog.Builder implements
 	 * The multi-choice setters set this to multiple and nothing resets it. colorizeDialog restyles
 	 * the list rows only in that mode.
 	 */
-	private int choiceMode = 0;
+	private int choiceMode = CHOICE_MODE_SINGLE;
 	private Context mContext;
 	private AlertDialog alertDialog;
 	private final float density;
@@ -175,7 +175,7 @@ public class MAFDialogBuilder extends AlertDialog.Builder implements
 		// part
 		ViewGroup root;
 		// From API 11 on there is one more wrapper level between the decor view and root.
-		if(Build.VERSION.SDK_INT > 10) {
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			root = (ViewGroup) dialogLayout.getChildAt(0);
 			root = (ViewGroup) root.getChildAt(0);
 		    root = (ViewGroup) root.getChildAt(0);

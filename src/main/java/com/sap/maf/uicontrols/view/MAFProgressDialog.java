@@ -92,7 +92,7 @@ public class MAFProgressDialog extends ProgressDialog {
 
     // Walk the platform dialog layout, which is nested one level deeper on newer API levels
     ViewGroup p = (ViewGroup) getWindow().getDecorView();
-    if (android.os.Build.VERSION.SDK_INT > 10) {
+    if (android.os.Build.VERSION.SDK_INT > android.os.Build.VERSION_CODES.GINGERBREAD_MR1) {
       p = (ViewGroup) p.getChildAt(0);
       p = (ViewGroup) p.getChildAt(0);
       mFrame = (ViewGroup) p.getChildAt(0);
