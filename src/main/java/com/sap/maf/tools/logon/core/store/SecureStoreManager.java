@@ -191,7 +191,7 @@ public class SecureStoreManager {
 			} else {
 				smpLogger.logError("Create store was called with null id!");
 			}
-			throw new DataVaultException("Create store was called with null id!", 4);
+			throw new DataVaultException("Create store was called with null id!", DataVaultException.INVALID_ARG);
 		} else {
 			vaultId = vaultID;
 		}
@@ -412,7 +412,7 @@ public class SecureStoreManager {
 			} else {
 				smpLogger.logError("Vault doesn't exist!");
 			}
-			throw new DataVaultException("Vault doesn't exist!", 3);
+			throw new DataVaultException("Vault doesn't exist!", DataVaultException.DOES_NOT_EXIST);
 		}
 	}
 
@@ -488,7 +488,7 @@ public class SecureStoreManager {
 		} catch (GeneralSecurityException e) {
 			// Crypto provider failures surface as a DataVaultException with code 2, the same code
 			// used for encoding failures.
-			DataVaultException dvException = new DataVaultException("Passcode hashing failed!", 2);
+			DataVaultException dvException = new DataVaultException("Passcode hashing failed!", DataVaultException.CONVERSION_ERROR);
 			dvException.initCause(e);
 			throw dvException;
 		}
@@ -586,7 +586,7 @@ public class SecureStoreManager {
 						} else {
 							smpLogger.logError("Unsupported format!", e);
 						}
-						DataVaultException dvException = new DataVaultException("Unsupported format!", 2);
+						DataVaultException dvException = new DataVaultException("Unsupported format!", DataVaultException.CONVERSION_ERROR);
 						dvException.initCause(e);
 						throw dvException;
 					}
@@ -596,7 +596,7 @@ public class SecureStoreManager {
 					} else {
 						smpLogger.logError("Invalid key (null)!");
 					}
-					throw new DataVaultException("Invalid key (null)!", 4);
+					throw new DataVaultException("Invalid key (null)!", DataVaultException.INVALID_ARG);
 				}
 			} else {
 				if (MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability()) {
@@ -604,7 +604,7 @@ public class SecureStoreManager {
 				} else {
 					smpLogger.logError("Vault is locked!");
 				}
-				throw new DataVaultException("Vault is locked!", 8);
+				throw new DataVaultException("Vault is locked!", DataVaultException.LOCKED);
 			}
 		} else {
 			if (MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability()) {
@@ -612,7 +612,7 @@ public class SecureStoreManager {
 			} else {
 				smpLogger.logError(MSG_NO_VAULT);
 			}
-			throw new DataVaultException(MSG_NO_VAULT, 3);
+			throw new DataVaultException(MSG_NO_VAULT, DataVaultException.DOES_NOT_EXIST);
 		}
 	}
 
@@ -635,7 +635,7 @@ public class SecureStoreManager {
 					} else {
 						smpLogger.logError("Unsupported format!", e);
 					}
-					DataVaultException dvException = new DataVaultException("Unsupported format!", 2);
+					DataVaultException dvException = new DataVaultException("Unsupported format!", DataVaultException.CONVERSION_ERROR);
 					dvException.initCause(e);
 					throw dvException;
 				}
@@ -645,7 +645,7 @@ public class SecureStoreManager {
 				} else {
 					smpLogger.logError("Vault is locked!");
 				}
-				throw new DataVaultException("Vault is locked!", 8);
+				throw new DataVaultException("Vault is locked!", DataVaultException.LOCKED);
 			}
 		} else {
 			if (MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability()) {
@@ -653,7 +653,7 @@ public class SecureStoreManager {
 			} else {
 				smpLogger.logError(MSG_NO_VAULT);
 			}
-			throw new DataVaultException("No vault is present!", 3);
+			throw new DataVaultException("No vault is present!", DataVaultException.DOES_NOT_EXIST);
 		}
 	}
 
@@ -675,7 +675,7 @@ public class SecureStoreManager {
 					} else {
 						smpLogger.logError("Invalid key (null)!");
 					}
-					throw new DataVaultException("Invalid key (null)!", 4);
+					throw new DataVaultException("Invalid key (null)!", DataVaultException.INVALID_ARG);
 				}
 			} else {
 				if (MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability()) {
@@ -683,7 +683,7 @@ public class SecureStoreManager {
 				} else {
 					smpLogger.logError("Vault is locked!");
 				}
-				throw new DataVaultException("Vault is locked!", 8);
+				throw new DataVaultException("Vault is locked!", DataVaultException.LOCKED);
 			}
 		} else {
 			if (MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability()) {
@@ -691,7 +691,7 @@ public class SecureStoreManager {
 			} else {
 				smpLogger.logError(MSG_NO_VAULT);
 			}
-			throw new DataVaultException("No vault is present!", 3);
+			throw new DataVaultException("No vault is present!", DataVaultException.DOES_NOT_EXIST);
 		}
 	}
 
@@ -711,7 +711,7 @@ public class SecureStoreManager {
 				} else {
 					smpLogger.logError("Vault is locked!");
 				}
-				throw new DataVaultException("Vault is locked!", 8);
+				throw new DataVaultException("Vault is locked!", DataVaultException.LOCKED);
 			}
 		} else {
 			if (MAFLogonCoreSupportabilitySettings.getInstance().isUsingSupportability()) {
@@ -719,7 +719,7 @@ public class SecureStoreManager {
 			} else {
 				smpLogger.logError(MSG_NO_VAULT);
 			}
-			throw new DataVaultException("No vault is present!", 3);
+			throw new DataVaultException("No vault is present!", DataVaultException.DOES_NOT_EXIST);
 		}
 	}
 
@@ -778,7 +778,7 @@ public class SecureStoreManager {
 				if (oldPassword == null) {
 					dataVault.getPasswordPolicy().getRetryLimit();
 					changePasscodeRetryCount++;
-					throw new DataVaultException("Invalid passcode.", 5);
+					throw new DataVaultException("Invalid passcode.", DataVaultException.INVALID_PASSWORD);
 				}
 				storedPassword = dataVault.getString(MAF_INTERNAL_LOGON_MANAGER_VAULT_PW);
 
@@ -787,7 +787,7 @@ public class SecureStoreManager {
 					dataVault.getPasswordPolicy().getRetryLimit();
 					changePasscodeRetryCount++;
 
-					throw new DataVaultException("Invalid passcode", 5);
+					throw new DataVaultException("Invalid passcode", DataVaultException.INVALID_PASSWORD);
 
 				}
 			}
@@ -823,7 +823,7 @@ public class SecureStoreManager {
 			} else {
 				smpLogger.logError(MSG_NO_VAULT);
 			}
-			throw new DataVaultException(MSG_NO_VAULT, 3);
+			throw new DataVaultException(MSG_NO_VAULT, DataVaultException.DOES_NOT_EXIST);
 		}
 	}
 
