@@ -89,7 +89,7 @@ public class BusinessListActivity extends PopupWindowActivity implements
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_business_list);
-        app = (SanyCrmApplication) SanyCrmApplication.getInstance();
+        app = SanyCrmApplication.getInstance();
         context = this;
         strFrom = getIntent().getStringExtra("from");
         bpNumber = getIntent().getStringExtra("bpNumber");

@@ -2593,7 +2593,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 						headten.setBackgroundResource(R.drawable.background_read_corners) ;
 					}
 				}
-				if(!CommonUtils.To_String(basicInfoMap.get("ZzsptStat")).equals((String) buinessprocessList.get(position).getStrDomva()))
+				if(!CommonUtils.To_String(basicInfoMap.get("ZzsptStat")).equals(buinessprocessList.get(position).getStrDomva()))
 				{
 					isChanged = true;
 				}

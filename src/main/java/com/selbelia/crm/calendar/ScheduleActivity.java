@@ -212,11 +212,11 @@ public class ScheduleActivity extends BastActivity implements
 		if (daysOfMonth <= 35) {
 			Constants.scale = (float) 0.25;
 			int line = 4 - dayOfNextmonth / 7;
-			currentLoction = (float) (Constants.scale * line);
+			currentLoction = Constants.scale * line;
 		} else {
 			Constants.scale = (float) 0.20;
 			int line = 5 - dayOfNextmonth / 7;
-			currentLoction = (float) (Constants.scale * line);
+			currentLoction = Constants.scale * line;
 		}
 		location = currentLoction;
 		mTopLayout = (RelativeLayout) findViewById(R.id.rl_head);
@@ -466,9 +466,9 @@ public class ScheduleActivity extends BastActivity implements
 						// A scale of 0.2 means 6 rows and 0.25 means 5. The value counts the rows
 						// below the tapped row.
 						if (Constants.scale == 0.2F) {
-							location = (float) ((5 - i / 7) * Constants.scale);
+							location = (5 - i / 7) * Constants.scale;
 						} else {
-							location = (float) ((4 - i / 7) * Constants.scale);
+							location = (4 - i / 7) * Constants.scale;
 						}
 						selectLoction = location;
 						calV.notifyDataSetChanged();

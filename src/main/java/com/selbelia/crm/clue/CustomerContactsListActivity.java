@@ -124,7 +124,7 @@ public class CustomerContactsListActivity extends BastActivity implements
             // 获得listsList
             if (results.containsKey("ET_CONTACT")
                     && results.get("ET_CONTACT") != null) {
-                resultlist = (List<Map<String, Object>>) RfcDataUtil
+                resultlist = RfcDataUtil
                         .getNewMapList((List<Map<String, Object>>) results
                                 .get("ET_CONTACT"));
             }

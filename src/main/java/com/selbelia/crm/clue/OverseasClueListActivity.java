@@ -182,7 +182,7 @@ public class OverseasClueListActivity extends BastActivity implements
                     // Each row must carry VisiteFlag. "X" becomes the visited text and any other
                     // value the not-visited text, so the raw flag is gone after this loop.
                     for (int i = 0; i < tempList.size(); i++) {
-                        tempList.set(i, (Map<String, Object>) tempList.get(i));
+                        tempList.set(i, tempList.get(i));
 
                         // 处理是否访问显示
                         if (tempList.get(i).get("VisiteFlag").equals("X")) {

@@ -210,7 +210,7 @@ public class CustomerCreateCompanyActivity extends BastActivity implements View.
             LinearLayout khjdLinearLayout = (LinearLayout) findViewById(R.id.khjdLinearLayout);
             khjdLinearLayout.setVisibility(View.GONE);
 
-            View item_customer_type_zh_layout = (View) this.findViewById(R.id.item_customer_type_layout);
+            View item_customer_type_zh_layout = this.findViewById(R.id.item_customer_type_layout);
             item_customer_type_zh_layout.setVisibility(View.GONE);
             
             isInternal.setVisibility(View.VISIBLE);
@@ -260,7 +260,7 @@ public class CustomerCreateCompanyActivity extends BastActivity implements View.
                 linearLayout.setVisibility(View.VISIBLE);
                 LinearLayout linearLayout1 = (LinearLayout) this.findViewById(R.id.isInternal6);
                 linearLayout1.setVisibility(View.VISIBLE);
-                View v = (View) this.findViewById(R.id.item_customer_type_zh_layout);
+                View v = this.findViewById(R.id.item_customer_type_zh_layout);
                 v.setVisibility(View.VISIBLE);
                 
         } else {

@@ -572,12 +572,12 @@ public class CustomerPermissionViewActivity extends BastActivity
             // Returning without data blanks both the customer code and the name rather than
             // keeping the previous customer.
             customercode.setText(data != null && data.getStringExtra("customercode") != null
-                    ? (String) data.getStringExtra("customercode") : "");
+                    ? data.getStringExtra("customercode") : "");
             customername.setText(data != null && data.getStringExtra("customername") != null
-                    ? (String) data.getStringExtra("customername") : "");
+                    ? data.getStringExtra("customername") : "");
         } else if (requestCode == 5 && data != null) {//选择国家
             country.setTag(CommonUtils.To_String(data.getStringExtra("code")==null?"":data.getStringExtra("code")));
-            country.setText(CommonUtils.To_String( data.getStringExtra("name")!=null?(String)data.getStringExtra("name"):""));
+            country.setText(CommonUtils.To_String( data.getStringExtra("name")!=null?data.getStringExtra("name"):""));
         }
     }
 

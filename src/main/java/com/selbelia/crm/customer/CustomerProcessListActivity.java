@@ -183,7 +183,7 @@ public class CustomerProcessListActivity extends BastActivity implements View.On
 
     private void initView() {
         btnBack = (Button) findViewById(R.id.backBtn);
-        viewLine = (View) findViewById(R.id.viewLine);
+        viewLine = findViewById(R.id.viewLine);
         txtTitle = (TextView) findViewById(R.id.titleContent);
         txtNoCreate1 = (TextView) findViewById(R.id.txtNoCreate1);
         txtNoCreate2 = (TextView) findViewById(R.id.txtNoCreate2);

@@ -89,7 +89,7 @@ public class EquipmentInfoAdapter extends ArrayAdapter<Map> {
             // A plain row directly after a group row gets the table-style layout. Every other
             // plain row, including one at position 0 (which has no predecessor), gets detail2.
             if(position > 0) {
-                Map<String, Object> previMap = (Map) getItem(position -1);
+                Map<String, Object> previMap = getItem(position -1);
                 String previFlag = (String) previMap.get("type");
                 boolean isPriviGroup = "group".equals(previFlag);
                 if(isPriviGroup){

@@ -253,7 +253,7 @@ public class OverseasBussinessProductInfoListAdapter extends SimpleAdapter {
 		try {
 			if (!"I".equals(CommonUtils.To_String((list.get(pos))
 					.get("Flag_item")))) {
-				((Map<String, Object>) list.get(pos)).put("Flag_item", "U");
+				list.get(pos).put("Flag_item", "U");
 			}
 		} catch (Exception e) {
 			e.printStackTrace();

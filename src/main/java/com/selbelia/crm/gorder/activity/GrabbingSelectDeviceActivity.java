@@ -349,7 +349,7 @@ public class GrabbingSelectDeviceActivity extends BaseListGrabbingActivity<Devic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DeviceModel model = (DeviceModel) mBaseEmptyRecyclerAdapter.getItem(position);
+        DeviceModel model = mBaseEmptyRecyclerAdapter.getItem(position);
         if (mType == 0) {
             // If nothing was chosen before, only the clicked row changes. Otherwise the old check
             // mark must be cleared too, so all visible rows are redrawn.

@@ -42,7 +42,7 @@ public class ApiNewRfcResponse<T> extends BaseResponse {
                     // String.class receives the raw body unchanged.
                     notifySuccess((T)s);
                 } else {
-                    T t = (T)gson.fromJson(s, subClassType);
+                    T t = gson.fromJson(s, subClassType);
                     if (t != null) {
                         notifySuccess(t);
                     } else {

@@ -172,11 +172,11 @@ public class FragmentUtils {
         } else if (clz==java.lang.Byte.class || clz==byte.class) {
             return (T) new Byte(bundle.getByte(key, (byte) 0));
         } else if (clz==java.lang.Integer.class || clz==int.class) {
-            return (T) new Integer(bundle.getInt(key, (int) 0));
+            return (T) new Integer(bundle.getInt(key, 0));
         }else if (clz==java.lang.Double.class || clz==double.class) {
             return (T) new Double(bundle.getDouble(key, (double) 0));
         }else if (clz==java.lang.Boolean.class || clz==boolean.class) {
-            return (T) new Boolean(bundle.getBoolean(key, (boolean) false));
+            return (T) new Boolean(bundle.getBoolean(key, false));
         }else if (clz==java.lang.Float.class || clz==float.class) {
             return (T)new Float(bundle.getFloat(key, (float) 0));
         }else if (clz==java.lang.Byte[].class || clz==byte[].class) {
