@@ -54,7 +54,7 @@ public class ClaimCostFragment extends Fragment {
         qyjcf = (TextView) getView().findViewById(R.id.content11);
         other = (TextView) getView().findViewById(R.id.content12);
         if (map != null) {
-            Double amount = Double.valueOf(0);
+            Double amount = 0.0;
             spfee.setText(CommonUtils.fmtMicrometer(map.get("Zspfee")));
             rggsf.setText(CommonUtils.fmtMicrometer(map.get("Zrggsf")));
             ssf.setText(CommonUtils.fmtMicrometer(map.get("Zssf")));

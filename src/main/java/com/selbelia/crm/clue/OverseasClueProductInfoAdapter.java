@@ -127,7 +127,7 @@ public class OverseasClueProductInfoAdapter extends SimpleAdapter {
                                     || title.equals(from[4])) {
                                 // Rows with Mode "I" stay "I" and any other row becomes "U". A row
                                 // with no Mode throws here, and the catch swallows it.
-                                int tag = Integer.valueOf(holder.getTag());
+                                int tag = holder.getTag();
                                 if (!mdata.get(tag).get("Mode")
                                         .equals("I")) {
                                     mdata.get(tag)
@@ -147,7 +147,7 @@ public class OverseasClueProductInfoAdapter extends SimpleAdapter {
                         // Empty text is not stored, so clearing a field leaves the old value in
                         // the map.
                         if (s != null && !"".equals(s.toString())) {
-                            int tag = Integer.valueOf(holder.getTag());
+                            int tag = holder.getTag();
                             if (title.equals(from[2])) {
                                 // Stores the field's Editable, not a String.
                                 mdata.get(tag).put(title,
@@ -188,7 +188,7 @@ public class OverseasClueProductInfoAdapter extends SimpleAdapter {
                     // Runs on both gaining and losing focus, so just focusing a field marks the
                     // row "U" unless it is "I".
                     try {
-                        int tag = Integer.valueOf(holder.getTag());
+                        int tag = holder.getTag();
                         if (title.equals(from[3])) {
                             // Grouping commas are stripped before reformatting, so "1,234" is
                             // passed on as "1234". The setText below also fires the text watcher,

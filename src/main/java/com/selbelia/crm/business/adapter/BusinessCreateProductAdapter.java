@@ -88,7 +88,7 @@ public class BusinessCreateProductAdapter extends SimpleAdapter {
 					// An empty field is written back too, so clearing a field clears the value in
 					// the map.
 					if (null != s) {
-						int pos = Integer.valueOf(currentHolder.getTag());
+						int pos = currentHolder.getTag();
 						if (title.equals(from[0])) {
 							// Stores the Editable returned by getText(), not a String.
 							mdata.get(pos).put(title, currentHolder.productName.getText());

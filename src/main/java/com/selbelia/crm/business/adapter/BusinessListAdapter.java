@@ -87,7 +87,7 @@ public class BusinessListAdapter extends BaseAdapter {
 		holder.txtBusinessTime.setText(CommonUtils.To_String(list.get(position).get("Changedate")));
 		holder.txtBussinessId.setText(CommonUtils.To_String(list.get(position).get("ObjectId")));
 		// Row numbers are 1-based: position 0 shows "1".
-		holder.textNumber.setText(CommonUtils.To_String(Integer.valueOf(position + 1)));
+		holder.textNumber.setText(CommonUtils.To_String(position + 1));
 		// The follow label is filled only when getVersionType() returns "". "1" shows followed,
 		// "2" shows not followed, and anything else blanks it.
 		if ("".equals(SanyCrmApplication.getInstance().getVersionType())) {

@@ -143,7 +143,7 @@ public class BussinessCompetingInfoListAdapter extends SimpleAdapter {
            */
           public void onFocusChange(View v, boolean hasFocus) {
             // 获取当前tag数据
-            int iPos = Integer.valueOf(holder.getTag());
+            int iPos = holder.getTag();
 
             if (targetTitle.equals(from[2])) {
 
@@ -252,7 +252,7 @@ public class BussinessCompetingInfoListAdapter extends SimpleAdapter {
               // 竞品品组
               if (title.equals(from[2])) {
                 // 获取当前tag数据
-                int iPos = Integer.valueOf(holder.getTag());
+                int iPos = holder.getTag();
                 modifyStatus(iPos);
               }
 
@@ -260,7 +260,7 @@ public class BussinessCompetingInfoListAdapter extends SimpleAdapter {
               if (title.equals(from[3])) {
 
                 // 获取当前tag数据
-                int iPos = Integer.valueOf(holder.getTag());
+                int iPos = holder.getTag();
                 modifyStatus(iPos);
               }
 
@@ -268,7 +268,7 @@ public class BussinessCompetingInfoListAdapter extends SimpleAdapter {
               if (title.equals(from[5])) {
 
                 // 获取当前tag数据
-                int iPos = Integer.valueOf(holder.getTag());
+                int iPos = holder.getTag();
                 modifyStatus(iPos);
               }
             }
@@ -290,7 +290,7 @@ public class BussinessCompetingInfoListAdapter extends SimpleAdapter {
             {
 
               // 获取当前tag数据
-              int iPos = Integer.valueOf(holder.getTag());
+              int iPos = holder.getTag();
 
               if (title.equals(from[2])) {
                 // 竞品品组

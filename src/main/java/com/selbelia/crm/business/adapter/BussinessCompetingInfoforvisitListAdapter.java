@@ -195,7 +195,7 @@ public class BussinessCompetingInfoforvisitListAdapter extends SimpleAdapter {
             if (start > 0 && (title.equals(from[1])
                     || title.equals(from[2])
                     || title.equals(from[4]))) {
-                int pos = Integer.valueOf(holder.getTag());
+                int pos = holder.getTag();
                 modifyStatus(pos);
             }
         }
@@ -209,7 +209,7 @@ public class BussinessCompetingInfoforvisitListAdapter extends SimpleAdapter {
         public void afterTextChanged(Editable s) {
             // An emptied field is written only when the map holds a value for that key, so a
             // cleared field replaces its previous value.
-            int pos = Integer.valueOf(holder.getTag());
+            int pos = holder.getTag();
             if (!"".equals(CommonUtils.To_String(s))
                     || !"".equals(CommonUtils.To_String(list.get(pos).get(title)))) {
                 if (title.equals(from[1])) {
@@ -267,7 +267,7 @@ public class BussinessCompetingInfoforvisitListAdapter extends SimpleAdapter {
         public void onFocusChange(View view, boolean hasFocus) {
             // Group, model, config, specifications, remarks and policy mark the row on both
             // gaining and losing focus.
-            int pos = Integer.valueOf(holder.getTag());
+            int pos = holder.getTag();
             if (targetTitle.equals(from[1])) {
                 modifyStatus(pos);
             } else if (targetTitle.equals(from[2])) {

@@ -123,7 +123,7 @@ public class BussinessProductInfoListAdapter extends SimpleAdapter{
 								title.equals(from[3])||
 								title.equals(from[5])||
 								title.equals(from[6])){
-							int curPos = Integer.valueOf(holder.getTag());	
+							int curPos = holder.getTag();	
 							modifyStatus(curPos);
 						}
 					}					
@@ -141,7 +141,7 @@ public class BussinessProductInfoListAdapter extends SimpleAdapter{
 					if(!"".equals(CommonUtils.To_String(s))||
 							title.equals(from[5])||
 							title.equals(from[6])){
-					int curPos = Integer.valueOf(holder.getTag());	
+					int curPos = holder.getTag();	
 					//数量
 					if(title.equals(from[2])){
 						list.get(curPos).put(title, CommonUtils.To_String(holder.editCount.getText()));
@@ -175,7 +175,7 @@ public class BussinessProductInfoListAdapter extends SimpleAdapter{
 				
 				@Override
 				public void onFocusChange(View view, boolean hasFocus) {
-					int curPos = Integer.valueOf(holder.getTag());	
+					int curPos = holder.getTag();	
 					if(targetTitle.equals(from[2])){//数量
 						if(!hasFocus){
 							String tmpQ = CommonUtils.To_String(holder.editCount.getText()).replace(",", "");

@@ -104,7 +104,7 @@ public class OverseasBussinessProductInfoListAdapter extends SimpleAdapter {
 					public void onFocusChange(View v, boolean hasFocus) {
 						// The position comes from the holder, not the getView argument, because
 						// this listener stays with the view across recycling.
-						int pos = Integer.valueOf(holder.getTag());
+						int pos = holder.getTag();
 						// from needs at least 8 entries. Index 1 is count, 2 is price and 7 is
 						// purpose, and the watchers use these as map keys.
 						if (targetTitle.equals(from[1])) {// 数量
@@ -168,7 +168,7 @@ public class OverseasBussinessProductInfoListAdapter extends SimpleAdapter {
 					if (start > 0
 							&& (title.equals(from[1]) || title.equals(from[2])
 							|| title.equals(from[7]))) {
-						int pos = Integer.valueOf(holder.getTag());
+						int pos = holder.getTag();
 						modifyStatus(pos);
 					}
 				}
@@ -181,7 +181,7 @@ public class OverseasBussinessProductInfoListAdapter extends SimpleAdapter {
 					if ("".equals(str) && !title.equals(from[7])) {
 						return;
 					}
-					int pos = Integer.valueOf(holder.getTag());
+					int pos = holder.getTag();
 					if (title.equals(from[1])) {// 数量
 						list.get(pos).put(title,
 								CommonUtils.To_String(holder.editCount.getText()));

@@ -93,7 +93,7 @@ public class ClueCreateProductAdapter extends SimpleAdapter {
                     // Empty text is ignored, so clearing the count keeps the last value. There is
                     // no catch here, so a position outside the list throws.
                     if (s != null && !"".equals(s.toString())) {
-                        int tag = Integer.valueOf(holder.getTag());
+                        int tag = holder.getTag();
                         if (title.equals("QUANTITY")) {
                             mdata.get(tag).put(title, holder.productCount.getText().toString());
                             //需求数量编辑过的产品，视为修改过

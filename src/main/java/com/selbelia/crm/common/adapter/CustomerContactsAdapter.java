@@ -229,7 +229,7 @@ public class CustomerContactsAdapter extends SimpleAdapter {
         public void afterTextChanged(Editable s) {
         	
         	if (s != null && !"".equals(s.toString())) {
-				int position = Integer.valueOf(holder.getTag());
+				int position = holder.getTag();
 			    if (adapter.from[0].equals(title)){
 			    	adapter.mdata.get(position).put(title,holder.lxrxm.getText());
 			    }else if (adapter.from[1].equals(title)){

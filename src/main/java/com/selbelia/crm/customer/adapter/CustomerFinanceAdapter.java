@@ -66,7 +66,7 @@ public class CustomerFinanceAdapter extends BaseAdapter {
 		holder.info_institution = (TextView) convertView.findViewById(R.id.info_institution);
 
 		// The row number is one-based: position 0 shows "1".
-		holder.info_position.setText(CommonUtils.To_String(Integer.valueOf(position + 1)));
+		holder.info_position.setText(CommonUtils.To_String(position + 1));
 		// "Contract" and "Descr30" must be present, because toString is called on them directly.
 		holder.info_number.setText(financiInfo.get("Contract").toString());// 单据编号
 		holder.info_status.setText(financiInfo.get("Descr30").toString());

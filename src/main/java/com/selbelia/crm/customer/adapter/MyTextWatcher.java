@@ -30,7 +30,7 @@ class MyTextWatcher implements TextWatcher {
         // Emptying a field writes the empty text, so the map follows the cleared value.
         if (s == null) return;
 
-        int position = Integer.valueOf(holder.getTag());
+        int position = holder.getTag();
         if ("lxrxm".equals(this.title)) {
             // Stores getText()'s result as is, not its toString().
             adapter.mdata.get(position).put(this.title, holder.lxrxm.getText());
