@@ -703,8 +703,7 @@ public class ScheduleActivity extends BastActivity implements
 
 				if (list.size() > 0) {
 					Tobe tobes = list.get(0);
-					String az = tobes.getAz();
-					return az;
+					return tobes.getAz();
 				} else {
 					return "";
 				}

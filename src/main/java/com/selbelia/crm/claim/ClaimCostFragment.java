@@ -88,8 +88,7 @@ public class ClaimCostFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.fragment_claim_cost, container, false);
-        return view;
+        return inflater.inflate(R.layout.fragment_claim_cost, container, false);
     }
 
 

@@ -51,10 +51,9 @@ public class FaultInfoFragment extends Fragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(
+		return inflater.inflate(
 				R.layout.fragment_fault_info, container,
 				false);
-		return view;
 	}
 
 	@Override

@@ -93,9 +93,8 @@ public class FragmentListforclaimforminfo extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_common_top_btn,
+		return inflater.inflate(R.layout.fragment_common_top_btn,
 				container, false);
-		return view;
 	}
 
 	@Override

@@ -87,8 +87,7 @@ public class OneFamilyOnePolicyDetailItemListAdapter extends RecyclerView.Adapte
         // attachToRoot is false because RecyclerView attaches the row itself. The parent is still
         // passed so the row gets its layout params.
         View view = mInflater.inflate(R.layout.item_one_faimily_one_policy_item_list, viewGroup, false);
-        MyViewHolder viewHolder = new MyViewHolder(view);
-        return viewHolder;
+        return new MyViewHolder(view);
     }
 
     @Override

@@ -216,8 +216,7 @@ public class TokenInterceptor implements Interceptor {
                 if (data == null) return null;
                 // An empty string comes back if data has no token; reRequest treats that as a
                 // failure.
-                String token = data.optString("token");
-                return token;
+                return data.optString("token");
             }
         } catch (Exception e) {
             e.printStackTrace();

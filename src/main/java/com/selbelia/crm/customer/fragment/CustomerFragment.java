@@ -70,8 +70,7 @@ public class CustomerFragment extends Fragment implements View.OnClickListener {
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		View view = inflater.inflate(R.layout.fragment_common_top_btn, container, false);
-		return view;
+		return inflater.inflate(R.layout.fragment_common_top_btn, container, false);
 	}
 	
 	@Override

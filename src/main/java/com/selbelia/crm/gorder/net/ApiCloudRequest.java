@@ -128,8 +128,7 @@ public class ApiCloudRequest {
         //从crm获取
         SharedPreferences shared = SanyCrmApplication.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         // An empty string is returned, and sent as the token, when none has been stored.
-        String token = shared.getString("JWTAuth", "");
-        return token;
+        return shared.getString("JWTAuth", "");
     }
 
     //获取预约单列表
@@ -399,7 +398,7 @@ public class ApiCloudRequest {
      * true, and a returned phone is dialled from the top activity.
      */
     private static ApiCloudResponse get4008Result(INoPermissionPhone noPermissionPhone) {
-        ApiCloudResponse<CallModel> callModelApiCloudResponse = new ApiCloudResponse<CallModel>(CallModel.class, true) {
+        return new ApiCloudResponse<CallModel>(CallModel.class, true) {
             @Override
             protected void notifySuccess(int result, CallModel callModel) {
                 if (callModel != null && !TextUtils.isEmpty(callModel.getPhone())) {
@@ -420,7 +419,6 @@ public class ApiCloudRequest {
                 }
             }
         };
-        return callModelApiCloudResponse;
     }
 
     public static void bindFormal4008Self(String orderId, INoPermissionPhone noPermissionPhone) {

@@ -11,8 +11,7 @@ public class AESEncryptUtils {
      */
     public static String encrypt(String data) {
         try {
-            String result = byte2hex(encrypt(data.getBytes(), "YOUR_AES_KEY_16B"));
-            return result;
+            return byte2hex(encrypt(data.getBytes(), "YOUR_AES_KEY_16B"));
         } catch (Exception e) {
         }
         return null;
@@ -44,7 +43,6 @@ public class AESEncryptUtils {
         Key kkey = new SecretKeySpec(key.getBytes(), "AES");
         Cipher cipher = Cipher.getInstance("AES");
         cipher.init(Cipher.ENCRYPT_MODE, kkey);
-        byte[] encrypted = cipher.doFinal(data);
-        return encrypted;
+        return cipher.doFinal(data);
     }
 }

@@ -84,8 +84,7 @@ public class DeviceRecyclerAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == ITEM_TYPE) {
             View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_device_new_list, parent, false);
-            RecyclerView.ViewHolder holder = new DeviceRecycleViewHolder(view);
-            return holder;
+            return new DeviceRecycleViewHolder(view);
         } else if (viewType == FOOTER_TYPE) {
             if (mFooterView == null) {
                 mFooterView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_service_order_footer, parent, false);

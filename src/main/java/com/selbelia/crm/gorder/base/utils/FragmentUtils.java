@@ -39,8 +39,7 @@ public class FragmentUtils {
         if(utils==null){
             try {
                 // clz needs an accessible no-argument constructor for newInstance to succeed.
-                T fragment = clz.newInstance();
-                return fragment;
+                return clz.newInstance();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();
             } catch (InstantiationException e) {

@@ -58,8 +58,7 @@ public class MapBuildUtils {
 
     public String toJson() {
         com.google.gson.Gson gson = new Gson();
-        String toJson = gson.toJson(data);
-        return toJson;
+        return gson.toJson(data);
     }
 
     /**
