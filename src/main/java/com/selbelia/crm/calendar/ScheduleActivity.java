@@ -174,7 +174,7 @@ public class ScheduleActivity extends BastActivity implements
 
 		mListView.setOnItemClickListener(this);
 
-		shared_user_info = getSharedPreferences("user_info", 0);
+		shared_user_info = getSharedPreferences("user_info", MODE_PRIVATE);
 
 		mBtnLeft = (Button) findViewById(R.id.leftBtn);
 		mBtnRight = (Button) findViewById(R.id.rightBtn);

@@ -53,9 +53,9 @@ public class SpecialCalendar
   public int getWeekdayOfMonth(int year, int month)
   {
     Calendar calendar = Calendar.getInstance();
-    // Calendar months count from 0, and field 7 is DAY_OF_WEEK, where Sunday is 1.
+    // Calendar months count from 0, and DAY_OF_WEEK has Sunday as 1.
     calendar.set(year, month - 1, 1);
-    dayOfWeek = (calendar.get(7) - 1);
+    dayOfWeek = (calendar.get(Calendar.DAY_OF_WEEK) - 1);
     return dayOfWeek;
   }
 }

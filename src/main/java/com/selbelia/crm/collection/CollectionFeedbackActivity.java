@@ -151,8 +151,8 @@ public class CollectionFeedbackActivity extends BastActivity implements
     private void initView() {
 
         txtTitleContent = (TextView) findViewById(R.id.titleContent);
-        // Mode 0 is Context.MODE_PRIVATE. saveData reads "BpId" from this store.
-        shared_user_info = getSharedPreferences("user_info", 0);
+        // saveData reads "BpId" from this store.
+        shared_user_info = getSharedPreferences("user_info", MODE_PRIVATE);
         btnBack = (Button) findViewById(R.id.backBtn);
         btnBack.setOnTouchListener(this);
         layoutPromiseTime = (LinearLayout) findViewById(R.id.layoutZZFLD00001M);

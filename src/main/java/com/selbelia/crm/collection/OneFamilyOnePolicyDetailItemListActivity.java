@@ -54,7 +54,7 @@ public class OneFamilyOnePolicyDetailItemListActivity extends BastActivity imple
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		shared_intent_info = getSharedPreferences("oneFamilyOnePolicy", 0);
+		shared_intent_info = getSharedPreferences("oneFamilyOnePolicy", MODE_PRIVATE);
 		context = this;
 		setContentView(R.layout.activity_one_family_one_policy_detail_list);
 		initView();

@@ -150,9 +150,9 @@ public class ArrayDictActivity extends BastActivity implements View.OnTouchListe
         context = this;
         app = SanyCrmApplication.getInstance();
         setContentView(R.layout.activity_dict_detail);
-        // Mode 0 is Context.MODE_PRIVATE. The overseas order-type filter reads the "Profile" entry
+        // The overseas order-type filter reads the "Profile" entry
         // from this file.
-        shared_user_info = getSharedPreferences("user_info", 0);
+        shared_user_info = getSharedPreferences("user_info", MODE_PRIVATE);
         initView();
         // The wait dialog is shown before the query starts, so it is already up when any result is
         // posted.

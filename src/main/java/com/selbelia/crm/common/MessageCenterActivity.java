@@ -221,7 +221,7 @@ public class MessageCenterActivity extends AbstractPopupWindowActivity implement
 							}
 						}
 					} else if (MESSAGE_TYPE_INSURANCE.equals(strServiceType)) {
-						SharedPreferences spf = MessageCenterActivity.this.getSharedPreferences("user_info", 0);
+						SharedPreferences spf = MessageCenterActivity.this.getSharedPreferences("user_info", MODE_PRIVATE);
 						String sourcePage3 = spf.getString("Resfile3", "");
 						int userType = Integer.valueOf(spf.getString("UserType", "3"));
 
@@ -513,7 +513,7 @@ public class MessageCenterActivity extends AbstractPopupWindowActivity implement
 					}
 				}
 			} else if (MESSAGE_TYPE_INSURANCE.equals(strServiceType)) {
-				SharedPreferences spf = getSharedPreferences("user_info", 0);
+				SharedPreferences spf = getSharedPreferences("user_info", MODE_PRIVATE);
 				String sourcePage3 = spf.getString("Resfile3", "");
 				int userType = Integer.valueOf(spf.getString("UserType", "3"));
 

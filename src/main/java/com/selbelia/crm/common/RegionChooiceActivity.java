@@ -40,7 +40,7 @@ public class RegionChooiceActivity extends LocationActivity implements
 	 * Current level of the list: NUM_PROVICE, then NUM_CITY after a province pick, then
 	 * NUM_COUNTRY after a city pick. A county pick leaves it at NUM_COUNTRY.
 	 */
-	private int iFlag = 1001;
+	private int iFlag = NUM_PROVICE;
 	private Button btnBack, btnChooice;
 	private Context context;
 	private static final int NUM_PROVICE = 1001;

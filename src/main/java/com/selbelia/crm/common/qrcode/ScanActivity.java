@@ -152,7 +152,7 @@ public class ScanActivity extends BaseActivity implements QRCodeView.Delegate, V
                                 }
                                 // From API 29 the library's copied file path is decoded instead of
                                 // the raw media path.
-                                if (Build.VERSION.SDK_INT >= 29) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                                     scanView.decodeQRCode(result.get(0).getAndroidQToPath());
                                 } else {
                                     scanView.decodeQRCode(result.get(0).getPath());

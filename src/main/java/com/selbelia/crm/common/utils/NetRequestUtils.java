@@ -52,7 +52,7 @@ public class NetRequestUtils {
     public static int returnFlag = -1;
     public static int checkUserName( Context context) {    	
     	try{
-    	SharedPreferences userInfo = context.getSharedPreferences("user_info", 0);
+    	SharedPreferences userInfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
     	String strCheckURL = String.format(
 				"http://crm-gateway.example:88/UserValidation/account/getStatus.do?userName=%s",
 				Uri.encode(CommonUtils.To_String( userInfo.getString("Name", ""))));
@@ -123,7 +123,7 @@ public class NetRequestUtils {
             if (CommonUtils.returnLoginStatus(context) == -1) {
                 return -1;
             }
-            SharedPreferences userInfo = context.getSharedPreferences("user_info", 0);
+            SharedPreferences userInfo = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
             Map<String, Object> userData = new HashMap<String, Object>();
             OnlineStoreTemplate app = OnlineStoreFactory.getOnlineStoreTemplateInstance(
                     context, SanyCrmApplication.getInstance().getAppEnv().getCrm_appid());
@@ -345,7 +345,7 @@ public class NetRequestUtils {
             if(CommonUtils.isFindRfcInterface(context,search)){
             	CONSTANTS_APPID = "com.selbelia.crms.sal";
             } 
-            SharedPreferences userInfo = context.getSharedPreferences(prefName, 0);
+            SharedPreferences userInfo = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
             Map<String, Object> userData = new HashMap<String, Object>();
             OnlineStoreTemplate app = OnlineStoreFactory.getOnlineStoreTemplateInstance(
                     context, CONSTANTS_APPID);
@@ -389,7 +389,7 @@ public class NetRequestUtils {
     }
     
     public static void setMapToCache(Context context, Map<String, Object> map, String prefName){
-    	 SharedPreferences userInfo = context.getSharedPreferences(prefName, 0);
+    	 SharedPreferences userInfo = context.getSharedPreferences(prefName, Context.MODE_PRIVATE);
     	 for(Map.Entry<String, Object> e : map.entrySet()){
     		 
     		 userInfo.edit().putString(e.getKey(), CommonUtils.To_String( e.getValue())).commit();

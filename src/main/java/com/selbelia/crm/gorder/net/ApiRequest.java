@@ -1,5 +1,6 @@
 package com.selbelia.crm.gorder.net;
 
+import android.content.Context;
 import android.text.TextUtils;
 
 import com.selbelia.crm.baidu.ApplicationUtils;
@@ -41,7 +42,7 @@ public class ApiRequest {
 
     /** The latest point of the signed-in user's service car. */
     public static void getLatestPoint(Observer observer) {
-        String entity = SanyCrmApplication.getInstance().getSharedPreferences("user_info", 0).getString("BpId", "");
+        String entity = SanyCrmApplication.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("BpId", "");
         String url = yingyanUrl() + "getlatestpoint?" + YINGYAN_KEYS + "&entity_name=" + CommonUtils.to_Utf(entity);
         ApiRfcRequest.implement(ApiServiceManager.getApiService().requestGetApi(url), observer);
     }

@@ -1,5 +1,6 @@
 package com.selbelia.crm.gorder.net;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -52,7 +53,7 @@ public class ApiRfcRequest {
      * token argument, just an empty one.
      */
     private static String getToken() {
-        SharedPreferences pref = SanyCrmApplication.getInstance().getSharedPreferences("user_info", 0);
+        SharedPreferences pref = SanyCrmApplication.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         return pref.getString("JWTAuth", "");
     }
 
@@ -61,7 +62,7 @@ public class ApiRfcRequest {
      * cleared) ends up in BP_NUMBER, SRVBP or PARTNER fields as an empty string.
      */
     public static String getBpId() {
-        SharedPreferences pref = ApplicationUtils.getCurApplication().getSharedPreferences("user_info", 0);
+        SharedPreferences pref = ApplicationUtils.getCurApplication().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         return pref.getString("BpId", "");
     }
 
@@ -70,7 +71,7 @@ public class ApiRfcRequest {
      * takes the production path.
      */
     private static Boolean isProductEnv() {
-        SharedPreferences pref = ApplicationUtils.getCurApplication().getSharedPreferences("user_name", 0);
+        SharedPreferences pref = ApplicationUtils.getCurApplication().getSharedPreferences("user_name", Context.MODE_PRIVATE);
         return pref.getInt("env_id", 3) == 3;
     }
 
@@ -319,7 +320,7 @@ public class ApiRfcRequest {
 
     public static void login(String userName, String password, String loginDomainType, String address, Observer observer) {
         String versionName = CommonUtils.getAppVersion(ApplicationUtils.getCurApplication());
-        SharedPreferences versionPreferences = ApplicationUtils.getCurApplication().getSharedPreferences("user_name", 0);
+        SharedPreferences versionPreferences = ApplicationUtils.getCurApplication().getSharedPreferences("user_name", Context.MODE_PRIVATE);
         // These three values are stored with commit(), which blocks, before the request is sent,
         // so they are kept even if the login fails.
         versionPreferences.edit().putString("loginDomainType", loginDomainType).commit();
@@ -565,7 +566,7 @@ public class ApiRfcRequest {
     public static void engineerReassign(Map<String, String> inputMap, Observer observer) {
         String url = CommonUtils.getNewRfcUrlHeader() + CommonConstant.CRM_RFCV_URL;
         Map map = new HashMap();
-        SharedPreferences pref = SanyCrmApplication.getInstance().getSharedPreferences("user_name", 0);
+        SharedPreferences pref = SanyCrmApplication.getInstance().getSharedPreferences("user_name", Context.MODE_PRIVATE);
         String userId = pref.getString("userName", "");
         String flagF = pref.getString("versionType", "");
         String language = pref.getString("language", "ZH");

@@ -125,7 +125,7 @@ public class DeviceListPresent implements DeviceListInterface.Presenter {
 
         Context appContext = context.getApplicationContext();
         // 获取客户号
-        SharedPreferences sharedPreferences = appContext.getSharedPreferences("user_info", 0);
+        SharedPreferences sharedPreferences = appContext.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         // The customer number comes from the "user_info" preferences under "BpId", or "" if
         // absent.
         String customId = sharedPreferences.getString("BpId", "").toString();
