@@ -27,6 +27,7 @@ import com.selbelia.crm.business.adapter.OverseasBussinessProductInfoListAdapter
 import com.selbelia.crm.clue.CustomerContactsListActivity;
 import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.BastActivity;
+import com.selbelia.crm.common.CommonConstant;
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.common.beans.DropData;
 import com.selbelia.crm.common.dialog.PromptDialog;
@@ -1715,14 +1716,14 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 					// ContactEmail.
 					basicInfoMap.put("ContactSmtpAddr",CommonUtils.To_String(data.getStringExtra("email")));
 					break;
-				case 1001:// 线索来源
+				case CommonConstant.BUSSINESS_SOURCE:// 线索来源
 					isChanged = true;
 					txtEditSource.setTag(CommonUtils.To_String(data
 							.getStringExtra("code")));
 					txtEditSource.setText(CommonUtils.To_String(data
 							.getStringExtra("name")));
 					break;
-				case 1002:// 省份
+				case CommonConstant.BUSSINESS_PROVINCE:// 省份
 					isChanged = true;
 					txtEditProvince.setTag(CommonUtils.To_String(data
 							.getStringExtra("code")));
@@ -1731,13 +1732,13 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 					// A new province clears the city, since the old city may not belong to it.
 					txtEditCity.setText("");
 					break;
-				case 1003:// 城市
+				case CommonConstant.BUSSINESS_CITY:// 城市
 					isChanged = true;
 
 					txtEditCity.setText(CommonUtils.To_String(data
 							.getStringExtra("name")));
 					break;
-				case 1005:// 商品
+				case CommonConstant.BUSSINESS_PRODUCT_NAME:// 商品
 					Map<String, Object> returnMap = (Map<String, Object>) data
 							.getSerializableExtra("productMap");
 					Map<String, Object> vItem = productList.get(position);
@@ -1758,7 +1759,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 					productList.set(position, vItem);
 					productAdapter.notifyDataSetChanged();
 					break;
-				case 1006:// 付款方式
+				case CommonConstant.BUSSINESS_PAY_METHOD:// 付款方式
 					Map<String, Object> vMap1 = productList.get(position);
 					vMap1.put("Zzpaymenttype4",
 							CommonUtils.To_String(data.getStringExtra("code")));
@@ -1770,7 +1771,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 					productList.set(position, vMap1);
 					productAdapter.notifyDataSetChanged();
 					break;
-				case 1007:// 竞争品牌
+				case CommonConstant.BUSSINESS_COMPETING_BRAND:// 竞争品牌
 					position = data.getIntExtra("position", -1);
 					String Zzjpbrand = CommonUtils.To_String(data
 							.getStringExtra("code"));
@@ -1785,7 +1786,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 					competingList.set(position, vMap);
 					competingAdapter.notifyDataSetChanged();
 					break;
-				case 1008:// 竞合商品付款方式
+				case CommonConstant.BUSSINESS_COMPETING_PAY_METHOD:// 竞合商品付款方式
 					Map<String, Object> vMap2 = competingList.get(position);
 					vMap2.put("Zzpaymentype", CommonUtils.To_String(data
 							.getStringExtra("code")));
@@ -1797,7 +1798,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 					competingList.set(position, vMap2);
 					competingAdapter.notifyDataSetChanged();
 					break;
-				case 1011:// 新添加商品
+				case CommonConstant.BUSSINESS_ADD_PRODUCT:// 新添加商品
 					int numberInt = 0;
 					// New line numbers continue in steps of 10 above the current maximum. With
 					// rows 10 and 20 the new row gets 30, and with no rows it gets 10.
@@ -1820,7 +1821,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 					productList.add(mp);
 					productAdapter.notifyDataSetChanged();
 					break;
-				case 1012:// 新添加竞品
+				case CommonConstant.BUSSINESS_ADD_COMPETING:// 新添加竞品
 					mp.put("Zzjpbrand",
 							CommonUtils.To_String(data.getStringExtra("Zzjpbrand")));
 					mp.put("Zzjpbrand_desc",
@@ -1832,14 +1833,14 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 					competingList.add(mp);
 					competingAdapter.notifyDataSetChanged();
 					break;
-				case 1013:// 目的国
+				case CommonConstant.BUSSINESS_COUNTRY:// 目的国
 					isChanged = true;
 					txtEditCountry.setTag(CommonUtils.To_String(data
 							.getStringExtra("code")));
 					txtEditCountry.setText(CommonUtils.To_String(data
 							.getStringExtra("name")));
 					break;
-				case 1014:// 商品币种
+				case CommonConstant.BUSSINESS_PRODUCT_CURRENCY:// 商品币种
 					Map<String, Object> vMap4 = productList.get(position);
 					vMap4.put("Curr",
 							CommonUtils.To_String(data.getStringExtra("code")));
@@ -1850,7 +1851,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 					productList.set(position, vMap4);
 					productAdapter.notifyDataSetChanged();
 					break;
-				case 1015:// 装运港
+				case CommonConstant.BUSSINESS_PRODUCT_SHIPMENT_PORT:// 装运港
 					Map<String, Object> vMap5 = productList.get(position);
 					vMap5.put("Zzshiptogk",
 							CommonUtils.To_String(data.getStringExtra("code")));
@@ -1862,7 +1863,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 					productList.set(position, vMap5);
 					productAdapter.notifyDataSetChanged();
 					break;
-				case 1016:// 卸货港
+				case CommonConstant.BUSSINESS_PRODUCT_DESTINATION_PORT:// 卸货港
 					Map<String, Object> vMap6 = productList.get(position);
 					vMap6.put("Zzdestgk",
 							CommonUtils.To_String(data.getStringExtra("code")));
@@ -1874,7 +1875,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 					productList.set(position, vMap6);
 					productAdapter.notifyDataSetChanged();
 					break;
-				case 1017:// 贸易条件
+				case CommonConstant.BUSSINESS_PRODUCT_TRADE_TERM:// 贸易条件
 					Map<String, Object> vMap7 = productList.get(position);
 					vMap7.put("Zztradexy",
 							CommonUtils.To_String(data.getStringExtra("code")));
@@ -1886,7 +1887,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 					productList.set(position, vMap7);
 					productAdapter.notifyDataSetChanged();
 					break;
-				case 1025://成交理由
+				case CommonConstant.BUSSINESS_COMPETING_SUCCESS_REASON://成交理由
 					position = data.getIntExtra("position", -1);
 					String ZzdealReason = CommonUtils.To_String(data
 							.getStringExtra("code"));
@@ -1901,7 +1902,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 					competingList.set(position, vMap);
 					competingAdapter.notifyDataSetChanged();
 					break;
-				case 1026://是否成交
+				case CommonConstant.BUSSINESS_COMPETING_DEAL://是否成交
 					position = data.getIntExtra("position", -1);
 					String Zzifcj = CommonUtils.To_String(data
 							.getStringExtra("code"));
@@ -1916,7 +1917,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 					competingList.set(position, vMap);
 					competingAdapter.notifyDataSetChanged();
 					break;
-				case 1023://商机明细事业部
+				case CommonConstant.BUSSINESS_PRODUCT_SYB://商机明细事业部
 					Map<String, Object> vMap9 = productList.get(position);
 					vMap9.put("ZzprodDivi",
 							CommonUtils.To_String(data.getStringExtra("code")));
@@ -2102,14 +2103,14 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 				sourceIntent.setClass(context, ArrayDictActivity.class);
 				sourceIntent.putExtra("type", "clue_source");
 				sourceIntent.putExtra("title", R.string.shangjilaiyuan);
-				startActivityForResult(sourceIntent, 1001);
+				startActivityForResult(sourceIntent, CommonConstant.BUSSINESS_SOURCE);
 				break;
 			case R.id.layoutProvince:// 省份
 				Intent proviceIntent = new Intent();
 				proviceIntent.setClass(context, ArrayDictActivity.class);
 				proviceIntent.putExtra("type", "province");
 				proviceIntent.putExtra("title", R.string.xuanzeshengfen);
-				startActivityForResult(proviceIntent, 1002);
+				startActivityForResult(proviceIntent, CommonConstant.BUSSINESS_PROVINCE);
 				break;
 			case R.id.layoutCity:// 城市
 				// 先进行是否选择了省份的判断
@@ -2125,7 +2126,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 				cityIntent.putExtra("title", R.string.xuanzechengshi);
 				cityIntent.putExtra("parentCode",
 						CommonUtils.To_String(txtEditProvince.getTag()));
-				startActivityForResult(cityIntent, 1003);
+				startActivityForResult(cityIntent, CommonConstant.BUSSINESS_CITY);
 				break;
 			case R.id.layoutBuyDate:// 预计购买日期
 				isChanged = true;
@@ -2148,14 +2149,14 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 				Intent intent1 = new Intent();
 				intent1.setClass(context, BusinessProductListActivity.class);
 				intent1.putExtra("SalesOrg",CommonUtils.To_String(basicInfoMap.get("SalesOrg")));
-				startActivityForResult(intent1, 1011);
+				startActivityForResult(intent1, CommonConstant.BUSSINESS_ADD_PRODUCT);
 				break;
 			case R.id.layoutCountry:
 				Intent intent5 = new Intent();
 				intent5.setClass(context, ArrayDictActivity.class);
 				intent5.putExtra("type", "item_destcountry");
 				intent5.putExtra("title", R.string.xuanzeguojia);
-				startActivityForResult(intent5, 1013);
+				startActivityForResult(intent5, CommonConstant.BUSSINESS_COUNTRY);
 				break;
 
 			case R.id.btnAddCompeting://竞品按钮
@@ -2170,7 +2171,7 @@ public class BussinessInfoActivity extends BastActivity implements IWaitParent,
 				intent3.setClass(context, ChooseProductListActivity.class);
 				intent3.putExtra("type", "competitor_brand");
 				intent3.putExtra("title", R.string.pinpai);
-				startActivityForResult(intent3, 1012);
+				startActivityForResult(intent3, CommonConstant.BUSSINESS_ADD_COMPETING);
 				break;
 			case R.id.btnSubmit:
 				// 输入チェック

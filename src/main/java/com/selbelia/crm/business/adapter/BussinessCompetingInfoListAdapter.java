@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.selbelia.crm.R;
 import com.selbelia.crm.business.BussinessInfoActivity;
 import com.selbelia.crm.common.ArrayDictActivity;
+import com.selbelia.crm.common.CommonConstant;
 import com.selbelia.crm.common.interfaces.IBusinessItemParent;
 import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.visit.CompetitiveActivity;
@@ -504,9 +505,9 @@ public class BussinessCompetingInfoListAdapter extends SimpleAdapter {
 
           // 打开下拉选择页面
           if ("bussiness".equals(strActivityFlag)) {
-            ((BussinessInfoActivity) context).startActivityForResult(intent, 1007);
+            ((BussinessInfoActivity) context).startActivityForResult(intent, CommonConstant.BUSSINESS_COMPETING_BRAND);
           } else {
-            ((CompetitiveActivity) context).startActivityForResult(intent, 1007);
+            ((CompetitiveActivity) context).startActivityForResult(intent, CommonConstant.BUSSINESS_COMPETING_BRAND);
           }
 
           break;
@@ -525,9 +526,9 @@ public class BussinessCompetingInfoListAdapter extends SimpleAdapter {
 
           // 打开下拉选择页面
           if ("bussiness".equals(strActivityFlag)) {
-            ((BussinessInfoActivity) context).startActivityForResult(intent, 1008);
+            ((BussinessInfoActivity) context).startActivityForResult(intent, CommonConstant.BUSSINESS_COMPETING_PAY_METHOD);
           } else {
-            ((CompetitiveActivity) context).startActivityForResult(intent, 1008);
+            ((CompetitiveActivity) context).startActivityForResult(intent, CommonConstant.BUSSINESS_COMPETING_PAY_METHOD);
           }
 
           break;
@@ -546,7 +547,7 @@ public class BussinessCompetingInfoListAdapter extends SimpleAdapter {
 
           // 打开下拉选择页面
           if ("bussiness".equals(strActivityFlag)) {
-            ((BussinessInfoActivity) context).startActivityForResult(intent, 1025);
+            ((BussinessInfoActivity) context).startActivityForResult(intent, CommonConstant.BUSSINESS_COMPETING_SUCCESS_REASON);
           }
           break;
         // 是否成交
@@ -562,7 +563,7 @@ public class BussinessCompetingInfoListAdapter extends SimpleAdapter {
 
           // 打开下拉选择页面
           if ("bussiness".equals(strActivityFlag)) {
-            ((BussinessInfoActivity) context).startActivityForResult(intent, 1026);
+            ((BussinessInfoActivity) context).startActivityForResult(intent, CommonConstant.BUSSINESS_COMPETING_DEAL);
           }
           break;
 

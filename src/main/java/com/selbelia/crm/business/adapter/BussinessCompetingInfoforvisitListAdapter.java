@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.selbelia.crm.R;
 import com.selbelia.crm.business.BussinessInfoActivity;
 import com.selbelia.crm.common.ArrayDictActivity;
+import com.selbelia.crm.common.CommonConstant;
 import com.selbelia.crm.common.interfaces.IBusinessItemParent;
 import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.visit.CompetitiveActivity;
@@ -394,10 +395,10 @@ public class BussinessCompetingInfoforvisitListAdapter extends SimpleAdapter {
                     inputTypeBrand.putExtra("position", pos);
                     if ("bussiness".equals(strActivityFlag)) {
                         ((BussinessInfoActivity) context).startActivityForResult(inputTypeBrand,
-                                1007);
+                                CommonConstant.BUSSINESS_COMPETING_BRAND);
                     } else {
                         ((CompetitiveActivity) context).startActivityForResult(inputTypeBrand,
-                                1007);
+                                CommonConstant.BUSSINESS_COMPETING_BRAND);
                     }
 
                     break;
@@ -411,11 +412,11 @@ public class BussinessCompetingInfoforvisitListAdapter extends SimpleAdapter {
                     if ("bussiness".equals(strActivityFlag)) {
                         ((BussinessInfoActivity) context).startActivityForResult(
                                 inputTypePayMethod,
-                                1008);
+                                CommonConstant.BUSSINESS_COMPETING_PAY_METHOD);
                     } else {
                         ((CompetitiveActivity) context).startActivityForResult(
                                 inputTypePayMethod,
-                                1008);
+                                CommonConstant.BUSSINESS_COMPETING_PAY_METHOD);
 
                     }
                     break;

@@ -15,6 +15,7 @@ import com.selbelia.crm.R;
 import com.selbelia.crm.business.BusinessProductListActivity;
 import com.selbelia.crm.business.BussinessInfoActivity;
 import com.selbelia.crm.common.ArrayDictActivity;
+import com.selbelia.crm.common.CommonConstant;
 import com.selbelia.crm.common.interfaces.IBusinessItemParent;
 import com.selbelia.crm.common.utils.CommonUtils;
 
@@ -72,7 +73,7 @@ public class BussinessProductInfoListAdapter extends SimpleAdapter{
 					intent.setClass(context, BusinessProductListActivity.class);
 					intent.putExtra("position", pos);
 					intent.putExtra("SalesOrg", "");
-					((BussinessInfoActivity)context).startActivityForResult(intent, 1005);	
+					((BussinessInfoActivity)context).startActivityForResult(intent, CommonConstant.BUSSINESS_PRODUCT_NAME);	
 					break;
 				}case R.id.layoutPayMethod:{//付款方式
 					Intent intent = new Intent();
@@ -80,7 +81,7 @@ public class BussinessProductInfoListAdapter extends SimpleAdapter{
 					intent.putExtra("position", pos);
 					intent.putExtra("type", "payment_mode");
 					intent.putExtra("title", R.string.fukuanfangshi);
-					((BussinessInfoActivity)context).startActivityForResult(intent, 1006);	
+					((BussinessInfoActivity)context).startActivityForResult(intent, CommonConstant.BUSSINESS_PAY_METHOD);	
 					break;
 				}
 			}

@@ -15,6 +15,7 @@ import com.selbelia.crm.R;
 import com.selbelia.crm.business.BussinessInfoActivity;
 import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.ArrayDictSearchActivity;
+import com.selbelia.crm.common.CommonConstant;
 import com.selbelia.crm.common.interfaces.IBusinessItemParent;
 import com.selbelia.crm.common.utils.CommonUtils;
 
@@ -324,7 +325,7 @@ public class OverseasBussinessProductInfoListAdapter extends SimpleAdapter {
 				intent.putExtra("type", "shipment_port");// 装运港
 				intent.putExtra("title", R.string.zhuangyungang);
 				((BussinessInfoActivity) context).startActivityForResult(
-						intent, 1015);
+						intent, CommonConstant.BUSSINESS_PRODUCT_SHIPMENT_PORT);
 				break;
 			case R.id.layoutDestinationPort:// 目的港
 				intent.setClass(context, ArrayDictSearchActivity.class);
@@ -332,7 +333,7 @@ public class OverseasBussinessProductInfoListAdapter extends SimpleAdapter {
 				intent.putExtra("type", "destination_port");// 目的港
 				intent.putExtra("title", R.string.mudigang);
 				((BussinessInfoActivity) context).startActivityForResult(
-						intent, 1016);
+						intent, CommonConstant.BUSSINESS_PRODUCT_DESTINATION_PORT);
 				break;
 			case R.id.layoutCurrency:// 币种
 				intent.setClass(context, ArrayDictActivity.class);
@@ -340,7 +341,7 @@ public class OverseasBussinessProductInfoListAdapter extends SimpleAdapter {
 				intent.putExtra("type", "item_currency");// 币种
 				intent.putExtra("title", R.string.bizhong);
 				((BussinessInfoActivity) context).startActivityForResult(
-						intent, 1014);
+						intent, CommonConstant.BUSSINESS_PRODUCT_CURRENCY);
 				break;
 			case R.id.layoutTradeTerm:// 贸易术语
 				intent.setClass(context, ArrayDictActivity.class);
@@ -348,7 +349,7 @@ public class OverseasBussinessProductInfoListAdapter extends SimpleAdapter {
 				intent.putExtra("type", "trade_term");// 贸易术语
 				intent.putExtra("title", R.string.maoyishuyu);
 				((BussinessInfoActivity) context).startActivityForResult(
-						intent, 1017);
+						intent, CommonConstant.BUSSINESS_PRODUCT_TRADE_TERM);
 			break;
 				case R.id.sybLayout:// 事业部
 					intent.setClass(context, ArrayDictActivity.class);
@@ -356,7 +357,7 @@ public class OverseasBussinessProductInfoListAdapter extends SimpleAdapter {
 					intent.putExtra("type", "item_division");// 事业部
 					intent.putExtra("title", R.string.shiyebu);
 					((BussinessInfoActivity) context).startActivityForResult(
-							intent, 1023);
+							intent, CommonConstant.BUSSINESS_PRODUCT_SYB);
 				break;
 			}
 
