@@ -233,11 +233,11 @@ public class ClueViewActivity extends BastActivity implements View.OnClickListen
 
 	private void getViewData() {
 		Map<String, Object> data = new HashMap<String, Object>();
-		Map<String, Object> s1 = new HashMap<String, Object>();
-		s1.put("USER", SanyCrmApplication.getInstance().getCurrentUserId());
-		s1.put("LANGU", SanyCrmApplication.getInstance().getLanguageType());
-		s1.put("FLAG_F", SanyCrmApplication.getInstance().getVersionType());
-		data.put("IS_BASE", s1);
+		Map<String, Object> isBase = new HashMap<String, Object>();
+		isBase.put("USER", SanyCrmApplication.getInstance().getCurrentUserId());
+		isBase.put("LANGU", SanyCrmApplication.getInstance().getLanguageType());
+		isBase.put("FLAG_F", SanyCrmApplication.getInstance().getVersionType());
+		data.put("IS_BASE", isBase);
 		data.put("IV_OBJECT", objectId);
 		Gson g = new Gson();
 		String json = g.toJson(data);
@@ -259,12 +259,12 @@ public class ClueViewActivity extends BastActivity implements View.OnClickListen
 
 	private void getData() {
 		Map<String, Object> data = new HashMap<String, Object>();
-		Map<String, Object> s1 = new HashMap<String, Object>();
-		s1.put("USERNAME", SanyCrmApplication.getInstance().getCurrentUserId());
-		s1.put("FLAG_F", SanyCrmApplication.getInstance().getVersionType());
-		s1.put("LANGU", SanyCrmApplication.getInstance().getLanguageType());
-		s1.put("BP_NUMBER", bpNumber);
-		data.put("IS_INPUT", s1);
+		Map<String, Object> isInput = new HashMap<String, Object>();
+		isInput.put("USERNAME", SanyCrmApplication.getInstance().getCurrentUserId());
+		isInput.put("FLAG_F", SanyCrmApplication.getInstance().getVersionType());
+		isInput.put("LANGU", SanyCrmApplication.getInstance().getLanguageType());
+		isInput.put("BP_NUMBER", bpNumber);
+		data.put("IS_INPUT", isInput);
 		Gson g = new Gson();
 		String json = g.toJson(data);
 		// Tag 1 routes the reply to the type 1 branch, which builds customerdata.

@@ -459,23 +459,23 @@ public class OneFamilyOnePolicyDetailActivity extends BastActivity implements IW
 		});
 	}
 	
-    protected void onActivityResult(int requestCode, int resultCode, Intent paramIntent) {
-        super.onActivityResult(requestCode, resultCode, paramIntent);
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // A null intent means the picker closed without a choice, and the current value is kept.
-        if (null == paramIntent) {
+        if (null == data) {
             return;// 放弃状态
         }
-        Bundle localBundle = paramIntent.getExtras();
+        Bundle extras = data.getExtras();
         switch (requestCode) {
         case NUM_STATUS:
             // Text and tag are replaced together so the displayed value and the submitted code
             // stay in step.
-            txtZCLZT.setText(localBundle.getString("content"));
-            txtZCLZT.setTag(localBundle.getString("key"));
+            txtZCLZT.setText(extras.getString("content"));
+            txtZCLZT.setTag(extras.getString("key"));
             break;
         case NUM_RISK_TYPE:
-        	txtZFXLX.setText(localBundle.getString("content"));
-        	txtZFXLX.setTag(localBundle.getString("key"));
+        	txtZFXLX.setText(extras.getString("content"));
+        	txtZFXLX.setTag(extras.getString("key"));
         	break;
         }
     }

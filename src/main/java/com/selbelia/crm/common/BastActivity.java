@@ -1022,8 +1022,8 @@ public class BastActivity extends UI {
      * The reply is sent through handle so getNewRfcData runs on the handler's thread with numType
      * unchanged. A failure only closes the dialog and shows failMsg.
      */
-    protected void postRfcData(final int numType, String s, String s1, int i1, int i2) {
-        new SanyService().getRfcData(context, s, s1, i1, i2, new RfcDataListener() {
+    protected void postRfcData(final int numType, String urlSuffix, String paramMapJson, int skip, int top) {
+        new SanyService().getRfcData(context, urlSuffix, paramMapJson, skip, top, new RfcDataListener() {
             @Override
             public void onSuccess(String strJson) {
                 Message msg = new Message();

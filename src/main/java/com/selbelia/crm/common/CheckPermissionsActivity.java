@@ -114,9 +114,9 @@ public class CheckPermissionsActivity extends BastActivity {
 
 	@Override
 	public void onRequestPermissionsResult(int requestCode,
-										   String[] permissions, int[] paramArrayOfInt) {
+										   String[] permissions, int[] grantResults) {
 		if (requestCode == PERMISSON_REQUESTCODE) {
-			if (!verifyPermissions(paramArrayOfInt)) {
+			if (!verifyPermissions(grantResults)) {
 				showMissingPermissionDialog();
 				// This blocks onResume from requesting again after a denial.
 				isNeedCheck = false;
