@@ -956,7 +956,7 @@ public class InsuranceHandleActivity extends BaiduMapBastActivity implements Vie
             cacheMap = manager.queryInsurancehandleInfo();//查询缓存
             // The launching Intent must carry an "ObjectId" extra. "Guid" may be absent; getData
             // sends it as an empty string.
-            objectId = (String) getIntent().getExtras().getString("ObjectId");//id
+            objectId = getIntent().getExtras().getString("ObjectId");//id
 
             // A cached draft for the same ObjectId replaces the server read entirely, so values
             // saved locally win over the server. A cache row for another order still sets
@@ -974,7 +974,7 @@ public class InsuranceHandleActivity extends BaiduMapBastActivity implements Vie
                 } else {
                     hasRecord = false;
                 }
-                guid = (String) getIntent().getExtras().getString("Guid");//id
+                guid = getIntent().getExtras().getString("Guid");//id
                 data = getData(objectId, guid);
                 // The flag follows the status read from the server: JL05 or JL06. Any other status
                 // leaves it as the empty string.

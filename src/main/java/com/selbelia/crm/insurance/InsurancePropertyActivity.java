@@ -218,7 +218,7 @@ public class InsurancePropertyActivity extends BaiduMapBastActivity implements V
                 // Only xbid, name and currency are replaced. guid, ssidkey and typecurrency stay
                 // as they were.
                 case 1019: // 修改项回传
-                    Map<String, Object> map1 = (Map<String, Object>) insuranceList.get(position);
+                    Map<String, Object> map1 = insuranceList.get(position);
                     map1.put("xbid", data.getStringExtra("xbid"));
                     map1.put("name", data.getStringExtra("name"));
                     map1.put("currency", data.getStringExtra("currency"));
@@ -228,7 +228,7 @@ public class InsurancePropertyActivity extends BaiduMapBastActivity implements V
                 // The picked name goes to ssid for display, and its code goes to ssidkey, which is
                 // what gets submitted.
                 case 1020: // 损失明细选择回传
-                    Map<String, Object> map2 = (Map<String, Object>) insuranceList.get(position);
+                    Map<String, Object> map2 = insuranceList.get(position);
                     map2.put("ssid", data.getStringExtra("name"));
                     map2.put("ssidkey", data.getStringExtra("code"));
                     insuranceList.set(position, map2);

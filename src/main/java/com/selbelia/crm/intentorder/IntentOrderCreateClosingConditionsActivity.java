@@ -98,8 +98,8 @@ public class IntentOrderCreateClosingConditionsActivity extends BastActivity
         txtDownpaymentRate = (TextView) findViewById(R.id.txtDownpaymentRate);
         layoutDownpaymentDate = (LinearLayout) findViewById(R.id.layoutDownpaymentDate);
         txtDownpaymentDate = (TextView) findViewById(R.id.txtDownpaymentDate);
-        viewPayFullorStages = (View) findViewById(R.id.viewPayFullorStages);
-        viewPayMortgageorFinancing = (View) findViewById(R.id.viewPayMortgageorFinancing);
+        viewPayFullorStages = findViewById(R.id.viewPayFullorStages);
+        viewPayMortgageorFinancing = findViewById(R.id.viewPayMortgageorFinancing);
 
         editBalance = (EditText) findViewById(R.id.editBalance);
         txtBalanceRate = (TextView) findViewById(R.id.txtBalanceRate);

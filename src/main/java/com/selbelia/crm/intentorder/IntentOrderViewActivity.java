@@ -107,7 +107,7 @@ public class IntentOrderViewActivity extends BastActivity implements
 		holder.txtTitle = (TextView) arg0.findViewById(R.id.txtTitle);
 		holder.txtIcon = (TextView) arg0.findViewById(R.id.txtIcon);
 		holder.txtContent = (TextView) arg0.findViewById(R.id.txtContent);
-		holder.viewBottomLine = (View) arg0.findViewById(R.id.viewBottomLine);
+		holder.viewBottomLine = arg0.findViewById(R.id.viewBottomLine);
 
 		// Only the last row shows its bottom line.
 		if (i == list.size() - 1) {

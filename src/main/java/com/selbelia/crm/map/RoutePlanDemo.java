@@ -174,7 +174,7 @@ public class RoutePlanDemo extends Activity implements BaiduMap.OnMapClickListen
 				locClient.stop();
 			}
 			// 米转换为千米，保留两位小数
-			double d=(double)((distance/10)/(double)100);
+			double d=(distance/10)/(double)100;
 			((TextView) findViewById(R.id.distance)).setText(d
 					+ getString(R.string.qianmi));
 		}

@@ -215,33 +215,33 @@ public class OldmachineListActivity extends BastActivity implements
 				List<Map<String, Object>> lstHavaTag = new ArrayList<Map<String, Object>>();
 				if (newlist != null && newlist.size() > 0) {
 					for (int i = 0; i < newlist.size(); i++) {
-						Map<String, Object> item = (Map<String, Object>) newlist.get(i);
+						Map<String, Object> item = newlist.get(i);
 						// Rows are changed in place. The uppercase RFC fields are copied to the
 						// adapter keys, and ZTZBH is copied to Ztzbh, which the detail screen
 						// needs.
 						number++;
-						((Map<String, Object>) newlist.get(i)).put("numberStr", number);					
-						((Map<String, Object>) newlist.get(i)).put("Ztzbh",
+						newlist.get(i).put("numberStr", number);					
+						newlist.get(i).put("Ztzbh",
 								item.get("ZTZBH"));
-						((Map<String, Object>) newlist.get(i)).put(
+						newlist.get(i).put(
 								"Zsbpp_output",
 								item.get("ZSBPP"));
-						((Map<String, Object>) newlist.get(i)).put(
+						newlist.get(i).put(
 								"Zprod_output",
 								item.get("ZPROD"));
 					
-						((Map<String, Object>) newlist.get(i)).put(
+						newlist.get(i).put(
 								"Prdxh_output",
 								item.get("PRDXH"));
-						((Map<String, Object>) newlist.get(i)).put(
+						newlist.get(i).put(
 								"Dlssbh_output",
 								item.get("DLSSBH"));
-						((Map<String, Object>) newlist.get(i)).put(
+						newlist.get(i).put(
 								"ProductId_output",
 								item.get("PRODUCT_ID"));
 						
 						lstHavaTag
-								.add((Map<String, Object>) newlist.get(i));
+								.add(newlist.get(i));
 
 
 						

@@ -147,7 +147,7 @@ public class PhotoAlbumActivity extends BastActivity implements View.OnTouchList
 
 		Iterator<String> iterator = photoMap.keySet().iterator();
 		while (iterator.hasNext()) {
-			String key = (String) iterator.next();
+			String key = iterator.next();
 			list.add(photoMap.get(key));
 		}
 		return list;

@@ -101,10 +101,10 @@ public class ReportFormCustomerListActivity extends BastActivity implements IWai
 		titleCompleted = (TextView) findViewById(R.id.titleCompleted);
 		titleUnfinish = (TextView) findViewById(R.id.titleUnfinish);
 
-		contentTitle = (View) findViewById(R.id.contentTitle);
-		contentCount = (View) findViewById(R.id.contentCount);
-		countLine = (View) findViewById(R.id.countLine);
-		titleLine = (View) findViewById(R.id.titleLine);
+		contentTitle = findViewById(R.id.contentTitle);
+		contentCount = findViewById(R.id.contentCount);
+		countLine = findViewById(R.id.countLine);
+		titleLine = findViewById(R.id.titleLine);
 
 		btnDate = (Button) findViewById(R.id.dateBtn);
 		btnDate.setVisibility(View.VISIBLE);

@@ -150,10 +150,10 @@ public class ReportFormListActivity extends BastActivity implements IWaitParent,
 		txtTitleStatus = (TextView)findViewById(R.id.titleStatus);
 		txtTitleCompleted = (TextView)findViewById(R.id.titleCompleted);
 		txtTitleUnfinish = (TextView)findViewById(R.id.titleUnfinish);
-		contentTitle = (View)findViewById(R.id.contentTitle);
-		contentCount = (View)findViewById(R.id.contentCount);
-		countLine = (View)findViewById(R.id.countLine);
-		titleLine = (View)findViewById(R.id.titleLine);
+		contentTitle = findViewById(R.id.contentTitle);
+		contentCount = findViewById(R.id.contentCount);
+		countLine = findViewById(R.id.countLine);
+		titleLine = findViewById(R.id.titleLine);
 		btnDate=(Button)findViewById(R.id.dateBtn);
 		btnLeft=(Button)findViewById(R.id.leftBtn);
 		btnRight=(Button)findViewById(R.id.rightBtn);

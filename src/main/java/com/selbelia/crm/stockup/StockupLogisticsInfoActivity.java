@@ -207,7 +207,7 @@ public class StockupLogisticsInfoActivity extends BastActivity implements View.O
 		// With no stored env_id, 3 is used as the index into the server list parsed from
 		// R.raw.server.
 		envId = shared_user_name.getInt("env_id", 3);
-		config = (ServerConfig) CommonUtils.ParseServerJson(CommonUtils.readRawFile(context, R.raw.server)).get(envId);
+		config = CommonUtils.ParseServerJson(CommonUtils.readRawFile(context, R.raw.server)).get(envId);
 		// 获取Intent中的参数
 		Intent intent = getIntent();
 		strCustomerName = intent.getStringExtra("strCustomerName");

@@ -134,7 +134,7 @@ public class VisitDetailActivity extends BastActivity implements
     private void removeView(int id) {
         lschildholder.remove(getHolder(id));
         // The row is found by the Page id assigned in updateView.
-        View view = (View) layoutMain.findViewById(id);
+        View view = layoutMain.findViewById(id);
         layoutMain.removeView(view);
     }
 

@@ -107,7 +107,7 @@ public class NewBatchDispatchListActivity extends BaseStatusBarSetColorActivity 
 
 
         adapter.setOnItemClickListener((parent, view, position, id) -> {
-            OrderInfo orderInfo = (OrderInfo) adapter.getItem(position);
+            OrderInfo orderInfo = adapter.getItem(position);
             boolean checked = orderInfo.isChecked();
             orderInfo.setChecked(!checked);
 

@@ -267,7 +267,7 @@ public class WorkOrderOverdueListActivity extends PopupWindowActivity implements
             }
             List<Map<String, Object>> data = searchData();
             try {
-                data = (List<Map<String, Object>>) CommonUtils
+                data = CommonUtils
                         .To_Time_Date(data, new String[]{"Requestdate"});
             } catch (Exception e) {
                 e.printStackTrace();

@@ -431,7 +431,7 @@ public class SupportOrderDetailPreActivity extends BaseNavMapActivity implements
         }
         double engineerDeviceDistance = DistanceUtil.getDistance(mDeviceLatLng, engineerLatLng);
         // DistanceUtil returns metres, so 2350 m is shown as 2.35 before NumberUtils formatting.
-        UIUtils.setText(this, R.id.tv_engineer_device_distance, "工程师与设备相距：" + NumberUtils.getDoubleStr((double) engineerDeviceDistance / 1000.0) + "KM");
+        UIUtils.setText(this, R.id.tv_engineer_device_distance, "工程师与设备相距：" + NumberUtils.getDoubleStr(engineerDeviceDistance / 1000.0) + "KM");
     }
 
     public void showCompleteDialog(boolean isOk) {

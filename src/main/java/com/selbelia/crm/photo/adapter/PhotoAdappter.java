@@ -45,7 +45,7 @@ public class PhotoAdappter extends BaseAdapter{
 	@Override
 	public PhotoItem getItem(int position) {
 		if(gl_arr ==null){
-			return (PhotoItem) aibum.getBitList().get(position);
+			return aibum.getBitList().get(position);
 		}else{
 			return gl_arr.get(position);
 		}
@@ -70,9 +70,9 @@ public class PhotoAdappter extends BaseAdapter{
 		// whatever checked state it last showed.
 		Bitmap bit=null;
 		 if(gl_arr==null){
-			 bit = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), ((PhotoItem) aibum.getBitList().get(position)).getPhotoID(), MediaStore.Images.Thumbnails.MICRO_KIND, null);
+			 bit = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), aibum.getBitList().get(position).getPhotoID(), MediaStore.Images.Thumbnails.MICRO_KIND, null);
              girdItem.SetBitmap(bit);
-	         girdItem.setChecked(((PhotoItem) aibum.getBitList().get(position)).isSelect());
+	         girdItem.setChecked(aibum.getBitList().get(position).isSelect());
 		 }else{
 			 bit = MediaStore.Images.Thumbnails.getThumbnail(context.getContentResolver(), gl_arr.get(position).getPhotoID(), MediaStore.Images.Thumbnails.MICRO_KIND, null); 
 	         girdItem.SetBitmap(bit);

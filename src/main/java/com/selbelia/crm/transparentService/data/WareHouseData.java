@@ -162,7 +162,7 @@ public class WareHouseData {
         // With an empty list, for example a search with no match, the map is left where it was.
         // Parsing cannot fail here because calcDisToNewData kept only numeric coordinates.
         if (mBaseRecyclerAdapter.getCount() > 0) {
-            WareHouseAdapterModel wareHouseAdapterModel = (WareHouseAdapterModel) mBaseRecyclerAdapter.getItem(mSelectPosition);
+            WareHouseAdapterModel wareHouseAdapterModel = mBaseRecyclerAdapter.getItem(mSelectPosition);
             mWareHouseViewController.changeCenter(new LatLng(Double.parseDouble(wareHouseAdapterModel.getWareHouseModel().getGps_lat_r()),
                     Double.parseDouble(wareHouseAdapterModel.getWareHouseModel().getGps_long_r())));
         }
@@ -234,7 +234,7 @@ public class WareHouseData {
      */
     public WareHouseModel getSubmitData() {
         if (mBaseRecyclerAdapter != null && mBaseRecyclerAdapter.getCount() > 0)
-            return ((WareHouseAdapterModel) mBaseRecyclerAdapter.getItem(mSelectPosition)).getWareHouseModel();
+            return mBaseRecyclerAdapter.getItem(mSelectPosition).getWareHouseModel();
         return null;
     }
 

@@ -99,9 +99,9 @@ public class OverseasPartsMaterielAdapter extends BaseAdapter{
             holder.LayoutTotalPrice = (LinearLayout)convertView.findViewById(R.id.LayoutTotalPrice);
             holder.layoutquantity = (LinearLayout)convertView.findViewById(R.id.layoutquantity);
             holder.layoutprice = (LinearLayout)convertView.findViewById(R.id.layoutprice);
-            holder.view1 = (View)convertView.findViewById(R.id.view1);
-            holder.view2 = (View)convertView.findViewById(R.id.view2);
-            holder.view3 = (View)convertView.findViewById(R.id.view3);
+            holder.view1 = convertView.findViewById(R.id.view1);
+            holder.view2 = convertView.findViewById(R.id.view2);
+            holder.view3 = convertView.findViewById(R.id.view3);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();

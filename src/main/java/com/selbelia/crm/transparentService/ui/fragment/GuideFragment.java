@@ -266,7 +266,7 @@ public class GuideFragment extends Fragment {
 
     private String calcDuration(long millis) {
         // Milliseconds to seconds, e.g. 1500 becomes 1.5 and formats as "1.5".
-        float duration = (float) millis / 1000.0F;
+        float duration = millis / 1000.0F;
         return decimalFormat.format(duration);
     }
 

@@ -424,7 +424,7 @@ public class ServiceMapFragment extends BaseFragment implements View.OnClickList
         LatLng latLng = new LatLng(Double.parseDouble(order.getDeviceLat()), Double.parseDouble(order.getDeviceLong()));
         BitmapDescriptor bitmapDescriptor = BitmapDescriptorFactory.fromResource(draId);
         int height = bitmapDescriptor.getBitmap().getHeight();
-        int offsetY = (int) ((float) height * 1.2f);
+        int offsetY = (int) (height * 1.2f);
         InfoWindow infoWindow = new InfoWindow(infoWindowView, latLng, -offsetY);
         OverlayOptions options= new MarkerOptions()
                 .animateType(MarkerOptions.MarkerAnimateType.grow)
