@@ -1431,7 +1431,7 @@ public class OrderOverviewActivity extends BaseActivity implements View.OnClickL
             case R.id.map_bottom_payment_btn1:
                 Double disctAmt = -1D;
                 if (!TextUtils.isEmpty(mDataModel.getDisctAmt())) {
-                    disctAmt = Double.valueOf(Double.parseDouble(mDataModel.getDisctAmt()));
+                    disctAmt = Double.parseDouble(mDataModel.getDisctAmt());
                 }
                 if (disctAmt != 0D)
                     SelectPayTypeActivity.start(getContext(), mDataModel);
