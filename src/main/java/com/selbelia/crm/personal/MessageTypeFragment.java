@@ -45,8 +45,7 @@ public class MessageTypeFragment extends Fragment {
      * param1 is not stored. Every call returns a fresh fragment with no arguments.
      */
     public static MessageTypeFragment newInstance(String param1) {
-        MessageTypeFragment fragment = new MessageTypeFragment();
-        return fragment;
+        return new MessageTypeFragment();
     }
 
     private void showLoadingDialog(){

@@ -72,8 +72,7 @@ public class TobeFragment extends Fragment {
      * The content argument is not stored; this fragment always asks for to-do entries.
      */
     public static TobeFragment newInstance(String content) {
-        TobeFragment fragment = new TobeFragment();
-        return fragment;
+        return new TobeFragment();
     }
 
     @Override

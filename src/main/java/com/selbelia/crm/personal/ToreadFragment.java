@@ -68,8 +68,7 @@ public class ToreadFragment extends Fragment {
     }
 
     public static ToreadFragment newInstance(String content) {
-        ToreadFragment fragment = new ToreadFragment();
-        return fragment;
+        return new ToreadFragment();
     }
 
     @Override

@@ -428,13 +428,11 @@ public class ReportFormCustomerListActivity extends BastActivity implements IWai
 
 	// 月和周拼接
 	private String setMonthTxt(String aYear, String aMonth) {
-		String strDate = aYear + getString(R.string.nian) + aMonth + getString(R.string.yue);
-		return strDate;
+		return aYear + getString(R.string.nian) + aMonth + getString(R.string.yue);
 	}
 
 	private String setWeekTxt(String aYear, String aMonth, String aWeek) {
-		String strDate = aYear + getString(R.string.nian) + aMonth + getString(R.string.yue) + aWeek + getString(R.string.zhou);
-		return strDate;
+		return aYear + getString(R.string.nian) + aMonth + getString(R.string.yue) + aWeek + getString(R.string.zhou);
 	}
 
 	@Override

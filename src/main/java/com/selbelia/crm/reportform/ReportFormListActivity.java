@@ -546,12 +546,10 @@ public class ReportFormListActivity extends BastActivity implements IWaitParent,
 
 	/** 拼接为星期用的字符串参数 */
 	private String setWeekTxt(String year,String month,String week){
-		String time = year + getString(R.string.nian) + month + getString(R.string.yue)+ week+getString(R.string.zhou);
-		return time;
+		return year + getString(R.string.nian) + month + getString(R.string.yue)+ week+getString(R.string.zhou);
 	}
 	private String setMonthTxt(String year,String month){
-		String time = year + getString(R.string.nian) + month + getString(R.string.yue);
-		return time;
+		return year + getString(R.string.nian) + month + getString(R.string.yue);
 	}
 
 

@@ -758,9 +758,7 @@ public class SanyService{
 
 	private String getToken(Context context) {
 		SharedPreferences user_info = context.getSharedPreferences("user_info", 0);
-		String jwtAuth = user_info.getString("JWTAuth",  "");
-
-		return jwtAuth;
+		return user_info.getString("JWTAuth",  "");
 	}
 
 	/**
@@ -768,8 +766,7 @@ public class SanyService{
 	 * @return
 	 */
 	private String getHashedIMEI(Context context) {
-		String s = Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID );
-		return s;
+		return Settings.Secure.getString(context.getApplicationContext().getContentResolver(), Settings.Secure.ANDROID_ID );
 	}
 
 
@@ -902,8 +899,7 @@ public class SanyService{
 		WifiManager wifiManager = (WifiManager) context.getSystemService(Context.WIFI_SERVICE);
 		WifiInfo wifiInfo = wifiManager.getConnectionInfo();
 		int ipAddress = wifiInfo.getIpAddress();
-		String ip = (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "." + ((ipAddress >> 16) & 0xFF) + "."+ (ipAddress >> 24 & 0xFF);
-		return ip;
+		return (ipAddress & 0xFF) + "." + ((ipAddress >> 8) & 0xFF) + "." + ((ipAddress >> 16) & 0xFF) + "."+ (ipAddress >> 24 & 0xFF);
 	}
 
 

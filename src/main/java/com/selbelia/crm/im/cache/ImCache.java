@@ -40,8 +40,7 @@ public class ImCache {
         String userMapJson = preferences.getString(IM_ENGINEER_TOKEN_USER_INFO+bpId, "");
 
         Gson gson = new Gson();
-        UserInfoBean userInfoBean = gson.fromJson(userMapJson, UserInfoBean.class);
-        return userInfoBean;
+        return gson.fromJson(userMapJson, UserInfoBean.class);
     }
 
     /**
@@ -82,9 +81,7 @@ public class ImCache {
         if(userMap == null){
             return null;
         }
-        UserInfoBean userInfoBean = findUserInfoById(userMap,userMid);
-
-        return userInfoBean;
+        return findUserInfoById(userMap,userMid);
     }
 
     /**

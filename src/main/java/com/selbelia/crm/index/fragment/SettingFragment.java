@@ -89,8 +89,7 @@ public class SettingFragment extends BaseFragment implements View.OnClickListene
     private List<Map<String, Object>> listSyncData = new ArrayList<Map<String, Object>>(); // 获取code-描述信息声明一个集合存放数据
 
     public static final SettingFragment newInstance() {
-        SettingFragment manageFragment = new SettingFragment();
-        return manageFragment;
+        return new SettingFragment();
     }
 
     private void initView() {

@@ -30,12 +30,11 @@ public class MediaUtils {
     public static File createImageFile(Context ctx, String imgPath, String prefix, String suffix) throws IOException {
         File storageDir = ctx.getExternalFilesDir(imgPath);
 
-        File image = File.createTempFile(
+        return File.createTempFile(
                 prefix,  /* prefix */
                 suffix,         /* suffix */
                 storageDir      /* directory */
         );
-        return image;
     }
 
     /**

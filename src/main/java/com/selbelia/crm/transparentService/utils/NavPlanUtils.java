@@ -108,13 +108,12 @@ public class NavPlanUtils {
      * @param address 地址
      */
     public static BNRoutePlanNode addNode(double latitude,double longitude,String profile,String address){
-        BNRoutePlanNode naviNode = new BNRoutePlanNode.Builder()
+        return new BNRoutePlanNode.Builder()
                 .latitude(latitude)
                 .longitude(longitude)
                 .name(profile)
                 .description(address)
                 .build();
-        return naviNode;
     }
 
     public static ArrayList<String> getLimitInfo() {
@@ -171,8 +170,7 @@ public class NavPlanUtils {
         //设置时间输出格式
         SimpleDateFormat sdf=new SimpleDateFormat("yyyy-MM-dd HH:mm");
         //多久以后的具体时间
-        String time= sdf.format(toDate);
-        return time;
+        return sdf.format(toDate);
 
     }
 
