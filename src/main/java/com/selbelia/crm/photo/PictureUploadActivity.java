@@ -351,9 +351,9 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
         setContentView(R.layout.activity_picture_upload);// 设置contentview
         context = this;
         app = SanyCrmApplication.getInstance();
-        shared_user_name = getSharedPreferences("user_name", 0);
-        shared_user_info = getSharedPreferences("user_info", 0);
-        shared_overseas_shipping_info = getSharedPreferences("OverseasPartsShipping",0);
+        shared_user_name = getSharedPreferences("user_name", Context.MODE_PRIVATE);
+        shared_user_info = getSharedPreferences("user_info", Context.MODE_PRIVATE);
+        shared_overseas_shipping_info = getSharedPreferences("OverseasPartsShipping",Context.MODE_PRIVATE);
         // env_id, default 3, indexes the server list read from R.raw.server. The list must hold at
         // least envId + 1 entries.
         envId = shared_user_name.getInt("env_id", 3);
@@ -1911,7 +1911,7 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
                     // On API 24 and later, a MediaStore row pointing at the target file yields a
                     // content Uri the camera app may write to. Older versions pass the file Uri
                     // directly.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                         ContentValues contentValues = new ContentValues(1);
                         contentValues.put(MediaStore.Images.Media.DATA, out.getAbsolutePath());

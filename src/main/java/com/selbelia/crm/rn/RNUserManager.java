@@ -1,5 +1,6 @@
 package com.selbelia.crm.rn;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import com.blankj.utilcode.util.DeviceUtils;
@@ -44,7 +45,7 @@ public class RNUserManager extends ReactContextBaseJavaModule {
         String language = app.getLanguageType();
         String apiUrl = app.getApiUrl();
 
-        SharedPreferences settings = app.getSharedPreferences("user_name", 0);
+        SharedPreferences settings = app.getSharedPreferences("user_name", Context.MODE_PRIVATE);
         // When nothing is stored in the "user_name" preferences, loginType defaults to "0" and
         // user to "".
         String loginType = settings.getString("loginDomainType", "0");
@@ -74,7 +75,7 @@ public class RNUserManager extends ReactContextBaseJavaModule {
     @ReactMethod
     public void refreshToken(Promise promise) {
         SanyCrmApplication application = SanyCrmApplication.getInstance();
-        SharedPreferences settings = application.getSharedPreferences("user_info", 0);
+        SharedPreferences settings = application.getSharedPreferences("user_info", Context.MODE_PRIVATE);
         final WritableMap config = Arguments.createMap();
 
         final SanyService service = new SanyService();

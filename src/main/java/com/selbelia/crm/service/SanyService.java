@@ -61,7 +61,7 @@ public class SanyService{
 	 * 获取ticket信息
 	 */
 	public void getTicket(final Context context) {
-		final SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", 0);
+		final SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", Context.MODE_PRIVATE);
 		String strUser = sharedPreferences.getString("userName", "");
 		String strPwd = sharedPreferences.getString("passWordfornewinterface", "");
 
@@ -354,7 +354,7 @@ public class SanyService{
 	@SuppressWarnings({ "unchecked", "rawtypes" })
 	public void getServerData(final Context context, final String strUrl, Map<String,String> paramMap, int skip, int top,final RfcDataListener listener) {
 		//用户密码
-		SharedPreferences user_info = context.getSharedPreferences("user_info", 0);
+		SharedPreferences user_info = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		String jwtAuth = user_info.getString("JWTAuth",  "");
 		if (!TextUtils.isEmpty(jwtAuth) && 
 				jwtAuth.contains("口令不正确")) {
@@ -465,7 +465,7 @@ public class SanyService{
 		getServerData(context, urlSuffix, strParamMapJson, skip, top, listener);
 	}
 	private void getServerData(final Context context, final String urlSuffix, final String strParamMapJson, int skip, int top, final RfcDataListener listener) {
-     	SharedPreferences user_info = context.getSharedPreferences("user_info", 0);
+     	SharedPreferences user_info = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		String jwtAuth = user_info.getString("JWTAuth",  "");
 
 		String strNewRfcUrl = CommonUtils.getNewRfcUrlHeader(context);
@@ -532,7 +532,7 @@ public class SanyService{
 		 */
 		long timestamp = Calendar.getInstance().getTimeInMillis();
 
-		SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", Context.MODE_PRIVATE);
 		String strUser = sharedPreferences.getString("userName", "");
 		String strPwd = sharedPreferences.getString("passWordfornewinterface", "");
 		strPwd = DesTool.DESDecrypt(strPwd, context);
@@ -574,7 +574,7 @@ public class SanyService{
 					String jwtAuth = tokenResp.getRsMsg();
 					if (200 == returnCode && !TextUtils.isEmpty(jwtAuth)
 							&& !jwtAuth.contains("口令不正确")) {
-						SharedPreferences user_info = context.getSharedPreferences("user_info", 0);
+						SharedPreferences user_info = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 						user_info.edit().putString("JWTAuth", jwtAuth).commit();
 						listener.onSuccess("");
 					} else {
@@ -590,7 +590,7 @@ public class SanyService{
 	
 	
 	private Boolean isProductEnv(Context context) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", Context.MODE_PRIVATE);
 		if(sharedPreferences.getInt("env_id", 3)==3){
 			return true;
 		}else {
@@ -600,7 +600,7 @@ public class SanyService{
 
 	
 	public static String loginDomainType(Context context){
-		SharedPreferences sp = context.getSharedPreferences("user_name", 0);
+		SharedPreferences sp = context.getSharedPreferences("user_name", Context.MODE_PRIVATE);
 		return sp.getString("loginDomainType", "0");
 	}
 
@@ -646,7 +646,7 @@ public class SanyService{
 			url = "/CrmUserService/getAppLoginImei";
 		}
 
-		final SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", 0);
+		final SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", Context.MODE_PRIVATE);
 		final String userName = sharedPreferences.getString("userName", "");
 		String strURLHeadr = CommonUtils.getNewRfcUrlHeader(context);
 		url = strURLHeadr + url + "?username="+userName;
@@ -757,7 +757,7 @@ public class SanyService{
 	}
 
 	private String getToken(Context context) {
-		SharedPreferences user_info = context.getSharedPreferences("user_info", 0);
+		SharedPreferences user_info = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		return user_info.getString("JWTAuth",  "");
 	}
 
@@ -771,7 +771,7 @@ public class SanyService{
 
 
 	public void loginWithNewApi(final Context context,String userName,String password,final String versionName,String loginType,String login_address,final RfcDataListener listener){
-		SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", Context.MODE_PRIVATE);
 
 		sharedPreferences.edit().putString("loginDomainType", loginType).commit();
 		sharedPreferences.edit().putString("login_address", login_address).commit();
@@ -832,7 +832,7 @@ public class SanyService{
 	 * 刷新  token
 	 */
 	public void refreshToken(final Context context,final RfcDataListener listener) {
-		SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", 0);
+		SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", Context.MODE_PRIVATE);
 
 		String userName = sharedPreferences.getString("userName","");
 		String password = sharedPreferences.getString("passWord","");
@@ -931,7 +931,7 @@ public class SanyService{
 
 
 	public void checkVersion(Context context,String checkType,String languageType,String version,String osType, final RfcDataListener listener) {
-		SharedPreferences user = context.getSharedPreferences("user_name", 0);
+		SharedPreferences user = context.getSharedPreferences("user_name", Context.MODE_PRIVATE);
 		int env_id = user.getInt("env_id",3);
 		String url = "";
 		if(env_id==3){
@@ -1002,7 +1002,7 @@ public class SanyService{
 	 * @param listener
 	 */
 	public void getSMSCode(Context context,String username,String tel, final RfcDataListener listener) {
-		int env_id = context.getSharedPreferences("user_name", 0).getInt("env_id",3);
+		int env_id = context.getSharedPreferences("user_name", Context.MODE_PRIVATE).getInt("env_id",3);
 		String url = "";
 		if(env_id==3){
 			url = CommonUtils.getNewRfcUrlHeader(context) +
@@ -1056,7 +1056,7 @@ public class SanyService{
 	 * @param listener
      */
 	public void checkSMSCode(Context context,String username,String code, final RfcDataListener listener) {
-		int env_id = context.getSharedPreferences("user_name", 0).getInt("env_id",3);
+		int env_id = context.getSharedPreferences("user_name", Context.MODE_PRIVATE).getInt("env_id",3);
 		String url = "";
 		if(env_id==3){
 			url = CommonUtils.getNewRfcUrlHeader(context) +

@@ -192,8 +192,8 @@ public class VideoUploadActivity  extends BastActivity implements
         setContentView(R.layout.activity_video_upload);
         context = VideoUploadActivity.this;
         app = SanyCrmApplication.getInstance();
-        shared_user_name = getSharedPreferences("user_name", 0);
-        shared_user_info = getSharedPreferences("user_info", 0);
+        shared_user_name = getSharedPreferences("user_name", Context.MODE_PRIVATE);
+        shared_user_info = getSharedPreferences("user_info", Context.MODE_PRIVATE);
         // env_id defaults to 3 and indexes the server list parsed from the raw server resource.
         envId = shared_user_name.getInt("env_id", 3);
         config = CommonUtils.ParseServerJson(

@@ -135,11 +135,11 @@ public class CompetitiveActivity extends BastActivity implements View.OnClickLis
         // Any flag other than "create" or "view" falls back to the "visit_info" file.
         strhandlerFlag = intentExtras.getString("handlerFlag");
         if ("create".equals(strhandlerFlag)) {
-            shared_intent_info = getSharedPreferences("visit_create", 0);
+            shared_intent_info = getSharedPreferences("visit_create", Context.MODE_PRIVATE);
         } else if ("view".equals(strhandlerFlag)) {
-            shared_intent_info = getSharedPreferences("visit_view", 0);
+            shared_intent_info = getSharedPreferences("visit_view", Context.MODE_PRIVATE);
         } else {
-            shared_intent_info = getSharedPreferences("visit_info", 0);
+            shared_intent_info = getSharedPreferences("visit_info", Context.MODE_PRIVATE);
         }
 
         initView();

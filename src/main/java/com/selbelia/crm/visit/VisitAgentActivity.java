@@ -227,7 +227,7 @@ public class VisitAgentActivity extends BastActivity implements AdapterView.OnIt
         bundle.putString("code", map.get("Partner").toString());
         bundle.putString("user", map.get("SaleUser").toString());
         intent.putExtras(bundle);
-        this.setResult(103, intent);
+        this.setResult(RESULT_CODE_VISIT_AGENT, intent);
         this.finish();
     }
 
@@ -244,7 +244,7 @@ public class VisitAgentActivity extends BastActivity implements AdapterView.OnIt
                 bundle.putString("mobilenum", mobileNum);
                 bundle.putString("code", code);
                 intent.putExtras(bundle);
-                this.setResult(103, intent);
+                this.setResult(RESULT_CODE_VISIT_AGENT, intent);
                 finish();
                 break;
             default:

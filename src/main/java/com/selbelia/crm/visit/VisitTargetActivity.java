@@ -167,7 +167,7 @@ public class VisitTargetActivity extends BastActivity implements View.OnClickLis
 			bundle.putString("email", email);
 			intent.putExtras(bundle);
 			// The caller must match on result code 102; the list tap path uses the same code.
-			setResult(102, intent);
+			setResult(RESULT_CODE_VISIT_TARGET, intent);
 			finish();
 			break;
 		default:
@@ -187,7 +187,7 @@ public class VisitTargetActivity extends BastActivity implements View.OnClickLis
 			bundle.putString("mobilenum", CommonUtils.To_String(listItem.get(position).get("MobNumber")));
 			bundle.putString("email", CommonUtils.To_String(listItem.get(position).get("SmtpAddr")));
 			intent.putExtras(bundle);
-			setResult(102, intent);
+			setResult(RESULT_CODE_VISIT_TARGET, intent);
 			finish();
 		}
 	}

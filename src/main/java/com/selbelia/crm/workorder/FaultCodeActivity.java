@@ -67,9 +67,9 @@ public class FaultCodeActivity extends BastActivity  implements View.OnClickList
 		// The activityFlag extra decides which preferences file is read here and written in
 		// saveData, so rows go back to the file they came from.
 		if("MaintenanceReplacementActivity".equals(this.getIntent().getStringExtra("activityFlag"))){
-			shared_intent_info = getSharedPreferences("MaintenanceReplacement", 0);//获取共享参数
+			shared_intent_info = getSharedPreferences("MaintenanceReplacement", Context.MODE_PRIVATE);//获取共享参数
 		}else{
-			shared_intent_info = getSharedPreferences("OrderComplete", 0);//获取共享参数
+			shared_intent_info = getSharedPreferences("OrderComplete", Context.MODE_PRIVATE);//获取共享参数
 		}		
 		this.context=this;
 		// initView reads BreakdownList through shared_intent_info, so it must run after that field

@@ -174,8 +174,8 @@ public class ServiceCompletionActivity extends BastActivity implements View.OnCl
         app = SanyCrmApplication.getInstance();
         context = this;
         intentExtras = this.getIntent().getExtras();
-        shared_intent_info = this.getSharedPreferences("OrderComplete", 0);
-        shared_maintenance_replacement = this.getSharedPreferences("MaintenanceReplacement", 0);
+        shared_intent_info = this.getSharedPreferences("OrderComplete", Context.MODE_PRIVATE);
+        shared_maintenance_replacement = this.getSharedPreferences("MaintenanceReplacement", Context.MODE_PRIVATE);
         strProcessType = getIntent().getStringExtra("ProcessType");
         strStatus = getIntent().getStringExtra("Status");
         strObject = getIntent().getStringExtra("ObjectIdSe");

@@ -1,5 +1,6 @@
 package com.selbelia.crm.index.fragment;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,7 +30,7 @@ public class ReportCenterFragment extends BaseFragment {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        String token = SanyCrmApplication.getInstance().getSharedPreferences("user_info", 0).getString("JWTAuth", "");
+        String token = SanyCrmApplication.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("JWTAuth", "");
         webView.loadUrl(requireArguments().getString("url"), Collections.singletonMap("JWTAuth", token));
         return webView;
     }

@@ -47,7 +47,7 @@ public class TribuneFragment extends BaseFragment implements View.OnClickListene
         webView.getSettings().setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
         Map<String, String> headers = new HashMap<>();
-        headers.put("JWTAuth", requireContext().getSharedPreferences("user_info", 0).getString("JWTAuth", ""));
+        headers.put("JWTAuth", requireContext().getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("JWTAuth", ""));
         headers.put("failUrl", "/SanyMOBBI/login");
         webView.loadUrl(CommonUtils.getNewRfcUrlHeader(requireContext()) + "/SanyMOBBI/menu/getMenu2", headers);
         return view;

@@ -389,7 +389,7 @@ public class WorkbenchFragment extends BaseFragment implements AdapterView.OnIte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_index_workbench, container, false);
         context = getActivity();
-        shared_user_name = context.getSharedPreferences("user_name", 0);
+        shared_user_name = context.getSharedPreferences("user_name", Context.MODE_PRIVATE);
         app = SanyCrmApplication.getInstance();
         getconfigmenu();
         initView(view);
@@ -791,11 +791,11 @@ public class WorkbenchFragment extends BaseFragment implements AdapterView.OnIte
             if (dls == null) dls = CommonUtils.getAgentDataBaseData(context, "Flag", "=", "DLS");
             if (syb == null) syb = CommonUtils.getAgentDataBaseData(context, "Flag", "=", "SYB");
             if (bp == null) bp = CommonUtils.getAgentDataBaseData(context, "Flag", "=", "BRANCH");
-            SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", 0);
+            SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", Context.MODE_PRIVATE);
             final String userName = sharedPreferences.getString("OUser", "");
             Gson gson = new Gson();
             Map<String, String> map = new HashMap<>();
-            SharedPreferences shared = context.getSharedPreferences("user_info", 0);
+            SharedPreferences shared = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
             String Name = shared.getString("Name", "");
             String userNameString = CommonUtils.To_String(Name);
             map.put("appVersion", "1.35.32276");
@@ -1001,7 +1001,7 @@ public class WorkbenchFragment extends BaseFragment implements AdapterView.OnIte
                 } else if ("ZJOLDMACHI".equals(jump_list.get(position).getWcId())) {
 
                     //翻新机，账号和加密后的密码拼进地址
-                    SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", 0);
+                    SharedPreferences sharedPreferences = context.getSharedPreferences("user_name", Context.MODE_PRIVATE);
                     final String userName = sharedPreferences.getString("userName", "");
                     final String password = sharedPreferences.getString("passWordfornewinterface", "");
                     final String pwd = DesTool.DESDecrypt(password, context);
@@ -1200,7 +1200,7 @@ public class WorkbenchFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     private void getDropData() {
-        context.getSharedPreferences("user_name", 0);
+        context.getSharedPreferences("user_name", Context.MODE_PRIVATE);
         Map<String, Object> intputMap = new HashMap<>();
         Map<String, Object> item = new HashMap<>();
         item.put("USER", SanyCrmApplication.getInstance().getCurrentUserId());

@@ -229,7 +229,7 @@ public class OverseasPartsPriceActivity extends BastActivity implements IWaitPar
         context = this;
         Status = getIntent().getStringExtra("Status");
         ProcessType = getIntent().getStringExtra("ProcessType");
-        shared_overseas_shipping_info = getSharedPreferences("OverseasPartsShipping", 0);
+        shared_overseas_shipping_info = getSharedPreferences("OverseasPartsShipping", Context.MODE_PRIVATE);
         PriceElementList = CommonUtils.getDataBaseData(context, "strClass", "=", "COND_TYPE");
         initView();
 

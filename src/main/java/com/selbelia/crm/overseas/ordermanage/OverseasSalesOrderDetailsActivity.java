@@ -336,8 +336,8 @@ public class OverseasSalesOrderDetailsActivity extends BastActivity implements I
 		orderType = getIntent().getStringExtra("orderType");
 		// Two separate stores keep details-mode edits apart from create-mode drafts. The keys are
 		// shared between them, and saveData writes to the one that matches the mode.
-		shared_overseas_shipping_info = getSharedPreferences("OverseasPartsShipping", 0);
-		shared_overseas_create_info = getSharedPreferences("OverseasPartsCreate", 0);
+		shared_overseas_shipping_info = getSharedPreferences("OverseasPartsShipping", Context.MODE_PRIVATE);
+		shared_overseas_create_info = getSharedPreferences("OverseasPartsCreate", Context.MODE_PRIVATE);
 		 // Lookup lists, keyed by dictionary class. They are loaded before initView because
 		 // initView maps stored codes to names through them.
 		 Demandlist = CommonUtils.getDataBaseData(context,"strClass", "=","ZFSVD_DEMAND");// Demand Type

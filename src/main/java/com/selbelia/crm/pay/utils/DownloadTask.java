@@ -50,7 +50,7 @@ public class DownloadTask extends AsyncTask<String, Long, File> {
                 conn.getContentType();
                 long contentLength;
                 // getContentLengthLong exists only from API 24; older versions get the int value.
-                if (Build.VERSION.SDK_INT < 24) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                     contentLength = conn.getContentLength();
                 } else {
                     contentLength = conn.getContentLengthLong();

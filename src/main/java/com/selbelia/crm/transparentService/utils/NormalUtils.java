@@ -89,7 +89,7 @@ public class NormalUtils {
         if (!TextUtils.isEmpty(phoneNumber)) {
             Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phoneNumber));
 
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 boolean hasAuth = (PackageManager.PERMISSION_GRANTED == ContextCompat.checkSelfPermission(context, Manifest.permission.CALL_PHONE));
                 if (!hasAuth) {
                     ActivityCompat.requestPermissions(

@@ -14,7 +14,7 @@ public class PermissionUtils {
 
     public static boolean hasPermission(Activity activity, String[] permissions) {
         // Below API 23 permissions are granted at install, so this returns true without checking.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             List<String> list = new ArrayList<>();
             for (String permission : permissions) {
 

@@ -57,10 +57,10 @@ public class FaultCodeAdapter extends BaseAdapter {
         // Mode 0 is MODE_PRIVATE.
         if ("MaintenanceReplacementActivity".equals(strActivityFlag)) {
             shared_intent_info = context.getSharedPreferences(
-                    "MaintenanceReplacement", 0);
+                    "MaintenanceReplacement", Context.MODE_PRIVATE);
         } else {
             shared_intent_info = context
-                    .getSharedPreferences("OrderComplete", 0);
+                    .getSharedPreferences("OrderComplete", Context.MODE_PRIVATE);
         }
     }
 

@@ -95,9 +95,9 @@ public class MaterielAdapter extends BaseAdapter {
         // strActivityFlag chooses which preferences file supplies the division and product group
         // for the pickers.
         if ("MaintenanceReplacementActivity".equals(strActivityFlag)) {
-            shared_intent_info = context.getSharedPreferences("MaintenanceReplacement", 0);
+            shared_intent_info = context.getSharedPreferences("MaintenanceReplacement", Context.MODE_PRIVATE);
         } else {
-            shared_intent_info = context.getSharedPreferences("OrderComplete", 0);
+            shared_intent_info = context.getSharedPreferences("OrderComplete", Context.MODE_PRIVATE);
         }
     }
 

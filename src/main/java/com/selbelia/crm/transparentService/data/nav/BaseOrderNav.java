@@ -1,6 +1,7 @@
 package com.selbelia.crm.transparentService.data.nav;
 
 import android.content.Intent;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
@@ -116,7 +117,7 @@ public abstract class BaseOrderNav implements IOrderNavData, NavPlanUtils.BDNavR
         map.put("serv_order", orderId);
         // Tracking needs the stored BpId. If it is empty, the user is sent to login and no
         // gathering starts.
-        SharedPreferences userinfo = SanyCrmApplication.getInstance().getSharedPreferences("user_info", 0);
+        SharedPreferences userinfo = SanyCrmApplication.getInstance().getSharedPreferences("user_info", Context.MODE_PRIVATE);
         String bp = userinfo.getString("BpId", "");
         if (TextUtils.isEmpty(bp)) {
             ToastTool.showShortBigToast(SanyCrmApplication.getInstance(), "BP号缺失，无法记录轨迹，请重新登录!");

@@ -42,7 +42,7 @@ public class AlertSetLocationDialog extends BaseServicePromptDialog {
 		String content = String.format(context.getResources().getString(R.string.dialog_reminder_setting_location), currVersionName, updateVersionName);
 		// The flag-taking fromHtml exists only from API 24. Older releases use the one-argument
 		// form.
-		if (Build.VERSION.SDK_INT >= 24) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
 			contentView.setText(Html.fromHtml(content, Html.FROM_HTML_MODE_LEGACY));
 		} else {
 			contentView.setText(Html.fromHtml(content));

@@ -184,7 +184,7 @@ public class GuideFragment extends Fragment {
                         intent.setClass(activity, DriveNavActivity.class);
                         // setFlags replaces any flags already on the intent instead of adding to
                         // them.
-                        intent.setFlags(270532608);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
                         GuideFragment.this.startActivity(intent);
                     }
                 } catch (Exception e) {
