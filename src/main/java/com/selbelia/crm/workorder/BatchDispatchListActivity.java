@@ -144,8 +144,8 @@ public class BatchDispatchListActivity extends BastActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context = this;
-		Intent i0=getIntent();
-		strCustomername=i0.getStringExtra("customername");
+		Intent intent=getIntent();
+		strCustomername=intent.getStringExtra("customername");
 		setContentView(R.layout.activity_batchdispatch_list);
 		initView();
 		service = new SanyService();
@@ -596,8 +596,8 @@ public class BatchDispatchListActivity extends BastActivity implements
 		// click flag submits the acceptance directly.
 		if(strClickFlag.equals("btnBatchDispatch"))
 		{
-			Intent i0=new Intent(context,ServiceEngineerListActivity.class);		
-			startActivityForResult(i0, 0);			
+			Intent intent=new Intent(context,ServiceEngineerListActivity.class);		
+			startActivityForResult(intent, 0);			
 		}else
 		{
 			WaitTool.showLongDialog(context, null, this);
