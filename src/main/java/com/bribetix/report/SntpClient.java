@@ -119,7 +119,7 @@ public class SntpClient {
         long n0 = ((long) b0) << 24;
         long n1 = ((long) b1) << 16;
         long n2 = ((long) b2) << 8;
-        long n3 = ((long) b3);
+        long n3 = b3;
         return n0 + n1 + n2 + n3;
     }
 

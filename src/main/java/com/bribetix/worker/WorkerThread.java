@@ -262,7 +262,7 @@ public class WorkerThread extends Thread {
 								// Guards the division; lostRate stays 0 when nothing new was
 								// received.
 								if (recvDelta > 0) {
-									lostRate = (float) sentDelta / (float) recvDelta;
+									lostRate = (float) sentDelta / recvDelta;
 								}
 
 								this.prevVideoSent = currentVideoSent;

@@ -28,7 +28,7 @@ public class KCFLoader {
             if(rect==null) {
                 // The int literal 0 picks the status constructor, so status is 0 and score is 0.0,
                 // below the tracker threshold.
-                return new TrackResult((int)0,(int)0, (int)0, (int)0,0);
+                return new TrackResult(0,0, 0, 0,0);
             }
             // Native array order is x, y, width, height, score; coordinates truncate toward zero.
             return new TrackResult((int)rect[0],(int)rect[1], (int)rect[2], (int)rect[3],rect[4]);

@@ -872,7 +872,7 @@ public class LiveActivity extends BaseGlassActivity {
     private void initLiveInfo() {
         // mSessionClient stays null until onJoined reaches this point. Every handler that runs
         // before then sees null here.
-        mSessionClient = (LLSessionClient) LLGlxssLiveClient.getInstance().getJoinedSessions().get(mSessionId);
+        mSessionClient = LLGlxssLiveClient.getInstance().getJoinedSessions().get(mSessionId);
         if (mSessionClient == null) {
             alertToast(getString(R.string.join_session_error), Toast.LENGTH_SHORT);
             LogUtil.e(TAG, "sessionClient is null");

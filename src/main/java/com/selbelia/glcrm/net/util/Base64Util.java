@@ -27,10 +27,10 @@ public class Base64Util {
         byte[] buf = new byte[array.length / 3 * 4];
 
         for (int p = 0; p < byteData.length; p += 3, bufPos += 4) {
-            buf[bufPos] = (byte) ((byte) array[p] >>> 0x02 & 0x3f); // 0x3f=00111111
-            buf[bufPos + 1] = (byte) (((byte) array[p] << 0x04 & 0x3f) | ((byte) array[p + 1] >>> 0x04 & 0xf)); // 0x0f=00001111
-            buf[bufPos + 2] = (byte) (((byte) array[p + 1] << 0x02 & 0x3f) | ((byte) array[p + 2] >>> 0x06 & 0x03));// 0x03=00000011
-            buf[bufPos + 3] = (byte) ((byte) array[p + 2] & 0x3f);
+            buf[bufPos] = (byte) (array[p] >>> 0x02 & 0x3f); // 0x3f=00111111
+            buf[bufPos + 1] = (byte) ((array[p] << 0x04 & 0x3f) | (array[p + 1] >>> 0x04 & 0xf)); // 0x0f=00001111
+            buf[bufPos + 2] = (byte) ((array[p + 1] << 0x02 & 0x3f) | (array[p + 2] >>> 0x06 & 0x03));// 0x03=00000011
+            buf[bufPos + 3] = (byte) (array[p + 2] & 0x3f);
         }
         for (int i = 0; i < buf.length; i++) {
             if (buf[i] < 26) {

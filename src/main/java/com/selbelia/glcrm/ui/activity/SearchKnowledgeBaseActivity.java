@@ -569,8 +569,8 @@ public class SearchKnowledgeBaseActivity extends BaseGlassActivity {
 
         // 8dp horizontal and 4dp vertical inner padding, start and end aware for right-to-left
         // layouts.
-        int paddingDp = (int) DipUtils.dip2px(this, 4);
-        int paddingDp2 = (int) DipUtils.dip2px(this, 8);
+        int paddingDp = DipUtils.dip2px(this, 4);
+        int paddingDp2 = DipUtils.dip2px(this, 8);
         ViewCompat.setPaddingRelative(
                 textView,
                 paddingDp2,
@@ -584,7 +584,7 @@ public class SearchKnowledgeBaseActivity extends BaseGlassActivity {
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
         //设置左右和上下的间距，另外也可以使用 FlexboxLayout 本身的属性设置间距。
-        int margins = (int) DipUtils.dip2px(this, 6);
+        int margins = DipUtils.dip2px(this, 6);
         // 6dp between chips and 16dp above each row. No bottom margin.
         flexboxLp.setMargins(margins, DipUtils.dip2px(this, 16), margins, 0);
         textView.setLayoutParams(flexboxLp);

@@ -204,7 +204,7 @@ public class VideoChatActivity extends BaseActivity implements View.OnLayoutChan
 
         //获取当前activity 下的根view
         final View decorView = getWindow().getDecorView();
-        final View linear_bottom_layout = (View) findViewById(R.id.linear_bottom_layout);
+        final View linear_bottom_layout = findViewById(R.id.linear_bottom_layout);
         // Adds bottom padding to linear_bottom_layout while part of the window is hidden (see
         // getGlobalLayoutListener).
         decorView.getViewTreeObserver().addOnGlobalLayoutListener(getGlobalLayoutListener(decorView, linear_bottom_layout));

@@ -119,16 +119,16 @@ public  class CameraTextureView extends TextureView implements TextureView.Surfa
             int verticalPadding = this.getPaddingTop() + this.getPaddingBottom();
             originalWidth -= horizontalPadding;
             originalHeight -= verticalPadding;
-            double viewAspectRatio = (double)originalWidth / (double)originalHeight;
+            double viewAspectRatio = (double)originalWidth / originalHeight;
             double aspectDifference = aspectRatio / viewAspectRatio - 1.0D;
             // only adjust when the ratio differs by more than 1%
             if (Math.abs(aspectDifference) > 0.01D) {
                 // A positive difference means the target is wider than the space, so height
                 // shrinks; otherwise width shrinks. The result never exceeds the given size.
                 if (aspectDifference > 0.0D) {
-                    originalHeight = (int)((double)originalWidth / aspectRatio);
+                    originalHeight = (int)(originalWidth / aspectRatio);
                 } else {
-                    originalWidth = (int)((double)originalHeight * aspectRatio);
+                    originalWidth = (int)(originalHeight * aspectRatio);
                 }
                 int finalHeight = originalHeight + verticalPadding;
                 // 1073741824 is MeasureSpec.EXACTLY, so the corrected size is forced on the parent

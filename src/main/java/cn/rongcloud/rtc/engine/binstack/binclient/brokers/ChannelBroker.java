@@ -325,7 +325,7 @@ public class ChannelBroker extends BaseBroker {
             // With two bodies the peer list is in the second one. Otherwise it is in the only
             // body.
             if (response.getBodys().size() == 2) {
-              body = (BinBody) response.getBodys().get(1);
+              body = response.getBodys().get(1);
             } else {
               body = response.getBody();
             }
