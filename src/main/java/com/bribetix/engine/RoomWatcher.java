@@ -55,7 +55,7 @@ public class RoomWatcher {
                 break;
             case 502:
                 scheduleTask(requestType, handler, args, 5000);
-                jni.linkOtherAnchor(((Long) args[0]).longValue(), ((Long) args[1]).longValue());
+                jni.linkOtherAnchor((Long) args[0], (Long) args[1]);
                 break;
             case 503:
                 scheduleTask(requestType, handler, args, 5000);

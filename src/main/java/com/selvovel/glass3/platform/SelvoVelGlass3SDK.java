@@ -164,7 +164,7 @@ public class SelvoVelGlass3SDK {
             public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
                 try {
                     ((Boolean)propertyChangeEvent.getOldValue()).booleanValue();
-                    boolean newValue = ((Boolean)propertyChangeEvent.getNewValue()).booleanValue();
+                    boolean newValue = (Boolean)propertyChangeEvent.getNewValue();
 
                     // On connect, the platform binder is wrapped and stale cache entries are
                     // pruned before listeners receive the device list. Cast failures on the event

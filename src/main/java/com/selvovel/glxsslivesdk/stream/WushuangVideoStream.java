@@ -51,7 +51,7 @@ public class WushuangVideoStream extends BaseStream {
         // non-numeric port throws NumberFormatException. For example, "media:5000" gives host
         // "media" and port 5000.
         String[] split = parameters.internationServer.split(":");
-        engine.a(split[0],Integer.valueOf(split[1]).intValue());
+        engine.a(split[0],Integer.valueOf(split[1]));
         if (parameters.isEnableRecording){
             com.bribetix.event.ChannelConfig channelCofing = new com.bribetix.event.ChannelConfig();
             channelCofing.setName("rtmp://"+split[0]+"/vod/"+userId+"?"+userId);
@@ -88,7 +88,7 @@ public class WushuangVideoStream extends BaseStream {
         engine.c(parameters.mPlayerAudioVoluem);
         engine.a(2,null);
         // appId must parse as a long, or NumberFormatException escapes start2.
-        engine.a(null,"123", Long.valueOf(appId).longValue());
+        engine.a(null,"123", Long.valueOf(appId));
         engine.b(104);
         engine.a (resolution,false);
 
@@ -193,7 +193,7 @@ public class WushuangVideoStream extends BaseStream {
     protected int startStream(SurfaceView view, String userid) {
         if (engine == null)
             return -1;
-        com.bribetix.event.VideoCanvas2 canvas = new com.bribetix.event.VideoCanvas2(Long.valueOf(userid).longValue(), 0, view);
+        com.bribetix.event.VideoCanvas2 canvas = new com.bribetix.event.VideoCanvas2(Long.valueOf(userid), 0, view);
         int response = engine.a(canvas);
         logger.i("showUserPreview --> userid:%s | response: %s", userid, response);
         return response;
