@@ -38,8 +38,7 @@ public class SignalParser {
     public static String parseSdpFromJson(String remoteSdp) {
         try {
             JSONObject jsonOffer = new JSONObject(remoteSdp);
-            String sdpString = jsonOffer.getString(KEY_SDP);
-            return sdpString;
+            return jsonOffer.getString(KEY_SDP);
         } catch (Exception e) {
             e.printStackTrace();
             return "";

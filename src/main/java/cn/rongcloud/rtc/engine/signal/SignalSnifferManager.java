@@ -228,8 +228,7 @@ public class SignalSnifferManager implements ISnifferNotifyListener, IBinSocketC
                     snifferModuleList.add(snifferModule);
                 }
             }
-            String result = JsonManager.snifferModuleListToJson(snifferModuleList);
-            return result;
+            return JsonManager.snifferModuleListToJson(snifferModuleList);
         }
 
       @Override

@@ -107,8 +107,7 @@ public class RongRTCUtils {
 		if (byteArray == null) {
 			return null;
 		}
-		String str = new String(byteArray);
-		return str;
+		return new String(byteArray);
 	}
 
 	/**
@@ -126,9 +125,8 @@ public class RongRTCUtils {
 	 */
 	public static int getInt(double result) {
 		BigDecimal d = new BigDecimal(result);
-		int r = Integer.parseInt(d.setScale(0, BigDecimal.ROUND_HALF_UP)
+		return Integer.parseInt(d.setScale(0, BigDecimal.ROUND_HALF_UP)
 				.toString());
-		return r;
 	}
 
 	public static InputStream downLoadFromUrl(String urlStr) throws IOException {
@@ -139,8 +137,7 @@ public class RongRTCUtils {
 		conn.setConnectTimeout(3 * 1000);
 		conn.setRequestProperty("User-Agent",
 				"Mozilla/4.0 (compatible; MSIE 5.0; Windows NT; DigExt)");
-		InputStream inputStream = conn.getInputStream();
-		return inputStream;
+		return conn.getInputStream();
 	}
 
 	public static double formatDouble4(double d) {
