@@ -46,8 +46,7 @@ public class DuMapHelper {
         // which makes them transparent.
         MyLocationConfiguration.LocationMode locationMode = MyLocationConfiguration.LocationMode.FOLLOWING;
         BitmapDescriptor customMarker = BitmapDescriptorFactory.fromResource(R.drawable.ic_map_current_location);
-        MyLocationConfiguration config = new MyLocationConfiguration(locationMode, true, customMarker, 0, 0);
-        return config;
+        return new MyLocationConfiguration(locationMode, true, customMarker, 0, 0);
     }
 
     private void initMapStatus(BaiduMap mBaiduMap) {

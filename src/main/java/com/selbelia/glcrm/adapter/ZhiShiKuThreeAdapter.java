@@ -51,8 +51,7 @@ public class ZhiShiKuThreeAdapter extends RecyclerView.Adapter<ZhiShiKuThreeAdap
     @Override
     public ThreeViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.selvovel_item_zhishiku_three, parent, false);
-        ThreeViewHolder viewHolder = new ThreeViewHolder(v);
-        return viewHolder;
+        return new ThreeViewHolder(v);
     }
 
     @Override

@@ -36,8 +36,7 @@ public class ZhishikuTitleAdapter extends RecyclerView.Adapter<ZhishikuTitleAdap
     @Override
     public ZhishikuTitleAdapter.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(context).inflate(R.layout.selvovel_item_know_title, parent, false);
-        ZhishikuTitleAdapter.ViewHolder viewHolder = new ZhishikuTitleAdapter.ViewHolder(v);
-        return viewHolder;
+        return new ZhishikuTitleAdapter.ViewHolder(v);
     }
 
     @Override

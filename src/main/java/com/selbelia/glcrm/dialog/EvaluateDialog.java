@@ -176,8 +176,7 @@ public class EvaluateDialog extends PopupWindow implements View.OnClickListener,
     public static String getStrDate() {
         // Formats today's date as yyyy-MM-dd in the device's default time zone.
         SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA);
-        String date = formatter.format(new Date());
-        return date;
+        return formatter.format(new Date());
     }
 
     public static class Builder {

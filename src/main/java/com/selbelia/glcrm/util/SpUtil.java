@@ -81,8 +81,7 @@ public class SpUtil {
 		// A missing key falls back to "[]", so the parser sees an empty JSON array rather than
 		// null.
 		String json = sp.getString(key, "[]");
-		List<String> result = JsonUtils.fromJson(json);
-		return result;
+		return JsonUtils.fromJson(json);
 	}
 	public static String getStringProperty(Context context, String key) {
 

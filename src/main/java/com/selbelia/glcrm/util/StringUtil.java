@@ -145,8 +145,7 @@ public class StringUtil {
 						View.MeasureSpec.UNSPECIFIED));
 		view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
 		view.buildDrawingCache();
-		Bitmap bitmap = view.getDrawingCache();
-		return bitmap;
+		return view.getDrawingCache();
 	}
 	
 	/**
@@ -293,8 +292,7 @@ public class StringUtil {
 		try {
 			BigDecimal b = BigDecimal.valueOf(pDouble);
 			// Rounds HALF_UP to two places: 3.14159 → 3.14.
-			double f1 = b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
-			return f1;
+			return b.setScale(2, BigDecimal.ROUND_HALF_UP).doubleValue();
 		} catch (Exception e) {
 			return 0.00d;
 		}

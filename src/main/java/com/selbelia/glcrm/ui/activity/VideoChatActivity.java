@@ -275,7 +275,7 @@ public class VideoChatActivity extends BaseActivity implements View.OnLayoutChan
      * 获取activity最外层layout的视图变化的监听( 窗口底部被遮挡时认为软键盘弹出了，据此调整底部布局的padding )
      */
     private ViewTreeObserver.OnGlobalLayoutListener getGlobalLayoutListener(final View decorView, final View contentLayout) {
-        ViewTreeObserver.OnGlobalLayoutListener onGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
+        return new ViewTreeObserver.OnGlobalLayoutListener() {
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 decorView.getWindowVisibleDisplayFrame(r);
@@ -295,7 +295,6 @@ public class VideoChatActivity extends BaseActivity implements View.OnLayoutChan
                 }
             }
         };
-        return onGlobalLayoutListener;
     }
 
 

@@ -52,9 +52,7 @@ public class UserFragment extends Fragment implements SimpleRefreshListView.OnRe
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.selvovel_listview, container, false);
-
-        return view;
+        return inflater.inflate(R.layout.selvovel_listview, container, false);
     }
 
     @Override
