@@ -89,8 +89,7 @@ public class UploadUtils {
 		// Fourteen digits in GMT, not the device zone.
 		DateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		formatter.setTimeZone(TimeZone.getTimeZone("GMT"));
-		String s = formatter.format(date);
-		return s;
+		return formatter.format(date);
 	}
 
 

@@ -20,7 +20,6 @@ public class LogTime {
         return Thread.currentThread().getStackTrace()[4].getClassName();
     }
      public static String info() {
-        String info = "类名:" + Thread.currentThread().getStackTrace()[4].getClassName()+" 方法名:" + Thread.currentThread().getStackTrace()[4].getMethodName()+" 行数:" + Thread.currentThread().getStackTrace()[4].getLineNumber();
-        return  info;
+        return "类名:" + Thread.currentThread().getStackTrace()[4].getClassName()+" 方法名:" + Thread.currentThread().getStackTrace()[4].getMethodName()+" 行数:" + Thread.currentThread().getStackTrace()[4].getLineNumber();
     }
 }

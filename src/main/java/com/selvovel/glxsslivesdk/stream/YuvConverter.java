@@ -42,8 +42,7 @@ public class YuvConverter {
         int[] argb = new int[inputWidth * inputHeight];
         bitmap.getPixels(argb, 0, inputWidth, 0, 0, inputWidth, inputHeight);
 
-        byte[] yuv = argbToYuv420(argb, inputWidth, inputHeight);
-        return yuv;
+        return argbToYuv420(argb, inputWidth, inputHeight);
     }
 
     private static byte[] argbToYuv420(int[] argb, int width, int height) {

@@ -233,8 +233,7 @@ public class LLMarkingView extends SurfaceView implements SurfaceHolder.Callback
         if (h < 0) {
             y = Math.abs(nEndY);
         }
-        LLRect rect = new LLRect(x, y, Math.abs(w), Math.abs(h));
-        return rect;
+        return new LLRect(x, y, Math.abs(w), Math.abs(h));
     }
 
     @Override
