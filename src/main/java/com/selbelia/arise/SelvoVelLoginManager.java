@@ -54,7 +54,7 @@ public class SelvoVelLoginManager {
 
     public void gotoSelvoVelActivity() {
         final Context context = SanyCrmApplication.getInstance();
-        SharedPreferences crmUser = context.getSharedPreferences("user_name", 0);
+        SharedPreferences crmUser = context.getSharedPreferences("user_name", Context.MODE_PRIVATE);
         AccountInfo account = new AccountInfo();
         account.name = crmUser.getString("userName", "");
         account.password = DesTool.DESDecrypt(crmUser.getString("passWordfornewinterface", ""), context);

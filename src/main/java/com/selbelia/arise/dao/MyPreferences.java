@@ -39,75 +39,75 @@ public class MyPreferences {
     private static final String KEY_JUMP = "jump";
 
     public static void setBitRate(Context context, int i) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
         editor.putInt(KEY_BIT, i);
         editor.commit();
     }
 
     public static int getBitRate(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         // An unset bit rate reads as 2000.
         return preferences != null ? preferences.getInt(KEY_BIT, 2000) : 2000;
     }
 
     public static void setWifiUploadState(Context context, boolean z) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean(KEY_ISWIFI, z);
         editor.commit();
     }
 
     public static boolean getWifiUploadState(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         // Reads true when never set. The false branch applies only when no preferences object is
         // returned.
         return preferences != null ? preferences.getBoolean(KEY_ISWIFI, true) : false;
     }
 
     public static void setServer(Context context, String ServerString) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
         editor.putString(KEY_SERVER, ServerString);
         editor.commit();
     }
 
     public static String getServer(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         // Until setServer stores a value: the live server of the CRM server entry, else ConstantData.JAVA_SERVER_URL.
         String entry = CommonUtils.getServerConfig(context).getStrLiveServerUrl();
         return preferences != null ? preferences.getString(KEY_SERVER, TextUtils.isEmpty(entry) ? ConstantData.JAVA_SERVER_URL : entry) : "";
     }
 
     public static void setAllViewState(Context context, boolean z) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean(KEY_WIFI, z);
         editor.commit();
     }
 
     public static boolean getAllViewState(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         // Like the Wi-Fi flag, this reads true when never set.
         return preferences != null ? preferences.getBoolean(KEY_WIFI, true) : false;
     }
 
     public static void setButtonIndex(Context context, int i) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
         editor.putInt(KEY_BUTTON, i);
         editor.commit();
     }
 
     public static int getButtonIndex(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         // The button, resolution, fps and time indexes all read as 0 when never set.
         return preferences != null ? preferences.getInt(KEY_BUTTON, 0) : 0;
     }
 
     public static void setResolutionIndex(Context context, int i) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
         editor.putInt(KEY_RESOLUTION, i);
         editor.commit();
     }
 
     public static int getResolutionIndex(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         return preferences != null ? preferences.getInt(KEY_RESOLUTION, 0) : 0;
     }
 
@@ -118,35 +118,35 @@ public class MyPreferences {
      * @param i       获取到fps值
      */
     public static void setFpsIndex(Context context, int i) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
         editor.putInt(KEY_FPS, i);
         editor.commit();
     }
 
     public static int getFpsIndex(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         return preferences != null ? preferences.getInt(KEY_FPS, 0) : 0;
     }
 
     public static void setTimeIndex(Context context, int i) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
         editor.putInt(KEY_TIME, i);
         editor.commit();
     }
 
     public static int getTimeIndex(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         return preferences != null ? preferences.getInt(KEY_TIME, 0) : 0;
     }
 
     public static void setUserName(Context context, String userName) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
         editor.putString(KEY_USER_NAME, userName);
         editor.commit();
     }
 
     public static String getUserName(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         return preferences != null ? preferences.getString(KEY_USER_NAME, "") : "";
     }
 
@@ -155,13 +155,13 @@ public class MyPreferences {
      * preferences are removed.
      */
     public static void closeJump(Context context) {
-        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, 0).edit();
+        SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
         editor.putBoolean(KEY_JUMP, false);
         editor.commit();
     }
 
     public static boolean isJump(Context context) {
-        SharedPreferences preferences = context.getSharedPreferences(FILENAME, 0);
+        SharedPreferences preferences = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE);
         // Reads true until closeJump has run.
         return preferences != null ? preferences.getBoolean(KEY_JUMP, true) : true;
     }

@@ -129,7 +129,7 @@ public class UserListPopupWindow extends PopupWindow implements View.OnClickList
 
         // From API 24 the height becomes the space below the anchor, replacing the 3/4 height for
         // later shows too.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             Rect rect = new Rect();
             anchor.getGlobalVisibleRect(rect);
             // e.g. heightPixels 1920 and an anchor bottom of 400 give a height of 1520.

@@ -1,5 +1,7 @@
 package com.selbelia.glcrm.util;
 
+import android.content.Context;
+
 import com.selbelia.crm.common.SanyCrmApplication;
 import com.selbelia.crm.common.utils.CommonUtils;
 
@@ -25,7 +27,7 @@ public class UrlConnectionPost {
 			// env_id is read from the "user_name" prefs and defaults to 3. Any value other than 0,
 			// 1 or 3 gives "", new URL("") then throws, and getData3 returns null.
 			int evnid = SanyCrmApplication.getInstance()
-					.getSharedPreferences("user_name", 0)
+					.getSharedPreferences("user_name", Context.MODE_PRIVATE)
 					.getInt("env_id", 3);
 			if(evnid==0){
 				url="http://push-dev.example:8088/PushPlatform/ws/crmGLPushService?wsdl";

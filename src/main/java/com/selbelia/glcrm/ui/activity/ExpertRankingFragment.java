@@ -337,7 +337,7 @@ public class ExpertRankingFragment extends RefreshActivity {
 
         // From API 24 on, the height is the screen height minus the bottom of view_line1, so the
         // popup fills only the space below that line; older versions use MATCH_PARENT.
-        if (Build.VERSION.SDK_INT >= 24) {//7.0适配
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//7.0适配
             Rect rect = new Rect();
             view_line1.getGlobalVisibleRect(rect);
             int h = view_line1.getResources().getDisplayMetrics().heightPixels - rect.bottom;

@@ -286,7 +286,7 @@ public class GongDanActivity extends RefreshActivity {
     public void checkSettingAlertPermission(Context context) {
         // Settings.canDrawOverlays exists from API 23. Below that, the overlay permission is
         // granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             try {
                 boolean canDraw = Settings.canDrawOverlays(context);
                 if (!canDraw) {
@@ -316,7 +316,7 @@ public class GongDanActivity extends RefreshActivity {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(Color.TRANSPARENT);
             window.setNavigationBarColor(Color.TRANSPARENT);
-        } else if (Build.VERSION.SDK_INT >= 19) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             Window window = getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);

@@ -252,7 +252,7 @@ public class ZhiShiKuActivity extends BaseGlassActivity implements View.OnClickL
         expandListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
             public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
-                Toast.makeText(ZhiShiKuActivity.this, datas.get(i).listChild.get(i1).name, 1).show();
+                Toast.makeText(ZhiShiKuActivity.this, datas.get(i).listChild.get(i1).name, Toast.LENGTH_LONG).show();
                 return false;
             }
         });
