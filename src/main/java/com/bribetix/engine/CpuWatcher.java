@@ -26,7 +26,7 @@ public class CpuWatcher {
     public CpuWatcher() {
         // The sampler thread starts only on API 24 and above; otherwise mCpuccc stays null and
         // stopWatching does nothing.
-        if (android.os.Build.VERSION.SDK_INT >= 24) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.N) {
             mCpuccc = new CpuCalc();
             Thread t = new Thread(mCpuccc);
             t.start();

@@ -20,7 +20,7 @@ public class SdkBootstrap {
         RoomJni.getInstance();
         ReportLogJni.getInstance();
 
-        if (Build.VERSION.SDK_INT < 14) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             Toast.makeText(context,"System version is too low, can't be started",Toast.LENGTH_LONG).show();
             return false;
         }

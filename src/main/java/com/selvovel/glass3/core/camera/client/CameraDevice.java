@@ -1020,7 +1020,7 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
     @Override
     public void startRenderCameraStream(View view, IRenderFrameCallback cb, int pixelFormat) throws CameraException {
         LogUtil.i(TAG, "startRenderCameraStream()");
-        if (Build.VERSION.SDK_INT < 22) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1) {
             throw new CameraException(3, "render support android version >=28");
         }
         IUVCService service = getService();

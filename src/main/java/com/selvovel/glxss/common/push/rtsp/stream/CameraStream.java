@@ -186,7 +186,7 @@ public class CameraStream {
     return inputSurface;
   }
   private void requestSyncFrame() {
-    if (android.os.Build.VERSION.SDK_INT >= 23){
+    if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M){
     if (System.currentTimeMillis() - lastSyncRequestTime >= 1000) {
       lastSyncRequestTime = System.currentTimeMillis();
       Bundle params = new Bundle();
