@@ -189,8 +189,8 @@ public class DatabaseManager implements SQLiteHelper.OnUpdateListener {
         liteOrm.delete(t);
     }
 
-    public <T> void delete(Class<T> cs, long z, long z2, String column) {
-        liteOrm.delete(cs, z, z2, column);
+    public <T> void delete(Class<T> cs, long start, long end, String column) {
+        liteOrm.delete(cs, start, end, column);
     }
 
     public <T> void delete(Class<T> cs, String key, String value) {

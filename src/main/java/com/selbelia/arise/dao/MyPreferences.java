@@ -38,9 +38,9 @@ public class MyPreferences {
     //只保存一次跳转界面
     private static final String KEY_JUMP = "jump";
 
-    public static void setBitRate(Context context, int i) {
+    public static void setBitRate(Context context, int bitRate) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
-        editor.putInt(KEY_BIT, i);
+        editor.putInt(KEY_BIT, bitRate);
         editor.commit();
     }
 
@@ -50,9 +50,9 @@ public class MyPreferences {
         return preferences != null ? preferences.getInt(KEY_BIT, 2000) : 2000;
     }
 
-    public static void setWifiUploadState(Context context, boolean z) {
+    public static void setWifiUploadState(Context context, boolean wifiUploadState) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(KEY_ISWIFI, z);
+        editor.putBoolean(KEY_ISWIFI, wifiUploadState);
         editor.commit();
     }
 
@@ -76,9 +76,9 @@ public class MyPreferences {
         return preferences != null ? preferences.getString(KEY_SERVER, TextUtils.isEmpty(entry) ? ConstantData.JAVA_SERVER_URL : entry) : "";
     }
 
-    public static void setAllViewState(Context context, boolean z) {
+    public static void setAllViewState(Context context, boolean allViewState) {
         SharedPreferences.Editor editor = context.getSharedPreferences(FILENAME, Context.MODE_PRIVATE).edit();
-        editor.putBoolean(KEY_WIFI, z);
+        editor.putBoolean(KEY_WIFI, allViewState);
         editor.commit();
     }
 

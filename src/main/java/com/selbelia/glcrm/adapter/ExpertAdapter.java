@@ -51,15 +51,15 @@ public class ExpertAdapter extends RecyclerView.Adapter<ExpertAdapter.ViewHolder
             return;
         }
         OnlineExpertListBean.DataBean item2 = null;
-        int i2 = -1;
+        int matchIndex = -1;
         boolean flag = false;
-        // item.llUserId must not be null. If the same llUserId appears more than once, i2 ends up
+        // item.llUserId must not be null. If the same llUserId appears more than once, matchIndex ends up
         // at the last match.
         for (int i = 0; i < list.size(); i ++){
             OnlineExpertListBean.DataBean expert = list.get(i);
             if(item.llUserId.equals(expert.llUserId)){
                 flag = true;
-                i2 = i;
+                matchIndex = i;
                 // The existing entry is swapped for the incoming item only when the expert changes
                 // from not online to online. In every other case the entry already in the list
                 // stays as it is.
@@ -70,7 +70,7 @@ public class ExpertAdapter extends RecyclerView.Adapter<ExpertAdapter.ViewHolder
         }
 
         // An expert not yet in the list goes to the top if online, otherwise to the end.
-        if(i2 == -1){
+        if(matchIndex == -1){
             if (item.online == 1){
                 list.add(0,item);
                 notifyDataSetChanged();
@@ -80,10 +80,10 @@ public class ExpertAdapter extends RecyclerView.Adapter<ExpertAdapter.ViewHolder
             }
         }
 
-        // flag is true exactly when i2 != -1. A match is rebound even when nothing moved.
+        // flag is true exactly when matchIndex != -1. A match is rebound even when nothing moved.
         if(flag){
             if (item2 != null){
-                list.remove(i2);
+                list.remove(matchIndex);
                 list.add(0,item2);
             }
             notifyDataSetChanged();
@@ -98,7 +98,7 @@ public class ExpertAdapter extends RecyclerView.Adapter<ExpertAdapter.ViewHolder
         // Sets the expert's online field to 2 and moves the entry to the end. Nothing happens if
         // the id is not found.
         OnlineExpertListBean.DataBean item = null;
-        int i2 = -1;
+        int matchIndex = -1;
         // llUserId must not be null. With duplicate ids, every match is marked 2 but only the last
         // one is moved.
         for (int i = 0; i < list.size(); i ++){
@@ -106,12 +106,12 @@ public class ExpertAdapter extends RecyclerView.Adapter<ExpertAdapter.ViewHolder
             if(llUserId.equals(currentItem.llUserId)){
                 // UID匹配则标记为离线
                 currentItem.online = 2;
-                i2 = i;
+                matchIndex = i;
                 item = currentItem;
             }
         }
-        if (i2 != -1){
-            list.remove(i2);
+        if (matchIndex != -1){
+            list.remove(matchIndex);
             list.add(item);
             notifyDataSetChanged();
         }

@@ -250,25 +250,25 @@ public class FileCheckActivity extends BaseActivity {
     /**
      * 根据文件路径获取文件类型
      *
-     * @param paramString
+     * @param filePath
      * @return
      */
-    private String getFileType(String paramString) {
-        String str = "";
+    private String getFileType(String filePath) {
+        String fileType = "";
 
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(filePath)) {
             Log.d("TAG", "paramString---->null");
-            return str;
+            return fileType;
         }
-        Log.d("TAG", "paramString:" + paramString);
-        int i = paramString.lastIndexOf('.');
-        if (i <= -1) {
+        Log.d("TAG", "paramString:" + filePath);
+        int dotIndex = filePath.lastIndexOf('.');
+        if (dotIndex <= -1) {
             Log.d("TAG", "i <= -1");
-            return str;
+            return fileType;
         }
-        str = paramString.substring(i + 1);
-        Log.d("TAG", "paramString.substring(i + 1)------>" + str);
-        return str;
+        fileType = filePath.substring(dotIndex + 1);
+        Log.d("TAG", "paramString.substring(i + 1)------>" + fileType);
+        return fileType;
     }
 
     @Override

@@ -152,22 +152,22 @@ public class FileListActivity extends BaseActivity {
         }
     }
 
-    private String getFileType(String paramString) {
-        String str = "";
-        if (TextUtils.isEmpty(paramString)) {
+    private String getFileType(String filePath) {
+        String fileType = "";
+        if (TextUtils.isEmpty(filePath)) {
             Log.d("TAG", "paramString---->null");
-            return str;
+            return fileType;
         }
-        Log.d("TAG", "paramString:" + paramString);
-        int i = paramString.lastIndexOf('.');
-        if (i <= -1) {
+        Log.d("TAG", "paramString:" + filePath);
+        int dotIndex = filePath.lastIndexOf('.');
+        if (dotIndex <= -1) {
             Log.d("TAG", "i <= -1");
-            return str;
+            return fileType;
 
         }
-        str = paramString.substring(i + 1);
-        Log.d("TAG", "paramString.substring(i + 1)------>" + str);
-        return str;
+        fileType = filePath.substring(dotIndex + 1);
+        Log.d("TAG", "paramString.substring(i + 1)------>" + fileType);
+        return fileType;
     }
 
     /**

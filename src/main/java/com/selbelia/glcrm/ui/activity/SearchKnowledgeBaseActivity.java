@@ -629,11 +629,11 @@ public class SearchKnowledgeBaseActivity extends BaseGlassActivity {
     /**
      * 保存搜索记录
      */
-    public void saveSearchHistory(String paramString) {
+    public void saveSearchHistory(String searchText) {
         Context ctx = getApplicationContext();
         SharedPreferences sp = ctx.getSharedPreferences(PREFERENCE_NAME, MODE_PRIVATE);
 
-        if (TextUtils.isEmpty(paramString)) {
+        if (TextUtils.isEmpty(searchText)) {
             return;
         }
         // History is stored as one comma-joined string with a trailing comma, newest first. With
@@ -641,11 +641,11 @@ public class SearchKnowledgeBaseActivity extends BaseGlassActivity {
         // comma comes back as separate entries.
         String insertStr[] = sp.getString(SEARCH_HISTORY, "").split(",");
         List<String> insertList = new ArrayList<String>(Arrays.asList(insertStr));
-        SharedPreferences.Editor localEditor = sp.edit();
+        SharedPreferences.Editor editor = sp.edit();
 
         if (insertList.size() > 0) {
             for (int i = 0; i < insertList.size(); i++) {
-                if (paramString.equals(insertList.get(i))) {
+                if (searchText.equals(insertList.get(i))) {
                     insertList.remove(i);
                     break;
                 }
@@ -653,7 +653,7 @@ public class SearchKnowledgeBaseActivity extends BaseGlassActivity {
             // Moving an existing entry to the front keeps each keyword once. For example, "a,b,"
             // plus "b" is stored as "b,a,". On the very first save, the list is ["b",""], which is
             // written as "b,,". Reading it back drops the trailing empty pieces.
-            insertList.add(0, paramString);
+            insertList.add(0, searchText);
 
             // At most one entry is added per call, so dropping the last one keeps the history at 8
             // entries.
@@ -661,18 +661,18 @@ public class SearchKnowledgeBaseActivity extends BaseGlassActivity {
                 insertList.remove(insertList.size() - 1);
             }
 
-            StringBuilder localStringBuilder = new StringBuilder();
+            StringBuilder historyBuilder = new StringBuilder();
             int i = 0;
             while (i < insertList.size()) {
-                localStringBuilder.append(insertList.get(i) + ",");
+                historyBuilder.append(insertList.get(i) + ",");
                 i++;
             }
-            localEditor.putString(SEARCH_HISTORY, localStringBuilder.toString());
-            localEditor.commit();
+            editor.putString(SEARCH_HISTORY, historyBuilder.toString());
+            editor.commit();
 
         } else {
-            localEditor.putString(SEARCH_HISTORY, paramString + ",");
-            localEditor.commit();
+            editor.putString(SEARCH_HISTORY, searchText + ",");
+            editor.commit();
         }
     }
 
