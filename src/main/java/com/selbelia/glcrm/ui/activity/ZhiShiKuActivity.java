@@ -251,8 +251,8 @@ public class ZhiShiKuActivity extends BaseGlassActivity implements View.OnClickL
         expandListView.setGroupIndicator(null);
         expandListView.setOnChildClickListener(new ExpandableListView.OnChildClickListener() {
             @Override
-            public boolean onChildClick(ExpandableListView expandableListView, View view, int i, int i1, long l) {
-                Toast.makeText(ZhiShiKuActivity.this, datas.get(i).listChild.get(i1).name, Toast.LENGTH_LONG).show();
+            public boolean onChildClick(ExpandableListView expandableListView, View view, int groupPosition, int childPosition, long l) {
+                Toast.makeText(ZhiShiKuActivity.this, datas.get(groupPosition).listChild.get(childPosition).name, Toast.LENGTH_LONG).show();
                 return false;
             }
         });
