@@ -378,11 +378,11 @@ public class RtspServer {
         StringBuilder stringBuilder = new StringBuilder();
 
         for(int i = offset; i < offset + byteNum; i++) {
-            String str1 = Integer.toHexString(bytes[i] & 255);
-            if (str1.length() < 2) {
-                str1 = "0" + str1;
+            String hexByte = Integer.toHexString(bytes[i] & 255);
+            if (hexByte.length() < 2) {
+                hexByte = "0" + hexByte;
             }
-            stringBuilder.append(str1);
+            stringBuilder.append(hexByte);
         }
         return stringBuilder.toString();
     }
