@@ -388,7 +388,7 @@ public class LoginSettingsActivity extends NewBaseActivity implements View.OnTou
 							String curVersionNo = CommonUtils.getAppVersion(context);
 							// The version type is always read from entry 3 of the server list,
 							// whatever env_id is stored.
-							envId = Integer.valueOf(3);
+							envId = 3;
 							List<ServerConfig> list = CommonUtils.ParseServerJson(CommonUtils.readRawFile(context, R.raw.server));
 							String curVersionType = list.get(envId).getStrENEnvName();
 							LogTool.d("curVersionNo  " + curVersionNo + "  , curVersionType " + curVersionType);

@@ -69,10 +69,10 @@ public class ReportFormDetailActivity extends BastActivity implements IWaitParen
 		titleContent = (TextView)findViewById(R.id.titleContent);
 		dateContent = (TextView)findViewById(R.id.dateContent);
 		Calendar c = Calendar.getInstance();
-		iYear = Integer.valueOf(c.get(Calendar.YEAR));
+		iYear = c.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, so September gives 8 and iMonth becomes 9; iMonth stays in
 		// 1..12.
-		iMonth = Integer.valueOf(c.get(Calendar.MONTH))+1;
+		iMonth = c.get(Calendar.MONTH)+1;
 		LogTool.d("curDate "+iYear+" , month : "+iMonth);
 		dateContent.setText(iYear+"年"+iMonth+"月");
 		titleContent.setText("拜访单统表计");

@@ -1174,7 +1174,7 @@ public class ServiceCompletionActivity extends BastActivity implements View.OnCl
                 final String ZtextZ027 = shared_intent_info.getString("ZtextZ027", "");
                 Boolean isShort = TextUtils.isEmpty(ZtextZ013) || TextUtils.isEmpty(ZtextZ014) || TextUtils.isEmpty(ZtextZ027)
                         || (ZtextZ013.length() < 5 || ZtextZ014.length() < 5 || ZtextZ027.length() < 5);
-                if (Boolean.valueOf("ZV04".equals(shared_intent_info.getString("ProcessType_output", ""))) && isShort) {
+                if ("ZV04".equals(shared_intent_info.getString("ProcessType_output", "")) && isShort) {
                     PromptDialog2.newInstance(this).title(getString(R.string.tishi)).content("该服务订单故障描述、故障解决办法、故障处理结果录入低于5个字，是否继续提交？").
                             cancelText("否").
                             okText("是").okClickCallBack(new IDialogDispatch() {

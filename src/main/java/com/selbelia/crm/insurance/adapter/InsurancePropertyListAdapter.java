@@ -164,7 +164,7 @@ public class InsurancePropertyListAdapter extends SimpleAdapter {
 
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
-					int index = Integer.valueOf(holder.getTag());
+					int index = holder.getTag();
 					// The index is bounds-checked because the row may have been removed since the
 					// view was bound.
 					if (index < list.size()) {
@@ -201,7 +201,7 @@ public class InsurancePropertyListAdapter extends SimpleAdapter {
 					// Empty text is never stored, so clearing the field keeps the row's previous
 					// value. Rows in mode "I" are not updated.
 					if (!"".equals(CommonUtils.To_String(s))) {
-						int index = Integer.valueOf(holder.getTag());
+						int index = holder.getTag();
 						if (index < list.size()) {
 							if (!"I".equals(list.get(index).get("mode"))) {
 

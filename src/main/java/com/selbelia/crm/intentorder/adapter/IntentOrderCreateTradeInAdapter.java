@@ -143,7 +143,7 @@ public class IntentOrderCreateTradeInAdapter extends BaseAdapter{
 				// A row already marked "A" keeps "A". Other rows become "B" only when a change
 				// starts after offset 0. setText replaces text from offset 0, so the fill above
 				// does not mark the row.
-				int position = Integer.valueOf(holder.getTag());
+				int position = holder.getTag();
 				if(start>0&&!"A".equals(CommonUtils.To_String(list.get(position).get("tradeMode")))){
 					list.get(position).put("tradeMode", "B");
 				}
@@ -159,7 +159,7 @@ public class IntentOrderCreateTradeInAdapter extends BaseAdapter{
 				// Empty text is ignored, so clearing a field leaves its last non-empty value in
 				// the map.
 				if (s != null && !"".equals(s.toString())) {
-					int position = Integer.valueOf(holder.getTag());
+					int position = holder.getTag();
 					if (title.equals("zzzygprodname")) {
 						list.get(position).put(title, CommonUtils.To_String(holder.editProductName.getText()));
 					} else if (title.equals("zzzcpxh")) {

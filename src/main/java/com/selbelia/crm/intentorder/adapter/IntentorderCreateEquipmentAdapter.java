@@ -170,7 +170,7 @@ public class IntentorderCreateEquipmentAdapter extends BaseAdapter{
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				int position = Integer.valueOf(holder.getTag());
+				int position = holder.getTag();
 				// A row already marked "A" keeps "A". Other rows become "B" only when the text
 				// actually changes, so rewriting the same text does not mark it.
 				if(!s.toString().equals(oldText)&&!"A".equals(CommonUtils.To_String(list.get(position).get("itemMode")))){
@@ -183,7 +183,7 @@ public class IntentorderCreateEquipmentAdapter extends BaseAdapter{
 				// Empty text is ignored, so clearing count or price leaves the old value and the
 				// old "amount" in place.
 				if (s != null && !"".equals(s.toString())) {
-					int position = Integer.valueOf(holder.getTag());
+					int position = holder.getTag();
 					// 数量
 					if (title.equals("quantity")) {
 						list.get(position).put(title, CommonUtils.To_String(holder.editCount.getText()));
