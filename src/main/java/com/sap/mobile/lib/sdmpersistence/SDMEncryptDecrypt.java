@@ -2,8 +2,12 @@ package com.sap.mobile.lib.sdmpersistence;
 
 import com.sap.mobile.lib.supportability.ISDMLogger;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.security.GeneralSecurityException;
+import java.security.InvalidAlgorithmParameterException;
 import java.security.InvalidKeyException;
 import java.security.NoSuchAlgorithmException;
 
@@ -12,6 +16,7 @@ import javax.crypto.CipherInputStream;
 import javax.crypto.CipherOutputStream;
 import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
 
 /**
  * This class handles the crypto stuff with a symmetric encryption.
@@ -70,7 +75,7 @@ class SDMEncryptDecrypt {
 		mCipher = Cipher.getInstance(algorithm);
 
 		// Leaves the cipher in encrypt mode. This matches mCipherStatus's initial 0, which equals
-		// ENCRYPT, so the first encryptStream call skips re-initialization.
+		// ENCRYPT, so the first encryptStream call skips re-initialization in a mode without an IV.
 		mCipher.init(Cipher.ENCRYPT_MODE, mSecretKey);
 	}
 
@@ -82,11 +87,13 @@ class SDMEncryptDecrypt {
 	 * 
 	 * @return a stream that encrypts into the given stream.
 	 * 
-	 * @throws InvalidKeyException
+	 * @throws GeneralSecurityException
 	 *           When the setup was wrong (Shouldn't happen).
+	 * @throws IOException
+	 *           When the IV cannot be written to the given stream.
 	 */
         @Deprecated
-	public OutputStream encryptStream(OutputStream stream) throws InvalidKeyException {
+	public OutputStream encryptStream(OutputStream stream) throws GeneralSecurityException, IOException {
 
 		// A null stream is logged before the exception is thrown.
 		if (stream == null) {
@@ -96,7 +103,12 @@ class SDMEncryptDecrypt {
 
 		// All streams from this instance share mCipher, and switching mode re-initializes that
 		// same object. Only one stream should be in use at a time.
-		initCipher(ENCRYPT);
+		initCipher(ENCRYPT, null);
+
+		// A mode with an IV (such as the default CBC) writes it ahead of the data for decryptStream.
+		byte[] iv = mCipher.getIV();
+		if (iv != null)
+			stream.write(iv);
 
 		return new CipherOutputStream(stream, mCipher);
 	}
@@ -109,27 +121,35 @@ class SDMEncryptDecrypt {
 	 * 
 	 * @return a stream that decrypts the given stream.
 	 * 
-	 * @throws InvalidKeyException
+	 * @throws GeneralSecurityException
 	 *           When the setup was wrong (Shouldn't happen).
+	 * @throws IOException
+	 *           When the IV cannot be read from the given stream.
 	 */
         @Deprecated
-	public InputStream decryptStream(InputStream stream) throws InvalidKeyException {
+	public InputStream decryptStream(InputStream stream) throws GeneralSecurityException, IOException {
 
 		if (stream == null) {
 			mLogger.e(mLogTag, "Input stream is null");
 			throw new IllegalArgumentException();
 		}
 
-		initCipher(DECRYPT);
+		// A mode with an IV reads the one encryptStream wrote ahead of the data.
+		byte[] iv = mCipher.getIV();
+		if (iv != null)
+			new DataInputStream(stream).readFully(iv);
+
+		initCipher(DECRYPT, iv);
 		return new CipherInputStream(stream, mCipher);
 	}
 
 	/**
-	 * Re-initializes only when the mode changes. Any state other than ENCRYPT or DECRYPT leaves
-	 * both the cipher and mCipherStatus untouched.
+	 * Re-initializes when the mode changes, and every time in a mode with an IV: a fresh IV to
+	 * encrypt, the given one to decrypt. Any state other than ENCRYPT or DECRYPT leaves both the
+	 * cipher and mCipherStatus untouched.
 	 */
-	protected void initCipher(final int state) throws InvalidKeyException {
-		if (state == mCipherStatus)
+	protected void initCipher(final int state, final byte[] iv) throws InvalidKeyException, InvalidAlgorithmParameterException {
+		if (state == mCipherStatus && mCipher.getIV() == null)
 			return; //already set up
 
 		if (state == ENCRYPT) {
@@ -138,7 +158,7 @@ class SDMEncryptDecrypt {
 
 			mCipherStatus = ENCRYPT;
 		} else if (state == DECRYPT) {
-			mCipher.init(Cipher.DECRYPT_MODE, mSecretKey);
+			mCipher.init(Cipher.DECRYPT_MODE, mSecretKey, iv == null ? null : new IvParameterSpec(iv));
 			mLogger.i(mLogTag, "Cipher initialized successfully");
 
 			mCipherStatus = DECRYPT;

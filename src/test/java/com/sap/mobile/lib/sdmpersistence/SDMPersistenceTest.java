@@ -54,4 +54,16 @@ public class SDMPersistenceTest {
         assertTrue(persistence.removeData("photo"));
         assertFalse(persistence.isDataPersisted("photo"));
     }
+
+    @Test
+    public void rawDataKeptInSecureModeWithTheDefaultCipherLoadsBack() throws Exception {
+        SDMPreferences preferences = new SDMPreferences(RuntimeEnvironment.getApplication(), new SDMLogger());
+        preferences.setBooleanPreference("SDM_PERSISTENCE_SECUREMODE", true);
+        SDMPersistence persistence = new SDMPersistence(preferences, new SDMLogger(), SDMPersistence.generateSecretKey(), "AES");
+
+        persistence.storeRawData("photo", new byte[] {1, 2, 3});
+        persistence.storeRawData("note", new byte[] {4, 5});
+        assertArrayEquals(new byte[] {1, 2, 3}, persistence.loadRawData("photo"));
+        assertArrayEquals(new byte[] {4, 5}, persistence.loadRawData("note"));
+    }
 }
