@@ -45,6 +45,8 @@ public class ClaimAbroadActivity extends BastActivity implements View.OnClickLis
     private TextView txtTitle;
     private String strToken = null;
     private String url = "";
+    /** The page shown now, kept on the UI thread for the bridge, which runs on another. */
+    private volatile String pageUrl = "";
     public static String webUserName;
     private SharedPreferences shared_user_name;
     public static String cipherUrl;
@@ -94,7 +96,9 @@ public class ClaimAbroadActivity extends BastActivity implements View.OnClickLis
 
         // The server entry chosen by env_id may name the claim page; the fixed host is the default.
         String page = CommonUtils.getServerConfig(context).getStrClaimWebUrl();
-        webView.loadUrl(page != null && !page.isEmpty() ? page : "http://crm.example:90/CrmWeb/claim/index.html");
+        url = page != null && !page.isEmpty() ? page : "http://crm.example:90/CrmWeb/claim/index.html";
+        pageUrl = url;
+        webView.loadUrl(url);
 
         webView.addJavascriptInterface(this, "claimAbroad");
 
@@ -102,14 +106,20 @@ public class ClaimAbroadActivity extends BastActivity implements View.OnClickLis
 
     @JavascriptInterface
     public String getUserName() {
-        return webUserName;
+        return isOwnPage() ? webUserName : null;
 
     }
 
     @JavascriptInterface
     public String getCipher() {
-        return cipherUrl;
+        return isOwnPage() ? cipherUrl : null;
 
+    }
+
+    /** Whether the page shown is on the claim page's host: a link followed to another site gets nothing from the bridge. */
+    private boolean isOwnPage() {
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     @JavascriptInterface
@@ -143,6 +153,7 @@ public class ClaimAbroadActivity extends BastActivity implements View.OnClickLis
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
+            pageUrl = url;
             WaitTool.showDialog(context, null, ClaimAbroadActivity.this);
         }
 

@@ -5,6 +5,7 @@ import static com.selbelia.crm.collection.FinanceTestSupport.menu;
 import static com.selbelia.crm.collection.FinanceTestSupport.row;
 import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
@@ -120,5 +121,14 @@ public class ClaimLogisticsJobsTest {
         assertEquals("ZHANGSAN", page.getUserName());
         assertTrue(page.getCipher(), page.getCipher().startsWith(app.backend.baseUrl()
                 + "/SanyCRMInterface/token/genTicketRsaWithJson?checkType=CRM&cipher="));
+        // a link on the page followed to another site: that site gets neither the user nor the cipher
+        Shadows.shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://other.example/index.html");
+        app.pump();
+        assertNull(page.getUserName());
+        assertNull(page.getCipher());
+        Shadows.shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, app.backend.baseUrl() + "/CrmWeb/claim/index.html");
+        app.pump();
+        assertEquals("ZHANGSAN", page.getUserName());
     }
 }
