@@ -5,13 +5,18 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
+import android.view.View;
+import android.widget.ListView;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.sap.maf.uicontrols.adapter.MAFArrayAdapter;
 import com.sap.maf.uicontrols.view.MAFTextView;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,5 +47,16 @@ public class MAFSkinManagerTest {
 
         skins.setDefaultStyle();
         assertEquals(Color.parseColor("#333333"), new MAFTextView(ctx).getCurrentTextColor());
+    }
+
+    @Test
+    public void anArrayAdapterRowShowsThePalettesPressedBackground() {
+        Context ctx = RuntimeEnvironment.getApplication();
+        MAFArrayAdapter<String> adapter = new MAFArrayAdapter<String>(ctx, android.R.layout.simple_list_item_1, Arrays.asList("row"));
+        View row = adapter.getView(0, null, new ListView(ctx));
+        row.setPressed(true);
+
+        int pressed = MAFColorPalette.getInstance().getListView_Color_Pressed("Default");
+        assertEquals(pressed, ((ColorDrawable) row.getBackground().getCurrent()).getColor());
     }
 }

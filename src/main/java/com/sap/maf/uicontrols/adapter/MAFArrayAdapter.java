@@ -57,8 +57,8 @@ public class MAFArrayAdapter<T> extends ArrayAdapter<T>  {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View line = super.getView(position, convertView, parent);
 		Drawable drawable = getBackgroundDrawables(this.flavor);
-		line.setBackgroundDrawable(drawable);
         line.setBackgroundColor(Color.TRANSPARENT);
+		line.setBackgroundDrawable(drawable);
         
         // Only a row whose root is a TextView gets palette text colors. Nested text views keep
         // their own.
