@@ -277,9 +277,11 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 			}
 			
 			if (statuscode == 307 && !redirected) {
-				// the redirected request is sent once more by the loop, which reports its result
+				// the request is sent once more, to the Location header's URL, by the loop, which
+				// reports its result
 				redirected = true;
 				try {
+					url = requestStateElement.getHttpResponse().getFirstHeader("Location").getValue();
 					
 					// A relative redirect path is joined to the host of the base URL, using the
 					// base URL's scheme.

@@ -182,10 +182,11 @@ final class SocketConnectionHandler extends AbstractConnectionHandler {
 			}
 
 
-			// On 307 the request is sent again to the same URL. The loop then repeats until a
-			// non-307 status arrives or the request is cancelled.
+			// On 307 the request is sent again to the URL of the Location header. The loop then
+			// repeats until a non-307 status arrives or the request is cancelled.
 			if(respStatus==307){
 				try {
+				    urlStr = resp.getHttpResponse().getFirstHeader("Location").getValue();
 				    if (urlStr.startsWith("/")) {
 				    	String baseUrl = mRequestManager.getConnectivityParameters().getBaseUrl();
 				    	String httpSpecifier = "http://";

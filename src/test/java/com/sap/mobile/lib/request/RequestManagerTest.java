@@ -8,6 +8,9 @@ import android.app.Application;
 import com.sap.mobile.lib.configuration.Preferences;
 import com.sap.mobile.lib.supportability.Logger;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -32,6 +35,10 @@ public class RequestManagerTest {
     private RequestManager manager;
 
     private void send(String user, String password) throws Exception {
+        send(user, password, backend.baseUrl() + "/btx/crm.logon/");
+    }
+
+    private void send(String user, String password, String url) throws Exception {
         Preferences preferences = new Preferences(RuntimeEnvironment.getApplication(), new Logger());
         preferences.setStringPreference("CONNECTIVITY_HANDLER_CLASS_NAME", "com.sap.mobile.lib.request.SocketConnectionHandler");
         ConnectivityParameters params = new ConnectivityParameters();
@@ -40,7 +47,7 @@ public class RequestManagerTest {
         manager = new RequestManager(new Logger(), preferences, params, 1);
 
         BaseRequest request = new BaseRequest();
-        request.setRequestUrl(backend.baseUrl() + "/btx/crm.logon/");
+        request.setRequestUrl(url);
         request.setRequestMethod(2);
         request.setData("<trace/>".getBytes(StandardCharsets.UTF_8));
         request.setListener(new INetListener() {
@@ -79,5 +86,23 @@ public class RequestManagerTest {
     public void unauthorizedAnswerReachesOnErrorWithCode4() throws Exception {
         send(null, null);
         assertEquals("error 4 401", outcome[0]);
+    }
+
+    @Test
+    public void aTemporaryRedirectIsFollowedToItsLocation() throws Exception {
+        HttpServer moved = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        moved.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Location", backend.baseUrl() + "/btx/crm.logon/");
+            exchange.sendResponseHeaders(307, -1);
+            exchange.close();
+        });
+        moved.start();
+        try {
+            send("movinguser", "secret", "http://127.0.0.1:" + moved.getAddress().getPort() + "/btx/crm.logon/");
+        } finally {
+            moved.stop(0);
+        }
+        assertEquals(1, backend.store.find("sapmobile/btx", r -> "movinguser".equals(r.get("user"))).size());
+        assertTrue(outcome[0], outcome[0].startsWith("201 upload "));
     }
 }

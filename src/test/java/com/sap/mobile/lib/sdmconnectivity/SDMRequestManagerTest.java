@@ -10,6 +10,9 @@ import com.sap.mobile.lib.sdmconfiguration.SDMPreferences;
 import com.sap.mobile.lib.supportability.SDMLogger;
 import com.sap.smd.e2e.trace.bustrans.impl.TraceController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.Map;
@@ -97,5 +100,26 @@ public class SDMRequestManagerTest {
         assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals(-401, status[0]);
         assertEquals(0, manager.getQueueSize());
+    }
+
+    @Test
+    public void aTemporaryRedirectIsFollowedToItsLocation() throws Exception {
+        HttpServer moved = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        moved.createContext("/", exchange -> {
+            exchange.getResponseHeaders().add("Location", backend.baseUrl() + "/btx/crm.app/");
+            exchange.sendResponseHeaders(307, -1);
+            exchange.close();
+        });
+        moved.start();
+        try {
+            SDMBaseRequest request = upload("<trace step=\"moved\"/>");
+            request.setRequestUrl("http://127.0.0.1:" + moved.getAddress().getPort() + "/btx/crm.app/");
+            manager("smpuser", "secret").makeRequest(request);
+
+            assertTrue(done.await(20, TimeUnit.SECONDS));
+            assertEquals(201, status[0]);
+        } finally {
+            moved.stop(0);
+        }
     }
 }
