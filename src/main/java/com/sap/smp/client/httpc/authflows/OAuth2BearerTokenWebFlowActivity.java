@@ -48,7 +48,7 @@ public class OAuth2BearerTokenWebFlowActivity extends Activity {
         super.onCreate(savedInstanceState);
         
     	// The starting intent must carry the config under this key.
-    	final AbstractOAuth2BearerTokenWebFlowConfig config = getIntent().getParcelableExtra(".BearerTokenWebFlowConfig");
+    	final AbstractOAuth2BearerTokenWebFlowConfig config = getIntent().getParcelableExtra(getPackageName() + ".BearerTokenWebFlowConfig");
 
         // Normalised so that a redirect matches whether or not it names the default port.
         final String redirectUri = AuthFlowsUtils.makePortInvariantUrl(config.getRedirectUri());
@@ -194,6 +194,7 @@ public class OAuth2BearerTokenWebFlowActivity extends Activity {
 
         view.setScrollContainer(true);
         view.setWebChromeClient(new WebChromeClient());
+        setContentView(view);
 
         try {
 			// The redirect URI is appended with "&", so the configured authorization endpoint URL
