@@ -19,6 +19,7 @@ import cn.rongcloud.rtc.engine.binstack.json.module.StatusReportParser;
 import cn.rongcloud.rtc.engine.binstack.bintransaction.binmessage.BinHeader;
 import cn.rongcloud.rtc.engine.binstack.bintransaction.binmessage.BinMessage;
 import cn.rongcloud.rtc.engine.binstack.bintransaction.binmessage.BinRequest;
+import cn.rongcloud.rtc.engine.connection.AudioVideoClient;
 import cn.rongcloud.rtc.engine.connection.RongRTCVideoSender;
 import cn.rongcloud.rtc.engine.context.RongRTCContext;
 import cn.rongcloud.rtc.engine.signal.SignalTransferManager;
@@ -288,6 +289,16 @@ public class RongRTCEngineTest {
         assertTrue(audio.length > 0);
         assertEquals(7, audio[audio.length - 1]);
         assertEquals(-1, engine.stopAudioRecording());
+    }
+
+    @Test
+    public void aRoleChangeKeepsTheUsersScreenSharing() {
+        engine.initialAudioVideoClient();
+        AudioVideoClient client = RongRTCContext.getInstance().getAudioVideoClient();
+        client.onUserJoined("bob", "BOB", RongRTCContext.ConfigParameter.TALK_TYPE_AUDIO_VIDEO, 1);
+        client.changeUserState("bob", RongRTCContext.ConfigParameter.TALK_TYPE_NONE);
+        assertEquals(RongRTCContext.ConfigParameter.TALK_TYPE_NONE, client.joinedUsers.get("bob").getTalkType());
+        assertEquals(1, client.joinedUsers.get("bob").getScreenSharingStatus());
     }
 
     @Test

@@ -597,7 +597,7 @@ public abstract class AudioVideoClient implements AudioVideoClientOperator {
         }
         // Only users already joined are updated; others are ignored.
         if (joinedUsers.containsKey(userId)) {
-            UserState userState = new UserState(userId, joinedUsers.get(userId).getUserName(), userStatus, 0);
+            UserState userState = new UserState(userId, joinedUsers.get(userId).getUserName(), userStatus, joinedUsers.get(userId).getScreenSharingStatus());
             joinedUsers.put(userId, userState);
         }
     }
