@@ -225,6 +225,7 @@ public class YLLineLayout extends RelativeLayout {
             this.lrRightEditTextColorHint = a.getColor(R.styleable.YLLineLayout_lrRightEditTextColorHint, Color.TRANSPARENT);
             this.lrRightEditTextSize = a.getDimension(R.styleable.YLLineLayout_lrCenterTextSize, 9);
             this.lrRightEditTextPadding = a.getDimension(R.styleable.YLLineLayout_lrRightEditTextPadding, 9);
+            this.lrRightEditTextVisibility = a.getInt(R.styleable.YLLineLayout_lrRightEditTextVisibility, this.lrRightEditTextVisibility);
             // An attribute value of 0 (or absent) checks the left button; any other value checks
             // the right one.
             this.defaultRadioCheckId = a.getInt(R.styleable.YLLineLayout_defaultRadioCheckId, 0) == 0 ? ID_RIGHT_R_L_BTN : ID_RIGHT_R_R_BTN;
@@ -256,7 +257,7 @@ public class YLLineLayout extends RelativeLayout {
     }
 
     private void addRightEI() {
-        if(this.lrRightTI == TI) {
+        if(this.lrRightTI == IT) {
             this.addRightEditText();
             this.addRightImage();
         } else {
@@ -313,7 +314,16 @@ public class YLLineLayout extends RelativeLayout {
     }
 
     private LayoutParams getRightEditTextLayoutParams() {
-        return null;
+        LayoutParams baseRule = this.getBaseRule();
+        if(this.rightImage != null && this.lrRightTI != IT) {
+            baseRule.addRule(RelativeLayout.LEFT_OF, ID_RIGHT_IMAGE);
+            baseRule.rightMargin = (int)this.lrPadding;
+        }
+        else {
+            baseRule.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+            baseRule.rightMargin = (int)this.lrMargin;
+        }
+        return baseRule;
     }
 
     private void addRightRadioGroup() {
