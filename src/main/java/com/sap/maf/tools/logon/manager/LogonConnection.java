@@ -59,11 +59,12 @@ public class LogonConnection {
     }
 
     /**
-     * Only sets the vault screen flag
+     * Connection defaults are used, with the given vault screen flag
      * @param atVaultScreen whether the connection is at the vault screen
      */
     public LogonConnection(boolean atVaultScreen){
-        // Only the vault flag is set; channel, vault type and user creation policy stay null here.
+        // Uses the REST defaults of the no-argument constructor, then sets the vault flag.
+        this();
         this.atVaultScreen = atVaultScreen;
     }
 

@@ -13,6 +13,7 @@ import com.sap.maf.tools.logon.core.LogonCore;
 import com.sap.maf.tools.logon.core.LogonCoreRegistrationTest;
 import com.sap.maf.tools.logon.logonui.api.LogonListener;
 import com.sap.maf.tools.logon.logonui.api.LogonUIFacade;
+import com.sap.maf.tools.logon.manager.LogonConnection;
 import com.sap.maf.tools.logon.manager.LogonContext;
 import com.selbelia.crm.testing.AppDriver;
 
@@ -120,6 +121,14 @@ public class LogonViewTest {
         click(activity, "splash_screen_button_login");
         waitFor(() -> registered.status != null);
         assertTrue(LogonCore.getInstance().isStoreOpen());
+    }
+
+    /** A connection made at the vault screen is written and read back with its defaults. */
+    @Test
+    public void aConnectionAtTheVaultScreenIsKeptWithItsDefaults() {
+        LogonConnection stored = new LogonConnection(new LogonConnection(true).getStringValue());
+        assertTrue(stored.isAtVaultScreen());
+        assertEquals(LogonCore.Channel.REST, stored.getChannel());
     }
 
     public static void waitFor(java.util.function.BooleanSupplier condition) throws InterruptedException {
