@@ -12,6 +12,7 @@ import android.widget.EditText;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.selbelia.arise.activity.set.BitRateActivity;
+import com.selbelia.arise.activity.userlist.fragment.SessionFragment;
 import com.selbelia.arise.dao.MyPreferences;
 import com.selbelia.crm.R;
 import com.selbelia.crm.testing.AppDriver;
@@ -23,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Screens that nothing in the app starts (arise's bit rate, glcrm's video chat), opened directly. */
+/** Screens that nothing in the app starts (arise's bit rate and session list, glcrm's video chat), opened directly. */
 @RunWith(RobolectricTestRunner.class)
 public class UnstartedScreensTest {
 
@@ -34,6 +35,11 @@ public class UnstartedScreensTest {
         // ButterKnife takes the next click only once the main looper has run after this one
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2000, MyPreferences.getBitRate(screen));
+    }
+
+    @Test
+    public void aSessionRemovedBeforeTheSessionListIsShownIsIgnored() {
+        new SessionFragment().removeItem("S1");
     }
 
     @Test

@@ -85,7 +85,7 @@ public class SessionFragment extends Fragment implements SimpleRefreshListView.O
         if(mAdatper != null){
             mAdatper.removeItem(fragmentID);
         }
-        if(mAdatper.isEmptoy()){
+        if(mAdatper != null && mAdatper.isEmptoy()){
             mEmptyView.setVisibility( View.VISIBLE);
         }
     }
