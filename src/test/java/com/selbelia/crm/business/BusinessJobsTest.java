@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbelia.crm.R;
+import com.selbelia.crm.business.adapter.ChooseProductListActivity;
 import com.selbelia.crm.clue.ClueProductSelectActivity;
 import com.selbelia.crm.clue.CustomerContactsListActivity;
 import com.selbelia.crm.common.ArrayDictActivity;
@@ -75,6 +76,12 @@ public class BusinessJobsTest {
         assertTrue(AppDriver.texts(app.waitFor(com.selbelia.crm.rn.RNActivity.class, 10000).getWindow().getDecorView()).contains("shouldEdit = true"));
         // no script runs here to close the screen's loading hub: the first back closes it, the second the screen
         app.back().back().waitFor(BussinessInfoActivity.class, 10000);
+        // a competitor's product is picked among the opportunity's products, still listed once the phone is turned
+        app.click("btnCompetingInfo").click("btnAddCompeting").waitFor(ChooseProductListActivity.class, 10000);
+        app.turn("+land");
+        ListView chosen = SalesTestSupport.list(app.waitFor(ChooseProductListActivity.class, 10000), R.id.listView);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(chosen) == 1, 10000));
+        app.turn("+port").back().waitFor(BussinessInfoActivity.class, 10000);
         app.type("editBussinessDesc", "压路机两台，含运输").type("editBuyBudget", "460000")
                 .type("editAddress", "长沙市开福区").click("btnProductInfo");
         // a config typed on its product and cleared again is saved cleared

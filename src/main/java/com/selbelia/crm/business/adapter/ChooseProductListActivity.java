@@ -128,9 +128,9 @@ public class ChooseProductListActivity extends BastActivity implements IWaitPare
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// The whole "productlist" preferences file is wiped, so the product list must be stored
-		// again before each launch.
-		shared_product_list.edit().clear().commit();
+		// On a real finish the whole "productlist" preferences file is wiped, so the product list
+		// must be stored again before each launch; a screen made anew (turned) still reads it.
+		if (isFinishing()) shared_product_list.edit().clear().commit();
 	}
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
