@@ -293,9 +293,9 @@ public final class SalesRoutes {
                         && eqIfGiven(in.get("IV_PARTNER_NUMBER"), o.get("PARTNER_NUMBER")) && opportunityStatus(text(in.get("IV_STATUS")), text(o.get("STATUS")))))));
         StartRoutes.rfc("ZFM_R_MOB_GET_SALE_REPRESENT", (be, in, skip, top, r) ->
                 StartRoutes.reply("ET_PARTNER_INFO_LIST", be.store.rows("sales/representatives")));
-        StartRoutes.rfc("ZFM_R_MOB_PRODUCT_SEARCH", (be, in, skip, top, r) -> StartRoutes.reply("ET_PRODUCT",
+        StartRoutes.rfc("ZFM_R_MOB_PRODUCT_SEARCH", (be, in, skip, top, r) -> StartRoutes.list(new LinkedHashMap<>(), "ET_PRODUCT",
                 be.store.find("sales/products", p -> like(text(in.get("IV_PRODUCT")), p, "PRODUCT_ID", "DESCRIPTION")
-                        && eqIfGiven(in.get("IV_CATEGORY_ID"), p.get("CATEGORY_ID")))));
+                        && eqIfGiven(in.get("IV_CATEGORY_ID"), p.get("CATEGORY_ID"))), skip, top));
         StartRoutes.rfc("ZFM_R_MOB_OPPT_CREATE_NEW", (be, in, skip, top, r) -> {
             Map<String, Object> header = map(in.get("IS_HEADER"));
             if (text(header.get("CUSTOMER_ID")).isEmpty()) {

@@ -131,7 +131,8 @@ public class BusinessProductListActivity extends BastActivity implements View.On
 		Map<String, Object> map = CommonUtils.jsToMap(result);
 		if (what == 0) {
 			List<Map<String, Object>> list = RfcDataUtil.getNewMapList((List<Map<String, Object>>) map.get("ET_PRODUCT"));
-			if (null != listItem) {
+			// A later page (skip > 0) is added below the rows already shown.
+			if (null != listItem && skip == 0) {
 				listItem.clear();
 			}
 			listItem.addAll(list);
@@ -176,7 +177,7 @@ public class BusinessProductListActivity extends BastActivity implements View.On
 		Gson gson = new Gson();
 		String jsonData = gson.toJson(paramsObj);
 		System.out.println(jsonData);
-		postRfcData(0, "ZFM_R_MOB_PRODUCT_SEARCH", jsonData, 0, 0);
+		postRfcData(0, "ZFM_R_MOB_PRODUCT_SEARCH", jsonData, skip, top);
 	}
 
 	@Override

@@ -13,6 +13,7 @@ import com.selbelia.crm.R;
 import com.selbelia.crm.business.adapter.ChooseProductListActivity;
 import com.selbelia.crm.clue.ClueProductSelectActivity;
 import com.selbelia.crm.clue.CustomerContactsListActivity;
+import com.selbelia.crm.collection.FinanceTestSupport;
 import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.customer.CustomerListActivity;
@@ -119,7 +120,13 @@ public class BusinessJobsTest {
         app.waitFor(BusinessProductListActivity.class, 10000);
         app.click("clue_pro_back").waitFor(ClueProductSelectActivity.class, 10000);
         app.back();
-        app.clickRow(SalesTestSupport.list(app.waitFor(BusinessProductListActivity.class, 10000), R.id.business_product_listview), "SY215C");
+        // ten products at a time: pulled up at the list's end, the next ones follow the first ten
+        ListView products = SalesTestSupport.list(app.waitFor(BusinessProductListActivity.class, 10000), R.id.business_product_listview);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(products) == 10, 10000));
+        AppDriver.row(products, products.getCount() - 1);
+        FinanceTestSupport.pullUp(app, app.view("business_product_listview"));
+        assertEquals(12, SalesTestSupport.rows(products));
+        app.clickRow(products, "SY215C");
         app.waitFor(BusinessCreateActivity.class, 10000);
         app.click("business_create_button");
         AtomicReference<Map<String, Object>> stored = new AtomicReference<>();
