@@ -45,7 +45,7 @@ public class DropdownListActivity extends BastActivity implements
 			if ("STextView".equals(getIntent().getStringExtra("type"))) {
 				for (int i = 0; i < list_data.size(); i++) {
 					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("key", list_data.get(i).getStrClass());
+					map.put("key", list_data.get(i).getStrDomva());
 					map.put("value", list_data.get(i).getStrDtext());
 					list.add(map);
 				}
