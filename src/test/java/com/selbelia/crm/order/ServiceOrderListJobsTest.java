@@ -8,6 +8,7 @@ import static com.selbelia.crm.gorder.OrdersSession.shows;
 import static com.selbelia.crm.gorder.OrdersSession.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -169,6 +170,17 @@ public class ServiceOrderListJobsTest {
 
         app.waitFor(DriveNavActivity.class, 10000);
         assertEquals("ACPT", order.get("Status"));
+    }
+
+    /** The phone turned while the accept prompt shows: the prompt closes with the old screen instead of staying open. */
+    @Test
+    public void theAcceptPromptClosesWhenThePhoneIsTurned() {
+        serviceOrderCopy("8000000197");
+        AppDriver app = detailOf("8000000197");
+        app.click("tv_accept");
+        assertTrue(app.waitUntil(() -> app.dialog() != null, 10000));
+        app.turn("+land");
+        assertNull(app.dialog());
     }
 
     /** A refusal needs a reason; the refused order keeps it and is handed on to another engineer (SRV_HEADER_MAINTAIN). */

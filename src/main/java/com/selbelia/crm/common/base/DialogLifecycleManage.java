@@ -18,6 +18,8 @@ public class DialogLifecycleManage implements DialogInterface.OnDismissListener 
     public DialogLifecycleManage(Dialog dialog) {
         mDialog = dialog;
         mDialog.setOnDismissListener(this);
+        showActivityName = ApplicationUtils.getTopActivityName();
+        ApplicationUtils.addOnActivityShowHide(mClientLifecycleCallbacks);
     }
 
     public void setOnDismissListener(DialogInterface.OnDismissListener dismissListener) {
@@ -42,6 +44,7 @@ public class DialogLifecycleManage implements DialogInterface.OnDismissListener 
             // one.
             if (showActivityName.equals(activity.getClass().getName())) {
                 mDialog.dismiss();
+                ApplicationUtils.removeOnActivityShowHide(this);
             }
         }
 
