@@ -60,6 +60,8 @@ public class ClaimLogisticsJobsTest {
         app.clickRow(orders, "5100000102");
         app.waitFor(ClaimOrderInfoActivity.class, 10000);
         app.waitUntil(() -> shows(app).contains("SY365H10002"), 10000);
+        app.click("partsinfoBtn"); // the order's parts, priced, and their total
+        assertTrue(shows(app), app.waitUntil(() -> shows(app).contains("主泵密封组件 | 1 | 860.00 | 860.00"), 10000));
         app.click("costinfoBtn"); // the order's fees: none yet
         assertTrue(shows(app), app.on("ClaimOrderInfoActivity") && shows(app).contains("费用信息"));
         app.click("orderbaseBtn");
