@@ -35,6 +35,14 @@ public class OverseasCustomerTest {
         String before = AppDriver.texts(info.getWindow().getDecorView());
         app.turn("+land").waitUntil(() -> AppDriver.texts(app.current().getWindow().getDecorView()).contains("Jl. Sudirman 10, Jakarta"), 10000);
         assertEquals(before, AppDriver.texts(app.current().getWindow().getDecorView())); // turned: shown once, as before
+        // its contacts tab, turned (about a row in view), shows each contact in its own row as the list scrolls
+        app.click("claimcostBtn");
+        ListView contacts = SalesTestSupport.list(app.current(), R.id.glrlbListView);
+        String[] names = {"Budi Santoso", "Rina Wati", "Agus Salim"};
+        for (int i = 0; i < names.length; i++) {
+            String shown = AppDriver.texts(AppDriver.row(contacts, i + 1));
+            assertTrue(shown, shown.startsWith(names[i]));
+        }
     }
 
     /** The hub's view of an overseas person shows the name as first and last name and the record's fields. */
