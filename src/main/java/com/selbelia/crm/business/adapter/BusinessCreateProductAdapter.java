@@ -19,6 +19,7 @@ import com.selbelia.crm.common.interfaces.IBusinessItemParent;
 import com.selbelia.crm.common.utils.CommonUtils;
 import com.selbelia.crm.common.utils.LogTool;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -221,11 +222,14 @@ public class BusinessCreateProductAdapter extends SimpleAdapter {
 	}
 
 	/**
-	 * Replaces only the list that the watchers write into. The rows are still bound by the
-	 * superclass from the list given to the constructor.
+	 * Puts the rows into the list given to the constructor, which the superclass counts and binds
+	 * from and the watchers write into, and rebinds the rows.
 	 */
 	public void setListData(List<Map<String, Object>> mdata) {
-		this.mdata = mdata;
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(mdata);
+		this.mdata.clear();
+		this.mdata.addAll(rows);
+		notifyDataSetChanged();
 	}
 
 	public class ViewHolder {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.selbelia.crm.R;
 import com.selbelia.crm.common.interfaces.IBusinessItemParent;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -132,11 +133,14 @@ public class ClueCreateProductAdapter extends SimpleAdapter {
 
 
     /**
-     * Only the watchers switch to this list. SimpleAdapter still counts and binds from the list
-     * given to the constructor.
+     * Puts the rows into the list given to the constructor, which SimpleAdapter counts and binds
+     * from and the watchers write into, and rebinds the rows.
      */
     public void setListData(List<Map<String, Object>> mdata) {
-        this.mdata = mdata;
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(mdata);
+        this.mdata.clear();
+        this.mdata.addAll(rows);
+        notifyDataSetChanged();
     }
 
 }

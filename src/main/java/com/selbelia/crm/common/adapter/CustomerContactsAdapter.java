@@ -12,6 +12,7 @@ import android.widget.SimpleAdapter;
 import com.selbelia.crm.R;
 import com.selbelia.crm.common.interfaces.IListHadCheckboxParent;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -175,7 +176,12 @@ public class CustomerContactsAdapter extends SimpleAdapter {
 	 * @param mdata
 	 */
 	public void setListData(List<Map<String, Object>> mdata) {
-		this.mdata = mdata;
+		// SimpleAdapter counts and binds from the list given to the constructor, so the rows go
+		// into that list.
+		List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(mdata);
+		this.mdata.clear();
+		this.mdata.addAll(rows);
+		notifyDataSetChanged();
 	}
 
 	public class ViewHolder {

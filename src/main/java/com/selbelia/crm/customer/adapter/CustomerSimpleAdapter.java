@@ -14,6 +14,7 @@ import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.BastActivity;
 import com.selbelia.crm.common.interfaces.IListHadCheckboxParent;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -261,10 +262,13 @@ public class CustomerSimpleAdapter extends SimpleAdapter {
     }
 
     /**
-     * Replaces only the list the watchers write into. SimpleAdapter still binds from the list
-     * given to the constructor.
+     * Puts the rows into the list given to the constructor, which SimpleAdapter counts and binds
+     * from and the watchers write into, and rebinds the rows.
      */
     public void setListData(List<Map<String, Object>> list) {
-        this.mdata = list;
+        List<Map<String, Object>> rows = new ArrayList<Map<String, Object>>(list);
+        this.mdata.clear();
+        this.mdata.addAll(rows);
+        notifyDataSetChanged();
     }
 }
