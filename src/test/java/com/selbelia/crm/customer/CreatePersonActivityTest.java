@@ -30,6 +30,9 @@ public class CreatePersonActivityTest {
         ListView contacts = app.view("listContacts");
         View row = AppDriver.row(contacts, contacts.getAdapter().getCount() - 1);
         app.type((EditText) row.findViewById(R.id.lxrxm), "王小红").type((EditText) row.findViewById(R.id.lxrsj), "13700001111");
+        app.type((EditText) row.findViewById(R.id.lxrsj), "").click("btnSubmit"); // a phone typed and cleared is asked for again
+        assertTrue(app.events.toString(), app.events.toString().contains("联系人姓名和电话不能为空"));
+        app.type((EditText) row.findViewById(R.id.lxrsj), "13700001111");
         app.click("btnSubmit");
         assertTrue(app.events.toString(), app.waitUntilStored(() -> String.valueOf(
                 app.backend.store.first("sales/accounts", "BP_NUMBER", "0020000101").get("ET_CONTACT")).contains("王小红"), 10000));

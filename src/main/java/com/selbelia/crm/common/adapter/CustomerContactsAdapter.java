@@ -229,12 +229,12 @@ public class CustomerContactsAdapter extends SimpleAdapter {
         }
 
         /**
-         * Empty text is skipped, so clearing a field keeps the previous value in the map. The
+         * Empty text is written too, so clearing a field clears the value in the map. The
          * Editable is stored, not a String.
          */
         public void afterTextChanged(Editable s) {
         	
-        	if (s != null && !"".equals(s.toString())) {
+        	if (s != null) {
 				int position = holder.getTag();
 			    if (adapter.from[0].equals(title)){
 			    	adapter.mdata.get(position).put(title,holder.lxrxm.getText());
