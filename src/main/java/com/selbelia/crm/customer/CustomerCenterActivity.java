@@ -81,9 +81,9 @@ public class CustomerCenterActivity extends BastActivity  implements View.OnClic
 		TextView tv = (TextView) findViewById(R.id.titleContent);
 		tv.setText(getString(R.string.kehuzhongxinquancheng));
 		
-		// An empty version type gets the 7-entry set, and other types get the 8-entry set. The
-		// internal branch of MyItemClickListener dispatches by position in the 7-entry order, so
-		// reordering here needs the same change there.
+		// An empty version type gets the 7-entry set, and other types get the 8-entry set. Both
+		// share positions 0-3; from position 4 the internal branch of MyItemClickListener
+		// dispatches by the tile's icon. The repayment tile has no screen to open.
 		if("".equals(app.getVersionType())){
 			icon = new int[] {				
 					R.drawable.ico_index_visit_plan,     //拜访
@@ -416,12 +416,22 @@ public class CustomerCenterActivity extends BastActivity  implements View.OnClic
 					intent.putExtra("bpType", bpType);
 					intent.putExtra("bpNumber", bpNumber);
 					startActivity(intent);
-				}else if(position ==4){
+				}else if(icon[position] == R.drawable.pj_khmp_u58){
 					Intent intent = new Intent();
 					intent.setClass(parent.getContext(), CustomerCouponActivity.class);
 					intent.putExtra("bpNumber", bpNumber);
 					startActivity(intent);
-				}else if(position ==5){
+				}else if(icon[position] == R.drawable.ico_index_finance_history){
+					Intent intent = new Intent();
+					intent.setClass(parent.getContext(), CustomerFinancingActivity.class);
+					intent.putExtra("bpNumber", bpNumber);
+					startActivity(intent);
+				}else if(icon[position] == R.drawable.ico_index_service_info){
+					Intent intent = new Intent();
+					intent.setClass(parent.getContext(), CustomerServiceActivity.class);
+					intent.putExtra("bpNumber", bpNumber);
+					startActivity(intent);
+				}else if(icon[position] == R.drawable.ico_customer_intent_order){
 					Intent intent = new Intent();
 					intent.setClass(parent.getContext(), MyIntentOrderListActivity.class);
 					intent.putExtra("from","customer");
@@ -430,7 +440,7 @@ public class CustomerCenterActivity extends BastActivity  implements View.OnClic
 					intent.putExtra("IvStatus","");
 					intent.putExtra("PartnerNo",bpNumber);
 					startActivity(intent);
-				}else if(position ==6){
+				}else if(icon[position] == R.drawable.item_center_equipment){
 					Intent intent = new Intent();
 					intent.setClass(parent.getContext(), CustomerEquipmentList.class);
 					intent.putExtra("from","customer");
