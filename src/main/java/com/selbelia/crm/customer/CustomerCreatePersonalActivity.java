@@ -581,8 +581,8 @@ public class CustomerCreatePersonalActivity extends BastActivity implements View
                         ToastTool.showLongBigToast(context, getString(R.string.hint_customer_name_null));
                         return;
                     }
-                    if (CommonUtils.isEmpty(Mobilenum.getText())) {
-                        if (CommonUtils.To_String(Mobilenum.getText()).length() != 11) {
+                    if (CommonUtils.isEmpty(Mobilenum.getText()) || CommonUtils.To_String(Mobilenum.getText()).length() != 11) {
+                        if (!CommonUtils.isEmpty(Mobilenum.getText())) {
                             ToastTool.showLongBigToast(context, getString(R.string.hint_phone_length));
                             return;
                         } else {
