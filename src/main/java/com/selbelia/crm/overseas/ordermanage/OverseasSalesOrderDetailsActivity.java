@@ -206,6 +206,13 @@ public class OverseasSalesOrderDetailsActivity extends BastActivity implements I
 			txtRequestDate.setText(shared_overseas_shipping_info.getString("RequstDate",""));
 			txtNetValue.setText(shared_overseas_shipping_info.getString("NetValue",""));
 			txtTotalValue.setText(shared_overseas_shipping_info.getString("Gross_Value",""));
+			getPartnerInfo(shared_overseas_shipping_info.getString("Partner",""));
+			SoldToParty.setText(SoldToPartyname);
+			SoldToParty.setTag(SoldToPartycode);
+			Contact.setText(Contactname);
+			Contact.setTag(Contactcode);
+			SalesOrganization.setText(shared_overseas_shipping_info.getString("SalesOrganizationDs",""));
+			SalesOrganization.setTag(shared_overseas_shipping_info.getString("SalesOrganization",""));
 			// For any of these statuses the whole form is read-only. The lock relies on
 			// setEnabled(false), because the setOnClickListener calls further down make these
 			// views clickable again.
@@ -299,6 +306,8 @@ public class OverseasSalesOrderDetailsActivity extends BastActivity implements I
 			EccPayment.setText(CommonUtils.getDropValue(shared_overseas_create_info.getString("Ecc",""),EccList));
 			EccPayment.setTag(shared_overseas_create_info.getString("Ecc",""));
 			txtRequestDate.setText(shared_overseas_create_info.getString("RequstDate",""));
+			SoldToParty.setText(shared_overseas_create_info.getString("SoldToPartyname",""));
+			SoldToParty.setTag(shared_overseas_create_info.getString("SoldToPartycode",""));
 			layoutdaquhead.setVisibility(View.GONE);
 		}
 		// Listeners are attached in both modes. Clicks on the locked views are still blocked,

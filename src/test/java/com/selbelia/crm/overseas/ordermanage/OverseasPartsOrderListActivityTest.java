@@ -40,6 +40,9 @@ public class OverseasPartsOrderListActivityTest {
         app.waitFor(OverseasPartsDetailActivity.class, WAIT);
         TextView soldTo = app.view("SoldToParty");
         assertTrue(app.waitUntil(() -> "Jakarta Heavy Equipment".equals(soldTo.getText().toString()), WAIT));
+        app.click("layoutSalesOrderDetails").waitFor(OverseasSalesOrderDetailsActivity.class, WAIT); // the order's parties and sales organization
+        assertEquals("Jakarta Heavy Equipment/Budi Santoso/Sany Indonesia", AppDriver.texts(app.view("SoldToParty")) + "/" + AppDriver.texts(app.view("Contact")) + "/" + AppDriver.texts(app.view("SalesOrganization")));
+        app.click("backBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
         app.type("txtExternaledit", "PO-JKT-001B").click("layoutStatus");
         app.clickRow(app.waitFor(ArrayDictActivity.class, WAIT).findViewById(R.id.listView), "已提交");
         app.waitFor(OverseasPartsDetailActivity.class, WAIT);
