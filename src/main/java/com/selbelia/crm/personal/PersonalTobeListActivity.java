@@ -62,6 +62,7 @@ public class PersonalTobeListActivity extends BastActivity implements
         }
         if (dataList.isEmpty()) {
             ToastTool.showLongBigToast(context, R.string.hint_not_record);
+            listView.setAdapter(null);
             return;
         }
 
