@@ -181,6 +181,10 @@ public class GrabbingOrderFragment extends BaseListFragment<PreOrderData> implem
         time.setVisibility(View.GONE);
         cTime.setVisibility(View.GONE);
         lrtv_node.setVisibility(View.GONE);
+        lrtv_workMileage.setVisibility(View.GONE);
+        // Buyer and customer lines always show, so an empty value must not keep the last row's text.
+        buy.setRightText("");
+        name.setRightText("");
 
         head.setLeftText("设备机号：" + model.getDeviceName());
 

@@ -3,6 +3,7 @@ package com.selbelia.crm.gorder.activity;
 import static com.selbelia.crm.gorder.OrdersSession.home;
 import static com.selbelia.crm.gorder.OrdersSession.shows;
 import static com.selbelia.crm.gorder.OrdersSession.tapRow;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
@@ -42,6 +43,8 @@ public class GrabbingOrderListActivityTest {
         app.click("fl_drop");
         app.tap(AppDriver.row(types, 0));
         shows(app, "SY365H20002");
+        // the rebound rows show no mileage line, as none of the pool's orders has a mileage
+        assertFalse(AppDriver.texts(app.current().getWindow().getDecorView()).contains("工作里程"));
 
         EditText search = app.view("edit_input");
         app.type(search, "长沙建工");
