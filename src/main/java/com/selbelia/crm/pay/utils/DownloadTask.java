@@ -72,7 +72,7 @@ public class DownloadTask extends AsyncTask<String, Long, File> {
                 writeFile.seek(writeLength);
                 int nReadLength;
                 int readCount = 0;
-                while (!isCancel && (nReadLength = inputStream.read(buffer)) != -1) {
+                while (!isCancelled() && (nReadLength = inputStream.read(buffer)) != -1) {
                     readCount++;
                     writeFile.write(buffer, 0, nReadLength);
                     //下载进度（已下载字节数，总字节数）

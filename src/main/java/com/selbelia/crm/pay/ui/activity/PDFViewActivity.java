@@ -97,7 +97,7 @@ public class PDFViewActivity extends BaseActivity implements
                     ByteArrayOutputStream out = new ByteArrayOutputStream();
                     byte[] buffer = new byte[8192];
                     int n;
-                    while ((n = inputStream.read(buffer)) != -1)
+                    while (!isCancelled() && (n = inputStream.read(buffer)) != -1)
                         out.write(buffer, 0, n);
                     return out.toByteArray();
                 } catch (IOException e) {
