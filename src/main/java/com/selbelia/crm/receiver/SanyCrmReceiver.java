@@ -217,11 +217,8 @@ public class SanyCrmReceiver extends JPushMessageReceiver {
                     }
                     return;
                 }
-                // 只有抢单和预解析消息继续处理
-                if (!Q_ORDER.equals(type) && !S_ORDER.equals(type)) {
-                    return;
-                }
-                if (SanyCrmApplication.isShowGrabbingOrder) {
+                // 只有抢单和预解析消息走抢单提醒
+                if (SanyCrmApplication.isShowGrabbingOrder && (Q_ORDER.equals(type) || S_ORDER.equals(type))) {
                     Map map = CommonUtils.jsToMap(extras);
 
                     if (Q_ORDER.equals(type)) {
@@ -269,8 +266,8 @@ public class SanyCrmReceiver extends JPushMessageReceiver {
             }
 
 
-            // Reached only for types "1" and "2" when extras are present, or with an empty type
-            // when they are absent, which opens MessageTypeActivity.
+            // Reached for every type but the four SRVORD ones, an expired grab order and a prompted
+            // order without preOrderId; an empty type (no extras) opens MessageTypeActivity.
             Intent intent = new Intent();
             if (type.equals("BPM")) {
                 intent.setClass(context, BpmApproveActivity.class);
