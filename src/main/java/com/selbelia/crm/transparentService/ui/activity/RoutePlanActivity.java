@@ -162,8 +162,9 @@ public class RoutePlanActivity extends BaseActivity implements
     @Override
     protected void onResume() {
         super.onResume();
-        // Location starts on resume. The map view's lifecycle calls are forwarded in onResume,
-        // onPause and onDestroy.
+        // Location starts on resume and its updates come here until pause. The map view's
+        // lifecycle calls are forwarded in onResume, onPause and onDestroy.
+        LocationUtils.getInstance(getApplicationContext()).setListener(locationUpdateListener);
         LocationUtils.getInstance(getApplicationContext()).start();
         mapView.onResume();
         duMapHelper.initBDMap();
@@ -184,6 +185,9 @@ public class RoutePlanActivity extends BaseActivity implements
     protected void onPause() {
         super.onPause();
         mapView.onPause();
+        if (locationUpdateListener == LocationUtils.getInstance(getApplicationContext()).getListener()) {
+            LocationUtils.getInstance(getApplicationContext()).setListener(null);
+        }
     }
 
 
