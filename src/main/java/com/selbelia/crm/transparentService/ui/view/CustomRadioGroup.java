@@ -105,8 +105,8 @@ public class CustomRadioGroup extends LinearLayout implements CompoundButton.OnC
                     ((RadioButton) findViewById(id)).setChecked(false);
                 }
             }
+            selectId = buttonView.getId();
             if (mOnCheckedChangeListener != null) {
-                selectId = buttonView.getId();
                 // The group argument is always null here, so a listener must rely only on the
                 // checked ID.
                 mOnCheckedChangeListener.onCheckedChanged(null, selectId);
