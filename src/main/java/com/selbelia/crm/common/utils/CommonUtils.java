@@ -698,19 +698,23 @@ public class CommonUtils {
         resources.updateConfiguration(config, resources.getDisplayMetrics());
     }
 
-    /** The picked video's path and duration. */
+    /** The picked video's name, path, byte count, size as text ("2.16MB") and date (yyyy-MM-dd), as the video list reads them. */
     public static Map<String, Object> getMediaData(Context context, Uri uri) {
         Map<String, Object> map = new HashMap<>();
-        String[] columns = {MediaStore.Video.Media.DATA, MediaStore.Video.Media.DURATION, MediaStore.Video.Media.SIZE};
-        try (Cursor c = context.getContentResolver().query(uri, columns, null, null, null)) {
+        String path = uri.getPath(); // a file:// Uri, or one with no media row, is its own path
+        try (Cursor c = context.getContentResolver().query(uri, new String[]{MediaStore.Video.Media.DATA}, null, null, null)) {
             if (c != null && c.moveToFirst()) {
-                map.put("path", c.getString(0));
-                map.put("duration", c.getLong(1));
-                map.put("size", c.getLong(2));
+                path = c.getString(0);
             }
-        } catch (Exception e) {
-            map.put("path", uri.getPath());
+        } catch (Exception ignored) {
+            // the Uri's own path
         }
+        File file = new File(To_String(path));
+        map.put("videoname", file.getName());
+        map.put("videopath", path);
+        map.put("videosize", file.length());
+        map.put("videodisplaysize", getFileSize(path));
+        map.put("videodate", format("yyyy-MM-dd", new Date(file.lastModified())));
         return map;
     }
 
