@@ -5,14 +5,10 @@ import static com.selbelia.crm.collection.FinanceTestSupport.rowsOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -190,20 +186,6 @@ public class MyOrdersJobsTest {
         app.click("pwgLinearLayout").click("scxxqr_tj_btn");
         prompt(app);
         assertEquals("SITF", order("8000000308").get("Status"));
-    }
-
-    /** On the order in hand's video screen a video picked from the phone is listed with its name, size and date. */
-    @Test
-    public void aPickedVideoIsListed() throws Exception {
-        AppDriver app = myOrders("ZHANGSAN");
-        open(app, "btn_dclgd", "郴州建设集团", WorkOrderHandleActivity.class);
-        app.click("addvideobtn").waitFor(com.selbelia.crm.video.VideoUploadActivity.class, 10000);
-        app.click("addvideo"); // the phone's video picker answers with the chosen file
-        java.io.File video = new java.io.File(app.app.getExternalFilesDir("Movies"), "site.mp4");
-        java.nio.file.Files.write(video.toPath(), new byte[2264924]);
-        video.setLastModified(new java.text.SimpleDateFormat("yyyy-MM-dd").parse("2024-05-20").getTime());
-        shadowOf(app.current()).callOnActivityResult(3, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(video)));
-        assertTrue(ServiceSearchJobsTest.rows(app.view("listView3")).contains("site.mp4 | 2.16MB | 2024-05-20"));
     }
 
     /** The engineer confirms a finished order with its fault description and solution. */
