@@ -1207,7 +1207,7 @@ public final class ServiceRoutes {
             List<Map<String, Object>> rows = store.find("service/partners", p -> fct.equals(str(p.get("PartnerFct")))
                     && contains(p.get("BpPartner"), str(input.get("IV_PARTNER"))) && contains(p.get("BpName"), str(input.get("IV_NAME"))));
             String key = "Z0000019".equals(fct) ? "ET_WDLIST" : "Z0000015".equals(fct) || "Z0000013".equals(fct) ? "ET_ZRLIST" : "ET_DLSLIST";
-            return StartRoutes.reply(key, toRfc(rows));
+            return StartRoutes.list(new LinkedHashMap<>(), key, toRfc(rows), skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_CREATE_SRV_ORDER", (backend, input, skip, top, r) -> {
             Map<String, Object> info = part(input, "IS_INFO");

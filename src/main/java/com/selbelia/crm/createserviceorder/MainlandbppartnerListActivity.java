@@ -158,7 +158,7 @@ public class MainlandbppartnerListActivity extends BastActivity implements IWait
 
 	// 查询
 	public void searchData() {
-		String url = CommonUtils.getNewRfcUrlHeader(context) + CommonConstant.CRM_RFC_URL + "ZFM_R_MOB_ORDERBP_SEARCHHELP";
+		String url = CommonUtils.getNewRfcUrlHeader(context) + CommonConstant.CRM_RFC_URL + "ZFM_R_MOB_ORDERBP_SEARCHHELP" + "&skip=" + skip + "&top=" + top;
 
 		Map<String, Object> superParams = new HashMap<String, Object>();
 		Map<String, Object> params = new HashMap<String, Object>();

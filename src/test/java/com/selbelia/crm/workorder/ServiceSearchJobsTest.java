@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.selbelia.crm.clue.ChooseStaffActivity;
+import com.selbelia.crm.collection.FinanceTestSupport;
 import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.MessageCenterActivity;
 import com.selbelia.crm.common.MessageTypeActivity;
@@ -25,6 +26,7 @@ import com.selbelia.crm.common.QueryActivity;
 import com.selbelia.crm.common.RefuseActivity;
 import com.selbelia.crm.common.view.SpinnerChoiceActivity;
 import com.selbelia.crm.createserviceorder.MainlandCreateServiceOrderActivity;
+import com.selbelia.crm.createserviceorder.MainlandbppartnerListActivity;
 import com.selbelia.crm.createserviceorder.OverseasCreateServiceOrderActivity;
 import com.selbelia.crm.customer.SalesTestSupport;
 import com.selbelia.crm.equipment.EquipmentListActivity;
@@ -442,10 +444,20 @@ public class ServiceSearchJobsTest {
         app.click("zqsjlayout"); // 召请时间: the date-time dialog's 设置 lies on the phone's screen
         app.tap(((android.app.AlertDialog) app.dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
         assertTrue(((TextView) app.view("zqsj")).getText().toString().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d"));
+        // the agent is picked from its list, twenty at a time: pulled up at the end, the next follow
+        app.click("fwdlslayout").waitFor(QueryActivity.class, 10000);
+        app.click("searchBtn");
+        ListView agents = rowsOf(app.waitFor(MainlandbppartnerListActivity.class, 10000).findViewById(com.selbelia.crm.R.id.listView));
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(agents) == 20, 10000));
+        AppDriver.row(agents, agents.getCount() - 1);
+        FinanceTestSupport.pullUp(app, app.view("listView"));
+        assertEquals(21, SalesTestSupport.rows(agents));
+        app.clickRow(agents, "九江工程机械代理有限公司").waitFor(MainlandCreateServiceOrderActivity.class, 10000);
         app.type("description", "起升卷扬异响").click("submitBtn");
         assertTrue(app.events.toString(), app.waitUntilStored(() -> app.backend.store.first("service/orders", "BrokeDscMemo", "起升卷扬异响") != null, 10000));
         java.util.Map<String, Object> created = app.backend.store.first("service/orders", "BrokeDscMemo", "起升卷扬异响");
         assertEquals("0030000001", created.get("Srvsite"));
+        assertEquals("0040000120", created.get("Ajpartner"));
         assertEquals("Q600", created.get("ZzcondUsage"));
         // numbered and typed as the server's orders are (type text, its code in ProcessTypeK)
         assertTrue(String.valueOf(created.get("ObjectId")), String.valueOf(created.get("ObjectId")).matches("80\\d{8}"));
