@@ -414,7 +414,7 @@ public final class FinanceRoutes {
                 head.remove("ET_PROD_SET");
                 rows.add(head);
             }
-            return StartRoutes.reply("ET_DN_LIST", rows);
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_DN_LIST", rows, skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_DN_DETAILS_QUERY", (be, in, skip, top, r) -> {
             Map<String, Object> d = be.store.first(DELIVERIES, "DEL_NO", in.get("IV_DEL_NO"));

@@ -175,7 +175,7 @@ public class DeliveryListActivity extends BastActivity implements IWaitParent, V
         data.put("IS_BASE", baseMap);
         String returnString = new Gson().toJson(data);
         System.out.println(returnString);
-        this.postRfcData(0, "ZFM_R_MOB_DN_LIST_QUERY", returnString, 0, 0);
+        this.postRfcData(0, "ZFM_R_MOB_DN_LIST_QUERY", returnString, skip, top);
     }
 
     class QueryThread implements Runnable {// 搜索

@@ -186,9 +186,9 @@ public class InvoiceListActivity extends BastActivity
                 mapItem.put("ObjectId", mapItem.get("OBJECT_ID"));
                 mapItem.put("Custno_output", mapItem.get("CUSTNO"));
                 mapItem.put("CustName_output", mapItem.get("CUST_NAME"));
-                // The displayed number is 1-based within this response. For example, the third row
-                // shows 3, and each response starts counting again at 1.
-                mapItem.put("numberStr", i + 1);
+                // The displayed number goes on from the rows already shown. For example, the third
+                // row of the page at skip 20 shows 23.
+                mapItem.put("numberStr", skip + i + 1);
                 itemList.set(i, mapItem);
             }
         }
@@ -228,7 +228,7 @@ public class InvoiceListActivity extends BastActivity
         String str = gson.toJson(request);
         System.out.println(str);
         postRfcData(0, "ZFM_R_MOB_TOBILL_LIST_QUERY", str,
-                0, 0);
+                skip, top);
     }
 
     class QueryThread implements Runnable {

@@ -94,8 +94,12 @@ public class FinanceLedgerJobsTest {
         app.waitFor(InvoiceListActivity.class, 10000);
         ListView rows = rowsOf(app.view("listView"));
         app.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1, 10000);
-        assertEquals(1, rows.getAdapter().getCount() - 1);
+        assertEquals(20, rows.getAdapter().getCount() - 1); // twenty at a time: pulled up at the end, the next follow, numbered on
         assertTrue(row(rows, 1), row(rows, 1).contains("4000012001"));
+        AppDriver.row(rows, rows.getCount() - 1);
+        FinanceTestSupport.pullUp(app, app.view("listView"));
+        assertEquals(21, rows.getAdapter().getCount() - 1);
+        assertTrue(row(rows, 21), row(rows, 21).contains("SY1350120") && row(rows, 21).endsWith("|21|"));
 
         app.clickRow(rows, "4000012001");
         app.waitFor(InvoiceDetailActivity.class, 10000);
@@ -131,7 +135,11 @@ public class FinanceLedgerJobsTest {
         app.waitFor(DeliveryListActivity.class, 10000);
         ListView rows = rowsOf(app.view("listView"));
         app.waitUntil(() -> rows.getAdapter() != null && rows.getAdapter().getCount() > 1, 10000);
-        assertEquals(1, rows.getAdapter().getCount() - 1);
+        assertEquals(20, rows.getAdapter().getCount() - 1); // twenty at a time: pulled up at the end, the next follow
+        AppDriver.row(rows, rows.getCount() - 1);
+        FinanceTestSupport.pullUp(app, app.view("listView"));
+        assertEquals(21, rows.getAdapter().getCount() - 1);
+        assertTrue(row(rows, 21), row(rows, 21).contains("8000000522"));
 
         app.clickRow(rows, 1);
         DeliveryDetailActivity detail = app.waitFor(DeliveryDetailActivity.class, 10000);
