@@ -25,7 +25,13 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
@@ -430,16 +436,33 @@ public class TransparentJobsTest {
         assertTrue(app.waitUntil(() -> !AppDriver.texts(shownList(app)).contains("8000000186"), 10000));
     }
 
-    /** My devices, listed by GPS state. */
+    /** My devices, listed by GPS state; searched, they come ten at a time: dragged to the results' end, the next follow. */
     @Test
     public void myDevicesAreListedByGpsState() {
         AppDriver app = home();
         menu(app, "MYDEVICE");
         app.waitFor(MyDeviceActivity.class, 10000);
         app.tap(app.withText("列表模式"));
-        shows(app, "全部 (3)");
+        shows(app, "全部 (12)");
         shows(app, "SY215C10001");
         app.tap((View) app.withText("离线").getParent());
         shows(app, "SY365H10002");
+
+        EditText search = (EditText) ((ViewGroup) app.view("search_view")).getChildAt(0);
+        app.type(search, "挖掘机");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = app.view("search_results_list");
+        assertTrue(app.waitUntil(() -> found.getAdapter().getItemCount() == 11, 10000)); // ten devices and the footer
+        for (int drags = 0; drags < 12 && found.getAdapter().getItemCount() == 11; drags++) { // a finger drags the results up
+            int[] at = new int[2];
+            found.getLocationInWindow(at);
+            float x = at[0] + found.getWidth() / 2f, y = at[1] + found.getHeight() - 10;
+            for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 350}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
+                found.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], x, y - step[1], 0));
+            }
+            app.pump();
+        }
+        assertTrue(app.waitUntil(() -> found.getAdapter().getItemCount() == 12, 10000)); // eleven and the footer
+        assertTrue(AppDriver.texts(AppDriver.row(found, 10)).contains("SY500H10013"));
     }
 }

@@ -120,11 +120,13 @@ public class ServiceApiManager {
      * @param gpsState:         设备GPS状态
      * @param serviceEngineer : 服务工程师
      * @param keyword:          模糊搜索关键字
+     * @param skip              起始条数
+     * @param top               每页个数（0 为全部）
      */
-    public Observable<String> getDeviceList(String gpsState, String serviceEngineer, String keyword) {
+    public Observable<String> getDeviceList(String gpsState, String serviceEngineer, String keyword, int skip, int top) {
         String url = CommonUtils.getNewRfcUrlHeader() + CommonConstant.CRM_RFCV_URL;
         RequestBody body = NetWorkUtils.createRfcFormBody("ZFM_R_MOB_GET_EQUIP_LIST",
-                buildDeviceParams(gpsState, serviceEngineer, keyword), 0, 0);
+                buildDeviceParams(gpsState, serviceEngineer, keyword), skip, top);
         return serviceApi.requestRfcPostApi(url, body);
     }
 

@@ -64,7 +64,8 @@ public class DeviceSearchPresent implements DeviceSearchInterface.Present {
                 .getDeviceList(
                         "",
                         userInfo.getString("BpId", "").toString(),
-                        barcode
+                        barcode,
+                        page * 10, 10 // 每页 10 条
                 )
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

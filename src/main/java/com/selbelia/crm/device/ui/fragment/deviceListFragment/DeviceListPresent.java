@@ -132,7 +132,7 @@ public class DeviceListPresent implements DeviceListInterface.Presenter {
 
         // 请求数据
         ServiceApiManager.getInstance(appContext)
-                .getDeviceList(status, customId, "")
+                .getDeviceList(status, customId, "", 0, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {

@@ -69,7 +69,7 @@ public class DeviceMapPresent implements DeviceMapInterface.Presenter{
                 .getSharedPreferences("user_info", Context.MODE_PRIVATE);
 
         ServiceApiManager.getInstance(context.getApplicationContext())
-                .getDeviceList("", shareDatas.getString("BpId", "").toString(), "")
+                .getDeviceList("", shareDatas.getString("BpId", "").toString(), "", 0, 0)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
