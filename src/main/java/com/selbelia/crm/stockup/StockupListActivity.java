@@ -188,7 +188,7 @@ public class StockupListActivity extends BastActivity implements
 		String json = gson.toJson(map_fiter);
 		System.out.println(json);
 		// Call id 0 routes the response to case 0 in getNewRfcData.
-		postRfcData(0, "ZFM_R_MOB_STOCK_UP_LIST", json, 0, 0);
+		postRfcData(0, "ZFM_R_MOB_STOCK_UP_LIST", json, skip, top);
 
 	}
 

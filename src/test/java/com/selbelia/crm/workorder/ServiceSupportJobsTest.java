@@ -16,8 +16,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.selbelia.crm.business.BusinessProductListActivity;
+import com.selbelia.crm.collection.FinanceTestSupport;
 import com.selbelia.crm.common.ArrayDictActivity;
 import com.selbelia.crm.common.QueryActivity;
+import com.selbelia.crm.customer.SalesTestSupport;
 import com.selbelia.crm.equipment.EquipmentInfoActivity;
 import com.selbelia.crm.equipment.EquipmentServiceHistoryActivity;
 import com.selbelia.crm.equipment.EquipmentServiceHistoryInfoActivity;
@@ -156,10 +158,16 @@ public class ServiceSupportJobsTest {
         assertTrue(app.events.toString(), app.waitUntil(() -> app.events.toString().contains(String.valueOf(request.get("ObjectId"))), 10000));
     }
 
-    /** The stock-up query (menu key beihuo) lists the stock-ups of a customer. */
+    /** The stock-up query (menu key beihuo) lists the stock-ups of a customer, twenty at a time: pulled up at the end, the next follow. */
     @Test
     public void listsStockUpsOfACustomer() throws Exception {
         AppDriver app = home("ZHANGSAN");
         query(app, "ZS00000006", "备货查询", "长沙建工", StockupListActivity.class, "长沙建工");
+        ListView list = rowsOf(app.view("listView"));
+        assertEquals(20, SalesTestSupport.rows(list));
+        AppDriver.row(list, list.getCount() - 1);
+        FinanceTestSupport.pullUp(app, app.view("listView"));
+        assertEquals(21, SalesTestSupport.rows(list));
+        assertTrue(rows(list), rows(list).contains("B22"));
     }
 }
