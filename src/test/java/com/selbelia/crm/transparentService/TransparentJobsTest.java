@@ -37,6 +37,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.Overlay;
 import com.baidu.mapapi.map.TextureMapView;
 import com.baidu.mapapi.search.geocode.GeoCoder;
+import com.selbelia.crm.collection.FinanceTestSupport;
 import com.selbelia.crm.device.MyDeviceActivity;
 import com.selbelia.crm.index.FreshProcessApplication;
 import com.selbelia.crm.index.activity.IndexActivity;
@@ -453,16 +454,43 @@ public class TransparentJobsTest {
         search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         RecyclerView found = app.view("search_results_list");
         assertTrue(app.waitUntil(() -> found.getAdapter().getItemCount() == 11, 10000)); // ten devices and the footer
-        for (int drags = 0; drags < 12 && found.getAdapter().getItemCount() == 11; drags++) { // a finger drags the results up
-            int[] at = new int[2];
-            found.getLocationInWindow(at);
-            float x = at[0] + found.getWidth() / 2f, y = at[1] + found.getHeight() - 10;
-            for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 350}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
-                found.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], x, y - step[1], 0));
-            }
-            app.pump();
+        for (int drags = 0; drags < 12 && found.getAdapter().getItemCount() == 11; drags++) {
+            dragUp(app, found);
         }
         assertTrue(app.waitUntil(() -> found.getAdapter().getItemCount() == 12, 10000)); // eleven and the footer
         assertTrue(AppDriver.texts(AppDriver.row(found, 10)).contains("SY500H10013"));
+    }
+
+    /** A finger drags the results up from near their bottom. */
+    private static void dragUp(AppDriver app, RecyclerView found) {
+        int[] at = new int[2];
+        found.getLocationInWindow(at);
+        float x = at[0] + found.getWidth() / 2f, y = at[1] + found.getHeight() - 10;
+        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 350}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
+            found.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], x, y - step[1], 0));
+        }
+        app.pump();
+    }
+
+    /** The old host's order search (started by nothing: opened directly) comes ten at a time: dragged on to its end, no order shows twice. */
+    @Test
+    public void theOldOrderSearchShowsNoOrderTwice() {
+        AppDriver app = home();
+        FinanceTestSupport.start(app, ServiceMainActivity.class, new Intent());
+        EditText search = (EditText) ((ViewGroup) app.view("search_view")).getChildAt(0);
+        app.type(search, "8000000");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView found = app.view("search_results_list");
+        assertTrue(app.waitUntil(() -> found.getAdapter().getItemCount() == 11, 10000)); // ten orders and the footer
+        java.util.function.BooleanSupplier atTheEnd = () -> AppDriver.texts(AppDriver.row(found, found.getAdapter().getItemCount() - 1)).contains("没有更多了");
+        for (int drags = 0; drags < 24 && !atTheEnd.getAsBoolean(); drags++) {
+            dragUp(app, found);
+        }
+        assertTrue(atTheEnd.getAsBoolean());
+        java.util.Set<String> shown = new java.util.HashSet<>();
+        for (int i = 0; i < found.getAdapter().getItemCount() - 1; i++) {
+            String id = ((android.widget.TextView) AppDriver.row(found, i).findViewById(com.selbelia.crm.R.id.tv_order_no)).getText().toString();
+            assertTrue(id + " twice", shown.add(id));
+        }
     }
 }

@@ -53,7 +53,7 @@ public class OrderSearchPresent implements ServiceSearchContract.Present {
         isLoading = true;
         ServiceApiManager instance = ServiceApiManager.getInstance(mContext);
         // 每页 10 条
-        instance.getNewOrderList("ALL", keyword, deviceId, page * 10, (page + 1) * 10)
+        instance.getNewOrderList("ALL", keyword, deviceId, page * 10, 10)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
