@@ -44,8 +44,9 @@ public final class OrdersRoutes {
         SERVICE_TABS.put("CONFM", java.util.Arrays.asList("SUMT", "SITF", "PASS", "BACK", "COMP", "SEND"));
         SERVICE_TABS.put("FINIS", java.util.Arrays.asList("SRFI", "CACR", "APPR", "DONE"));
         // The order search (status "ALL") looks through the orders of every tab.
-        SERVICE_TABS.put("ALL", java.util.Arrays.asList("MANH", "ENGH", "REJT", "ACPT", "ARRI", "ABNORMAL_ARRI", "SUMT", "SITF", "PASS", "BACK", "COMP", "SEND",
-                "SRFI", "CACR", "APPR", "DONE"));
+        List<String> all = new ArrayList<>();
+        SERVICE_TABS.values().forEach(all::addAll);
+        SERVICE_TABS.put("ALL", all);
         // The map (status "MAP") shows the orders still to be reached or at their site.
         SERVICE_TABS.put("MAP", java.util.Arrays.asList("MANH", "ENGH", "ACPT", "ARRI"));
         // The orders that can arrive along with a track's order or be bound to its track (status "BATCH"): the accepted ones.
