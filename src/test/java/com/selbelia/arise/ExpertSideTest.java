@@ -1,10 +1,12 @@
 package com.selbelia.arise;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.selbelia.arise.activity.CallActivity;
@@ -21,7 +23,10 @@ import com.selbelia.glcrm.ui.activity.JoinKnowLibraryActivity;
 import com.selbelia.glcrm.ui.activity.SearchKnowledgeBaseActivity;
 import com.selbelia.glcrm.ui.activity.ZhiShiListActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 import okhttp3.MediaType;
 import okhttp3.OkHttpClient;
@@ -34,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * The expert's side (ZHAOLIU, a CRM user with the expert role): a consultation the expert took
@@ -69,6 +75,13 @@ public class ExpertSideTest {
         app.tap(AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v instanceof TextView && text.contentEquals(((TextView) v).getText())));
     }
 
+    /** The words of every window on the screen (a toast shown as a window of its own included). */
+    @SuppressWarnings("unchecked")
+    private static String windows() {
+        return ((List<View>) ReflectionHelpers.getField(WindowManagerGlobal.getInstance(), "mViews")).stream()
+                .map(AppDriver::texts).collect(Collectors.joining(" | "));
+    }
+
     @Test
     public void putsAConsultationIntoTheKnowledgeBaseAndInvitesAUserIntoASession() throws Exception {
         app = new AppDriver();
@@ -88,6 +101,14 @@ public class ExpertSideTest {
         app.click("rel_zhishiku");
         app.waitFor(JoinKnowLibraryActivity.class, 10000);
         app.type("edit_biaoti", "回转异响的处理").type("edit_quanzhong", "5").type("edit_jianjie", "回转减速机缺油，加注齿轮油后消失");
+        // no categories on the server yet: the picker opens empty, with no error shown
+        List<Map<String, Object>> categories = new ArrayList<>(app.backend.store.rows("glcrm/categories"));
+        app.backend.store.delete("glcrm/categories", c -> true);
+        app.click("edit_xinghao");
+        app.waitFor(ClassificationActivity.class, 10000);
+        assertFalse(app.waitUntil(() -> windows().contains("Exception"), 2000));
+        app.back().waitFor(JoinKnowLibraryActivity.class, 10000);
+        categories.forEach(c -> app.backend.store.insert("glcrm/categories", c));
         app.click("edit_xinghao");
         app.waitFor(ClassificationActivity.class, 10000);
         tapRow(R.id.recyclerView_right, "液压系统");

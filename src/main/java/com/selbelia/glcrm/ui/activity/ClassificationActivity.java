@@ -66,16 +66,15 @@ public class ClassificationActivity extends BaseGlassActivity {
             public void onSuccess(Object o) {
 
                 ClassificationParentBean classificationParentBean = SerializeUtil.fromJson(String.valueOf(o), ClassificationParentBean.class);
-                // Only code 0 is treated as success. Any other code, or an unparsable body, leaves
-                // the lists unchanged.
-                if (classificationParentBean != null && classificationParentBean.code == 0) {
+                // Only code 0 with categories is treated as success. Any other code, an unparsable
+                // body or no categories leaves the lists unchanged.
+                if (classificationParentBean != null && classificationParentBean.code == 0 && classificationParentBean.data != null && !classificationParentBean.data.isEmpty()) {
                     // The click listeners below read these fields, so they must be replaced here
                     // together with the adapter data.
                     parents = classificationParentBean.data;
                     classificationAdapter.setList(parents);
 
-                    // Shows the first parent's children by default. This assumes data has at least
-                    // one entry.
+                    // Shows the first parent's children by default.
                     childs = parents.get(0).childs;
                     childAdapter.setList(parents.get(0).childs);
                 }
