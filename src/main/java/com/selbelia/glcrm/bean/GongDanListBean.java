@@ -18,5 +18,7 @@ public class GongDanListBean extends BaseBean {
         public String description;
         /** yyyyMMdd[HHmmss] */
         public String createTime;
+        public String customer;
+        public String mobile;
     }
 }

@@ -100,9 +100,9 @@ public class GongDanInfoDialog extends Dialog implements View.OnClickListener{
         if (gongDanDetailBeans != null) {
                 tv_shebei_xinxi.setText(StringUtil.checkNull2(gongDanDetailBeans.productModel));
                 tv_guzhang_xinxi.setText(StringUtil.checkNull2(gongDanDetailBeans.description));
-                tv_chuangjian_riqi.setText(StringUtil.checkNull2(gongDanDetailBeans.productModel));
-                tv_kehu_xingming.setText(StringUtil.checkNull2(gongDanDetailBeans.productModel));
-                tv_lianxi_dianhua.setText(StringUtil.checkNull2(gongDanDetailBeans.productModel));
+                tv_chuangjian_riqi.setText(StringUtil.checkNull2(gongDanDetailBeans.createTime));
+                tv_kehu_xingming.setText(StringUtil.checkNull2(gongDanDetailBeans.customer));
+                tv_lianxi_dianhua.setText(StringUtil.checkNull2(gongDanDetailBeans.mobile));
         }
         // Only the close icon is wired to onClick.
         iv_gongdan_close.setOnClickListener(this);
