@@ -62,12 +62,14 @@ public class ConsultationFragment extends BaseFragment {
         Bundle arguments = getArguments();
         huiZhenDetailBeans = (HuiZhenDetailBean) arguments.getSerializable("huizhenDate");
 
-        // Only the layout manager is set up here. A null bean shows the empty view instead.
+        // The bean's page of records fills the list. A null bean shows the empty view instead.
         if (huiZhenDetailBeans!=null) {
             empty_view.setVisibility(View.GONE);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
             recycler.setLayoutManager(linearLayoutManager);
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
+            consultationAdapter = new ConsultationAdapter(getContext(), huiZhenDetailBeans.page.list);
+            recycler.setAdapter(consultationAdapter);
 
         }else {
             empty_view.setVisibility(View.VISIBLE);
