@@ -66,6 +66,10 @@ public class VideoSendActivity extends BaseActivity {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
+                // Cancelled (or closed) while waiting: no chat opens.
+                if (isFinishing()) {
+                    return;
+                }
                 // Only huizhenFrom "1" also forwards the work order text and huizhenFrom itself.
                 // Otherwise VideoChatActivity reads null for both, while the other extras are the
                 // same in both branches.
