@@ -12,6 +12,7 @@ import com.github.jdsjlzx.recyclerview.LRecyclerView;
 import com.github.jdsjlzx.recyclerview.LRecyclerViewAdapter;
 import com.selbelia.crm.R;
 import com.selbelia.glcrm.BaseActivity;
+import com.selbelia.glcrm.dialog.LoadingDialog;
 import com.selbelia.glcrm.ui.activity.refreshrecyclerview.CustomUtil;
 
 /**
@@ -65,13 +66,18 @@ public abstract class RefreshActivity extends BaseActivity {
             mRecyclerView.refreshComplete(0);
         }
         hideProgress();
+        hideProgressBar();
     }
 
     /**
-     * The checks make repeat calls harmless and do nothing while there is no dialog.
+     * The dialog is created on first use; the checks make repeat calls harmless, and hiding does
+     * nothing while there is no dialog.
      */
     protected void showProgressBar() {
-        if (mLoadingDialog != null && !mLoadingDialog.isShowing()) {
+        if (mLoadingDialog == null) {
+            mLoadingDialog = LoadingDialog.createLoadingDialog(this);
+        }
+        if (!mLoadingDialog.isShowing()) {
             mLoadingDialog.show();
         }
     }
