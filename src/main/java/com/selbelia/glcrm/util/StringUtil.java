@@ -98,13 +98,15 @@ public class StringUtil {
 			} else {
 				int length = 0;
 				
-				// Only the shared leading segments are compared: "1.2" vs "1.2.1" gives false.
+				// The shared leading segments are compared; when they are all equal, the longer
+				// version is the newer: "1.2" vs "1.2.1" gives true.
 				if (oldversions.length > versions.length) {
 					length = versions.length;
 				} else {
 					length = oldversions.length;
 				}
-				for (int i = 0; i < length; i++) {
+				int i = 0;
+				for (; i < length; i++) {
 					if(oldversions[i].substring(0,1).equals("0") && oldversions[i].length()>1){
 						oldversions[i]=oldversions[i].substring(1);
 					}
@@ -121,6 +123,9 @@ public class StringUtil {
 						break;
 					}
 
+				}
+				if (i == length) {
+					update = versions.length > oldversions.length;
 				}
 			}
 		} catch (Exception e) {
