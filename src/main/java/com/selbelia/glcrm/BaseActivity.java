@@ -139,7 +139,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 			alertDialog.getButton(-2).setTextColor(Color.GRAY);
 		} else {
 			//申请权限
-			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION}, Constants.PERMISSION_CODE);
+			ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.RECORD_AUDIO, Manifest.permission.ACCESS_FINE_LOCATION}, Constants.PERMISSION_CODE);
 		}
 	}
 
