@@ -217,7 +217,7 @@ public class DialogGlassView extends PromptGlassView {
         if(rightText != null) {
             setRightBtnText(rightText);
         }
-        String centerText = typedArray.getString(R.styleable.DialogGlassView_btnRightText);
+        String centerText = typedArray.getString(R.styleable.DialogGlassView_btnCenterText);
         if(centerText != null) {
             setCenterBtnText(centerText);
         }
