@@ -69,6 +69,11 @@ public class DisplayOverlayTask extends HandlerThread {
 
     private int startCapture() {
         try {
+            if (handler == null) {
+                HandlerThread frameThread = new HandlerThread(TAG);
+                frameThread.start();
+                handler = new Handler(frameThread.getLooper());
+            }
             // A reader left from an earlier start is closed first, so a restart does not leave it
             // open.
             releaseImageReader();
@@ -145,7 +150,7 @@ public class DisplayOverlayTask extends HandlerThread {
      * Returns the h rows of rowBytes each without the padding a wider rowStride adds; the buffer
      * itself when there is none.
      */
-    static ByteBuffer packRows(ByteBuffer buffer, int rowBytes, int rowStride, int h) {
+    public static ByteBuffer packRows(ByteBuffer buffer, int rowBytes, int rowStride, int h) {
         if (rowStride == rowBytes) {
             return buffer;
         }
@@ -167,7 +172,7 @@ public class DisplayOverlayTask extends HandlerThread {
             virtualDisplay = null;
         }
         releaseImageReader();
-        // handler is null afterwards, so a later start no longer delivers frames on this thread.
+        // handler is null afterwards, so a later start delivers frames on a new thread.
         if (handler != null) {
             handler.getLooper().quit();
             handler = null;
