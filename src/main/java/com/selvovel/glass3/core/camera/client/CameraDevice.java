@@ -33,6 +33,7 @@ import com.selvovel.glass3.core.camera.IUVCServicePictureCallback;
 import com.selvovel.glass3.core.camera.IUVCServiceRecordAudioCallback;
 import com.selvovel.glass3.core.camera.IUVCServiceRecordCallback;
 import com.selvovel.glass3.core.camera.IUVCServicesAutoFocusCallback;
+import com.selvovel.glass3.core.lcd.DisplayOverlayTask;
 import com.selvovel.glass3.core.lcd.client.DisplayUtils;
 import com.selvovel.glass3.library.camera.entity.CameraAeData;
 import com.selvovel.glass3.library.camera.entity.CameraAfData;
@@ -1834,7 +1835,7 @@ public class CameraDevice extends IUVCServiceCallback.Stub implements ICameraDev
                         frameCallback.onFrameAvailable(renderBuffer, width, height);
                     } else {
                         yBuf.clear();
-                        byte[] yuvArr = YuvUtils.nativeABGRToYUV420(yBuf, width, height, pixelFormat);
+                        byte[] yuvArr = YuvUtils.nativeABGRToYUV420(DisplayOverlayTask.packRows(yBuf, pixelStride * width, rowStride, height), width, height, pixelFormat);
                         frameCallback.onFrameAvailable(yuvArr, width, height);
                     }
                 } catch (Exception e) {
