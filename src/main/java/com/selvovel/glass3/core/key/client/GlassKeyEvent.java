@@ -204,15 +204,15 @@ public class GlassKeyEvent implements IGlassKeyEvent {
 
     @Override
     public void release() {
-        if (listenerMap != null) {
-            listenerMap.clear();
-        }
         //注销按键单机事件监听
         if (registered) {
             unregisterKeyEventListener(keyListener);
             // Dropping the callbacks stops the old listeners from being called after release.
             callbacks = null;
             registered = false;
+        }
+        if (listenerMap != null) {
+            listenerMap.clear();
         }
 
         if (aidlService != null && aidlService.asBinder().isBinderAlive()) {
