@@ -32,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.xk.framework.core.ConnectionDomain;
+import org.xk.framework.core.ConnectionsConfiguration;
 import org.xk.framework.core.MultipleOnlineManager;
 import org.xk.framework.core.OnlineStoreFactory;
 import org.xk.framework.core.OnlineStoreTemplate;
@@ -153,6 +154,17 @@ public class OnlineStoreJobsTest {
             assertEquals("404", expected.getAdditionalInfo().getStatusCode());
         }
         assertEquals(2, OnlineStoreFactory.getOnlineStoreTemplateInstance(context, MESSAGE).query("Messages").size());
+    }
+
+    @Test
+    public void opensTheStoreOnceTheServiceAnswersAfterAFailedOpen() {
+        ConnectionDomain srv = ConnectionsConfiguration.connectionMap.get(SRV);
+        String url = srv.getConnectionUrl();
+        srv.setConnectionUrl(LocalBackend.start().baseUrl() + "/com.selbelia.crms.none");
+        assertFalse(MultipleOnlineManager.openOnlineStore(context, SRV));
+        srv.setConnectionUrl(url);
+        assertTrue(MultipleOnlineManager.openOnlineStore(context, SRV));
+        assertTrue(MultipleOpenListner.getInstance(SRV).getStore().isOpen());
     }
 
     @Test

@@ -23,14 +23,16 @@ public class MultipleOpenListner implements OnlineODataStore.OpenListener {
 
     /**
      * Returns the listener stored on the named connection, creating it on first use; later calls
-     * share that instance and its already-released latch.
+     * share that instance until its open has ended without a store (failed, or the store
+     * released), when a new one takes its place for the next open.
      */
     public static MultipleOpenListner getInstance(String connName) {
         Assert.notNull(ConnectionsConfiguration.connectionMap.get(connName), "can not find back-end connection with name: "
                 + connName);
         ConnectionDomain connectionDomain = ConnectionsConfiguration.connectionMap.get(connName);
         MultipleOpenListner listner = null;
-        if (connectionDomain.getOpenListener() == null) {
+        if (connectionDomain.getOpenListener() == null
+                || connectionDomain.getOpenListener().latch.getCount() == 0 && connectionDomain.getOpenListener().getStore() == null) {
             connectionDomain.setOpenListener(new MultipleOpenListner());
             listner = connectionDomain.getOpenListener();
         } else {
