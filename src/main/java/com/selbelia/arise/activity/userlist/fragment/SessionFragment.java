@@ -152,7 +152,10 @@ public class SessionFragment extends Fragment implements SimpleRefreshListView.O
                 if(mAdatper.isEmptoy()){
                     mEmptyView.setVisibility( View.VISIBLE);
                 }
-                Toast.makeText(getActivity(), getActivity().getString(R.string.network_check_please),Toast.LENGTH_SHORT).show();
+                // The toast is shown only while the fragment still has its activity.
+                if(getActivity() != null){
+                    Toast.makeText(getActivity(), getActivity().getString(R.string.network_check_please),Toast.LENGTH_SHORT).show();
+                }
                 mOnSessionFragment.loadFinish();
             }
         });
