@@ -358,6 +358,15 @@ public class VideoUploadActivity  extends BastActivity implements
                     wasSuccess = false;
                 }
             }
+            // Only a success deletes the downloads and closes the screen; a failed batch is shown
+            // and the screen stays.
+            if (wasSuccess) {
+                Message msgUI = new Message();
+                msgUI.what = THREAD_UPLOAD_COMPLETE;
+                handler.sendMessage(msgUI);
+            } else {
+                mHandler.post(mUpdateResults);
+            }
         }
         
     }
@@ -393,11 +402,6 @@ public class VideoUploadActivity  extends BastActivity implements
                 }
             }
         }
-        // Sent when the upload loop ends, before UPloadThread calls batch, so the screen deletes
-        // downloads and closes without waiting for the batch result.
-        Message msgUI = new Message();
-        msgUI.what = THREAD_UPLOAD_COMPLETE;
-        handler.sendMessage(msgUI);
         LogTool.d("updatePhotoData  size      " + uploadlist.size()
                 + "  ,temp " + uploadlist);
         return uploadlist;
