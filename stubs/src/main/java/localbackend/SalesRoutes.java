@@ -149,7 +149,7 @@ public final class SalesRoutes {
                 row.put("PHONE", a.get("MOB_NUMBER"));
                 rows.add(full("ET_LIST", row));
             }
-            return StartRoutes.reply("ET_LIST", rows);
+            return StartRoutes.list(new LinkedHashMap<>(), "ET_LIST", rows, skip, top);
         });
         StartRoutes.rfc("ZFM_R_MOB_GET_DISTRICT", (be, in, skip, top, r) -> {
             Map<String, Object> q = map(in.get("IS_INPUT"));

@@ -196,7 +196,7 @@ public class CustomercodeListActivity extends BastActivity implements
 
             String jsonCompanyMessage = new Gson().toJson(reqmap);
             System.out.println(jsonCompanyMessage);
-            postRfcData(0, "ZFM_R_MOB_BPNAME_SEARCH", jsonCompanyMessage,0,0);
+            postRfcData(0, "ZFM_R_MOB_BPNAME_SEARCH", jsonCompanyMessage,skip,top);
         } catch (Exception e) {
             e.printStackTrace();
         }
