@@ -327,9 +327,12 @@ public class GrabbingOrderFragment extends BaseListFragment<PreOrderData> implem
         }
 
         // The page advances only while more records remain. With total 250 and size 100, the page
-        // goes 1→2→3, then stays at 3 and page 3 is queried again.
+        // goes 1→2→3; after that load-more ends at once without a request.
         if (total * 1.0 / size > page) {
             page++;
+        } else {
+            refreshLayout.finishLoadMore();
+            return;
         }
         queryData();
 
@@ -374,10 +377,11 @@ public class GrabbingOrderFragment extends BaseListFragment<PreOrderData> implem
     }
 
     /**
-     * Replaces the adapter content with this response's rows only, dropping rows without an id,
-     * status or device name. For type "1", any pending timer is cancelled first so at most one is
-     * queued. The new timer uses the earliest positive remaining expiry: expiries of 90 s, 30 s
-     * and -5 s give 30000 ms. For other types, list must be non-null.
+     * Replaces the adapter content with this response's rows (page 1) or appends them (a later
+     * page), dropping rows without an id, status or device name. For type "1", any pending timer
+     * is cancelled first so at most one is queued. The new timer uses the earliest positive
+     * remaining expiry: expiries of 90 s, 30 s and -5 s give 30000 ms. For other types, list must
+     * be non-null.
      */
     private void refreshHandlerData(List<PreOrderData> list){
         List<PreOrderData> allData = new ArrayList<>();
@@ -423,7 +427,11 @@ public class GrabbingOrderFragment extends BaseListFragment<PreOrderData> implem
             }
         }
 
-        mBaseEmptyRecyclerAdapter.refresh(allData);
+        if (page > 1) {
+            mBaseEmptyRecyclerAdapter.loadMore(allData);
+        } else {
+            mBaseEmptyRecyclerAdapter.refresh(allData);
+        }
     }
 
     public void addTestDataToView(){

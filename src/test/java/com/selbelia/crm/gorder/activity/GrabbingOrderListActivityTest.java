@@ -7,10 +7,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.selbelia.crm.gorder.OrdersSession;
 import com.selbelia.crm.testing.AppDriver;
 
 import java.util.Map;
@@ -69,5 +73,36 @@ public class GrabbingOrderListActivityTest {
         Map<String, Object> stored = LocalBackend.start().store.first("orders/pre_orders", "preOrderId", "PO20240001");
         assertTrue(app.waitUntil(() -> "2".equals(stored.get("status")), 10000));
         assertTrue(app.waitUntil(() -> "创建".contentEquals(((android.widget.TextView) app.view("tv_grabbing_order")).getText()), 10000));
+    }
+
+    /** A tab of more than a page (a hundred orders) dragged on at its end shows the next page beneath the first. */
+    @Test
+    public void aTabLongerThanAPageLoadsTheNextBeneathIt() {
+        localbackend.Store store = LocalBackend.start().store;
+        Map<String, Object> cancelled = store.first("orders/pre_orders", "preOrderId", "PO20240005");
+        for (int i = 0; i < 100; i++) { // the engineer's cancelled orders: 102 with the seeded two
+            Map<String, Object> copy = new java.util.LinkedHashMap<>(cancelled);
+            copy.put("preOrderId", "PO2023" + (1000 + i));
+            copy.put("deviceName", "SY60C9" + (1000 + i));
+            store.insert("orders/pre_orders", copy);
+        }
+        try {
+            AppDriver app = grabPool();
+            OrdersSession.tab(app, "已取消");
+            RecyclerView list = (RecyclerView) AppDriver.find(app.current().getWindow().getDecorView(), v -> v instanceof RecyclerView
+                    && v.getId() == com.selbelia.crm.R.id.rv_list && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()));
+            assertTrue(app.waitUntil(() -> list.getAdapter().getItemCount() == 100, 10000));
+            AppDriver.row(list, 99); // scrolled to its end, a finger drags it up
+            int[] at = new int[2];
+            list.getLocationInWindow(at);
+            float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() - 10;
+            for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 350}, {MotionEvent.ACTION_UP, 350}}) {
+                list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], x, y - step[1], 0));
+            }
+            assertTrue(app.waitUntil(() -> list.getAdapter().getItemCount() == 102, 10000));
+            assertTrue(AppDriver.texts(AppDriver.row(list, 0)).contains("SY60C50005"));
+        } finally {
+            store.delete("orders/pre_orders", o -> String.valueOf(o.get("preOrderId")).startsWith("PO2023"));
+        }
     }
 }
