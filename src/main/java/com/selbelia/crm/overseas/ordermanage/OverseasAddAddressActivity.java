@@ -143,6 +143,7 @@ public class OverseasAddAddressActivity extends BastActivity implements IWaitPar
 		region = getIntent().getStringExtra("region");
 		addr_short = getIntent().getStringExtra("addr_short");
 		addr_nr = getIntent().getStringExtra("addr_nr");
+		mode = getIntent().getStringExtra("mode");
 		// Snapshot of the address as opened, built in the same field order as the text compared on
 		// save. A missing extra is added as the text "null".
 		ischange = name+street+"/"+house_no+postl_cod1+city+country+region;//默认是没有变

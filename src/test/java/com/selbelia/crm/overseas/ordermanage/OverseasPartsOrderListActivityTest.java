@@ -51,6 +51,27 @@ public class OverseasPartsOrderListActivityTest {
         assertTrue(app.events.toString(), app.waitUntil(() -> "SUBM".equals(order.get("STATUS")) && "PO-JKT-001B".equals(order.get("PO_NUMBER_UC")), WAIT));
     }
 
+    /** A receiver's own address, opened with the address screen's add button and saved as it is, stays its address. */
+    @Test
+    public void anOwnAddressSavedUnchangedStaysTheReceiversAddress() throws Exception {
+        AppDriver app = FinanceTestSupport.home("ZHOUBA");
+        FinanceTestSupport.menu(app, "ZV00000002", "海外配件订单");
+        app.waitFor(QueryActivity.class, WAIT);
+        app.click("dateBtn").waitFor(OverseasPartsDetailActivity.class, WAIT);
+        app.click("LayoutSoldToParty");
+        app.clickRow(SalesTestSupport.list(app.waitFor(OverseasPartsCustomerListActivity.class, WAIT), R.id.listView), "Jakarta");
+        app.waitFor(OverseasPartsDetailActivity.class, WAIT);
+        app.click("layoutShipping").waitFor(OverseasPartsShippingActivity.class, WAIT); // the receiver's first address
+        assertTrue(app.waitUntil(() -> "Jl. Sudirman 1, Jakarta".equals(AppDriver.texts(app.view("EditTextReceiverAddress"))), WAIT));
+        app.click("LayoutAddress");
+        ListView addresses = SalesTestSupport.list(app.waitFor(OverseasPartsReceiverAddressActivity.class, WAIT), R.id.listView);
+        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(addresses) == 2, WAIT));
+        app.click("dateBtn").waitFor(OverseasAddAddressActivity.class, WAIT);
+        assertEquals("Jl. Sudirman", AppDriver.texts(app.view("street")));
+        app.click("add").waitFor(OverseasPartsShippingActivity.class, WAIT);
+        assertEquals("Jl. Sudirman 1, Jakarta", AppDriver.texts(app.view("EditTextReceiverAddress")));
+    }
+
     /** A parts specialist (profile YFSV_S_WK) adds a purchase order from the query: the fields its save checks, a receiver address
      *  of the order's own, one item; FSV0001 stores it, and found again it shows what was chosen, is priced and saves again. */
     @Test
