@@ -37,6 +37,8 @@ public class CustomerPermissionTest {
         ListView found = SalesTestSupport.list(app.current(), R.id.listView);
         assertTrue(app.waitUntil(() -> SalesTestSupport.rows(found) == 1, 10000));
         assertTrue(AppDriver.texts(found), AppDriver.texts(found).contains("*0102"));
+        com.selbelia.crm.collection.FinanceTestSupport.pullUp(app, app.view("listView")); // the next page: no customer twice
+        assertEquals(AppDriver.texts(found), 1, SalesTestSupport.rows(found));
         app.clickRow(found, "0020000102");
         app.waitFor(CustomerPermissionCreateActivity.class, 10000);
         app.type("reason", "客户由本人跟进").click("btnSubmit");
@@ -47,21 +49,5 @@ public class CustomerPermissionTest {
         app.tap(AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v instanceof android.widget.TextView
                 && "确定".equals(((android.widget.TextView) v).getText().toString())));
         app.waitFor(com.selbelia.crm.photo.PictureUploadActivity.class, 10000);
-    }
-
-    /** The customer search pulled up at its end asks for the next page: no customer shows twice. */
-    @Test
-    public void aCustomerSearchPulledUpShowsNoCustomerTwice() throws Exception {
-        AppDriver app = SalesTestSupport.menu("ZS00000001", "kehuquanxianshenqing");
-        app.waitFor(CustomerPermissionListActivity.class, 10000);
-        app.click("txtAdd");
-        app.waitFor(CustomerPermissionCreateActivity.class, 10000);
-        app.click("layoutcustomercode");
-        app.waitFor(CustomercodeListActivity.class, 10000);
-        app.type("autoTxtSearch", "建设").click("layoutBtnSearch");
-        ListView found = SalesTestSupport.list(app.current(), R.id.listView);
-        assertTrue(app.waitUntil(() -> SalesTestSupport.rows(found) == 2, 10000));
-        com.selbelia.crm.collection.FinanceTestSupport.pullUp(app, app.view("listView"));
-        assertEquals(AppDriver.texts(found), 2, SalesTestSupport.rows(found));
     }
 }

@@ -505,6 +505,18 @@ public class AppDriver {
         return this;
     }
 
+    /** A finger drags a list up from near its bottom, through its window as a touch goes. */
+    public AppDriver dragUp(View list) {
+        int[] at = new int[2];
+        list.getLocationInWindow(at);
+        float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() - 10;
+        for (int[] step : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 0}, {android.view.MotionEvent.ACTION_MOVE, 350}, {android.view.MotionEvent.ACTION_MOVE, 700}, {android.view.MotionEvent.ACTION_UP, 700}}) {
+            list.getRootView().dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, step[0], x, y - step[1], 0));
+        }
+        pump();
+        return this;
+    }
+
     /** Opens a drop-down (Spinner) a finger can reach and picks the item whose text contains the given text. */
     public AppDriver select(String idName, String text) {
         return select((AdapterView<?>) view(idName), text);

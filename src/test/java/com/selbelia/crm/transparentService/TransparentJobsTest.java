@@ -25,7 +25,6 @@ import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -455,21 +454,10 @@ public class TransparentJobsTest {
         RecyclerView found = app.view("search_results_list");
         assertTrue(app.waitUntil(() -> found.getAdapter().getItemCount() == 11, 10000)); // ten devices and the footer
         for (int drags = 0; drags < 12 && found.getAdapter().getItemCount() == 11; drags++) {
-            dragUp(app, found);
+            app.dragUp(found);
         }
         assertTrue(app.waitUntil(() -> found.getAdapter().getItemCount() == 12, 10000)); // eleven and the footer
         assertTrue(AppDriver.texts(AppDriver.row(found, 10)).contains("SY500H10013"));
-    }
-
-    /** A finger drags the results up from near their bottom. */
-    private static void dragUp(AppDriver app, RecyclerView found) {
-        int[] at = new int[2];
-        found.getLocationInWindow(at);
-        float x = at[0] + found.getWidth() / 2f, y = at[1] + found.getHeight() - 10;
-        for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 350}, {MotionEvent.ACTION_MOVE, 700}, {MotionEvent.ACTION_UP, 700}}) {
-            found.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], x, y - step[1], 0));
-        }
-        app.pump();
     }
 
     /** The old host's order search (started by nothing: opened directly) comes ten at a time: dragged on to its end, no order shows twice. */
@@ -484,7 +472,7 @@ public class TransparentJobsTest {
         assertTrue(app.waitUntil(() -> found.getAdapter().getItemCount() == 11, 10000)); // ten orders and the footer
         java.util.function.BooleanSupplier atTheEnd = () -> AppDriver.texts(AppDriver.row(found, found.getAdapter().getItemCount() - 1)).contains("没有更多了");
         for (int drags = 0; drags < 24 && !atTheEnd.getAsBoolean(); drags++) {
-            dragUp(app, found);
+            app.dragUp(found);
         }
         assertTrue(atTheEnd.getAsBoolean());
         java.util.Set<String> shown = new java.util.HashSet<>();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.view.inputmethod.EditorInfo;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -93,12 +92,7 @@ public class GrabbingOrderListActivityTest {
                     && v.getId() == com.selbelia.crm.R.id.rv_list && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()));
             assertTrue(app.waitUntil(() -> list.getAdapter().getItemCount() == 100, 10000));
             AppDriver.row(list, 99); // scrolled to its end, a finger drags it up
-            int[] at = new int[2];
-            list.getLocationInWindow(at);
-            float x = at[0] + list.getWidth() / 2f, y = at[1] + list.getHeight() - 10;
-            for (int[] step : new int[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 350}, {MotionEvent.ACTION_UP, 350}}) {
-                list.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, step[0], x, y - step[1], 0));
-            }
+            app.dragUp(list);
             assertTrue(app.waitUntil(() -> list.getAdapter().getItemCount() == 102, 10000));
             assertTrue(AppDriver.texts(AppDriver.row(list, 0)).contains("SY60C50005"));
         } finally {
