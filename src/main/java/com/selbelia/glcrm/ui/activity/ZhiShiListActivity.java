@@ -83,8 +83,7 @@ public class ZhiShiListActivity extends BaseGlassActivity implements View.OnClic
 
     /**
      * 1-based page number, sent as a string next to the page size "10". Refresh resets it to 1 and
-     * load-more adds 1 before requesting. The recommendation handler also adds 1 after every
-     * non-null result.
+     * load-more adds 1 before requesting.
      */
     protected Integer pageNum = 1;
     /**
@@ -125,16 +124,15 @@ public class ZhiShiListActivity extends BaseGlassActivity implements View.OnClic
                         }
                     } else {
                         isLoadMore = false;
-                        // In append mode data.list is used without a null check, so a null list
-                        // throws a NullPointerException here.
-                        recommendInfoList.addAll(recommendKnowListBean.data.list);
+                        // A null list appends nothing and, like a short page, ends load-more.
+                        if (recommendKnowListBean.data.list != null) {
+                            recommendInfoList.addAll(recommendKnowListBean.data.list);
+                        }
                         adapter.setData(recommendInfoList);
-                        if (recommendKnowListBean.data.list.size() < 10) {
+                        if (recommendKnowListBean.data.list == null || recommendKnowListBean.data.list.size() < 10) {
                             smart_refresh.setNoMoreData(true);
                         }
                     }
-                    //如果页面有数据,改变加载页码
-                    pageNum++;
 
                 } else {
                     empty_view.setVisibility(View.VISIBLE);
@@ -428,9 +426,11 @@ public class ZhiShiListActivity extends BaseGlassActivity implements View.OnClic
                         }
                     } else {
                         isLoadMore = false;
-                        infoList.addAll(knowListBean.data.list);
+                        if (knowListBean.data.list != null) {
+                            infoList.addAll(knowListBean.data.list);
+                        }
                         adapter.setData(infoList);
-                        if (knowListBean.data.list.size() < 10) {
+                        if (knowListBean.data.list == null || knowListBean.data.list.size() < 10) {
                             smart_refresh.setEnableLoadMore(true);
                         }
                     }
@@ -508,9 +508,11 @@ public class ZhiShiListActivity extends BaseGlassActivity implements View.OnClic
                         }
                     } else {
                         isLoadMore = false;
-                        infoList3.addAll(knowListBean3.data.list);
+                        if (knowListBean3.data.list != null) {
+                            infoList3.addAll(knowListBean3.data.list);
+                        }
                         adapter.setData(infoList3);
-                        if (knowListBean3.data.list.size() < 10) {
+                        if (knowListBean3.data.list == null || knowListBean3.data.list.size() < 10) {
                             smart_refresh.setNoMoreData(true);
 
                         }
@@ -548,10 +550,11 @@ public class ZhiShiListActivity extends BaseGlassActivity implements View.OnClic
         super.onActivityResult(requestCode, resultCode, data);
 
         // requestCode 1 matches the item-click launch of ZhiShiDianDetailActivity. On RESULT_OK
-        // every mode except "2" reloads page 1 of the category list.
+        // the category list (no or an unknown mode) reloads its page 1; modes "1", "2" and "3"
+        // keep their list and page.
         if (requestCode == 1 && resultCode == RESULT_OK) {
-            pageNum = 1;
-            if (StringUtil.isEmpty(isWhichpage)  || !isWhichpage.equals("2")) {
+            if (StringUtil.isEmpty(isWhichpage) || !(isWhichpage.equals("1") || isWhichpage.equals("2") || isWhichpage.equals("3"))) {
+                pageNum = 1;
                 //从详情页返回后重新拉取最新数据
                 zhiShiListPresenter.getZhiShiListInfo(context, "", "", "", "", "", "", cateGoryId, "", "0", pageNum + "", "10", "");
             }
