@@ -38,19 +38,20 @@ public class StreamClient{
     }
 
     /**
-     * The fields are stored before any check, so a call rejected with -1 or an error code still
-     * replaces the previous parameters, listener, key and type.
+     * A second start is refused with -1 before the fields are stored, so the running stream keeps
+     * its parameters, listener, key and type. A call rejected later with -1 or an error code still
+     * replaces them.
      */
     public synchronized int start(LiveParameters.StreamType type, LiveParameters parameters, String accessToken, String deviceId, String streamKey, StreamListener listener){
-        this.params = parameters;
-        this.listener = listener;
-        this.streamKey = streamKey;
-        this.streamType = type;
         // A second start is refused until release() clears the current stream.
         if(stream != null){
             LLXLog.e("not stop stream");
             return -1;
         }
+        this.params = parameters;
+        this.listener = listener;
+        this.streamKey = streamKey;
+        this.streamType = type;
 
         if(parameters == null){
             LLXLog.e("the LiveParameters do not Null");
