@@ -321,8 +321,8 @@ public class LiveClientImpl extends LLGlxssLiveClient {
      */
     @Override
     public void joinSession(final String id, final LLSessionEventHandler eventHandler) {
-        // Failure goes to the session handler's onError with 2001, since this method takes no
-        // callback.
+        // Failure, before initIm() or thrown by the core's join, goes to the session handler's
+        // onError with 2001, since this method takes no callback.
         if (imClient == null) {
             LLXLog.e("joinSession not init client");
             if (eventHandler != null)
@@ -337,6 +337,8 @@ public class LiveClientImpl extends LLGlxssLiveClient {
             imClient.joinSession(sessionInfo, eventHandler);
         } catch (GlxssImException e) {
             e.printStackTrace();
+            if (eventHandler != null)
+                eventHandler.onError(2001, e.toString());
         }
     }
 
@@ -359,6 +361,8 @@ public class LiveClientImpl extends LLGlxssLiveClient {
             imClient.joinSession(sessionInfo, eventHandler);
         } catch (GlxssImException e) {
             e.printStackTrace();
+            if (eventHandler != null)
+                eventHandler.onError(2001, e.toString());
         }
     }
     //endregion
