@@ -48,10 +48,10 @@ public class RoomWatcher {
                 // arrives immediately still finds its task. 501 gets 10000 ms; 502 and 503 get
                 // 5000 ms.
                 scheduleTask(requestType, handler, args, 10000);
-                // args for 501: [0] String, [1] Long, [2] Long, [3] int, [4] String. notifyTimeout
-                // reads args[2] again to exit the room.
+                // args for 501: [0] String, [1] Long, [2] Long, [3] int, [4] String, [5] boolean.
+                // notifyTimeout reads args[2] again to exit the room.
                 int usertype = (int) args[3];
-                jni.RoomQuickEnter((String) args[0],(Long) args[1],(Long)args[2],usertype,(String)args[4],Build.MODEL, false);
+                jni.RoomQuickEnter((String) args[0],(Long) args[1],(Long)args[2],usertype,(String)args[4],Build.MODEL, (boolean) args[5]);
                 break;
             case 502:
                 scheduleTask(requestType, handler, args, 5000);
