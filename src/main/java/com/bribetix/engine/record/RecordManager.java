@@ -67,9 +67,9 @@ public class RecordManager {
     }
 
     public synchronized int finishRecording(long timeStamp, long nonce, String accessToken) {
-        // Returns 0 without uploading whenever no session is running, including after the 60-tick
-        // auto-stop.
-        if (this.session == null) {
+        // Returns 0 without uploading when there is no recording to finish: none was started, or
+        // it was discarded or already finished. One stopped by the 60-tick auto-stop is uploaded.
+        if (this.session == null && filePath == null) {
             return 0;
         }
 
@@ -82,17 +82,20 @@ public class RecordManager {
         if (filePath != null && sessionId != null) {
             uploader.upload(timeStamp, nonce, accessToken, sessionId, filePath, elapsed);
         }
+        filePath = null;
 
         return elapsed;
     }
 
     public synchronized void discardRecording() {
-        if (this.session == null) {
+        if (this.session == null && filePath == null) {
             return;
         }
 
         timer.cancel();
-        session.cancel();
+        if (session != null) {
+            session.cancel();
+        }
         session = null;
         if (filePath != null) {
             // The path is cleared after the file is deleted so the discarded file cannot be
