@@ -15,6 +15,10 @@ import com.bribetix.engine.NetworkType;
 public class DeviceAudioWorkaround implements AudioEventListener {
     private Context context;
 
+    public DeviceAudioWorkaround(Context context) {
+        this.context = context;
+    }
+
     @Override
     public void onInit() {
         if (GlobalConfig.maxRetry == NetworkType.excluded) return;
