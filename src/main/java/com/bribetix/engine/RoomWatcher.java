@@ -49,7 +49,7 @@ public class RoomWatcher {
                 // 5000 ms.
                 scheduleTask(requestType, handler, args, 10000);
                 // args for 501: [0] String, [1] Long, [2] Long, [3] int, [4] String, [5] boolean.
-                // notifyTimeout reads args[2] again to exit the room.
+                // notifyTimeout reads the room id, args[1], again to exit the room.
                 int usertype = (int) args[3];
                 jni.RoomQuickEnter((String) args[0],(Long) args[1],(Long)args[2],usertype,(String)args[4],Build.MODEL, (boolean) args[5]);
                 break;
@@ -186,8 +186,8 @@ public class RoomWatcher {
             RequestEvent event = new RequestEvent(RequestEvent.ErrorCode.TIME_OUT, RequestEvent.ErrorCode.TIME_OUT.getValue());
             switch (requestType) {
                 case 501:
-                    Logger2.info("room watcher -> enter room timeout , invoke leave room : " + args[2]);
-                    RoomJni.getInstance().RoomExit((Long)args[2]);
+                    Logger2.info("room watcher -> enter room timeout , invoke leave room : " + args[1]);
+                    RoomJni.getInstance().RoomExit((Long)args[1]);
                     break;
                 case 502:
                     // A 502 timeout carries a four-element Args with -1 in the last two slots.
