@@ -314,7 +314,10 @@ public class UVCService extends BaseService
                 // be written before the permission request, while the lock is still held.
                 UVCService.this.serviceId = identifyHashcode;
                 servicePid = identifyHashcode;
-                callbacks.put(servicePid, cb);
+                if (cb != null)
+                {
+                    callbacks.put(servicePid, cb);
+                }
                 final SparseArray<CameraServer> serversArray = servers.get(deviceKey);
                 if (serversArray == null)
                 {
@@ -364,8 +367,12 @@ public class UVCService extends BaseService
                                 new ClientDeathRecipient(deviceKey, servicePid, cb, this);
                         deathRecipients.put(servicePid, clientDeathRecipient);
                         // Once linked, the death of the client process runs the same release path
-                        // as an explicit release call, keyed by deviceKey and servicePid.
-                        cb.asBinder().linkToDeath(clientDeathRecipient, 0);
+                        // as an explicit release call, keyed by deviceKey and servicePid. A client
+                        // without a callback gives no binder to link to.
+                        if (cb != null)
+                        {
+                            cb.asBinder().linkToDeath(clientDeathRecipient, 0);
+                        }
                         // Success returns the key of the opened server. Every failure path in this
                         // method returns 0 instead.
                         return servicePid;

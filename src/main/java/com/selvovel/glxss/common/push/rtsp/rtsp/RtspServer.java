@@ -255,7 +255,9 @@ public class RtspServer {
             sps_pps_token = "Z01AHuiAbB7zeAiAAAADAIAAABgHixaJ,aOvvIA==";
         }
 
-        byte[] datas = streamInfo.getSpsPps().get(0);
+        // The profile comes from the first parameter set the token carries, which is the
+        // fallback's when every entry is null.
+        byte[] datas = Base64.decode(sps_pps_token.split(",")[0], Base64.NO_WRAP);
         String profile_level_id = bytesToHex(datas, 1, 3);
 
         StringBuilder sb = new StringBuilder();
