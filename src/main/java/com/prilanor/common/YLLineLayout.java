@@ -327,12 +327,11 @@ public class YLLineLayout extends RelativeLayout {
     }
 
     private void addRightRadioGroup() {
-        // Only the radio-group attribute gates creation. The shown group then takes its visibility
-        // from lrLeftTextVisibility.
+        // Only the radio-group attribute gates creation, and the group takes its visibility.
         if(this.lrRightRadioGroupVisibility != View.GONE) {
             LayoutParams layoutParams = this.getRightRadioGroupLayoutParams();
             this.rightGroup = new RadioGroup(this.getContext());
-            this.rightGroup.setVisibility(this.lrLeftTextVisibility);
+            this.rightGroup.setVisibility(this.lrRightRadioGroupVisibility);
             this.rightGroup.setId(ID_RIGHT_R_GROUP);
             this.rightGroup.setOrientation(LinearLayout.HORIZONTAL);
             this.addRightRadioButton(rightGroup);
