@@ -832,8 +832,10 @@ public class MaterielActivity extends BastActivity implements IWaitParent, View.
                 if (null != esListMap) {
                     String itemListJson = CommonUtils.To_String(esListMap.get("ITEM_LIST"));
                     // Written before the update is posted because buildData reads ItemList back
-                    // from these preferences.
+                    // from these preferences. The server's list replaces the local one whole, so
+                    // deletions kept from before the reload are dropped with it.
                     shared_intent_info.edit().putString("ItemList", itemListJson).commit();
+                    listDel.clear();
                     returnFlag = NUM_UPDATE_LIST;
                     mHandler.post(mUpdateResults);
                 }

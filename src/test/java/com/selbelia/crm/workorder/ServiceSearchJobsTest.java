@@ -336,6 +336,33 @@ public class ServiceSearchJobsTest {
         assertTrue(app.waitUntil(() -> rows(items).contains("60012345"), 10000));
     }
 
+    /** A part deleted on an order finished on site, then shown again by the order reloaded on return from SIS, stays on the order once the report is submitted. */
+    @Test
+    public void aPartReloadedFromSisStaysOnTheOrder() throws Exception {
+        com.selbelia.crm.gorder.OrdersSession.serviceOrderCopy("8000000179").put("Status", "SITF");
+        AppDriver app = search("ZHANGSAN", "8000000179", "长沙建工机械有限公司");
+        ServiceCompletionActivity report = app.waitFor(ServiceCompletionActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> report.getSharedPreferences("OrderComplete", 0).getString("ObjectId_output", "").equals("8000000179"), 10000));
+        app.click("layoutProject").waitFor(MaterielActivity.class, 10000);
+        ListView items = app.view("listViewProductInfo");
+        assertTrue(app.waitUntil(() -> rows(items).contains("60012345"), 10000));
+        app.tap(AppDriver.find(items, v -> v.getId() == com.selbelia.crm.R.id.imgDel && v.isShown()));
+        app.tap(AppDriver.find(app.dialog().getWindow().getDecorView(), v -> v instanceof TextView && "删除".equals(((TextView) v).getText().toString())));
+        assertFalse(rows(items).contains("60012345"));
+        app.click("dateBtn").tap(((AlertDialog) app.dialog()).getButton(android.content.DialogInterface.BUTTON_POSITIVE));
+        app.waitFor(com.selbelia.crm.webcontainer.WebActivity.class, 10000);
+        app.back().waitFor(MaterielActivity.class, 10000);
+        assertTrue(app.waitUntil(() -> rows(items).contains("60012345"), 10000)); // the order's parts as the server has them
+        app.click("backBtn").click("layoutPaymentMethod").waitFor(ServiceCompletionInfoActivity.class, 10000);
+        app.type("editDeviceLocation", "长沙市望城区").back().click("layoutReportedCompletion").waitFor(ServiceCompletionInfoActivity.class, 10000);
+        app.type("editEngineerFrom", "长沙").type("editEngineerDestination", "望城").type("editWorkMileage", "30");
+        app.back().click("btnSubmit");
+        confirm(app);
+        String kept = String.valueOf(order("8000000179").get("ItemList"));
+        app.backend.store.delete("service/orders", o -> "8000000179".equals(o.get("ObjectId")));
+        assertTrue(kept, kept.contains("60012345"));
+    }
+
     /** A technical-support request from the report's menu reaches the gateway with its text; one without text is refused. */
     @Test
     public void requestsTechnicalSupportFromTheReport() throws Exception {
