@@ -277,13 +277,14 @@ public class DeviceListFragment extends AbstractLazyLoadFragment implements Devi
 
     /**
      * Runs on the main thread because it updates the adapter. Results for positions not pending
-     * are ignored.
+     * are ignored, and so are results for another point (another tab's row at the same position).
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(DecoderEvent event) { // 接收到分发的事件
         int position = event.position;
         Device device = addressDecoderMap.get(position);
-        if (device != null) {
+        LatLng point = device == null ? null : new LatLng(device.getDeviceLatDouble(), device.getDeviceLongDouble());
+        if (point != null && (point.latitude + "," + point.longitude).equals(event.latLngStr)) {
             device.setDeviceAddress(event.address);
             mAdapter.notifyItemChanged(position);
         }
