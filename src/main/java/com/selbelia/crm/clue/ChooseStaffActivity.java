@@ -356,6 +356,7 @@ public class ChooseStaffActivity extends BastActivity implements
                 // Offset by one: position 1 maps to list index 0. Position 0 would give index -1,
                 // which throws and is caught below, leaving the screen open with no result.
                 strBpNumber = CommonUtils.To_String(list.get(position - 1).get("BpNumber"));
+                strBpUserid = CommonUtils.To_String(list.get(position - 1).get("Username"));
                 String strStaffName = CommonUtils.To_String(list.get(position - 1).get("Lastname"));
                 // The launching intent is reused as the result, so its extras, including
                 // strClueId, are returned together with BpNumber and Username. Username carries
