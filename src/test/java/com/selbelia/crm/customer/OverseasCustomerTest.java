@@ -2,8 +2,11 @@ package com.selbelia.crm.customer;
 
 import static com.selbelia.crm.customer.SalesTestSupport.WAIT;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.AlertDialog;
 import android.view.View;
 import android.widget.EditText;
@@ -54,6 +57,14 @@ public class OverseasCustomerTest {
         CustomerInfoActivity info = app.waitFor(CustomerInfoActivity.class, WAIT);
         assertTrue(app.events.toString(), app.waitUntil(() -> AppDriver.texts(info.getWindow().getDecorView()).contains("Jl. Gatot Subroto 5, Jakarta"), WAIT));
         assertTrue(AppDriver.texts(info.getWindow().getDecorView()).contains("Siti Rahma"));
+        // its phone icon asks for the call permission first; once allowed, a tap calls her
+        app.click("telImage");
+        assertTrue(app.events.stream().noneMatch(e -> e.contains("act=android.intent.action.CALL")));
+        assertNotNull(shadowOf(info).getLastRequestedPermission());
+        assertEquals(Manifest.permission.CALL_PHONE, shadowOf(info).getLastRequestedPermission().requestedPermissions[0]);
+        shadowOf(app.app).grantPermissions(Manifest.permission.CALL_PHONE);
+        app.click("telImage");
+        assertTrue(app.events.toString(), app.events.stream().anyMatch(e -> e.contains("act=android.intent.action.CALL")));
     }
 
     /** The hub's service tile lists the customer's service history. */

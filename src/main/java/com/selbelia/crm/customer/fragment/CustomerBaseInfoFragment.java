@@ -1,7 +1,9 @@
 package com.selbelia.crm.customer.fragment;
 
+import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.LayoutInflater;
@@ -12,6 +14,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.selbelia.crm.R;
@@ -30,6 +34,8 @@ import java.util.Map;
  *
  */
 public class CustomerBaseInfoFragment extends Fragment implements View.OnClickListener{
+
+    private static final int REQUEST_CODE_ASK_CALL_PHONE = 2;
 
     /**
      * Root view, set in onActivityCreated from getView(). Both init methods look up every field
@@ -550,8 +556,12 @@ public class CustomerBaseInfoFragment extends Fragment implements View.OnClickLi
                 // field yields the URI "tel:".
                 String phone = CommonUtils.To_String(customerTel.getText()).trim();
                 // ACTION_CALL dials immediately and needs the CALL_PHONE permission. Without it,
-                // startActivity throws a SecurityException.
-                startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+                // the permission is asked for instead, and the user taps again once it is granted.
+                if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CALL_PHONE) != PackageManager.PERMISSION_GRANTED) {
+                    ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CALL_PHONE}, REQUEST_CODE_ASK_CALL_PHONE);
+                } else {
+                    startActivity(new Intent(Intent.ACTION_CALL, Uri.parse("tel:" + phone)));
+                }
                 break;
         }
     }
