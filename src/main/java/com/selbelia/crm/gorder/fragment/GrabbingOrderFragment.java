@@ -61,8 +61,8 @@ public class GrabbingOrderFragment extends BaseListFragment<PreOrderData> implem
     @Override
     public void searchByType(String type) {
         // Filters locally and blocks load-more until the next pull-to-refresh. mAllData is filled
-        // only while it is empty, so every later filter works on that first copy. An empty type
-        // restores the whole copy.
+        // only while it is empty, so every later filter works on that copy until a refresh clears
+        // it. An empty type restores the whole copy.
         isSearchType = true;
         if(mAllData.size() == 0){
             mAllData.addAll(mBaseEmptyRecyclerAdapter.getData());
@@ -342,6 +342,7 @@ public class GrabbingOrderFragment extends BaseListFragment<PreOrderData> implem
     public void onRefresh(RefreshLayout refreshLayout) {
         page = 1;
         isSearchType = false;
+        mAllData.clear();
         queryData();
     }
 

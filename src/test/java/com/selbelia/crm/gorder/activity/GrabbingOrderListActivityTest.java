@@ -55,6 +55,37 @@ public class GrabbingOrderListActivityTest {
         assertTrue(app.waitUntil(() -> !AppDriver.texts(app.current().getWindow().getDecorView()).contains("SY365H20002"), 10000));
     }
 
+    /** A type filter after a pull-down refresh looks through the orders the refresh brought, a new one among them. */
+    @Test
+    public void aFilterAfterARefreshShowsTheNewOrders() {
+        localbackend.Store store = LocalBackend.start().store;
+        try {
+            AppDriver app = grabPool();
+            shows(app, "SY365H20002");
+            View types = ((ViewGroup) app.view("v_bg").getParent()).getChildAt(2);
+            app.click("fl_drop");
+            app.tap(AppDriver.row(types, 4)); // 召请
+            assertTrue(app.waitUntil(() -> !AppDriver.texts(app.current().getWindow().getDecorView()).contains("SY365H20002"), 10000));
+            Map<String, Object> called = new java.util.LinkedHashMap<>(store.first("orders/pre_orders", "preOrderId", "PO20240001"));
+            called.put("preOrderId", "PO20249001");
+            called.put("deviceName", "SY215C99001");
+            store.insert("orders/pre_orders", called); // a new 召请 order comes into the pool
+            View pulled = AppDriver.reach(AppDriver.find(app.current().getWindow().getDecorView(), v -> v instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout
+                    && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())));
+            RecyclerView list = (RecyclerView) ((ViewGroup) pulled).getChildAt(0);
+            for (int[] move : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 20}, {android.view.MotionEvent.ACTION_MOVE, 400}, {android.view.MotionEvent.ACTION_UP, 400}}) {
+                pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, move[0], 100, move[1], 0)); // pulled down at its top
+            }
+            assertTrue(app.waitUntil(() -> list.getAdapter().getItemCount() == 3, 10000));
+            app.click("fl_drop");
+            app.tap(AppDriver.row(types, 4));
+            assertTrue(app.waitUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
+            assertTrue(AppDriver.texts(AppDriver.row(list, 1)).contains("SY215C99001"));
+        } finally {
+            store.delete("orders/pre_orders", o -> "PO20249001".equals(o.get("preOrderId")));
+        }
+    }
+
     @Test
     public void aTappedPreOrderIsGrabbed() {
         AppDriver app = grabPool();
