@@ -702,13 +702,17 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
                 }
             }else if (RETURN_RENAME_PICTURE==requestCode) {
                 // Rename stores the new label in Attributes1. A row still pending insert stays
-                // "I"; any other row becomes "U".
+                // "I"; any other row becomes "U". An unchanged server row shows only its thumbnail,
+                // kept in smallLocalPath so that the save sends its stored picture instead.
                 if (RESULT_OK == resultCode) {
                     try {
                         Bundle b = data.getExtras();
                         String name = b.getString("rename");
                         Map<String, Object> mp = specList.get(posIndex);
                         mp.put("Attributes1", name);
+                        if ("0".equals(CommonUtils.To_String(mp.get("mode")))) {
+                            mp.put("smallLocalPath", mp.get("localPath"));
+                        }
                         if (!"I".equals(CommonUtils.To_String(mp.get("mode")))) {
                             mp.put("mode", "U");
                         }
@@ -1218,7 +1222,11 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
                             // thread, as UPloadThread does. When the row has no guid, a fresh GUID
                             // names the remote file. The GUID field sent below is still the row's
                             // own, which is empty for new rows.
-                            unicornfs = UploadTool.uploadFile(strRemoteFilePath, strGuid, photoPath, true, config);
+                            // A renamed server photo whose localPath is still its thumbnail
+                            // keeps its stored picture, sent again instead of the thumbnail.
+                            unicornfs = photoPath.equals(CommonUtils.To_String(checkupdate.get(i).get("smallLocalPath")))
+                                    ? checkupdate.get(i).get("FilePath") + "/" + checkupdate.get(i).get("FileName")
+                                    : UploadTool.uploadFile(strRemoteFilePath, strGuid, photoPath, true, config);
                             if (unicornfs != null) {
                                 // Split the returned remote path at its last '/'. Example:
                                 // "dir/sub/a.jpg" gives filePath "dir/sub" and filename "a.jpg".
@@ -1278,7 +1286,9 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
                             LogTool.d("photoPath  " + photoPath + "   "
                                     + CommonUtils.To_String(checkupdate.get(i).get("FileName")));
 
-                            unicornfs = UploadTool.uploadFile(strRemoteFilePath, strGuid, photoPath, true, config);
+                            unicornfs = photoPath.equals(CommonUtils.To_String(checkupdate.get(i).get("smallLocalPath")))
+                                    ? checkupdate.get(i).get("FilePath") + "/" + checkupdate.get(i).get("FileName")
+                                    : UploadTool.uploadFile(strRemoteFilePath, strGuid, photoPath, true, config);
                             if (unicornfs != null) {
                                 filename = unicornfs.substring(unicornfs.lastIndexOf("/") + 1);
                                 filePath = unicornfs.substring(0, unicornfs.lastIndexOf("/"));
@@ -1331,7 +1341,9 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
                             LogTool.d("photoPath  " + photoPath + "   "
                                     + CommonUtils.To_String(checkupdate.get(i).get("FileName")));
 
-                            unicornfs = UploadTool.uploadFile(strRemoteFilePath, strGuid, photoPath, true, config);
+                            unicornfs = photoPath.equals(CommonUtils.To_String(checkupdate.get(i).get("smallLocalPath")))
+                                    ? checkupdate.get(i).get("FilePath") + "/" + checkupdate.get(i).get("FileName")
+                                    : UploadTool.uploadFile(strRemoteFilePath, strGuid, photoPath, true, config);
                             if (unicornfs != null) {
                                 filename = unicornfs.substring(unicornfs.lastIndexOf("/") + 1);
                                 filePath = unicornfs.substring(0, unicornfs.lastIndexOf("/"));
@@ -1384,7 +1396,9 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
                             LogTool.d("photoPath  " + photoPath + "   "
                                     + CommonUtils.To_String(checkupdate.get(i).get("FileName")));
 
-                            unicornfs = UploadTool.uploadFile(strRemoteFilePath, strGuid, photoPath, true, config);
+                            unicornfs = photoPath.equals(CommonUtils.To_String(checkupdate.get(i).get("smallLocalPath")))
+                                    ? checkupdate.get(i).get("FilePath") + "/" + checkupdate.get(i).get("FileName")
+                                    : UploadTool.uploadFile(strRemoteFilePath, strGuid, photoPath, true, config);
                             if (unicornfs != null) {
                                 filename = unicornfs.substring(unicornfs.lastIndexOf("/") + 1);
                                 filePath = unicornfs.substring(0, unicornfs.lastIndexOf("/"));
@@ -1442,7 +1456,11 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
                         orderinfo = new HashMap<String, Object>();
                         LogTool.d("localPath  " + photoPath + "   remoteFilePath : "+strRemoteFilePath +"  ,guid "+strGuid);
 
-                        unicornfs = UploadTool.uploadFile(strRemoteFilePath, strGuid, photoPath, true, config);
+                        // A renamed server photo whose localPath is still its thumbnail keeps
+                        // its stored picture, sent again instead of the thumbnail.
+                        unicornfs = photoPath.equals(CommonUtils.To_String(checkupdate.get(i).get("smallLocalPath")))
+                                ? CommonUtils.To_String(checkupdate.get(i).get("PhotoUrl"))
+                                : UploadTool.uploadFile(strRemoteFilePath, strGuid, photoPath, true, config);
                         if (unicornfs != null) {
                             filename = unicornfs.substring(unicornfs.lastIndexOf("/") + 1);
                             filePath = unicornfs.substring(0, unicornfs.lastIndexOf("/"));
@@ -1471,7 +1489,8 @@ public class PictureUploadActivity extends BaiduMapBastActivity implements IWait
                                 }
                             }
                             // The record depends on mode. "I" sends the remote path rebuilt from
-                            // its parts. "U" sends the raw upload result with the existing GUID.
+                            // its parts. "U" sends the raw upload result (a renamed photo's stored
+                            // picture) with the existing GUID.
                             if ("I".equals(checkupdate.get(i).get("mode"))) {
                                 // With an empty version type, the id from ObjectId_ord is used
                                 // (the objectId or InsuranceId extra, depending on source).

@@ -29,7 +29,7 @@ public class PhotoJobsTest {
         app.click("addImageBtn");
         app.waitFor(PictureUploadActivity.class, 10000);
         GridView grid = app.view("gridView2");
-        // a saved photo can be changed once its thumbnail is here (the save sends that local copy)
+        // a saved photo can be changed once its thumbnail is here
         assertTrue(app.waitUntil(() -> grid.getAdapter() != null && grid.getAdapter().getCount() > 0
                 && String.valueOf(((Map<?, ?>) grid.getAdapter().getItem(0)).get("localPath")).endsWith(".jpg"), 10000));
         app.clickRow(grid, "现场照片");
@@ -42,7 +42,7 @@ public class PhotoJobsTest {
         AppDriver.reach(app.view("dateBtn")).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
         app.waitUntilStored(() -> "回转平台全景".equals(localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900304").get("Attributes1")), 10000);
         assertEquals(app.events.toString(), "回转平台全景", localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900304").get("Attributes1"));
-        // the file goes to the folder of the overseas version's service-order photos the user info names (Resfile1)
-        assertEquals("resfile1/P900304.jpg", localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900304").get("PhotoUrl"));
+        // renamed only, it keeps its full picture (the thumbnail shown is not uploaded in its place)
+        assertEquals("dispatch/P900304.jpg", localbackend.LocalBackend.start().store.first("service/photos", "Guid", "P900304").get("PhotoUrl"));
     }
 }
