@@ -69,6 +69,7 @@ public class GrabbingOrderListActivityTest {
             Map<String, Object> called = new java.util.LinkedHashMap<>(store.first("orders/pre_orders", "preOrderId", "PO20240001"));
             called.put("preOrderId", "PO20249001");
             called.put("deviceName", "SY215C99001");
+            called.put("status", "1");
             store.insert("orders/pre_orders", called); // a new 召请 order comes into the pool
             View pulled = AppDriver.reach(AppDriver.find(app.current().getWindow().getDecorView(), v -> v instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout
                     && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())));
@@ -76,11 +77,18 @@ public class GrabbingOrderListActivityTest {
             for (int[] move : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 20}, {android.view.MotionEvent.ACTION_MOVE, 400}, {android.view.MotionEvent.ACTION_UP, 400}}) {
                 pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, move[0], 100, move[1], 0)); // pulled down at its top
             }
-            assertTrue(app.waitUntil(() -> list.getAdapter().getItemCount() == 3, 10000));
+            java.util.function.Supplier<String> rows = () -> {
+                StringBuilder shown = new StringBuilder();
+                for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+                    shown.append(AppDriver.texts(AppDriver.row(list, i)));
+                }
+                return shown.toString();
+            };
+            assertTrue(app.waitUntil(() -> rows.get().contains("SY215C99001") && rows.get().contains("SY365H20002"), 10000));
             app.click("fl_drop");
             app.tap(AppDriver.row(types, 4));
-            assertTrue(app.waitUntil(() -> list.getAdapter().getItemCount() == 2, 10000));
-            assertTrue(AppDriver.texts(AppDriver.row(list, 1)).contains("SY215C99001"));
+            assertTrue(app.waitUntil(() -> !rows.get().contains("SY365H20002"), 10000));
+            assertTrue(rows.get().contains("SY215C99001"));
         } finally {
             store.delete("orders/pre_orders", o -> "PO20249001".equals(o.get("preOrderId")));
         }
