@@ -505,6 +505,16 @@ public class AppDriver {
         return this;
     }
 
+    /** A finger pulls a pull-to-refresh layout down at its top. */
+    public AppDriver pullDown(View layout) {
+        reach(layout);
+        for (int[] move : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 20}, {android.view.MotionEvent.ACTION_MOVE, 400}, {android.view.MotionEvent.ACTION_UP, 400}}) {
+            layout.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, move[0], 100, move[1], 0));
+        }
+        pump();
+        return this;
+    }
+
     /** A finger drags a list up from near its bottom, through its window as a touch goes. */
     public AppDriver dragUp(View list) {
         int[] at = new int[2];

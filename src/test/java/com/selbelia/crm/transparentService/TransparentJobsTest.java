@@ -254,15 +254,6 @@ public class TransparentJobsTest {
                 && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()));
     }
 
-    /** Pulls the list of the tab on screen down, as a finger does at its top. */
-    private static void pullDown(AppDriver app) {
-        View list = AppDriver.reach(shownList(app));
-        for (int[] move : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 20}, {android.view.MotionEvent.ACTION_MOVE, 400}, {android.view.MotionEvent.ACTION_UP, 400}}) {
-            list.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, move[0], 100, move[1], 0));
-        }
-        app.pump();
-    }
-
     /** From the home screen to the track screen of an order of the engineer's, set out for and at its arrival. */
     private static AppDriver arrivingAt(Map<String, Object> order) {
         AppDriver app = orders(null);
@@ -432,7 +423,7 @@ public class TransparentJobsTest {
         assertEquals("12.5", order.get("Zzdistance"));
         assertTrue(kept, !String.valueOf(order.get("OfflarriTimec")).isEmpty() && kept.contains(String.valueOf(order.get("OfflarriTimec")))); // the photo's time shown
         app.waitFor(NewServiceOrderActivity.class, 10000);
-        pullDown(app); // 已接单 pulled down drops the arrived order
+        app.pullDown(shownList(app)); // 已接单 pulled down drops the arrived order
         assertTrue(app.waitUntil(() -> !AppDriver.texts(shownList(app)).contains("8000000186"), 10000));
     }
 

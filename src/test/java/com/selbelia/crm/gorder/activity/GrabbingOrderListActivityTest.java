@@ -71,12 +71,10 @@ public class GrabbingOrderListActivityTest {
             called.put("deviceName", "SY215C99001");
             called.put("status", "1");
             store.insert("orders/pre_orders", called); // a new 召请 order comes into the pool
-            View pulled = AppDriver.reach(AppDriver.find(app.current().getWindow().getDecorView(), v -> v instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout
-                    && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect())));
+            View pulled = AppDriver.find(app.current().getWindow().getDecorView(), v -> v instanceof com.scwang.smartrefresh.layout.SmartRefreshLayout
+                    && v.isShown() && v.getGlobalVisibleRect(new android.graphics.Rect()));
             RecyclerView list = (RecyclerView) ((ViewGroup) pulled).getChildAt(0);
-            for (int[] move : new int[][]{{android.view.MotionEvent.ACTION_DOWN, 20}, {android.view.MotionEvent.ACTION_MOVE, 400}, {android.view.MotionEvent.ACTION_UP, 400}}) {
-                pulled.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, move[0], 100, move[1], 0)); // pulled down at its top
-            }
+            app.pullDown(pulled);
             java.util.function.Supplier<String> rows = () -> {
                 StringBuilder shown = new StringBuilder();
                 for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
