@@ -8,7 +8,6 @@ import static com.selbelia.crm.gorder.OrdersSession.shows;
 import static com.selbelia.crm.gorder.OrdersSession.tapRow;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,9 +177,10 @@ public class ServiceOrderListJobsTest {
         serviceOrderCopy("8000000197");
         AppDriver app = detailOf("8000000197");
         app.click("tv_accept");
-        assertTrue(app.waitUntil(() -> app.dialog() != null, 10000));
+        assertTrue(app.waitUntil(() -> app.dialog() != null && app.dialog().findViewById(R.id.btnConfirm) != null, 10000));
+        android.app.Dialog prompt = app.dialog();
         app.turn("+land");
-        assertNull(app.dialog());
+        assertFalse(prompt.isShowing()); // the turned screen may show its own loading meanwhile
     }
 
     /** A refusal needs a reason; the refused order keeps it and is handed on to another engineer (SRV_HEADER_MAINTAIN). */
